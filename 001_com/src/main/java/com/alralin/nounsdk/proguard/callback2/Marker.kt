@@ -1,0 +1,6 @@
+package com.alralin.nounsdk.proguard.callback2
+
+/**
+ * Has no members, so implementing it requires no methods.
+ */
+interface Marker

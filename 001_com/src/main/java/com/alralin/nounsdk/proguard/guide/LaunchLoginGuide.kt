@@ -1,0 +1,61 @@
+package com.alralin.nounsdk.proguard.guide
+
+import android.app.Activity
+import com.alralin.nounsdk.core.login.guide.GuideStyle
+import com.alralin.nounsdk.core.login.guide.LoginGuideManager
+import com.alralin.nounsdk.proguard.account4.LoginCallback
+import com.alralin.nounsdk.proguard.account4.UserInfo2
+import com.alralin.nounsdk.proguard.config.BootSettings
+
+class LaunchLoginGuide : Guide() {
+
+    override val key: String get() = "LaunchLoginGuide"
+    override val frequency: GuideFrequency get() = GuideFrequency.EVERY_LAUNCH
+
+    override fun show(activity: Activity, endCallback: GuideListener) {
+        // Default style. A rewardStyle of 1 picks the red packet style, and any other value picks
+        // IAAP.
+        var guideStyle = if (BootSettings.getBootConfig().rewardStyle == 1) {
+            GuideStyle.RED_PACKET
+        } else GuideStyle.IAAP
+
+        val guideConfig = BootSettings.getBootConfig().guideConfig
+
+        // A non-empty guideConfig.type overrides the default. Unknown values fall back to IAAP.
+        if (guideConfig.type.isNotEmpty()) {
+            guideStyle = when (guideConfig.type) {
+                "normal" -> GuideStyle.IAAP
+                "withdraw" -> GuideStyle.WITHDRAW
+                "none" -> {
+                    // "none" ends the guide without showing anything, so guides waiting on this
+                    // key can still proceed.
+                    endCallback.onGuideEnd(this)
+                    return
+                }
+                "red_packet" -> GuideStyle.RED_PACKET
+                else -> GuideStyle.IAAP
+            }
+        }
+
+        LoginGuideManager.getInstance().show(
+            activity, guideStyle, LaunchLoginCallback(endCallback, this),
+            null, null, null, "launch"
+        )
+    }
+
+    /**
+     * Success and failure both end the guide, so the manager continues either way.
+     */
+    class LaunchLoginCallback(
+        private val endCallback: GuideListener,
+        private val guide: LaunchLoginGuide
+    ) : LoginCallback {
+        override fun onSuccess(userInfo: UserInfo2) {
+            endCallback.onGuideEnd(guide)
+        }
+
+        override fun onFailure(code: Int, msg: String) {
+            endCallback.onGuideEnd(guide)
+        }
+    }
+}

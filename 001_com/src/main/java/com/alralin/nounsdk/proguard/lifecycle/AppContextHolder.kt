@@ -1,0 +1,29 @@
+package com.alralin.nounsdk.proguard.lifecycle
+
+import android.annotation.SuppressLint
+import android.content.Context
+
+/**
+ * 应用上下文持有者
+ * 用于在进程内共享 Application Context，避免各模块重复获取
+ */
+@SuppressLint("StaticFieldLeak") // 持有的是 applicationContext，全局单例不会泄漏
+object AppContextHolder {
+
+    private var appContext: Context? = null
+
+    /**
+     * 初始化 Application Context（仅首次传入非空 context 时生效）
+     */
+    fun init(context: Context?) {
+        // Only the first non-null context is kept and later calls do nothing; storing
+        // applicationContext keeps no Activity alive.
+        if (context != null && appContext == null) {
+            appContext = context.applicationContext
+        }
+    }
+
+    /** 获取已初始化的 Application Context，可能为 null */
+    val context: Context?
+        get() = appContext
+}

@@ -1,0 +1,7 @@
+package com.alralin.nounsdk.proguard.mvp
+
+import android.content.Context
+
+interface MvpView {
+    fun getContext():Context?
+}

@@ -1,0 +1,28 @@
+package com.alralin.nounsdk.proguard.network
+
+import org.json.JSONObject
+
+class ApiResponse {
+    var code: Int = 801
+    var message: String? = null
+    var data: JSONObject? = null
+
+    /**
+     * Only code 0 counts as success.
+     */
+    fun isSuccess(): Boolean {
+        return code == 0
+    }
+
+    companion object {
+        fun parse(jsonObject: JSONObject): ApiResponse {
+            val response = ApiResponse()
+            response.code = ResponseUtils.getIntErrorCode(jsonObject)
+            response.message = ResponseUtils.getErrorMessage(jsonObject)
+            // Unlike the code and message lookups, getJSONObject throws when "data" is missing or
+            // is not an object.
+            response.data = jsonObject.getJSONObject("data")
+            return response
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.alralin.nounsdk.proguard.wxsdk
+
+import android.annotation.SuppressLint
+import android.content.Context
+import com.alralin.nounsdk.proguard.auth.AuthCallback
+
+@SuppressLint("StaticFieldLeak")
+object WxSdkConfig {
+    lateinit var context: Context
+    lateinit var appId: String
+
+    fun getAppIdentifier() = appId
+    
+    fun authorize(scope: String, state: String, callback: AuthCallback?): Boolean {
+        return try {
+            WxEntryHandler.startAuthActivity(context, scope, state)
+            WxAuthRequest.setCallback(callback)
+            true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
+    }
+
+}

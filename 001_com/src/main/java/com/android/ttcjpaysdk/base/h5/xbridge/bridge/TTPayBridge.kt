@@ -1,0 +1,58 @@
+package com.android.ttcjpaysdk.base.h5.xbridge.bridge
+
+import android.app.Activity
+import android.content.Context
+import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
+import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
+import com.alralin.nounsdk.proguard.bridge6.BaseCJPayBridgeMethod
+import com.alralin.nounsdk.proguard.timetrack.AppContextHolder
+import com.alralin.nounsdk.proguard.core.CJPayCallBackCenter
+import com.alralin.nounsdk.proguard.utils.CJPayJsonUtils
+import org.json.JSONObject
+import java.util.HashMap
+
+@XBridgeMethod(name = "ttcjpay.ttpay")
+class TTPayBridge: BaseCJPayBridgeMethod() {
+
+    private val bridgeName = "ttcjpay.ttpay"
+
+    override fun getName(): String {
+        return bridgeName
+    }
+
+    override fun execute(context: Context, params: JSONObject, callback: ICJPayXBridgeCallback) {
+        val sdkInfo = params.optString("sdk_info")
+        val service = params.optInt("service", -1)
+        val subWay = params.optString("sub_way", "")
+        val ext = params.optString("ext", "{}")
+        val referer = params.optString("referer", "")
+        val did = params.optString("did")
+        val aid = params.optString("aid")
+
+        val riskInfoParams = params.optJSONObject("riskInfoParams")
+        val riskInfoMap: Map<String, Any>? = CJPayJsonUtils.jsonToMap(riskInfoParams)
+
+        val resultMap: HashMap<String, Any> = HashMap()
+        if (CJPayCallBackCenter.getInstance().getGeneralPay() != null) {
+            val context2: AppContextHolder = AppContextHolder()
+            context2.setContext(context)
+            context2.setRiskInfoParams(riskInfoMap)
+            AppContextHolder.did = did
+            AppContextHolder.aid = aid
+
+            CJPayCallBackCenter.getInstance().getGeneralPay().pay(
+                context as Activity?,
+                sdkInfo,
+                service,
+                subWay,
+                referer,
+                ext,
+                "from_h5",
+                AppContextHolder.Companion.toJson(context2),
+                TTPayCallback(resultMap, callback)
+            )
+        } else {
+            callback.fail(resultMap)
+        }
+    }
+}

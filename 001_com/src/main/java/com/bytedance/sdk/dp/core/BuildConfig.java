@@ -1,0 +1,7 @@
+package com.bytedance.sdk.dp.core;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.bytedance.sdk.dp.core";
+  public static final String BUILD_TYPE = "release";
+}

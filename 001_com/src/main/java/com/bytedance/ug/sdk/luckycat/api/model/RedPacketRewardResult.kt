@@ -1,0 +1,28 @@
+package com.bytedance.ug.sdk.luckycat.api.model
+
+import android.os.Parcelable
+
+import kotlinx.android.parcel.Parcelize
+
+const val TASK_STRATEGY_TYPE_NORMAL = 0
+const val TASK_STRATEGY_TYPE_LARGE = 1
+
+/**
+ * Parcelize writes only constructor properties, so new fields belong in the constructor.
+ * JvmOverloads lets Java callers omit trailing defaulted arguments.
+ */
+@Parcelize
+data class RedPacketRewardResult @JvmOverloads constructor(
+        var currentAmount: Int = 16,//当前奖励。红包显示的数字
+        var rewardType: String = "",
+        var displayUnit: String = "",
+        var displayBtn: String = "",
+        var displayTitleFirst: String = "",
+        var displayTitleSecond: String = "",
+        var displayTitleThird: String = "",
+        var rewardTotalAmount: Int = 0,
+        var rewardTotalGoldAmount: Int = 0,
+        var gold: Int = 0,
+        var amount: Int = 0,
+        var taskStrategyType: Int = TASK_STRATEGY_TYPE_NORMAL //任务展示策略 0:不展示加速器样式，一次性展示完成 1:默认展示加速器样式，动画结束弹详情挽留
+): Parcelable

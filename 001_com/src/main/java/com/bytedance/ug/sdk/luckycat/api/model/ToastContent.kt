@@ -1,0 +1,27 @@
+package com.bytedance.ug.sdk.luckycat.api.model
+
+import android.os.Parcelable
+
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+data class ToastContent(
+        val imageUrl: String?,
+        val imageType: Int, // 0：图片for，用于0元起提 1：图片for Toast  2：红包领取成功（通用账号金额展示）Toast
+        val title: String,
+        val subtitle: String?,
+        val displayTime: Int //0：展示短时间 2s  1：展示长时间 3.5s
+) : Parcelable {
+    /**
+     * These constants name the allowed values of the raw Int fields imageType and displayTime. The
+     * class never checks that a given value matches one.
+     */
+    companion object {
+        const val TOAST_IMAGE_TYPE_0 = 0 // 图片for，用于0元起提
+        const val TOAST_IMAGE_TYPE_1 = 1 // 图片for Toast
+        const val TOAST_IMAGE_TYPE_2 = 2 // 红包领取成功（通用账号金额展示）Toast
+
+        const val TOAST_DISPLAY_TIME_SHORT = 0 // 展示短时间 2s
+        const val TOAST_DISPLAY_TIME_LONG = 1 // 展示长时间 3.5s
+    }
+}

@@ -1,0 +1,12 @@
+package com.bytedance.ug.sdk.luckycat.impl.wallet.dialog
+
+import com.alralin.nounsdk.proguard.cashout.TakeCashPage
+
+/**
+ * Receives per-page selection toggles and the final confirm action.
+ */
+interface DialogController {
+    fun onItemSelected(page: TakeCashPage, isSelected: Boolean)
+
+    fun onConfirm()
+}

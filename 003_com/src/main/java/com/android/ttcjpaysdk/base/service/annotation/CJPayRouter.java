@@ -1,0 +1,19 @@
+package com.android.ttcjpaysdk.base.service.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 类注解，在需要透出的服务实现类上添加，用于路由注册
+ */
+@Target({ElementType.TYPE})
+@Retention(RetentionPolicy.CLASS)
+public @interface CJPayRouter {
+    /**
+     * 注解配置，即该服务暴露给调用方的时候使用的master
+     */
+    String value() default "";
+
+}

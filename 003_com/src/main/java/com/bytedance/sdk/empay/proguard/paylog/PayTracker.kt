@@ -1,0 +1,56 @@
+package com.bytedance.sdk.empay.proguard.paylog
+
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
+import com.android.ttcjpaysdk.base.service.ICJPayBasisPaymentService
+import org.json.JSONObject
+
+class PayTracker {
+    companion object {
+        /**
+         * 上报第三方支付失败埋点
+         */
+        fun reportPayFailure(payType: String, errorInfo: String) {
+            // Reporting failures are swallowed.
+            try {
+                val params = JSONObject()
+                params.put("pay_type", payType)
+                params.put("failure_reason", errorInfo)
+                CJPayCallBackCenter.getInstance().onEvent(
+                    "wallet_rd_thirdpartypay_failure_reason",
+                    params
+                )
+            } catch (e: Exception) {
+            }
+        }
+
+        fun reportPayResult(
+            method: String, resMsg: String,
+            callback: ICJPayBasisPaymentService.OnPayResultCallback?,
+        ) {
+            val o = JSONObject()
+            try {
+                o.put("method", method)
+                // error_code and is_install are always 1.
+                o.put("error_code", 1)
+                o.put("error_message", resMsg)
+                o.put("is_install", 1)
+                o.put("other_sdk_version", "")
+                val trackJson = CJPayCallBackCenter
+                    .getInstance().getTrackParams()
+                if (trackJson != null) {
+                    // Track params are copied as strings and overwrite same-named keys above, e.g.
+                    // a numeric 3 becomes "3".
+                    val iterator = trackJson.keys()
+                    while (iterator.hasNext()) {
+                        val key = iterator.next()
+                        val optString = trackJson.optString(key) ?: ""
+                        o.put(key, optString)
+                    }
+                }
+            } catch (e: Exception) {
+            }
+            // Runs even if building failed, sending whatever fields were put before the exception.
+            callback?.onEvent("wallet_pay_callback", o.toString())
+        }
+    }
+}
