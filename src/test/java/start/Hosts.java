@@ -1,0 +1,22 @@
+package start;
+
+import android.content.Context;
+
+import stubs.server.ReplacementServer;
+
+/**
+ * Starts the one replacement server (stubs/) and points each area's own host setting at it.
+ * The tests and the start command call this before they reach the program's servers.
+ */
+public final class Hosts {
+    private Hosts() {
+    }
+
+    /** Returns the server's base URL, "http://127.0.0.1:PORT". */
+    public static String point(Context context) {
+        ReplacementServer server = ReplacementServer.start();
+        String base = server.baseUrl();
+        // each area points its own host setting here, one line each
+        return base;
+    }
+}
