@@ -17,6 +17,11 @@ public final class Hosts {
         ReplacementServer server = ReplacementServer.start();
         String base = server.baseUrl();
         // each area points its own host setting here, one line each
+        com.android.ttcjpaysdk.base.network.CJPayNetworkClient.setDebugHost(base); // pay SDK (issue 8)
+        weldero.AdsExample.host = base;
+        com.alralin.nounsdk.api.PrivacyPolicyRequest.HOST = base;
+        com.bytedance.sdk.dp.utils.debug.DebugInfo.Bridge.setHost(base);
+        com.bytedance.sdk.openadsdk.util.SdkUtils.setApiHost(base + "/adsdk");
         return base;
     }
 }

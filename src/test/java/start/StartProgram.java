@@ -45,6 +45,9 @@ public class StartProgram {
             shown = launch(intent);
             System.out.println("START: opened " + shown.getClass().getName());
             intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null && acceptPrivacy(shown)) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
         }
         System.out.println("START: shown " + shown.getClass().getName());
         printTexts(shown.getWindow().getDecorView());
@@ -54,12 +57,38 @@ public class StartProgram {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            for (int i = 0; i < 50; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            }
+            idle();
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * On a first launch the launcher asks for the privacy policy: the user taps "agree", and the
+     * main looper runs on.
+     */
+    private static boolean acceptPrivacy(Activity shown) {
+        int id = shown.getResources().getIdentifier("noun_lite_privacy_agree", "id", shown.getPackageName());
+        View agree = id == 0 ? null : shown.findViewById(id);
+        if (agree == null || !agree.isShown()) {
+            return false;
+        }
+        System.out.println("START: privacy policy accepted");
+        agree.performClick();
+        idle();
+        return true;
+    }
+
+    /** Ten seconds of the main looper; the real threads (network, SDK init) get real time too. */
+    private static void idle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 

@@ -17,7 +17,7 @@ interface EMPayConfig {
     /**
      * PPE环境
      */
-    fun onPpeOrBoe(): Pair<Int?, String?>?
+    fun onPpeOrBoe(): Pair<Int, String>?
 
     /**
      * 注入网络请求
@@ -47,7 +47,7 @@ interface EMPayConfig {
     /**
      * 风控信息集合
      */
-    fun getRiskInfo(): Map<String?, String?>?
+    fun getRiskInfo(): Map<String, String>?
 
     /**
      * EMPaySetting

@@ -1,8 +1,8 @@
 package com.alralin.empay
 
 import android.content.Intent
-import com.android.ttcjpaysdk.base.wxpay.b
-import com.android.ttcjpaysdk.base.wxpay.c
+import com.android.ttcjpaysdk.base.wxpay.WxPayManager
+import com.android.ttcjpaysdk.base.wxpay.WxPayPayment
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
@@ -10,11 +10,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 object EMWXHandler {
 
     /**
-     * Does nothing for a null intent, or when the current handler is not c.
+     * Does nothing for a null intent, or when the current payment is not a WxPayPayment.
      */
     fun handleIntent(intent: Intent?, wxapi: IWXAPIEventHandler) {
         intent?.let {
-            (b.a().b() as? c)?.e()?.handleIntent(
+            (WxPayManager.getInstance().getCurrentPayment() as? WxPayPayment)?.getWxApi()?.handleIntent(
                 it, wxapi
             )
         }
@@ -31,10 +31,10 @@ object EMWXHandler {
                 payResp?.let {
                     // The pending payment is looked up by prepayId and receives errCode as a
                     // string. It is notified even when this returns false.
-                    val pay = b.a().a(payResp.prepayId)
+                    val pay = WxPayManager.getInstance().getPayment(payResp.prepayId)
                     pay?.let {
-                        pay.a(payResp.errCode.toString())
-                        return pay is c
+                        pay.onResult(payResp.errCode.toString())
+                        return pay is WxPayPayment
                     }
                 }
             }

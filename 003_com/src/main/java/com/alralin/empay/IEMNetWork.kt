@@ -8,10 +8,10 @@ interface IEMNetWork {
     /**
      * post
      */
-    fun execPost(url: String, params: Map<String?, String?>, headers: Map<String?, String?>, callback: IEMNetCallback?)
+    fun execPost(url: String, params: MutableMap<String, String>, headers: MutableMap<String, String>, callback: IEMNetCallback?)
 
     /**
      * get
      */
-    fun execGet(url: String, params: Map<String?, String?>, headers: Map<String?, String?>, callback: IEMNetCallback?)
+    fun execGet(url: String, params: MutableMap<String, String>, headers: MutableMap<String, String>, callback: IEMNetCallback?)
 }

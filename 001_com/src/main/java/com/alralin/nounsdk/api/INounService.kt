@@ -12,5 +12,5 @@ interface INounService {
     /**
      * The result is nullable, and the noop implementation always returns null.
      */
-    fun onCommonEvent(event: String, params: Map<String, Any>): Map<String, Any>?
+    fun onCommonEvent(event: String, params: Map<String, Any?>): Map<String, Any>?
 }

@@ -15,5 +15,5 @@ class NounServiceNoop : INounService {
     override fun loadSplashAd(activity: Activity?, callback: ISplashAdCallback?) {
         callback?.onFail(ISplashAdCallback.REASON_FAIL_TIMEOUT)
     }
-    override fun onCommonEvent(event: String, params: Map<String, Any>): Map<String, Any>? = null
+    override fun onCommonEvent(event: String, params: Map<String, Any?>): Map<String, Any>? = null
 }

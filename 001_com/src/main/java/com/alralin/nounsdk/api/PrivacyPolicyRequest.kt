@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.net.URL
 import java.net.URLEncoder
-import javax.net.ssl.HttpsURLConnection
+import java.net.HttpURLConnection
 import org.json.JSONObject
 
 /**
@@ -17,7 +17,10 @@ class PrivacyPolicyRequest(private val appId: String, val callback: IPrivacyRequ
     val handler = Handler(Looper.getMainLooper())
 
     companion object {
-        private const val PATH = "https://sp-api.csjdeveloper.com/sp/api/init/boot_settings"
+        /** The boot-settings server; the start command points it at its own server. */
+        @JvmField
+        var HOST = "https://sp-api.csjdeveloper.com"
+        private const val PATH = "/sp/api/init/boot_settings"
         private const val TAG = "PrivacyPolicyRequest"
         private const val NOTE =
             "我们会遵循隐私政策收集、使用信息、但不会仅因同意本隐私政策而采用强制捆绑的方式收集信息。在您浏览时，为了您浏览视频以及缓存相关文件，我们会申请读取外部存储和写入外部存储权限，用于存储用户使用是产出的数据信息。为了实现服务安全及保证服务稳定，我们可能需要收集设备信息(IMEI、OAID、手机序列号、设备唯一识别码、网络类型)、日志信息及其他必要信息等其他权限，用于标识存储信息唯一性。"
@@ -34,19 +37,19 @@ class PrivacyPolicyRequest(private val appId: String, val callback: IPrivacyRequ
         var a: String
         var b: String
         Thread {
-            var connection: HttpsURLConnection? = null
+            var connection: HttpURLConnection? = null
             // Both keys and values are URL-encoded, so an appId containing & or = cannot split the
             // query. With appId 123 the query becomes ?aid=123&req_type=privacy.
             val appIdStr = URLEncoder.encode("aid", "UTF-8") + "=" + URLEncoder.encode(appId, "UTF-8")
             val reqType = URLEncoder.encode("req_type", "UTF-8") + "=" + URLEncoder.encode("privacy", "UTF-8")
-            val stringBuffer = StringBuilder(PATH)
+            val stringBuffer = StringBuilder(HOST + PATH)
             stringBuffer.append("?")
             stringBuffer.append(appIdStr)
             stringBuffer.append("&")
             stringBuffer.append(reqType)
             val url = URL(stringBuffer.toString())
             try {
-                connection = url.openConnection() as HttpsURLConnection
+                connection = url.openConnection() as HttpURLConnection
                 connection.connectTimeout = 30 * 1000
                 connection.requestMethod = "GET"
                 connection.setRequestProperty("Content-Type", "application/json")
@@ -54,7 +57,7 @@ class PrivacyPolicyRequest(private val appId: String, val callback: IPrivacyRequ
                 connection!!.setRequestProperty("Accept-Charset", "UTF-8");
                 connection.connect()
                 val response = connection.responseCode
-                if (response == HttpsURLConnection.HTTP_OK) {
+                if (response == HttpURLConnection.HTTP_OK) {
                     val inputStream = connection.inputStream
                     val data = getStringFromInputStream(inputStream)
                     val respJson = JSONObject(data)

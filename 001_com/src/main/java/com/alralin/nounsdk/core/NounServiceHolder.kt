@@ -90,7 +90,7 @@ internal object NounServiceHolder : INounService {
         SplashAdManager.requestSplashAd(activity, callback, SplashAdCallbackWrapper(callback))
     }
 
-    override fun onCommonEvent(event: String, params: Map<String, Any>): Map<String, Any>? {
+    override fun onCommonEvent(event: String, params: Map<String, Any?>): Map<String, Any>? {
         // Only these three entry events are handled. A missing or non-Activity "act" skips the
         // call, and a missing intent is passed on as null.
         when (event) {

@@ -43,7 +43,7 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
     override fun loadScreenAd(
         context: Activity,
         rit: String,
-        userData: MutableMap<String, String>,
+        userData: Map<String, String>,
         callback: IScreenAdCallback?
     ) {
         // This service loads and shows in one call, so load success is reported only once the ad
@@ -81,7 +81,7 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
     override fun loadBannerAd(
         context: Activity,
         rit: String,
-        userData: MutableMap<String, String>,
+        userData: Map<String, String>,
         callback: IBannerAdCallback?
     ) {
         // Banner ads are not supported by this loader
@@ -91,7 +91,7 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
     override fun loadSplashAd2(
         context: Activity,
         rit: String,
-        userData: MutableMap<String, String>,
+        userData: Map<String, String>,
         timeout: Long,
         adWidth: Int,
         adHeight: Int,
@@ -135,7 +135,7 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
         rit: String,
         adWidth: Int,
         adWidth1: Int,
-        userData: MutableMap<String, String>,
+        userData: Map<String, String>,
         inHome: Boolean,
         adListener: AdResultCallback?,
         context: Activity?

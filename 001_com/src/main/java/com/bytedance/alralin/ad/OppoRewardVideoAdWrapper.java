@@ -8,7 +8,7 @@ import com.bykv.vk.openvk.TTRdVideoObject;
 import com.bykv.vk.openvk.TTVfNative;
 import com.bykv.vk.openvk.TTVfSdk;
 import com.bykv.vk.openvk.VfSlot;
-import com.bytedance.alralin.DungeonFlag;
+import com.bytedance.pangrowth.DungeonFlag;
 import com.bytedance.pangrowthsdk.luckycat.api.basic.AbsExcitingAdEventCallback;
 import com.bytedance.ug.sdk.luckycat.utils.Logger;
 import com.alralin.nounsdk.proguard.ad.AdLoadListener;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import com.bytedance.alralin.DungeonFlag;
+import com.bytedance.pangrowth.DungeonFlag;
 import com.bytedance.pangrowthsdk.luckycat.api.basic.AbsExcitingAdEventCallback;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;

@@ -14,6 +14,9 @@ import com.bytedance.ug.sdk.luckycat.api.callback.IBannerAdCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.IScreenAdCallback
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.proguard.ui.UIUtils
+import com.bytedance.alralin.ad.AdInteractionCallback
+import com.bytedance.alralin.ad.AdLoaderBase
+import com.bytedance.alralin.ad.AdResultCallback
 
 class AdLoader(val context: Context) : AdLoaderBase() {
 

@@ -6,7 +6,7 @@ import com.bytedance.applog.IDataObserver
 import com.bytedance.pangrowth.net.k3.Interceptor
 import com.bytedance.pangrowth.net.k3.Request
 import com.bytedance.pangrowth.net.k3.Response
-import com.bytedance.pangrowth.reward.helper.AppLogProxy
+import com.bytedance.alralin.reward.helper.AppLogProxy
 import org.json.JSONObject
 import java.util.HashMap
 import java.util.concurrent.locks.Condition
@@ -19,7 +19,7 @@ class DidInterceptor : Interceptor {
         // 动态获取did
         var request = chain.request()
         // Once a did exists, this wakes any waiting requests and unregisters the observer.
-        if (AppLogProxy.did.isNotBlank()) {
+        if (AppLogProxy.getDid().isNotBlank()) {
             checkDid()
         }
 
@@ -28,21 +28,21 @@ class DidInterceptor : Interceptor {
         // An empty bd_did value counts as missing and is refilled.
         if (!hasDid) {
             Log.w("Wait4DidInterceptor", "url no did!!!! url = "+chain.request().url())
-            val callingDid = AppLogProxy.did
+            val callingDid = AppLogProxy.getDid()
 
             // 如果此时app内部和applog已经有did，直接使用
             if (!callingDid.isNullOrEmpty()) {
                 Log.w("Wait4DidInterceptor", "url no did,but Applog has did,fill it, url = "+chain.request().url())
-                request = appendDid(chain.request(), callingDid, AppLogProxy.did)
+                request = appendDid(chain.request(), callingDid, AppLogProxy.getDid())
             } else { // did为空时，使用condition等待回调完再进行补齐
                 // Checked again under the lock because the did can arrive between the first check
                 // and here; checkDid signals under the same lock, so the wake-up cannot be lost.
                 lock.lock()
-                val currentDid = AppLogProxy.did
+                val currentDid = AppLogProxy.getDid()
                 // 此时did已经取到，直接补齐
                 if (!currentDid.isNullOrEmpty()) {
                     Log.w("Wait4DidInterceptor", "url no did,but Applog has did,fill it, url = "+chain.request().url())
-                    request = appendDid(chain.request(), currentDid, AppLogProxy.did)
+                    request = appendDid(chain.request(), currentDid, AppLogProxy.getDid())
                 } else { // did取不到，进入等待did，直到回调到来
                     Log.w("Wait4DidInterceptor", "must wait for did synchronized, url = "+chain.request().url())
                     try {
@@ -52,7 +52,7 @@ class DidInterceptor : Interceptor {
                         condition.await()
                         Log.w("Wait4DidInterceptor", "got did, resume request")
                         // 等待结束，说明did已经下发，直接补齐
-                        request = appendDid(request, AppLogProxy.did, AppLogProxy.did)
+                        request = appendDid(request, AppLogProxy.getDid(), AppLogProxy.getDid())
                     } catch (e : Exception) {
                         e.printStackTrace()
                     }
@@ -152,9 +152,9 @@ class DidInterceptor : Interceptor {
 
         // did非空时移除监听，并唤醒等待did的请求
         private fun checkDid() {
-            Log.d("Wait4DidInterceptor", "checkDid did = " + AppLogProxy.did)
+            Log.d("Wait4DidInterceptor", "checkDid did = " + AppLogProxy.getDid())
             // Returns before signalling: waiters wake only once a non-empty did exists.
-            if (AppLogProxy.did.isEmpty()) {
+            if (AppLogProxy.getDid().isEmpty()) {
                 return
             }
             // Removed once a did exists so later id callbacks stop signalling.
@@ -172,7 +172,7 @@ class DidInterceptor : Interceptor {
          * 内部方法：校验did
          */
         private fun notifyDidReady() {
-            Log.d("Wait4DidInterceptor", "onDeviceIdGet did = " + AppLogProxy.did)
+            Log.d("Wait4DidInterceptor", "onDeviceIdGet did = " + AppLogProxy.getDid())
             checkDid()
         }
     }

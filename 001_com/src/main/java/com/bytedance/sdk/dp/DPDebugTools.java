@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
+
+import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 import android.util.Base64;
 
 import com.bytedance.sdk.dp.utils.Reflector;
@@ -103,6 +105,7 @@ public class DPDebugTools {
             String h = Caesar.decrypt(host);
             if (!TextUtils.isEmpty(h) && (h.startsWith("http://") || h.startsWith("https://"))) {
                 sHost = h;
+                DebugInfo.Bridge.setHost(h);
             }
         }
         sWebviewDebug = sSp.getBoolean(SPKey.WEBVIEW_DEBUG, false);
@@ -221,6 +224,7 @@ public class DPDebugTools {
 
     public static void setHost(String host) {
         sHost = host;
+        DebugInfo.Bridge.setHost(host);
         // Caesar.encrypt returns null on failure, in which case null is what gets stored.
         sSp.edit().putString(SPKey.HOST, Caesar.encrypt(host)).apply();
     }

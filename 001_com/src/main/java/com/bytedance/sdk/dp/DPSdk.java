@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.bytedance.sdk.dp.impl.DPSdkInstance;
 import com.bytedance.sdk.dp.service.IDPLiveService;
-import com.bytedance.sdk.dp.utils.AssertHelper;
+import com.alralin.nounsdk.api.utils.AssertHelper;
 
 /**
  * SDK 入口
@@ -77,5 +77,12 @@ public final class DPSdk {
      */
     public static boolean isStartSuccess() {
         return instance.isStartSuccess();
+    }
+
+    /**
+     * The name older hosts call: whether the SDK has started successfully.
+     */
+    public static boolean isInitSuccess() {
+        return isStartSuccess();
     }
 }

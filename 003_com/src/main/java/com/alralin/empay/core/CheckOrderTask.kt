@@ -115,7 +115,7 @@ class CheckOrderTask private constructor(
     private fun doCheckOrder() {
         OrderApi.checkOrder(order?.tradeNo, object :IEMApiCallback<EMOrder>{
             override fun onApiSuccess(data: EMOrder?) {
-                if (data?.isPaySuccess == true) {
+                if (data?.isPaySuccess() == true) {
                     EMPayEvent.sendQueryOrder(
                         orderParams, SystemClock.elapsedRealtime() - startTime, true,
                         0, "success", order, checkTimes.get()

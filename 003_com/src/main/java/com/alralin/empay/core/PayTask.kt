@@ -47,7 +47,7 @@ class PayTask private constructor(
             object : IEMApiCallback<EMOrder> {
                 override fun onApiSuccess(data: EMOrder?) {
                     // A null response counts as not right.
-                    val isRight = data?.isRight ?: false
+                    val isRight = data?.isRight() ?: false
                     EMPayEvent.sendCreateOrder(
                         orderParams,
                         SystemClock.elapsedRealtime() - startTime,

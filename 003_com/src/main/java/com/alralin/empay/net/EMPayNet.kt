@@ -24,11 +24,11 @@ object EMPayNet: IEMNetWork {
 
     override fun execPost(
         url: String,
-        params: Map<String?, String?>,
-        headers: Map<String?, String?>,
+        params: MutableMap<String, String>,
+        headers: MutableMap<String, String>,
         callback: IEMNetCallback?
     ) {
-        val finalParams: Map<String?, String?> = addCommonParams(params)
+        val finalParams: MutableMap<String, String> = addCommonParams(params)
         // Does nothing when config or the injected network is null. The callback is then never
         // invoked.
         EMInfo.config?.onNetWorkInject()?.execPost(url,finalParams,headers, callback)
@@ -36,21 +36,21 @@ object EMPayNet: IEMNetWork {
 
     override fun execGet(
         url: String,
-        params: Map<String?, String?>,
-        headers: Map<String?, String?>,
+        params: MutableMap<String, String>,
+        headers: MutableMap<String, String>,
         callback: IEMNetCallback?
     ) {
-        val finalParams: Map<String?, String?> = addCommonParams(params)
+        val finalParams: MutableMap<String, String> = addCommonParams(params)
         EMInfo.config?.onNetWorkInject()?.execGet(url,finalParams, headers,callback)
     }
 
     /**
      * 添加通用参数
      */
-    private fun addCommonParams(params: Map<String?, String?>): Map<String?, String?> {
+    private fun addCommonParams(params: Map<String, String>): MutableMap<String, String> {
         // Copies into a new map so the caller's map is left unchanged. The version entry overrides
         // any caller value with the same key.
-        val finalParams: MutableMap<String?, String?> = HashMap<String?, String?>()
+        val finalParams: MutableMap<String, String> = HashMap<String, String>()
         finalParams.putAll(params)
         finalParams.put("pay_sdk_version","1.1.0.3")
         return finalParams

@@ -15,10 +15,10 @@ object OrderApi {
     /**
      * 订单创建
      */
-    fun buildOrder(order: String, callback: IEMApiCallback<EMOrder?>?) {
-        val params = HashMap<String?, String?>()
+    fun buildOrder(order: String, callback: IEMApiCallback<EMOrder>?) {
+        val params = HashMap<String, String>()
         params.put("order_params",order)
-        val headers = HashMap<String?, String?>()
+        val headers = HashMap<String, String>()
         EMPayNet.execPost(URL_ORDER_BUILD, params, headers, object : IEMNetCallback {
             override fun onResult(payResponse: EMPayResponse?) {
                 if (payResponse == null || !payResponse.isSuccess) {
@@ -41,11 +41,11 @@ object OrderApi {
     /**
      * 支付订单查询
      */
-    fun checkOrder(tradeNo: String?, callback: IEMApiCallback<EMOrder?>?) {
-        val params = HashMap<String?, String?>()
+    fun checkOrder(tradeNo: String?, callback: IEMApiCallback<EMOrder>?) {
+        val params = HashMap<String, String>()
         // A null trade number is sent as an empty string rather than omitted.
         params.put("trade_no",tradeNo?:"")
-        val headers = HashMap<String?, String?>()
+        val headers = HashMap<String, String>()
         EMPayNet.execPost(URL_ORDER_CHECK, params, headers, object : IEMNetCallback {
             override fun onResult(payResponse: EMPayResponse?) {
                 if (payResponse == null || !payResponse.isSuccess) {

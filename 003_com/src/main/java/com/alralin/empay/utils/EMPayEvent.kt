@@ -138,13 +138,13 @@ object EMPayEvent {
     private fun buildParams(): JSONObject {
         return JSONObject().apply {
             // Every event carries pay_aid, with "0" when no config is set.
-            val appId = EMInfo.getConfig()?.appId ?: "0"
+            val appId = EMInfo.config?.getAppId() ?: "0"
             putOpt("pay_aid", appId)
         }
     }
 
     private fun send(eventName: String, params: JSONObject) {
         // Without a config the event is dropped without notice.
-        EMInfo.getConfig()?.onEventSender(eventName, params)
+        EMInfo.config?.onEventSender(eventName, params)
     }
 }

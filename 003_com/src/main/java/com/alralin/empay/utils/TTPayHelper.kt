@@ -45,7 +45,7 @@ object TTPayHelper {
      */
     private fun riskInfo(): Map<String, String> {
         return mutableMapOf<String, String>().apply {
-            EMInfo.getConfig()?.riskInfo?.forEach { (k, v) ->
+            EMInfo.config?.getRiskInfo()?.forEach { (k, v) ->
                 put(k, v)
             }
         }
@@ -57,11 +57,11 @@ object TTPayHelper {
      */
     private fun getCJInstance(): TTCJPayUtils {
         return TTCJPayUtils.getInstance()
-            .setContext(EMInfo.getContext())
-            .setAid(EMInfo.getConfig()?.appId)
-            .setDid(EMInfo.getConfig()?.did)
+            .setContext(EMInfo.context)
+            .setAid(EMInfo.config?.getAppId())
+            .setDid(EMInfo.config?.getDid())
             .apply {
-                EMInfo.getConfig()?.onPpeOrBoe()?.let {
+                EMInfo.config?.onPpeOrBoe()?.let {
                     // Other values of first leave the server type and environment as they were.
                     when (it.first) {
                         1 -> {

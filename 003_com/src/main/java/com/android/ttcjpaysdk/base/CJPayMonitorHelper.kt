@@ -1,6 +1,7 @@
 package com.android.ttcjpaysdk.base
 
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitor.IGetExtendParams
+import com.bytedance.framwork.core.sdkmonitor.SDKMonitor.IGetExtendParams.ExpandValue
 import com.bytedance.framwork.core.sdkmonitor.SDKMonitorUtils
 
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils

@@ -8,8 +8,7 @@ public class BridgeRegistry {
     private static final List<SubscriberIndex> bridges = new CopyOnWriteArrayList();
 
     /**
-     * Clears and refills the shared list on every call and returns that list itself. initialize
-     * adds nothing here, so the result is empty.
+     * Clears and refills the shared list on every call and returns that list itself.
      */
     public static List<SubscriberIndex> getBridges() {
         bridges.clear();
@@ -18,5 +17,7 @@ public class BridgeRegistry {
     }
 
     static void initialize() {
+        bridges.add(new BridgeIndex_base_h5());
+        bridges.add(new BridgeIndex_js_bridge());
     }
 }

@@ -28,6 +28,7 @@ public class DPDrama implements Serializable {
     public String desc; // 剧集描述
     public String scriptName;
     public String scriptAuthor; // 作者
+    public long actionTime; // 最近一次观看的时间（毫秒），观看历史按它排序
 
     /**
      * drama id

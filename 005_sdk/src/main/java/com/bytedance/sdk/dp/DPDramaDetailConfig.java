@@ -1,5 +1,6 @@
 package com.bytedance.sdk.dp;
 
+import android.content.Context;
 import android.support.annotation.Nullable;
 import android.view.View;
 
@@ -17,6 +18,15 @@ public class DPDramaDetailConfig {
     public boolean mIsHideClose = false;
     public View.OnClickListener mCloseListener;
     public boolean mIsHideMore = false;
+    public IDPDramaListener mListener;
+    public int mBottomOffset;
+
+    /**
+     * Lets the host take over entering a drama's detail page.
+     */
+    public interface IDramaDetailEnterDelegate {
+        void onEnter(Context context, DPDrama drama, int index);
+    }
 
     private DPDramaDetailConfig(String mode) {
         this.mode = mode;
@@ -78,6 +88,16 @@ public class DPDramaDetailConfig {
     /**
      * @param enable 是否隐藏更多按钮
      */
+    public DPDramaDetailConfig listener(@Nullable IDPDramaListener listener) {
+        mListener = listener;
+        return this;
+    }
+
+    public DPDramaDetailConfig bottomOffset(int bottomOffset) {
+        mBottomOffset = bottomOffset;
+        return this;
+    }
+
     public DPDramaDetailConfig hideMore(boolean enable) {
         mIsHideMore = enable;
         return this;

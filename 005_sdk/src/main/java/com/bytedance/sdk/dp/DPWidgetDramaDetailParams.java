@@ -16,7 +16,19 @@ import android.view.View;
  * {@link #scriptTipsTopMargin(int)} 设置剧情介绍距离顶部的距离，默认为-1
  * {@link #currentDuration(long)} 设置短剧播放进度
  */
-public final class DPWidgetDramaDetailParams {
+public final class DPWidgetDramaDetailParams extends DPWidgetParam {
+
+    /**
+     * Where the detail page was entered from.
+     */
+    public enum DPDramaEnterFrom {
+        DEFAULT,
+        DRAMA_HISTORY,
+        DRAMA_HOME_RECENTLY_WATCHED,
+        SKIT_MIXED,
+        DRAMA_CARD
+    }
+
     /**
      * Obtained through obtain(). Every setter returns this so calls chain, and the fields stay
      * public for direct reads.
@@ -40,6 +52,10 @@ public final class DPWidgetDramaDetailParams {
      * No setter changes this flag, so it stays true unless assigned directly.
      */
     public boolean mShowCellularToast = true;
+    public long mId;
+    public int mIndex = 1;
+    public DPDramaDetailConfig mDetailConfig;
+    public DPDramaEnterFrom mFrom = DPDramaEnterFrom.DEFAULT;
 
     public static DPWidgetDramaDetailParams obtain() {
         return new DPWidgetDramaDetailParams();
@@ -57,6 +73,26 @@ public final class DPWidgetDramaDetailParams {
      * Hide flag and listener are set together. A later call replaces both, and the listener may be
      * null.
      */
+    public DPWidgetDramaDetailParams id(long id) {
+        mId = id;
+        return this;
+    }
+
+    public DPWidgetDramaDetailParams index(int index) {
+        mIndex = index;
+        return this;
+    }
+
+    public DPWidgetDramaDetailParams detailConfig(@Nullable DPDramaDetailConfig config) {
+        mDetailConfig = config;
+        return this;
+    }
+
+    public DPWidgetDramaDetailParams from(@Nullable DPDramaEnterFrom from) {
+        mFrom = from == null ? DPDramaEnterFrom.DEFAULT : from;
+        return this;
+    }
+
     public DPWidgetDramaDetailParams hideClose(boolean hideClose, @Nullable View.OnClickListener listener) {
         mIsHideClose = hideClose;
         mCloseListener = listener;

@@ -152,6 +152,16 @@ public final class DPWidgetDrawParams {
     public DPDramaDetailConfig mDramaDetailConfig;
 
     /**
+     * Free episodes of each drama in the feed; -1 until dramaFree is called.
+     */
+    public int mDramaFree = -1;
+
+    /**
+     * The drama shown first in the feed; -1 for none.
+     */
+    public long mTopDramaId = -1;
+
+    /**
      * Each call returns a fresh instance with all defaults.
      */
     public static DPWidgetDrawParams obtain() {
@@ -377,6 +387,16 @@ public final class DPWidgetDrawParams {
      */
     public DPWidgetDrawParams dramaDetailConfig(@NonNull DPDramaDetailConfig dramaDetailConfig) {
         mDramaDetailConfig = dramaDetailConfig;
+        return this;
+    }
+
+    public DPWidgetDrawParams dramaFree(int dramaFree) {
+        mDramaFree = dramaFree;
+        return this;
+    }
+
+    public DPWidgetDrawParams topDramaId(long topDramaId) {
+        mTopDramaId = topDramaId;
         return this;
     }
 

@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.bytedance.sdk.dp.core.LuckInfo;
+import com.bytedance.sdk.dp.service.red.IDPRedInnerService;
+import com.bytedance.sdk.dp.utils.service.ServiceManager;
 
 /**
  * 幸运钮使用说明
@@ -87,4 +89,16 @@ public class DPLuck {
         LuckInfo.sCallback = callback;
     }
 
+
+    /**
+     * 福利 SDK 初始化结果：成功后启动红包服务
+     */
+    public static void invokeLuckyCatInitCallback(boolean success) {
+        if (success) {
+            IDPRedInnerService red = ServiceManager.getInstance().getService(IDPRedInnerService.class);
+            if (red != null) {
+                red.init();
+            }
+        }
+    }
 }

@@ -160,12 +160,42 @@ public final class DPWidgetNewsParams {
         return this;
     }
 
+    public DPWidgetNewsParams roundCornerStyle(boolean roundCornerStyle) {
+        this.mRoundCornerStyle = roundCornerStyle;
+        return this;
+    }
+
+    public DPWidgetNewsParams interceptEvent(boolean interceptEvent) {
+        this.mInterceptEvent = interceptEvent;
+        return this;
+    }
+
+    public DPWidgetNewsParams bannerFromGroupId(long groupId) {
+        this.mBannerFromGroupId = groupId;
+        return this;
+    }
+
     public DPWidgetNewsParams fromShare(boolean fromShare) {
         this.mFromShare = fromShare;
         return this;
     }
 
     public boolean mDisableLuckView = false;
+
+    /**
+     * Rounded cards with margins around each news item.
+     */
+    public boolean mRoundCornerStyle = false;
+
+    /**
+     * The news list takes the touch events itself instead of letting its parent intercept them.
+     */
+    public boolean mInterceptEvent = false;
+
+    /**
+     * The group whose banner the list was opened from; 0 for none.
+     */
+    public long mBannerFromGroupId = 0;
     public List<IDPNativeData> mBannerDatas = null;
     public String mNewsListAdCodeId;
     public String mNewsFirstAdCodeId;

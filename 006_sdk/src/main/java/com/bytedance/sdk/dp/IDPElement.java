@@ -37,4 +37,31 @@ public interface IDPElement {
      */
     void destroy();
 
+    /**
+     * 内容 id
+     */
+    long getGid();
+
+    /**
+     * 短剧卡片的短剧，其他卡片为 null
+     */
+    DPDrama getDrama();
+
+    /**
+     * 曝光上报，带曝光开始时间
+     */
+    void reportShow(long startTime);
+
+    /**
+     * 卡片视频是否在播放；无视频的卡片为 null
+     */
+    Boolean isPlaying();
+
+    void start();
+
+    void pause();
+
+    void stop();
+
+    void setMute(boolean mute);
 }

@@ -55,6 +55,24 @@ public abstract class IDPNewsListener extends IDPDrawListener {
     public void onDPNewsDetailExit(Map<String, Object> map) {
     }
 
+    /**
+     * 详情页退出（无参数）
+     */
+    public void onDPNewsDetailExit2() {
+    }
+
+    /**
+     * 详情页滚动
+     */
+    public void onDPNewsDetailScrollChange(View view, int scrollY, int oldScrollY, int scrollState) {
+    }
+
+    /**
+     * 详情页加载完成
+     */
+    public void onDPNewsDetailLoadingOver(Map<String, Object> map) {
+    }
+
     public void onDPNewsDetailExitOnce(Map<String, Object> map) {
     }
 

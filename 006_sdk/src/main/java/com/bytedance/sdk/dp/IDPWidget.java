@@ -75,4 +75,13 @@ public interface IDPWidget {
      */
     void setAwakeData(String data);
 
+    /**
+     * 短剧详情：当前播放的集数（从 1 开始）
+     */
+    int getCurrentDramaIndex();
+
+    /**
+     * 短剧详情：打开更多面板
+     */
+    void openMoreDialog();
 }

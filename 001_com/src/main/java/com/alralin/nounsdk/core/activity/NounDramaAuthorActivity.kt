@@ -22,7 +22,7 @@ import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.account4.LoginCallback
 import com.alralin.nounsdk.proguard.account4.LoginService
 import com.alralin.nounsdk.proguard.account4.LoginStateListener
-import com.alralin.nounsdk.proguard.account4.UserInfo2
+import com.alralin.nounsdk.proguard.user.UserInfo2
 import com.alralin.nounsdk.proguard.bridge4.CloseBridgeMethod
 import com.alralin.nounsdk.proguard.bridge4.CommonParamsBridgeMethod
 import com.alralin.nounsdk.proguard.lifecycle.DisplayUtils

@@ -38,7 +38,7 @@ import com.alralin.nounsdk.proguard.event.ThreadedEventReporter
 import com.alralin.nounsdk.proguard.drama2.DramaDetailContract
 import com.alralin.nounsdk.proguard.drama2.DramaDetailPresenter
 import com.alralin.nounsdk.proguard.drama2.DramaDetailPresenter2
-import com.alralin.nounsdk.proguard.ad.AdPreloadEvent
+import com.alralin.nounsdk.proguard.event.AdPreloadEvent
 import com.alralin.nounsdk.proguard.guide.GuideCache
 import com.alralin.nounsdk.proguard.guide.GuideManager
 import com.alralin.nounsdk.proguard.guide.LaunchLoginGuide
@@ -306,7 +306,7 @@ class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Presenter>(
             if (map != null) {
                 // Only a drama parsed from the map is saved with the current time. The busy flag
                 // is set regardless.
-                var drama = NounDramaManager.fromMap(map)
+                var drama = with(NounDramaManager) { map.fromMap() }
                 if (drama != null) {
                     drama.actionTime = System.currentTimeMillis()
                     NounDramaManager.saveDrama(drama)
@@ -341,7 +341,7 @@ class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Presenter>(
 
             // If the map is null, the previous drama info stays bound.
             if (map != null) {
-                val drama = NounDramaManager.fromMap(map)
+                val drama = with(NounDramaManager) { map.fromMap() }
                 detailConfig?.drama = drama
                 bindDramaInfo(drama)
             }
@@ -435,7 +435,7 @@ class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Presenter>(
             super.onDramaSwitch(map)
             Log.d("DramaDetailActivity", "onDramaSwitch:" + map?.toString())
             map ?: return
-            val drama = NounDramaManager.fromMap(map)
+            val drama = with(NounDramaManager) { map.fromMap() }
             detailConfig?.drama = drama
             bindDramaInfo(drama)
             presenter.onDramaSelected(drama)
@@ -610,7 +610,7 @@ class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Presenter>(
          */
         fun launch(config: DramaDetailConfig) {
             stashConfig(config)
-            val context = ContextHolder.instance.getContext()
+            val context = ContextHolder.context
             val intent =
                 Intent(context, NounDramaDetailActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

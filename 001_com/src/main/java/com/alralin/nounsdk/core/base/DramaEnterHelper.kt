@@ -11,7 +11,7 @@ import com.alralin.nounsdk.core.activity.NounDramaHistoryActivity
 import com.alralin.nounsdk.core.activity.NounDramaSearchActivity
 import com.alralin.nounsdk.core.home.HomeActivity
 import com.alralin.nounsdk.core.view.detail.DramaDetailConfig
-import com.alralin.nounsdk.proguard.bus.NounEventBus
+import com.alralin.nounsdk.proguard.bus.EventBus as NounEventBus
 import com.alralin.nounsdk.proguard.event.ProfileEvent
 import com.alralin.nounsdk.proguard.lifecycle.AppContextHolder
 
@@ -32,7 +32,7 @@ object DramaEnterHelper {
 
     fun openDramaDetail(drama: DPDrama, enterFrom: String, category: String = "") {
         val config = DramaDetailConfig(drama, enterFrom, category)
-        NounDramaDetailActivity.start(config)
+        NounDramaDetailActivity.launch(config)
     }
 
     fun openDramaSearch() {

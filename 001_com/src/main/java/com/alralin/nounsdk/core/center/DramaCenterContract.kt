@@ -7,7 +7,7 @@ import com.bytedance.ug.sdk.luckycat.api.new_pendant.IPendantView
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.IRefreshable
 
 interface DramaCenterContract {
-    interface DramaCenterPresenterApi : BaseContract.BasePresenter {
+    interface DramaCenterPresenterApi : BaseContract.BasePresenter<DramaCenterView> {
 
     }
 

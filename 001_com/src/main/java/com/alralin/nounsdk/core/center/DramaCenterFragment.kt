@@ -267,7 +267,7 @@ class DramaCenterFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
         viewPager.setCurrentItem(0, false)
         pagerAdapter?.setFragments(delegates)
         tabs.setViewPager(viewPager)
-        HomeDataHolder.setCachedPages(list)
+        HomeDataHolder.cachedPages = list
     }
 
     override fun showDramaPage(isRefresh: Boolean, hasMore: Boolean, list: List<DPDrama>) {

@@ -122,7 +122,7 @@ class DramaCenterPresenter : PresenterAbstract<DramaCenterView>(), DramaCenterPr
         // 转成字符串并去重
         val dramaIDs = skitIds.map { it.toInt().toString() }.toSet().toList()
         // 写进 settings
-        DpSdkStarter.instance.getInternalSettings().put("noun_top_skit_ids", dramaIDs)
+        DpSdkStarter.internalSettings.put("noun_top_skit_ids", dramaIDs)
 
         val cb: IDPWidgetFactory.DramaCallback? = object : IDPWidgetFactory.DramaCallback {
             // page has already advanced and hasMore is kept, so the next non-refresh call asks for

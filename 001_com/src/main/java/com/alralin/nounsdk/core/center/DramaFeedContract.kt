@@ -6,7 +6,7 @@ import com.bytedance.ug.sdk.luckycat.api.new_pendant.IPendantView
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.IRefreshable
 
 interface DramaFeedContract {
-    interface DramaFeedPresenterApi : BaseContract.BasePresenter {
+    interface DramaFeedPresenterApi : BaseContract.BasePresenter<DramaFeedView> {
 
     }
 

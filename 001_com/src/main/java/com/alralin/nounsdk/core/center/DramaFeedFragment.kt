@@ -22,7 +22,7 @@ import com.bytedance.ug.sdk.luckycat.api.new_pendant.IWalletPendantView
 import com.alralin.nounsdk.api.utils.NounLogger
 import com.alralin.nounsdk.core.base.DramaEnterHelper
 import com.alralin.nounsdk.noun_lite.R
-import com.alralin.nounsdk.proguard.ad.AdPreloadEvent
+import com.alralin.nounsdk.proguard.event.AdPreloadEvent
 
 /**
  * Hosts the SDK draw widget's fragment and drives the timer pendant from its playback callbacks.

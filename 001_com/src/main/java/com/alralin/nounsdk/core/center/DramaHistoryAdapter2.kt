@@ -22,7 +22,7 @@ internal class DramaHistoryAdapter2(context: Context) : BaseAdapter({ data: Any?
     fun loadHistory(historyRecycler: RecyclerView) {
         // When NounDramaManager is not busy, the current list is left unchanged. After a replace,
         // the list scrolls back to the first item.
-        if (NounDramaManager.isBusy) {
+        if (NounDramaManager.isBusy()) {
             replace(NounDramaManager.getAllDramas())
             historyRecycler.scrollToPosition(0)
         }

@@ -30,6 +30,11 @@ class DebugFragment : Fragment() {
         return inflater.inflate(R.layout.noun_fragment_debug, container, false)
     }
 
+    /** The support Fragment has no requireView: the view made in onCreateView, which must exist. */
+    private fun requireView(): View {
+        return view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

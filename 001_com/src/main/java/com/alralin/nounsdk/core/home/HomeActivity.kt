@@ -32,11 +32,11 @@ import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.bus.BusListener
 import com.alralin.nounsdk.proguard.bus.EventBus
 import com.alralin.nounsdk.proguard.bus.QueueItem
-import com.alralin.nounsdk.proguard.busevent.DramaClickEvent
+import com.alralin.nounsdk.proguard.event.DramaClickEvent
 import com.alralin.nounsdk.proguard.busevent.LoginSuccessEvent
-import com.alralin.nounsdk.proguard.busevent.ProfileEvent
-import com.alralin.nounsdk.proguard.busevent.TabSwitchEvent
-import com.alralin.nounsdk.proguard.busevent.TrackEvent
+import com.alralin.nounsdk.proguard.event.ProfileEvent
+import com.alralin.nounsdk.proguard.event.TabSelectedEvent as TabSwitchEvent
+import com.alralin.nounsdk.proguard.event.GuideShowEvent as TrackEvent
 import com.alralin.nounsdk.proguard.config.BootSettings
 import com.alralin.nounsdk.proguard.event.ThreadedEventReporter
 import com.alralin.nounsdk.proguard.guide.Guide
@@ -52,8 +52,6 @@ import com.alralin.nounsdk.utils.NounPropertiesUtils
 
 import java.lang.ref.WeakReference
 
-import kotlinx.android.synthetic.main.noun_activity_home.*
-
 import org.json.JSONObject
 
 class HomeActivity : BaseActivity() {
@@ -67,6 +65,9 @@ class HomeActivity : BaseActivity() {
     private var guideManager: GuideManager? = null
     private var resumed = false
     private var currentTabIndex = 0
+    private val vp by lazy { findViewById<ViewPager>(R.id.vp) }
+    private val tab_layout by lazy { findViewById<TabLayout>(R.id.tab_layout) }
+    private val noun_guide_layout by lazy { findViewById<View>(R.id.noun_guide_layout) }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -138,7 +139,7 @@ class HomeActivity : BaseActivity() {
         // The tab lists only ever grow, so building a second time would duplicate every tab.
         if (tabsInitialized) return
         val fragment = buildTabFragments()
-        val iconUrls = TabIconLoader.instance.loadTabIcons(
+        val iconUrls = TabIconLoader.loadTabIcons(
             applicationContext,
             tabIconUrls
         )
@@ -384,7 +385,7 @@ class HomeActivity : BaseActivity() {
             tabKeys.add("debug")
             tabIcons.add(Pair(R.drawable.noun_home_tab_ic_profile_selected, R.drawable.noun_home_tab_ic_profile_unselected))
         }
-        HomeDataHolder.setCachedTabs(tabKeys)
+        HomeDataHolder.cachedTabs = tabKeys
         return fragmentList
     }
 

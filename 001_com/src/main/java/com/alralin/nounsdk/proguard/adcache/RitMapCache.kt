@@ -3,7 +3,7 @@ package com.alralin.nounsdk.proguard.adcache
 import com.bytedance.ug.sdk.luckycat.api.callback.ITaskInfoCallback
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.SharePrefHelper
-import com.alralin.nounsdk.proguard.gc.TaskExecutor
+import com.alralin.nounsdk.proguard.executor.TaskExecutor
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.alralin.nounsdk.proguard.reward2.PostTaskInfoRequest
 import org.json.JSONObject

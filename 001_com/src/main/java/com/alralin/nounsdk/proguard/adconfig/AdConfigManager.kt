@@ -1,6 +1,7 @@
 package com.alralin.nounsdk.proguard.adconfig
 
 import com.bytedance.ug.sdk.luckycat.utils.SharePrefHelper
+import com.alralin.nounsdk.proguard.adconfig.AdConfig as AdConfig2
 import org.json.JSONArray
 import org.json.JSONObject
 

@@ -83,7 +83,7 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
         }
 
         //验证开关,不自动缓存
-        val adConfig = AdConfigManager.getAdConfig(AdSlotType.EXCITATION)
+        val adConfig = AdConfigManager.getConfig(AdSlotType.EXCITATION)
         // Preloading is refused only when a config exists and shouldPreload rejects the current
         // network type. It is told whether the device is on Wi-Fi. With no config, loading goes
         // ahead.
@@ -139,7 +139,7 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
 
         override fun onLoadFail(code: Int, message: String) {
             Logger.d("AdConfig", "load onLoadFail code = $code  msg=$message")
-            val adConfig = AdConfigManager.getAdConfig(AdSlotType.EXCITATION)
+            val adConfig = AdConfigManager.getConfig(AdSlotType.EXCITATION)
             // A retry reuses the same caller callback and rit. The caller hears only the final
             // success or the failure once retries stop.
             if (adConfig != null && adConfig.shouldRetry(retry, code)) {
@@ -395,7 +395,7 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
             }
         }
 
-        val adConfig = AdConfigManager.getAdConfig(AdSlotType.EXCITATION)
+        val adConfig = AdConfigManager.getConfig(AdSlotType.EXCITATION)
         // retryCount is passed as the starting attempt index, and it is 1 when no config exists.
         // shouldRetry(retry, code) sees that index, and each retry adds 1. For example, with
         // retryCount 2 the first failure checks shouldRetry(2, code) and the next checks

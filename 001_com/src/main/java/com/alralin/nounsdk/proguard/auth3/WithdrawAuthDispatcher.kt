@@ -17,10 +17,10 @@ import com.alralin.nounsdk.proguard.authflow.AuthExecutor
 import com.alralin.nounsdk.proguard.authflow.AuthLogger
 import com.alralin.nounsdk.proguard.authflow.AuthRequest
 import com.alralin.nounsdk.proguard.authmodel.UserAuthState
-import com.alralin.nounsdk.proguard.eventbus.Event
-import com.alralin.nounsdk.proguard.eventbus.EventBus
-import com.alralin.nounsdk.proguard.eventbus.EventListener
-import com.alralin.nounsdk.proguard.wxevent.WxLoginEvent
+import com.alralin.nounsdk.proguard.event.Event
+import com.alralin.nounsdk.proguard.event.EventBus
+import com.alralin.nounsdk.proguard.event.EventListener
+import com.alralin.nounsdk.proguard.event.WxLoginEvent
 import com.alralin.nounsdk.proguard.callback.ResultCallback
 import com.alralin.nounsdk.proguard.reward2.SettingsCallback
 import com.alralin.nounsdk.proguard.reward2.SettingsLoader

@@ -16,7 +16,7 @@ import org.json.JSONException
  * show it.
  */
 class ShowIconToastMethod : XCoreBridgeMethod() {
-    override val name = "luckycatShowIconToast"
+    override fun getName(): String = "luckycatShowIconToast"
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         Logger.d("js-bridge", "$name called with params $params")

@@ -13,7 +13,7 @@ import com.bytedance.ug.sdk.luckycat.utils.Logger
  * Keeps at most one loading view at a time, held in LoadingViewHolder.
  */
 class ShowLoadingMethod : XCoreBridgeMethod() {
-    override val name = "luckycatShowLoading"
+    override fun getName(): String = "luckycatShowLoading"
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         val activity = contextProviderFactory?.provideInstance(Activity::class.java)

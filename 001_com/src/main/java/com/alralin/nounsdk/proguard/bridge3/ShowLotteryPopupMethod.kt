@@ -16,7 +16,7 @@ import org.json.JSONObject
  * ends.
  */
 class ShowLotteryPopupMethod : XCoreBridgeMethod() {
-    override val name = "luckycatShowLotteryPopup"
+    override fun getName(): String = "luckycatShowLotteryPopup"
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         val activity = contextProviderFactory?.provideInstance(Activity::class.java)

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  * and visible.
  */
 class ShowRedPacketMethod : XCoreBridgeMethod() {
-    override val name = "luckycatShowRedPacket"
+    override fun getName(): String = "luckycatShowRedPacket"
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         Logger.d("js-bridge", "$name called with params $params")

@@ -36,7 +36,7 @@ class SetSwitchMethod : XCoreBridgeMethod() {
             val state = data.optBoolean("state")
             when (data.optString("key")) {
                 "personal_ad" -> {
-                    LocalSettings.setPersonalSwitchAd(state)
+                    LocalSettings.isPersonalSwitchAd = state
                     // The local setting is saved whatever the ad SDK is. Only OHAYOO and MEDIATION
                     // are told of the change; for other types the value lives only in
                     // LocalSettings.
@@ -47,13 +47,13 @@ class SetSwitchMethod : XCoreBridgeMethod() {
                     }
                 }
                 "personal_dp" -> {
-                    LocalSettings.setPersonalSwitchDp(state)
+                    LocalSettings.isPersonalSwitchDp = state
                     // Passes the stored value back out, so DP's personal recommendation follows
                     // LocalSettings.
-                    DPUpdate.setPersonalRec(LocalSettings.isPersonalSwitchDp())
+                    DPUpdate.setPersonalRec(LocalSettings.isPersonalSwitchDp)
                 }
                 "auto_unlock_consume" -> {
-                    LocalSettings.setAutoUnlockConsume(state)
+                    LocalSettings.isAutoUnlockConsume = state
                 }
                 else -> {
                     // An unknown key gets the same "data empty" failure and changes no setting.

@@ -26,7 +26,7 @@ class DramaDetailAutoConsumeMethod : XCoreBridgeMethod() {
         }
 
         // optBoolean yields false for any state that is neither true nor the string "true".
-        LocalSettings.setAutoUnlockConsume(data.optBoolean("state"))
+        LocalSettings.isAutoUnlockConsume = data.optBoolean("state")
         onSuccess(callback, mutableMapOf<String, Any>(), "success")
     }
 }

@@ -23,8 +23,7 @@ import java.util.HashMap
  */
 abstract class BaseCJPayBridgeMethod : XCoreBridgeMethod(), StatefulMethod {
 
-    override val access: XBridgeMethod.Access
-        get() = XBridgeMethod.Access.PRIVATE
+    override fun getAccess(): XBridgeMethod.Access = XBridgeMethod.Access.PRIVATE
 
     /**
      * Executes the business logic.

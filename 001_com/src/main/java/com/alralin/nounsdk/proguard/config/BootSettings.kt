@@ -1,6 +1,8 @@
 package com.alralin.nounsdk.proguard.config
 
 import com.google.gson.Gson
+import com.alralin.nounsdk.proguard.config.NounAbSettingsEntity as AbSettings
+import com.alralin.nounsdk.proguard.config.NounBootSettingsEntity as BootSettingsEntity
 import com.alralin.nounsdk.api.utils.ApiSp
 import com.alralin.nounsdk.proguard.account4.LoginService
 import org.json.JSONObject

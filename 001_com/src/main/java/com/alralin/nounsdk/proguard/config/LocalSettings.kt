@@ -7,21 +7,21 @@ import com.alralin.nounsdk.api.utils.ApiSp
  * storage together.
  */
 object LocalSettings {
-    var personalSwitchDp: Boolean = ApiSp.getInstance(SP_NAME)
+    var isPersonalSwitchDp: Boolean = ApiSp.getInstance(SP_NAME)
         .getBoolean("personal_switch_dp", true)
         set(value) {
             field = value
             ApiSp.getInstance(SP_NAME).put("personal_switch_dp", value)
         }
 
-    var personalSwitchAd: Boolean = ApiSp.getInstance(SP_NAME)
+    var isPersonalSwitchAd: Boolean = ApiSp.getInstance(SP_NAME)
         .getBoolean("personal_switch_ad", true)
         set(value) {
             field = value
             ApiSp.getInstance(SP_NAME).put("personal_switch_ad", value)
         }
 
-    var autoUnlockConsume: Boolean = ApiSp.getInstance(SP_NAME)
+    var isAutoUnlockConsume: Boolean = ApiSp.getInstance(SP_NAME)
         .getBoolean("auto_unlock_consume")
         set(value) {
             field = value

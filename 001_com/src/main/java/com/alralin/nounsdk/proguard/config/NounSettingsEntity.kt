@@ -1,6 +1,7 @@
 package com.alralin.nounsdk.proguard.config
 
 import com.google.gson.annotations.SerializedName
+import com.alralin.nounsdk.proguard.config.VideoConfig as VideoConfig2
 
 /**
  * Every field has a default, so Gson can build this with no arguments. Any key missing from the

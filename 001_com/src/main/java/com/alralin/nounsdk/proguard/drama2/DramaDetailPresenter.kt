@@ -211,7 +211,7 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.View2>(), Dra
                 UnlockStatus.FREE
             } else if (isMemberValid && index <= skitInfo.membershipFreeCount) {
                 UnlockStatus.MEMBERSHIP_FREE
-            } else if (canUnLock && LocalSettings.isAutoUnlockConsume()) {
+            } else if (canUnLock && LocalSettings.isAutoUnlockConsume) {
                 UnlockStatus.AUTO_UNLOCK
             } else if (canUnLock) {
                 UnlockStatus.BUY

@@ -5,7 +5,7 @@ import android.os.Looper
 import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
-import com.alralin.nounsdk.proguard.fm.PendantResultCallback
+import com.alralin.nounsdk.proguard.callback.PendantResultCallback
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.alralin.nounsdk.proguard.reward2.GetRewardRequest
 import com.alralin.nounsdk.proguard.reward2.JsonParser
@@ -98,7 +98,7 @@ object ExpTaskManager {
      * This follows the same request and callback rules as fetchExpVideoTask, but uses the
      * "wx_video_total" key and builds a TaskDetail through parseTaskInfo.
      */
-    fun fetchWxVideoTask(callback: PendantResultCallback<com.alralin.nounsdk.proguard.eu.TaskDetail>) {
+    fun fetchWxVideoTask(callback: PendantResultCallback<com.alralin.nounsdk.proguard.eu.WxTaskDetail>) {
         ThreadPlus.submitRunnable(object : Runnable {
 
             override fun run() {

@@ -1,9 +1,8 @@
 package com.alralin.nounsdk.proguard.eu
 
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
+import android.os.Parcel
 
-@Parcelize
 data class ProcessModel(
         val limits : Int,
         val actionTimes : Int,
@@ -23,5 +22,22 @@ data class ProcessModel(
         }
     enum class Status{
         Available,NotEnough,End
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(limits)
+        dest.writeInt(actionTimes)
+        dest.writeInt(times)
+        dest.writeInt(maxRewardTimes)
+        dest.writeInt(status)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<ProcessModel> {
+        override fun createFromParcel(source: Parcel): ProcessModel =
+            ProcessModel(source.readInt(), source.readInt(), source.readInt(), source.readInt(), source.readInt())
+
+        override fun newArray(size: Int): Array<ProcessModel?> = arrayOfNulls(size)
     }
 }

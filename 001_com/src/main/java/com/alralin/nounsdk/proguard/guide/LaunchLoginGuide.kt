@@ -4,7 +4,7 @@ import android.app.Activity
 import com.alralin.nounsdk.core.login.guide.GuideStyle
 import com.alralin.nounsdk.core.login.guide.LoginGuideManager
 import com.alralin.nounsdk.proguard.account4.LoginCallback
-import com.alralin.nounsdk.proguard.account4.UserInfo2
+import com.alralin.nounsdk.proguard.user.UserInfo2
 import com.alralin.nounsdk.proguard.config.BootSettings
 
 class LaunchLoginGuide : Guide() {

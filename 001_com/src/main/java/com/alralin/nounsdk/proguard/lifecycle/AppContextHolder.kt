@@ -25,5 +25,8 @@ object AppContextHolder {
 
     /** 获取已初始化的 Application Context，可能为 null */
     val context: Context?
-        get() = appContext
+        @JvmName("contextValue") get() = appContext
+
+    /** 同 [context]，供以方法形式读取的调用方使用 */
+    fun getContext(): Context? = appContext
 }

@@ -29,7 +29,7 @@ object DisplayUtils {
 
     init {
         // Runs on first access to the object; if no context exists yet, every field stays -1.
-        refreshMetrics(ContextHolder.getContext())
+        refreshMetrics(ContextHolder.context)
     }
 
     /**
@@ -45,7 +45,7 @@ object DisplayUtils {
      */
     private fun refreshMetrics(context: Context?) {
         // 优先用传入的 context，其次回退 ContextHolder
-        val ctx = context ?: ContextHolder.getContext() ?: return
+        val ctx = context ?: ContextHolder.context ?: return
         // Metrics are read only while some field is still -1. After that, only the width/height
         // swap below changes them.
         if (needsMetricsRefresh()) {

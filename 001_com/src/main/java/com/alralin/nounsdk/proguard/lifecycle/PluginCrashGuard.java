@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.bytedance.sdk.dp.utils.AdSdkUtils;
+import com.alralin.nounsdk.api.utils.AdSdkUtils;
 import com.bytedance.sdk.dp.utils.SPUtils;
 import com.bytedance.sdk.dp.utils.ZeusUtils;
 import com.alralin.nounsdk.api.utils.NounLogger;

@@ -11,7 +11,7 @@ import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.core.login.guide.GuideStyle
 import com.alralin.nounsdk.core.login.guide.LoginGuideManager
 import com.alralin.nounsdk.proguard.account4.LoginCallback
-import com.alralin.nounsdk.proguard.account4.UserInfo2
+import com.alralin.nounsdk.proguard.user.UserInfo2
 import org.json.JSONException
 import org.json.JSONObject
 

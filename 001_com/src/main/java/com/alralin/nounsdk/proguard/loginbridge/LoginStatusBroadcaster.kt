@@ -8,7 +8,7 @@ import com.alralin.nounsdk.proguard.account4.LoginService
 import com.alralin.nounsdk.proguard.bus.BusListener
 import com.alralin.nounsdk.proguard.bus.EventBus
 import com.alralin.nounsdk.proguard.bus.QueueItem
-import com.alralin.nounsdk.proguard.events.LoginEvent
+import com.alralin.nounsdk.proguard.event.LoginEvent
 import org.json.JSONObject
 import java.lang.ref.WeakReference
 

@@ -77,9 +77,8 @@ object WalletPendantManager {
                     // Built when this wrapper is constructed, with false, false as the last
                     // arguments. Later refreshes pass true.
                     private val pendantView = newWalletPendantView(pendantConfig, pendantConfig.context, currentRewardData)
-                    override fun getView(): View {
-                        return pendantView
-                    }
+                    override val view: View
+                            get() = pendantView
 
                     override fun destroy() {
                         // Only drops the tracking entry. The view is not detached from its parent
@@ -91,7 +90,7 @@ object WalletPendantManager {
                         TaskStateSwitchMap.fetchReward(true, object : IGetRewardOneTimeCallback {
                             override fun onSuccess(currentRewardData: CurrentRewardData?) {
                                 if (currentRewardData != null) {
-                                    pendantView.a(currentRewardData, true, true)
+                                    pendantView.setCurrentReward(currentRewardData, true, true)
                                 }
                             }
 
@@ -103,7 +102,7 @@ object WalletPendantManager {
                     }
 
                     override fun switchStyle(style: PendantStyle) {
-                        pendantView.a(style)
+                        pendantView.setStyle(style)
                     }
                 }
                 // Registered after construction so the account-change and animation refreshes
@@ -135,9 +134,8 @@ object WalletPendantManager {
             private fun addLevelPendant(currentRewardData: CurrentRewardData) {
                 val pendantView = object : ILevelPendantView {
                     private val pendantView = newLevelPendantView(pendantConfig, pendantConfig.context, currentRewardData)
-                    override fun getView(): View {
-                        return pendantView
-                    }
+                    override val view: View
+                            get() = pendantView
 
                     override fun destroy() {
                         this@WalletPendantManager.removeLevelPendant(pendantView)
@@ -147,7 +145,7 @@ object WalletPendantManager {
                         TaskStateSwitchMap.fetchReward(true, object : IGetRewardOneTimeCallback {
                             override fun onSuccess(currentRewardData: CurrentRewardData?) {
                                 if (currentRewardData != null) {
-                                    pendantView.a(currentRewardData, true, true)
+                                    pendantView.setCurrentReward(currentRewardData, true, true)
                                 }
                             }
 
@@ -157,7 +155,7 @@ object WalletPendantManager {
                     }
 
                     override fun switchStyle(style: PendantStyle) {
-                        pendantView.a(style)
+                        pendantView.setStyle(style)
                     }
                 }
                 levelPendants.add(WeakReference(pendantView.view))
@@ -171,16 +169,16 @@ object WalletPendantManager {
     private fun newWalletPendantView(config: WalletPendantConfig, context: Context, currentRewardData: CurrentRewardData): WalletPendantView {
         val view = WalletPendantView(context, config = config)
         view.setCustomHeight(config.heightInPixel)
-        view.a(currentRewardData, false,false)
-        view.a(config.style)
+        view.setCurrentReward(currentRewardData, false,false)
+        view.setStyle(config.style)
         return view
     }
 
     private fun newLevelPendantView(config: LevelPendantConfig, context: Context, currentRewardData: CurrentRewardData): LevelPendantView {
         val view = LevelPendantView(context, config = config)
         view.setCustomHeight(config.heightInPixel)
-        view.a(currentRewardData, false,false)
-        view.a(config.style)
+        view.setCurrentReward(currentRewardData, false,false)
+        view.setStyle(config.style)
         return view
     }
 
@@ -200,7 +198,7 @@ object WalletPendantManager {
         walletPendants.mapNotNull {
             it.get()
         }.filterIsInstance<WalletPendantView>().forEach {
-            it.a(currentRewardData, true,true)
+            it.setCurrentReward(currentRewardData, true,true)
         }
     }
 
@@ -208,15 +206,15 @@ object WalletPendantManager {
         levelPendants.mapNotNull {
             it.get()
         }.filterIsInstance<LevelPendantView>().forEach {
-            it.a(currentRewardData, true,true)
+            it.setCurrentReward(currentRewardData, true,true)
         }
     }
 
     /**
-     * Every path ends in exactly one callback.onFinish(): no single visible target, no activity
+     * Every path ends in exactly one callback.onAnimEnd(): no single visible target, no activity
      * for the trigger's context, the animation not starting, or the animation ending.
      */
-    fun showPendantWithAnim(isWallet: Boolean, currentRewardData: CurrentRewardData, triggerView: View, container: FrameLayout?, callback: ProgressPendantManager) {
+    fun showPendantWithAnim(isWallet: Boolean, currentRewardData: CurrentRewardData, triggerView: View, container: FrameLayout?, callback: WalletAnimCallback) {
         Logger.d(TAG, "updatePendantWithAnim")
 
         val targetView = if (isWallet) {
@@ -250,7 +248,7 @@ object WalletPendantManager {
                 if (activity == null) {
                     Logger.d(TAG, "updatePendantWithAnim context illegal")
                     refreshWalletPendants(currentRewardData)
-                    callback.onFinish()
+                    callback.onAnimEnd()
                     return
                 } else {
                     Logger.d(TAG, "updatePendantWithAnim get activity")
@@ -268,7 +266,7 @@ object WalletPendantManager {
                     removePendantView = Runnable {
                         // WindowManager.removeView throws if the view is no longer attached to
                         // that window manager, for example after the activity's window is gone.
-                        // Any failure is swallowed so callback.onFinish() still runs.
+                        // Any failure is swallowed so callback.onAnimEnd() still runs.
                         runCatching {
                             windowManager.removeView(pendantView)
                         }
@@ -280,10 +278,10 @@ object WalletPendantManager {
 
             // The returned flag says whether the animation started. The lambda runs only on the
             // started path, where it removes the overlay and then finishes.
-            val isShowAnim = pendantView.a(triggerView, targetView, bgRes) {
+            val isShowAnim = pendantView.show(triggerView, targetView, bgRes) {
                 removePendantView?.run()
                 Logger.d(TAG, "updatePendantWithAnim anim end")
-                callback.onFinish()
+                callback.onAnimEnd()
             }
             if (isShowAnim) {
                 Logger.d(TAG, "updatePendantWithAnim started")
@@ -296,12 +294,12 @@ object WalletPendantManager {
                         walletPendants.mapNotNull {
                             it.get()
                         }.filterIsInstance<WalletPendantView>().forEach {
-                            it.a(currentRewardData, true, false)
+                            it.setCurrentReward(currentRewardData, true, false)
                         }
                         levelPendants.mapNotNull {
                             it.get()
                         }.filterIsInstance<LevelPendantView>().forEach {
-                            it.a(currentRewardData, true, false)
+                            it.setCurrentReward(currentRewardData, true, false)
                         }
                     }, 600L
                     )
@@ -309,12 +307,12 @@ object WalletPendantManager {
             }else {
                 Logger.d(TAG, "updatePendantWithAnim fallback")
                 refreshWalletPendants(currentRewardData)
-                callback.onFinish()
+                callback.onAnimEnd()
             }
         } else {
             Logger.d(TAG, "updatePendantWithAnim not found pendant")
             refreshWalletPendants(currentRewardData)
-            callback.onFinish()
+            callback.onAnimEnd()
         }
 
 

@@ -13,7 +13,7 @@ object ContextHolder {
         private set
         get() {
             if (null == field) {
-                field = AppContextHolder.getContext()
+                field = AppContextHolder.context
             }
             return field
         }

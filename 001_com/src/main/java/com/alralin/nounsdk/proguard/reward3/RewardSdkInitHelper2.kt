@@ -36,7 +36,7 @@ import com.alralin.nounsdk.core.widget.LoadingDialog
 import com.alralin.nounsdk.proguard.account4.LoginCallback
 import com.alralin.nounsdk.proguard.account4.LoginService
 import com.alralin.nounsdk.proguard.account4.LoginStateListener
-import com.alralin.nounsdk.proguard.account4.UserInfo2
+import com.alralin.nounsdk.proguard.user.UserInfo2
 import com.alralin.nounsdk.proguard.bridge4.CloseBridgeMethod
 import com.alralin.nounsdk.proguard.bridge4.CommonParamsBridgeMethod
 import com.alralin.nounsdk.proguard.bridge4.GetSwitchBridgeMethod

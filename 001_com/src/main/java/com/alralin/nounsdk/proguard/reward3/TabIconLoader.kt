@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import com.bytedance.sdk.dp.net.img.Picasso
 import com.bytedance.sdk.dp.net.img.Target
-import com.alralin.nounsdk.proguard.utils.DimensionUtils
+import com.alralin.nounsdk.proguard.util.DimensionUtils
 import java.io.File
 import java.io.IOException
 

@@ -1,6 +1,6 @@
 package com.alralin.nounsdk.proguard.rewardcallback
 
-import com.alralin.nounsdk.proguard.signin.SigninDoneModel
+import com.alralin.nounsdk.proguard.signin.SigninDoneModel2 as SigninDoneModel
 
 /**
  * 描述: 签到任务点击

@@ -11,7 +11,7 @@ import com.alralin.nounsdk.proguard.reward2.RewardCallback
 import com.alralin.nounsdk.proguard.signin.DayReward
 import com.alralin.nounsdk.proguard.signin.SigninDetailModel
 import com.alralin.nounsdk.proguard.signin.SigninDetailModel.SigninType
-import com.alralin.nounsdk.proguard.signin.SigninDoneModel
+import com.alralin.nounsdk.proguard.signin.SigninDoneModel2 as SigninDoneModel
 import com.alralin.nounsdk.proguard.signin.TaskPopup
 import org.json.JSONObject
 

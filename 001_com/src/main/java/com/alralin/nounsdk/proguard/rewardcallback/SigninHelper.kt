@@ -14,7 +14,7 @@ import com.alralin.nounsdk.proguard.bridge3.SignInCallback
 import com.alralin.nounsdk.proguard.event2.EventLogger
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.alralin.nounsdk.proguard.signin.SigninDetailModel
-import com.alralin.nounsdk.proguard.signin.SigninDoneModel
+import com.alralin.nounsdk.proguard.signin.SigninDoneModel2 as SigninDoneModel
 import com.alralin.nounsdk.proguard.signinpresenter.SignInPresenter
 import com.alralin.nounsdk.proguard.signinpresenter.SigninPresenter
 import org.json.JSONObject

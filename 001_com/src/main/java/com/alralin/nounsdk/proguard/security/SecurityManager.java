@@ -8,7 +8,7 @@ import com.bytedance.applog.IDataObserver;
 import com.bytedance.mobsec.metasec.ml.MSConfig;
 import com.bytedance.mobsec.metasec.ml.MSManager;
 import com.bytedance.mobsec.metasec.ml.MSManagerUtils;
-import com.bytedance.alralin.DungeonFlag;
+import com.bytedance.pangrowth.DungeonFlag;
 import com.bytedance.alralin.reward.helper.AppLogProxy;
 
 import java.util.Timer;

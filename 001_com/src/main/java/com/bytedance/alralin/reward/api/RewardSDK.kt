@@ -101,7 +101,7 @@ object RewardSDK {
         // Only the application context is kept, so the caller's Activity is not held.
         this@RewardSDK.application = context.applicationContext
 
-        RewardSdkInitHelper.getInstance().init(rewardConfig, context, object : IRewardInitCallback {
+        RewardSdkInitHelper.INSTANCE.init(rewardConfig, context, object : IRewardInitCallback {
             override fun onInitResult(success: Boolean) {
                 // The flag takes the reported result, so a failed init keeps later events queued.
                 this@RewardSDK.inited = success

@@ -10,7 +10,7 @@ import android.support.annotation.Keep
 import android.text.TextUtils
 import android.util.Log
 
-import com.bytedance.alralin.net.NetworkManager
+import com.bytedance.pangrowth.net.NetworkManager
 import com.bytedance.alralin.reward.AlralinAccount
 import com.bytedance.alralin.reward.api.IRewardInitCallback
 import com.bytedance.alralin.reward.api.IRewardService
@@ -21,7 +21,7 @@ import com.bytedance.alralin.reward.api.VideoConfig
 import com.bytedance.alralin.reward.core.helper.AccountHelper
 import com.bytedance.alralin.reward.core.helper.DefaultDrawVideoFullScreenActivity
 import com.bytedance.alralin.reward.core.helper.RedDotManager
-import com.bytedance.alralin.reward.core.helper.RewardManager
+import com.bytedance.pangrowth.reward.core.helper.RewardManager
 import com.bytedance.alralin.reward.helper.AppLogProxy
 import com.bytedance.alralin.reward.helper.RewardSdkInitHelper
 import com.bytedance.alralin.reward.utils.AdSdkType
@@ -116,7 +116,7 @@ class RewardServiceImpl : IRewardService {
             // logged.
             checkParams(context.applicationContext as Application, rewardConfig)
             printSDKMessage(rewardConfig)
-            RewardManager.getInstance().init(
+            RewardManager.init(
                 rewardConfig, context,
                 object : IRewardInitCallback {
                     // Order matters here. `inited` is set before the pending account is replayed,
@@ -253,11 +253,11 @@ class RewardServiceImpl : IRewardService {
         }
         Logger.d(TAG, "luckycat include：" + SdkStatusChecker.getLuckyCatStatus())
         Logger.d(TAG, "live include：" + SdkStatusChecker.getLiveStatus())
-        Logger.d(TAG, "alralinSDK Version：" + this.rewardVersion)
+        Logger.d(TAG, "alralinSDK Version：" + getRewardVersion())
         if (AdTypeUtils.getAdType() == AdSdkType.OPEN) {
             Logger.d(
                 TAG,
-                "ad SDK Type:" + AdSdkType.OPEN + " version:" + TTAdSdk.getAdManager().sDKVersion
+                "ad SDK Type:" + AdSdkType.OPEN + " version:" + TTAdSdk.getAdManager().sdkVersion
             )
         } else if (AdTypeUtils.getAdType() == AdSdkType.OPPO) {
 
@@ -266,7 +266,7 @@ class RewardServiceImpl : IRewardService {
         }
         Logger.d(TAG, "init applog by reward sdk? " + mRewardConfig?.isInitApplog)
         Logger.d(TAG, "applog has started? " + AppLogProxy.hasStarted())
-        Logger.d(TAG, "appLog version: " + AppLogProxy.sdkVersion)
+        Logger.d(TAG, "appLog version: " + AppLogProxy.getSdkVersion())
     }
 
     private fun checkVideoConfigParams(initDpSdk: Boolean, videoConfig: VideoConfig?) {
@@ -317,13 +317,13 @@ class RewardServiceImpl : IRewardService {
             mAccount = account
         } else {
             // After init, every account change also clears the network manager's cache.
-            AccountHelper.getInstance().setAccount(account)
-            NetworkManager.getInstance().clearCache()
+            AccountHelper.setAccount(account)
+            NetworkManager.clearCache()
         }
     }
 
     override fun getAccount(): AlralinAccount? {
-        return AccountHelper.getInstance().account
+        return AccountHelper.getAccount()
     }
 
     override fun getTaskTabFragment(): ITaskTabFragment {
@@ -376,11 +376,11 @@ class RewardServiceImpl : IRewardService {
     }
 
     override fun unregisterRedDotListener(redDotListener: ILuckyCatRedDotConfig) {
-        RedDotManager.getInstance().removeListener(redDotListener)
+        RedDotManager.removeListener(redDotListener)
     }
 
     override fun registerRedDotListener(redDotListener: ILuckyCatRedDotConfig) {
-        RedDotManager.getInstance().addListener(redDotListener)
+        RedDotManager.addListener(redDotListener)
     }
 
     override fun registerCpmListener(callback: ICpmCallback) {

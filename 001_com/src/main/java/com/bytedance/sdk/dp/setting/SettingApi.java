@@ -18,6 +18,7 @@ import com.bytedance.sdk.dp.utils.JSON;
 import com.bytedance.sdk.dp.utils.NetworkUtils;
 import com.bytedance.sdk.dp.utils.PlatformUtils;
 import com.bytedance.sdk.dp.utils.TimeDiff;
+import com.bytedance.sdk.dp.utils.debug.DebugInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +32,8 @@ public class SettingApi {
     private static final String TAG = "SettingApi";
 
     private static final String DEFAULT_HOST = "https://config-api.example";
-    public static final String SETTINGS_URL = DEFAULT_HOST + "/config/stream/v1";
+    public static final String SETTINGS_URL = (TextUtils.isEmpty(DebugInfo.Bridge.host()) ? DEFAULT_HOST : DebugInfo.Bridge.host())
+            + "/config/stream/v1";
 
     /**
      * The callback may be null. Network errors and parse exceptions report a null response; a

@@ -93,6 +93,7 @@ class SettingsCache {
         }
 
         mUpdateTime = settingCfg.getUpdateTime();
+        cacheSettingCfg = settingCfg;
         if (updateFileCache) {
             asyncSaveToLocal(settingCfg.getUpdateTime(), jsonObject);
         }

@@ -3,6 +3,8 @@ package com.bytedance.sdk.dp.utils;
 import android.app.Application;
 import android.support.annotation.Nullable;
 
+import com.alralin.nounsdk.api.utils.AdSdkUtils;
+
 import com.bytedance.pangle.Zeus;
 import com.bytedance.pangle.plugin.Plugin;
 

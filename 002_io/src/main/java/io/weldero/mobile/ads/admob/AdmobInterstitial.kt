@@ -20,7 +20,7 @@ class AdmobInterstitial(adModel: String, time: Long) :
         val adShowedListener = request.adShowedListener
         // If either the isAllowShow() gate or the Activity check fails, SHOW_ERROR is reported and
         // the ad is not shown.
-        if (isAllowShow()) {
+        if (isAllowShow) {
             if (context is Activity) {
                 // The callback is set before show so the shown and dismissed events are caught.
                 myAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
@@ -29,6 +29,7 @@ class AdmobInterstitial(adModel: String, time: Long) :
                         // A shown interstitial cannot be reused. The next load only caches and
                         // gets a fresh request, so the original listeners are not called again.
                         myAd = null
+                        loadTime = -1
                         if (request.isAllowLoadNext) {
                             loadAndShow(false, AdRequest(AdRequest.Builder(context)))
                         }

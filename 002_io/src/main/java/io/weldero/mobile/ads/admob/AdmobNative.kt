@@ -143,7 +143,7 @@ class AdmobNative(id: String, timeout: Long) : BaseNativeAd(id, timeout) {
         val adLoaderListener: AdLoaderListener? = request.adLoaderListener
         // Debug builds use the AdMob test unit instead of the configured one
         val adLoader = AdLoader.Builder(context,
-            if (LogUtils.isDebug) "ca-app-pub-3940256099942544/2247696110" else id_2)
+            if (LogUtils.isDebug) "ca-app-pub-3940256099942544/2247696110" else id)
             .forNativeAd { ad: NativeAd? ->
                 if (ad != null) {
                     // Each delivered ad is appended here, and onAdLoaded decides success from the
@@ -229,7 +229,7 @@ class AdmobNative(id: String, timeout: Long) : BaseNativeAd(id, timeout) {
          * Any binding exception is printed and swallowed, so the ad view is still returned,
          * possibly partly filled.
          */
-        private fun setNativeAdView(nativeAd: NativeAd?, adView: NativeAdView?) = try {
+        private fun setNativeAdView(nativeAd: NativeAd?, adView: NativeAdView?) { try {
             // Asset views must be registered before nativeAd is assigned at the end, or the SDK
             // cannot track them.
             adView?.mediaView = adView?.findViewById(R.id.ad_media)
@@ -301,6 +301,6 @@ class AdmobNative(id: String, timeout: Long) : BaseNativeAd(id, timeout) {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-        }
+        } }
     }
 }

@@ -53,6 +53,7 @@ class AdmobOpen(id: String, _timeout: Long) : BaseOpenAd(id, _timeout) {
                     // timeShowAd is set when the ad closes, not when it opens.
                     timeShowAd = System.currentTimeMillis()
                     adOpen = null
+                    isLoaded = false
                     // The reload passes false, so the next ad is cached for later and not shown at
                     // once.
                     if (request.isAllowLoadNext)
@@ -71,7 +72,7 @@ class AdmobOpen(id: String, _timeout: Long) : BaseOpenAd(id, _timeout) {
 
         // A ready ad skips the network. onLoaded always fires before show, so listeners see the
         // load before any show callback.
-        if (isReady) {
+        if (isReady()) {
             if (isShowAfterLoaded) {
                 mAdLoaderListener?.onLoaded()
                 show(request)

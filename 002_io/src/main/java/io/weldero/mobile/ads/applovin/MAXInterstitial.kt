@@ -59,6 +59,7 @@ class MAXInterstitial constructor(id: String, timeout: Long) : BaseInterstitialA
             override fun onAdDisplayed(ad: MaxAd) {
                 isAdShowed = true
                 timeShowAd = System.currentTimeMillis()
+                request.adShowedListener?.onAdShowed()
             }
 
             override fun onAdHidden(ad: MaxAd) {

@@ -99,9 +99,9 @@ class MAXNative(id: String, cacheTime: Long) : BaseNativeAd(id, cacheTime) {
                         // 30 gives a 30 000 ms window. Past that window the cache slot is cleared;
                         // within it, this ad stays cached.
                         if (System.currentTimeMillis() - lastShowTime > nativeAdRequest.timeCache * 1000) {
-                            cacheListener?.outer?.setCache(null)
+                            cacheListener?.adNet?.setCache(null)
                         } else {
-                            cacheListener?.outer?.setCache(this)
+                            cacheListener?.adNet?.setCache(this)
                         }
                         // Only the first show sets lastShowTime, so the window counts from the
                         // first display, not the latest one.
@@ -114,7 +114,7 @@ class MAXNative(id: String, cacheTime: Long) : BaseNativeAd(id, cacheTime) {
                 // When caching is not allowed, a shown ad is removed from the cache slot and the
                 // method ends without an error.
                 if (cacheListener != null) {
-                    cacheListener?.outer?.setCache(null)
+                    cacheListener?.adNet?.setCache(null)
                     return
                 }
                 adShowedListener?.onError(ErrorCode.LOADED_ERROR)
@@ -162,7 +162,7 @@ class MAXNative(id: String, cacheTime: Long) : BaseNativeAd(id, cacheTime) {
                     // When loaded without showing, this ad is offered to the cache slot before
                     // onLoaded fires.
                     if (cacheListener != null) {
-                        cacheListener?.outer?.setCache(this@MAXNative)
+                        cacheListener?.adNet?.setCache(this@MAXNative)
                     }
                     adLoaderListener?.onLoaded()
                 }
@@ -178,7 +178,7 @@ class MAXNative(id: String, cacheTime: Long) : BaseNativeAd(id, cacheTime) {
                 adLoaderListener?.onError(ErrorCode.LOADED_ERROR)
 
                 if (cacheListener != null) {
-                    cacheListener?.outer?.setCache(null)
+                    cacheListener?.adNet?.setCache(null)
                 }
             }
         })

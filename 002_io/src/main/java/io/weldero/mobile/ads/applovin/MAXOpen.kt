@@ -21,7 +21,7 @@ class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
         val adShowedListener = request.adShowedListener
         // When showing is not allowed, the next load may still start with a default request, and
         // SHOW_ERROR is reported either way.
-        if (!isAllowShow()) {
+        if (!isAllowShow) {
             if (request.isAllowLoadNext) {
                 AdRequest(AdRequest.Builder(context)).also { request ->
                     load(request)
@@ -71,7 +71,7 @@ class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
                     show(request)
                 } else {
                     if (cacheListener != null) {
-                        cacheListener?.outer?.setCache(this@MAXOpen)
+                        cacheListener?.adNet?.setCache(this@MAXOpen)
                     }
                     adLoaderListener?.onLoaded()
                 }
@@ -83,7 +83,7 @@ class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
                 timeShowAd = System.currentTimeMillis()
                 adShowedListener?.onAdShowed()
                 if (cacheListener != null) {
-                    cacheListener?.outer?.setCache(null)
+                    cacheListener?.adNet?.setCache(null)
                 }
             }
 
@@ -91,6 +91,7 @@ class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
             // default request, so its callbacks carry no listeners from this one.
             override fun onAdHidden(ad: MaxAd) {
                 appOpenAd = null
+                isLoaded = false
                 if (request.isAllowLoadNext) {
                     load(
                         AdRequest(AdRequest.Builder(context))
@@ -103,7 +104,7 @@ class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 appOpenAd = null
                 if (cacheListener != null) {
-                    cacheListener?.outer?.setCache(null)
+                    cacheListener?.adNet?.setCache(null)
                 }
                 adLoaderListener?.onError(ErrorCode.LOADED_ERROR)
             }

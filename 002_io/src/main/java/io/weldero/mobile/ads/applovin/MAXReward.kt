@@ -64,7 +64,7 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
                 } else {
                     // Only an ad kept for later goes into the owner's cache; one shown at once
                     // never does.
-                    cacheListener?.owner?.cache = this@MAXReward
+                    cacheListener?.adNet?.cache = this@MAXReward
                     adLoaderListener?.onLoaded()
                 }
             }
@@ -74,7 +74,7 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
                 adShowedListener?.onAdShowed()
                 // Clearing isLoaded makes isReady false, so this ad cannot be shown a second time.
                 isLoaded = false
-                cacheListener?.owner?.cache = null
+                cacheListener?.adNet?.cache = null
             }
 
             override fun onAdHidden(ad: MaxAd) {
@@ -87,7 +87,7 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 isLoaded = false
                 maxAd = null
-                cacheListener?.owner?.cache = null
+                cacheListener?.adNet?.cache = null
                 adLoaderListener?.onError(ErrorCode.LOADED_ERROR)
             }
 

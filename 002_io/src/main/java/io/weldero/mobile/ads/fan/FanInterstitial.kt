@@ -67,6 +67,7 @@ internal class FanInterstitial(id: String, timeout: Long) : BaseInterstitialAd(i
 
                     override fun onInterstitialDismissed(ad: Ad) {
                         isAdShowed = false
+                        loadTime = -1
                         // After dismissal, the next ad is preloaded with a fresh request. It
                         // passes false so the new ad is cached and not shown.
                         val isAllowLoadNext = request.isAllowLoadNext

@@ -23,7 +23,7 @@ class FanReward(id: String, timeCacheShow: Long) : BaseReward(id, timeCacheShow)
         val activity = request.context
         val listener = request.adShowedListener
         // Playing needs an Activity context besides the base readiness checks.
-        if (isAllowShow() && isReady() && activity is Activity) {
+        if (isAllowShow && isReady && activity is Activity) {
             // This is null only when no rewardedVideoAd exists.
             val isVideoShow = rewardedVideoAd?.show()
             isAdShowed = true
@@ -40,7 +40,7 @@ class FanReward(id: String, timeCacheShow: Long) : BaseReward(id, timeCacheShow)
         val activity = request.context
         val showListener = request.adShowedListener
         val loaderListener: AdLoaderListener? = request.adLoaderListener
-        if (isReady()) {
+        if (isReady) {
             if (isAllowShow) {
                 loaderListener?.onLoaded()
                 show(request)

@@ -44,10 +44,10 @@ class PangleBanner(id: String, timeShowAd:Long) : BaseBannerAd(id,timeShowAd) {
                 layoutAds?.visibility = View.VISIBLE
                 if (layoutAds == null) {
                     adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
-                }
+                } else adShowedListener?.onAdShowed()
                 // After a show the owner's cache is cleared so the same banner is not handed out
                 // twice.
-                cacheListener?.let { it.owner.cache = null }
+                cacheListener?.let { it.adNet.cache = null }
             } ?: adShowedListener?.onError(ErrorCode.SHOW_ERROR)
         } else {
             adShowedListener?.onError(ErrorCode.SHOW_ERROR)
@@ -75,7 +75,7 @@ class PangleBanner(id: String, timeShowAd:Long) : BaseBannerAd(id,timeShowAd) {
             }
             val bannerRequest = PAGBannerRequest(PAGBannerSize.BANNER_W_320_H_50)
             // Debug builds load the test placement id
-            PAGBannerAd.loadAd(if (LogUtils.isDebug) "980099802" else adUnitId, bannerRequest, object :
+            PAGBannerAd.loadAd(if (LogUtils.isDebug) "980099802" else id, bannerRequest, object :
                 PAGBannerAdLoadListener {
                 override fun onError(code: Int, message: String) {
                     bannerAd = null
@@ -91,7 +91,7 @@ class PangleBanner(id: String, timeShowAd:Long) : BaseBannerAd(id,timeShowAd) {
                         show(request)
                     } else {
                         // Loaded but not shown, this banner becomes the owner's cache entry.
-                        cacheListener?.let { it.owner.cache = this@PangleBanner }
+                        cacheListener?.let { it.adNet.cache = this@PangleBanner }
                         adLoaderListener?.onLoaded()
                     }
                 }

@@ -21,14 +21,15 @@ class PangleInterstitial(id: String, timeShowAd:Long) : BaseInterstitialAd(id,ti
     override fun show(request: AdRequest) {
         val adShowedListener = request.adShowedListener
         val context = request.context
-        if (isAllowShow() && isReady()) {
+        if (isAllowShow && isReady()) {
             // A full-screen show needs an Activity; any other context reports SHOW_ERROR.
             if (context is Activity) {
                 if (pagInterstitialAd != null) {
                     pagInterstitialAd?.setAdInteractionListener(object :
                         PAGInterstitialAdInteractionListener {
                         override fun onAdShowed() {
-                            cacheListener?.let { it.owner.cache = null }
+                            cacheListener?.let { it.adNet.cache = null }
+                            pagInterstitialAd = null
                             adShowedListener?.onAdShowed()
                             // The follow-up request is built only from the context and carries no
                             // listeners. Loading it with isAllowShow false leaves the result in
@@ -74,7 +75,7 @@ class PangleInterstitial(id: String, timeShowAd:Long) : BaseInterstitialAd(id,ti
             pagInterstitialAd = null
             // Debug builds load the test placement id
             PAGInterstitialAd.loadAd(
-                if (LogUtils.isDebug) "980088188" else adUnitId,
+                if (LogUtils.isDebug) "980088188" else id,
                 PAGInterstitialRequest(),
                 object : PAGInterstitialAdLoadListener {
                     override fun onError(code: Int, message: String) {
@@ -95,7 +96,7 @@ class PangleInterstitial(id: String, timeShowAd:Long) : BaseInterstitialAd(id,ti
                         } else {
                             // Loaded but not shown, this interstitial becomes the owner's cache
                             // entry.
-                            cacheListener?.let { it.owner.cache = this@PangleInterstitial }
+                            cacheListener?.let { it.adNet.cache = this@PangleInterstitial }
                             adLoaderListener?.onLoaded()
                         }
                     }

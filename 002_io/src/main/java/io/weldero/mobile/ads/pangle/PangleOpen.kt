@@ -23,7 +23,7 @@ class PangleOpen(id: String, timeLoad: Long) : BaseOpenAd(id, timeLoad) {
         val context = request.context
         val appOpenAdListener = request.adShowedListener
         // show() on the SDK needs an Activity, so any other context is reported as a show error.
-        if (isReady && isAllowShow && context is Activity) {
+        if (isReady() && isAllowShow && context is Activity) {
             // The elvis branch runs only when pagAppOpenAd is null. In that case the show call
             // below does nothing.
             pagAppOpenAd?.setAdInteractionListener(object :
@@ -38,6 +38,7 @@ class PangleOpen(id: String, timeLoad: Long) : BaseOpenAd(id, timeLoad) {
 
                 override fun onAdShowed() {
                     appOpenAdListener?.onAdShowed()
+                    isLoaded = false
                     // Preloads with isAllowShow false, so the next ad is only loaded and cached.
                     if (request.isAllowLoadNext) {
                         loadAndShow(
@@ -59,7 +60,7 @@ class PangleOpen(id: String, timeLoad: Long) : BaseOpenAd(id, timeLoad) {
     override fun loadAndShow(isAllowShow: Boolean, request: AdRequest) {
         val adLoaderListener = request.adLoaderListener
         // A new load starts only when no ad is ready; any old reference is cleared first.
-        if (!isReady) {
+        if (!isReady()) {
             pagAppOpenAd = null
             PAGAppOpenAd.loadAd(
                 // Debug builds load a test placement instead of the configured one

@@ -28,7 +28,7 @@ class PangleReward(id: String, timeout: Long) : BaseReward(id, timeout) {
         val adShowedListener = request.adShowedListener
         // A show needs a ready ad and an Activity context. Without them only SHOW_ERROR is
         // reported and nothing is shown.
-        if (isAllowShow() && isReady() && context is Activity) {
+        if (isAllowShow && isReady && context is Activity) {
             if (rewardedAd == null) {
                 adShowedListener?.onError(ErrorCode.SHOW_ERROR)
             } else {
@@ -40,7 +40,7 @@ class PangleReward(id: String, timeout: Long) : BaseReward(id, timeout) {
                         adShowedListener?.onAdShowed()
                         // A shown ad is single use. Clearing the owner's cache, isLoaded and
                         // rewardedAd makes the next request load a fresh one.
-                        cacheListener?.owner?.cache = null
+                        cacheListener?.adNet?.cache = null
                         isLoaded = false
                         rewardedAd = null
                     }
@@ -85,7 +85,7 @@ class PangleReward(id: String, timeout: Long) : BaseReward(id, timeout) {
     ) {
         val adLoaderListener = request.adLoaderListener
         // An ad that is already loaded is reused. onLoaded always fires before show.
-        if (isReady()) {
+        if (isReady) {
             if (isShow) {
                 adLoaderListener?.onLoaded()
                 show(request)
@@ -101,7 +101,7 @@ class PangleReward(id: String, timeout: Long) : BaseReward(id, timeout) {
                     // A load failure resets the same state as a show does, so no stale ad stays
                     // cached.
                     override fun onError(code: Int, message: String) {
-                        cacheListener?.owner?.cache = null
+                        cacheListener?.adNet?.cache = null
                         isLoaded = false
                         rewardedAd = null
                         adLoaderListener?.onError(ErrorCode.LOADED_ERROR)
@@ -117,7 +117,7 @@ class PangleReward(id: String, timeout: Long) : BaseReward(id, timeout) {
                         } else {
                             // Only an ad loaded without showing is stored as the owner's cache.
                             // With isShow it goes straight to show.
-                            cacheListener?.owner?.cache = this@PangleReward
+                            cacheListener?.adNet?.cache = this@PangleReward
                             adLoaderListener?.onLoaded()
                         }
                     }

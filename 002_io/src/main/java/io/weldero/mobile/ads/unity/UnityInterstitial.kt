@@ -96,6 +96,7 @@ internal class UnityInterstitial(id: String, missingPercent: Long) :
 
                 override fun onUnityAdsShowStart(placementId: String) {
                     showedListener?.onAdShowed()
+                    isLoaded = false
                     // Clears the cache as the ad starts, so the same instance is not offered
                     // again.
                     cacheListener?.adNet?.cache = null

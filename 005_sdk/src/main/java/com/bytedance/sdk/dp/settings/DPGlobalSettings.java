@@ -2,7 +2,7 @@ package com.bytedance.sdk.dp.settings;
 
 import android.text.TextUtils;
 
-import com.bytedance.sdk.dp.utils.AdSdkUtils;
+import com.alralin.nounsdk.api.utils.AdSdkUtils;
 import com.bytedance.sdk.dp.utils.JSON;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.SPUtils;
@@ -29,6 +29,11 @@ public class DPGlobalSettings {
      */
     public static final String KEY_PLUGIN_ADSDK_BLOCKLIST = "plugin_adsdk_blocklist";
 
+    /**
+     * The site id of the host's content config, saved when the SDK starts.
+     */
+    public static final String KEY_SITE_ID = "site_id";
+
     private static volatile DPGlobalSettings instance;
 
     private SPUtils mSPUtils;
@@ -52,6 +57,14 @@ public class DPGlobalSettings {
 
     private void init() {
         mSPUtils = SPUtils.getInstance(F_NAME_GLOBAL_SETTING);
+    }
+
+    public String getSiteId() {
+        return mSPUtils.getString(KEY_SITE_ID, "");
+    }
+
+    public void setSiteId(String siteId) {
+        mSPUtils.put(KEY_SITE_ID, siteId);
     }
 
     public boolean getPluginMode() {

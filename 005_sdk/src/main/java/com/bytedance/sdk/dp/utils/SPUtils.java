@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.bytedance.sdk.dp.impl.plugin.DPSdkPluginReporter;
+import com.bytedance.sdk.dp.plugin.DPSdkPluginReporter;
 import com.nativekv.NativeKV;
 
 import java.util.Collections;
@@ -30,7 +30,7 @@ public final class SPUtils {
      */
     public static void checkInitializeNativeKV() {
         if (NativeKV.getRootDir() == null) {
-            Context context = HostContext.getContext();
+            Context context = InnerManager.getContext();
             if (context != null) {
                 String pluginNativeKVDir = DPSdkPluginReporter.getInstance().getNativeKVDir();
                 if (pluginNativeKVDir != null) {

@@ -23,7 +23,7 @@ import com.bytedance.sdk.dp.ad.AdManagerAdpater;
 import com.bytedance.sdk.dp.ad.AdSdkAdapter;
 import com.bytedance.sdk.dp.ad.IPluginListener;
 import com.bytedance.sdk.dp.core.DevInfo;
-import com.bytedance.sdk.dp.utils.AssertHelper;
+import com.alralin.nounsdk.api.utils.AssertHelper;
 import com.bytedance.sdk.dp.utils.ContextHolder;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.NetworkUtils;

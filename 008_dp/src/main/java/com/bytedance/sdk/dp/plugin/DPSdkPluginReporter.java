@@ -1,8 +1,8 @@
 package com.bytedance.sdk.dp.plugin;
 
 import com.bykv.vk.openvk.TTVfSdk;
-import com.bytedance.sdk.dp.utils.AdSdkUtils;
-import com.bytedance.sdk.dp.utils.AppContext;
+import com.alralin.nounsdk.api.utils.AdSdkUtils;
+import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.nativekv.NativeKV;
 
@@ -43,11 +43,11 @@ public class DPSdkPluginReporter {
     private String mNativeKVDir;
 
     /**
-     * Runs once, on the first getInstance() call, so AppContext must already hold a context by
+     * Runs once, on the first getInstance() call, so InnerManager must already hold a context by
      * then.
      */
     private DPSdkPluginReporter() {
-        NativeKV.initialize(AppContext.getContext());
+        NativeKV.initialize(InnerManager.getContext());
         mNativeKV = NativeKV.mmkvWithID("dpsdk_plugin_reporter");
         mNativeKVDir = NativeKV.getRootDir();
     }

@@ -94,7 +94,7 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
         val adTimeout = SettingsManager.getSettings().getAdSettings().getSplashAdSettings().getAdTimeout()
         // Milliseconds, as with elapsedRealtime. For example, a total of 3000 with 1200 ms since
         // init leaves 1800. With adTimeout 2500, actualTimeout becomes 1800.
-        val readyDuration = SettingsManager.getSettings().getAdSettings().getSplashAdSettings().getTotalTimeout() - ((SystemClock.elapsedRealtime() - NounSDK.initStartTimeStamp).toInt())
+        val readyDuration = SettingsManager.getSettings().getAdSettings().getSplashAdSettings().getTotalTimeout() - ((SystemClock.elapsedRealtime() - NounSDK.getInitStartTimeStamp()).toInt())
         val actualTimeout = readyDuration.coerceAtMost(adTimeout)
         if (actualTimeout <= 0) {
             NounLogger.d("SplashAdManager", "error total timeout")
@@ -103,7 +103,7 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
         }
 
         loader.loadSplashAd(
-            activity, rit, adTimeout, UIUtils.getScreenWidth(), UIUtils.getScreenHeight(), SplashAdLoader(
+            activity, rit, actualTimeout, UIUtils.getScreenWidth(), UIUtils.getScreenHeight(), SplashAdLoader(
                 activity, splashAdCallback, loadCallback
             )
         )

@@ -95,7 +95,7 @@ class UnlockToastView @JvmOverloads constructor(
                 // Cancelling turns autoUnlockConsume off and hides the toast at once.
                 findViewById<TextView>(R.id.noun_tv_detail_top_cancel).setOnClickListener {
                     EventLogger.logEvent("vc_unlock_toast_click")
-                    LocalSettings.autoUnlockConsume = false
+                    LocalSettings.isAutoUnlockConsume = false
                     handler.removeCallbacks(dismissRunnable)
                     dismiss()
                 }
@@ -133,7 +133,7 @@ class UnlockToastView @JvmOverloads constructor(
             addUpdateListener {
                 findViewById<FrameLayout>(R.id.noun_fl_container)
                     .translationY =
-                    DisplayUtils.dpToPxStatic(-30 * (1 - it.animatedValue as Float))
+                    DisplayUtils.dpToPxStatic(-30 * (1 - it.animatedValue as Float)).toFloat()
                 findViewById<FrameLayout>(R.id.noun_fl_container)
                     .alpha = it.animatedValue as Float
             }
@@ -157,7 +157,7 @@ class UnlockToastView @JvmOverloads constructor(
                 addUpdateListener {
                     findViewById<FrameLayout>(R.id.noun_fl_container)
                         .translationY =
-                        DisplayUtils.dpToPxStatic(-30 * (it.animatedValue as Float))
+                        DisplayUtils.dpToPxStatic(-30 * (it.animatedValue as Float)).toFloat()
                     findViewById<FrameLayout>(R.id.noun_fl_container)
                         .alpha = 1 - (it.animatedValue as Float)
                 }

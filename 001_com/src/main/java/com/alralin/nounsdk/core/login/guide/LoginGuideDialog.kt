@@ -23,8 +23,8 @@ import com.bytedance.alralin.reward.api.RewardSDK
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.alralin.nounsdk.noun_lite.R
-import com.alralin.nounsdk.proguard.bridge4.CloseMethod
-import com.alralin.nounsdk.proguard.bridge4.CommonParamsMethod
+import com.alralin.nounsdk.proguard.bridge4.CloseBridgeMethod as CloseMethod
+import com.alralin.nounsdk.proguard.bridge4.CommonParamsBridgeMethod as CommonParamsMethod
 import com.alralin.nounsdk.proguard.config.SettingsManager
 import com.alralin.nounsdk.proguard.lifecycle.EventLogger
 import com.alralin.nounsdk.proguard.loginbridge.IsLoginMethod

@@ -110,7 +110,7 @@ class LoginGuideDialogV2(
         // 使用配置中的协议文本构建可点击的隐私政策
         val privacyTextView = findViewById<TextView>(R.id.noun_tv_privacy)
         // With user text "《用户协议》" the 6-char prefix puts that link at 6 until 12.
-        val spannableText = SpannableString("已阅读并同意$userPolicyText和$reversoPolicyText")
+        val spannableText = SpannableString("已阅读并同意${userPolicyText}和$reversoPolicyText")
 
         // indexOf finds the first occurrence in the whole string, so the span covers that one.
         spannableText.setSpan(

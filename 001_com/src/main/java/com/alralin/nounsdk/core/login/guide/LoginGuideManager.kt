@@ -9,7 +9,7 @@ import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.alralin.nounsdk.proguard.account4.LoginCallback
 import com.alralin.nounsdk.proguard.account4.LoginService
-import com.alralin.nounsdk.proguard.account4.UserInfo2
+import com.alralin.nounsdk.proguard.user.UserInfo2
 import com.alralin.nounsdk.proguard.event.ThreadedEventReporter
 import org.json.JSONObject
 

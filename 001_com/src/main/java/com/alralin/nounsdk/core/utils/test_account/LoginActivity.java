@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class LoginActivity extends AppCompatActivity {
 
-    private String baseUrl = "https://account-demo.example/api/";
+    public static String baseUrl = "https://account-demo.example/api/";
     private String loginPath = "user/login";
     private String registerPath = "user/register";
     private Button logoutButton;

@@ -11,7 +11,7 @@ import com.alralin.nounsdk.proguard.lifecycle.EventLogger
 import org.json.JSONObject
 
 class DramaUnlockViewModel : BaseViewModel() {
-    val rewardLiveData = MutableLiveData<BaseViewModel.Resource<List<Reward>>>()
+    val rewardLiveData = MutableLiveData<BaseViewModel.Payload<List<Reward>>>()
     /**
      * Guards against overlapping requests; cleared in both success and failure callbacks.
      */
@@ -25,17 +25,16 @@ class DramaUnlockViewModel : BaseViewModel() {
             return
         }
         isQuerying = true
-        updateLiveData(loadStateLiveData, BaseViewModel.Resource(BaseViewModel.LoadState.LOADING))
+        postValue(stateLiveData, BaseViewModel.Payload(BaseViewModel.UiEvent.LOADING))
         RewardSDK.getOneTimeTaskStatus("custom_task_1",
             object : IOneTimeTaskCallback {
                 override fun onSuccess(taskStatus: TaskStatus) {
                     isQuerying = false
-                    updateLiveData(rewardLiveData, BaseViewModel.Resource(taskStatus.taskStep.rewardList).apply {
-                        result = BaseViewModel.ResultStatus.SUCCESS
+                    postValue(rewardLiveData, BaseViewModel.Payload(taskStatus.taskStep.rewardList)
+                        .setResult(BaseViewModel.Status.SUCCESS)
                         // Counted as received only for rewardStatus 2; status 1 (completed, not
                         // claimed) gives false.
-                        putExtras(mapOf("is_received" to (taskStatus.taskStep.rewardStatus == 2)))
-                    })
+                        .setExtra(mapOf("is_received" to (taskStatus.taskStep.rewardStatus == 2))))
                     EventLogger.logEvent("task_reward_query", JSONObject().apply {
                         put("request_status", "success")
                     })
@@ -45,22 +44,21 @@ class DramaUnlockViewModel : BaseViewModel() {
                     )
                     // LOAD_FINISHED is posted after rewardLiveData in both paths, so the load
                     // state ends only once the reward result is set.
-                    updateLiveData(loadStateLiveData, BaseViewModel.Resource(BaseViewModel.LoadState.LOAD_FINISHED))
+                    postValue(stateLiveData, BaseViewModel.Payload(BaseViewModel.UiEvent.LOAD_FINISHED))
                 }
 
                 override fun onFailed(errCode: Int, errMsg: String) {
                     isQuerying = false
                     // Failure still posts a FAILED result with an empty list and is_received
                     // false, so observers always get a value.
-                    updateLiveData(rewardLiveData, BaseViewModel.Resource(emptyList<Reward>()).apply {
-                        result = BaseViewModel.ResultStatus.FAILED
-                        putExtras(mapOf("is_received" to false))
-                    })
+                    postValue(rewardLiveData, BaseViewModel.Payload(emptyList<Reward>())
+                        .setResult(BaseViewModel.Status.FAILED)
+                        .setExtra(mapOf("is_received" to false)))
                     EventLogger.logEvent("task_reward_query", JSONObject().apply {
                         put("request_status", "fail")
                     })
                     Log.w("DramaUnlockViewModel", "query fail: code = $errCode, msg = $errMsg")
-                    updateLiveData(loadStateLiveData, BaseViewModel.Resource(BaseViewModel.LoadState.LOAD_FINISHED))
+                    postValue(stateLiveData, BaseViewModel.Payload(BaseViewModel.UiEvent.LOAD_FINISHED))
                 }
 
             }

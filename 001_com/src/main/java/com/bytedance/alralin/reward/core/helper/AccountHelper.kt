@@ -65,7 +65,7 @@ public object AccountHelper {
         // id.
         if (isValidUserId(userId)) {
             try {
-                val headerInfo = HashMap<String, String>().apply {
+                val headerInfo = HashMap<String, Any>().apply {
                     put("external_uid", userId.toString())
                 }
                 AppLogProxy.setHeaderInfo(headerInfo)

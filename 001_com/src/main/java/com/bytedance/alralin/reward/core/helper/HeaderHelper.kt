@@ -1,6 +1,6 @@
 package com.bytedance.alralin.reward.core.helper
 
-import com.bytedance.alralin.DungeonFlag
+import com.bytedance.pangrowth.DungeonFlag
 import com.bytedance.alralin.reward.helper.AppLogProxy
 import com.bytedance.ug.sdk.luckycat.api.LuckyCatSDK
 import com.bytedance.ug.sdk.luckycat.utils.Logger

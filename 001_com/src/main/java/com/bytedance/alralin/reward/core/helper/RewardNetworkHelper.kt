@@ -6,8 +6,8 @@ import android.os.SystemClock
 import android.text.TextUtils
 import com.bykv.vk.openvk.TTVfSdk
 import com.bytedance.applog.Level
-import com.bytedance.alralin.net.NetRequests
-import com.bytedance.alralin.net.NetworkManager
+import com.bytedance.pangrowth.net.NetClient
+import com.bytedance.pangrowth.net.NetworkManager
 import com.bytedance.alralin.reward.IAppConfig
 import com.bytedance.alralin.reward.api.RewardConfig
 import com.bytedance.alralin.reward.helper.AppLogProxy
@@ -44,7 +44,7 @@ object RewardNetworkHelper {
     }
 
     fun getBaseUrl(): String? {
-        return if (RewardGlobals.isRewardEnabled) {
+        return if (RewardGlobals.rewardEnabled) {
             "https://boe-reward-api.example"
         } else {
             "https://reward-api.example"
@@ -61,7 +61,7 @@ object RewardNetworkHelper {
         // The push flag is checked after the common params are added, so "switch_app" always comes
         // last in the query.
         var getUrl = addCommonParams(url, shjFilter = true)
-        if (RewardGlobals.isPushEnabled) {
+        if (RewardGlobals.pushEnabled) {
             getUrl = Uri.parse(getUrl).buildUpon()
                 .appendQueryParameter("switch_app", "1").build().toString()
         }
@@ -81,7 +81,7 @@ object RewardNetworkHelper {
             // with the same name.
             allHeaders.putAll(buildHeaders())
 
-            val execute = NetRequests.execute(
+            val execute = NetClient.get(
                 getUrl,
                 allHeaders,
                 matchesWhitelist(getUrl)
@@ -146,7 +146,7 @@ object RewardNetworkHelper {
         }
 
         var getUrl = addCommonParams(url, shjFilter = true)
-        if (RewardGlobals.isPushEnabled) {
+        if (RewardGlobals.pushEnabled) {
             getUrl = Uri.parse(getUrl).buildUpon()
                 .appendQueryParameter("switch_app", "1").build().toString()
         }
@@ -169,7 +169,7 @@ object RewardNetworkHelper {
             params?.forEach { (k, v) -> allHeaders[k] = v }
             allHeaders.putAll(buildHeaders())
             Logger.d("RewardNetworkHelper", "final header: " + allHeaders)
-            val execute = NetRequests.execute(
+            val execute = NetClient.post(
                 getUrl, jsonMap, allHeaders,
                 matchesWhitelist(getUrl)
             )
@@ -258,15 +258,15 @@ object RewardNetworkHelper {
         val data = HashMap<String, String?>().apply {
             this["alralin_luckycat_version_code"] = LuckyCatSDK.VERSION_CODE.toString()
             this["alralin_luckycat_version_name"] = LuckyCatSDK.VERSION_NAME
-            this["alralin_media_sdk_version_code"] = RewardGlobals.getAppConfig()?.mediaVersionCode ?: ""
-            this["alralin_media_sdk_version_name"] = RewardGlobals.getAppConfig()?.mediaVersionName ?: ""
+            this["alralin_media_sdk_version_code"] = RewardGlobals.appConfig?.mediaVersionCode ?: ""
+            this["alralin_media_sdk_version_name"] = RewardGlobals.appConfig?.mediaVersionName ?: ""
             // On devices where AdSdkUtil.isOppo() is true, the ad version is read from TTVfSdk
             // instead of TTAdSdk.
             this["alralin_ad_version"] = if (AdSdkUtil.isOppo()) TTVfSdk.getVfManager().sdkVersion else TTAdSdk.getAdManager().sdkVersion
-            val adConfig = RewardGlobals.getAdConfig()
+            val adConfig = RewardGlobals.adConfig
             // This is "true" only when the config exists and both mediation flags are set.
             this["is_use_mediation"] = (adConfig != null && adConfig.isMediationSdk && adConfig.isUseMediation).toString()
-            if (!RewardGlobals.isToastEnabled) {
+            if (!RewardGlobals.toastEnabled) {
                 this["_csr"] = "1"
             }
             val mediaExtra = appConfig?.extraQuery
@@ -287,16 +287,16 @@ object RewardNetworkHelper {
 
     fun buildHeaders(): Map<String, String> {
         val headers: MutableMap<String, String> = HashMap()
-        if (RewardGlobals.isTaskEnabled) {
-            if (RewardGlobals.getSdkVersion().isNotEmpty()) {
+        if (RewardGlobals.taskEnabled) {
+            if (RewardGlobals.sdkVersion.isNotEmpty()) {
                 headers["x-use-ppe"] = "1"
-                headers["x-tt-env"] = RewardGlobals.getSdkVersion()
+                headers["x-tt-env"] = RewardGlobals.sdkVersion
             }
         }
 
         // Either branch sets x-use-ppe to "1". Headers from HeaderHelper are applied last and
         // override these.
-        if (RewardGlobals.isRedDotEnabled) {
+        if (RewardGlobals.redDotEnabled) {
             if (RewardGlobals.packageName.isNotEmpty()) {
                 headers["x-use-ppe"] = "1"
                 headers["x-tt-env-fe"] = RewardGlobals.packageName

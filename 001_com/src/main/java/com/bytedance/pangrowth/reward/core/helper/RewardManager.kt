@@ -7,14 +7,23 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.util.Log
-import com.bytedance.pangrowth.reward.AppConfigConstants
-import com.bytedance.pangrowth.reward.api.IRewardInitCallback
-import com.bytedance.pangrowth.reward.api.RewardConfig
+import com.bytedance.alralin.reward.AppConfigConstants
+import com.bytedance.alralin.reward.api.IRewardInitCallback
+import com.bytedance.alralin.reward.api.RewardConfig
+import com.bytedance.alralin.reward.core.helper.AccountHelper
+import com.bytedance.alralin.reward.core.helper.DetectHelper
+import com.bytedance.alralin.reward.core.helper.HeaderHelper
+import com.bytedance.alralin.reward.core.helper.LuckyCatSettingsManager
+import com.bytedance.alralin.reward.core.helper.RedDotManager
+import com.bytedance.alralin.reward.core.helper.RedPackageConfigManager
+import com.bytedance.alralin.reward.core.helper.RewardGlobals
+import com.bytedance.alralin.reward.core.helper.RewardNetworkHelper
+import com.bytedance.alralin.reward.core.helper.SettingsRefreshManager
 import com.bytedance.pangrowth.reward.dpsdk.DpSdkInitCallback
 import com.bytedance.pangrowth.reward.dpsdk.DpSdkInitializer
-import com.bytedance.pangrowth.reward.helper.AdclogHelper
-import com.bytedance.pangrowth.reward.helper.AppLogProxy
-import com.bytedance.pangrowth.reward.helper.TTWebviewHelper
+import com.bytedance.alralin.reward.helper.AdclogHelper
+import com.bytedance.alralin.reward.helper.AppLogProxy
+import com.bytedance.alralin.reward.helper.TTWebviewHelper
 import com.bytedance.sdk.dp.DPLuck
 import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.ug.sdk.detect.DetectResult
@@ -164,7 +173,7 @@ internal object RewardManager {
         val application = context.applicationContext as Application
         initDebugSettings(application, config)
         // A null appId becomes an empty string.
-        HeaderHelper.appIdCode = config.appId ?: ""
+        HeaderHelper.setAppIdCode(config.appId ?: "")
         config.redConfig?.let { RedPackageConfigManager.init(it) }
         RewardNetworkHelper.init(context, config)
         initSecurity(context, config)
@@ -204,7 +213,7 @@ internal object RewardManager {
             SecurityManager.init(
                 context,
                 rewardConfig?.appId,
-                LuckyCatSettingsManager.isDeviceInfoPollingEnabled,
+                LuckyCatSettingsManager.isDeviceInfoPollingEnabled(),
                 appConfig?.extraConfig?.get("sec_only_once") as? Boolean ?: false
             )
         } else {

@@ -24,6 +24,11 @@ public class Weixin {
    */
   private static SoftReference<AuthCallback> callbackRef;
 
+  /** The callback of the next sign-in; it hears the response once. */
+  public static void setAuthCallback(AuthCallback callback) {
+      callbackRef = callback == null ? null : new SoftReference<>(callback);
+  }
+
   public static boolean sendAuthRequest(IWXAPI wxApi, String scope, String state) {
 
       // Cleared before sending, even when the send fails. The entry activity's onResume then turns

@@ -3,8 +3,8 @@ package com.bytedance.sdk.dp.impl.plugin;
 import android.content.Context;
 
 import com.bykv.vk.openvk.TTVfSdk;
-import com.bytedance.sdk.dp.utils.AdSdkUtils;
-import com.bytedance.sdk.dp.utils.HostContext;
+import com.alralin.nounsdk.api.utils.AdSdkUtils;
+import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.nativekv.NativeKV;
 
@@ -50,7 +50,7 @@ public class DPSdkApiReporter {
      * no root directory is set yet.
      */
     private DPSdkApiReporter() {
-        Context context = HostContext.getContext();
+        Context context = InnerManager.getContext();
         if (NativeKV.getRootDir() == null) {
             NativeKV.initialize(context);
         }

@@ -23,19 +23,19 @@ open class DefaultLogPoster: IPoster {
             when(it) {
                 is DetectResult.FATAL -> {
                     // Nothing is logged when Detector.getDepend() returns null.
-                    Detector.getDepend()?.onLog(Log.ERROR, TAG,"检测项:${it.name}\r\n 错误类型:"
+                    Detector.depend?.onLog(Log.ERROR, TAG,"检测项:${it.name}\r\n 错误类型:"
                             + "严重错误!\r\n 详情:${it.msg}\r\n")
                 }
                 is DetectResult.ERROR -> {
-                    Detector.getDepend()?.onLog(Log.ERROR, TAG,"检测项:${it.name}\r\n 错误类型:"
+                    Detector.depend?.onLog(Log.ERROR, TAG,"检测项:${it.name}\r\n 错误类型:"
                             + "严重警告!\r\n 详情:${it.msg}\r\n")
                 }
                 is DetectResult.WARNING -> {
-                    Detector.getDepend()?.onLog(Log.ERROR, TAG,"检测项:${it.name}\r\n 错误类型:"
+                    Detector.depend?.onLog(Log.ERROR, TAG,"检测项:${it.name}\r\n 错误类型:"
                             + "警告\r\n 详情:${it.msg}\r\n")
                 }
                 is DetectResult.SUCCESS -> {
-                    Detector.getDepend()?.onLog(Log.ERROR, TAG,"检测项:${it.name}\r\n \r\n "
+                    Detector.depend?.onLog(Log.ERROR, TAG,"检测项:${it.name}\r\n \r\n "
                             + "详情:${it.msg}\r\n")
                 }
             }

@@ -39,7 +39,7 @@ internal class UnitActivity : Activity() {
     intent?.let {
       val unitName = it.getStringExtra("unit")
       unitName?.let { name ->
-        val unit = UnitManager.units.first { u -> u.name() == name }
+        val unit = UnitManager.getUnits().first { u -> u.name() == name }
 
         mBtnStart = findViewById(R.id.btn_start)
         mTvGuide = findViewById(R.id.tv_guide)

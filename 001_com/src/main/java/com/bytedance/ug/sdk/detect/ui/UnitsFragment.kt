@@ -27,7 +27,7 @@ class UnitsFragment : Fragment() {
         // The list is read once, and the click handler indexes this same list, so a row position
         // maps to the unit the adapter showed.
         val units = UnitManager.getUnits()
-        getView().findViewById<ListView>(R.id.lv_list)?.let { list ->
+        getView()?.findViewById<ListView>(R.id.lv_list)?.let { list ->
             list.adapter = UnitItemAdapter(view.context, units)
             list.onItemClickListener = object : AdapterView.OnItemClickListener {
                 override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {

@@ -164,7 +164,7 @@ class LuckyCatServiceImpl: ILuckyCatService {
      * If no WX API object is available, the intent is dropped and the handler is never called.
      */
     override fun handleWXIntent(context: Context, intent: Intent, handler: IWXAPIEventHandler) {
-        WxAuthManager.obtain(context).getWxApi()?.handleIntent(intent, handler)
+        WxAuthManager.obtain(context).wxApi?.handleIntent(intent, handler)
     }
 
     override fun updateMultiTimeTask(
@@ -319,7 +319,7 @@ class LuckyCatServiceImpl: ILuckyCatService {
     }
 
     override fun tryShowPush(activity: Activity, callback: AbsPushCallback?) {
-        LocalPushManager.show(activity, callback)
+        LocalPushManager.showLocalPush(activity, callback)
     }
 
     /**
@@ -332,7 +332,7 @@ class LuckyCatServiceImpl: ILuckyCatService {
         openId: String?
     ) {
         WxAuthManager.obtain(InnerManager.getContext())
-            .saveWxToken(accessToken, refreshToken, openId)
+            .transmitTokenToSDK(accessToken, refreshToken, openId)
     }
 
     /**
@@ -340,29 +340,26 @@ class LuckyCatServiceImpl: ILuckyCatService {
      */
     override fun transmitWxRespToSDK(resp: BaseResp?) {
         WxAuthManager.obtain(InnerManager.getContext())
-            .handleResp(resp)
+            .transmitWxRespToSDK(resp)
     }
 
     override fun preloadWebview() {
         WebViewPreloader.preload()
     }
 
-    override fun getVersionCode(): Int {
-        return LuckyCatManager.VERSION_CODE
-    }
+    override val versionCode: Int
+        get() = LuckyCatManager.VERSION_CODE
 
-    override fun getVersionName(): String {
-        return LuckyCatManager.VERSION_NAME
-    }
+    override val versionName: String
+        get() = LuckyCatManager.VERSION_NAME
 
-    override fun getVersionNameShort(): String {
-        return LuckyCatManager.VERSION_NAME_SHORT
-    }
+    override val versionNameShort: String
+        get() = LuckyCatManager.VERSION_NAME_SHORT
 
     // 清空本地缓存的token
     override fun clearWXTokenCache() {
         Logger.d(TAG, "LuckyCatServiceImpl clearWXTokenCache")
-        WxTokenStore.obtain(InnerManager.getContext()).clearTokenCache()
+        WxTokenStore.obtain(InnerManager.getContext()).clear()
     }
 
     /**
@@ -370,7 +367,8 @@ class LuckyCatServiceImpl: ILuckyCatService {
      * codes reported here: -1 means the type was not resolved or is not supported, and -3 means
      * the config class does not match the pendant type.
      */
-    override fun <T : IPendantView?> createPendantView(
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : IPendantView> createPendantView(
         config: PendantConfig,
         callback: IPendantViewCreatedCallback<T>
     ) {
@@ -411,29 +409,29 @@ class LuckyCatServiceImpl: ILuckyCatService {
         else if (type == ISigninPendantView::class.java) {
             // The signin, meal and treasure box pendants need only the context, so any
             // PendantConfig subclass is accepted.
-            TaskPendantManager.showSigninPendant(context, callback)
+            TaskPendantManager.showSigninPendant(context, callback as IPendantViewCreatedCallback<ISigninPendantView>)
         }
         // 钱包挂件
         else if (type == IWalletPendantView::class.java) {
             if (config is WalletPendantConfig) {
-                ServiceManager.getInstance().getService(IWalletService::class.java)?.createWalletPendant(config, callback)
+                ServiceManager.getInstance().getService(IWalletService::class.java)?.createWalletPendant(config, callback as IPendantViewCreatedCallback<IWalletPendantView>)
             } else {
                 callback.onFailed(-3, "必须传入WalletPendantConfig")
             }
         }
         else if (type == IMealPendantView::class.java) {
-            TaskPendantManager.showMealPendant(context, callback)
+            TaskPendantManager.showMealPendant(context, callback as IPendantViewCreatedCallback<IMealPendantView>)
         }
         // 宝箱挂件
         else if (type == ITreasureBoxPendantView::class.java) {
-            TaskPendantManager.showTreasureBoxPendant(context, callback)
+            TaskPendantManager.showTreasureBoxPendant(context, callback as IPendantViewCreatedCallback<ITreasureBoxPendantView>)
         }
 
         else if (type == IAppPendantView::class.java) {
             if (config is AppPendantConfig) {
                 // The task key is read from AppPendantConfig, so this pendant cannot be built from
                 // a plain PendantConfig.
-                TaskPendantManager.showAppPendant(context, config.taskKey, callback)
+                TaskPendantManager.showAppPendant(context, config.taskKey, callback as IPendantViewCreatedCallback<IAppPendantView>)
             } else {
                 callback.onFailed(-3, "必须传入AppPendantConfig")
             }
@@ -441,7 +439,7 @@ class LuckyCatServiceImpl: ILuckyCatService {
         // 等级挂件
         else if (type == ILevelPendantView::class.java) {
             if (config is LevelPendantConfig) {
-                ServiceManager.getInstance().getService(IWalletService::class.java)?.createLevelPendant(config, callback)
+                ServiceManager.getInstance().getService(IWalletService::class.java)?.createLevelPendant(config, callback as IPendantViewCreatedCallback<ILevelPendantView>)
             } else {
                 callback.onFailed(-3, "必须传入LevelPendantConfig")
             }
@@ -451,7 +449,7 @@ class LuckyCatServiceImpl: ILuckyCatService {
             if (config is WxPendantConfig) {
                 // The WX and level-up pendants receive the whole config rather than just the
                 // context.
-                ProgressTaskPendantManager.showWxPendant(config, callback)
+                ProgressTaskPendantManager.createWxPendant(config, callback as IPendantViewCreatedCallback<IWxPendant>)
             } else {
                 callback.onFailed(-3, "必须传入WxPendantConfig")
             }
@@ -459,7 +457,7 @@ class LuckyCatServiceImpl: ILuckyCatService {
         // 升级挂件
         else if (type == ILevelUpPendant::class.java) {
             if (config is LevelUpPendantConfig) {
-                ProgressTaskPendantManager.showLevelUpPendant(config, callback)
+                ProgressTaskPendantManager.createLevelUpPendant(config, callback as IPendantViewCreatedCallback<ILevelUpPendant>)
             } else {
                 callback.onFailed(-3, "必须传入LevelUpPendantConfig")
             }
@@ -467,7 +465,7 @@ class LuckyCatServiceImpl: ILuckyCatService {
         // 现金签到挂件
         else if (type == ICashSignInPendantView::class.java) {
             if (config is CashSignInPendantConfig) {
-                TaskPendantManager.showCashSignInPendant(config, callback)
+                TaskPendantManager.showCashSignInPendant(config, callback as IPendantViewCreatedCallback<ICashSignInPendantView>)
             }
         }
         else {

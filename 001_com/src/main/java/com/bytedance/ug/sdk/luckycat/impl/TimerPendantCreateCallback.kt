@@ -66,7 +66,7 @@ class TimerPendantCreateCallback<T : IPendantView?> (
         }
     }
 
-    override fun onFailed(code: Int, message: String?) {
+    override fun onError(code: Int, message: String?) {
         Logger.d(TAG, "create pendant view failed, type = $type, errCode = $code, errMsg = $message")
         // The fetch error is always reported as -2, with the original code and message kept in the
         // text.

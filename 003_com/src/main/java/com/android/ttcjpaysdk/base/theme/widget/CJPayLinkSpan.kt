@@ -12,7 +12,7 @@ abstract class CJPayLinkSpan : ThrottledClickableSpan() {
      */
     override fun updateDrawState(ds: TextPaint) {
         ds.isUnderlineText = false
-        ds.color = CJPayThemeManager.instance.getLinkTextColor()
+        ds.color = CJPayThemeManager.getInstance().getLinkTextColor()
     }
 
 }

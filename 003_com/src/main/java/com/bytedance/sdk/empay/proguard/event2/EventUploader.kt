@@ -44,7 +44,7 @@ class EventUploader private constructor() {
                 override fun onFailure(jsonObject: JSONObject?) {
                 }
 
-                override fun onResponse(t: JSONObject?) {
+                override fun onSuccess(t: JSONObject?) {
                 }
             }
         )

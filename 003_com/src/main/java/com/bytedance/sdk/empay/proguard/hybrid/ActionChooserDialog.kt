@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
-import com.bytedance.sdk.empay.proguard.bridge.BridgeCallback
+import com.bytedance.sdk.empay.proguard.callback.BridgeCallback
 import com.bytedance.sdk.empay.proguard.bridge.BridgeResult
 import com.bytedance.sdk.empay.proguard.jsb.EventReporter
 import com.bytedance.sdk.empay.proguard.jsb.PathDecoder

@@ -43,10 +43,10 @@ class PrefetchRequest(
             for (needReplaceData in prefetchConfig.fields) {
                 // A single-segment path sets the top-level name. "biz_content.x" sets x inside
                 // biz_content from the query parameter x. Other paths are ignored.
-                val split = needReplaceData.path.split(".")
+                val split = needReplaceData.value.split(".")
                 if (split.size == 1) {
                     // If the query parameter is missing, put receives null, which removes the key.
-                    json.put(needReplaceData.name, queryMap[needReplaceData.name])
+                    json.put(needReplaceData.key, queryMap[needReplaceData.key])
                 } else if (split.size == 2 && split[0] == "biz_content") {
                     json.optJSONObject("biz_content")?.put(split[1], queryMap[split[1]])
                 }

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.text.TextUtils
 import com.android.ttcjpaysdk.base.network.CJPayNetworkCallback
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 
@@ -68,7 +68,7 @@ class BitmapLoader {
         callback: BitmapCallback?
     ) {
         // An empty or unparsable URL returns without ever calling the callback.
-        if (TextUtils.isEmpty(url) || HttpUrl.parse(url!!) == null) return
+        if (TextUtils.isEmpty(url) || url!!.toHttpUrlOrNull() == null) return
         CJPayNetworkClient.requestStream(
             url, BitmapStreamCallback(callback),
             true

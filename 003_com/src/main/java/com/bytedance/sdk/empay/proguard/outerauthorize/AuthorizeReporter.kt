@@ -3,7 +3,7 @@ package com.bytedance.sdk.empay.proguard.outerauthorize
 import com.android.ttcjpaysdk.base.CJPayEventManager
 import com.bytedance.sdk.empay.proguard.animation.ApiHost
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
-import com.bytedance.sdk.empay.proguard.event.EventTracker
+import com.bytedance.sdk.empay.proguard.tracker.EventTracker
 
 /**
  * 外部授权埋点上报器

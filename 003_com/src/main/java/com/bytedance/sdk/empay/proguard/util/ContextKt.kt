@@ -20,6 +20,11 @@ fun Float.dpToPxFloat(context: Context?): Float {
     return (this * density + 0.5f)
 }
 
+@JvmName("dpToPxFloatOf")
+fun dpToPxFloat(dp: Float, context: Context?): Float = dp.dpToPxFloat(context)
+
+fun dpToPx(dp: Int, context: Context?): Int = dp.toFloat().dpToPx(context)
+
 /**
  * Below LOLLIPOP this walks baseContext links until an Activity appears; otherwise only a direct
  * Activity is found.

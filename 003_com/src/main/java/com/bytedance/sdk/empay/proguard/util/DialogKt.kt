@@ -68,3 +68,6 @@ fun Dialog?.dismissDialogSafely() {
 fun Context?.isActivityAlive(): Boolean {
     return this is Activity && !this.isFinishing
 }
+
+@JvmName("isActivityAliveOf")
+fun isActivityAlive(context: Context?): Boolean = context.isActivityAlive()

@@ -5,9 +5,9 @@ import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.bytedance.sdk.dp.liveapi.IDPLiveInnerService;
-import com.bytedance.sdk.dp.liveapi.IDPLivePreviewCoverView;
-import com.bytedance.sdk.dp.liveapi.ILiveListener;
+import com.bytedance.sdk.dp.service.live.IDPLiveInnerService;
+import com.bytedance.sdk.dp.service.live.IDPLivePreviewCoverView;
+import com.bytedance.sdk.dp.ILiveListener;
 
 /**
  * With a null service, each method returns false or null or does nothing, so callers need no

@@ -2,8 +2,7 @@ package com.bytedance.sdk.dp.utils.service;
 
 import android.support.annotation.NonNull;
 
-import com.bytedance.sdk.dp.liveapi.IDPLiveInnerService;
-import com.bytedance.sdk.dp.liveapi.LiveServiceManager;
+import com.bytedance.sdk.dp.service.live.IDPLiveInnerService;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.HashMap;
@@ -69,7 +68,7 @@ public class ServiceManager {
             // null.
             if (mLiveServiceProxy == null) {
                 mLiveServiceProxy = new LiveServiceProxy(
-                        (IDPLiveInnerService) LiveServiceManager.getInstance()
+                        (IDPLiveInnerService) getInstance()
                                 .getService(IDPLiveInnerService.class));
             }
             return mLiveServiceProxy;

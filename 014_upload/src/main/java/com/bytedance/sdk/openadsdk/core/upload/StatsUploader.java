@@ -161,9 +161,9 @@ public class StatsUploader implements Runnable {
             }
 
             Intent i = new Intent();
-            i.setAction(EventKeys.decode(""));
-            i.putExtra(EventKeys.decode(""), 1);
-            i.putExtra(EventKeys.decode(""), ts);
+            i.setAction(ActionKeys.decode(""));
+            i.putExtra(ExtraKeys.decode(""), 1);
+            i.putExtra(ExtraKeys.decode(""), ts);
             AppContext.getContext().sendBroadcast(i);
 
         } catch (Throwable ignored) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.alralin.reward.api.IAlralinPendantClickListener;
 import com.bytedance.alralin.reward.core.helper.AccountHelper;
-import com.bytedance.alralin.reward.core.helper.RewardManager;
+import com.bytedance.pangrowth.reward.core.helper.RewardManager;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.pendant.FloatViewClickListener;
 import com.bytedance.ug.sdk.luckycat.api.pendant.IFloatPendantView;
@@ -54,12 +54,12 @@ public class AlralinRedView extends FrameLayout implements PendantTipsView {
             public void onFloatViewClick(boolean isIntercepted, String style) {
 
                 // 未设置catFunction时
-                if (RewardManager.Companion.getInstance().getRedConfig().getCatFunction() == null) {
+                if (RewardManager.INSTANCE.getRewardConfig().getRedConfig().getCatFunction() == null) {
                     Logger.e(logTag, "click packageFunc == null");
                     return;
                 }
 
-                IAlralinPendantClickListener pendantClickListener = RewardManager.Companion.getInstance().getRedConfig().getCatFunction().pendantClickListenerProvider();
+                IAlralinPendantClickListener pendantClickListener = RewardManager.INSTANCE.getRewardConfig().getRedConfig().getCatFunction().pendantClickListenerProvider();
                 Logger.d(logTag, "onFloatViewClick:" + (pendantClickListener != null));
 
                 if (pendantClickListener != null) {

@@ -10,7 +10,7 @@ import com.bytedance.ug.sdk.luckycat.api.new_pendant.IPendantViewCreatedCallback
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.IWalletPendantView
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.LevelPendantConfig
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.WalletPendantConfig
-import com.alralin.nounsdk.proguard.pendant.ProgressPendantManager
+import com.alralin.nounsdk.proguard.pendant.WalletAnimCallback
 
 /**
  * Wallet and level queries, listeners and pendant creation; pendant views are delivered through
@@ -40,7 +40,7 @@ interface IWalletService {
      * Unlike the single-argument overloads, these accept a null currentRewardData and take the
      * pendant view, optional level icon and progress manager.
      */
-    fun notifyUpdateLevel(currentRewardData: CurrentRewardData?, walletPendantView: View, levelIcon: FrameLayout?, ex: ProgressPendantManager)
+    fun notifyUpdateLevel(currentRewardData: CurrentRewardData?, walletPendantView: View, levelIcon: FrameLayout?, ex: WalletAnimCallback)
 
-    fun notifyUpdateWallet(currentRewardData: CurrentRewardData?, walletPendantView: View, levelIcon: FrameLayout?, ex: ProgressPendantManager)
+    fun notifyUpdateWallet(currentRewardData: CurrentRewardData?, walletPendantView: View, levelIcon: FrameLayout?, ex: WalletAnimCallback)
 }

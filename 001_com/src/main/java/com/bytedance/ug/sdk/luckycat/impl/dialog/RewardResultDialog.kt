@@ -20,8 +20,8 @@ import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.nounsdk.noun_lite.R
-import com.alralin.nounsdk.proguard.format.MoneyFormatter
-import com.alralin.nounsdk.proguard.pendant.ProgressPendantManager
+import com.alralin.nounsdk.proguard.money.MoneyFormatter
+import com.alralin.nounsdk.proguard.pendant.WalletAnimCallback
 
 class RewardResultDialog(
     val activity: Activity,
@@ -216,8 +216,8 @@ class RewardResultDialog(
                                 currentRewardData,
                                 expIcon,
                                 findViewById<FrameLayout>(R.id.root),
-                                object : ProgressPendantManager() {
-                                    override fun onComplete() {
+                                object : WalletAnimCallback {
+                                    override fun onAnimEnd() {
                                         // Keeps the dialog up for at least 3000 ms from show. If
                                         // the animation completes at 1200 ms, dismissal waits 1800
                                         // ms. If it completes at 3500 ms, dismissal happens at
@@ -251,8 +251,8 @@ class RewardResultDialog(
                                 currentRewardData,
                                 rmbIcon,
                                 findViewById<FrameLayout>(R.id.root),
-                                object : ProgressPendantManager() {
-                                    override fun onComplete() {
+                                object : WalletAnimCallback {
+                                    override fun onAnimEnd() {
                                         val newTimeDelay =
                                             (3000L - (System.currentTimeMillis() - showStartTime)).coerceAtLeast(0L)
                                         ThreadPlus.runInUIThreadDelayed(newTimeDelay) {

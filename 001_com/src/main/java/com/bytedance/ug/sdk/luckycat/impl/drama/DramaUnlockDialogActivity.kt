@@ -72,7 +72,7 @@ internal class DramaUnlockDialogActivity : BaseActivity() {
             if(rewardClicked)return@setCloseClickListener
             finish()
             // 73003 is reported only when the user closes before any ad flow starts.
-            DramaUnlockManager.getInstance()?.callback?.onFail(73003,"user cancel")
+            DramaUnlockManager.instance?.callback?.onFail(73003,"user cancel")
             PopupTracker.reportPopupClick("drama_unlock_popup","close")
         }
         val rewardListView = CommonRewardListView(this)
@@ -161,8 +161,8 @@ internal class DramaUnlockDialogActivity : BaseActivity() {
             }
         }
 
-        override fun onDataReceived(isCache: Boolean, json: JSONObject?) {
-            super.onDataReceived(isCache, json)
+        override fun onTaskSuccess(isCache: Boolean, json: JSONObject?) {
+            super.onTaskSuccess(isCache, json)
             // The drama entry always comes first. For example, dramaCount 1 and reward_list [{type
             // "coin", amount 100}] give [drama 1, coin 100]; with disableReward only [drama 1].
             val rewardList = mutableListOf(Reward("drama",dramaCount))
@@ -187,13 +187,13 @@ internal class DramaUnlockDialogActivity : BaseActivity() {
             }
         }
 
-        override fun onRequestError(isCache: Boolean, json: JSONObject?) {
-            super.onRequestError(isCache, json)
+        override fun onTaskFailed(isCache: Boolean) {
+            super.onTaskFailed(isCache)
             LuckyCatConfigManager.getInstance().dismissLoading()
         }
 
-        override fun onRewardFinished(isRewardValid: Boolean, shouldAward: Boolean) {
-            super.onRewardFinished(isRewardValid, shouldAward)
+        override fun onTasksDone(isRewardValid: Boolean, shouldAward: Boolean) {
+            super.onTasksDone(isRewardValid, shouldAward)
             // Cleared so the user can tap again after a failed play.
             rewardClicked = false
             if(!isRewardValid){
@@ -207,14 +207,14 @@ internal class DramaUnlockDialogActivity : BaseActivity() {
                         RewardResultDialog(it, rewardList, true, result?.currentRewardData).show()
                     }
                 }
-                DramaUnlockManager.getInstance()?.callback?.onSuccess(null,null)
+                DramaUnlockManager.instance?.callback?.onSuccess(null,null)
                 finish()
             }else{
                 activityRef?.get()?.let {
                     // Without server data, only the first configured reward is shown.
                     RewardResultDialog(it, model.rewardList.take(1), false).show()
                 }
-                DramaUnlockManager.getInstance()?.callback?.onSuccess(null,null)
+                DramaUnlockManager.instance?.callback?.onSuccess(null,null)
                 finish()
             }
         }

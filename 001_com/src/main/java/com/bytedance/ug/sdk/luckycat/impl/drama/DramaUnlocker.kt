@@ -104,15 +104,15 @@ class DramaUnlocker(
                             callback?.onRewardEvent(1)
                         }
 
-                        override fun onRewardResult(succ: Boolean, extra: JSONObject?) {
-                            super.onRewardResult(succ, extra)
+                        override fun onTaskSuccess(succ: Boolean, extra: JSONObject?) {
+                            super.onTaskSuccess(succ, extra)
                             stashExtra = extra
                         }
 
                         // Success is decided only by whether onRewardResult delivered a non-null
                         // extra; otherwise fails with 74003.
-                        override fun onAdClose(dismiss: Boolean, finish: Boolean) {
-                            super.onAdClose(dismiss, finish)
+                        override fun onTasksDone(dismiss: Boolean, finish: Boolean) {
+                            super.onTasksDone(dismiss, finish)
                             val localExtra = stashExtra
                             if (localExtra != null) {
                                 callback?.onSuccess(localExtra, null)

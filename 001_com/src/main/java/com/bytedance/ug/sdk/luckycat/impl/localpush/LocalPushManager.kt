@@ -34,7 +34,7 @@ object LocalPushManager {
         val luckyCallback = ForwardingCallback(newCallback)
         val push = LocalPushScheduler(
             WeakReference(activity),
-            showImmediate = true,
+            dev = true,
             callback = luckyCallback
         )
         LocalPushReporter.reportStart("dev", 0)
@@ -50,7 +50,7 @@ object LocalPushManager {
             val newCallback: AbsPushCallback = LoggingPushCallback(callback)
             // Init-triggered pushes are never stored in localPush, so they neither block nor are
             // blocked by showLocalPush.
-            val push = LocalPushScheduler(null, showImmediate = false, callback = newCallback)
+            val push = LocalPushScheduler(null, dev = false, callback = newCallback)
             LocalPushReporter.reportStart("init", SystemClock.elapsedRealtime() - startTime)
             push.schedule()
         }

@@ -99,6 +99,9 @@ public class LuckyCatTaskTabFragment extends BrowserFragment implements ITaskTab
     public void onDestroy() {
         super.onDestroy();
         // The release key is the task tab URL read from config at destroy time.
-        com.alralin.nounsdk.proguard.pendant.ProgressPendantManager.INSTANCE.release(LuckyCatConfigManager.getInstance().getTaskTabFullUrl());
+        com.alralin.nounsdk.proguard.browserpage.BrowserPage page = com.bytedance.ug.sdk.luckycat.impl.browser.PreRenderManager.INSTANCE.takeCachedPage(LuckyCatConfigManager.getInstance().getTaskTabFullUrl());
+        if (page != null) {
+            page.destroy();
+        }
     }
 }

@@ -46,7 +46,7 @@ class MealAllowanceTaskEntrance @JvmOverloads constructor(
                 .setHideStatusBar(true)
                 .build()
             LuckyCatManager.getInstance().goReward(context, schema,
-                object : IGoRewardCallback {
+                object : IGoRewardCallback() {
                     override fun onSuccess(extra: JSONObject?, exposeView: IExposeView?) {
                         exposeView?.registerListener(object : IEventListener {
                             override fun onEvent(key: String, params: MutableMap<String, String>?) {

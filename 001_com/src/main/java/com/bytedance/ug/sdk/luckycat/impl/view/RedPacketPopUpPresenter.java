@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.bytedance.ug.sdk.luckycat.api.model.RedPacketPopUpInfo;
 import com.bytedance.ug.sdk.luckycat.api.view.IPopUpInfoDialog;
-import com.alralin.nounsdk.proguard.event2.ProgressPendantManager;
+import com.bytedance.ug.sdk.luckycat.impl.dialog.PopupTracker;
 import com.alralin.nounsdk.proguard.lizard.LuckyCatManager;
 
 /**
  * Binds a pop-up dialog and reports its show, OK and close as "pop_up" events to
- * ProgressPendantManager.
+ * PopupTracker.
  */
 public class RedPacketPopUpPresenter {
     private IPopUpInfoDialog dialog;
@@ -27,7 +27,7 @@ public class RedPacketPopUpPresenter {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    ProgressPendantManager.onClick("pop_up");
+                    PopupTracker.INSTANCE.reportPopupClick("pop_up", "main_btn", null);
                     // The dialog is dismissed either way; the redirect URL is opened only when
                     // taskOpen is false.
                     if (!taskOpen) {
@@ -40,7 +40,7 @@ public class RedPacketPopUpPresenter {
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    ProgressPendantManager.onClose("pop_up");
+                    PopupTracker.INSTANCE.reportPopupClick("pop_up", "close", null);
                 }
 
                 @Override
@@ -55,6 +55,6 @@ public class RedPacketPopUpPresenter {
             dialog.show();
         }
         // Reported even when there is no dialog to show.
-        ProgressPendantManager.onShow("pop_up");
+        PopupTracker.INSTANCE.reportPopupShow("pop_up");
     }
 }

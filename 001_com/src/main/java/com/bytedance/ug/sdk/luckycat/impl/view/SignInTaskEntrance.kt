@@ -62,7 +62,7 @@ class SignInTaskEntrance @JvmOverloads constructor(
                 LuckyCatManager.getInstance().goReward(
                     context,
                     schemaModel,
-                    object : IGoRewardCallback {
+                    object : IGoRewardCallback() {
                         override fun onSuccess(data: JSONObject?, exposeView: IExposeView?) {
                             // On success, only the shown view's "dismiss" event clears the flag
                             // and notifies the callback.

@@ -126,7 +126,7 @@ class TreasureChestTaskEntrance @JvmOverloads constructor(
     private fun claimReward() {
 
 
-        val goRewardCallback = object : IGoRewardCallback {
+        val goRewardCallback = object : IGoRewardCallback() {
             override fun onSuccess(data: JSONObject?, exposeView: IExposeView?) {
                 data?.let {
                     applyRewardData(it)

@@ -7,7 +7,7 @@ import android.os.SystemClock
 import com.bytedance.ug.sdk.luckycat.api.utils.InnerManager
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
-import com.alralin.nounsdk.proguard.task.TaskExecutor
+import com.alralin.nounsdk.proguard.executor.TaskExecutor
 import com.alralin.nounsdk.proguard.reward2.WxTokenRequest
 import kotlin.jvm.JvmStatic
 
@@ -44,7 +44,7 @@ object WxAuthApi {
      */
     @JvmStatic
     fun isTokenValid(): Boolean {
-        val wxAccessTokenTimestamp = tokenStore.wxAccessTokenTimestamp
+        val wxAccessTokenTimestamp = tokenStore.getWxAccessTokenTimestamp()
         val nowTimestamp = SystemClock.elapsedRealtime()
         val interval = nowTimestamp - wxAccessTokenTimestamp
         Logger.i("WXAuth", "interval: $interval")
@@ -77,7 +77,7 @@ object WxAuthApi {
     
     fun requestAuth(callback: WxAuthCallback) {
         // The listener is added before launching, so an early result still reaches it.
-        tokenCache.addListener(TokenRequestCallback(callback))
+        tokenCache.registerCallback(TokenRequestCallback(callback))
 
         val wxAuthConfig = LuckyCatConfigManager.getInstance().wxAuthConfig
 
@@ -86,30 +86,30 @@ object WxAuthApi {
         if (wxAuthConfig.isUseSdkAuthAbility()) {
             WXEntryActivity.startAuth(context, WXEntryCallback())
         } else {
-            tokenCache.launchWxAuth()
+            tokenCache.startLogin()
         }
     }
     
     private class WXEntryCallback : WXEntryActivity.Callback {
         override fun onCreate() {
-            tokenCache.launchWxAuth()
+            tokenCache.startLogin()
         }
     }
     
-    private class TokenRequestCallback(private val callback: WxAuthCallback) : WxAuthManager.TokenCacheListener {
+    private class TokenRequestCallback(private val callback: WxAuthCallback) : WxAuthManager.AuthCallback {
         /**
-         * This never changes, so isActive always returns true.
+         * This never changes, so isOneShot always returns true and the callback is dropped after one answer.
          */
         private val active = true
 
-        override fun onSuccess(resultMap: Map<String, Any?>) {
+        override fun onAuthSuccess(resultMap: Map<String, Any?>) {
             val openId = resultMap[WXEntryActivity.AUTH_OPEN_ID].toString()
             Logger.i("WXAuth", "requestAuth: onSuccess, openId = $openId")
             val response = WxAuthResponse(0, "", "", 0, "", openId, "")
             // Callers always receive onSuccess on the main thread.
             mainHandler.post { callback.onSuccess(response) }
             val wxAuthManager = WxAuthManager.obtain(context)
-            when (wxAuthManager.authMode) {
+            when (wxAuthManager.getLoginType()) {
                 // 小程序授权
                 2 ->{
                    tokenStore.saveMiniProgramToken(response.accessToken,response.openId)
@@ -118,7 +118,7 @@ object WxAuthApi {
                 1 -> {
                     tokenStore.saveWxToken(response.accessToken, response.refreshToken, response.openId)
                     //调用callback接口
-                    val authCallback = tokenCache.authCallback
+                    val authCallback = tokenCache.getTokenListener()
                     authCallback?.onAuthResult(response.accessToken, response.refreshToken, response.openId)
                 }
 
@@ -128,13 +128,13 @@ object WxAuthApi {
             }
         }
 
-        override fun onFailure() {
+        override fun onAuthFailed() {
             Logger.i("WXAuth", "requestAuth onFailure")
             // Every failure reports the fixed code -999.
             mainHandler.post { callback.onFailure(-999, "Wechat auth failed") }
         }
 
-        override fun isActive(): Boolean {
+        override fun isOneShot(): Boolean {
             return active
         }
     }

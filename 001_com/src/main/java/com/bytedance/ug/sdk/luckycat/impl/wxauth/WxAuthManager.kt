@@ -83,14 +83,14 @@ class WxAuthManager private constructor(private val context: Context) {
                     when(intent.getIntExtra("auth_response_type", 0)) {
                         1  -> {
                             intent.getStringExtra("authCode")?.let { authCode ->
-                                WxAuthApi.requestAccessToken(authCode, object:WxAuthApi.WxAuthCallback {
+                                WxAuthApi.getToken(authCode, object:WxAuthApi.WxAuthCallback {
                                     override fun onSuccess(data: WxAuthResponse) {
                                         params["authOpenId"] = data.openId
 
                                         authSuccess(params)
                                     }
 
-                                    override fun onError(errorCode: Int, msg: String) {
+                                    override fun onFailure(errorCode: Int, msg: String) {
                                         authFailed()
                                     }
 
@@ -101,14 +101,14 @@ class WxAuthManager private constructor(private val context: Context) {
                         }
                         2 -> {
                             intent.getStringExtra("authCode")?.let { authCode ->
-                                WxAuthApi.requestAccessToken(authCode, object:WxAuthApi.WxAuthCallback {
+                                WxAuthApi.getToken(authCode, object:WxAuthApi.WxAuthCallback {
                                     override fun onSuccess(data: WxAuthResponse) {
                                         params["authOpenId"] = data.openId
 
                                         authSuccess(params)
                                     }
 
-                                    override fun onError(errorCode: Int, msg: String) {
+                                    override fun onFailure(errorCode: Int, msg: String) {
                                         authFailed()
                                     }
 
@@ -299,14 +299,14 @@ class WxAuthManager private constructor(private val context: Context) {
                         if (resp is SendAuth.Resp) {
                             Log.d("WXAuth", "wx app auth")
                             val params: MutableMap<String, Any?> = mutableMapOf()
-                            WxAuthApi.requestAccessToken(resp.code, object:WxAuthApi.WxAuthCallback {
+                            WxAuthApi.getToken(resp.code, object:WxAuthApi.WxAuthCallback {
                                 override fun onSuccess(data: WxAuthResponse) {
                                     params["authOpenId"] = data.openId
 
                                     authSuccess(params)
                                 }
 
-                                override fun onError(errorCode: Int, msg: String) {
+                                override fun onFailure(errorCode: Int, msg: String) {
                                     authFailed()
                                 }
 
@@ -336,14 +336,14 @@ class WxAuthManager private constructor(private val context: Context) {
                             }
                             val code = queryMap["code"]
                             if (!code.isNullOrEmpty()) {
-                                WxAuthApi.requestAccessToken(code, object:WxAuthApi.WxAuthCallback {
+                                WxAuthApi.getToken(code, object:WxAuthApi.WxAuthCallback {
                                     override fun onSuccess(data: WxAuthResponse) {
                                         params["authOpenId"] = data.openId
 
                                         authSuccess(params)
                                     }
 
-                                    override fun onError(errorCode: Int, msg: String) {
+                                    override fun onFailure(errorCode: Int, msg: String) {
                                         authFailed()
                                     }
 

@@ -104,10 +104,10 @@ public class DPTextChainView extends FrameLayout {
                 ivIcon.setBackgroundDrawable(mParams.mIconDrawable);
             }
             // This cast requires the icon's parent in the item layout to be a LinearLayout.
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
-            params.width = UIUtil.dp2px(mParams.mIconWidth);
-            params.height = UIUtil.dp2px(mParams.mIconHeight);
-            ivIcon.setLayoutParams(params);
+            LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
+            iconParams.width = UIUtil.dp2px(mParams.mIconWidth);
+            iconParams.height = UIUtil.dp2px(mParams.mIconHeight);
+            ivIcon.setLayoutParams(iconParams);
             ivIcon.setVisibility(mParams.mShowIcon ? View.VISIBLE : View.GONE);
 
             TextView tvText = textLink.findViewById(R.id.ttdp_text_chain_item_text);

@@ -9,7 +9,7 @@ import com.bytedance.ies.xbridge.model.context.XContextProviderFactory
 import com.bytedance.sdk.bytebridge.web.conduct.JsBridge
 import com.bytedance.ug.sdk.luckycat.api.IBrowserService
 import com.bytedance.ug.sdk.luckycat.api.callback.IViewListener
-import com.bytedance.ug.sdk.luckycat.impl.browser.config.ProgressPendantManager
+import com.bytedance.ug.sdk.luckycat.impl.browser.BrowserConfigRegistry
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.proguard.bridge3.AlipayAuthMethod
 import com.alralin.nounsdk.proguard.bridge3.AlipaySupportMethod
@@ -73,16 +73,16 @@ import com.alralin.nounsdk.proguard.bridge3.ZlinkMethod
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.AppsInstalledCheckMethod
-import unnamed.DirectShareMethod
-import unnamed.GetStatusBarHeightMethod
-import unnamed.HideViewMethod
-import unnamed.LuckycatActivateMethod
-import unnamed.LuckycatAppCommonParamsMethod
-import unnamed.LuckycatCheckAppsInfoMethod
-import unnamed.SendLogMethod
-import unnamed.SetStatusBarMethod
-import unnamed.TaskRewardCallbackMethod
+import com.alralin.nounsdk.proguard.bridge3.AppsInstalledCheckMethod
+import com.alralin.nounsdk.proguard.bridge3.DirectShareMethod
+import com.alralin.nounsdk.proguard.bridge3.GetStatusBarHeightMethod
+import com.alralin.nounsdk.proguard.bridge3.HideViewMethod
+import com.alralin.nounsdk.proguard.bridge3.LuckycatActivateMethod
+import com.alralin.nounsdk.proguard.bridge3.LuckycatAppCommonParamsMethod
+import com.alralin.nounsdk.proguard.bridge3.LuckycatCheckAppsInfoMethod
+import com.alralin.nounsdk.proguard.bridge3.SendLogMethod
+import com.alralin.nounsdk.proguard.bridge3.SetStatusBarMethod
+import com.alralin.nounsdk.proguard.bridge3.TaskRewardCallbackMethod
 
 @Keep
 class LuckycatJsBridgeHelper(
@@ -114,10 +114,10 @@ class LuckycatJsBridgeHelper(
             "alralin",
             LuckyCatConfigManager.getInstance().commonHeaders
         )
-        ProgressPendantManager.registerConfig("reward-api.rewardhost.example", config)
-        ProgressPendantManager.registerConfig("boe-reward-api.testhost.example", config)
-        ProgressPendantManager.registerConfig("boe-sp-api.testhost.example", config)
-        ProgressPendantManager.registerConfig("sp-api.devhost.example", config)
+        BrowserConfigRegistry.registerConfig("reward-api.rewardhost.example", config)
+        BrowserConfigRegistry.registerConfig("boe-reward-api.testhost.example", config)
+        BrowserConfigRegistry.registerConfig("boe-sp-api.testhost.example", config)
+        BrowserConfigRegistry.registerConfig("sp-api.devhost.example", config)
     }
 
     constructor(
@@ -134,7 +134,7 @@ class LuckycatJsBridgeHelper(
     fun onWebViewCreated(url: String) {
         // When no config is registered for this url, nothing is attached and the user agent is
         // left as is.
-        ProgressPendantManager.getBrowserConfigs(url)?.let { configs ->
+        BrowserConfigRegistry.getConfigsForUrl(url)?.let { configs ->
             val methods = HashSet<Class<out XBridgeMethod>>().apply {
                 // Methods and events of all matching configs are merged, and the sets drop
                 // duplicates.

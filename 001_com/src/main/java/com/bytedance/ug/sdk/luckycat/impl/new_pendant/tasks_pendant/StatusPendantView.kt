@@ -17,7 +17,8 @@ import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.et.Refreshable
 
-import kotlinx.android.synthetic.main.pangrowth_pendant_ad_process.view.*
+import android.widget.TextView
+import com.bytedance.ug.sdk.luckycat.impl.widget.RedReflectView
 
 import org.json.JSONObject
 
@@ -30,14 +31,18 @@ abstract class StatusPendantView @JvmOverloads constructor(
 
     private var animator: ValueAnimator? = null
 
+    private val reflect: RedReflectView get() = findViewById(R.id.reflect)
+    private val tv_title: TextView? get() = findViewById(R.id.tv_title)
+    private val iv_icon: ImageView get() = findViewById(R.id.iv_icon)
+
     init {
         val view = LayoutInflater.from(context)
             .inflate(R.layout.alralin_pendant_ad_process, null, false)
         addView(view)
         // The subclass action runs before the click is reported.
         setOnClickListener {
-            onPendantTap()
-            reportClick()
+            onClick()
+            logWidgetClick()
         }
         // reflect is looked up inside this view, so it resolves only after addView above.
         reflect.setRoundRadius(UIUtils.dip2Px(context,6f))
@@ -53,20 +58,20 @@ abstract class StatusPendantView @JvmOverloads constructor(
                 }
             }
 
-        // Runs during construction, so a subclass override of bindView would see its own
+        // Runs during construction, so a subclass override of bindExposureLog would see its own
         // properties still uninitialized.
-        bindView(this)
+        bindExposureLog(this)
     }
 
     /**
      * Reapplies all title and icon styling on every call and replaces the icon's layout params.
      */
-    override fun update() {
-        tv_title?.text = getTitle()
-        tv_title?.background = getTitleBackground()
+    override fun refresh() {
+        tv_title?.text = getButtonText()
+        tv_title?.background = getButtonBackground()
         tv_title?.textSize = 11f
         tv_title?.typeface = Typeface.DEFAULT_BOLD
-        tv_title?.setTextColor(getTitleColor())
+        tv_title?.setTextColor(getTextColor())
         styleIcon(iv_icon)
         // These params take effect only while iv_icon sits directly in a RelativeLayout.
         iv_icon.layoutParams = RelativeLayout.LayoutParams(
@@ -85,13 +90,13 @@ abstract class StatusPendantView @JvmOverloads constructor(
         requestLayout()
     }
 
-    abstract fun getTitle(): String
+    abstract fun getButtonText(): String
 
-    abstract fun onPendantTap()
+    abstract fun onClick()
 
-    abstract fun getTitleBackground(): Drawable
+    abstract fun getButtonBackground(): Drawable
 
-    abstract fun getTitleColor(): Int
+    abstract fun getTextColor(): Int
 
     abstract fun styleIcon(iconView: ImageView)
 
@@ -106,11 +111,11 @@ abstract class StatusPendantView @JvmOverloads constructor(
 
     override fun getPendantLogExtra(): JSONObject? = super<PendantWidget>.getPendantLogExtra()
 
-    override fun reportClick() {
-        super<PendantWidget>.reportClick()
+    override fun logWidgetClick() {
+        super<PendantWidget>.logWidgetClick()
     }
 
-    override fun bindView(view: View) {
-        super<PendantWidget>.bindView(view)
+    override fun bindExposureLog(view: View) {
+        super<PendantWidget>.bindExposureLog(view)
     }
 }

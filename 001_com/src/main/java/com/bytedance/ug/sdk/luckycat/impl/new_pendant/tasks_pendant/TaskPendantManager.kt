@@ -176,10 +176,10 @@ object TaskPendantManager {
             context: Context, pendantData: SigninDetailModel,
             callback: IPendantViewCreatedCallback<ISigninPendantView>
         ) {
-            val pendantView = SigninPendantView(context, pendantData = pendantData)
+            val pendantView = SigninPendantView(context, model = pendantData)
             // The view is updated from the model before it reaches the caller, so it is never
             // handed out empty.
-            pendantView.update()
+            pendantView.refresh()
             callback.onSuccess(SigninPendantViewImpl(pendantView))
         }
 

@@ -27,9 +27,9 @@ import com.alralin.nounsdk.noun_lite.R;
 import com.alralin.nounsdk.proguard.event.EventBus;
 import com.alralin.nounsdk.proguard.event.EventListener;
 import com.alralin.nounsdk.proguard.event.Event;
-import com.alralin.nounsdk.proguard.adevent.AdPreloadEvent;
+import com.alralin.nounsdk.proguard.event.AdPreloadEvent;
 import com.alralin.nounsdk.proguard.et.Refreshable;
-import com.alralin.nounsdk.proguard.util.ResultCallback;
+import com.alralin.nounsdk.proguard.callback.ResultCallback;
 import com.alralin.nounsdk.proguard.util.TextLayoutHelper;
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager;
 

@@ -6,7 +6,7 @@ import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.nounsdk.proguard.common.BridgeDispatcher
-import com.alralin.nounsdk.proguard.common.PendantResultCallback
+import com.alralin.nounsdk.proguard.callback.PendantResultCallback
 import com.alralin.nounsdk.proguard.common.ResponseCodeParser
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import org.json.JSONArray

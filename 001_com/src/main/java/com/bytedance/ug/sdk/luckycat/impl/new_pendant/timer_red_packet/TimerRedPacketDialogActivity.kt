@@ -80,10 +80,10 @@ class TimerRedPacketDialogActivity : BaseActivity() {
             this.countDownTimer = TimerCountdown(
                 totalSeconds.toLong() * 1000,
                 1000,
-                onTick = { remaining ->
+                onTickCallback = { remaining ->
                     this@TimerRedPacketDialogActivity.contentView.setCountDown(remaining)
                 },
-                onFinish = {
+                onFinishCallback = {
                     // Countdown ran out: claim the reward automatically unless already clicked.
                     if (!this@TimerRedPacketDialogActivity.clicked) {
                         this@TimerRedPacketDialogActivity.clicked = true
@@ -155,8 +155,8 @@ class TimerRedPacketDialogActivity : BaseActivity() {
                     this.reward = result
                 }
 
-                override fun onRewardVerify(success: Boolean, jsonObject: JSONObject?) {
-                    super.onRewardVerify(success, jsonObject)
+                override fun onTaskSuccess(success: Boolean, jsonObject: JSONObject?) {
+                    super.onTaskSuccess(success, jsonObject)
                     // Rebuilt on every verify call, so only the latest response is shown.
                     this.reward = ShortPlayTimerTaskRewardModel()
                     val rewards = ArrayList<Reward>().apply {
@@ -231,8 +231,8 @@ class TimerRedPacketDialogActivity : BaseActivity() {
                         })
                 }
 
-                override fun onAdClose(success: Boolean, rewarded: Boolean) {
-                    super.onAdClose(success, rewarded)
+                override fun onTasksDone(success: Boolean, rewarded: Boolean) {
+                    super.onTasksDone(success, rewarded)
                     // Reset so the claim button works again if this activity is still showing.
                     this@TimerRedPacketDialogActivity.clicked = false
                     // A null reward means onRewardVerify never ran, so there is nothing to show
@@ -241,8 +241,8 @@ class TimerRedPacketDialogActivity : BaseActivity() {
                         this.reward?.rewards?.let { rewardItems ->
                             activityRef?.get()?.let { act ->
                                 RewardResultDialog(act,
-                                    rewardItems = rewardItems, setTask = true,
-                                        currentData = this.reward?.currentReward).show()
+                                    rewardList = rewardItems, showBulletAnim = true,
+                                        currentRewardData = this.reward?.currentReward).show()
                             }
                         }
                         this@TimerRedPacketDialogActivity.finish()
@@ -251,8 +251,8 @@ class TimerRedPacketDialogActivity : BaseActivity() {
                     }
                 }
 
-                override fun onTaskComplete(success: Boolean, jsonObject: JSONObject?) {
-                    super.onTaskComplete(success, jsonObject)
+                override fun onTaskResult(success: Boolean, jsonObject: JSONObject?) {
+                    super.onTaskResult(success, jsonObject)
                 }
             },
             false)

@@ -23,13 +23,13 @@ import com.bytedance.ug.sdk.luckycat.api.redpacket.RedManager
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import com.bytedance.ug.sdk.luckycat.impl.act.BaseActivity
-import com.bytedance.ug.sdk.luckycat.impl.red.view.dialog.red.RedPacketDialog
+import com.bytedance.ug.sdk.luckycat.impl.red.view.dialog.red.RedPacketView
 import com.bytedance.ug.sdk.luckycat.impl.red.view.dialog.red.RedPacketDialogFactory
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.adcache.SettingsManager
 import com.alralin.nounsdk.proguard.reward2.RewardCallback
-import com.alralin.nounsdk.proguard.redpacket.MoneyFormatter
+import com.alralin.nounsdk.proguard.money.MoneyFormatter
 import com.alralin.nounsdk.proguard.redpacket.RedPacketType
 import com.alralin.nounsdk.proguard.redpacketlog.RedPacketLogHelper
 import com.alralin.nounsdk.proguard.model.DoneInfo
@@ -41,7 +41,7 @@ import com.alralin.nounsdk.proguard.withdraw.WithdrawRequest
 import com.alralin.nounsdk.proguard.withdraw.WithdrawResp
 import com.alralin.nounsdk.proguard.withdraw.WithdrawType
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
-import com.bytedance.ug.sdk.luckycat.impl.red.view.AnimEndCallback
+import com.alralin.nounsdk.proguard.pendant.WalletAnimCallback
 import org.json.JSONObject
 
 /**
@@ -53,7 +53,7 @@ class RedPacketDialogActivity : BaseActivity() {
     private var player: MediaPlayer? = null
     private var prepared = false
     private var playWhenPrepared = false
-    private var dialog: RedPacketDialog? = null
+    private var dialog: RedPacketView? = null
 
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,7 +164,7 @@ class RedPacketDialogActivity : BaseActivity() {
     private fun handleOpenClick() {
         // All open, close, continue and abandon listeners are removed below, so repeated taps
         // can't start a second reward request or cancel one in flight.
-        dialog?.setLoading(true)
+        dialog?.showLoading(true)
         findViewById<TextView>(R.id.alralin_continue_tv)?.text = ""
         findViewById<ProgressBar>(R.id.alralin_dialog_retain_open_loading)?.visibility = View.VISIBLE
 
@@ -228,7 +228,7 @@ class RedPacketDialogActivity : BaseActivity() {
                         dialog?.openView?.let { view ->
                             ServiceManager.getInstance().getService(IWalletService::class.java)?.apply {
                                 notifyUpdateWallet(CurrentRewardData(result.amount, result.rewardType), view, null,
-                                    object : AnimEndCallback {
+                                    object : WalletAnimCallback {
                                     override fun onAnimEnd() {
                                         Logger.d(TAG, "onAnimEnd")
                                     }
@@ -346,7 +346,7 @@ class RedPacketDialogActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        dialog?.release()
+        dialog?.stopAnimations()
     }
 
     override fun onPause() {
@@ -365,9 +365,9 @@ class RedPacketDialogActivity : BaseActivity() {
         dialog?.also {
             // Added at index 0, so the dialog view is drawn beneath the views already in the root
             // layout, including the retain view.
-            findViewById<FrameLayout>(R.id.root)?.addView(it.getView(), 0)
+            findViewById<FrameLayout>(R.id.root)?.addView(it.view, 0)
 
-            it.bind(model)
+            it.bindModel(model)
 
             it.closeView?.apply {
                 setOnClickListener { _ ->
@@ -379,8 +379,8 @@ class RedPacketDialogActivity : BaseActivity() {
                     // With a retain offer, closing shows the retain view once the dialog's dismiss
                     // callback fires, instead of ending the flow.
                     if (this@RedPacketDialogActivity.mModel.hasRetain) {
-                        it.setRetainDismissCallback(object : RedPacketDialog.DismissCallback {
-                            override fun onDismiss() {
+                        it.fadeOut(object : RedPacketView.OnFadeOutListener {
+                            override fun onFadeOutFinished() {
                                 showRetainDialog()
                             }
                         })

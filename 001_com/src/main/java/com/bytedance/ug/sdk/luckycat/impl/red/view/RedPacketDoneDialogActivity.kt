@@ -30,7 +30,7 @@ import com.alralin.nounsdk.proguard.doneinfo.DoneInfo
 import com.alralin.nounsdk.proguard.doneinfo.DoneInfoHelper
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.alralin.nounsdk.proguard.lizard.LuckyCatManager
-import com.alralin.nounsdk.proguard.redpacket.MoneyFormatter
+import com.alralin.nounsdk.proguard.money.MoneyFormatter
 import com.alralin.nounsdk.proguard.redpacket.RedPacketType
 import com.alralin.nounsdk.proguard.redpacketlog.RedPacketLogHelper
 import com.alralin.nounsdk.proguard.util.StackTraceUtil
@@ -166,7 +166,7 @@ internal class RedPacketDoneDialogActivity : BaseActivity() {
                                         "newbie_redpack"
                                     ),
                                     object : RewardAdCallback() {
-                                        override fun onAdClosed(isVerify: Boolean, data: JSONObject?) {
+                                        override fun onClose(isVerify: Boolean, data: JSONObject?) {
                                             finish()
                                             RedManager.sCurRedPacket?.callback?.onDismiss(DialogType.RED_DONE)
                                             // Only a verified ad close leads to cash out. Any
@@ -301,8 +301,8 @@ internal class RedPacketDoneDialogActivity : BaseActivity() {
 
         private inner class RewardDoneCallback constructor() : RewardTaskCallback() {
             private var rewardResult: RedPacketRewardResult? = null
-            override fun onTaskResult(success: Boolean, tasks: JSONObject?) {
-                super.onTaskResult(success, tasks)
+            override fun onTaskSuccess(success: Boolean, tasks: JSONObject?) {
+                super.onTaskSuccess(success, tasks)
                 var rmb = 0
                 var gold = 0
                 // -1 marks an absent display value. Any display value >= 0 replaces the plain
@@ -348,8 +348,8 @@ internal class RedPacketDoneDialogActivity : BaseActivity() {
                 rewardResult = result
             }
 
-            override fun onTaskClosed(success: Boolean, tasks: JSONObject?) {
-                super.onTaskClosed(success, tasks)
+            override fun onTaskClose(success: Boolean, tasks: JSONObject?) {
+                super.onTaskClose(success, tasks)
                 // This dialog is finished and dismissed before any result dialog is started.
                 activity.finish()
                 RedManager.sCurRedPacket?.callback?.onDismiss(DialogType.RED_DONE)

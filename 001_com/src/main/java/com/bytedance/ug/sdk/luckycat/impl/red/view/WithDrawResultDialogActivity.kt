@@ -20,7 +20,7 @@ import com.bytedance.ug.sdk.luckycat.impl.act.BaseActivity
 import com.bytedance.ug.sdk.luckycat.impl.widget.CountDownView
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.adcache.SettingsManager
-import com.alralin.nounsdk.proguard.redpacket.MoneyFormatter
+import com.alralin.nounsdk.proguard.money.MoneyFormatter
 import com.alralin.nounsdk.proguard.withdraw.WithdrawType
 
 class WithDrawResultDialogActivity : BaseActivity(), IExposeView {

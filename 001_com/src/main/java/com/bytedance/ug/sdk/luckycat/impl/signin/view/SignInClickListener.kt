@@ -4,7 +4,7 @@ import android.view.View
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
-import com.alralin.nounsdk.proguard.pendant.WalletUpdateCallback
+import com.alralin.nounsdk.proguard.pendant.WalletAnimCallback
 import com.alralin.nounsdk.proguard.rewardcallback.JsonCallback
 import com.alralin.nounsdk.proguard.rewardcallback.SignInStatus
 import com.alralin.nounsdk.proguard.signin.SigninDetailModel
@@ -31,8 +31,8 @@ internal class SignInClickListener(
                             val walletService = ServiceManager.getInstance().getService(IWalletService::class.java)
                             // The dialog is dismissed from the wallet update callback rather than
                             // right away.
-                            walletService?.notifyUpdateWallet(null, SignInDailyDialog.forwardDialogLayout(dialog), null, object : WalletUpdateCallback {
-                                override fun onUpdated() {
+                            walletService?.notifyUpdateWallet(null, SignInDailyDialog.forwardDialogLayout(dialog), null, object : WalletAnimCallback {
+                                override fun onAnimEnd() {
                                     dialog.dismiss()
                                 }
                             })

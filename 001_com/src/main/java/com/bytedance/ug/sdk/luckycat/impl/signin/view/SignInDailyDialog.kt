@@ -111,10 +111,10 @@ class SignInDailyDialog(
     override fun setConfig(model: SigninDetailModel) {
         titleText.text = model.taskPopup.getDisplayTitleFirst()?.takeIf { it.isNotEmpty() }
             ?: "现金天天领 领取秒到账"
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.sp2px(12f))
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.sp2px(12f).toFloat())
 
         subtitleText.text = "签到中断将重新开始"
-        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.sp2px(14f))
+        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.sp2px(14f).toFloat())
 
         if (model.isSigned) {
             doneText.setCompoundDrawables(null, null, null, null)

@@ -127,7 +127,7 @@ class SigninDoneDialog(context: Context, private val presenter: SignInPresenterC
 
     }
 
-    override fun setItems(rewards: MutableList<DayReward>, signinNum: Int, showedToady: Boolean) {
+    override fun setItems(rewards: List<DayReward>, signinNum: Int, showedToady: Boolean) {
         progressView?.setRewards(rewards, signinNum, showedToady)
     }
 

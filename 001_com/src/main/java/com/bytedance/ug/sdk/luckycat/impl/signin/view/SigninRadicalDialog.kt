@@ -21,7 +21,7 @@ import com.alralin.nounsdk.proguard.rewardcallback.GoRewardCancelCallback
 import com.alralin.nounsdk.proguard.rewardcallback.RewardListener
 import com.alralin.nounsdk.proguard.rewardcallback.SigninDoneApi
 import com.alralin.nounsdk.proguard.signin.SigninDetailModel
-import com.alralin.nounsdk.proguard.signin.SigninDoneModel
+import com.alralin.nounsdk.proguard.signin.SigninDoneModel2 as SigninDoneModel
 import com.alralin.nounsdk.proguard.signinpresenter.SignInPresenter
 import org.json.JSONObject
 

@@ -6,7 +6,7 @@ import com.alralin.nounsdk.proguard.cashout.TakeCashPage
  * Receives per-page selection toggles and the final confirm action.
  */
 interface DialogController {
-    fun onItemSelected(page: TakeCashPage, isSelected: Boolean)
+    fun bindModel(model: TakeCashPage, preloadAd: Boolean)
 
-    fun onConfirm()
+    fun showDialog()
 }

@@ -147,8 +147,8 @@ class LevelLimitDialog(
                 CommonAdLoader.showExcitingVideoAdWithTask(
                     context, ExcitingVideoAdRequest(rit, "level_limit"),
                     taskKey, null, false, object : RewardTaskCallback() {
-                        override fun onTaskFinished(success: Boolean, result: JSONObject?) {
-                            super.onTaskFinished(success, result)
+                        override fun onTaskClose(success: Boolean, result: JSONObject?) {
+                            super.onTaskClose(success, result)
                             findViewById<FrameLayout>(R.id.fl_btn).isEnabled = true
                             dismiss()
                         }

@@ -70,8 +70,8 @@ class WithDrawFailDialogActivity : BaseActivity(), IExposeView {
             PopupTracker.reportPopupClick(name, "main_btn")
             if (!rit.isNullOrBlank() && !adTaskKey.isNullOrBlank()) {
                 CommonAdLoader.showExcitingVideoAdWithTask(this@WithDrawFailDialogActivity, CommonAdLoader.ExcitingVideoAdRequest(rit, "withdraw_fail"), adTaskKey, null, false, object : RewardTaskCallback() {
-                    override fun onResult(success: Boolean, result: JSONObject?) {
-                        super.onResult(success, result)
+                    override fun onTaskClose(success: Boolean, result: JSONObject?) {
+                        super.onTaskClose(success, result)
                         // The dialog closes whether or not the reward succeeded.
                         this@WithDrawFailDialogActivity.finish()
                     }

@@ -20,7 +20,7 @@ import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.adcache.SettingsManager
 import com.alralin.nounsdk.proguard.money.MoneyFormatter
 import com.alralin.nounsdk.proguard.payment.WithdrawChannel
-import com.alralin.nounsdk.proguard.withdraw.WithDrawApi.WithdrawType
+import com.alralin.nounsdk.proguard.withdraw.WithdrawType
 import java.io.Serializable
 
 /**

@@ -18,7 +18,7 @@ import com.bytedance.ug.sdk.luckycat.api.callback.RewardData
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
-import com.bytedance.ug.sdk.luckycat.impl.dialog.DialogEventReporter
+import com.bytedance.ug.sdk.luckycat.impl.dialog.PopupTracker
 import com.bytedance.ug.sdk.luckycat.impl.widget.CountDownView
 import com.bytedance.ug.sdk.luckycat.impl.widget.FlowLayout
 import com.bytedance.ug.sdk.luckycat.utils.ContextUtils
@@ -151,7 +151,7 @@ class WithdrawDialog(context: Context) : Dialog(
                 Toast.makeText(context, "请先选择提现金额~", Toast.LENGTH_SHORT).show()
             }
 
-            DialogEventReporter.reportClick(
+            PopupTracker.reportPopupClick(
                 "withdraw_popup",
                 "main_btn",
                 JSONObject().apply {
@@ -167,7 +167,7 @@ class WithdrawDialog(context: Context) : Dialog(
 
         findViewById<CountDownView>(R.id.close).setOnClickListener {
             dismiss()
-            DialogEventReporter.reportClick("withdraw_popup", "close")
+            PopupTracker.reportPopupClick("withdraw_popup", "close")
         }
 
         // Paired with unregister in dismiss.
@@ -365,7 +365,7 @@ class WithdrawDialog(context: Context) : Dialog(
         try {
             // The show event is reported only after show succeeds. Exceptions are swallowed.
             super.show()
-            DialogEventReporter.reportShow("withdraw_popup")
+            PopupTracker.reportPopupShow("withdraw_popup")
         } catch (t: Throwable) {
         }
     }

@@ -12,7 +12,7 @@ import com.bytedance.ug.sdk.luckycat.api.callback.RewardData
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
-import com.bytedance.ug.sdk.luckycat.impl.dialog.DialogEventReporter
+import com.bytedance.ug.sdk.luckycat.impl.dialog.PopupTracker
 import com.bytedance.ug.sdk.luckycat.impl.widget.CountDownView
 import com.bytedance.ug.sdk.luckycat.impl.widget.FlowLayout
 import com.bytedance.ug.sdk.luckycat.utils.ContextUtils
@@ -107,7 +107,7 @@ class WithdrawDialogV2(
         }
 
         findViewById<TextView>(R.id.tv_withdraw).setOnClickListener {
-            DialogEventReporter.reportClick("radicalness_withdraw", "main_btn",
+            PopupTracker.reportPopupClick("radicalness_withdraw", "main_btn",
                 JSONObject().apply { put("withdraw_option", "option${selectedIndex.coerceAtLeast(0) + 1}") })
             tryWithdraw(selectedIndex)
         }
@@ -123,7 +123,7 @@ class WithdrawDialogV2(
 
         findViewById<CountDownView>(R.id.close).setOnClickListener {
             dismiss()
-            DialogEventReporter.reportClick("radicalness_withdraw", "close")
+            PopupTracker.reportPopupClick("radicalness_withdraw", "close")
         }
 
         // Registered here and removed in dismiss(). Balance changes arrive through
@@ -144,7 +144,7 @@ class WithdrawDialogV2(
             tvWithdrawPart.visibility = View.VISIBLE
             tvWithdrawPart.text = partTakeCash.btnText
             tvWithdrawPart.setOnClickListener {
-                DialogEventReporter.reportClick("radicalness_withdraw", "sub_btn",
+                PopupTracker.reportPopupClick("radicalness_withdraw", "sub_btn",
                     JSONObject().apply {
                         put("withdraw_option", "option${selectedIndex.coerceAtLeast(0) + 1}")
                     })
@@ -345,7 +345,7 @@ class WithdrawDialogV2(
         try {
             // Show is reported only after super.show() returns without throwing.
             super.show()
-            DialogEventReporter.reportShow("radicalness_withdraw")
+            PopupTracker.reportPopupShow("radicalness_withdraw")
         } catch (ignore: Throwable) {
         }
     }

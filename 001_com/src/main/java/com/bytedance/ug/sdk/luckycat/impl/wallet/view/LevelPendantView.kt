@@ -142,7 +142,7 @@ class LevelPendantView @JvmOverloads constructor(
                     isEnabled = true
                 }
 
-                override fun onFailure(errorCode: Int, msg: String?) {
+                override fun onError(errorCode: Int, msg: String?) {
                     Toast.makeText(
                         context,
                         "当前网络不可用，请稍后重试",
@@ -368,11 +368,9 @@ class LevelPendantView @JvmOverloads constructor(
     val anchorView: View?
         get() = findViewById<ImageView>(R.id.iv_icon)
 
-    override val pendantName: String
-        get() = "level"
+    override fun getPendantName(): String = "level"
 
-    override val pendantLogExtra: JSONObject?
-        get() = JSONObject().also {
+    override fun getPendantLogExtra(): JSONObject? = JSONObject().also {
             it.put("show_page", config.enterFrom)
         }
 }

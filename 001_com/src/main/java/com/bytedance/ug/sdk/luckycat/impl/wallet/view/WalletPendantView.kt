@@ -39,7 +39,7 @@ import com.alralin.nounsdk.proguard.cashout.TakeCashPage
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.alralin.nounsdk.proguard.lizard.LuckyCatManager
 import com.alralin.nounsdk.proguard.rolling.CharStrategies
-import com.alralin.nounsdk.proguard.rolling.Direction
+import com.alralin.nounsdk.proguard.rolling.ScrollDirection
 
 import java.text.DecimalFormat
 
@@ -53,13 +53,11 @@ class WalletPendantView @JvmOverloads constructor(
     private var customHeight = 0
     private val amountFormat = DecimalFormat("#0.00")
     private var currentReward: CurrentRewardData? = null
-    override val pendantName: String
-        get() = TYPE_WALLET
+    override fun getPendantName(): String = TYPE_WALLET
     /**
      * A new JSONObject is built on every read.
      */
-    override val pendantLogExtra: JSONObject?
-        get() = JSONObject().also { it.put("show_page", config.enterFrom) }
+    override fun getPendantLogExtra(): JSONObject? = JSONObject().also { it.put("show_page", config.enterFrom) }
 
     fun getAnchorView(): View? = findViewById<ImageView>(R.id.iv_icon)
 
@@ -73,7 +71,7 @@ class WalletPendantView @JvmOverloads constructor(
             // Digits roll through this order downward. The initial "0.00" is set without animation
             // and matches the zero-shaped text that formatAmount produces.
             addCharOrder("0123456789")
-            setCharStrategy(CharStrategies.forDirection(Direction.SCROLL_DOWN))
+            setCharStrategy(CharStrategies.byDirection(ScrollDirection.SCROLL_DOWN))
             setRollingText("0.00", false)
         }
         setOnClickListener {
@@ -147,7 +145,7 @@ class WalletPendantView @JvmOverloads constructor(
                     isEnabled = true
                 }
             }
-            override fun onFailure(errCode: Int, errMsg: String?) {
+            override fun onError(errCode: Int, errMsg: String?) {
                 Toast.makeText(context, "当前网络不可用，请稍后重试", Toast.LENGTH_SHORT).show()
                 isEnabled = true
             }

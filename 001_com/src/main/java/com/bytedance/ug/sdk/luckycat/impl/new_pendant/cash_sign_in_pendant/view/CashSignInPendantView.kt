@@ -18,7 +18,7 @@ import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.CashSignInPendantConfig
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
-import com.bytedance.ug.sdk.luckycat.impl.dialog.RewardDialog
+import com.bytedance.ug.sdk.luckycat.impl.dialog.RewardResultDialog
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.LogHelper
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.PendantWidget
 import com.bytedance.ug.sdk.luckycat.impl.wallet.dialog.WithDrawSuccessDialogActivity
@@ -131,8 +131,8 @@ class CashSignInPendantView @JvmOverloads constructor(
                     null,
                     true,
                     object : RewardTaskCallback() {
-                        override fun onTaskRewarded(success: Boolean, data: JSONObject?) {
-                            super.onTaskRewarded(success, data)
+                        override fun onTaskSuccess(success: Boolean, data: JSONObject?) {
+                            super.onTaskSuccess(success, data)
                             // optJSONArray and optJSONObject return null when a key is absent, so
                             // those cases fall back to "" or 0. An empty reward_list makes get(0)
                             // throw, the exception is swallowed, and reward keeps whatever value
@@ -161,15 +161,15 @@ class CashSignInPendantView @JvmOverloads constructor(
 
                         // The loading dialog opened before the ad request is dismissed here, once
                         // the ad has loaded.
-                        override fun onAdLoaded(success: Boolean, data: JSONObject?) {
-                            super.onAdLoaded(success, data)
+                        override fun onTaskResult(success: Boolean, data: JSONObject?) {
+                            super.onTaskResult(success, data)
                             LuckyCatConfigManager.getInstance().dismissLoading()
                         }
 
                         // When no reward was parsed, the user gets a toast and a reload, and
                         // loadModel's bind resets requesting.
-                        override fun onAdClose(rewarded: Boolean, completed: Boolean) {
-                            super.onAdClose(rewarded, completed)
+                        override fun onTasksDone(rewarded: Boolean, completed: Boolean) {
+                            super.onTasksDone(rewarded, completed)
                             reward?.let {
                                 showReward(it)
                             } ?: run {
@@ -204,7 +204,7 @@ class CashSignInPendantView @JvmOverloads constructor(
                 val it = model.dayList[i - 1]
                 addView(
                     DayDetailView(
-                        context, day = i, today = model.today, renewBean = it
+                        context, day = i, today = model.today, detail = it
                     ),
                     LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
                 )
@@ -370,7 +370,7 @@ class CashSignInPendantView @JvmOverloads constructor(
                             if (reward.withdrawKey.isNullOrBlank()) {
                                 var activity = ContextUtils.getActivity(context)
                                 if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
-                                    RewardDialog(
+                                    RewardResultDialog(
                                         activity, listOf(Reward(reward.rewardType, reward.rewardAmount)), true, d, null
                                     ).show()
                                 }
@@ -398,9 +398,9 @@ class CashSignInPendantView @JvmOverloads constructor(
                                 }
                             })
                         } else {
-                            // Other errors are passed to ProgressPendantManager together with the
+                            // Other errors are shown in a CashSignInDialog together with the
                             // current completeStatus, and the click guard is released.
-                            ProgressPendantManager(
+                            CashSignInDialog(
                                 context,
                                 model.completeStatus,
                                 errMsg,

@@ -18,7 +18,7 @@ import com.alralin.nounsdk.proguard.es.DayReward
  * Only context and attrs reach FrameLayout; defStyleAttr and defStyleRes are accepted but never
  * applied.
  */
-class DayDetailView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int, val day: Int, val today: Int, val detail: DayReward) :
+class DayDetailView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0, val day: Int, val today: Int, val detail: DayReward) :
     FrameLayout(context, attrs) {
 
     init {

@@ -42,7 +42,7 @@ abstract class AdProcessPendantView @JvmOverloads constructor(
 
     private var animator: ValueAnimator? = null
 
-    override fun startAnimation() {
+    fun startAnimation() {
         val model = this.mModel ?: return
         // The animator only starts while a reward is claimable. Without a model, or in any other
         // state, this does nothing.

@@ -17,7 +17,7 @@ import com.alralin.nounsdk.proguard.event.EventListener
 import com.alralin.nounsdk.proguard.et.RefreshDispatcher
 import com.alralin.nounsdk.proguard.eu.ExpTaskManager
 import com.alralin.nounsdk.proguard.eu.ProcessModel
-import com.alralin.nounsdk.proguard.eu.TaskDetail
+import com.alralin.nounsdk.proguard.eu.WxTaskDetail as TaskDetail
 import com.alralin.nounsdk.proguard.callback.PendantResultCallback
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import java.lang.ref.WeakReference
@@ -78,7 +78,7 @@ object ProgressTaskPendantManager {
             override fun onSuccess(data: TaskDetail) {
                 val pendantView = WxPendantView(
                     pendantConfig.context,
-                    pendantConfig = pendantConfig
+                    config = pendantConfig
                 ).apply {
                     bindModel(data.processModel)
                     setTaskDetail(data)
@@ -91,7 +91,7 @@ object ProgressTaskPendantManager {
                 wxPendants.add(WeakReference(pendantView) to WeakReference<Activity>(pendantConfig.context))
                 callback.onSuccess(
                     object : IWxPendant {
-                        override fun getView(): View = pendantView
+                        override val view: View get() = pendantView
 
                         // Refetches and rebinds every tracked wx pendant, not only this view.
                         override fun refresh() {
@@ -102,7 +102,7 @@ object ProgressTaskPendantManager {
                 )
             }
 
-            override fun onFailed(error: Int, message: String?) {
+            override fun onError(error: Int, message: String?) {
                 callback.onFailed(error, message)
             }
         })
@@ -116,7 +116,7 @@ object ProgressTaskPendantManager {
             override fun onSuccess(model: ProcessModel) {
                 val pendantView = RocketPendantView(
                     pendantConfig.context,
-                    pendantConfig = pendantConfig
+                    config = pendantConfig
                 ).apply {
                     bindModel(model)
                     RefreshDispatcher.register(this)
@@ -130,7 +130,7 @@ object ProgressTaskPendantManager {
                 )
                 callback.onSuccess(
                     object : ILevelUpPendant {
-                        override fun getView(): View = pendantView
+                        override val view: View get() = pendantView
 
                         // Refetches and rebinds every tracked ad pendant, not only this view.
                         override fun refresh() {
@@ -140,7 +140,7 @@ object ProgressTaskPendantManager {
                 )
             }
 
-            override fun onFailed(error: Int, message: String?) {
+            override fun onError(error: Int, message: String?) {
                 callback.onFailed(error, message)
             }
         })
@@ -208,7 +208,7 @@ object ProgressTaskPendantManager {
                 adRefreshing = false
             }
 
-            override fun onFailed(error: Int, message: String?) {
+            override fun onError(error: Int, message: String?) {
                 adRefreshing = false
             }
         })
@@ -228,7 +228,7 @@ object ProgressTaskPendantManager {
                 wxRefreshing = false
             }
 
-            override fun onFailed(error: Int, message: String?) {
+            override fun onError(error: Int, message: String?) {
                 wxRefreshing = false
             }
         })

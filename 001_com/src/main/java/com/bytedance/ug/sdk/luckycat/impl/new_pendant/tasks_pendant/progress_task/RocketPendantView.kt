@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.custom_task.Reward
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.LevelUpPendantConfig
-import com.bytedance.ug.sdk.luckycat.impl.dialog.RewardDialog
+import com.bytedance.ug.sdk.luckycat.impl.dialog.RewardResultDialog
 import com.bytedance.ug.sdk.luckycat.utils.ContextUtils
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.alralin.nounsdk.noun_lite.R
@@ -30,7 +30,7 @@ class RocketPendantView @JvmOverloads constructor(
 ) :
     AdProcessPendantView(context, attrs, defStyleAttr, defStyleRes) {
 
-    override fun setIcon(iv: ImageView) {
+    override fun styleIcon(iv: ImageView) {
         iv.setImageDrawable(context.getDrawable(R.drawable.alralin_pendant_icon_rocket))
     }
 
@@ -79,12 +79,12 @@ class RocketPendantView @JvmOverloads constructor(
                 // The dialog needs a live activity. If none is found, or it is finishing or
                 // destroyed, the dialog is skipped but the model is still refreshed.
                 if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
-                    RewardDialog(
+                    RewardResultDialog(
                         activity,
-                        mutableList = listOf(Reward(data.rewardType, data.rewardAmount)),
-                        canShowCardAward = true,
-                        cardData = cardData,
-                        clickEventName = "levelup_success"
+                        rewardList = listOf(Reward(data.rewardType, data.rewardAmount)),
+                        showBulletAnim = true,
+                        currentRewardData = cardData,
+                        showDialogKey = "levelup_success"
                     ).show()
                 }
                 // Rebinding with the returned progress redraws the button for the new status.

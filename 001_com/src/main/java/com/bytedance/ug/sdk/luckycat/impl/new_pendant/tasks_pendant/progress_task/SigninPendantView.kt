@@ -42,10 +42,10 @@ class SigninPendantView @JvmOverloads constructor(
     /**
      * This pendant has no animation.
      */
-    override fun startAnimation() {
+    fun startAnimation() {
     }
 
-    override fun setIcon(iv:ImageView) {
+    override fun styleIcon(iv:ImageView) {
         val drawable = context.getDrawable(R.drawable.luckycat_signin_v3)
         // An empty icon URL skips the remote load and shows the bundled drawable. Otherwise the
         // drawable is passed to loadImage together with the URL.

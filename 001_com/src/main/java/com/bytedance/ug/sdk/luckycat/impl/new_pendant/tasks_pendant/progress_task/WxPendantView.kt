@@ -7,17 +7,17 @@ import com.bytedance.ug.sdk.luckycat.api.callback.IRewardVideoAdCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.RewardData
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.WxPendantConfig
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateCallback
-import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateManager
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogManager
 import com.bytedance.ug.sdk.luckycat.utils.ContextUtils
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.event.AdPreloadEvent
-import com.alralin.nounsdk.proguard.eventbus.Event
-import com.alralin.nounsdk.proguard.eventbus.EventBus
-import com.alralin.nounsdk.proguard.eventbus.EventListener
+import com.alralin.nounsdk.proguard.event.Event
+import com.alralin.nounsdk.proguard.event.EventBus
+import com.alralin.nounsdk.proguard.event.EventListener
 import com.alralin.nounsdk.proguard.eu.ProcessModel
-import com.alralin.nounsdk.proguard.eu.TaskDetail
+import com.alralin.nounsdk.proguard.eu.WxTaskDetail as TaskDetail
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import org.json.JSONObject
 
@@ -41,7 +41,7 @@ constructor(context: Context,
         this.mTaskDetail = detail
     }
 
-    override fun setPendantIcon(iv: ImageView) {
+    override fun styleIcon(iv: ImageView) {
         iv.setImageDrawable(context.getDrawable(R.drawable.alralin_pendant_icon_wx))
     }
 
@@ -73,8 +73,8 @@ constructor(context: Context,
         running = true
         mTaskDetail?.let {
             preloadAd()
-            WxRotateManager.startRotate(context, it, false, object : WxRotateCallback {
-                override fun onResult(code: Int, data: JSONObject?) {
+            WxRotateDialogManager.launch(context, it, false, object : WxRotateCallback {
+                override fun onEnd(code: Int, data: JSONObject?) {
                     running = false
                 }
             })
@@ -90,7 +90,7 @@ constructor(context: Context,
         EventBus.getInstance().unregister(this)
     }
 
-    override fun onPendantEvent(event: Event?) {
+    override fun onEvent(event: Event?) {
         if (event is AdPreloadEvent && event.shouldPreload()) {
             // Preload is triggered by the event only while the task can currently be claimed.
             if (mModel?.statusType == ProcessModel.Status.Available) {

@@ -34,7 +34,7 @@ import com.alralin.nounsdk.proguard.ad.RewardTaskCallback
 import com.alralin.nounsdk.proguard.reward2.RewardApi
 import com.alralin.nounsdk.proguard.eu.ProcessModel
 import com.alralin.nounsdk.proguard.eu.Reward2
-import com.alralin.nounsdk.proguard.eu.TaskDetail
+import com.alralin.nounsdk.proguard.eu.WxTaskDetail as TaskDetail
 import com.alralin.nounsdk.proguard.money.MoneyFormatter
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.alralin.nounsdk.proguard.lizard.LuckyCatManager
@@ -82,7 +82,7 @@ class WxRotateDialogActivity : BaseActivity() {
         findViewById<CountDownView>(R.id.close)?.setOnClickListener {
             finish()
             // Code 31003 marks a close by the user. onDestroy reports the same code as well.
-            WxRotateDialogManager.instance?.callback?.onEnd(31003)
+            WxRotateDialogManager.getInstance()?.callback?.onEnd(31003)
             PopupTracker.reportPopupClick("turntable_popup", "close")
 
         }
@@ -138,14 +138,14 @@ class WxRotateDialogActivity : BaseActivity() {
             Logger.d(TAG, "onAnimEnd: $next")
             // Follow-up dialogs and toasts are attached to the manager's host activity, so they
             // outlive this dialog closing.
-            val context = WxRotateDialogManager.instance?.context ?: return
+            val context = WxRotateDialogManager.getInstance()?.context ?: return
             val activity = ContextUtils.getActivity(context) ?: return
             var delay = 500L
             // When modal, the raw response goes to the callback and no dialog is shown, so the
             // dialog closes after 50 ms instead of 500 ms.
             if (result?.rewardType == "exp") {
-                if (WxRotateDialogManager.instance?.isModal == true) {
-                    WxRotateDialogManager.instance?.callback?.onEnd(0, response)
+                if (WxRotateDialogManager.getInstance()?.isModal == true) {
+                    WxRotateDialogManager.getInstance()?.callback?.onEnd(0, response)
                     delay = 50L
                 } else {
                     RewardResultDialog(
@@ -168,7 +168,7 @@ class WxRotateDialogActivity : BaseActivity() {
 
                         show()
                     }
-                    WxRotateDialogManager.instance?.callback?.onEnd(0)
+                    WxRotateDialogManager.getInstance()?.callback?.onEnd(0)
                 }
                 isDrawing = false
                 // The root is hidden before finishing so the wheel is not seen during the exit.
@@ -194,7 +194,7 @@ class WxRotateDialogActivity : BaseActivity() {
 
                             override fun loginFailed(errCode: Int, errMsg: String?) {
                                 LuckyCatConfigManager.getInstance().showToast(activity, "请先完成登录~")
-                                WxRotateDialogManager.instance?.callback?.onEnd(0)
+                                WxRotateDialogManager.getInstance()?.callback?.onEnd(0)
                                 isDrawing = false
                                 finish()
                             }
@@ -254,7 +254,7 @@ class WxRotateDialogActivity : BaseActivity() {
                 })
             // The draw is reported as ended and the close is scheduled right after starting the
             // withdrawal, without waiting for its callback.
-            WxRotateDialogManager.instance?.callback?.onEnd(0)
+            WxRotateDialogManager.getInstance()?.callback?.onEnd(0)
             isDrawing = false
             handler.postDelayed({
                 finish()
@@ -288,8 +288,8 @@ class WxRotateDialogActivity : BaseActivity() {
                 null,
                 useReward = true,
                 object : RewardTaskCallback() {
-                    override fun onResponse(completed: Boolean, response: JSONObject?) {
-                        super.onResponse(completed, response)
+                    override fun onTaskSuccess(completed: Boolean, response: JSONObject?) {
+                        super.onTaskSuccess(completed, response)
                         runCatching {
                             response?.let {
                                 // result is only set when process_info is present. A missing
@@ -329,7 +329,7 @@ class WxRotateDialogActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onFinished(completed: Boolean, reward: Boolean) {
+                    override fun onTasksDone(completed: Boolean, reward: Boolean) {
                         Logger.d(TAG, "end $result")
                         // No parsed result means the draw never started. isDrawing is cleared so
                         // the dialog can be closed again, and the dialog stays open.
@@ -350,7 +350,7 @@ class WxRotateDialogActivity : BaseActivity() {
                             findViewById<RotateTableLayout>(R.id.rotate_table).setCanLottery(true)
                         } ?: run {
                             finish()
-                            WxRotateDialogManager.instance?.callback?.onEnd(0)
+                            WxRotateDialogManager.getInstance()?.callback?.onEnd(0)
                         }
                     }
 
@@ -398,7 +398,7 @@ class WxRotateDialogActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Reported on every destroy, whatever outcome was sent earlier.
-        WxRotateDialogManager.instance?.callback?.onEnd(31003)
+        WxRotateDialogManager.getInstance()?.callback?.onEnd(31003)
     }
 
     override fun onBackPressed() {
@@ -420,7 +420,7 @@ class WxRotateDialogActivity : BaseActivity() {
                 context.startActivity(intent)
             }.onFailure {
                 // Code 31002 marks a failure to launch the dialog.
-                WxRotateDialogManager.instance?.callback?.onEnd(31002)
+                WxRotateDialogManager.getInstance()?.callback?.onEnd(31002)
             }
         }
     }

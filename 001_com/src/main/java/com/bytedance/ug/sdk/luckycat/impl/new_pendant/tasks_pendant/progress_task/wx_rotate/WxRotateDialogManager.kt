@@ -1,7 +1,7 @@
 package com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate
 
 import android.content.Context
-import com.alralin.nounsdk.proguard.eu.TaskDetail
+import com.alralin.nounsdk.proguard.eu.WxTaskDetail as TaskDetail
 import org.json.JSONObject
 
 class WxRotateDialogManager(

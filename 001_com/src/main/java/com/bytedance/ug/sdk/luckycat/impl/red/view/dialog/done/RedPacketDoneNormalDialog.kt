@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.bytedance.ug.sdk.luckycat.impl.widget.CountDownView
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.alralin.nounsdk.noun_lite.R
-import com.alralin.nounsdk.proguard.redpacket.MoneyFormatter
+import com.alralin.nounsdk.proguard.money.MoneyFormatter
 import com.alralin.nounsdk.proguard.redpacket.RedPacketType
 import com.alralin.nounsdk.proguard.model.DoneInfo
 import com.alralin.nounsdk.proguard.model.DoneInfoHelper

@@ -4,7 +4,7 @@ import android.content.Context
 import com.alralin.nounsdk.proguard.popup.PopupInfo
 
 object RedPacketDialogFactory {
-    fun createDialog(model: PopupInfo, context: Context): RedPacketDialog {
+    fun createDialog(model: PopupInfo, context: Context): RedPacketView {
         // Type 1 gets the large dialog; 0 and any other type get the normal one.
         return when (model.type) {
             0 -> RedPacketNormalDialog(context)

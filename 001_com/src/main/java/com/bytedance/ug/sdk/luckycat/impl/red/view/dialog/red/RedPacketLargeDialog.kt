@@ -111,7 +111,7 @@ class RedPacketLargeDialog @JvmOverloads constructor(
             animationInterpolator = interpolator
             charStrategy = CharStrategyFactory.create(1.0)
         }
-        findViewById<RollingTextView>(R.id.alralin_dialog_redpacket_money_text1).a(yuanSubList.joinToString(""))
+        findViewById<RollingTextView>(R.id.alralin_dialog_redpacket_money_text1).addCharOrder(yuanSubList.joinToString(""))
         // The first setText gives the starting digit, which is the first of the six. The second
         // gives the target, which is the last of the same string.
         findViewById<RollingTextView>(R.id.alralin_dialog_redpacket_money_text1).setText(yuanSubList.first().toString())
@@ -124,7 +124,7 @@ class RedPacketLargeDialog @JvmOverloads constructor(
             animationInterpolator = interpolator
             charStrategy = CharStrategyFactory.create(1.0)
         }
-        findViewById<RollingTextView?>(R.id.alralin_dialog_redpacket_money_text2)?.a(fenSubList.joinToString(""))
+        findViewById<RollingTextView?>(R.id.alralin_dialog_redpacket_money_text2)?.addCharOrder(fenSubList.joinToString(""))
         findViewById<RollingTextView?>(R.id.alralin_dialog_redpacket_money_text2)?.setText(
             fenSubList.first().toString()
         )
@@ -151,10 +151,10 @@ class RedPacketLargeDialog @JvmOverloads constructor(
      */
     override fun fadeOut(listener: RedPacketView.OnFadeOutListener) {
         // Clicks are detached first so nothing fires during the 150 ms fade.
-        getCloseView().setOnClickListener(null)
-        getOpenView().setOnClickListener(null)
+        closeView.setOnClickListener(null)
+        openView.setOnClickListener(null)
         // 隐藏关闭btn
-        getCloseView().visibility = GONE
+        closeView.visibility = GONE
         // 执行消失动画
         findViewById<RelativeLayout>(R.id.alralin_dialog_redpacket_rl).animate()
             .alpha(.2f).run {
@@ -185,16 +185,18 @@ class RedPacketLargeDialog @JvmOverloads constructor(
     /**
      * 获取关闭控件
      */
-    override fun getCloseView(): CountDownView = findViewById<CountDownView>(R.id.alralin_dialog_redpacket_close)
+    override val closeView: CountDownView
+        get() = findViewById<CountDownView>(R.id.alralin_dialog_redpacket_close)
 
     /**
      * 获取打开控件
      */
-    override fun getOpenView(): View = findViewById<FrameLayout>(R.id.fl_alralin_luckycat_open)
+    override val openView: View
+        get() = findViewById<FrameLayout>(R.id.fl_alralin_luckycat_open)
 
 
     override fun stopAnimations() {
-        getCloseView().stopCountDown()
+        closeView.stopCountDown()
     }
 
     /**

@@ -26,7 +26,7 @@ import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.money.MoneyFormatter
 import com.alralin.nounsdk.proguard.popup.PopupInfo
 import com.alralin.nounsdk.proguard.text.TextLayoutHelper
-import com.alralin.nounsdk.proguard.rolling.CharStrategyFactory
+import com.alralin.nounsdk.proguard.strategy.CharStrategyFactory
 
 class RedPacketNormalDialog @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : RelativeLayout(context, attrs, defStyleAttr, defStyleRes), RedPacketView {
 

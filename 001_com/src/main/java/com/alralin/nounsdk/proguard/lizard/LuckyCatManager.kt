@@ -1,0 +1,169 @@
+package com.alralin.nounsdk.proguard.lizard
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import com.bytedance.ug.sdk.luckycat.api.LuckyCatConfig
+import com.bytedance.ug.sdk.luckycat.api.callback.ICheckRewardCallback
+import com.bytedance.ug.sdk.luckycat.api.callback.ICpmCallback
+import com.bytedance.ug.sdk.luckycat.api.callback.IGetNoticeInfoCallback
+import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback
+import com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener
+import com.bytedance.ug.sdk.luckycat.api.model.CheckRewardResult
+import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
+import com.bytedance.ug.sdk.luckycat.api.model.TaskReward
+import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
+import com.bytedance.ug.sdk.luckycat.impl.UrlBrowserFragment
+import com.bytedance.ug.sdk.luckycat.utils.Logger
+import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
+import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * 任务中心 SDK 的入口：初始化、打开任务页/schema、查询与领取任务奖励、分发任务奖励事件。
+ */
+class LuckyCatManager private constructor() {
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val taskRewardListeners = CopyOnWriteArrayList<ITaskRewardListener>()
+    private var cpmCallback: ICpmCallback? = null
+    private var inited = false
+    private var isLogin = false
+
+    /** 最近一次任务结果码与附加信息（由广告任务回调写入）。 */
+    var lastTaskResultCode: Int = 0
+        private set
+    var lastTaskResultExtra: Any? = null
+        private set
+
+    fun init(application: Application, config: LuckyCatConfig?) {
+        LuckyCatConfigManager.getInstance().init(application, config)
+        inited = true
+    }
+
+    fun isAvailable(): Boolean = inited
+
+    fun onAccountRefresh(isLogin: Boolean) {
+        this.isLogin = isLogin
+    }
+
+    fun isLogin(): Boolean = isLogin
+
+    val taskTabFragment: ITaskTabFragment
+        get() = UrlBrowserFragment(LuckyCatConfigManager.getInstance().taskTabUrl)
+
+    val taskTabFragmentV2: ITaskTabFragment
+        get() = UrlBrowserFragment(LuckyCatConfigManager.getInstance().taskTabUrlV2)
+
+    fun openSchema(context: Context?, schema: String?): Boolean {
+        if (context == null || schema.isNullOrEmpty()) return false
+        return LuckyCatConfigManager.getInstance().openSchema(context, schema)
+    }
+
+    fun openSchema(context: Context?, model: SchemaModel?): Boolean = openSchema(context, model?.url)
+
+    fun openPage(context: Context?, url: String?): Boolean = openSchema(context, url)
+
+    fun openUrl(activity: Activity?, url: String?): Boolean = openSchema(activity, url)
+
+    /**
+     * 打开任务页；页面打开后回调 onSuccess，打不开时 onFail。
+     */
+    fun goReward(context: Context?, model: SchemaModel, callback: IGoRewardCallback?) {
+        if (context == null) {
+            callback?.onFail(IGoRewardCallback.CODE_CONTEXT_ILLEGAL.first, IGoRewardCallback.CODE_CONTEXT_ILLEGAL.second)
+            return
+        }
+        if (openSchema(context, model.url)) {
+            callback?.onSuccess(null, null)
+        } else {
+            callback?.onFail(IGoRewardCallback.CODE_CONTEXT_ILLEGAL.first, "open schema failed: ${model.url}")
+        }
+    }
+
+    fun checkReward(taskKey: String, callback: ICheckRewardCallback) = checkTaskReward(taskKey, callback)
+
+    /**
+     * 查询任务状态：服务端返回 task_status/schema/data。
+     */
+    fun checkTaskReward(taskKey: String, callback: ICheckRewardCallback) {
+        val url = LuckyCatConfigManager.getInstance().apiBaseUrl + "task/check_reward?task_key=" + Uri.encode(taskKey)
+        request(url, { data ->
+            callback.onSuccess(
+                CheckRewardResult(
+                    data.optString("task_key", taskKey),
+                    data.optInt("task_status", CheckRewardResult.TASK_STATUS_UNAVAILABLE),
+                    data.optString("schema"),
+                    data.optJSONObject("data")
+                )
+            )
+        }, { code, msg -> callback.onFail(code, msg) })
+    }
+
+    fun queryNoticeInfo(callback: IGetNoticeInfoCallback) {
+        val url = LuckyCatConfigManager.getInstance().apiBaseUrl + "notice/info"
+        request(url, { data -> callback.onSuccess(data) }, { code, msg -> callback.onFailed(code, msg) })
+    }
+
+    fun registerCpmListener(callback: ICpmCallback?) {
+        cpmCallback = callback
+    }
+
+    fun unregisterCpmListener() {
+        cpmCallback = null
+    }
+
+    fun registerTaskRewardListener(listener: ITaskRewardListener?) {
+        if (listener != null) taskRewardListeners.addIfAbsent(listener)
+    }
+
+    fun unregisterTaskRewardListener(listener: ITaskRewardListener?) {
+        taskRewardListeners.remove(listener)
+    }
+
+    fun handleTaskReward(taskReward: TaskReward) = sendTaskReward(taskReward)
+
+    fun sendTaskReward(taskReward: TaskReward) {
+        taskRewardListeners.forEach { it.onTaskReward(taskReward) }
+    }
+
+    fun sendTaskResult(code: Int, extra: Any?) {
+        Logger.d(TAG, "sendTaskResult code=$code extra=$extra")
+        lastTaskResultCode = code
+        lastTaskResultExtra = extra
+    }
+
+    private fun request(url: String, onData: (JSONObject) -> Unit, onError: (Int, String?) -> Unit) {
+        ThreadPlus.submitRunnable {
+            try {
+                val response = LuckyCatConfigManager.getInstance().requestGet(20480, url)
+                val body = response?.content
+                if (body.isNullOrEmpty()) {
+                    mainHandler.post { onError(90002, "data empty") }
+                    return@submitRunnable
+                }
+                val json = JSONObject(body)
+                val code = json.optInt("err_no", json.optInt("code", 0))
+                val data = json.optJSONObject("data")
+                if (code != 0 || data == null) {
+                    mainHandler.post { onError(if (code != 0) code else 90005, json.optString("err_tips", json.optString("message"))) }
+                } else {
+                    mainHandler.post { onData(data) }
+                }
+            } catch (t: Throwable) {
+                mainHandler.post { onError(90003, t.message) }
+            }
+        }
+    }
+
+    companion object {
+        private const val TAG = "LuckyCatManager"
+        private val INSTANCE by lazy { LuckyCatManager() }
+
+        @JvmStatic
+        fun getInstance(): LuckyCatManager = INSTANCE
+    }
+}

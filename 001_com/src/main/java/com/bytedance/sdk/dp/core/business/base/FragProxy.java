@@ -1,0 +1,217 @@
+package com.bytedance.sdk.dp.core.business.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.annotation.IdRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.annotation.StringRes;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.core.base.DPFrag;
+import com.bytedance.sdk.dp.core.base.DPFragV4;
+import com.bytedance.sdk.dp.core.base.FLifeProxy;
+
+/**
+ * A page of the SDK that the host shows as a fragment: getFragment gives a support fragment,
+ * getFragment2 a framework one, and either hands its lifecycle to this page. A page names its
+ * content (getLayoutId), reads its arguments (initData), binds its views (initView) and then
+ * starts its work (processLogic).
+ */
+public abstract class FragProxy extends FLifeProxy implements IDPWidget {
+    protected DPFragV4 mFragment;
+    protected DPFrag mFragmentApp;
+    protected View mRootView;
+    private boolean mIsActive = false;
+
+    /**
+     * @return a layout id (Integer) or a View
+     */
+    protected abstract Object getLayoutId();
+
+    protected void initData(@Nullable Bundle arg) {
+    }
+
+    protected abstract void initView(View view);
+
+    protected void processLogic() {
+    }
+
+    @NonNull
+    @Override
+    public Fragment getFragment() {
+        if (mFragment == null) {
+            mFragment = new DPFragV4();
+            mFragment.setFragProxy(this);
+        }
+        return mFragment;
+    }
+
+    @NonNull
+    @Override
+    public android.app.Fragment getFragment2() {
+        if (mFragmentApp == null) {
+            mFragmentApp = new DPFrag();
+            mFragmentApp.setFragProxy(this);
+        }
+        return mFragmentApp;
+    }
+
+    @Nullable
+    @Override
+    public Fragment getReportFragment() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public android.app.Fragment getReportFragment2() {
+        return null;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initData(getArguments());
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mRootView == null) {
+            Object layout = getLayoutId();
+            if (layout instanceof View) {
+                mRootView = (View) layout;
+            } else {
+                mRootView = inflater.inflate((Integer) layout, container, false);
+            }
+            initView(mRootView);
+        } else if (mRootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        }
+        return mRootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        processLogic();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mIsActive = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mIsActive = false;
+    }
+
+    /**
+     * Whether the page is shown and resumed.
+     */
+    public boolean isActive() {
+        return mIsActive;
+    }
+
+    public <T extends View> T findById(@IdRes int id) {
+        return mRootView == null ? null : (T) mRootView.findViewById(id);
+    }
+
+    @Nullable
+    public Context getContext() {
+        if (mFragment != null) {
+            return mFragment.getContext();
+        }
+        return mFragmentApp != null ? mFragmentApp.getActivity() : null;
+    }
+
+    @Nullable
+    public Activity getActivity() {
+        if (mFragment != null) {
+            return mFragment.getActivity();
+        }
+        return mFragmentApp != null ? mFragmentApp.getActivity() : null;
+    }
+
+    @Nullable
+    public Bundle getArguments() {
+        if (mFragment != null) {
+            return mFragment.getArguments();
+        }
+        return mFragmentApp != null ? mFragmentApp.getArguments() : null;
+    }
+
+    public void setArguments(Bundle args) {
+        if (mFragment != null) {
+            mFragment.setArguments(args);
+        }
+        if (mFragmentApp != null) {
+            mFragmentApp.setArguments(args);
+        }
+    }
+
+    public Resources getResources() {
+        Context context = getContext();
+        return context != null ? context.getResources() : Resources.getSystem();
+    }
+
+    public String getString(@StringRes int resId) {
+        return getResources().getString(resId);
+    }
+
+    public String getString(@StringRes int resId, Object... args) {
+        return getResources().getString(resId, args);
+    }
+
+    @Override
+    public boolean canBackPress() {
+        return true;
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public void scrollToTop() {
+    }
+
+    @Override
+    public void destroy() {
+    }
+
+    @Override
+    public void backRefresh() {
+    }
+
+    @Override
+    public void setPushData(long data) {
+    }
+
+    @Override
+    public void setAwakeShareData(long data) {
+    }
+
+    @Override
+    public void setAwakeData(String data) {
+    }
+
+    @Override
+    public int getCurrentDramaIndex() {
+        return 0;
+    }
+
+    @Override
+    public void openMoreDialog() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.bytedance.sdk.dp.model;
+
+public class Image {
+}

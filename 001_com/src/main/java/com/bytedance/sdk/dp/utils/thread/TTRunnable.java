@@ -1,0 +1,7 @@
+package com.bytedance.sdk.dp.utils.thread;
+
+/**
+ * A task for {@link TTExecutor}.
+ */
+public abstract class TTRunnable implements Runnable {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.ug.sdk.luckycat.api.custom_task
+
+interface IMultiTimeTaskCallback {
+    fun onSuccess(taskStatus: TaskStatus)
+
+    fun onFailed(errCode: Int, errMsg: String)
+}

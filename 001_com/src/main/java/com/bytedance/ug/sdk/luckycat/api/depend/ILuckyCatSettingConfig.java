@@ -1,0 +1,5 @@
+package com.bytedance.ug.sdk.luckycat.api.depend;
+
+public interface ILuckyCatSettingConfig {
+    void onSettingUpdate(String value);
+}

@@ -1,0 +1,5 @@
+package com.bytedance.ug.sdk.luckycat.api.push
+
+enum class DismissType {
+    CLICK, NORMAL
+}

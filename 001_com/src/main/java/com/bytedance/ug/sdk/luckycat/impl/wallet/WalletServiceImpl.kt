@@ -1,0 +1,143 @@
+package com.bytedance.ug.sdk.luckycat.impl.wallet
+
+import android.view.View
+import android.widget.FrameLayout
+import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
+import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback
+import com.bytedance.ug.sdk.luckycat.api.callback.IRewardChangeListener
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.ILevelPendantView
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.IPendantViewCreatedCallback
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.IWalletPendantView
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.LevelPendantConfig
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.WalletPendantConfig
+import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
+import com.bytedance.ug.sdk.luckycat.utils.Logger
+import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
+import com.alralin.nounsdk.proguard.pendant.TaskStateSwitchMap
+import com.alralin.nounsdk.proguard.pendant.WalletAnimCallback
+import com.alralin.nounsdk.proguard.pendant.WalletPendantManager
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The wallet service looked up through ServiceManager: queries go to the wallet request of
+ * TaskStateSwitchMap, pendants are made and refreshed by WalletPendantManager, and every new
+ * balance is passed to the registered listeners on the main thread.
+ */
+class WalletServiceImpl : IWalletService {
+
+    private val listeners = CopyOnWriteArrayList<IRewardChangeListener>()
+
+    override fun queryWallet(callback: IGetRewardOneTimeCallback) {
+        TaskStateSwitchMap.fetchReward(true, object : IGetRewardOneTimeCallback {
+            override fun onSuccess(currentRewardData: CurrentRewardData?) {
+                if (currentRewardData != null) {
+                    dispatch(currentRewardData)
+                }
+                callback.onSuccess(currentRewardData)
+            }
+
+            override fun onFailed(errorCode: Int, errMsg: String?) {
+                callback.onFailed(errorCode, errMsg)
+            }
+        })
+    }
+
+    override fun registerWalletChangeListener(listener: IRewardChangeListener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener)
+        }
+    }
+
+    override fun unregisterWalletChangeListener(listener: IRewardChangeListener) {
+        listeners.remove(listener)
+    }
+
+    override fun createWalletPendant(
+        pendantConfig: WalletPendantConfig,
+        callback: IPendantViewCreatedCallback<IWalletPendantView>
+    ) {
+        WalletPendantManager.createWalletPendant(pendantConfig, callback)
+    }
+
+    override fun createLevelPendant(
+        pendantConfig: LevelPendantConfig,
+        callback: IPendantViewCreatedCallback<ILevelPendantView>
+    ) {
+        WalletPendantManager.createLevelPendant(pendantConfig, callback)
+    }
+
+    /** Fetches the balance again and refreshes the level pendants with it. */
+    override fun notifyUpdateLevel() {
+        fetchThen { WalletPendantManager.refreshLevelPendants(it) }
+    }
+
+    /** Fetches the balance again and refreshes the wallet pendants with it. */
+    override fun notifyUpdateWallet() {
+        fetchThen { WalletPendantManager.refreshWalletPendants(it) }
+    }
+
+    override fun notifyUpdateWallet(currentRewardData: CurrentRewardData) {
+        WalletPendantManager.refreshWalletPendants(currentRewardData)
+        dispatch(currentRewardData)
+    }
+
+    override fun notifyUpdateLevel(
+        currentRewardData: CurrentRewardData?,
+        walletPendantView: View,
+        levelIcon: FrameLayout?,
+        ex: WalletAnimCallback
+    ) {
+        animate(false, currentRewardData, walletPendantView, levelIcon, ex)
+    }
+
+    override fun notifyUpdateWallet(
+        currentRewardData: CurrentRewardData?,
+        walletPendantView: View,
+        levelIcon: FrameLayout?,
+        ex: WalletAnimCallback
+    ) {
+        animate(true, currentRewardData, walletPendantView, levelIcon, ex)
+    }
+
+    /** Without reward data there is nothing to fly: the pendants are refreshed from the server. */
+    private fun animate(
+        isWallet: Boolean,
+        data: CurrentRewardData?,
+        from: View,
+        container: FrameLayout?,
+        callback: WalletAnimCallback
+    ) {
+        if (data == null) {
+            if (isWallet) notifyUpdateWallet() else notifyUpdateLevel()
+            callback.onAnimEnd()
+            return
+        }
+        WalletPendantManager.showPendantWithAnim(isWallet, data, from, container, callback)
+        dispatch(data)
+    }
+
+    private fun fetchThen(action: (CurrentRewardData) -> Unit) {
+        TaskStateSwitchMap.fetchReward(true, object : IGetRewardOneTimeCallback {
+            override fun onSuccess(currentRewardData: CurrentRewardData?) {
+                if (currentRewardData != null) {
+                    ThreadPlus.runInUIThread { action(currentRewardData) }
+                    dispatch(currentRewardData)
+                }
+            }
+
+            override fun onFailed(errorCode: Int, errMsg: String?) {
+                Logger.d(TAG, "wallet refresh failed $errorCode $errMsg")
+            }
+        })
+    }
+
+    private fun dispatch(data: CurrentRewardData) {
+        ThreadPlus.runInUIThread {
+            listeners.forEach { it.notifyRewardChange(data) }
+        }
+    }
+
+    companion object {
+        private const val TAG = "WalletServiceImpl"
+    }
+}

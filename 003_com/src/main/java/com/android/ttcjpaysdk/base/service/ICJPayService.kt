@@ -1,0 +1,6 @@
+package com.android.ttcjpaysdk.base.service
+
+/**
+ * Base of every pay service that CJPayServiceManager hands out by its interface.
+ */
+interface ICJPayService

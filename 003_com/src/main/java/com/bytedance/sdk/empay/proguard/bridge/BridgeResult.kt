@@ -1,0 +1,29 @@
+package com.bytedance.sdk.empay.proguard.bridge
+
+import org.json.JSONObject
+
+/**
+ * The answer of one bridge call to the page: code 0 is success, anything else a failure with its
+ * message; data is what the page gets.
+ */
+class BridgeResult(
+    @JvmField val code: Int,
+    @JvmField val msg: String,
+    @JvmField val data: JSONObject?
+) {
+    fun toJson(): JSONObject = JSONObject().put("code", code).put("msg", msg).put("data", data ?: JSONObject())
+
+    companion object {
+        const val CODE_SUCCESS = 0
+        const val CODE_FAIL = 1
+        const val CODE_NO_HANDLER = -2
+
+        @JvmStatic
+        @JvmOverloads
+        fun success(data: JSONObject? = null): BridgeResult = BridgeResult(CODE_SUCCESS, "success", data ?: JSONObject())
+
+        @JvmStatic
+        @JvmOverloads
+        fun fail(msg: String, data: JSONObject? = null): BridgeResult = BridgeResult(CODE_FAIL, msg, data)
+    }
+}

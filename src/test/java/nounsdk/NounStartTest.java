@@ -1,0 +1,75 @@
+package nounsdk;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alralin.nounsdk.api.NounSDK;
+import com.alralin.nounsdk.api.WebActivity;
+import com.alralin.nounsdk.noun_lite.R;
+import com.alralin.nounsdk.noun_lite.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J-NS-1, J-NS-2, J-NS-6: the launcher asks for the privacy policy, then starts the SDK once. */
+@RunWith(RobolectricTestRunner.class)
+public class NounStartTest {
+
+    static void idle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @Test
+    public void firstLaunchShowsServerPolicyThenInitsSdkOnAgree() {
+        Application app = RuntimeEnvironment.getApplication();
+        String base = start.Hosts.point(app);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+
+        View panel = splash.findViewById(R.id.noun_lite_privacy_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        String note = ((TextView) splash.findViewById(R.id.noun_lite_privacy_note)).getText().toString();
+        assertTrue(note, note.contains("Noun Lite"));
+
+        splash.findViewById(R.id.noun_lite_privacy_policy).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(base + "/noun/policy/privacy?aid=531811", web.getStringExtra("url"));
+
+        int before = NounSDK.INSTANCE.getInitCount();
+        splash.findViewById(R.id.noun_lite_privacy_agree).performClick();
+        idle();
+
+        assertEquals(before + 1, NounSDK.INSTANCE.getInitCount());
+        assertEquals(View.GONE, panel.getVisibility());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (NounSDK.INSTANCE.isInitSuccess()) {
+            assertNotNull("a successful init opens the main screen", next);
+            assertEquals("com.alralin.nounsdk.core.home.HomeActivity", next.getComponent().getClassName());
+        } else {
+            // the failure stays on the launcher with its code
+            String status = ((TextView) splash.findViewById(R.id.noun_lite_status)).getText().toString();
+            assertTrue(status, status.matches(".*（\\d+）.*"));
+        }
+    }
+}

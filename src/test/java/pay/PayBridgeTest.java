@@ -1,0 +1,136 @@
+package pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.WindowManager;
+import android.webkit.WebView;
+
+import com.android.ttcjpaysdk.base.CJPayBaseConfig;
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
+import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
+import com.android.ttcjpaysdk.base.h5.H5Launcher;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
+import com.bytedance.sdk.empay.proguard.delegate.JsBridgeDelegate;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * J-E3-8 and J-E3-10: an H5 pay page opened through the launcher gets the "ttcjpay.*" bridge;
+ * one call per purpose group goes from the page's message to the handler and back to the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayBridgeTest {
+    private CJPayH5Activity page;
+    private WebView webView;
+    private Events host;
+
+    @Before
+    public void openPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        TTCJPayUtils.getInstance().setContext(app).init();
+        host = new Events();
+        CJPayCallBackCenter.getInstance().setObserver(host);
+        H5Launcher.openPage(app, "0", "https://pay.example/cashdesk", new CJPayBaseConfig());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        page = Robolectric.buildActivity(CJPayH5Activity.class, opened).setup().get();
+        webView = page.getWebView();
+        assertEquals("https://pay.example/cashdesk", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /** Sends one bridge message as the page does and returns the answer the page got. */
+    private JSONObject call(String name, JSONObject params) throws Exception {
+        String url = JsBridgeDelegate.SCHEME + "?name=" + name + "&callback_id=7&params=" + Uri.encode(params.toString());
+        JsBridgeDelegate.getInstance().delegateMessage(webView, url, null);
+        return lastAnswer();
+    }
+
+    private JSONObject lastAnswer() throws Exception {
+        ShadowLooper.idleMainLooper();
+        String js = shadowOf(webView).getLastEvaluatedJavascript();
+        JSONObject msg = new JSONObject(js.substring(js.indexOf("_handleMessageFromApp(") + 22, js.length() - 1));
+        assertEquals("7", msg.getString("__callback_id"));
+        return msg.getJSONObject("__params");
+    }
+
+    @Test
+    public void payGroupRunsTheWalletPaymentAndHandsTheOrderResultToTheHost() throws Exception {
+        String url = JsBridgeDelegate.SCHEME + "?name=ttcjpay.pay&callback_id=7&params="
+                + Uri.encode("{\"data\":\"{\\\"pay_type\\\":2,\\\"pay_info\\\":\\\"biz=1\\\"}\"}");
+        JsBridgeDelegate.getInstance().delegateMessage(webView, url, null);
+        Waits.until(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+        JSONObject answer = lastAnswer();
+        assertEquals(2, answer.getInt("code"));
+        assertEquals("6001", answer.getJSONObject("data").getString("status"));
+
+        call("ttcjpay.notifyOrderResult", new JSONObject().put("service", "pay").put("data", "{\"code\":0}"));
+        assertEquals(0, host.results.get(0).getCode());
+        assertEquals("pay", host.results.get(0).getCallBackInfo().get("service"));
+    }
+
+    @Test
+    public void pageGroupSetsTitleBlocksBackAndCloses() throws Exception {
+        assertEquals(0, call("ttcjpay.setTitle", new JSONObject().put("title", "收银台")).getInt("code"));
+        assertEquals("收银台", page.getTitle());
+        JsBridgeDelegate.getInstance().delegateMessage(webView, JsBridgeDelegate.SCHEME + "?name=ttcjpay.blockNativeBack", null);
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        JsBridgeDelegate.getInstance().delegateMessage(webView, JsBridgeDelegate.SCHEME + "?name=ttcjpay.close&params={}", null);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void deviceGroupAnswersFromTheDevice() throws Exception {
+        JSONObject installed = call("ttcjpay.isAppInstalled", new JSONObject().put("open_url", "nosuchapp://open"));
+        assertEquals(0, installed.getJSONObject("data").getInt("result"));
+        assertEquals(1, call("ttcjpay.encrypt", new JSONObject().put("data", "6222")).getInt("code"));
+        JsBridgeDelegate.getInstance().delegateMessage(webView,
+                JsBridgeDelegate.SCHEME + "?name=ttcjpay.disallowCapture&params=" + Uri.encode("{\"disallow\":1}"), null);
+        assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    @Test
+    public void identityAndFileGroupsAnswerWhatTheyCanDo() throws Exception {
+        JSONObject face = call("ttcjpay.faceVerification", new JSONObject().put("scene", "pay"));
+        assertEquals(1, face.getInt("code"));
+        assertEquals(0, call("ttcjpay.supportFile", new JSONObject()).getJSONObject("data").getInt("support"));
+    }
+
+    @Test
+    public void logGroupSendsThePageEventToTheHost() throws Exception {
+        JsBridgeDelegate.getInstance().delegateMessage(webView, JsBridgeDelegate.SCHEME + "?name=ttcjpay.sendLog&params="
+                + Uri.encode("{\"event\":\"wallet_h5_click\",\"params\":\"{\\\"button\\\":\\\"pay\\\"}\"}"), null);
+        assertEquals("pay", host.last("wallet_h5_click").get("button"));
+        assertEquals("", call("ttcjpay.abTest", new JSONObject().put("ab_setting_key", "none")).getJSONObject("data").getString("ab_value"));
+    }
+
+    @Test
+    public void netGroupRequestsThroughThePayClient() throws Exception {
+        start.Hosts.point(RuntimeEnvironment.getApplication());
+        String url = JsBridgeDelegate.SCHEME + "?name=ttcjpay.request&callback_id=7&params=" + Uri.encode(new JSONObject()
+                .put("url", "https://settings.example/service/settings/v3/").put("method", "GET")
+                .put("params", "{\"device_id\":\"d1\",\"settings_time\":\"1765900000\"}").toString());
+        JsBridgeDelegate.getInstance().delegateMessage(webView, url, null);
+        Waits.until(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+        JSONObject answer = lastAnswer();
+        assertEquals(0, answer.getInt("code"));
+        assertEquals("success", answer.getJSONObject("data").getJSONObject("response").getString("message"));
+    }
+
+    @Test
+    public void unknownNameGetsNoHandler() throws Exception {
+        assertEquals(-2, call("ttcjpay.noSuchMethod", new JSONObject()).getInt("code"));
+    }
+}

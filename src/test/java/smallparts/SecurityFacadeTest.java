@@ -1,0 +1,38 @@
+package smallparts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.volcengine.mobsecBiz.metasec.ml.PglMSConfig;
+import com.volcengine.mobsecBiz.metasec.ml.PglMSManager;
+import com.volcengine.mobsecBiz.metasec.ml.PglMSManagerUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J-SEC-1: the security SDK facade starts the core and hands out a manager per started app id. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityFacadeTest {
+    @Test
+    public void initThenGetHandsOutTheManagerOfThatAppOnly() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(PglMSManagerUtils.init(context, new PglMSConfig("5001")));
+        PglMSManagerUtils.initToken("token");
+        PglMSManagerUtils.pause();
+        PglMSManagerUtils.resume();
+
+        PglMSManager manager = PglMSManagerUtils.get("5001");
+        assertNotNull(manager);
+        assertEquals("5001", manager.getAppId());
+        assertNull(PglMSManagerUtils.get("5002"));
+        assertFalse(PglMSManagerUtils.init(context, new PglMSConfig("")));
+    }
+}

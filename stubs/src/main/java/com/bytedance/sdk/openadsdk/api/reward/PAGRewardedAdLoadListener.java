@@ -1,0 +1,8 @@
+// Stand-in for the Pangle ad SDK (outside ad service; part of the com.bytedance.sdk.openadsdk stand-in tree): the answer to a rewarded load.
+package com.bytedance.sdk.openadsdk.api.reward;
+
+public interface PAGRewardedAdLoadListener {
+    void onError(int code, String message);
+
+    void onAdLoaded(PAGRewardedAd ad);
+}

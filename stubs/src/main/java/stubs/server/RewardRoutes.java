@@ -1,0 +1,58 @@
+// Stand-in for the reward server's own paths (reward area): the init settings a device gets when the
+// reward SDK starts. Answers are computed from the request and the small data set kept here.
+package stubs.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class RewardRoutes implements ReplacementServer.Routes {
+
+    /** Paths whose request bodies the app must encrypt (regular expressions on the path). */
+    private static final String[] ENCRYPT_PATHS = {
+            "/luckycat/.*/task/done/.*",
+            "/luckycat/.*/custom/get_reward",
+    };
+
+    @Override
+    public void register(ReplacementServer s) {
+        s.on("/reward/customer/init/settings", this::initSettings);
+    }
+
+    private static ReplacementServer.Response error(int errNo, String tips) throws Exception {
+        return ReplacementServer.Response.json(new JSONObject()
+                .put("err_no", errNo).put("err_tips", tips).toString());
+    }
+
+    /**
+     * POST with a JSON body {rap_id, ran_id?, roa_id?}. The request must carry the reward
+     * signature header; a body without the device id is refused. A device that gives neither an
+     * android id nor an OAID is flagged as an anti-spam hit, which makes the app hold its task
+     * requests.
+     */
+    private ReplacementServer.Response initSettings(ReplacementServer.Request r) throws Exception {
+        if (!"POST".equalsIgnoreCase(r.method)) {
+            return new ReplacementServer.Response(405, "text/plain", "POST only");
+        }
+        String sign = r.header("x-tt-luckycat-sign");
+        if (sign == null || sign.isEmpty()) {
+            return error(10002, "request not signed");
+        }
+        JSONObject body = r.body == null || r.body.isEmpty() ? new JSONObject() : new JSONObject(r.body);
+        String did = body.optString("rap_id", "");
+        if (did.isEmpty()) {
+            return error(10001, "rap_id missing");
+        }
+        boolean hasDeviceIds = !body.optString("ran_id", "").isEmpty() || !body.optString("roa_id", "").isEmpty();
+        JSONArray encrypt = new JSONArray();
+        for (String p : ENCRYPT_PATHS) {
+            encrypt.put(p);
+        }
+        JSONObject data = new JSONObject()
+                .put("hit_csj_antispam", !hasDeviceIds)
+                .put("is_gold_pendant", true)
+                .put("is_get_device_info_polling", true)
+                .put("encrypt_paths", encrypt)
+                .put("rap_id", did);
+        return ReplacementServer.Response.json(new JSONObject().put("err_no", 0).put("data", data).toString());
+    }
+}
