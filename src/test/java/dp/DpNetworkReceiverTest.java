@@ -28,13 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DpNetworkReceiverTest {
 
+    /** The receiver registers once per process; each test's fresh application gets the broadcast handed on. */
     private static void setNetwork(Context context, int type, boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connected
                 ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED)
                 : null;
         shadowOf(cm).setActiveNetworkInfo(info);
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        new DPGlobalReceiver().onReceive(context, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
     }
 
@@ -48,7 +49,7 @@ public class DpNetworkReceiverTest {
         DPGlobalReceiver.addListener(listener);
         try {
             setNetwork(app, ConnectivityManager.TYPE_WIFI, true);
-            DPGlobalReceiver.register();
+            changes.clear();
             setNetwork(app, ConnectivityManager.TYPE_WIFI, true);
             setNetwork(app, 0, false);
             setNetwork(app, ConnectivityManager.TYPE_MOBILE, true);

@@ -57,8 +57,14 @@ public class NounStartTest {
         assertEquals(base + "/noun/policy/privacy?aid=531811", web.getStringExtra("url"));
 
         int before = NounSDK.INSTANCE.getInitCount();
+        TextView status = splash.findViewById(R.id.noun_lite_status);
+        String appName = status.getText().toString();
         splash.findViewById(R.id.noun_lite_privacy_agree).performClick();
-        idle();
+        long end = System.currentTimeMillis() + 30_000;
+        do {
+            idle();
+        } while (shadowOf(app).peekNextStartedActivity() == null && appName.equals(status.getText().toString())
+                && System.currentTimeMillis() < end);
 
         assertEquals(before + 1, NounSDK.INSTANCE.getInitCount());
         assertEquals(View.GONE, panel.getVisibility());
@@ -68,8 +74,7 @@ public class NounStartTest {
             assertEquals("com.alralin.nounsdk.core.home.HomeActivity", next.getComponent().getClassName());
         } else {
             // the failure stays on the launcher with its code
-            String status = ((TextView) splash.findViewById(R.id.noun_lite_status)).getText().toString();
-            assertTrue(status, status.matches(".*（\\d+）.*"));
+            assertTrue(status.getText().toString(), status.getText().toString().matches(".*（\\d+）.*"));
         }
     }
 }

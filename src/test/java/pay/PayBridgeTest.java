@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.android.ttcjpaysdk.base.CJPayBaseConfig;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
+import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity;
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
 import com.android.ttcjpaysdk.base.h5.H5Launcher;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
@@ -106,6 +107,20 @@ public class PayBridgeTest {
         JSONObject face = call("ttcjpay.faceVerification", new JSONObject().put("scene", "pay"));
         assertEquals(1, face.getInt("code"));
         assertEquals(0, call("ttcjpay.supportFile", new JSONObject()).getJSONObject("data").getInt("support"));
+    }
+
+    @Test
+    public void fileGroupPicksAPhotoThroughTheMediaPage() throws Exception {
+        JsBridgeDelegate.getInstance().delegateMessage(webView, JsBridgeDelegate.SCHEME + "?name=ttcjpay.chooseMedia&callback_id=7&params="
+                + Uri.encode("{\"source_type\":\"album\"}"), null);
+        Intent mediaPage = shadowOf(page).getNextStartedActivity();
+        CJPayChooseMediaCallBackActivity media = Robolectric.buildActivity(CJPayChooseMediaCallBackActivity.class, mediaPage).setup().get();
+        Intent pick = shadowOf(media).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        shadowOf(media).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        assertEquals("content://media/1", lastAnswer().getJSONObject("data").getString("file_path"));
+        assertTrue(media.isFinishing());
     }
 
     @Test

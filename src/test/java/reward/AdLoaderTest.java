@@ -7,7 +7,11 @@ import android.widget.FrameLayout;
 
 import com.bytedance.alralin.ad.AdInteractionCallback;
 import com.bytedance.alralin.ad.AdResultCallback;
+import com.bytedance.alralin.ad.MediationAdLoader;
 import com.bytedance.alralin.ad.MediationAdLoader2;
+import com.bytedance.alralin.ad.TtAdLoader;
+import com.bytedance.ug.sdk.luckycat.api.callback.IBannerAdCallback;
+import com.bytedance.ug.sdk.luckycat.api.callback.IScreenAdCallback;
 import com.bytedance.ug.sdk.luckycat.api.callback.ISplashAd;
 import com.bytedance.ug.sdk.luckycat.api.callback.ISplashAdLoadCallback;
 import com.bytedance.ug.sdk.luckycat.api.callback.ISplashAdShowCallback;
@@ -132,5 +136,69 @@ public class AdLoaderTest {
         loaded[0].show(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(java.util.Arrays.asList("show", "close:OVER"), events);
+    }
+
+    static final class Screen implements IScreenAdCallback {
+        final List<String> events = new ArrayList<>();
+
+        public void onLoadSuccess() {
+            events.add("loaded");
+        }
+
+        public void onFail(int code, String msg) {
+            events.add("fail:" + code);
+        }
+
+        public void onAdShow() {
+            events.add("show");
+        }
+
+        public void onAdClose() {
+            events.add("close");
+        }
+    }
+
+    @Test
+    public void fullScreenAdIsShownOnLoadUnlessTheHostIsGone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TtAdLoader loader = new TtAdLoader(activity);
+        Screen screen = new Screen();
+        loader.loadScreenAd(activity, "rit_full", Collections.emptyMap(), screen);
+        idle();
+        assertEquals(java.util.Arrays.asList("loaded", "show", "close"), screen.events);
+
+        // the host finished while the ad was loading: it is not shown
+        Screen late = new Screen();
+        loader.loadScreenAd(activity, "rit_full", Collections.emptyMap(), late);
+        activity.finish();
+        idle();
+        assertEquals(Collections.singletonList("fail:82003"), late.events);
+    }
+
+    @Test
+    public void bannerRendersIntoAViewTheHostPlaces() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MediationAdLoader loader = new MediationAdLoader(activity);
+        List<View> views = new ArrayList<>();
+        List<String> events = new ArrayList<>();
+        loader.loadBannerAd(activity, "rit_banner", Collections.singletonMap("scene", "home"), new IBannerAdCallback() {
+            public void onRenderSuccess(View view) {
+                views.add(view);
+            }
+            public void onRenderFail(int code) {
+                events.add("renderFail:" + code);
+            }
+            public void onLoadFail(int code, String msg) {
+                events.add("loadFail:" + code);
+            }
+            public void onLoadSuccess() {
+            }
+            public void onDislikeSelect() {
+                events.add("dislike");
+            }
+        });
+        idle();
+        assertEquals(Collections.emptyList(), events);
+        assertEquals(1, views.size());
     }
 }

@@ -74,9 +74,20 @@ public class StartProgram {
         if (agree == null || !agree.isShown()) {
             return false;
         }
+        int statusId = shown.getResources().getIdentifier("noun_lite_status", "id", shown.getPackageName());
+        TextView status = statusId == 0 ? null : shown.findViewById(statusId);
+        CharSequence before = status == null ? null : status.getText().toString();
         System.out.println("START: privacy policy accepted");
         agree.performClick();
-        idle();
+        // the SDK init runs on its own threads: wait (up to 30 s) until the launcher hands on or
+        // shows the failure
+        long end = System.currentTimeMillis() + 30_000;
+        Application app = shown.getApplication();
+        do {
+            idle();
+        } while (shadowOf(app).peekNextStartedActivity() == null && !shown.isFinishing()
+                && (status == null || status.getText().toString().equals(before))
+                && System.currentTimeMillis() < end);
         return true;
     }
 

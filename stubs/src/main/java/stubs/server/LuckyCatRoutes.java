@@ -1,6 +1,7 @@
 // Stand-in for the program's own reward-task server (issue 7): the host's custom tasks (mark a
-// one-time task done, add progress to a multi-time task, query either) and the task details the
-// timer red packet and the drama unlock read. State is kept per task key for this process.
+// one-time task done, add progress to a multi-time task, query either), the task details the
+// timer red packet and the drama unlock read, and the wallet those rewards are paid into. State is
+// kept per task key and in one wallet for this process.
 package stubs.server;
 
 import org.json.JSONArray;
@@ -35,6 +36,11 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
 
     private final Map<String, Task> tasks = new LinkedHashMap<>();
 
+    /** The wallet: gold coins, cash in fen, and experience for the level. */
+    private int gold = 1200;
+    private int rmb = 35;
+    private long exp = 40;
+
     public LuckyCatRoutes() {
         add(new Task("custom_task_1", false, 1, "gold", 100));
         add(new Task("watch_drama", true, 5, "gold", 300));
@@ -51,6 +57,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         s.on("/luckycat/open/v1/task/done/*", req -> done(req.path.substring(req.path.lastIndexOf('/') + 1), req.body));
         s.on("/luckycat/open/v1/task/task_info", req -> info(req.param("task_key")));
         s.on("/reward/customer/tasks/detail", req -> detail(req));
+        s.on("/luckycat/open/v1/wallet/inner/info", req -> wallet());
     }
 
     private static ReplacementServer.Response ok(Object data) throws JSONException {
@@ -92,8 +99,28 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         }
         if (t.progress >= t.target) {
             t.status = 1;
+            pay(t);
         }
         return ok(state(t));
+    }
+
+    /** A finished task pays its reward into the wallet. */
+    private void pay(Task t) {
+        if ("gold".equals(t.rewardType)) {
+            gold += t.rewardAmount;
+        } else if ("rmb".equals(t.rewardType)) {
+            rmb += t.rewardAmount;
+        } else if ("exp".equals(t.rewardType)) {
+            exp += t.rewardAmount;
+        }
+    }
+
+    /** Level n needs 100 * n experience in all; the level is the last one reached. */
+    private synchronized ReplacementServer.Response wallet() throws JSONException {
+        int level = (int) (exp / 100) + 1;
+        return ok(new JSONObject().put("gold", gold).put("rmb", rmb).put("user_level", new JSONObject()
+                .put("level", level).put("current_exp", exp).put("next_level_exp", level * 100L)
+                .put("withdraw_url", "native").put("user_active_count", 1)));
     }
 
     private synchronized ReplacementServer.Response info(String key) throws JSONException {

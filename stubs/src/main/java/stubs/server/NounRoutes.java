@@ -132,15 +132,18 @@ public class NounRoutes implements ReplacementServer.Routes {
 
     /**
      * GET ?aid=..&req_type=privacy: the privacy box text and the two policy pages of a known app;
-     * an unknown app or another request type gets an error code.
+     * an unknown app gets an error code. Other boot-settings requests are not this area's (404).
      */
     private static ReplacementServer.Response privacy(ReplacementServer.Request req, String base) throws Exception {
+        if (!"privacy".equals(req.query.get("req_type"))) {
+            return new ReplacementServer.Response(404, "text/plain", "not a privacy request");
+        }
         JSONObject resp = new JSONObject();
         String aid = req.param("aid");
         String note = aid == null ? null : APPS.get(aid);
-        if (!"privacy".equals(req.param("req_type")) || note == null) {
+        if (note == null) {
             resp.put("code", "PC0400");
-            resp.put("message", note == null ? "unknown aid" : "unknown req_type");
+            resp.put("message", "unknown aid");
             return ReplacementServer.Response.json(resp.toString());
         }
         JSONArray pages = new JSONArray();

@@ -128,8 +128,8 @@ object NounDramaManager {
         return getRecentDramas(0)
     }
 
-    fun DPDrama.getHistoryItem(): DPDrama? {
-        return getDrama(this.id)
+    fun getHistoryItem(drama: DPDrama): DPDrama? {
+        return getDrama(drama.id)
     }
 
     private fun persistHistory() {
@@ -222,8 +222,8 @@ object NounDramaManager {
         persistUnlocks()
     }
 
-    fun DPDrama.resolveUnlockIndex(spIndex: Int, fromPosition: Int): Int {
-        return resolveUnlockIndex(this.id, spIndex, fromPosition)
+    fun resolveUnlockIndex(drama: DPDrama, spIndex: Int, fromPosition: Int): Int {
+        return resolveUnlockIndex(drama.id, spIndex, fromPosition)
     }
 
     /**

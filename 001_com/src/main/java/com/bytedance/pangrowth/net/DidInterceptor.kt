@@ -106,7 +106,7 @@ class DidInterceptor : Interceptor {
         // 创建Builder并设置基础URI部分
         val builder = Uri.Builder()
             .scheme(uri.scheme)
-            .authority(uri.authority)
+            .encodedAuthority(uri.encodedAuthority)
             .path(uri.path)
             .fragment(uri.fragment)
 

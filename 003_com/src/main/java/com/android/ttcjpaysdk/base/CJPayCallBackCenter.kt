@@ -1,5 +1,6 @@
 package com.android.ttcjpaysdk.base
 
+import com.android.ttcjpaysdk.ttcjpayapi.IBlockDialog
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
 import org.json.JSONObject
@@ -21,6 +22,15 @@ class CJPayCallBackCenter private constructor() {
     }
 
     fun getObserver(): TTCJPayObserver? = observer
+
+    private var blockDialog: IBlockDialog? = null
+
+    /** The host's blocking dialog, if it gave one. */
+    fun setBlockDialog(dialog: IBlockDialog?) {
+        blockDialog = dialog
+    }
+
+    fun getBlockDialog(): IBlockDialog? = blockDialog
 
     fun getPayResult(): TTCJPayResult? = payResult
 

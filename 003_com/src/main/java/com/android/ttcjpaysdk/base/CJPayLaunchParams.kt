@@ -41,9 +41,9 @@ class CJPayLaunchParams(
             return null
         }
         val payInfo = PayInfo()
-        payInfo.paySource = payInfou.optString("pay_source")
+        payInfo.pay_source = payInfou.optString("pay_source")
         payInfo.token = payInfou.optString("token")
-        payInfo.dypayVersion = payInfou.optString("dypay_version")
+        payInfo.dypay_version = payInfou.optString("dypay_version")
         payInfo.version = payInfou.optString("version")
         payInfo.appName = payInfou.optString("appName")
         payInfo.pkgName = payInfou.optString("pkgName")

@@ -1,7 +1,7 @@
 package com.android.ttcjpaysdk.base
 
 /**
- * The pay modules that have started in this process, by package name.
+ * The pay modules that have started in this process, by package name, and the pay pages in view.
  */
 class CJPayModuleRegistry private constructor() {
     private val modules = LinkedHashSet<String>()
@@ -15,6 +15,24 @@ class CJPayModuleRegistry private constructor() {
 
     @Synchronized
     fun isRegistered(name: String?): Boolean = modules.contains(name)
+
+    private val shownPages = LinkedHashSet<String>()
+
+    /** A pay page (by its class) came into view. */
+    @Synchronized
+    fun onPageShow(page: String?) {
+        if (!page.isNullOrEmpty()) {
+            shownPages.add(page)
+        }
+    }
+
+    @Synchronized
+    fun onPageHide(page: String?) {
+        shownPages.remove(page)
+    }
+
+    @Synchronized
+    fun isPageShown(page: String?): Boolean = shownPages.contains(page)
 
     companion object {
         private val INSTANCE = CJPayModuleRegistry()

@@ -145,6 +145,6 @@ class DramaCenterItemView(private val drama: DPDrama) : ItemView<DPDrama>(drama)
         })
 
         val type = drama.type
-        DramaEnterHelper.enterDrama(drama, "category_feed", type)
+        DramaEnterHelper.openDramaDetail(drama, "category_feed", type)
     }
 }

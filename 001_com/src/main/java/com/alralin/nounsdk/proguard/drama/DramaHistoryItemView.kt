@@ -76,6 +76,6 @@ class DramaHistoryItemView(private val drama: DPDrama) : ItemView<DPDrama>(drama
             putOpt("status", drama.status)
         })
 
-        DramaEnterHelper.enterDrama(drama, "history_header")
+        DramaEnterHelper.openDramaDetail(drama, "history_header")
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.text.TextUtils
 import com.bytedance.alralin.ad.OppoRewardVideoAdWrapper
 import com.bytedance.alralin.ad.RedRewardAd
-import com.bytedance.alralin.ad.RewardVideoAdLoader
 import com.bytedance.alralin.ad.RewardVideoAdWrapper
 import com.bytedance.alralin.reward.core.helper.RewardGlobals
 import com.bytedance.alralin.reward.utils.AdSdkType
@@ -39,7 +38,7 @@ internal object AdInstanceProvider {
      * later returns something else.
      */
     private fun createProvider(adUnitId: String): AdProvider = when (AdTypeUtils.getAdType()) {
-        AdSdkType.MEDIATION -> RewardVideoAdLoader(adUnitId, RewardGlobals.eventCallback)
+        AdSdkType.MEDIATION -> RewardVideoAdWrapper(adUnitId, RewardGlobals.eventCallback)
         AdSdkType.OPPO -> OppoRewardVideoAdWrapper(adUnitId, RewardGlobals.eventCallback)
         AdSdkType.OPEN -> RewardVideoAdWrapper(adUnitId, RewardGlobals.eventCallback)
         AdSdkType.OHAYOO -> RedRewardAd(adUnitId, RewardGlobals.eventCallback)

@@ -1,6 +1,6 @@
 package com.alralin.nounsdk.proguard.ecpm
 
-import com.bytedance.alralin.ad.AdLoader
+import com.bytedance.pangrowth.ad.AdLoader
 import com.bytedance.alralin.ad.AdLoaderBase
 import com.bytedance.alralin.ad.MediationAdLoader
 import com.bytedance.alralin.ad.MediationAdLoader2

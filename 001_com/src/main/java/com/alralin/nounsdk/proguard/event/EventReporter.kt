@@ -1,8 +1,8 @@
 package com.alralin.nounsdk.proguard.event
 
-import com.bytedance.pangrowth.reward.core.helper.RewardGlobals
-import com.bytedance.pangrowth.reward.core.helper.SettingsRefreshManager
-import com.bytedance.pangrowth.reward.helper.AppLogProxy
+import com.bytedance.alralin.reward.core.helper.RewardGlobals
+import com.bytedance.alralin.reward.core.helper.SettingsRefreshManager
+import com.bytedance.alralin.reward.helper.AppLogProxy
 import com.bytedance.ug.sdk.luckycat.api.LuckyCatSDK
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.proguard.abcache.AbManager

@@ -1,6 +1,6 @@
 package com.alralin.nounsdk.proguard.event
 
-import com.bytedance.pangrowth.reward.core.helper.RewardNetworkHelper
+import com.bytedance.alralin.reward.core.helper.RewardNetworkHelper
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import org.json.JSONObject
 

@@ -37,7 +37,7 @@ class LaunchLoginGuide : Guide() {
             }
         }
 
-        LoginGuideManager.getInstance().show(
+        LoginGuideManager.show(
             activity, guideStyle, LaunchLoginCallback(endCallback, this),
             null, null, null, "launch"
         )

@@ -2,10 +2,10 @@ package com.alralin.nounsdk.proguard.jsbridge;
 
 import android.app.Activity;
 
-import com.bytedance.pangrowth.reward.AlralinAccount;
-import com.bytedance.pangrowth.reward.api.login.IAccountService;
-import com.bytedance.pangrowth.reward.api.login.IRedLoginCallback;
-import com.bytedance.pangrowth.reward.core.helper.AccountHelper;
+import com.bytedance.alralin.reward.AlralinAccount;
+import com.bytedance.alralin.reward.api.login.IAccountService;
+import com.bytedance.alralin.reward.api.login.IRedLoginCallback;
+import com.bytedance.alralin.reward.core.helper.AccountHelper;
 import com.bytedance.ug.sdk.luckycat.api.callback.ILoginCallback;
 import com.bytedance.ug.sdk.luckycat.api.depend.ILuckyCatAccountConfig;
 import com.bytedance.ug.sdk.luckycat.api.model.LuckycatUserInfo;

@@ -11,7 +11,7 @@ import com.bytedance.alralin.reward.api.AbsRedPackageFunc;
 import com.bytedance.alralin.reward.api.RedConfig;
 import com.bytedance.alralin.reward.core.helper.RedPackageConfigManager;
 import com.bytedance.alralin.reward.core.helper.RewardGlobals;
-import com.bytedance.alralin.reward.core.helper.RewardManager;
+import com.bytedance.pangrowth.reward.core.helper.RewardManager;
 import com.bytedance.alralin.reward.helper.AppLogProxy;
 import com.bytedance.sdk.dp.DPUpdate;
 import com.bytedance.ug.sdk.luckycat.api.depend.ILuckyCatAppConfig;

@@ -5,10 +5,10 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.bytedance.applog.Level;
-import com.bytedance.pangrowth.reward.IAppConfig;
-import com.bytedance.pangrowth.reward.core.helper.RewardGlobals;
-import com.bytedance.pangrowth.reward.core.helper.RewardNetworkHelper;
-import com.bytedance.pangrowth.reward.helper.AppLogProxy;
+import com.bytedance.alralin.reward.IAppConfig;
+import com.bytedance.alralin.reward.core.helper.RewardGlobals;
+import com.bytedance.alralin.reward.core.helper.RewardNetworkHelper;
+import com.bytedance.alralin.reward.helper.AppLogProxy;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.depend.ILuckyCatNetworkConfig;
 import com.bytedance.ug.sdk.luckycat.api.model.NetResponse;

@@ -36,7 +36,7 @@ class OpenSchemaMethod : XCoreBridgeMethod() {
         val uri = Uri.parse(schema)
         val externalUri = if (uri.host == "noun") uri else null
         val opened = externalUri?.let {
-            DramaEnterHelper.openNounSchema(activity, schema)
+            DramaEnterHelper.handleUrl(activity, schema)
         } ?: (RewardSDK.browserService()?.openSchema(
             activity,
             schema

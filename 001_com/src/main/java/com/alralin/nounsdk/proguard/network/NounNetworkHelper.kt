@@ -5,7 +5,7 @@ import android.os.SystemClock
 import android.text.TextUtils
 import com.bytedance.applog.AppLog
 import com.bytedance.applog.Level
-import com.bytedance.alralin.net.NetClient
+import com.bytedance.pangrowth.net.NetClient
 import com.bytedance.sdk.dp.settings.DPGlobalSettings
 import com.bytedance.ug.sdk.luckycat.api.model.NetResponse
 import com.bytedance.ug.sdk.luckycat.utils.Logger

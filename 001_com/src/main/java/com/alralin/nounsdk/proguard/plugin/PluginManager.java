@@ -2,7 +2,7 @@ package com.alralin.nounsdk.proguard.plugin;
 
 import com.bykv.vk.openvk.TTVfManager;
 import com.bykv.vk.openvk.TTVfSdk;
-import com.bytedance.pangrowth.reward.utils.AdSdkUtil;
+import com.bytedance.alralin.reward.utils.AdSdkUtil;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 

@@ -1,7 +1,7 @@
 package com.alralin.nounsdk.proguard.rewardinit
 
-import com.bytedance.alralin.reward.core.helper.g
-import com.bytedance.alralin.reward.core.helper.h
+import com.bytedance.alralin.reward.core.helper.DeviceHelper
+import com.bytedance.alralin.reward.core.helper.RewardNetworkHelper
 import com.bytedance.alralin.reward.helper.AppLogProxy
 import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import org.json.JSONObject
@@ -11,20 +11,20 @@ object RewardInitFetcher {
     fun fetchInitSettings(callback: RewardInitCallback) {
         val body = JSONObject()
         body.put("rap_id", AppLogProxy.getDid())
-        val androidId = h.a.a()
+        val androidId = DeviceHelper.getAid()
         // rap_id is always sent. The Android ID and OAID are added only when they are non-blank.
         if (!androidId.isNullOrBlank()) {
             body.put("ran_id", androidId)
         }
-        val OAID = h.a.b()
+        val OAID = DeviceHelper.getOAID()
         if (!OAID.isNullOrBlank()) {
             body.put("roa_id", OAID)
         }
 
         // 发送请求
-        val resp = g.a_3.a(
+        val resp = RewardNetworkHelper.executePost2(
             20 * 1024,
-            g.a_3.a() + "/reward/customer/init/settings",
+            RewardNetworkHelper.getBaseUrl() + "/reward/customer/init/settings",
             body,
             null
         )

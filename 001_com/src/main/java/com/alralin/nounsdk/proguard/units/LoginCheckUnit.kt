@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import com.bytedance.alralin.reward.AlralinAccount
 import com.bytedance.alralin.reward.api.login.IRedLoginCallback
-import com.bytedance.alralin.reward.core.helper.f
+import com.bytedance.pangrowth.reward.core.helper.RewardManager
 import com.bytedance.ug.sdk.detect.IUnit
 import com.bytedance.ug.sdk.detect.IUnitResultCallback
 import com.bytedance.ug.sdk.detect.StepGuide
@@ -45,7 +45,7 @@ class LoginCheckUnit : IUnit {
         this.callback = callback
         // context must be an Activity, or the cast throws. If any link in this chain is null,
         // login never runs and only the timeout reports.
-        f.a_3.a()?.redConfig?.accountService?.login(context as Activity, null, object : IRedLoginCallback {
+        RewardManager.getRewardConfig()?.redConfig?.accountService?.login(context as Activity, null, object : IRedLoginCallback {
             override fun onSuccess(account: AlralinAccount?) {
                 timeout = false
                 handler.removeCallbacks(timeoutTask)

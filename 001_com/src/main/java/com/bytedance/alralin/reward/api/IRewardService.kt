@@ -110,7 +110,7 @@ public interface IRewardService {
     /**
      * Map values may be null; only the keys are non-null.
      */
-    public fun openDefaultDrawVideoActivity(context: Context, extra: Map<String, String?>)
+    public fun openDefaultDrawVideoActivity(context: Context, extra: Map<String, String>)
 
     public fun openGameSchema(activity: Activity, schema: String)
 

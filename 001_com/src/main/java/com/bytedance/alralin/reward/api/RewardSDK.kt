@@ -391,8 +391,8 @@ object RewardSDK {
      */
     fun queryNoticeInfo(callback: IGetNoticeInfoCallback) {
         if (!assertInited()) {
-            // Before init the notice callback is dismissed, meaning no notice is shown.
-            callback.onDismiss()
+            // Before init no notice is shown: the callback gets the not-init failure.
+            callback.onFailed(ERROR_CODE_NOT_INIT, ERROR_MSG_NOT_INIT)
             return
         }
         ServiceManager.getInstance().getService(IRewardService::class.java)
@@ -516,7 +516,7 @@ object RewardSDK {
      */
     fun requestCommon(type: String, data: JSONObject, callback: IRequestCommonCallback) {
         if (!assertInited()) {
-            callback.onError(ERROR_CODE_NOT_INIT, ERROR_MSG_NOT_INIT)
+            callback.onFailed(ERROR_CODE_NOT_INIT, ERROR_MSG_NOT_INIT)
             return
         }
         ServiceManager.getInstance().getService(IRewardService::class.java)
@@ -653,7 +653,7 @@ object RewardSDK {
     /***************** 微信相关 End **********************/
 
     @JvmStatic
-    fun <T : IPendantView?> createPendantView(
+    fun <T : IPendantView> createPendantView(
         config: PendantConfig,
         callback: IPendantViewCreatedCallback<T>
     ) {

@@ -109,7 +109,7 @@ class RewardServiceImpl : IRewardService {
             Logger.d(TAG, "===========reward sdk init start==========")
             mRewardConfig = rewardConfig
             mContext = context
-            AbManager.getInstance().init(context)
+            AbManager.init(context)
             ActivityStackUtils.init(context)
             logInitStart()
             // The checks run after the config and context are stored and after the start event is
@@ -327,11 +327,11 @@ class RewardServiceImpl : IRewardService {
     }
 
     override fun getTaskTabFragment(): ITaskTabFragment {
-        return luckyCatService.taskTabFragment
+        return luckyCatService.getTaskTabFragment()
     }
 
     override fun getTaskTabFragmentV2(): ITaskTabFragment {
-        return luckyCatService.taskTabFragmentV2
+        return luckyCatService.getTaskTabFragmentV2()
     }
 
 
@@ -606,7 +606,7 @@ class RewardServiceImpl : IRewardService {
         luckyCatService.clearWXTokenCache()
     }
 
-    override fun <T : IPendantView?> createPendantView(
+    override fun <T : IPendantView> createPendantView(
         config: PendantConfig,
         callback: IPendantViewCreatedCallback<T>
     ) {

@@ -56,9 +56,9 @@ object ActivityStack {
         if (baseContext == null) {
             return
         }
-        EventBus.register(StartCounterEvent())
-        EventBus.register(StopCounterEvent())
-        EventBus.register(DoAnimEvent())
+        EventBus.post(StartCounterEvent())
+        EventBus.post(StopCounterEvent())
+        EventBus.post(DoAnimEvent())
     }
 
     /**
@@ -70,8 +70,8 @@ object ActivityStack {
             return
         }
         // Unlike registerEvents, this leaves out StartCounterEvent.
-        EventBus.register(StopCounterEvent())
-        EventBus.register(DoAnimEvent())
+        EventBus.post(StopCounterEvent())
+        EventBus.post(DoAnimEvent())
     }
 
     /**
@@ -82,6 +82,6 @@ object ActivityStack {
         if (baseContext == null) {
             return
         }
-        EventBus.register(DoAnimEvent())
+        EventBus.post(DoAnimEvent())
     }
 }

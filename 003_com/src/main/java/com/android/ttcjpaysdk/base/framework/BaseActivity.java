@@ -176,7 +176,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       super.onResume();
       // This restores only what onStop saved, then clears the flag so each save is restored once.
       if (TransparentModelChecker.isTransparentModel() && this.pendingThemeRestore) {
-         TranslucentActivityUtils.restoreTranslucentState(this);
+         TranslucentActivityUtils.convertActivityToTranslucent(this);
          this.pendingThemeRestore = false;
       }
 
@@ -198,7 +198,7 @@ public abstract class BaseActivity extends AppCompatActivity {
       // State is saved only on listed models with an idle loading dialog set, and only until
       // suppressDialogDismiss is called; that flag is never cleared.
       if (TransparentModelChecker.isTransparentModel() && this.loadingDialog != null && !this.loadingDialog.isLoading() && !this.dialogSuppressed) {
-         this.pendingThemeRestore = TranslucentActivityUtils.saveTranslucentState(this);
+         this.pendingThemeRestore = TranslucentActivityUtils.convertActivityFromTranslucent(this);
       }
 
    }

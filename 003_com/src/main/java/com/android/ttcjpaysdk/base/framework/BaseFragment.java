@@ -171,7 +171,7 @@ public abstract class BaseFragment extends Fragment {
 
    public void toggleMask(boolean showMask) {
       if (this.shouldShowMask() && this.maskView != null) {
-         AnimationHelper.startMaskAnimation(this.maskView, showMask, R.drawable.cj_pay_bg_fragment_container, new AnimationHelper.AnimationCallback() {
+         AnimationHelper.toggleCornerBackground(this.maskView, showMask, R.drawable.cj_pay_bg_fragment_container, new AnimationHelper.AnimationCallback() {
             @Override
             public void onStart() {
             }

@@ -105,6 +105,12 @@ public final class Request {
             return this;
         }
 
+        /** Adds a header, keeping others of the same name. */
+        public Builder addHeader(String name, String value) {
+            headers.add(name, value);
+            return this;
+        }
+
         public Request build() {
             if (url == null) {
                 throw new IllegalStateException("url == null");

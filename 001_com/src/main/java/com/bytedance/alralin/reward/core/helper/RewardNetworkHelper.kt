@@ -97,7 +97,7 @@ object RewardNetworkHelper {
                     headers,
                     execute.headers,
                 )
-                AbManager.handleResult(execute)
+                AbManager.updateKeyInfos(execute)
             }
             logResponse(getUrl, netResponse)
 
@@ -116,7 +116,7 @@ object RewardNetworkHelper {
                 this["duration"] = duration.toDouble()
                 this["code"] = netResponse.code.toDouble()
             }
-            MonitorHelper.reportMetrics("alralin_luckycat_network_response", eventParams, metricsParams)
+            MonitorHelper.instance.reportMetrics("alralin_luckycat_network_response", eventParams.mapValues { it.value?.toString() ?: "" }, metricsParams)
             LuckyCatEventAdapter.onAppLogEvent(
                 "alralin_luckycat_network_response",
                 JSONObject(eventParams).apply {
@@ -184,7 +184,7 @@ object RewardNetworkHelper {
                     headers,
                     execute.headers
                 )
-                AbManager.handleResult(execute)
+                AbManager.updateKeyInfos(execute)
             }
             logResponse(getUrl, netResponse)
 
@@ -201,7 +201,7 @@ object RewardNetworkHelper {
                 this["duration"] = duration.toDouble()
                 this["code"] = netResponse.code.toDouble()
             }
-            MonitorHelper.reportMetrics("alralin_luckycat_network_response", eventParams, metricsParams)
+            MonitorHelper.instance.reportMetrics("alralin_luckycat_network_response", eventParams.mapValues { it.value?.toString() ?: "" }, metricsParams)
             LuckyCatEventAdapter.onAppLogEvent(
                 "alralin_luckycat_network_response",
                 JSONObject(eventParams).apply {

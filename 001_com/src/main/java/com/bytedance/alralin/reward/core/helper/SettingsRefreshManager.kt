@@ -1,7 +1,7 @@
 package com.bytedance.alralin.reward.core.helper
 
 import android.os.Looper
-import com.bytedance.apm.common.utility.concurrent.ThreadPlus
+import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService
 import com.bytedance.ug.sdk.luckycat.api.model.NetResponse
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager

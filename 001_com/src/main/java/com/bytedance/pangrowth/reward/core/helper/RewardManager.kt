@@ -193,7 +193,7 @@ internal object RewardManager {
     }
 
     private fun initLuckyCat(context: Context, config: RewardConfig?) {
-        MonitorHelper.setScene(config?.appId)
+        MonitorHelper.instance.setScene(config?.appId)
         LuckyCatEventAdapter.onAppLogEvent("alralin_red_package_init_start", null)
         // Any Throwable from LuckyCat init is logged and swallowed, so settings refresh, the cloud
         // log and DP init still run.

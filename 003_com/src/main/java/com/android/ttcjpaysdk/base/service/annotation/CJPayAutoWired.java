@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
  * 属性注解，在需要自动装配的属性上添加，用于实现服务的装配。
  */
 @Target({ElementType.FIELD})
-@Retention(RetentionPolicy.CLASS)
+@Retention(RetentionPolicy.RUNTIME)
 @Inherited
 public @interface CJPayAutoWired {
 

@@ -9,7 +9,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.android.ttcjpaysdk.base.theme.CJPayThemeManager;
-import com.bytedance.sdk.empay.proguard.animation.FontUtils;
+import com.bytedance.sdk.empay.proguard.cashier.FontUtils;
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils;
 
 /**

@@ -21,5 +21,7 @@ class CJPayButtonInfo : CJPayObject, Serializable {
     @JvmField
     var right_button_action: Int = 0
     @JvmField
+    var button_desc: String = ""
+    @JvmField
     var button_type: String = ""
 }

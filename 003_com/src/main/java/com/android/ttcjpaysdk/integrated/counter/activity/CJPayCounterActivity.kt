@@ -45,9 +45,137 @@ import com.bytedance.sdk.empay.proguard.outer.OuterPayInfo
 import com.bytedance.sdk.empay.proguard.presenter.CounterActions
 import com.bytedance.sdk.empay.proguard.trade.TradeQueryPresenter
 import org.json.JSONObject
+import android.support.v4.app.Fragment
+import android.text.TextUtils
+import com.android.ttcjpaysdk.base.CJPayHostInfo
+import com.android.ttcjpaysdk.base.service.ICJPayNewCardCallback
+import com.android.ttcjpaysdk.base.service.ICJPayNormalBindCardService
+import com.android.ttcjpaysdk.base.service.bean.NormalBindCardBean
+import com.android.ttcjpaysdk.base.service.bean.toStringList
+import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
+import com.bytedance.sdk.empay.proguard.cashier3.PaymentMethods
+import com.bytedance.sdk.empay.proguard.countdown.CountdownManager
+import com.bytedance.sdk.empay.proguard.loading.AppPayHandler
+import com.bytedance.sdk.empay.proguard.loading.BrowserPayHandler
+import com.bytedance.sdk.empay.proguard.loading.DouyinLoadingView
+import com.bytedance.sdk.empay.proguard.model.TradeQueryModel
+import com.bytedance.sdk.empay.proguard.mvp.BaseModel
+import com.bytedance.sdk.empay.proguard.presenter.CounterPopupPresenter
+import com.bytedance.sdk.empay.proguard.presenter.CounterPresenter
+import com.bytedance.sdk.empay.proguard.presenter.PaymentPresenter
+import com.bytedance.sdk.empay.proguard.trade.query.TradeQueryPresenter
+import com.bytedance.sdk.empay.proguard.tracking.CJPayUriParser
+import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
+import com.bytedance.sdk.empay.proguard.animation.UiRunner
+import com.alralin.empay.R
+import org.json.JSONException
+import android.content.pm.ActivityInfo
+import android.graphics.Color
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import android.view.WindowManager
+import com.android.ttcjpaysdk.base.CJPayBaseConfig
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
+import com.android.ttcjpaysdk.base.framework.event.CounterBackEvent
+import com.android.ttcjpaysdk.base.service.ICJPayVerifyStackStateCallback
+import com.android.ttcjpaysdk.base.service.ISignAndPayService
+import com.android.ttcjpaysdk.integrated.counter.CounterUtils
+import com.android.ttcjpaysdk.integrated.counter.CounterVerifyConstants
+import com.android.ttcjpaysdk.ttcjpayapi.IBlockDialog
+import com.bytedance.sdk.empay.proguard.animation.TransitionAnimationHelper
+import com.bytedance.sdk.empay.proguard.counter.CounterPopupPresenter
+import com.bytedance.sdk.empay.proguard.counter.PaymentPresenter
+import com.bytedance.sdk.empay.proguard.event.EventBus
+import com.bytedance.sdk.empay.proguard.loading.PayLoadingInfo
+import com.bytedance.sdk.empay.proguard.presenter.CounterActivityPresenter
+import android.annotation.SuppressLint
+import com.android.ttcjpaysdk.base.framework.ActivityStack
+import com.android.ttcjpaysdk.integrated.counter.CounterDeksModeUtils
+import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
+import com.bytedance.sdk.empay.proguard.animation.AnimationHelper
+import com.bytedance.sdk.empay.proguard.presenter.CJPayCounterPresenter
+import java.io.Serializable
+import android.view.KeyEvent
+import com.android.ttcjpaysdk.base.framework.CJPayActivityManager
+import com.android.ttcjpaysdk.base.service.ICJPayCombineCallback
+import com.android.ttcjpaysdk.base.service.ICJPayIntegratedQrCodeServiceCallback
+import com.android.ttcjpaysdk.base.service.ICJPayVerifyCardSignCallBack
+import com.android.ttcjpaysdk.base.service.ICJPayVerifyFingerprintCallBack
+import com.android.ttcjpaysdk.base.service.ICJPayVerifyNothingCallback
+import com.android.ttcjpaysdk.base.service.ICJPayVerifyOneStepPaymentCallBack
+import com.android.ttcjpaysdk.base.service.ICJPayVerifyParamsCallBack
+import com.android.ttcjpaysdk.base.service.ICJPayVerifyResultCallBack
+import com.android.ttcjpaysdk.base.ui.data.CJPayButtonInfo
+import com.android.ttcjpaysdk.integrated.counter.data.SubPayTypeInfo
+import com.bytedance.sdk.empay.proguard.callback.CounterResultListener
+import com.bytedance.sdk.empay.proguard.cashier3.CloseClickHelper
+import com.bytedance.sdk.empay.proguard.data.CashDeskHolder
+import com.bytedance.sdk.empay.proguard.dialog.DialogHelper
+import com.bytedance.sdk.empay.proguard.dialog.IconTipsDialog
+import java.util.ArrayList
+import java.util.HashMap
+import android.app.Activity
+import android.app.Dialog
+import com.android.ttcjpaysdk.integrated.counter.data.TradeConfirmResponseBean
+import com.bytedance.sdk.empay.proguard.cashier.LoadingDialogManager
+import com.bytedance.sdk.empay.proguard.fragment.ViewSlider
+import com.bytedance.sdk.empay.proguard.trade.CounterPresenter
+import com.bytedance.sdk.empay.proguard.util.dpToPx
+import com.bytedance.sdk.empay.proguard.util.putSafely
+import com.android.ttcjpaysdk.base.CJPayCallbackNotifier
+import com.android.ttcjpaysdk.base.service.ISignAndPayCallback
+import com.android.ttcjpaysdk.base.theme.CJPayThemeManager
+import com.android.ttcjpaysdk.base.ui.data.CJPayKeepDialogInfo
+import com.bytedance.sdk.empay.proguard.helper.CounterStateManager
+import com.bytedance.sdk.empay.proguard.mvp.CounterActivityPresenter
+import com.bytedance.sdk.empay.proguard.session.CounterSession
+import com.bytedance.sdk.empay.proguard.util.runDelayedIfActive
+import com.bytedance.sdk.empay.proguard.payment.CounterPopupPresenter
+import com.bytedance.sdk.empay.proguard.payment.CounterPresenter
+import com.bytedance.sdk.empay.proguard.payment.PaymentPresenter
+import kotlin.Lazy
+import org.jetbrains.annotations.NotNull
 
+/**
+ * 收银台单Activity版本
+ *
+ * Activity hosting the integrated payment counter and switching between its fragments.
+ *
+ * Counter screen. It hosts the payment, combine-pay, result and guide fragments, and it supplies
+ * the verify, combine, QR-code and sign-and-pay services with callbacks. Those callbacks read most
+ * of their data from CashDeskHolder.
+ *
+ * Acts as the MVP view for a TradeQueryPresenter and also takes bind-card callbacks and counter
+ * view calls, so one instance fills all three roles.
+ */
 class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBindCardCallback,
-    CounterCallbacks.CounterCallback {
+    CounterCallbacks.CounterCallback, CounterCallbacks.CounterView {
+    companion object {
+    private val TAG = "CJPayCounterActivity"
+
+    fun getTag(): String = TAG
+
+        val tag: String = CJPayCounterActivity::class.java.simpleName
+
+
+        val TAG: String = "CJPayCounterActivity"
+
+        val TAG: String = CJPayCounterActivity::class.java.simpleName
+        private const val SOURCE_H5 = "from_h5"
+
+        val TAG: String = "CJPayCounterActivity"
+
+        /**
+         * This is shared by all instances and stays empty until assigned.
+         */
+        private var tag: String = ""
+
+        fun getTag(): String = tag
+
+        @NotNull
+        val TAG = "CJPayCounterActivity"
+    }
 
   /**
    * Created on first access and then reused for the life of the activity.
@@ -334,9 +462,2855 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     initData()
   }
 
-  companion object {
-    private val TAG = "CJPayCounterActivity"
 
-    fun getTag(): String = TAG
-  }
+
+    private var fragmentSwitcher: FragmentStackManager? = null
+    // 倒计时
+    private var countdownView: CountdownManager? = null
+
+    private var loadingView: CJPayTextLoadingView? = null
+    private var contentView: View? = null
+    private var cashierData: CashDeskHolder? = null
+    private var counterService: ICJPayCounterService? = null
+    private var qrCodeService: ICJPayIntegratedQrCodeService? = null
+    private var combineService: ICJPayCombineService? = null
+    private var payManager: OrientationManager = OrientationManager.getInstance()
+    private var backButtonPressed = false
+    private var fingerprintDowngraded: Boolean = false
+    private var payTypeKey = ""
+    private var querySignInfo: QuerySignInfo? = null
+    private var tradeNo: String? = null
+    private var combineParams: JSONObject? = null
+    private var balanceFlag: Boolean = false
+    private var fromOuterPay: Boolean = false
+    private var cachedPayMethod: String = ""
+    private var cardNeedResign: Boolean = false
+    private var appId = ""
+
+    private var backKeyPressed = false
+    private var payCallback: DouyinLoadingView? = null
+    private var payAgainService: IPayAgainService? = null
+
+
+
+    private var hintShown = false
+
+
+
+    /**
+     * The presenter is created on first access and reused after that.
+     */
+    private val counterFragmentLazy = lazy { CounterPresenter() }
+    private val cashDeskController = lazy { CounterPopupPresenter() }
+    /**
+     * lateinit properties must be assigned before their getters run. Reading them earlier throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var combineFragment: Lazy<PaymentPresenter>
+    private lateinit var combineCallback: CombineCallback
+    private lateinit var combineFragmentLazy: Lazy<Fragment>
+    private var bindCardFragment: PaymentPresenter.OrderPoller? = null
+    private lateinit var cardListFragmentLazy: Lazy<Fragment>
+    private lateinit var balanceFragmentLazy: Lazy<Fragment>
+    private lateinit var incomeFragmentLazy: Lazy<Fragment>
+    private lateinit var amountUpgradeGuideLazy: Lazy<Fragment>
+    private lateinit var fingerprintDegradeGuideLazy: Lazy<Fragment>
+    private lateinit var payFragmentLazy: Lazy<Fragment>
+
+    // 按查询结果码处理支付结果
+    private fun handleQueryResult(result: String?, msg: String?, response: JSONObject?) {
+        // A null or empty result code does nothing. An unknown code also falls through to the
+        // empty else branch.
+        if (TextUtils.isEmpty(result)) {
+            return
+        }
+        when (result) {
+            "CD005105" -> {
+                combineParams = response
+                showPaymentMethodFragment()
+                // The response is kept in combineParams before the request is sent again with
+                // submitted set to true.
+                submitPaymentRequest("", true, false)
+                getCashierPresenter().hideLoading()
+                getCashierPresenter().enableActions()
+            }
+            "0" -> {
+                // Passes null when response is null or has no trade_query_response object.
+                counterService?.bindTradeQueryData(response?.optJSONObject("trade_query_response"))
+                showResultFragment()
+            }
+            "1" -> {
+                // Missing keys default to "", so they never match the compared codes.
+                val payType = response?.optString("pay_type", "") ?: ""
+                val code = response?.optString("code", "") ?: ""
+                if ("combinepay" == payType) {
+                    if ("CD005002" == code) {
+                        val bankCardId = response?.optString("bank_card_id", "") ?: ""
+                        // The returned card id is both saved and selected before the combine pay
+                        // header and card list are refreshed.
+                        PaymentMethods.saveCardId(bankCardId)
+                        PaymentMethods.selectCardId(bankCardId)
+                        combineService?.setErrorType(ICJPayCombineService.CombinePayErrorType.NewCardInsufficentError)
+
+                        if (combineService?.getPaySource() == ICJPayCombineService.CombinePaySource.FromConfirmFragment) {
+                            // Remove the confirm fragment, add the payment method fragment, then
+                            // add the confirm fragment again, so that confirm ends up above the
+                            // method list.
+                            fragmentSwitcher?.removeFragment(getConfirmFragment2(), false)
+                            fragmentSwitcher?.addFragment(getPaymentMethodHelper() as Fragment,
+                                0,
+                                1)
+                            fragmentSwitcher?.addFragment(getConfirmFragment2(), 0,
+                                1)
+                        }
+                        combineService?.refreshCombinePayHeader()
+                        combineService?.refreshCardList()
+                        // Both combinepay branches resubmit with isCombinePay set to true. The
+                        // other codes resubmit with it set to false.
+                        submitPaymentRequest("", true, true)
+                    } else {
+                        combineService?.setErrorType(ICJPayCombineService.CombinePayErrorType.NewCardOtherError)
+                        submitPaymentRequest("", true, true)
+                    }
+                } else if ("CD005008" == code) {
+                    if (response != null) {
+                        val bindCardInfo = response.optJSONObject("hint_info")
+                        // Without a hint_info object nothing happens here, and hintShown stays
+                        // false.
+                        bindCardInfo?.let {
+                            val cardId = response.optString("bank_card_id")
+                            if (TextUtils.equals(code, "CD005008")) {
+                                val reasonMsg = bindCardInfo.optString("status_msg")
+                                putUnavailableCardId(cardId, reasonMsg)
+                            }
+                            val description = response.optString("msg")
+                            val extParam = response.optJSONObject("exts")?.optString("ext_param") ?: ""
+                            val list = ArrayList<String>()
+                            val cashierTag = response.optJSONArray("cashier_tag")
+                            // When cashier_tag is missing, the list passed on stays empty.
+                            cashierTag?.toStringList(list)
+                            startPayAgain(bindCardInfo, extParam, list, code, description)
+                            hintShown = true
+                        }
+                    }
+                } else {
+                    submitPaymentRequest("", true, false)
+                    getCashierPresenter().hideLoading()
+                    getCashierPresenter().enableActions()
+                }
+            }
+            "2" -> {
+                // Result "2" resubmits with the service forced to force_quickpay_default.
+                submitPaymentRequest("force_quickpay_default", true, false)
+            }
+            "3" -> {
+                showPaymentMethodFragment()
+            }
+            "CD005104", "5" -> {
+                val combineType = response?.optString("combine_type", "") ?: ""
+                // optString with a default never returns null, so the string resource is used only
+                // when response itself is null.
+                cachedPayMethod = response?.optString("unavailable_pay_type_sub_title", "")
+                    ?: resources.getString(R.string.cj_pay_income_not_available)
+
+                // Only these two combine types set a flag, and neither flag is reset here.
+                if (ICJPayCombineService.CombineType.BalanceAndBankCard.type == combineType) {
+                    balanceFlag = true
+                } else if (ICJPayCombineService.CombineType.IncomeAndBankCard.type == combineType) {
+                    fromOuterPay = true
+                }
+                combineParams = response
+                // The confirm fragment is taken off the stack before the request is sent again.
+                fragmentSwitcher?.removeFragment(getConfirmFragment2(), false)
+                submitPaymentRequest("", true, false)
+                getCashierPresenter().hideLoading()
+                getCashierPresenter().enableActions()
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * The first call creates the CounterPresenter.
+     */
+    private fun getCashierPresenter(): CounterPresenter {
+        return counterFragmentLazy.value
+    }
+
+    fun showBindCard(isBottom: Boolean = false) {
+        // Both conditions must hold. Otherwise the call returns without starting a bind.
+        if (ScreenUtils.ifIdentityNameAuth() && CashDeskHolder.confirmResponse != null) {
+            startBindCard(isBottom)
+        }
+    }
+
+    private fun startBindCard(isBottom: Boolean) {
+        startBindCardProcess(isBottom, this)
+    }
+
+    // 拉起绑卡
+    private fun startBindCardProcess(
+        isBottom: Boolean,
+        bindCardCallback: INormalBindCardCallback
+    ) {
+        // Leave when there is no confirm response, because the bind-card bean below reads
+        // confirmResponse with a non-null assertion.
+        if (CashDeskHolder.confirmResponse == null) {
+            return
+        }
+        val bindCardService = CJPayServiceManager.getInstance().getIService(
+            ICJPayNormalBindCardService::class.java)
+        bindCardService?.setPayNewCardCallback(object :
+            ICJPayNewCardCallback {
+            override fun getPayNewCardConfigs(): JSONObject {
+                val jsonObject = JSONObject()
+                // On a JSONException the fields already put are kept, and the caller gets a
+                // partial object instead of an exception.
+                try {
+                    jsonObject.put(
+                        "uid", PaymentMethods.getUserInfo(CashDeskHolder.cashDeskContext).uid
+                    )
+                    jsonObject.put("isNotifyAfterPayFailed", true)
+                    jsonObject.put(
+                        "trade_no",
+                        CashDeskHolder.confirmResponse?.data?.pay_params?.channel_data
+                            ?.trade_info?.out_trade_no
+                    )
+                    jsonObject.put(
+                        "process_id",
+                        CashDeskHolder.getCashDeskData().promotion_process.process_id
+                    )
+                    val queryResultTimes =
+                        CashDeskHolder.confirmResponse?.data?.pay_params?.channel_data
+                            ?.result_page_show_conf?.query_result_times ?: 0
+                    jsonObject.put("query_result_time", queryResultTimes)
+                    jsonObject.put(
+                        "query_trade_no",
+                        CashDeskHolder.confirmResponse?.data?.pay_params?.channel_data
+                            ?.trade_info?.trade_no ?: ""
+                    )
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+                return jsonObject
+            }
+
+            override fun showLoading(show: Boolean) {
+                // Both branches update presenter views, so they are posted to the UI thread.
+                runOnUiThread {
+                    if (show) {
+                        getCashierPresenter().showLoading(3)
+                    } else {
+                        getCashierPresenter().hideLoading()
+                        getCashierPresenter().enableActions()
+                        getCashierPresenter().refreshView()
+                        // A bind started from the bottom entry does not reopen the payment method
+                        // fragment when loading ends.
+                        if (!isBottom) {
+                            showPaymentMethodFragment()
+                        }
+                    }
+                }
+            }
+
+        })
+        bindCardService?.startBindCardProcess(
+            this,
+            ICJPayNormalBindCardService.BindCardType.TYPE_PAY,
+            NormalBindCardBean().apply {
+                setProcessInfo(CJPayJsonParser.toJsonObject(
+                    CashDeskHolder.confirmResponse!!.data.pay_params
+                        .channel_data.process_info))
+                setType(ICJPayNormalBindCardService.SourceType.Pay)
+                setHostInfoJSON(CJPayHostInfo.toJson(CounterRequests.getHostInfo()))
+                setSource("")
+                setBindCardInfo(cashierData?.bindCardInfo ?: "")
+            }, bindCardCallback)
+        // The pending JSON is cleared once the bind flow has been started.
+        cashierData?.pendingJson = null
+    }
+
+    private fun getPaymentMethodHelper(): CounterPopupPresenter {
+        return cashDeskController.value
+    }
+
+    private fun getConfirmPresenter(): PaymentPresenter {
+        return combineFragment.value
+    }
+
+    private fun getConfirmFragment2(): Fragment {
+        return combineFragmentLazy.value
+    }
+
+    private fun getCardListFragment(): Fragment {
+        return cardListFragmentLazy.value
+    }
+
+    private fun getBalanceFragment(): Fragment {
+        return balanceFragmentLazy.value
+    }
+
+    private fun getIncomeFragment(): Fragment {
+        return incomeFragmentLazy.value
+    }
+
+    private fun getBindCardFragment(): Fragment {
+        return amountUpgradeGuideLazy.value
+    }
+
+
+    private fun getThirdPartyFragment(): Fragment {
+        return fingerprintDegradeGuideLazy.value
+    }
+
+    private fun getPayFragment(): Fragment {
+        return payFragmentLazy.value
+    }
+
+    override fun getLayout(): Int {
+        return R.layout.cj_pay_activity_integrated_counter_layout
+    }
+
+    override fun createModel(): BaseModel? {
+        return TradeQueryModel()
+    }
+
+    override fun initAction() {
+    }
+
+    /**
+     * No event is logged when there is no presenter. The track name is null when payCallback is
+     * null.
+     */
+    private fun reportEvent(event: String) {
+        val tradeQueryPresenter = getPresenter()
+        tradeQueryPresenter?.logEvent(event, null, payCallback?.getTrackName())
+    }
+
+    private fun reportCounterEvent(eventName: String) {
+        val tradeQueryPresenter = getPresenter()
+        tradeQueryPresenter?.logPageEvent(eventName, "counter_activity")
+    }
+
+    // 提交支付
+    private fun submitPaymentRequest(service: String, submitted: Boolean, isCombinePay: Boolean = false) {
+        // The submitted flag is stored and also decides whether loading is shown.
+        cashierData?.submitted = submitted
+        val extraParams = HashMap<String, String>()
+        // The service key is sent only when it is non-empty.
+        if (!TextUtils.isEmpty(service)) {
+            extraParams["service"] = service
+        }
+        if (submitted) {
+            setLoading(true)
+        } else {
+            setLoading(false)
+        }
+        val tradeQueryPresenter = getPresenter()
+        tradeQueryPresenter?.tradeConfirm(extraParams, isCombinePay)
+    }
+
+    override fun initView() {
+        cashierData = CashDeskHolder()
+        fragmentSwitcher = FragmentStackManager(this, R.id.cj_pay_single_fragment_container)
+        countdownView = CountdownManager(this)
+        countdownView?.setListener(object : CountdownManager.CountdownListener {
+            override fun onTimeoutDialogClick() {
+                CounterRequests.onEvent("wallet_order_timeout_pop_click", JSONObject())
+                // The result code is set before closeCounter, so it is already in place when the
+                // counter closes.
+                CJPayEventManager.getInstance().setResultCode(103)
+                closeCounter()
+            }
+
+            override fun onTick(text: String) {
+                // Countdown text is not pushed to the presenter while isWaiting is true.
+                if (!isWaiting) {
+                    getCashierPresenter().updateCountdown(text)
+                }
+            }
+
+            override fun onTimeoutDialogShow() {
+                CounterRequests.onEvent("wallet_order_timeout_pop_imp", JSONObject())
+            }
+
+        })
+        initServices()
+        initWindow()
+        loadingView = findViewById(R.id.cj_pay_loading_view)
+        contentView = findViewById(R.id.cj_pay_single_fragment_activity_root_view)
+        // This looks up its root view inside contentView, so it must run after contentView is
+        // found above.
+        initOuterLayout()
+        updateLoadingView()
+        reportSendTradeCreate()
+        // startCounter runs only after services, window, views and the outer layout above are set
+        // up.
+        UiRunner.runSafelyOnUi(this, Runnable {
+            startCounter()
+        })
+    }
+
+    private fun initOuterLayout() {
+        // For pay type kinds other than third app and browser, payCallback stays null, the calls
+        // below do nothing, payTypeKey becomes "" and fingerprintDowngraded becomes false.
+        if (backButtonPressed) {
+            val root = contentView?.findViewById<View>(R.id.cj_pay_outer_counter_root_layout)
+            when (CashDeskHolder.cashDeskParams.payTypeKind) {
+                CJPayUriParser.PayTypeKind.TYPE_THIRD_APP -> {
+                    payCallback = AppPayHandler(root, this)
+                }
+                CJPayUriParser.PayTypeKind.TYPE_BROWSER -> {
+                    payCallback = BrowserPayHandler(root, this)
+                }
+                else -> {}
+            }
+            payCallback?.initialize()
+            payCallback?.showLoading()
+            CJPayEventManager.getInstance().setTradeNo(CashDeskHolder.cashDeskParams.cashDeskTag)
+            payTypeKey = payCallback?.getDataParam() ?: ""
+            // Comparing with true turns a null handler into false.
+            fingerprintDowngraded = payCallback?.isDyBrandEnabled() == true
+        } else {
+            // Without the outer layout, the trade number is reset to an empty string.
+            CJPayEventManager.getInstance().setTradeNo("")
+        }
+    }
+
+    // Fragment management and UI components
+    private var fragmentSwitcher: FragmentStackManager? = null
+    private var countdownView: CountdownManager? = null
+    private var loadingView: CJPayTextLoadingView? = null
+    private var contentView: View? = null
+
+    private var cashierData: CashDeskHolder? = null
+    private var verifyService: ICJPayVerifyService? = null
+    private var counterService: ICJPayCounterService? = null
+    private var qrCodeService: ICJPayIntegratedQrCodeService? = null
+    private var combineService: ICJPayCombineService? = null
+    private var payManager: OrientationManager = OrientationManager.getInstance()
+
+    // State flags
+    private var backButtonPressed = false
+    private var fingerprintDowngraded = false
+    private var payTypeKey = ""
+    private var querySignInfo: QuerySignInfo? = null
+    private var tradeNo: String? = null
+    private var cachedPayMethod = ""
+    private var cardNeedResign = false
+    private var insufficientFlag = false
+    private var appId = ""
+    private var backKeyPressed = false
+    private var payCallback: PayLoadingInfo? = null
+    private var payAgainService: IPayAgainService? = null
+    private var hintShown = false
+
+    private val counterFragmentLazy: Lazy<CounterPopupPresenter> = lazy { CounterPopupPresenter() }
+
+    private val cashDeskController: Lazy<PaymentPresenter> = lazy { PaymentPresenter() }
+
+    private lateinit var combineFragment: Lazy<Fragment>
+    private lateinit var combineCallback: CombineCallback
+    private lateinit var fingerprintDegradeGuideLazy: Lazy<Fragment>
+    private lateinit var qrCodeCallback: QrCodeCallback
+    private lateinit var payFragmentLazy: Lazy<Fragment>
+    private lateinit var verifyResultCallback: VerifyResultCallback
+    private lateinit var cardSignCallback: CardSignCallback
+    private lateinit var oneStepCallback: OneStepPaymentCallback
+    private lateinit var fingerprintCallback: FingerprintCallback
+    private lateinit var nothingCallback: NothingCallback
+    private lateinit var verifyStackCallback: ICJPayVerifyStackStateCallback
+    private lateinit var verifyParamsCallback: VerifyParamsCallback
+
+
+    /**
+     * Applies the configured screen orientation; values without a fixed orientation
+     * are handed to the orientation manager.
+     */
+    private fun initData() {
+        // A null config or orientation falls to the else branch, and the manager then gets mode 0.
+        when (CashDeskHolder.config?.orientation) {
+            0 -> requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            1 -> requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            -1 -> requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+            3 -> requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND
+            else -> {
+                // Values without a fixed mapping, including 2, go to the orientation manager;
+                // onStart enables it only for 2.
+                payManager.setOrientationMode(CashDeskHolder.config?.orientation ?: 0)
+                payManager.setListener(object : OrientationManager.OrientationListener {
+                    override fun onOrientationApplied(orientation: Int) {
+                        // Applied orientations reach the cashier presenter only through
+                        // updateProgress, which filters by the visible fragment.
+                        updateProgress(orientation)
+                    }
+
+                    override fun onRotationChanged(rotation: Int) {
+                    }
+                })
+            }
+        }
+    }
+
+    /**
+     * Forwards the value to the counter fragment while it is shown.
+     */
+    private fun updateProgress(progress: Int) {
+        // The value is dropped while a loading fragment is on top or when the counter fragment is
+        // not the current one.
+        if (!isLoadingFragmentShown() && isCounterFragmentShown()) {
+            getCashierPresenter().setProgress(progress)
+        }
+    }
+
+    /**
+     * Handles the back button depending on which fragment is currently shown.
+     */
+    override fun onBackPressed() {
+        // Sign and pay flow
+        if (isSignAndPayFragmentShown()) {
+            // When the sign and pay service consumes the back press, nothing else runs.
+            if (interceptSignAndPayBack()) {
+                return
+            }
+            CJPayCallBackCenter.getInstance().sendEvent(104)
+            closeCounter()
+        }
+
+        if (isCombineFragmentShown()) {
+            combineService?.logBackBtnClick()
+        }
+
+        // Counter fragment with confirmation dialog
+        if (isCounterFragmentShown()) {
+            // The return only happens when a block dialog is provided; without one the back press
+            // falls through to the checks below.
+            CJPayCallBackCenter.getInstance().getBlockDialog()?.let {
+                it.showBlockDialog(this, true, object : IBlockDialog.IDialogCallback {
+                    override fun onClose() {
+                        CJPayCallBackCenter.getInstance().sendEvent(104)
+                        closeCounter()
+                    }
+                })
+                return // Wait for user confirmation
+            }
+        }
+
+        if (isLoadingFragmentShown()) {
+            getCashierPresenter().cancelPayment()
+            closeCounter()
+            return
+        }
+
+        if (isVerifyFragmentShown()) {
+            getPaymentMethodHelper().setBusy(cashierData?.isPaying ?: false)
+            // While a payment is in progress, the back press is swallowed after the pay method id
+            // is passed on.
+            if (cashierData?.isPaying ?: false) {
+                setAppId(getPaymentMethodHelper().getPayMethodId())
+                return
+            }
+            // Insufficient balance, either flag or a non-empty appId also swallow the back press
+            // on the verify fragment.
+            if (combineService?.isInsufficentStatus() == true || insufficientFlag || appId.length > 0) {
+                setAppId(getPaymentMethodHelper().getPayMethodId())
+                return
+            }
+        }
+
+        // The verify and pay again modules get the press before the fragment stack is popped, and
+        // each may consume it.
+        if (verifyService?.onBackPressed() == true) {
+            return // Navigation handled by the verify module
+        }
+
+        if (payAgainService?.onBackPressed() == true) {
+            return // Navigation handled by the pay again module
+        }
+
+        if (isCounterFragmentShown()) {
+            // When the cashier presenter handles back itself, the counter back event is not posted
+            // and no fragment is popped.
+            if (getCashierPresenter().isBackHandled()) {
+                return
+            }
+            EventBus.post(CounterBackEvent())
+        }
+
+        // Guide screens leave automatically after the remaining time
+        if (isFingerprintGuideShown() || isPasswordFreeGuideShown() ||
+            isAmountUpgradeGuideShown() || isFingerprintDegradeGuideShown()) {
+            // A missing counter service gives -1, so no auto back is scheduled and the guide stays
+            // until the user leaves it.
+            val remainTime = counterService?.getCompleteRemainTime() ?: -1
+            if (remainTime > 0) {
+                scheduleAutoBack(remainTime)
+            }
+        }
+
+        // The pop happens before the size checks, so the sizes below count what remains after
+        // removing the top fragment.
+        fragmentSwitcher?.popFragment()
+
+        // One remaining fragment means the counter is back at its root, so the cashier presenter
+        // is told to go back as well.
+        if (fragmentSwitcher?.getSize() == 1) {
+            getCashierPresenter().goBack()
+        }
+
+        backKeyPressed = false
+
+        // If no fragments are left, close the entire payment flow
+        if ((fragmentSwitcher?.getSize() ?: 0) == 0) {
+            getCashierPresenter().cancelPayment()
+            closeCounter()
+        } else {
+            getPaymentMethodHelper().onPayMethodBack()
+        }
+    }
+
+    /**
+     * Presses back again after the given number of seconds unless the activity is finishing.
+     *
+     * @param timeoutSeconds Number of seconds before auto-navigation
+     */
+    private fun scheduleAutoBack(timeoutSeconds: Int) {
+        if (timeoutSeconds > 0) {
+            // The delay is computed as a Long, so a large second count cannot overflow Int; for
+            // example 3 seconds becomes 3000 ms.
+            Handler(Looper.getMainLooper()).postDelayed(object: Runnable {
+                override fun run() {
+                    if (this@CJPayCounterActivity != null && !this@CJPayCounterActivity.isFinishing()) {
+                        // This re-enters onBackPressed, so if a guide screen is still on top with
+                        // time remaining, another auto back is scheduled.
+                        onBackPressed() // Simulate user back press
+                        return
+                    }
+                }
+            }, timeoutSeconds * 1000L)
+        }
+    }
+
+    private fun isLoadingFragmentShown(): Boolean {
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
+        // Both the confirm presenter and the card list fragment count as loading screens here.
+        return currentFragment == getConfirmPresenter() || currentFragment == getCardListFragment()
+    }
+
+    private fun isFingerprintGuideShown(): Boolean {
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
+        return counterService?.isFingerprintGuideFragment(currentFragment) == true
+    }
+
+    private fun isPasswordFreeGuideShown(): Boolean {
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
+        return counterService?.isPasswordFreeGuideFragment(currentFragment) == true
+    }
+
+    private fun isAmountUpgradeGuideShown(): Boolean {
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
+        return counterService?.isAmountUpgradeGuideFragment(currentFragment) == true
+    }
+
+    private fun isFingerprintDegradeGuideShown(): Boolean {
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
+        return counterService?.isFingerprintDegradeGuideFragment(currentFragment) == true
+    }
+
+    /**
+     * Checks if the main counter fragment is currently visible.
+     */
+    private fun isCounterFragmentShown(): Boolean {
+        return supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container) == getCashierPresenter()
+    }
+
+    private fun isVerifyFragmentShown(): Boolean {
+        return supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container) == getPaymentMethodHelper()
+    }
+
+    private fun isQrCodeFragmentShown(): Boolean {
+        val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
+        return currentFragment == qrCodeService?.getFragment()
+    }
+
+    private fun isCombineFragmentShown(): Boolean {
+        return supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container) == getCombineFragment()
+    }
+
+    private fun isSignAndPayFragmentShown(): Boolean {
+        // When the sign and pay service is not registered, the current fragment is never treated
+        // as a sign and pay screen.
+        val signAndPayService = CJPayServiceManager.getInstance().getIService(ISignAndPayService::class.java) as ISignAndPayService?
+        signAndPayService?.let {
+            val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
+            return it.isSignAndPayFragment(currentFragment)
+        }
+        return false
+    }
+
+    /**
+     * Lets the sign and pay service consume the back press.
+     *
+     * @return true if the back press was intercepted and handled
+     */
+    private fun interceptSignAndPayBack(): Boolean {
+        val signAndPayService = CJPayServiceManager.getInstance().getIService(ISignAndPayService::class.java) as ISignAndPayService?
+        signAndPayService?.let {
+            val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
+            return it.interceptBackPressed(currentFragment)
+        }
+        return false
+    }
+
+    override fun finish() {
+        super.finish()
+        // The fade animation runs after super.finish so it replaces the default exit transition.
+        TransitionAnimationHelper.applyActivityFadeAnim(this)
+    }
+
+    /**
+     * Clears the holder data, releases the services and removes this activity from tracking.
+     */
+    override fun onDestroy() {
+        // The holder is cleared and its status set to -1 before services are released.
+        CashDeskHolder.clear()
+
+        CashDeskHolder.setStatus(-1)
+
+        countdownView?.stop()
+
+        // Release all service connections
+        verifyService?.release()
+        counterService?.release()
+        qrCodeService?.release()
+        combineService?.release()
+
+        resetFlags()
+
+        // Remove from activity tracking
+        CashDeskHolder.activities?.remove(this)
+
+        // Clear order number
+        CJPayCallBackCenter.getInstance().setOrderNo("")
+
+        // The bind card service is released only after super.onDestroy has run.
+        super.onDestroy()
+
+        // Release normal bind card service
+        val normalBindCardService = CJPayServiceManager.getInstance().getIService(ICJPayNormalBindCardService::class.java) as ICJPayNormalBindCardService?
+        normalBindCardService?.release()
+
+        // Reset user info real check type
+        CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.user_info?.real_check_type = ""
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        val orientation = CashDeskHolder.config?.orientation
+        payManager?.let {
+            if (orientation == 2) {
+                it.enable(this)
+            }
+        }
+    }
+
+    /**
+     * Ignores the IllegalStateException about the saved state restarter; others are rethrown.
+     */
+    override fun onResume() {
+        try {
+            super.onResume()
+        } catch (e: IllegalStateException) {
+            // Only this exact message is ignored; any other IllegalStateException still
+            // propagates.
+            if (e.message == "Restarter must be created only during owner's initialization stage") {
+                // Ignored
+            } else {
+                throw e // Re-throw unknown IllegalStateException
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    fun startPasswordVerify() {
+        // The pay method must be set before the verify service starts so the flow uses the
+        // combined method when there is one.
+        updatePayMethod()
+        if (CounterUtils.isNewVerifyFlow()) {
+            verifyService?.start(
+                CounterVerifyConstants.PASSWORD,
+                2,
+                2,
+                true
+            )
+        } else {
+            verifyService?.start(
+                CounterVerifyConstants.PASSWORD,
+                1,
+                1,
+                false
+            )
+        }
+    }
+
+    /**
+     * Starts the card sign verification and reports its parameters.
+     */
+    private fun startBankCardVerify() {
+        updatePayMethod()
+        if (CounterUtils.isNewVerifyFlow()) {
+            verifyService?.start(
+                CounterVerifyConstants.CARD_SIGN,
+                2,
+                2,
+                true
+            )
+        } else {
+            verifyService?.start(
+                CounterVerifyConstants.CARD_SIGN,
+                1,
+                1,
+                false
+            )
+        }
+
+        val gid = CJPayBaseConfig.gid
+        val flag = CJPayBaseConfig.flag
+        // The merchant id may be null when config is absent; it is passed on unchanged.
+        CounterRequests.reportMissingParams(
+            "\u805a\u5408_cardSign",
+            "wallet_rd_cardsign_interface_params_verify",
+            gid,
+            flag,
+            CashDeskHolder.config?.merchantId
+        )
+    }
+
+    private fun startSmsVerify() {
+        updatePayMethod()
+        if (CounterUtils.isNewVerifyFlow()) {
+            verifyService?.start(
+                CounterVerifyConstants.SMS,
+                2,
+                2,
+                true
+            )
+        } else {
+            verifyService?.start(
+                CounterVerifyConstants.SMS,
+                1,
+                1,
+                false
+            )
+        }
+    }
+
+    private fun startFaceVerify() {
+        updatePayMethod()
+        if (CounterUtils.isNewVerifyFlow()) {
+            verifyService?.start(
+                CounterVerifyConstants.FACE,
+                2,
+                2,
+                true
+            )
+        } else {
+            // In the old flow, face verification passes 0, 0, true, unlike the other methods,
+            // which pass 1, 1, false.
+            verifyService?.start(
+                CounterVerifyConstants.FACE,
+                0,
+                0,
+                true
+            )
+        }
+    }
+
+    /**
+     * Updates the payment method for verification service.
+     * Handles both single payment and combined payment scenarios.
+     */
+    private fun updatePayMethod() {
+        if (isCombineFragmentShown()) {
+            val currentMethod = combineService?.getCurrentMethod()
+            // An empty combined method leaves the previously set method in place rather than
+            // clearing it.
+            if (!TextUtils.isEmpty(currentMethod)) {
+                verifyService?.setPayMethod(currentMethod)
+            }
+        } else {
+            // Outside the combined fragment the method is always reset to null.
+            verifyService?.setPayMethod(null)
+        }
+    }
+
+    /**
+     * Configures the soft input mode, a transparent status bar and display cutout support.
+     */
+    private fun setupWindowFlags() {
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            // Draw the system bar backgrounds with a transparent status bar
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            // A fully transparent status bar colour lets content show through behind it.
+            window.setStatusBarColor(Color.parseColor("#00000000"))
+
+            // Light status bar, content laid out behind it
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or
+                                                 // Layout fullscreen puts content under the status
+                                                 // bar, and the light flag keeps its icons readable
+                                                 // on light backgrounds.
+                                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        }
+
+        if (Build.VERSION.SDK_INT >= 28) {
+            // Enable notch/cutout support for modern devices
+            val layoutParams = window.attributes
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
+            // The attributes must be assigned back to the window for the cutout mode to take
+            // effect.
+            window.attributes = layoutParams
+        }
+    }
+
+    /**
+     * Updates the loading view and continues with the flow for the current state.
+     */
+    private fun updateLoadingView() {
+        // The pending flag is consumed here, so the hidden loading state applies only once per
+        // setting.
+        if (CashDeskHolder.config?.isLoadingPending == true || backButtonPressed) {
+            CashDeskHolder.config?.isLoadingPending = false
+            contentView?.setBackgroundColor(Color.parseColor("#00000000"))
+            loadingView?.hide()
+        } else {
+            contentView?.setBackgroundColor(Color.parseColor("#00000000"))
+            if (CashDeskHolder.config?.isShowLoading == true) {
+                loadingView?.show()
+            }
+        }
+
+        // Four paths: without a fingerprint downgrade, a back press reports the event and
+        // otherwise the payment is submitted; with a downgrade, a back press reports by pay type
+        // and otherwise the sign info fragment is shown.
+        if (!fingerprintDowngraded) {
+            if (backButtonPressed) {
+                reportEvent(payCallback?.getDataParam())
+            } else {
+                submitPaymentRequest("", false)
+            }
+        } else {
+            if (backButtonPressed) {
+                reportCounterEvent(payTypeKey)
+            } else {
+                showSignInfoFragment(querySignInfo, payTypeKey)
+                // Loading is hidden only on the sign info path; the submit path leaves it as set
+                // above.
+                loadingView?.hide()
+            }
+        }
+    }
+
+
+    private var fragmentSwitcher: FragmentStackManager? = null
+    private var countdownView: CountdownManager? = null
+    private var loadingView: CJPayTextLoadingView? = null
+    private var contentView: View? = null
+    private var cashierData: CashDeskHolder? = null
+
+    private var verifyService: ICJPayVerifyService? = null
+    private var counterService: ICJPayCounterService? = null
+    private var qrCodeService: ICJPayIntegratedQrCodeService? = null
+    private var combineService: ICJPayCombineService? = null
+    private var backButtonPressed: Boolean = false
+    private var tradeNo: String? = null
+    private var combineParams: JSONObject? = null
+    private var cardNeedResign: Boolean = false
+    private var iconTips: IconTips? = null
+
+    private var loadingDialog: PayLoadingView? = null
+
+
+    /**
+     * Order matters here: report the step result, release verification, set the exit animation,
+     * clear the stack, and only then finish on a later main-loop pass. The result is sent to the
+     * loading dialog only when the back button was pressed.
+     */
+    @SuppressLint("CJPostDelayLeakDetector")
+    fun closeCounter() {
+        if (backButtonPressed) {
+            // This defaults to 2 when there is no pay result. Otherwise 0 stays 0, 104 becomes 1,
+            // and any other code becomes 2.
+            var code = 2
+            if (CJPayCallBackCenter.getInstance().payResult != null) {
+                code = when (CJPayCallBackCenter.getInstance().payResult.code) {
+                    0 -> {
+                        0
+                    }
+                    104 -> {
+                        1
+                    }
+                    else -> {
+                        2
+                    }
+                }
+            }
+            loadingDialog?.onStepResult(code, "")
+        }
+
+        verifyService?.release()
+        setLoading()
+
+        // The exit animation is set on whichever fragment is showing before the stack is cleared.
+        // If both checks could match, only the verify fragment gets it.
+        if (isVerifyFragmentShown()) {
+            paymentMethodHelper.setOutAnim(2)
+        } else if (isQrCodeFragmentShown()) {
+            qrCodeService?.setOutAnim(2)
+        }
+
+        fragmentSwitcher?.clearStack(true)
+
+        // Finishing waits 50 ms so the stack clear can run first. The isFinishing check keeps a
+        // second call in that window from finishing again or notifying the pay result twice.
+        Handler(Looper.getMainLooper()).postDelayed({
+            if (!isFinishing) {
+                finish()
+                CJPayCallBackCenter.getInstance().notifyPayResult()
+            }
+        }, 50L)
+
+    }
+
+    fun showMainFragment() {
+        cashierPresenter.prepareMainFragment()
+        // Full-screen style uses 2,2, all others 1,1.
+        if (CounterDeksModeUtils.isFullScreenStyle()) {
+            fragmentSwitcher?.addFragment(
+                paymentMethodHelper,
+                2,
+                2
+            )
+        } else {
+            fragmentSwitcher?.addFragment(
+                paymentMethodHelper,
+                1,
+                1
+            )
+        }
+    }
+
+    fun showCombinePay(
+        source: ICJPayCombineService.CombinePaySource,
+        errorType: ICJPayCombineService.CombinePayErrorType,
+        combinePayType: ICJPayCombineService.CombineType
+    ) {
+
+        combineService?.setPaySource(source)
+        combineService?.setErrorType(errorType)
+        combineService?.setCombineType(combinePayType)
+        // The holder keeps the same combine type as the service.
+        CashDeskHolder.setCombineType(combinePayType.type)
+        fragmentSwitcher?.addFragment(
+            confirmFragment2,
+            1,
+            1
+        )
+    }
+
+    fun showPayFragment() {
+        // In overlay style the method list is hidden before the confirm screen is pushed. In other
+        // styles it stays underneath.
+        if (CounterDeksModeUtils.isConfirmOverlayStyle()) {
+            fragmentSwitcher?.hideFragment(cashierPresenter)
+        }
+        fragmentSwitcher?.addFragment(
+            confirmPresenter,
+            0,
+            2
+        )
+    }
+
+    fun showPaymentMethodFragment() {
+        if (CounterDeksModeUtils.isPopupStyle() || CounterDeksModeUtils.isHalfScreenStyle()) {
+            // Popup and half-screen styles use 1,1 in landscape and 2,2 in portrait. New
+            // full-screen uses 3,3. All other styles use 2,2.
+            if (CounterRequests.isLandscape(null, this)) {
+                fragmentSwitcher?.addFragment(
+                    cashierPresenter,
+                    1,
+                    1
+                )
+            } else {
+                fragmentSwitcher?.addFragment(
+                    cashierPresenter,
+                    2,
+                    2
+                )
+            }
+        } else {
+            if (CounterDeksModeUtils.isNewFullScreenStyle()) {
+                fragmentSwitcher?.addFragment(
+                    cashierPresenter,
+                    3,
+                    3
+                )
+            } else {
+                fragmentSwitcher?.addFragment(
+                    cashierPresenter,
+                    2,
+                    2
+                )
+            }
+        }
+    }
+
+    /**
+     * Verification is stopped before the method list is pushed back.
+     */
+    fun stopVerifyAndShow() {
+        verifyService?.stop()
+        fragmentSwitcher?.addFragment(
+            cashierPresenter,
+            2,
+            2
+        )
+    }
+
+    private fun showResultFragment() {
+        // A remaining time of exactly 0 empties the stack and pushes the result fragment with 0,0,
+        // then returns. The show-style check below is skipped. A null service falls through to the
+        // default 0,2.
+        if (counterService != null) {
+            if (counterService!!.getCompleteRemainTime() == 0) {
+                fragmentSwitcher?.clearStack(false)
+                fragmentSwitcher?.addFragment(
+                    cardListFragment, 0,
+                    0
+                )
+                return
+            }
+        }
+        if (counterService != null) {
+            // Show style 1 uses 1,2 instead of the default 0,2.
+            if (counterService!!.getCompleteShowStyle() == 1) {
+                fragmentSwitcher?.addFragment(
+                    cardListFragment,
+                    1,
+                    2
+                )
+                return
+            }
+        }
+        fragmentSwitcher?.addFragment(
+            cardListFragment,
+            0,
+            2
+        )
+    }
+
+    private fun showFastPayFragment() {
+        fragmentSwitcher?.addFragment(
+            balanceFragment, 1,
+            1
+        )
+    }
+
+    private fun showBindCardFragment() {
+        fragmentSwitcher?.addFragment(
+            incomeFragment, 1,
+            1
+        )
+    }
+
+    private fun showSetPasswordFragment() {
+        fragmentSwitcher?.addFragment(
+            bindCardFragment, 1,
+            1
+        )
+    }
+
+    private fun showEmptyFragment() {
+        fragmentSwitcher?.addFragment(
+            thirdPartyFragment,
+            0,
+            0
+        )
+    }
+
+    private fun showFastPayGuide(serializable: Serializable) {
+        val guide = counterService?.getFastPayGuideMoreFragment(CounterRequests.getMerchantJson(counterService?.getSource()), serializable)
+        fragmentSwitcher?.addFragment(
+            guide, 1,
+            1
+        )
+    }
+
+    private fun showQrCodeFragment() {
+        fragmentSwitcher?.addFragment(
+            qrCodeService?.getFragment(),
+            1,
+            1
+        )
+    }
+
+    fun showSignInfoFragment(info: QuerySignInfo?, s: String?) {
+        fragmentSwitcher?.addFragment(
+            signInfoFragment.also {
+                // Arguments are replaced on every call. Both values may be null.
+                it.arguments = Bundle().apply {
+                    putSerializable("query_sign_info", info)
+                    putString("token", s)
+                }
+            },
+            1,
+            1
+        )
+    }
+
+    /**
+     * 刷新聚合下新卡列表。
+     */
+    private fun refreshCombineCards() {
+        cashierPresenter.refreshData()
+
+        // Insufficient-balance errors set the flag to true for both sources. Other card errors set
+        // it to false only when coming from the method fragment. From the confirm fragment they
+        // leave it unchanged.
+        if (combineService?.getErrorType() == ICJPayCombineService.CombinePayErrorType.NewCardInsufficentError
+            || combineService?.getErrorType() == ICJPayCombineService.CombinePayErrorType.OldCardInsufficentError
+        ) {
+            if (combineService?.getPaySource() == ICJPayCombineService.CombinePaySource.FromConfirmFragment) {
+                // 需要将余额不足错误带到收银台
+                paymentMethodHelper.setInsufficientError(true)
+            }
+
+            if (combineService?.getErrorType() == ICJPayCombineService.CombinePayErrorType.NewCardInsufficentError
+                || combineService?.getErrorType() == ICJPayCombineService.CombinePayErrorType.OldCardInsufficentError
+            ) {
+                if (combineService?.getPaySource() == ICJPayCombineService.CombinePaySource.FromMethodFragment) {
+                    // 需要将余额不足错误带给支付方式列表
+                    paymentMethodHelper.setInsufficientError(true)
+                }
+            }
+        } else if (combineService?.getErrorType() == ICJPayCombineService.CombinePayErrorType.NewCardOtherError
+            || combineService?.getErrorType() == ICJPayCombineService.CombinePayErrorType.OldCardOtherError
+        ) {
+            if (combineService?.getPaySource() == ICJPayCombineService.CombinePaySource.FromConfirmFragment) {
+                // 不需要任何处理
+            }
+            if (combineService?.getErrorType() == ICJPayCombineService.CombinePayErrorType.NewCardOtherError
+                || combineService?.getErrorType() == ICJPayCombineService.CombinePayErrorType.OldCardOtherError
+            ) {
+                if (combineService?.getPaySource() == ICJPayCombineService.CombinePaySource.FromMethodFragment) {
+                    // 需要将新卡错误带给支付方式列表
+                    paymentMethodHelper.setInsufficientError(false)
+                }
+            }
+        }
+
+        // With no combine service this falls back to Init, Init and BalanceAndBankCard.
+        showCombinePay(
+            combineService?.getPaySource() ?: ICJPayCombineService.CombinePaySource.Init,
+            combineService?.getErrorType() ?: ICJPayCombineService.CombinePayErrorType.Init,
+            combineService?.getCombineType() ?: ICJPayCombineService.CombineType.BalanceAndBankCard
+        )
+
+        // The card list is refreshed after the combine screen is pushed.
+        combineService?.refreshCardList() // 刷新新卡列表
+    }
+
+    /**
+     * Busy state is cleared first so every branch below starts unblocked. Services are rebuilt if
+     * verification was released, for example by closeCounter.
+     */
+    override fun onCounterDataResult(result: CounterResponseBean?, lazyInitFlag: Boolean) {
+        setBusy(false)
+        if (verifyService?.isRelease() == true) {
+            initServices()
+        }
+        if (result != null) {
+            if (!result.isResponseOk()) {
+                reportCashierFailed(result.code, result.error.msg)
+                // CA3100 maps to result code 108. CA3001 maps to 105 and also passes the server
+                // message on as toast_msg. Any other code maps to 105.
+                when (result.code) {
+                    "CA3100" -> {
+                        CJPayCallBackCenter.getInstance().setResultCode(108)
+                    }
+                    "CA3001" -> {
+                        CJPayCallBackCenter.getInstance().setCallBackInfo(hashMapOf(Pair("toast_msg", result.error.msg)))
+                        CJPayCallBackCenter.getInstance().setResultCode(105)
+                    }
+                    else -> {
+                        CJPayCallBackCenter.getInstance().setResultCode(105)
+                    }
+                }
+                if (backButtonPressed) {
+                    loadingDialog?.handlePayResultOnUi(false, result.code, result.error.msg)
+                } else {
+                    // A tradeNo equal to SOURCE_H5 selects the counter-specific registration.
+                    // Every other value, null included, uses the general one.
+                    if (tradeNo == SOURCE_H5) {
+                        ActivityStack.registerCounterEvents(this@CJPayCounterActivity)
+                    } else {
+                        ActivityStack.registerEvents(this@CJPayCounterActivity)
+                    }
+                }
+
+            } else if (result.isResponseOk()) {
+                // Having no pay callback sets 110 and notifies right away, but the data below is
+                // still applied.
+                val payCallBack = CJPayCallBackCenter.getInstance().getPayCallBack()
+                if (payCallBack == null) {
+                    CJPayCallBackCenter.getInstance().setResultCode(110)?.notifyPayResult()
+                }
+
+                CJPayCallBackCenter.getInstance().setTraceId(result.data.fe_metrics.optString("trace_id"))
+
+                // The previous selection is cleared before the new response is stored, so a stale
+                // pay type cannot carry over.
+                CashDeskHolder.setSelectedPayType(null)
+                CashDeskHolder.cashDeskData = result
+                loadingView?.hide()
+                AnimationHelper.setVisible(contentView, true)
+
+                if (backButtonPressed) {
+                    loadingDialog?.handlePayResultOnUi(true, "", "")
+                }
+
+                // Branch priority runs: pending combine-pay failure first, then card re-sign, then
+                // the normal flow. The local val allows the smart cast. A missing code or
+                // biz_fail_reason becomes "".
+                val parms = combineParams
+                if (parms != null) {
+                    this.stopVerifyAndShow()
+                    cashierPresenter.handleCombinePayFailure(
+                        parms,
+                        true,
+                        combineService?.getCombineType()?.getPayType() ?: "",
+                        parms.optString("code"),
+                        parms.optString("biz_fail_reason")
+                    )
+                } else if (cardNeedResign) {
+                    cashierPresenter.refreshData()
+                    this.stopVerifyAndShow()
+                    showIncomeInfoDialog(iconTips)
+                    // The flag is reset so the next result takes the normal path.
+                    cardNeedResign = false
+                } else {
+                    // A null cashierData counts as not combine pay. With lazyInitFlag the combine
+                    // screen is refreshed in place. Without it, the method list is pushed and then
+                    // refreshed.
+                    if (cashierData?.isCombinePay ?: false) {
+                        if (lazyInitFlag) {
+                            this.refreshCombineCards()
+                        } else {
+                            this.showPaymentMethodFragment()
+                            cashierPresenter.refreshData()
+                        }
+                    } else {
+                        this.showPaymentMethodFragment()
+                    }
+                    // The countdown starts only on the normal path. Missing config gives 0 seconds
+                    // and no visible timer.
+                    countdownView?.startCountdown(
+                        CashDeskHolder.cashDeskData?.data?.cashdesk_show_conf?.left_time_s ?: 0L,
+                        CashDeskHolder.cashDeskData?.data?.cashdesk_show_conf?.whether_show_left_time ?: false
+                    )
+                }
+            } else {
+                CJPayCallBackCenter.getInstance().setResultCode(105)
+                if (tradeNo == SOURCE_H5) {
+                    ActivityStack.registerCounterEvents(this@CJPayCounterActivity)
+                } else {
+                    ActivityStack.registerEvents(this@CJPayCounterActivity)
+                }
+
+            }
+
+        } else {
+            // A null response is reported and returned as 105, the same as a failed response.
+            reportCashierFailed(105.toString(), "result == null")
+            CJPayCallBackCenter.getInstance().setResultCode(105)
+            if (backButtonPressed) {
+                loadingDialog?.handlePayResultOnUi(false, "", "logId\uff1a")
+            }
+            if (tradeNo == SOURCE_H5) {
+                ActivityStack.registerCounterEvents(this@CJPayCounterActivity)
+            } else {
+                ActivityStack.registerEvents(this@CJPayCounterActivity)
+            }
+        }
+    }
+    private var mExtraParams: HashMap<String, String>? = null
+    private var mLoadingView: CJPayTextLoadingView? = null
+    private var mContentView: View? = null
+    private var mCashierData: CashDeskHolder? = null
+    private var mVerifyService: ICJPayVerifyService? = null
+    private var mCounterService: ICJPayCounterService? = null
+    private var mQRCodeService: ICJPayIntegratedQrCodeService? = null
+    private var mCombineService: ICJPayCombineService? = null
+    private var mOrientationManager: OrientationManager = OrientationManager.getInstance()
+    private var mIsFPFailDowngrade: Boolean = false
+    private var mAppId: String = ""
+    private var mIsCalcFailedIgnored: Boolean = false
+    private var mQuerySignInfo: QuerySignInfo? = null
+    private var mTradeNo: String? = null
+    private var mCombineParams: JSONObject? = null
+    private var mIsBackKeyPressed: Boolean = false
+    private var mCounterCallback: CounterResultListener? = null
+    private lateinit var mCombineCallback: ICJPayCombineCallback
+    private lateinit var mQrCodeCallback: ICJPayIntegratedQrCodeServiceCallback
+    private lateinit var mResultCallback: ICJPayVerifyResultCallBack
+    private lateinit var mCardSignCallback: ICJPayVerifyCardSignCallBack
+    private lateinit var mOneStepCallback: ICJPayVerifyOneStepPaymentCallBack
+    private lateinit var mFingerprintCallback: ICJPayVerifyFingerprintCallBack
+    private lateinit var mParamsCallback: ICJPayVerifyParamsCallBack
+    private lateinit var mNothingCallback: ICJPayVerifyNothingCallback
+    private lateinit var mStackCallback: ICJPayVerifyStackStateCallback
+    private var mIsPaying: Boolean = false
+
+
+    override fun onRequestFailed(errMsg: String?, isNeedChangePayType: Boolean) {
+        setLoading(false)
+        mLoadingView?.hide()
+        ScreenUtils.showToastWithType(this, this.getResources().getString(R.string.cj_pay_network_error), 0)
+        // Result code 109 is both reported and kept as the pay result code.
+        reportCashierFailed(java.lang.String.valueOf(109), errMsg)
+        CJPayEventManager.getInstance().setResultCode(109)
+        // Only in fingerprint-failure downgrade mode is the outer listener told of the failure
+        // directly.
+        if (mIsFPFailDowngrade) {
+            mCounterCallback?.handlePayResultOnUi(false, "", "errMsg：" + errMsg)
+        }
+        // An H5-launched counter closes only the H5 counter; any other trade closes every counter
+        // activity.
+        if (mTradeNo == "from_h5") {
+            CJPayActivityManager.finishH5Counter(this)
+        } else {
+            CJPayActivityManager.finishAll(this)
+        }
+    }
+
+    override fun onQuerySignSuccess(info: QuerySignInfo?) {
+        // The listener is told of success before the sign fragment appears; dataParam is empty
+        // when there is no listener.
+        mCounterCallback?.handlePayResult(true, "", "")
+        val dataParam: String = mCounterCallback?.dataParam ?: ""
+        showSignInfoFragment(info, dataParam)
+    }
+
+    override fun onQuerySignFailed(p0: String?) {
+        // Falls back to the generic network error text when no message is given.
+        mCounterCallback?.handlePayResult(false, "", p0 ?: getString(R.string.cj_pay_network_error))
+    }
+
+    override fun onEntranceResult(result: String) {
+        // The refresh touches presenters that drive views, so it is posted to the main thread.
+        runOnUiThread {
+            getCashierPresenter().refreshCounter()
+            getCounterPresenter().refreshData()
+        }
+    }
+
+    private fun initServices() {
+        mExtraParams = HashMap()
+
+        // Recent card and pay-type lists start empty for each counter session.
+        CashDeskHolder.recentCardNos = ArrayList()
+        CashDeskHolder.recentPayTypes = ArrayList()
+
+        mCounterService = CJPayServiceManager.getInstance().getIService(ICJPayCounterService::class.java)
+        mQRCodeService = CJPayServiceManager.getInstance().getIService(ICJPayIntegratedQrCodeService::class.java)
+        // The lateinit callbacks must be assigned before this runs, or reading them throws
+        // UninitializedPropertyAccessException.
+        mQRCodeService?.setCallBack(mQrCodeCallback)
+        mVerifyService = CJPayServiceManager.getInstance().getIService(ICJPayVerifyService::class.java)
+        // A service that is not registered is skipped through the safe call.
+        mVerifyService?.initVerifyComponents(
+            this,
+            R.id.cj_pay_single_fragment_container,
+            mParamsCallback,
+            mResultCallback,
+            mCardSignCallback,
+            mFingerprintCallback,
+            mOneStepCallback,
+            mNothingCallback,
+            mStackCallback
+        )
+
+        mCombineService = CJPayServiceManager.getInstance().getIService(ICJPayCombineService::class.java)
+        mCombineService?.setCallBack(mCombineCallback)
+    }
+
+    fun updateActiveType(activeType: String?) {
+        // Saves the currently selected card before switching type; an empty card number is not
+        // saved.
+        saveRecentCard(mCashierData?.selectedPaymentMethod?.card_no ?: "")
+        CashDeskHolder.activeType = activeType
+        showMainFragment()
+    }
+
+    fun showButtonInfoDialog(info: CJPayButtonInfo?) {
+        // A null info shows no dialog.
+        if (info == null) {
+            return
+        }
+
+        // All three buttons share this callback, so any of them can end by finishing the counter.
+        val createCallback = object : CloseClickHelper.Callback2 {
+            override fun onDone() {
+                finishCounter()
+            }
+        }
+
+        val params = DialogHelper.createParams(this)
+            .setLeftBtnListener(
+                CloseClickHelper.createCloseListener(
+                    info.left_button_action,
+                    mCommonDialog,
+                    this,
+                    createCallback
+                )
+            )
+            .setRightBtnListener(
+                CloseClickHelper.createCloseListener(
+                    info.right_button_action,
+                    mCommonDialog,
+                    this,
+                    createCallback
+                )
+            )
+            .setSingleBtnListener(CloseClickHelper.createCloseListener(info.action, mCommonDialog, this, createCallback))
+            .setWidth(300)
+        params.setButtonInfo(info)
+        showDialog(params)
+    }
+
+    fun showExitDialog(isVoucherPay: Boolean) {
+        val title: String = if (isVoucherPay) {
+            resources.getString(R.string.cj_pay_combine_exit_voucher_dialog_title)
+        } else {
+            resources.getString(R.string.cj_pay_combine_exit_dialog_title)
+        }
+
+        mCommonDialog = DialogHelper.createDialog(
+            DialogHelper.createParams(this)
+                .setTitle(title)
+                .setLeftBtnStr(resources.getString(R.string.cj_pay_combine_exit_dialog_leftbtn))
+                .setLeftBtnColor(resources.getColor(R.color.cj_pay_color_gray_161823_opacity_50))
+                .setRightBtnStr(resources.getString(R.string.cj_pay_combine_exit_dialog_rightbtn))
+                .setRightBtnColor(resources.getColor(R.color.cj_pay_color_new_blue))
+                .setLeftBtnListener(View.OnClickListener {
+                    // Giving up records result code 104 before the counter is closed.
+                    CJPayEventManager.getInstance().setResultCode(104)
+                    closeCounter()
+                    mCommonDialog?.dismiss()
+                    reportKeepPopClick("放弃", isVoucherPay)
+                })
+                .setRightBtnListener(View.OnClickListener {
+                    // Continuing only dismisses the dialog and keeps the payment open.
+                    mCommonDialog?.dismiss()
+                    reportKeepPopClick("继续支付", isVoucherPay)
+                })
+        )
+
+        // Nothing is shown while finishing or while the dialog is already visible, and the show
+        // event is then not reported.
+        if (this.isFinishing || mCommonDialog == null || mCommonDialog!!.isShowing) {
+            return
+        }
+        mCommonDialog!!.show()
+
+        reportKeepPopShow(isVoucherPay)
+    }
+
+    private fun reportKeepPopShow(is_discount: Boolean) {
+        try {
+            val jsonobj = JSONObject()
+            // is_discount is 1 for a voucher payment and 0 otherwise.
+            jsonobj.put("is_discount", if (is_discount) 1 else 0)
+            CounterRequests.sendCallbackEvent("wallet_cashier_method_keep_pop_show", jsonobj)
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun reportKeepPopClick(button_name: String, is_discount: Boolean) {
+        var jsonobj = JSONObject()
+        // The click event is sent even if filling the JSON fails, possibly with fewer fields.
+        try {
+            jsonobj.put("button_name", button_name)
+            jsonobj.put("is_discount", if (is_discount) 1 else 0)
+        } catch (e: Exception) {
+        }
+        CounterRequests.sendCallbackEvent("wallet_cashier_method_keep_pop_click", jsonobj)
+    }
+
+    private fun saveRecentCard(typeId: String) {
+        // Empty card numbers are ignored.
+        if (TextUtils.isEmpty(typeId)) {
+            return
+        }
+        // Newest first: adding "A" then "B" gives [B, A]; repeated numbers are not removed.
+        CashDeskHolder.recentCardNos?.add(0, typeId)
+    }
+
+    private fun finishOtherActivities() {
+        // Finishes every other tracked counter, then leaves this activity as the only entry in the
+        // list.
+        if (CashDeskHolder.counterActivities != null) {
+            for (activity in CashDeskHolder.counterActivities) {
+                if (activity != null && !activity.isFinishing) {
+                    activity.finish()
+                    activity as CJPayCounterActivity
+                    // Falls back to the global result when there is no outer listener to notify
+                    if (activity.mIsFPFailDowngrade && activity.mCounterCallback != null) {
+                        activity.mCounterCallback?.onStepResult(1, "")
+                    } else {
+                        CJPayEventManager.getInstance().notifyPayResult()
+                    }
+                }
+            }
+            // The list is cleared only after every activity in it has been finished and notified.
+            CashDeskHolder.counterActivities.clear()
+        }
+        CashDeskHolder.counterActivities.add(this)
+    }
+
+    fun showIncomeInfoDialog(iconTips: com.android.ttcjpaysdk.base.ui.data.IconTips?) {
+        IconTipsDialog(this).setIconTips(iconTips).show()
+        var jsonobj = JSONObject()
+        // A null iconTips sends the event with an empty JSON object.
+        if (iconTips != null) {
+            jsonobj.put("error_code", if (TextUtils.isEmpty(iconTips.error_code)) "0" else iconTips.error_code)
+            // When error_code is empty, a fixed message is reported instead of error_message.
+            jsonobj.put(
+                "error_message",
+                if (TextUtils.isEmpty(iconTips.error_code)) "正常" else iconTips.error_message
+            )
+        }
+        CounterRequests.sendCallbackEvent("wallet_cashier_incomeinfo_pop_imp", jsonobj)
+    }
+
+    override fun shouldApplyBaseStyle(): Boolean {
+        return false
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // The flag is only ever set here; the key event still goes on to the default handling.
+            mIsBackKeyPressed = true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    private fun isBackKeyPressed(): Boolean {
+        return mIsBackKeyPressed
+    }
+
+    /**
+     * Stores the raw code first; the insufficient-balance and cancel handlers overwrite it with
+     * "-4" and "" respectively.
+     */
+    private fun handleFullEvent(code: String, resultCodeStr:String, balance: Int, expectText: String, hintMsg: String, isBackBtn: Boolean = false) {
+        CashDeskHolder.creditActivateResultCode = code
+        when (code) {
+            "0" -> {
+                // A non-numeric result string becomes -1, so with any balance of zero or more the
+                // result is treated as insufficient, e.g. "abc" with balance 0 gives -1 < 0.
+                var resultCode = try {
+                    resultCodeStr.toInt()
+                } catch (exception: Exception) {
+                    -1
+                }
+                handleCreditResult(resultCode, balance, expectText, isBackBtn)
+            }
+            "-2" -> handleActivateCancel(isBackBtn)
+            "-3" -> handleActivateTimeout(hintMsg, isBackBtn)
+            else -> handleActivateFail(hintMsg, isBackBtn)
+        }
+    }
+
+    private fun handleCreditResult(resultCode: Int, balance: Int, expectText: String, isBackBtn: Boolean) {
+        // Equality counts as success: 500 against a balance of 500 activates, 499 is insufficient.
+        if (resultCode < balance) {
+            handleInsufficientBalance(isBackBtn)
+        } else {
+            handleActivateSuccess(expectText, isBackBtn)
+        }
+    }
+
+    private fun handleInsufficientBalance(isBackBtn: Boolean) {
+        CashDeskHolder.creditActivateResultCode = "-4"
+        // From the back button the user is toasted and sent to card binding; otherwise the main
+        // fragment is shown with the tip held in mAppId.
+        if (isBackBtn) {
+            ScreenUtils.showToast(this, getString(R.string.cj_pay_credit_pay_amount_Insufficient))
+            showBindCard()
+        } else {
+            this.mAppId = getString(R.string.cj_pay_credit_pay_insufficient_tip)
+            showMainFragment()
+
+            // Only the first "credit_pay" entry is marked unavailable; any later duplicates keep
+            // their status.
+            for (subPayInfo: SubPayTypeInfo in CashDeskHolder.getCJPayPayTypeItemInfo().paytype_info.sub_pay_type_sum_info.sub_pay_type_info_list) {
+                if (subPayInfo.sub_pay_type.equals("credit_pay")) {
+                    subPayInfo.status = "0"
+                    break
+                }
+            }
+        }
+    }
+
+    private fun handleActivateSuccess(expectText: String, isBackBtn: Boolean) {
+        // From the back button a successful activation changes nothing here.
+        if (!isBackBtn) {
+            var toastText: String = ""
+            if (expectText.isNotEmpty()) {
+                toastText = expectText
+            } else {
+                toastText = getString(R.string.cj_pay_credit_pay_activate_success_toast)
+            }
+            ScreenUtils.showToast(this, toastText)
+            // Marks the first "credit_pay" entry available before the presenter re-evaluates the
+            // selected pay type.
+            for (subPayInfo: SubPayTypeInfo in CashDeskHolder.getCJPayPayTypeItemInfo().paytype_info.sub_pay_type_sum_info.sub_pay_type_info_list) {
+                if (subPayInfo.sub_pay_type.equals("credit_pay")) {
+                    subPayInfo.status = "1"
+                    break
+                }
+            }
+            getMvpPresenter().updateSelectedPayType()
+        }
+    }
+
+    private fun handleActivateFail(hintMsg: String, isBackBtn: Boolean) {
+        if (!isBackBtn) {
+            showMainFragment()
+            // A non-empty server hint takes precedence over the default failure tip.
+            this.mAppId = if (hintMsg.isNotEmpty()) {
+                hintMsg
+            } else {
+                getString(R.string.cj_pay_credit_pay_activate_fail_tip)
+            }
+            for (subPayInfo: SubPayTypeInfo in CashDeskHolder.getCJPayPayTypeItemInfo().paytype_info.sub_pay_type_sum_info.sub_pay_type_info_list) {
+                if (subPayInfo.sub_pay_type.equals("credit_pay")) {
+                    subPayInfo.status = "0"
+                    break
+                }
+            }
+        } else {
+            ScreenUtils.showToast(this, getString(R.string.cj_pay_credit_pay_activate_fail_tip))
+            showBindCard()
+        }
+    }
+
+    private fun handleActivateCancel(isBackBtn: Boolean) {
+        // Cancelling clears the stored code, so a cancel leaves no activation result behind.
+        CashDeskHolder.creditActivateResultCode = ""
+        if (isBackBtn) {
+            showBindCard()
+        }
+    }
+
+    private fun handleActivateTimeout(hintMsg: String, isBackBtn: Boolean) {
+        if (!isBackBtn) {
+            showMainFragment()
+            // A non-empty server hint takes precedence over the default timeout tip.
+            this.mAppId = if (hintMsg.isNotEmpty()) {
+                hintMsg
+            } else {
+                getString(R.string.cj_pay_credit_pay_activate_timeout_tip)
+            }
+            for (subPayInfo: SubPayTypeInfo in CashDeskHolder.getCJPayPayTypeItemInfo().paytype_info.sub_pay_type_sum_info.sub_pay_type_info_list) {
+                if (subPayInfo.sub_pay_type.equals("credit_pay")) {
+                    subPayInfo.status = "0"
+                    break
+                }
+            }
+        } else {
+            ScreenUtils.showToast(this, getString(R.string.cj_pay_credit_pay_activate_timeout_tip))
+            showBindCard()
+        }
+    }
+
+
+    private var verifyStackCallback: ICJPayVerifyStackStateCallback? = null
+    private var pendingParams = hashMapOf<String, String>()
+
+    private var contentView: View? = null
+
+    private var counterService: ICJPayCounterService? = null
+     var tradeNo: String? = null
+     var appId = ""
+    private var payAgainService: IPayAgainService? = null
+    private var buttonIsLoading = false
+
+
+    /**
+     * isFromVerify 为 true 时直接调整容器高度，否则交给 ViewSlider 处理
+     * */
+    private fun adjustCounterLayout(
+            animationDuration: Int, isAnimation: Boolean, isFallBack: Boolean, isFromVerify: Boolean
+    ): Boolean {
+        if (isFromVerify) {
+            // When isAnimation is true the height comes from the presenter instead of the
+            // animationDuration argument; both values are in dp and converted to pixels.
+            val height =
+                    if (isAnimation) dpToPx(cashierPresenter.getAnimationDuration(), this)
+                    else dpToPx(animationDuration, this)
+            // A zero or negative result leaves the container's current height unchanged.
+            if (height > 0) {
+                cashierPresenter.containerView?.let {
+                    it.layoutParams?.height = height
+                }
+                cashierPresenter.containerView?.requestLayout()
+            }
+            // This branch always reports false, whatever height was applied.
+            return false
+        } else {
+            return ViewSlider.slideView(
+                    this,
+                    cashierPresenter,
+                    animationDuration,
+                    isAnimation,
+                    isFallBack,
+                    null
+            )
+        }
+    }
+
+    /***************************************上报埋点************************************************/
+    private fun reportImpFailed(errorCode: String, errorMsg: String) {
+        try {
+            val params = JSONObject()
+            params.put("error_code", errorCode)
+            // put returns the same JSONObject, so error_msg is added to the object that already
+            // holds error_code. Any exception is swallowed, so a logging failure never interrupts
+            // the counter.
+            CounterRequests.logEvent("wallet_cashier_imp_failed", params.put("error_msg", errorMsg))
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
+     * 记录不可用的卡，再次支付时作为 unavailableCardIds 传入
+     */
+    private fun putUnavailableCardId(key: String, value: String) {
+        // Empty keys are ignored; a repeated key overwrites the earlier value.
+        if (TextUtils.isEmpty(key)) return
+        pendingParams[key] = value
+    }
+
+    private fun handleTradeConfirmResponse(tradeConfirmResponseBean: TradeConfirmResponseBean?) {
+        // A null response starts nothing.
+        tradeConfirmResponseBean?.let {
+            startPayAgain(
+                    tradeConfirmResponseBean.hint_info,
+                    tradeConfirmResponseBean.exts.optString("ext_param"),
+                    tradeConfirmResponseBean.cashier_tag,
+                    tradeConfirmResponseBean.code,
+                    tradeConfirmResponseBean.msg
+            )
+        }
+    }
+
+    private fun startPayAgain(
+            payParams: JSONObject,
+            extParam: String,
+            cashierTag: ArrayList<String>,
+            code: String,
+            msg: String
+    ) {
+        // This writes cashierTag into the caller's payParams object before it is passed on.
+        putSafely(payParams, "cashierTag", cashierTag)
+        initPayAgainService()
+        payAgainService?.start(
+                payParams,
+                true,
+                extParam,
+                0,
+                code,
+                msg,
+                ""
+        )
+    }
+
+    private fun initPayAgainService() {
+        // Returns early once the service exists, so the options built below are captured only on
+        // the first call; after releasePayAgainService clears the field, the next start builds
+        // them again from the current holder state.
+        if (payAgainService != null) return
+        val outParams = IPayAgainService.OutParams()
+        val outEvent = CJPayHostInfo.copy(CashDeskHolder.hostInfo)
+        // Missing merchant info falls back to empty strings rather than null.
+        outEvent.appId = CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.merchant_info?.app_id
+            ?: ""
+        outEvent.merchantId = CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.merchant_info?.merchant_id
+            ?: ""
+        outParams.setHostInfo(CJPayHostInfo.toJson(outEvent))
+        outParams.setCommonLogParams(CounterRequests.getMerchantJson(counterService?.getSource()))
+        outParams.setRiskInfo(CJPayJsonParser.toJsonObject(CounterRequests.getRiskInfoWithParams() as CJPayObject))
+        outParams.setUnavailableCardIds(pendingParams)
+        // Defaults to "0" when the confirm response has no user info.
+        outParams.setPwdCheckWay(
+            CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.user_info?.pwd_check_way ?: "0"
+        )
+        outParams.setNeedResignCard(
+            CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.need_resign_card ?: false
+        )
+        outParams.setProcessInfo(CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.process_info?.toJson())
+        // The trade number comes from the checkout response, not from the confirm response used
+        // above.
+        outParams.setTradeNo(CashDeskHolder.checkoutResponse?.data?.trade_info?.trade_no ?: "")
+        outParams.setSource("")
+        outParams.setFromScene(IPayAgainService.FromScene.FROM_STANDARD)
+        outParams.setFirstEntry(false)
+        // Both map keys receive the same risk info built from getRiskInfo, while setRiskInfo above
+        // uses getRiskInfoWithParams.
+        outParams.getHttpRiskInfoMap()[true] = CJPayJsonParser.toJsonObject(CounterRequests.getRiskInfo() as CJPayObject)
+        outParams.getHttpRiskInfoMap()[false] =
+            CJPayJsonParser.toJsonObject(CounterRequests.getRiskInfo() as CJPayObject)
+
+        payAgainService = CJPayServiceManager.getInstance().getIService(IPayAgainService::class.java)
+        payAgainService?.init(
+                this,
+                R.id.cj_pay_single_fragment_container,
+                outParams,
+                object : IPayAgainService.IPayAgainCallback {
+
+                    override fun setCheckoutResponseBean(jsonObject: JSONObject?) {
+                        val hostInfo = CounterRequests.buildMerchantParams()
+                        counterService?.setCheckoutResponseBean(jsonObject, CJPayHostInfo.toJson(hostInfo))
+                    }
+
+                    override fun onVerifyResult(
+                        result: IPayAgainService.VerifyResult,
+                        responseBean: JSONObject?,
+                        verifyParams: JSONObject?,
+                        sharedParams: MutableMap<String, String>?,
+                        queryBean: JSONObject?
+                    ) {
+                        // Each handled result resets buttonIsLoading; any other result leaves it
+                        // as it is, which affects whether close() resubmits.
+                        when (result) {
+                            IPayAgainService.VerifyResult.SUCCESS -> {
+                                mEventListener.onSuccess(sharedParams, queryBean)
+                                LoadingDialogManager.dismissLoading()
+                                payChannelLoadingView?.hide()
+                                buttonIsLoading = false
+                            }
+                            IPayAgainService.VerifyResult.FAILED -> {
+                                mEventListener.onFailed(
+                                    responseBean,
+                                    verifyParams
+                                )
+                                buttonIsLoading = false
+                            }
+
+                            IPayAgainService.VerifyResult.LOGIN_FAILED -> {
+                                mEventListener.onLoginFailed()
+                                buttonIsLoading = false
+                            }
+                            IPayAgainService.VerifyResult.TO_CONFIRM -> {
+                                mEventListener.toConfirm()
+                                buttonIsLoading = false
+                            }
+                            else -> {}
+                        }
+                    }
+
+                    override fun onBindCardPayResult(
+                        result: String,
+                        checkList: String?,
+                        params: JSONObject?,
+                        delayTime: Long
+                    ) {
+                        handleJsonEvent(result, checkList, params)
+                    }
+
+                    override fun showLoading(
+                        payMessage: String?,
+                        payStatus: String,
+                        fromType: Int,
+                        isNeedLayer: Boolean
+                    ) {
+                        // Falls back to the channel loading view whenever the dialog manager
+                        // reports that it did not show its dialog.
+                        if (!LoadingDialogManager.showLoadingWithText(this@CJPayCounterActivity, payMessage)) {
+                            payChannelLoadingView?.show()
+                        }
+                    }
+
+                    override fun hideLoading(
+                        isNeedHideSecurityLoading: Boolean,
+                        isShowMask: Boolean,
+                        isDoAnim: Boolean
+                    ) {
+                        LoadingDialogManager.dismissLoading()
+                        payChannelLoadingView?.hide()
+                    }
+
+                    override fun hideSecurityLoading(isShowMask: Boolean, isDoAnim: Boolean) {
+
+                    }
+
+                    // Resubmits before releasing when a payment was still loading or a card was
+                    // just bound, so that attempt is not dropped when the pay-again flow closes.
+                    override fun close(hasBindCard: Boolean) {
+                        if (buttonIsLoading || hasBindCard) {
+                            submitPaymentRequest("", true)
+                        }
+                        releasePayAgainService()
+                        // Cleared after release so the recorded unavailable cards do not carry
+                        // into a later pay-again session.
+                        pendingParams.clear()
+                    }
+
+                    override fun closeAll() {
+                        this@CJPayCounterActivity.close()
+                    }
+
+                    override fun performLayerViewVisible(isVisible: Boolean) {
+                    }
+
+                    override fun onCreditPayActivateResult(
+                        code: String,
+                        creditAmount: Int,
+                        realTradeAmount: Int,
+                        successDesc: String,
+                        activateFailDesc: String
+                    ) {
+                        handleFullEvent(
+                            code,
+                            creditAmount.toString(),
+                            realTradeAmount,
+                            successDesc,
+                            activateFailDesc,
+                            true
+                        )
+                    }
+
+                    override fun getErrorDialogClickListener(
+                        action: Int,
+                        dialog: Dialog?,
+                        activity: Activity?,
+                        jumpUrl: String?,
+                        appId: String?,
+                        merchantId: String?,
+                        onErrorDialogBtnClick: View.OnClickListener?
+                    ): View.OnClickListener? {
+                        return CounterRequests.createClickListener(
+                            action,
+                            dialog,
+                            activity,
+                            jumpUrl,
+                            appId,
+                            merchantId,
+                            onErrorDialogBtnClick
+                        )
+                    }
+                }
+        )
+    }
+
+    private fun releasePayAgainService(aboveH5KeepAlive: Boolean = true) {
+        payAgainService?.release(aboveH5KeepAlive)
+        // Nulling the field is what lets initPayAgainService build a fresh service on the next
+        // start.
+        payAgainService = null
+    }
+
+
+    private var contentView: View? = null
+    private var counterService: ICJPayCounterService? = null
+    private var qrCodeService: ICJPayIntegratedQrCodeService? = null
+    private var combineService: ICJPayCombineService? = null
+    private var extraParams: HashMap<String, String>? = null
+    private var stateManager: CounterStateManager = CounterStateManager.getInstance()
+    private var isWaiting = false
+    private var isPayingState = false
+    private var querySignInfo: QuerySignInfo? = null
+    private var errorMessage: String? = null
+    private var responseJson: JSONObject? = null
+    private var cardListVerifyStatus = false
+    private var isFrontIncome = false
+    private var pageTitle: String = ""
+    private var isIncomeAutoPay = false
+    private var iconTips: IconTips? = null
+    private var isBackPressed = false
+    var selectedPayType: String = ""
+    var selectedCardId: String = ""
+    var combinePayProcessing = false
+    private var counterSession: CounterSession? = null
+    private var isCombineMode = false
+
+
+    // 支付 Presenter 懒加载
+    private val combineFragmentLazy = lazy {
+        val paymentPresenter = PaymentPresenter()
+        paymentPresenter.bindShareData(payHelper)
+        // This block reads poller, which is declared further down. It works because a lazy block
+        // runs on first access, after all property initializers have run. Moving this into an
+        // eager initializer would hit poller before it is set.
+        paymentPresenter.setOrderPoller(poller)
+        paymentPresenter
+    }
+
+    // 聚合回调实现
+    private val combineCallback = object : ICJPayCombineCallback {
+        override fun setCheckoutResponseBean(jsonObject: JSONObject?) {
+            val hostInfo = CounterRequests.getHostInfo()
+            counterService?.setCheckoutResponseBean(jsonObject, CJPayHostInfo.toJson(hostInfo))
+        }
+
+        override fun startVerifyForCardSign() {
+            startCardSignVerify()
+        }
+
+        override fun startPayWithoutPwd() {
+            startNoPwdPay()
+        }
+
+        // This returns null when no verify service is available.
+        override fun isLocalEnableFingerprint(): Boolean? {
+            return verifyService?.isLocalEnableFingerprint(
+                this@CJPayCounterActivity,
+                PaymentMethods.getUserInfo(CashDeskHolder.checkoutResponseBean).uid,
+                true
+            )
+        }
+
+        override fun startVerifyFingerprint() {
+            startFingerprintVerify()
+        }
+
+        override fun startVerifyForPwd() {
+            startPasswordVerify()
+        }
+
+        override fun gotoBindCard() {
+            showBindCard(true)
+        }
+
+        override fun gotoMethodFragment() {
+            showMainFragment()
+        }
+    }
+
+    // 懒加载的Fragment
+    private val fragment by lazy {
+        // Share data is handed to the combine service before its fragment is read, so the fragment
+        // sees payHelper from the start.
+        combineService?.setShareData(payHelper)
+        // If no combine service is registered, a blank Fragment is used, so callers never get null
+        // here.
+        combineService?.fragment ?: Fragment()
+    }
+
+    // OrderPoller 接口实现
+    private var poller: PaymentPresenter.OrderPoller = object : PaymentPresenter.OrderPoller {
+        override fun toConfirm() {
+            showPaymentMethodFragment()
+        }
+
+        override fun getCheckList(): String {
+            // This returns an empty string when no verify service is available.
+            return verifyService?.checkList ?: ""
+        }
+    }
+
+    // Fragment 懒加载
+    private val cashDeskCompleteFragmentLazy: Lazy<Fragment?> = lazy {
+        // This runs only once. The bundle captures isWaiting and the trade data as they are at
+        // first access, and later changes are not passed to the fragment.
+        val completeFragment = counterService?.getCompleteFragment(CounterRequests.getCommonLogParams(counterService?.source))
+        val bundle = Bundle()
+        bundle.putString("trade_no", CashDeskHolder.checkoutResponseBean?.data?.trade_info?.trade_no)
+        // The show style falls back to 0 when the checkout response has no cashdesk_show_conf.
+        bundle.putInt("cash_desk_show_style", CashDeskHolder.checkoutResponseBean?.data?.cashdesk_show_conf?.show_style ?: 0)
+        bundle.putBoolean("is_from_outer_pay", isWaiting)
+        completeFragment?.arguments = bundle
+        // If extraParams is null this does nothing, and the service then receives null.
+        extraParams?.put("scenes_name", "聚合收银台")
+        counterService?.setSharedParams(extraParams)
+        // The completion callback is registered on the service only when the complete fragment is
+        // first built.
+        counterService?.setCompleteCallBack(object : ICJPayCounterService.ICJPayCompleteCallBack {
+            override fun showFingerprintGuide() {
+                gotoFingerprintGuide()
+            }
+
+            override fun showPasswordFreeGuide() {
+                gotoPasswordFreeGuide()
+            }
+
+            override fun showAmountUpgradeGuide() {
+                gotoAmountUpgradeGuide()
+            }
+
+            override fun showFingerprintDegradeGuide() {
+                gotoFingerprintDegradeGuide()
+            }
+
+            override fun showFastPayMoreFragment(data: Serializable) {
+                gotoFastPayMore(data)
+            }
+
+            override fun getCheckList(): String {
+                return verifyService?.checkList ?: ""
+            }
+        })
+        completeFragment
+    }
+
+    // Fragment 懒加载
+    private val fingerprintGuideFragmentLazy: Lazy<Fragment?> = lazy {
+        // Each guide fragment is built once per activity. It may be null when counterService is
+        // absent.
+        counterService?.getFingerprintGuideFragment(CounterRequests.getCommonLogParams(counterService?.source))
+    }
+
+    private val passwordFreeGuideFragmentLazy: Lazy<Fragment?> = lazy {
+        counterService?.getPasswordFreeGuideFragment(CounterRequests.getCommonLogParams(counterService?.source))
+    }
+
+    private val amountUpgradeFragmentLazy: Lazy<Fragment?> = lazy {
+        counterService?.getAmountUpgradeGuideFragment(CounterRequests.getCommonLogParams(counterService?.source))
+    }
+
+    private val fingerprintDegradeGuideFragmentLazy: Lazy<Fragment?> = lazy {
+        counterService?.getFingerprintDegradeGuideFragment(CounterRequests.getCommonLogParams(counterService?.source))
+    }
+
+    // 二维码回调
+    private val qrCodeCallback = object : ICJPayIntegratedQrCodeServiceCallback {
+        override fun gotoCompleteFragment() {
+            showPayFragment()
+        }
+
+        override fun closeAll() {
+            // The result code is set before closing so that the close path reports it.
+            CJPayEventManager.getInstance().setResultCode(103)
+            closeCounter()
+        }
+    }
+
+    // 签约支付相关
+    private val signAndPayFragmentLazy: Lazy<Fragment> = lazy {
+        // If the sign-and-pay service is not registered, a blank Fragment is used.
+        CJPayServiceManager.getInstance().getIService(ISignAndPayService::class.java)?.getFragment(object : ISignAndPayCallback {
+            override fun toConfirm() {
+                showPaymentMethodFragment()
+            }
+        }) ?: Fragment()
+    }
+
+    // 验证相关回调
+    private val verifyResultCallback = object : ICJPayVerifyResultCallBack {
+        override fun onSuccess(sharedParams: Map<String, String>?, queryBean: JSONObject?) {
+            // Shared params are merged into extraParams before onVerifySuccess runs, so later
+            // steps can read them. Nothing is merged when either map is null.
+            sharedParams?.let { extraParams?.putAll(it) }
+            counterService?.bindTradeQueryData(queryBean)
+            onVerifySuccess()
+        }
+
+        override fun onFailed(responseBean: JSONObject?, verifyParams: JSONObject?) {
+            // If parsing yields null, or the code is not listed below, no branch runs and the
+            // failure is ignored here.
+            val responseBody = CJPayJsonParser.fromJson(responseBean, TradeConfirmResponseBean::class.java)
+            when (responseBody?.code) {
+                "CD005002" -> {
+                    // Only combine pay treats this code as an insufficient card. Every other pay
+                    // type just shows the message.
+                    if ("combinepay" == responseBody.pay_type) {
+                        val selectedCardNo = combineService?.selectedCardNo
+                        // The selected card is recorded both in the insufficient set and as the
+                        // last insufficient card.
+                        PaymentMethods.addInsufficientCard(selectedCardNo)
+                        PaymentMethods.setLastInsufficientCard(selectedCardNo)
+                        combineService?.setErrorType(ICJPayCombineService.CombinePayErrorType.OldCardInsufficentError)
+
+                        // The combine fragment is re-added and brought forward only when combine
+                        // pay was started from the confirm fragment.
+                        if (combineService?.paySource == ICJPayCombineService.CombinePaySource.FromConfirmFragment) {
+                            fragmentHelper?.addFragment(fragment, false)
+                            fragmentHelper?.updateFragment(counterPresenter, 0, 1)
+                            fragmentHelper?.updateFragment(fragment, 0, 1)
+                        }
+                        combineService?.refreshCombinePayHeader()
+                        onCombineCardInsufficient()
+                    } else {
+                        showErrorMsg(responseBody.msg)
+                    }
+                }
+
+                "CD005006" -> {
+                    showButtonInfoDialog(responseBody.button_info)
+                }
+
+                "CD005008" -> {
+                    val bankCardId = CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data.pay_info.bank_card_id
+                    val statusMsg = responseBody.hint_info.optString("status_msg")
+                    updateCardStatus(bankCardId, statusMsg)
+                    handleTradeConfirm(responseBody)
+                }
+
+                "CD005102" -> {
+                    combinePayProcessing = true
+                    setMerchantId(responseBody.change_pay_type_desc)
+                    var title = responseBody.unavailable_pay_type_sub_title
+                    // When the server sends no subtitle, the localized fallback string is used.
+                    if (title == null) {
+                        title = getString(R.string.cj_pay_income_not_available)
+                    }
+                    pageTitle = title
+                    iconTips = responseBody.icon_tips
+                    iconTips?.error_code = responseBody?.code
+                    iconTips?.error_message = responseBody.biz_fail_reason
+                    isFrontIncome = true
+                    showMainFragment()
+                }
+
+                "CD005103" -> {
+                    val responseBodyJson = responseBean?.optJSONObject("hint_info")
+                    // A fresh IconTips with one empty content entry replaces any earlier tips
+                    // before the request is resubmitted.
+                    iconTips = IconTips()
+                    iconTips?.title = responseBodyJson?.optString("msg", "") ?: ""
+                    val childContent = IconTips.ContentInfo()
+                    iconTips?.content_list?.add(childContent)
+                    iconTips?.error_code = responseBody?.code
+                    iconTips?.error_message = responseBody.biz_fail_reason
+                    isIncomeAutoPay = true
+                    submitPaymentRequest("", true)
+                }
+
+                "CD005105" -> {
+                    // The raw response is kept for later use. The order matters: add the fragment,
+                    // switch to confirm, resubmit, then refresh the view and hide loading.
+                    responseJson = responseBean
+                    fragmentHelper?.addFragment(fragment, false)
+                    toConfirm()
+                    submitPaymentRequest("", true)
+                    bindPresenter.refreshConfirmView()
+                    bindPresenter.hideLoading()
+                }
+
+                "CD005111", "CD005112", "CD005113", "CD005114" -> {
+                    // Balance also sets cardListVerifyStatus, and income sets isFrontIncome. Any
+                    // other pay type with these codes is ignored.
+                    if ("balance" == responseBody.pay_type) {
+                        cardListVerifyStatus = true
+                        combinePayProcessing = true
+                        setMerchantId(responseBody.change_pay_type_desc)
+                        var title = responseBody.unavailable_pay_type_sub_title
+                        if (title == null) {
+                            title = getString(R.string.cj_pay_income_not_available)
+                        }
+                        pageTitle = title
+                        iconTips = responseBody.icon_tips
+                        showMainFragment()
+                    } else if ("income" == responseBody.pay_type) {
+                        combinePayProcessing = true
+                        setMerchantId(responseBody.change_pay_type_desc)
+                        var title = responseBody.unavailable_pay_type_sub_title
+                        if (title == null) {
+                            title = getString(R.string.cj_pay_income_not_available)
+                        }
+                        pageTitle = title
+                        iconTips = responseBody.icon_tips
+                        isFrontIncome = true
+                        showMainFragment()
+                    }
+                }
+
+                "CD005022", "CD005104" -> {
+                    // combine_type is read from the raw JSON, not from the parsed bean.
+                    val type = responseBean?.optString("combine_type", "") ?: ""
+                    // optString with a default never returns null, so the fallback string applies
+                    // only when responseBean itself is null. A missing key gives an empty title.
+                    var title = responseBean?.optString("unavailable_pay_type_sub_title", "")
+                    if (title == null) {
+                        title = getString(R.string.cj_pay_income_not_available)
+                    }
+                    pageTitle = title
+                    if (ICJPayCombineService.CombineType.BalanceAndBankCard.getType() == type) {
+                        cardListVerifyStatus = true
+                    } else if (ICJPayCombineService.CombineType.IncomeAndBankCard.getType() == type) {
+                        isFrontIncome = true
+                    }
+                    // The view switches to confirm before the combine limit is shown on it.
+                    toConfirm()
+                    // This local shadows the responseJson field, which stays unchanged. Only the
+                    // limit button and the card id are passed on.
+                    val responseJson = JSONObject()
+                    responseJson.put("combine_limit_button", responseBean?.optJSONObject("combine_limit_button"))
+                    responseJson.put("bank_card_id", responseBean?.optString("bank_card_id", ""))
+                    bindPresenter.showCombineLimit(
+                        responseJson,
+                        false,
+                        combineService?.combineType?.getPayType() ?: "",
+                        responseBody.code,
+                        responseBody.biz_fail_reason
+                    )
+                }
+            }
+        }
+
+        // The result code is set before notifying, so the notification carries it.
+        override fun onLoginFailed() {
+            CJPayEventManager.getInstance().setResultCode(108)
+            CJPayCallbackNotifier.notifyResult()
+        }
+
+        // This uses showPaymentMethodFragmentAgain, unlike the poller and sign-and-pay callbacks,
+        // which use showPaymentMethodFragment.
+        override fun toConfirm() {
+            showPaymentMethodFragmentAgain()
+        }
+    }
+
+    // 卡签约回调
+    private val cardSignCallback = object : ICJPayVerifyCardSignCallBack {
+        // In every callback below, the combine service is updated only in combine mode, while
+        // bindPresenter is always updated.
+        override fun onCardSignStart() {
+            if (isCombineMode) {
+                combineService?.isQueryConnecting(true)
+                combineService?.showBtnLoading()
+            }
+            bindPresenter.setQueryConnecting(true)
+            bindPresenter.showLoading(1)
+        }
+
+        override fun onCardSignFailed(msg: String?) {
+            if (isCombineMode) {
+                combineService?.hideBtnLoading()
+                combineService?.processRoutineErrorCode(msg, false)
+            }
+            bindPresenter.hideLoading()
+            bindPresenter.processRoutineErrorCode(msg, false)
+        }
+
+        override fun onCardSignSuccess() {
+            if (isCombineMode) {
+                combineService?.hideBtnLoading()
+                // Success also goes through processRoutineErrorCode, with an empty message.
+                combineService?.processRoutineErrorCode("", false)
+            }
+            bindPresenter.hideLoading()
+            bindPresenter.processRoutineErrorCode("", false)
+        }
+
+        override fun onTradeConfirmStart() {
+            if (isCombineMode) {
+                combineService?.showBigLoading()
+            }
+            bindPresenter.showBigLoading()
+        }
+
+        override fun onTradeConfirmFailed(msg: String?) {
+            if (isCombineMode) {
+                combineService?.processRoutineErrorCode(msg, true)
+            }
+            bindPresenter.processRoutineErrorCode(msg, true)
+        }
+    }
+
+    // 一步支付回调
+    private val oneStepPaymentCallback = object : ICJPayVerifyOneStepPaymentCallBack {
+        override fun onTradeConfirmStart(loadingType: Int) {
+            // Types 1, 2 and any unlisted value show the big loading. Types 3 and 4 show nothing
+            // here.
+            when (loadingType) {
+                1, 2 -> {
+                    if (isCombineMode) {
+                        combineService?.showBigLoading()
+                    }
+                    bindPresenter.showBigLoading()
+                }
+                3, 4 -> {
+                    // 不做处理
+                }
+                else -> {
+                    if (isCombineMode) {
+                        combineService?.showBigLoading()
+                    }
+                    bindPresenter.showBigLoading()
+                }
+            }
+        }
+
+        override fun onTradeConfirmFailed(msg: String?) {
+            if (isCombineMode) {
+                combineService?.processRoutineErrorCode(msg, true)
+            }
+            // 延迟 300ms 处理错误
+            this@CJPayCounterActivity.runDelayedIfActive({
+                bindPresenter.processRoutineErrorCode(msg, true)
+            }, 300L)
+        }
+    }
+
+    // 指纹验证回调
+    private val fingerprintCallback = object : ICJPayVerifyFingerprintCallBack {
+        override fun onFingerprintStart() {
+            if (isCombineMode) {
+                combineService?.showBtnLoading()
+            }
+            bindPresenter.showLoading(1)
+        }
+
+        override fun onFingerprintCancel(msg: String?) {
+            if (isCombineMode) {
+                combineService?.processRoutineErrorCode(msg, false)
+            }
+            bindPresenter.processRoutineErrorCode(msg, false)
+        }
+
+        override fun onTradeConfirmStart() {
+            if (isCombineMode) {
+                combineService?.showBtnLoading()
+            }
+            bindPresenter.showLoading(1)
+        }
+
+        override fun onTradeConfirmFailed(msg: String?, code: String?) {
+            if (isCombineMode) {
+                combineService?.processRoutineErrorCode(msg, false, code)
+            }
+            bindPresenter.processRoutineErrorCode(msg, false, code)
+        }
+    }
+
+    // 无验证回调
+    private val nothingCallback = object : ICJPayVerifyNothingCallback {
+        override fun onTradeConfirmStart() {
+        }
+
+        override fun onTradeConfirmFailed(msg: String?) {
+            LoadingDialogManager.hideLoading()
+            loadingView?.hide()
+            // A null or empty message only hides loading and leaves the counter open. A non-empty
+            // one shows a toast, sets the result code and closes the counter.
+            if (!msg.isNullOrEmpty()) {
+                ScreenUtils.showToast(this@CJPayCounterActivity, msg, 0)
+                CJPayEventManager.getInstance().setResultCode(102)
+                closeCounter()
+            }
+        }
+    }
+
+    // 验证栈状态回调
+    private val verifyStackStateCallback: ICJPayVerifyStackStateCallback = object : ICJPayVerifyStackStateCallback {
+        override fun performPageHeightAnimation(
+            unknownHeight: Int,
+            isRemove: Boolean,
+            isDoLayerAnimation: Boolean,
+            isAdjustHeightSilently: Boolean
+        ) {
+            resolveEvent(unknownHeight, isRemove, isDoLayerAnimation, isAdjustHeightSilently)
+        }
+
+        // The height of a fragment the verify stack does not know is taken from the presenter's
+        // panel height.
+        override fun getUnknownFragmentHeight(): Int {
+            return bindPresenter.getPanelHeight()
+        }
+    }
+
+    // 验证参数回调
+    private val verifyParamsCallback = object : ICJPayVerifyParamsCallBack {
+        override fun getMethod(): String {
+            return payHelper?.selectedPaymentMethod?.paymentType ?: ""
+        }
+
+        override fun isBindCard(): Boolean {
+            // This is true when the checkout response lists at least one card.
+            return PaymentMethods.getCardCount(CashDeskHolder.checkoutResponseBean) > 0
+        }
+
+        override fun getTradeConfirmParams(): JSONObject? {
+            // Combine pay builds the params from the combine service's card. The cast yields null
+            // if that card is not a PaymentMethodInfo. Otherwise the method selected in payHelper
+            // is used.
+            return if (CashDeskHolder.isCombinePay()) {
+                CJPayJsonParser.toJsonObject(
+                    CounterRequests.buildTradeConfirmParams(
+                        CashDeskHolder.tradeConfirmResponseBean,
+                        combineService?.selectedCardInfo as? PaymentMethodInfo
+                    )
+                )
+            } else {
+                CJPayJsonParser.toJsonObject(
+                    CounterRequests.buildTradeConfirmParams(
+                        CashDeskHolder.tradeConfirmResponseBean,
+                        payHelper?.selectedPaymentMethod
+                    )
+                )
+            }
+        }
+
+        override fun getCardSignBizContentParams(): JSONObject? {
+            return if (CashDeskHolder.isCombinePay()) {
+                CJPayJsonParser.toJsonObject(
+                    CounterRequests.buildCardSignBizContent(
+                        CashDeskHolder.tradeConfirmResponseBean,
+                        combineService?.selectedCardInfo as? PaymentMethodInfo
+                    )
+                )
+            } else {
+                CJPayJsonParser.toJsonObject(
+                    CounterRequests.buildCardSignBizContent(
+                        CashDeskHolder.tradeConfirmResponseBean,
+                        payHelper?.selectedPaymentMethod
+                    )
+                )
+            }
+        }
+
+        override fun getProcessInfo(): JSONObject? {
+            return CJPayJsonParser.toJsonObject(
+                CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data.process_info
+            )
+        }
+
+        override fun getHttpRiskInfo(resetIdentityToken: Boolean): JSONObject? {
+            val riskInfo = CounterRequests.getRiskInfo()
+            return riskInfo?.toJson()
+        }
+
+        override fun getAppId(): String? {
+            // This returns an empty string when there is no trade confirm response. The same holds
+            // for the user info getters below.
+            return if (CashDeskHolder.tradeConfirmResponseBean == null) ""
+            else CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data.merchant_info.app_id
+        }
+
+        override fun getMerchantId(): String? {
+            return if (CashDeskHolder.tradeConfirmResponseBean == null) ""
+            else CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data.merchant_info.merchant_id
+        }
+
+        override fun getButtonColor(): String? {
+            return if (CJPayThemeManager.getInstance().getThemeInfo() == null) ""
+            else CJPayThemeManager.getInstance().getThemeInfo().buttonInfo.bgColor
+        }
+
+        override fun getKeepDialogInfo(): JSONObject? {
+            val paymentMethodInfo = payHelper?.selectedPaymentMethod
+            val keepDialogInfo = CJPayKeepDialogInfo()
+
+            // hasVoucher is true only when a method is selected and its voucher label is
+            // non-empty.
+            if (paymentMethodInfo != null && !TextUtils.isEmpty(paymentMethodInfo.voucher_info.vouchers_label)) {
+                keepDialogInfo.mHasVoucher = true
+            } else {
+                keepDialogInfo.mHasVoucher = false
+            }
+
+            // The Sp trade number comes from the checkout response and the Tp one from the trade
+            // confirm response. Each falls back to an empty string.
+            keepDialogInfo.tradeNoSp = CashDeskHolder.checkoutResponseBean?.data?.trade_info?.trade_no ?: ""
+            keepDialogInfo.tradeNoTp = CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.trade_info?.trade_no ?: ""
+            // mShouldShow is always true here. Whether to show the dialog is left to its consumer,
+            // along with the back-press flag.
+            keepDialogInfo.mShouldShow = true
+            keepDialogInfo.mIsBackButtonPressed = isBackPressed
+            keepDialogInfo.jh_merchant_id = CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.merchant_info?.jh_merchant_id ?: ""
+            keepDialogInfo.retain_info = CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.pay_info?.retain_info
+
+            return CJPayJsonParser.toJsonObject(keepDialogInfo)
+        }
+
+        override fun isCardInactive(): Boolean {
+            // Any missing level returns false. The result is true only when need_resign_card is
+            // set.
+            return when {
+                CashDeskHolder.tradeConfirmResponseBean == null -> false
+                CashDeskHolder.tradeConfirmResponseBean.data == null -> false
+                CashDeskHolder.tradeConfirmResponseBean.data.pay_params == null -> false
+                CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data == null -> false
+                CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data.need_resign_card -> true
+                else -> false
+            }
+        }
+
+        override fun getRealName(): String? {
+            return if (CashDeskHolder.tradeConfirmResponseBean == null) ""
+            else CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data.user_info.m_name
+        }
+
+        override fun getMobile(): String? {
+            return if (CashDeskHolder.tradeConfirmResponseBean == null) ""
+            else CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data.user_info.mobile
+        }
+
+        override fun getCertificateType(): String? {
+            return if (CashDeskHolder.tradeConfirmResponseBean == null) ""
+            else CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data.user_info.certificate_type
+        }
+
+        override fun getUid(): String? {
+            return if (CashDeskHolder.tradeConfirmResponseBean == null) ""
+            else CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data.user_info.uid
+        }
+
+        override fun getPayUid(): String? {
+            return if (CashDeskHolder.tradeConfirmResponseBean == null) ""
+            else CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data.user_info.pay_uid
+        }
+
+        // The response is passed through unchanged.
+        override fun parseTradeConfirmResponse(response: JSONObject?): JSONObject? {
+            return response
+        }
+
+        override fun getErrorDialogClickListener(
+            action: Int,
+            dialog: Dialog?,
+            activity: Activity?,
+            jumpUrl: String?,
+            appId: String?,
+            merchantId: String?,
+            onErrorDialogBtnClick: View.OnClickListener?
+        ): View.OnClickListener? {
+            return CounterRequests.getErrorDialogClickListener(action, dialog, activity, jumpUrl, appId, merchantId, onErrorDialogBtnClick)
+        }
+
+        override fun getCommonLogParams(): JSONObject {
+            return CounterRequests.getCommonLogParams(counterService?.source)
+        }
+
+        override fun getOneStepGuideInfoParams(): JSONObject? {
+            return CJPayJsonParser.toJsonObject(
+                CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.nopwd_guide_info
+            )
+        }
+
+        override fun getTradeNo(): String? {
+            return CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.trade_info?.trade_no ?: ""
+        }
+
+        override fun getQueryResultTimes(): Int {
+            // This returns 0 when the result page config is missing.
+            return CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.result_page_show_conf?.query_result_times ?: 0
+        }
+
+        override fun getNoPwdPayInfo(): JSONObject? {
+            return CJPayJsonParser.toJsonObject(
+                CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.secondary_confirm_info
+            )
+        }
+
+        override fun getNoPwdPayStyle(): Int {
+            return CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.show_no_pwd_confirm_page ?: 0
+        }
+
+        override fun getPayInfo(): JSONObject? {
+            return CJPayJsonParser.toJsonObject(
+                CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.pay_info
+            )
+        }
+
+        override fun getShowNoPwdButton(): Int {
+            return CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.show_no_pwd_button ?: 0
+        }
+
+        override fun getTradeNoForOneStep(): String {
+            return CashDeskHolder.checkoutResponseBean?.data?.trade_info?.trade_no ?: ""
+        }
+
+        override fun getTopRightBtnInfo(): JSONObject? {
+            return CJPayJsonParser.toJsonObject(
+                CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.top_right_btn_info
+            )
+        }
+
+        override fun setRealVerifyType(verifyType: Int) {
+            // The verify type is stored as its decimal string, for example 2 becomes "2".
+            CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.user_info?.real_check_type = verifyType.toString()
+        }
+
+        override fun getVerifyInfo(): JSONObject? {
+            val isDowngrade = verifyService?.isFingerprintPayDowngrade()
+            val verifyInfo = JSONObject()
+            // Downgrade is marked while paying or when fingerprint pay reports a downgrade. A null
+            // from a missing verifyService counts as no downgrade, and then an empty object is
+            // returned.
+            if (isPayingState || isDowngrade == true) {
+                verifyInfo.putSafely("verify_change_type", "downgrade")
+            }
+            return verifyInfo
+        }
+    }
+
+
+    private var loadingView: CJPayTextLoadingView? = null
+    private var rootView: View? = null
+    private var mCashierPresenter: CashDeskHolder? = null
+    private var verifyService: ICJPayVerifyService? = null
+    private var counterService: ICJPayCounterService? = null
+    private var qrCodeService: ICJPayIntegratedQrCodeService? = null
+    private var combineService: ICJPayCombineService? = null
+    private var extraParams: HashMap<String, String>? = null
+    /**
+     * Fetched once from getInstance() when the activity is built and held for its lifetime.
+     */
+    private var orientationManager: OrientationManager = OrientationManager.getInstance()
+    private var backButtonPressed = false
+    private var isQueryDone = false
+    /**
+     * Starts empty rather than null, so it can be read without a null check. mTitle,
+     * bindCardPayPayId and payScene follow the same rule.
+     */
+    private var pendingURL = ""
+    private var querySignInfo: QuerySignInfo? = null
+    private var extraInfo: String? = null
+    private var responseJson: JSONObject? = null
+    private var isVerifyShown = false
+    private var mIsRiskControlShowing = false
+    private var mTitle = ""
+    private var isForBindcardAndPay = false
+    private var mIconTips: IconTips? = null
+    private var isBindCardPayment = false
+
+    //本次绑卡支付选中的卡id
+    @NotNull
+    var bindCardPayPayId = ""
+
+    @NotNull
+    var payScene = ""
+
+    private var isNeedCheckBindCard = false
+    private var payLoadingView: PayLoadingView? = null
+    private var mIsProductShowing = false
+    /**
+     * Unlike extraParams, this map exists from the start and its type keeps it non-null.
+     */
+    private var pendingParams = HashMap<String, String>()
+    private var isRequesting = false
+    /**
+     * Built only on first access, and it captures this activity.
+     */
+    private val counterFragmentLazy = lazy {
+        CounterPopupPresenter(this)
+    }
+    /**
+     * Also created on first use rather than at construction.
+     */
+    private val combineFragmentLazy: Lazy<Fragment>
+    private var bindFragmentHelper: PaymentPresenter.BindFragmentHelper? = null
+    private val counterPresenterLazy: Lazy<CounterPresenter>
+    private val verifyListener: Any
+    private val bindCardObserver: Any
+
 }

@@ -76,6 +76,9 @@ object ScreenUtils {
     fun scaleWidth(context: Context?, dp: Float): Int = scaleWidthDp(context, dp)
 
     @JvmStatic
+    fun scaleWidth(context: Context?, dp: Int): Int = scaleWidthDp(context, dp.toFloat())
+
+    @JvmStatic
     fun removeFromParent(view: View?) {
         (view?.parent as? ViewGroup)?.removeView(view)
     }

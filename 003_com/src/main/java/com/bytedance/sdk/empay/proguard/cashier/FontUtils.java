@@ -39,4 +39,16 @@ public class FontUtils {
         }
         textView.setTypeface(noiseReductionTypeface);
     }
+
+    /**
+     * Draws the text a little heavier than its typeface: the glyphs get an outline of the given
+     * width (0 leaves them as they are).
+     */
+    public static void setTextWeight(TextView textView, float weight) {
+        if (textView == null) {
+            return;
+        }
+        textView.getPaint().setStrokeWidth(weight);
+        textView.getPaint().setStyle(weight > 0 ? android.graphics.Paint.Style.FILL_AND_STROKE : android.graphics.Paint.Style.FILL);
+    }
 }

@@ -36,7 +36,7 @@ object H5Launcher {
             ApiHost.buildRequestParams(method, JSONObject().toString(), builder?.appId, builder?.merchantId),
             ApiHost.buildRequestHeaders(host, method, HashMap()),
             object : NetworkCallback {
-                override fun onResponse(jsonObject: JSONObject?) {
+                override fun onSuccess(jsonObject: JSONObject?) {
                     val responseObject = jsonObject?.optJSONObject("response")
                     val sign = jsonObject?.optString("sign")
                     // A missing response or code becomes an empty string, which never matches the

@@ -2,7 +2,7 @@ package com.bytedance.sdk.empay.proguard.cashier3
 
 import android.app.Activity
 import android.view.View
-import com.android.ttcjpaysdk.base.CJPayBaseConfig
+import com.android.ttcjpaysdk.base.CJPayHostInfo
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.bytedance.sdk.empay.proguard.cashier.H5Launcher
 import com.bytedance.sdk.empay.proguard.dialog.CommonDialog
@@ -58,7 +58,7 @@ object CloseClickHelper {
                     // 不处理
                 }
                 13 -> {
-                    H5Launcher.openCustomerService(targetActivity, CJPayBaseConfig())
+                    H5Launcher.openCustomerService(targetActivity, CJPayHostInfo())
                 }
                 5 -> targetActivity.onBackPressed()
                 else -> {

@@ -1,7 +1,7 @@
 package com.bytedance.sdk.empay.proguard.cjpay
 
 import android.text.TextUtils
-import com.android.ttcjpaysdk.base.json.b
+import com.android.ttcjpaysdk.base.json.CJPayJsonParser
 import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
 import com.android.ttcjpaysdk.base.settings.bean.CJPayDegradeBean
 import com.android.ttcjpaysdk.base.settings.bean.DegradeResultBean
@@ -53,11 +53,11 @@ object DegradeManager {
      * unknown or no entry matches. Within a key, the first matching entry wins.
      */
     fun resolveDegrade(
-        merchantId: String?, appId: String?, key: String?
+        appId: String?, merchantId: String?, key: String?
     ): DegradeResultBean {
         val resultBean = DegradeResultBean()
         val degradeSetting: String? =
-            CJPaySettingsManager.getInstance().b("cjpay_degrade")
+            CJPaySettingsManager.getInstance().getSetting("cjpay_degrade")
         try {
             if (degradeSetting == null) {
                 return resultBean
@@ -67,7 +67,7 @@ object DegradeManager {
             val infos = JSONArray(degradeSetting)
             val jsonObject = JSONObject()
             jsonObject.put("degrade_infos", infos)
-            degradeBean = b.a(
+            degradeBean = CJPayJsonParser.fromJson(
                 jsonObject,
                 CJPayDegradeBean::class.java
             )

@@ -97,11 +97,11 @@ class CountdownManager(private val context: Context?) {
             // finish event is posted either way.
             if (CJPayCallBackCenter.getInstance()
                     .getPayResult() == null || CJPayCallBackCenter.getInstance()
-                    .getPayResult().code != 0
+                    .getPayResult()?.code != 0
             ) {
                 showFinishDialog()
             }
-            EventBus.instance.post(CountdownFinishEvent())
+            EventBus.post(CountdownFinishEvent())
         }
     }
 
@@ -113,7 +113,7 @@ class CountdownManager(private val context: Context?) {
                 .getBlockDialog() != null
         ) {
             CJPayCallBackCenter.getInstance().getBlockDialog()
-                .showBlockDialog(context as Activity, false, null)
+                ?.showBlockDialog(context as Activity, false, null)
         }
         // The dialog is built once and shown again on later finishes.
         if (dialog == null) {
@@ -127,9 +127,9 @@ class CountdownManager(private val context: Context?) {
                             R.string.cj_pay_time_countdown_finish_dialog_title
                         )
                     )
-                    .setButtonText(
+                    .setSingleText(
                         act.resources.getString(R.string.cj_pay_i_know)
-                    ).setButtonClickListener(View.OnClickListener {
+                    ).setSingleClickListener(View.OnClickListener {
                         dialog?.dismiss()
                         listener?.onConfirm()
                     }).setWidth(270).setHeight(107)

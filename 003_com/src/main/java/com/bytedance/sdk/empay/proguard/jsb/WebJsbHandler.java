@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.CJPayEventManager;
 import com.android.ttcjpaysdk.base.alipay.AlipayPaymentManager;
+import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
 import com.android.ttcjpaysdk.base.network.NetworkCallback;
 import com.android.ttcjpaysdk.base.paymentbasis.PaymentTask;
@@ -36,6 +37,8 @@ import java.util.Map;
  */
 public class WebJsbHandler {
     private static final String TAG = "WebJsbHandler";
+    private static final int MEDIA_CAMERA = 1;
+    private static final int MEDIA_ALBUM = 2;
 
     private final Activity activity;
     private final WebView webView;
@@ -404,8 +407,28 @@ public class WebJsbHandler {
 
     // ---- files ----
 
-    public void chooseMedia(BridgeCallback callback, String camera_type, String source_type, int compress_size, String save_to_dcim) {
-        unavailable(callback, "chooseMedia");
+    /**
+     * Picks a photo for the page: "camera" takes one, anything else picks from the album. The
+     * page gets the picked file's URI as file_path, or a failure when the user backs out.
+     */
+    public void chooseMedia(final BridgeCallback callback, String camera_type, String source_type, int compress_size, String save_to_dcim) {
+        if (activity == null) {
+            unavailable(callback, "chooseMedia");
+            return;
+        }
+        boolean camera = "camera".equals(source_type);
+        Intent pick = camera ? new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
+                : new Intent(Intent.ACTION_PICK).setType("image/*");
+        CJPayChooseMediaCallBackActivity.Companion.start(activity, pick, camera ? MEDIA_CAMERA : MEDIA_ALBUM,
+                (requestCode, resultCode, data) -> {
+                    if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+                        JSONObject out = new JSONObject();
+                        put(out, "file_path", data.getData().toString());
+                        answer(callback, BridgeResult.success(out));
+                    } else {
+                        answer(callback, BridgeResult.fail("no media chosen"));
+                    }
+                });
     }
 
     public void uploadMedia(BridgeCallback callback, String file_path, String header, String params, String public_key,

@@ -25,6 +25,9 @@ fun dpToPxFloat(dp: Float, context: Context?): Float = dp.dpToPxFloat(context)
 
 fun dpToPx(dp: Int, context: Context?): Int = dp.toFloat().dpToPx(context)
 
+@JvmName("dpToPxOf")
+fun dpToPx(dp: Float, context: Context?): Int = dp.dpToPx(context)
+
 /**
  * Below LOLLIPOP this walks baseContext links until an Activity appears; otherwise only a direct
  * Activity is found.

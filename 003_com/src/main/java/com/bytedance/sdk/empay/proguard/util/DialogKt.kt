@@ -55,6 +55,9 @@ fun Dialog?.showDialogSafely(activity: Activity?) {
 /**
  * A null or hidden dialog is left alone.
  */
+@JvmName("dismissDialogSafelyOf")
+fun dismissDialogSafely(dialog: Dialog?) = dialog.dismissDialogSafely()
+
 fun Dialog?.dismissDialogSafely() {
     try {
         if (this?.isShowing == true) {

@@ -47,3 +47,22 @@ fun String?.jsonFromStringSafelyNull(): JSONObject {
         JSONObject()
     }
 }
+
+/**
+ * Null, empty or malformed text yields null.
+ */
+fun String?.parseJsonSafely(): JSONObject? {
+    if (this.isNullOrEmpty()) {
+        return null
+    }
+    return try {
+        JSONObject(this)
+    } catch (e: Exception) {
+        null
+    }
+}
+
+/**
+ * Null, empty or malformed text yields an empty object.
+ */
+fun parseJsonOrEmpty(jsonStr: String?): JSONObject = jsonStr.parseJsonSafely() ?: JSONObject()

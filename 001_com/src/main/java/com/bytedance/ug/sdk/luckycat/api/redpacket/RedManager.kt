@@ -47,7 +47,7 @@ object RedManager {
      *
      * @param callback 可选
      */
-    public fun tryShowRedPacket(
+    internal fun tryShowRedPacket(
         context: Context,
         callback: IRedCallback?,
         isSdkInit: Boolean = false,

@@ -12,44 +12,26 @@ import com.bytedance.ug.sdk.luckycat.api.new_pendant.LevelPendantConfig
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.WalletPendantConfig
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
 import com.bytedance.ug.sdk.luckycat.utils.Logger
-import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.nounsdk.proguard.pendant.TaskStateSwitchMap
 import com.alralin.nounsdk.proguard.pendant.WalletAnimCallback
 import com.alralin.nounsdk.proguard.pendant.WalletPendantManager
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The wallet service looked up through ServiceManager: queries go to the wallet request of
- * TaskStateSwitchMap, pendants are made and refreshed by WalletPendantManager, and every new
- * balance is passed to the registered listeners on the main thread.
+ * The wallet service looked up through ServiceManager: queries and listeners go to the wallet
+ * state of TaskStateSwitchMap, pendants are made and refreshed by WalletPendantManager.
  */
 class WalletServiceImpl : IWalletService {
 
-    private val listeners = CopyOnWriteArrayList<IRewardChangeListener>()
-
     override fun queryWallet(callback: IGetRewardOneTimeCallback) {
-        TaskStateSwitchMap.fetchReward(true, object : IGetRewardOneTimeCallback {
-            override fun onSuccess(currentRewardData: CurrentRewardData?) {
-                if (currentRewardData != null) {
-                    dispatch(currentRewardData)
-                }
-                callback.onSuccess(currentRewardData)
-            }
-
-            override fun onFailed(errorCode: Int, errMsg: String?) {
-                callback.onFailed(errorCode, errMsg)
-            }
-        })
+        TaskStateSwitchMap.fetchReward(true, callback)
     }
 
     override fun registerWalletChangeListener(listener: IRewardChangeListener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener)
-        }
+        TaskStateSwitchMap.addTaskStateChangeListener(listener, false)
     }
 
     override fun unregisterWalletChangeListener(listener: IRewardChangeListener) {
-        listeners.remove(listener)
+        TaskStateSwitchMap.removeTaskStateChangeListener(listener)
     }
 
     override fun createWalletPendant(
@@ -78,7 +60,7 @@ class WalletServiceImpl : IWalletService {
 
     override fun notifyUpdateWallet(currentRewardData: CurrentRewardData) {
         WalletPendantManager.refreshWalletPendants(currentRewardData)
-        dispatch(currentRewardData)
+        TaskStateSwitchMap.update(currentRewardData)
     }
 
     override fun notifyUpdateLevel(
@@ -113,15 +95,14 @@ class WalletServiceImpl : IWalletService {
             return
         }
         WalletPendantManager.showPendantWithAnim(isWallet, data, from, container, callback)
-        dispatch(data)
+        TaskStateSwitchMap.update(data)
     }
 
     private fun fetchThen(action: (CurrentRewardData) -> Unit) {
         TaskStateSwitchMap.fetchReward(true, object : IGetRewardOneTimeCallback {
             override fun onSuccess(currentRewardData: CurrentRewardData?) {
                 if (currentRewardData != null) {
-                    ThreadPlus.runInUIThread { action(currentRewardData) }
-                    dispatch(currentRewardData)
+                    action(currentRewardData)
                 }
             }
 
@@ -129,12 +110,6 @@ class WalletServiceImpl : IWalletService {
                 Logger.d(TAG, "wallet refresh failed $errorCode $errMsg")
             }
         })
-    }
-
-    private fun dispatch(data: CurrentRewardData) {
-        ThreadPlus.runInUIThread {
-            listeners.forEach { it.notifyRewardChange(data) }
-        }
     }
 
     companion object {

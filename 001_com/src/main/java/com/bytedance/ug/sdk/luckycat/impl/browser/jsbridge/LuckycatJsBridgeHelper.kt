@@ -31,7 +31,7 @@ import com.alralin.nounsdk.proguard.bridge3.GetSettingsMethod
 import com.alralin.nounsdk.proguard.bridge3.GetStorageMethod
 import com.alralin.nounsdk.proguard.bridge3.GetSystemInfoMethod
 import com.alralin.nounsdk.proguard.bridge3.GetUserInfoMethod
-import com.alralin.nounsdk.proguard.bridge3.IsLoginMethod
+import com.alralin.nounsdk.proguard.loginbridge.IsLoginMethod
 import com.alralin.nounsdk.proguard.bridge3.LoadRewardVideoAdMethod
 import com.alralin.nounsdk.proguard.bridge3.LoginMethod
 import com.alralin.nounsdk.proguard.bridge3.OpenPageMethod

@@ -1,0 +1,85 @@
+package reward;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.bytedance.alralin.reward.api.AbsAppLogConfig;
+import com.bytedance.alralin.reward.helper.AppLogProxy;
+import com.bytedance.pangrowth.net.DidInterceptor;
+import com.bytedance.pangrowth.net.k3.OkHttpClient;
+import com.bytedance.pangrowth.net.k3.Request;
+import com.bytedance.pangrowth.net.k3.Response;
+import com.bytedance.pangrowth.net.k3.v;
+import com.bytedance.pangrowth.net.k3.z;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J-RW-8 (did wait): a reward request made before the event log has a device id waits for it,
+ * then carries it as bd_did; the reward server answers the init settings for that device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DidInterceptorTest {
+
+    @Test
+    public void requestWaitsForTheDeviceIdAndCarriesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String base = start.Hosts.point(app);
+        // a separate AppLog instance, as a host with its own deployment has
+        AppLogProxy.INSTANCE.init(app, "5418822", new AbsAppLogConfig() {
+            @Override
+            public boolean isPrivatizationDeployment() {
+                return true;
+            }
+        }, true);
+        AtomicReference<Request> sent = new AtomicReference<>();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .a(new DidInterceptor())
+                .a(chain -> {
+                    sent.set(chain.request());
+                    return chain.proceed(chain.request());
+                })
+                .a(5, TimeUnit.SECONDS)
+                .build();
+        CompletableFuture<Response> call = CompletableFuture.supplyAsync(() -> {
+            try {
+                String did = AppLogProxy.INSTANCE.getDid();
+                String body = new JSONObject().put("rap_id", did.isEmpty() ? "pending" : did)
+                        .put("ran_id", "android_1").toString();
+                Request request = new Request.Builder()
+                        .url(base + "/reward/customer/init/settings")
+                        .addHeader("x-tt-luckycat-sign", "1")
+                        .a(z.a(v.a("application/json"), body))
+                        .build();
+                return client.a(request).a();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        // the device id arrives on the main thread, which wakes the waiting request
+        for (int i = 0; i < 100 && !call.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Response response = call.get(10, TimeUnit.SECONDS);
+        String did = AppLogProxy.INSTANCE.getDid();
+        assertFalse(did.isEmpty());
+        assertEquals(did, Uri.parse(sent.get().url().toString()).getQueryParameter("bd_did"));
+        JSONObject json = new JSONObject(response.body().d());
+        assertEquals(0, json.getInt("err_no"));
+        assertFalse(json.getJSONObject("data").getBoolean("hit_csj_antispam"));
+    }
+}
