@@ -43,6 +43,7 @@ public class DpSdkStartTest extends DpTestBase {
             assertTrue(TokenHelper.getInstance().getToken().startsWith("tk_"));
             assertEquals("5418822", DPGlobalSettings.getInstance().getSiteId());
             assertNotNull("live service registered", DPSdk.liveService());
+            assertNotNull("widget factory", DPSdk.factory());
             assertTrue("settings never came", settings.await(10, TimeUnit.SECONDS));
             assertEquals("5418822", data.get().getString("site_id"));
         } finally {

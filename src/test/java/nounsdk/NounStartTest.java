@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.api.NounSDK;
@@ -55,6 +56,9 @@ public class NounStartTest {
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(base + "/noun/policy/privacy?aid=531811", web.getStringExtra("url"));
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        WebView webView = page.findViewById(R.id.web);
+        assertEquals(web.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
 
         int before = NounSDK.INSTANCE.getInitCount();
         TextView status = splash.findViewById(R.id.noun_lite_status);

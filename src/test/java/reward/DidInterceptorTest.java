@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.bytedance.alralin.reward.api.AbsAppLogConfig;
+import com.bytedance.alralin.reward.core.helper.LuckyCatSettingsManager;
 import com.bytedance.alralin.reward.helper.AppLogProxy;
 import com.bytedance.pangrowth.net.DidInterceptor;
 import com.bytedance.pangrowth.net.k3.OkHttpClient;
@@ -29,7 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J-RW-8 (did wait): a reward request made before the event log has a device id waits for it,
- * then carries it as bd_did; the reward server answers the init settings for that device.
+ * then carries it as bd_did; the reward server answers the init settings for that device, and
+ * the settings manager takes them (encrypted paths, pendant switches).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DidInterceptorTest {
@@ -80,6 +82,14 @@ public class DidInterceptorTest {
         assertEquals(did, Uri.parse(sent.get().url().toString()).getQueryParameter("bd_did"));
         JSONObject json = new JSONObject(response.body().d());
         assertEquals(0, json.getInt("err_no"));
-        assertFalse(json.getJSONObject("data").getBoolean("hit_csj_antispam"));
+        JSONObject data = json.getJSONObject("data");
+        assertFalse(data.getBoolean("hit_csj_antispam"));
+        LuckyCatSettingsManager.INSTANCE.updateSettings(data);
+        assertEquals(data.getJSONArray("encrypt_paths").length(),
+                LuckyCatSettingsManager.INSTANCE.getEncryptPaths().size());
+        assertEquals(data.getJSONArray("encrypt_paths").getString(0),
+                LuckyCatSettingsManager.INSTANCE.getEncryptPaths().get(0));
+        assertEquals(true, LuckyCatSettingsManager.INSTANCE.isGoldPendantEnabled());
+        assertEquals(false, LuckyCatSettingsManager.INSTANCE.isDeviceInfoPollingEnabled());
     }
 }

@@ -26,9 +26,36 @@ public class PayRoutes implements ReplacementServer.Routes {
         APP_SETTINGS.put("1128", host);
     }
 
+    /** The merchants that have an online customer service, by merchant id: their chat page. */
+    private static final Map<String, String> CHAT_PAGES = new LinkedHashMap<>();
+
+    static {
+        CHAT_PAGES.put("M100", "/customer/chat/m100");
+        CHAT_PAGES.put("M200", "/customer/chat/m200");
+    }
+
     @Override
     public void register(ReplacementServer s) {
         s.on("/service/settings/v3/", this::settings);
+        s.on("/gateway-u/", req -> gateway(req, s));
+    }
+
+    /** The pay gateway: the form's "method" names the call. */
+    private ReplacementServer.Response gateway(ReplacementServer.Request req, ReplacementServer s) throws Exception {
+        String method = req.param("method");
+        JSONObject response = new JSONObject();
+        if ("tp.customer.get_link_chat_url".equals(method)) {
+            String page = CHAT_PAGES.get(req.param("merchant_id"));
+            if (page == null) {
+                response.put("code", "UM1001").put("msg", "no customer service for this merchant");
+            } else {
+                response.put("code", "UM0000").put("msg", "success")
+                        .put("link_chat_url", s.baseUrl() + page + "?app_id=" + req.param("app_id"));
+            }
+        } else {
+            response.put("code", "GW4004").put("msg", "unknown method " + method);
+        }
+        return ReplacementServer.Response.json(new JSONObject().put("response", response).toString());
     }
 
     /**

@@ -47,10 +47,13 @@ public class RewardRoutes implements ReplacementServer.Routes {
         for (String p : ENCRYPT_PATHS) {
             encrypt.put(p);
         }
+        // a device flagged as anti-spam gets no gold pendant, and its device info is polled
+        JSONObject settings = new JSONObject()
+                .put("is_gold_pendant", hasDeviceIds)
+                .put("is_get_device_info_polling", !hasDeviceIds);
         JSONObject data = new JSONObject()
                 .put("hit_csj_antispam", !hasDeviceIds)
-                .put("is_gold_pendant", true)
-                .put("is_get_device_info_polling", true)
+                .put("settings", settings)
                 .put("encrypt_paths", encrypt)
                 .put("rap_id", did);
         return ReplacementServer.Response.json(new JSONObject().put("err_no", 0).put("data", data).toString());

@@ -11,9 +11,9 @@ import com.bykv.vk.openvk.VfSlot;
 import com.bytedance.pangrowth.DungeonFlag;
 import com.bytedance.pangrowthsdk.luckycat.api.basic.AbsExcitingAdEventCallback;
 import com.bytedance.ug.sdk.luckycat.utils.Logger;
-import com.alralin.nounsdk.proguard.ad.AdLoadListener;
-import com.alralin.nounsdk.proguard.ad.AdProvider;
-import com.alralin.nounsdk.proguard.ad.AdShowListener;
+import com.alralin.nounsdk.proguard.rewardad.AdLoadListener;
+import com.alralin.nounsdk.proguard.rewardad.AdProvider;
+import com.alralin.nounsdk.proguard.rewardad.AdShowListener;
 import com.alralin.nounsdk.proguard.util.ScreenUtils;
 
 import java.util.Map;
@@ -48,7 +48,7 @@ public class OppoRewardVideoAdWrapper extends AdProvider {
     }
 
     @Override
-    public void load(final String rit, final Context context, final Map<String, String> userData, final AdLoadListener loadCallback) {
+    public void loadAd(final String rit, final Context context, final Map<String, String> userData, final AdLoadListener loadCallback) {
         Logger.d("RedRewardAd", "load rit = " + rit);
         // A load already in flight is answered with code 90043 and "loading". The held object and
         // its timing fields stay as they are.
@@ -137,7 +137,7 @@ public class OppoRewardVideoAdWrapper extends AdProvider {
     }
 
     @Override
-    public void show(String rit, Context context, AdShowListener listener) {
+    public void showAd(String rit, Context context, AdShowListener listener) {
         Logger.d("RedRewardAd", "show");
         // A non-Activity or null context only logs, and the listener is not called.
         if (context instanceof Activity) {
@@ -197,7 +197,7 @@ public class OppoRewardVideoAdWrapper extends AdProvider {
                     msdkCallback.onAdVideoBarClick(rit);
                 }
                 if (listener != null) {
-                    listener.onBarClick(false);
+                    listener.onClickBar(false);
                 }
 
             }
@@ -208,7 +208,7 @@ public class OppoRewardVideoAdWrapper extends AdProvider {
                     msdkCallback.onAdClose(rit);
                 }
                 if (listener != null) {
-                    listener.onClose(false);
+                    listener.onClickClose(false);
                 }
             }
             @Override
@@ -230,7 +230,7 @@ public class OppoRewardVideoAdWrapper extends AdProvider {
                 if (listener != null) {
                     // Video errors reach the listener as code 90041 with the message
                     // "onVideoError".
-                    listener.onVideoError(90041, "onVideoError", false);
+                    listener.onShowFail(90041, "onVideoError", false);
                 }
             }
             @Override
@@ -244,7 +244,7 @@ public class OppoRewardVideoAdWrapper extends AdProvider {
                     msdkCallback.onSkippedVideo(rit);
                 }
                 if (listener != null) {
-                    listener.onSkippedVideo(false);
+                    listener.onSkip(false);
                 }
             }
         };
@@ -285,7 +285,7 @@ public class OppoRewardVideoAdWrapper extends AdProvider {
                     msdkCallback.onAdVideoBarClick(rit);
                 }
                 if (showListener != null) {
-                    showListener.onBarClick(true);
+                    showListener.onClickBar(true);
                 }
 
             }
@@ -296,7 +296,7 @@ public class OppoRewardVideoAdWrapper extends AdProvider {
                     msdkCallback.onAdClose(rit);
                 }
                 if (showListener != null) {
-                    showListener.onClose(true);
+                    showListener.onClickClose(true);
                 }
             }
             @Override
@@ -316,7 +316,7 @@ public class OppoRewardVideoAdWrapper extends AdProvider {
                     msdkCallback.onVideoError(rit);
                 }
                 if (showListener != null) {
-                    showListener.onVideoError(90041, "onVideoError", true);
+                    showListener.onShowFail(90041, "onVideoError", true);
                 }
             }
 
@@ -332,7 +332,7 @@ public class OppoRewardVideoAdWrapper extends AdProvider {
                     msdkCallback.onSkippedVideo(rit);
                 }
                 if (showListener != null) {
-                    showListener.onSkippedVideo(true);
+                    showListener.onSkip(true);
                 }
             }
         };

@@ -9,9 +9,9 @@ import com.bytedance.alralin.reward.helper.AppLogProxy
 import com.bytedance.pangrowthsdk.luckycat.api.basic.AbsExcitingAdEventCallback
 import com.bytedance.ug.sdk.luckycat.utils.ContextUtils
 import com.bytedance.ug.sdk.luckycat.utils.Logger
-import com.alralin.nounsdk.proguard.ad.AdLoadListener
-import com.alralin.nounsdk.proguard.ad.AdProvider
-import com.alralin.nounsdk.proguard.ad.AdShowListener
+import com.alralin.nounsdk.proguard.rewardad.AdLoadListener
+import com.alralin.nounsdk.proguard.rewardad.AdProvider
+import com.alralin.nounsdk.proguard.rewardad.AdShowListener
 import com.ss.union.game.sdk.ad.LGAdManager
 import com.ss.union.game.sdk.ad.ad_mediation.LGMediationAdService
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdRewardVideoAdDTO
@@ -29,27 +29,27 @@ class RedRewardAd(rit: String, val callback: AbsExcitingAdEventCallback?) :
     ) : LGMediationAdService.MediationRewardVideoAdListener {
         override fun onError(code: Int, msg: String?) {
             Logger.d(TAG, "load onError rit $codeId  code $code msg $msg")
-            owner.loading = false
-            owner.loadTime = SystemClock.elapsedRealtime()
+            owner.isLoading = false
+            owner.loadedTime = SystemClock.elapsedRealtime()
             // Each queued listener hears exactly one result, then the queue is emptied for the
             // next load.
-            owner.pendingCallbacks.forEach { it.onAdLoadFail(code, msg ?: "") }
+            owner.pendingCallbacks.forEach { it.onLoadFail(code, msg ?: "") }
             owner.pendingCallbacks.clear()
         }
 
         override fun onRewardVideoAdLoad(ad: LGMediationAdRewardVideoAd?) {
             Logger.d(TAG, "load onRewardVideoAdLoad $codeId")
-            owner.loading = false
-            owner.loadTime = SystemClock.elapsedRealtime()
+            owner.isLoading = false
+            owner.loadedTime = SystemClock.elapsedRealtime()
             if (ad != null) {
                 owner.rewardVideoAd = ad
                 // Wall-clock expiry one hour after load; an ad loaded at time T expires at T +
                 // 3600000 ms.
-                owner.expireTime = System.currentTimeMillis() + AD_TIMEOUT
-                owner.pendingCallbacks.forEach { it.onAdLoaded(false, false) }
+                owner.expirationTime = System.currentTimeMillis() + AD_TIMEOUT
+                owner.pendingCallbacks.forEach { it.onLoadSuccess(false, false) }
             } else {
                 // A null ad counts as a failed load and is reported with code 90042.
-                owner.pendingCallbacks.forEach { it.onAdLoadFail(90042, "unknown") }
+                owner.pendingCallbacks.forEach { it.onLoadFail(90042, "unknown") }
             }
             owner.pendingCallbacks.clear()
         }
@@ -59,8 +59,8 @@ class RedRewardAd(rit: String, val callback: AbsExcitingAdEventCallback?) :
             // Only the ad currently held may set the cached flag, so a cache event for a replaced
             // ad is ignored.
             if (ad == owner.rewardVideoAd) {
-                owner.cached = true
-                owner.cacheTime = SystemClock.elapsedRealtime()
+                owner.isVideoCached = true
+                owner.videoCachedTime = SystemClock.elapsedRealtime()
             }
         }
     }
@@ -98,25 +98,25 @@ class RedRewardAd(rit: String, val callback: AbsExcitingAdEventCallback?) :
 
         override fun onRewardedAdShowFail(code: Int, msg: String?) {
             Log.w(TAG, "onRewardAdShowFailed code = $code, msg = $msg")
-            listener?.onShowFail(code, msg, false)
+            listener?.onShowFail(code, msg ?: "", false)
             owner.callback?.onVideoError(rit)
         }
 
         override fun onRewardClick() {
             Log.d(TAG, "onRewardAdClick")
-            listener?.onClick(false)
+            listener?.onClickBar(false)
             owner.callback?.onAdVideoBarClick(rit)
         }
 
         override fun onRewardedAdClosed() {
             Log.d(TAG, "onRewardAdClose")
-            listener?.onClose(false)
+            listener?.onClickClose(false)
             owner.callback?.onAdClose(rit)
         }
 
         override fun onVideoComplete() {
             Log.w(TAG, "onVideoComplete")
-            listener?.onComplete(false)
+            listener?.onVideoComplete(false)
             owner.callback?.onVideoComplete(rit)
         }
 
@@ -144,7 +144,7 @@ class RedRewardAd(rit: String, val callback: AbsExcitingAdEventCallback?) :
             // The show listener is told only of a verified reward, while the callback gets every
             // result. The amount is truncated, so 1.9 becomes 1.
             if (rewardVerify) {
-                listener?.onReward(false)
+                listener?.onRewardSuccess(false)
             }
             owner.callback?.onRewardVerify(rewardVerify, rewardAmount.toInt(), rewardName, rit)
         }
@@ -160,7 +160,7 @@ class RedRewardAd(rit: String, val callback: AbsExcitingAdEventCallback?) :
      * Queues the listener first, so a cache hit or a finished in-flight load answers every waiting
      * caller, this one included. While a load is running, later calls only queue and return.
      */
-    override fun load(
+    override fun loadAd(
             codeID: String?,
             context: Context,
             map: MutableMap<String, String>?,
@@ -169,18 +169,18 @@ class RedRewardAd(rit: String, val callback: AbsExcitingAdEventCallback?) :
         listener?.let { pendingCallbacks.add(it) }
         rewardVideoAd?.let {
             if (isCacheValid()) {
-                pendingCallbacks.forEach { it.onAdLoaded(true, cached) }
+                pendingCallbacks.forEach { it.onLoadSuccess(true, isVideoCached) }
                 pendingCallbacks.clear()
                 return
             }
         }
-        if (loading) {
+        if (isLoading) {
             Logger.d(TAG, "is loading ,waiting for previous load callback")
             return
         }
         // Drops any expired ad before requesting a new one, so rewardVideoAd only ever holds the
         // result of the latest load.
-        release()
+        reset()
         val mRitListBuilder = LGMediationAdRewardVideoAdDTO()
         mRitListBuilder.context = context
         mRitListBuilder.codeID = codeID
@@ -190,7 +190,7 @@ class RedRewardAd(rit: String, val callback: AbsExcitingAdEventCallback?) :
         mRitListBuilder.videoPlayOrientation = 1
         mRitListBuilder.isPopDownLoadWindow = true
         // Set before the request so calls made during it queue instead of starting a second load.
-        loading = true
+        isLoading = true
         Logger.d(TAG, "load start rit $codeID")
         loadStartTime = SystemClock.elapsedRealtime()
         LGAdManager.getMediationAdService().loadRewardAd(
@@ -203,7 +203,7 @@ class RedRewardAd(rit: String, val callback: AbsExcitingAdEventCallback?) :
     /**
      * An ad is shown at most once. Both paths release it, so the next show needs a fresh load.
      */
-    override fun show(rit: String, context: Context, listener: AdShowListener?) {
+    override fun showAd(rit: String, context: Context, listener: AdShowListener?) {
         val activity = ContextUtils.getActivity(context)
         if (activity == null) {
             listener?.onShowFail(90042, "unknown", false)
@@ -223,10 +223,10 @@ class RedRewardAd(rit: String, val callback: AbsExcitingAdEventCallback?) :
             it.setInteractionCallback(RewardVideoInteractionCallback(listener, this, rit))
             Logger.d(TAG, "reward ad start show, isReady ${it.isReady}")
             it.showRewardAd(activity)
-            release()
+            reset()
         } ?: run {
             listener?.onShowFail(90042, "unknown", false)
-            release()
+            reset()
         }
     }
 

@@ -12,9 +12,9 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.ug.sdk.luckycat.utils.Logger;
-import com.alralin.nounsdk.proguard.ad.AdLoadListener;
-import com.alralin.nounsdk.proguard.ad.AdProvider;
-import com.alralin.nounsdk.proguard.ad.AdShowListener;
+import com.alralin.nounsdk.proguard.rewardad.AdLoadListener;
+import com.alralin.nounsdk.proguard.rewardad.AdProvider;
+import com.alralin.nounsdk.proguard.rewardad.AdShowListener;
 import com.alralin.nounsdk.proguard.util.ScreenUtils;
 
 import java.util.Map;
@@ -50,7 +50,7 @@ public class RewardVideoAdWrapper extends AdProvider {
     }
 
     @Override
-    public void load(final String rit, final Context context, final Map<String, String> userData, final AdLoadListener loadCallback) {
+    public void loadAd(final String rit, final Context context, final Map<String, String> userData, final AdLoadListener loadCallback) {
         Logger.d("RedRewardAd", "load rit = " + rit);
         // A load already in flight is answered with code 90043 and "loading". The held ad and its
         // timing fields are left untouched.
@@ -139,7 +139,7 @@ public class RewardVideoAdWrapper extends AdProvider {
     }
 
     @Override
-    public void show(String rit, Context context, AdShowListener listener) {
+    public void showAd(String rit, Context context, AdShowListener listener) {
         Logger.d("RedRewardAd", "show");
         // A non-Activity or null context only logs, and the listener gets no callback in that
         // case.
@@ -197,7 +197,7 @@ public class RewardVideoAdWrapper extends AdProvider {
                     callback.onAdVideoBarClick(rit);
                 }
                 if (listener != null) {
-                    listener.onBarClick(false);
+                    listener.onClickBar(false);
                 }
 
             }
@@ -208,7 +208,7 @@ public class RewardVideoAdWrapper extends AdProvider {
                     callback.onAdClose(rit);
                 }
                 if (listener != null) {
-                    listener.onClose(false);
+                    listener.onClickClose(false);
                 }
             }
 
@@ -230,7 +230,7 @@ public class RewardVideoAdWrapper extends AdProvider {
                 if (listener != null) {
                     // Video errors reach the listener as code 90041 with the message
                     // "onVideoError".
-                    listener.onVideoError(90041, "onVideoError", false);
+                    listener.onShowFail(90041, "onVideoError", false);
                 }
             }
 
@@ -244,7 +244,7 @@ public class RewardVideoAdWrapper extends AdProvider {
                     callback.onSkippedVideo(rit);
                 }
                 if (listener != null) {
-                    listener.onSkippedVideo(false);
+                    listener.onSkip(false);
                 }
             }
 
@@ -260,7 +260,7 @@ public class RewardVideoAdWrapper extends AdProvider {
                 }
                 if (isRewardValid) {
                     if (listener != null) {
-                        listener.onRewardVerify(false);
+                        listener.onRewardSuccess(false);
                     }
                 }
             }
@@ -302,7 +302,7 @@ public class RewardVideoAdWrapper extends AdProvider {
                     msdkCallback.onAdVideoBarClick(rit);
                 }
                 if (showListener != null) {
-                    showListener.onBarClick(true);
+                    showListener.onClickBar(true);
                 }
 
             }
@@ -313,7 +313,7 @@ public class RewardVideoAdWrapper extends AdProvider {
                     msdkCallback.onAdClose(rit);
                 }
                 if (showListener != null) {
-                    showListener.onClose(true);
+                    showListener.onClickClose(true);
                 }
             }
 
@@ -333,7 +333,7 @@ public class RewardVideoAdWrapper extends AdProvider {
                     msdkCallback.onVideoError(rit);
                 }
                 if (showListener != null) {
-                    showListener.onVideoError(90041, "onVideoError", true);
+                    showListener.onShowFail(90041, "onVideoError", true);
                 }
             }
 
@@ -347,7 +347,7 @@ public class RewardVideoAdWrapper extends AdProvider {
                     msdkCallback.onSkippedVideo(rit);
                 }
                 if (showListener != null) {
-                    showListener.onSkippedVideo(true);
+                    showListener.onSkip(true);
                 }
             }
 
@@ -361,7 +361,7 @@ public class RewardVideoAdWrapper extends AdProvider {
                 if (isRewardValid) {
 
                     if (showListener != null) {
-                        showListener.onRewardVerify(true);
+                        showListener.onRewardSuccess(true);
                     }
                 }
             }

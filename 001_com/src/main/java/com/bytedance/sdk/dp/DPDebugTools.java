@@ -72,7 +72,7 @@ public class DPDebugTools {
      */
     public static Map<String, String> sDefaultPPE = new HashMap<>();
     /**
-     * Mirror of the headers last passed to DPCave.b, kept so they can be displayed.
+     * Mirror of the headers last passed to DPCave.setCaveMap, kept so they can be displayed.
      */
     public static Map<String, String> sShowPPE = new HashMap<>();
     private static String sPPEDataJson;
@@ -250,8 +250,8 @@ public class DPDebugTools {
     }
 
     public static String getDebugInfo() {
-        String v = DPCave.a();
-        // The string from DPCave.a() must hold at least 16 characters: the first 16 form the key
+        String v = DPCave.getCave();
+        // The string from DPCave.getCave() must hold at least 16 characters: the first 16 form the key
         // and the remainder is the Base64 ciphertext. A shorter string throws
         // StringIndexOutOfBoundsException.
         String key = v.substring(0, 16);
@@ -285,7 +285,7 @@ public class DPDebugTools {
             sShowPPE.clear();
             sShowPPE.putAll(header);
         }
-        DPCave.b(header);
+        DPCave.setCaveMap(header);
     }
 
     /**

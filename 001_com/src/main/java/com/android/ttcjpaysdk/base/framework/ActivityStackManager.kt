@@ -6,7 +6,7 @@ import com.android.ttcjpaysdk.base.framework.event.AnimationEvent
 import com.android.ttcjpaysdk.base.framework.event.DialogDismissEvent
 import com.android.ttcjpaysdk.base.framework.event.DialogShowEvent
 import com.alralin.nounsdk.proguard.event3.EventBus
-import com.alralin.nounsdk.proguard.timetrack.AppContextHolder
+import com.android.ttcjpaysdk.base.CJPayBaseConfig
 import java.util.Stack
 
 /**
@@ -62,14 +62,14 @@ object ActivityStackManager {
     fun addSecureFlag(activity: Activity) {
         // Window flag 8192 is applied in every env except "local_test". clearSecureFlag uses the
         // same value and check, so keep both matched.
-        if ("local_test" != AppContextHolder.env) {
+        if ("local_test" != CJPayBaseConfig.BUILD_ENV) {
             activity.window.addFlags(8192)
         }
     }
 
     @JvmStatic
     fun clearSecureFlag(activity: Activity) {
-        if ("local_test" != AppContextHolder.env) {
+        if ("local_test" != CJPayBaseConfig.BUILD_ENV) {
             activity.window.clearFlags(8192)
         }
     }

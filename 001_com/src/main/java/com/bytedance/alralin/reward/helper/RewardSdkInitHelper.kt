@@ -217,7 +217,8 @@ class RewardSdkInitHelper private constructor(): ConnectivityManager.NetworkCall
     /**
      * The LuckyCat and browser services are registered before the reward service's init runs. Each
      * class needs a no-argument constructor. On any exception the failure is logged and sent as an
-     * event, and initCallback is not called here.
+     * event, and initCallback is not called here; the fallback services and the plugin path
+     * (loadPlugin) take over.
      */
     private fun initRewardService(classLoader: ClassLoader) {
         try {
@@ -247,6 +248,7 @@ class RewardSdkInitHelper private constructor(): ConnectivityManager.NetworkCall
                     "msg" to e.message.toString()
                 )
             )
+            loadPlugin()
         }
     }
 

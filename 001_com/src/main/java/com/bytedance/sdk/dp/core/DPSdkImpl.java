@@ -178,9 +178,13 @@ public class DPSdkImpl implements IDPSdkInternal {
         }
     }
 
+    /**
+     * The widget factory; the SDK's default (null-object) factory when the build has no proxy.
+     */
     @Override
     public IDPWidgetFactory factory() {
-        return (IDPWidgetFactory) singleton(CLASS_FACTORY);
+        IDPWidgetFactory factory = (IDPWidgetFactory) singleton(CLASS_FACTORY);
+        return factory != null ? factory : DefaultDPWidgetFactory.getInstance();
     }
 
     @Override

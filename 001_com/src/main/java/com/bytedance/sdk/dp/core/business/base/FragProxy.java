@@ -28,7 +28,14 @@ public abstract class FragProxy extends FLifeProxy implements IDPWidget {
     protected DPFragV4 mFragment;
     protected DPFrag mFragmentApp;
     protected View mRootView;
+    /**
+     * The activity the page is attached to; null before onAttach and after onDetach.
+     */
+    protected Activity myActivity;
     private boolean mIsActive = false;
+    private boolean mIsHidden = false;
+    private boolean mIsUserVisible = true;
+    private boolean mIsShow = false;
 
     /**
      * @return a layout id (Integer) or a View
@@ -105,15 +112,73 @@ public abstract class FragProxy extends FLifeProxy implements IDPWidget {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            myActivity = (Activity) context;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        myActivity = null;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         mIsActive = true;
+        updateShow();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         mIsActive = false;
+        updateShow();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        mIsHidden = hidden;
+        updateShow();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        mIsUserVisible = isVisibleToUser;
+        updateShow();
+    }
+
+    /**
+     * The page is shown while it is resumed, not hidden and visible to the user.
+     */
+    private void updateShow() {
+        boolean show = mIsActive && !mIsHidden && mIsUserVisible;
+        if (show == mIsShow) {
+            return;
+        }
+        mIsShow = show;
+        if (show) {
+            onFragmentShow();
+        } else {
+            onFragmentHide();
+        }
+    }
+
+    /**
+     * The page became visible to the user.
+     */
+    protected void onFragmentShow() {
+    }
+
+    /**
+     * The page stopped being visible to the user.
+     */
+    protected void onFragmentHide() {
     }
 
     /**
