@@ -20,6 +20,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * log; ret 1 for an unknown token, 2004 without an event.
  * POST /data/stream/v3/ (form: access_token, category, scene, ...) answers the feed items of the
  * category (default "__all__") from the data set; ret 1 for an unknown token.
+ * POST /data/video/skit/mget (form: query_type 0 with skit_ids, or 1 with page, count,
+ * recommend_type 0 newest first / 1 by id / 2 most watched), /data/video/skit/list (category, or
+ * list_name with skit_ids put first), /data/video/skit/search (query, fuzzy, page, count) and
+ * /data/video/skit/recent (page, count) answer dramas of the data set: {"ret":0,"has_more",
+ * "total","data":[{"drama_id","title",...}]}; /data/video/skit/category lists the categories;
+ * /data/video/skit/recent/clear empties the token's watch history. ret 1 for an unknown token.
+ * POST /data/stream/user/nick_name (form: access_token) answers the profile of the token's user:
+ * a name made from the user id, the counts of its watch history; ret 1 for an unknown token.
  */
 public class DpRoutes implements ReplacementServer.Routes {
     static final long TOKEN_EXPIRES_SECONDS = 7 * 24 * 3600 + 3600;
@@ -34,6 +42,22 @@ public class DpRoutes implements ReplacementServer.Routes {
             {7102L, "hotsoon_video", "video", "Night market in three minutes", "Street Eats", 180},
             {7103L, "hotsoon_video", "news", "Behind the scenes of the market", "Street Eats", 0},
     };
+
+    /** The drama data set: id, title, category, episodes, finished, watch count, publish order. */
+    static final Object[][] DRAMAS = {
+            {9001L, "The Lantern Keeper", "family", 24, true, 52_000, 3},
+            {9002L, "Second Spring", "romance", 30, true, 81_000, 1},
+            {9003L, "Harbor Lights", "romance", 18, false, 12_000, 6},
+            {9004L, "The Quiet Heir", "family", 40, true, 97_000, 2},
+            {9005L, "Courier of the Hills", "adventure", 20, false, 33_000, 5},
+            {9006L, "Old Street Bakery", "family", 12, true, 7_000, 4},
+    };
+
+    /** Episodes watched on every device before this run: drama id, episode. */
+    static final long[][] WATCHED = {{9004L, 7}, {9001L, 3}};
+
+    /** access token -> ids of the dramas whose watch history it has cleared. */
+    private final Map<String, java.util.Set<Long>> clearedHistory = new ConcurrentHashMap<>();
 
     /** access token -> uuid of the device it was issued to. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -121,6 +145,136 @@ public class DpRoutes implements ReplacementServer.Routes {
             root.put("data", items);
             return ReplacementServer.Response.json(root.toString());
         });
+        s.on("/data/video/skit/category", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            java.util.Set<String> names = new java.util.LinkedHashSet<>();
+            for (Object[] d : DRAMAS) {
+                names.add((String) d[2]);
+            }
+            JSONObject root = root(0, "success");
+            root.put("data", new org.json.JSONArray(names));
+            return ReplacementServer.Response.json(root.toString());
+        });
+        s.on("/data/video/skit/mget", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            java.util.List<Object[]> found = new java.util.ArrayList<>();
+            if ("0".equals(req.param("query_type"))) {
+                for (String id : split(req.param("skit_ids"))) {
+                    Object[] d = drama(id);
+                    if (d != null) {
+                        found.add(d);
+                    }
+                }
+                return dramas(found, 0, found.size(), null);
+            }
+            found.addAll(java.util.Arrays.asList(DRAMAS));
+            String order = req.param("recommend_type");
+            if ("0".equals(order)) {
+                found.sort((a, b) -> Integer.compare((Integer) b[6], (Integer) a[6]));
+            } else if ("2".equals(order)) {
+                found.sort((a, b) -> Integer.compare((Integer) b[5], (Integer) a[5]));
+            }
+            return page(found, req);
+        });
+        s.on("/data/video/skit/list", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            java.util.List<Object[]> found = new java.util.ArrayList<>();
+            String category = req.param("category");
+            if (!empty(category)) {
+                for (Object[] d : DRAMAS) {
+                    if (category.equals(d[2])) {
+                        found.add(d);
+                    }
+                }
+            } else {
+                for (String id : split(req.param("skit_ids"))) {
+                    Object[] d = drama(id);
+                    if (d != null && !found.contains(d)) {
+                        found.add(d);
+                    }
+                }
+                java.util.List<Object[]> rest = new java.util.ArrayList<>(java.util.Arrays.asList(DRAMAS));
+                rest.removeAll(found);
+                rest.sort((a, b) -> Integer.compare((Integer) b[5], (Integer) a[5]));
+                found.addAll(rest);
+            }
+            return page(found, req);
+        });
+        s.on("/data/video/skit/search", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            String query = String.valueOf(req.param("query")).toLowerCase(java.util.Locale.ROOT);
+            boolean fuzzy = "1".equals(req.param("fuzzy"));
+            java.util.List<Object[]> found = new java.util.ArrayList<>();
+            for (Object[] d : DRAMAS) {
+                String title = ((String) d[1]).toLowerCase(java.util.Locale.ROOT);
+                if (fuzzy ? title.contains(query) : title.equals(query)) {
+                    found.add(d);
+                }
+            }
+            return page(found, req);
+        });
+        s.on("/data/video/skit/recent", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            java.util.Set<Long> cleared = clearedHistory.getOrDefault(req.param("access_token"), java.util.Collections.emptySet());
+            java.util.List<Object[]> found = new java.util.ArrayList<>();
+            Map<Long, Integer> episodes = new java.util.HashMap<>();
+            for (long[] w : WATCHED) {
+                Object[] d = drama(String.valueOf(w[0]));
+                if (d != null && !cleared.contains(w[0])) {
+                    found.add(d);
+                    episodes.put(w[0], (int) w[1]);
+                }
+            }
+            int page = Math.max(1, num(req.param("page"), 1));
+            int count = num(req.param("count"), 10);
+            if (count < 1) {
+                count = 10;
+            }
+            return dramas(found, (page - 1) * count, count, episodes);
+        });
+        s.on("/data/video/skit/recent/clear", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            java.util.Set<Long> cleared = clearedHistory.computeIfAbsent(req.param("access_token"),
+                    k -> java.util.concurrent.ConcurrentHashMap.newKeySet());
+            for (long[] w : WATCHED) {
+                cleared.add(w[0]);
+            }
+            return ret(0, "success", null);
+        });
+        s.on("/data/stream/user/nick_name", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            String token = req.param("access_token");
+            String uuid = tokens.get(token);
+            java.util.Set<Long> cleared = clearedHistory.getOrDefault(token, java.util.Collections.emptySet());
+            int watched = 0;
+            for (long[] w : WATCHED) {
+                if (!cleared.contains(w[0])) {
+                    watched++;
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("name", "user" + Math.abs((long) uuid.hashCode()) % 100000);
+            data.put("avator", "/img/avatar/" + Math.abs((long) uuid.hashCode()) % 8 + ".png");
+            data.put("bg_pic", "/img/cover/default.png");
+            data.put("total_digg_count", 0);
+            data.put("total_following_count", 0);
+            data.put("total_drama_count", watched);
+            return ret(0, "success", data);
+        });
         s.on("/config/stream/v1", req -> {
             String token = req.param("access_token");
             if (empty(token) || !tokens.containsKey(token)) {
@@ -138,6 +292,81 @@ public class DpRoutes implements ReplacementServer.Routes {
 
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
+    }
+
+    private boolean known(ReplacementServer.Request req) {
+        String token = req.param("access_token");
+        return !empty(token) && tokens.containsKey(token);
+    }
+
+    private static java.util.List<String> split(String ids) {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        if (!empty(ids)) {
+            for (String id : ids.split(",")) {
+                if (!id.trim().isEmpty()) {
+                    list.add(id.trim());
+                }
+            }
+        }
+        return list;
+    }
+
+    private static Object[] drama(String id) {
+        for (Object[] d : DRAMAS) {
+            if (String.valueOf(d[0]).equals(id)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static int num(String s, int def) {
+        try {
+            return empty(s) ? def : Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    /** page is 1-based; a page or count under 1 gives the first page of 10. */
+    private static ReplacementServer.Response page(java.util.List<Object[]> found, ReplacementServer.Request req) throws Exception {
+        int page = Math.max(1, num(req.param("page"), 1));
+        int count = num(req.param("count"), 10);
+        if (count < 1) {
+            count = 10;
+        }
+        return dramas(found, (page - 1) * count, count, null);
+    }
+
+    private static ReplacementServer.Response dramas(java.util.List<Object[]> found, int offset, int count,
+                                                     Map<Long, Integer> episodes) throws Exception {
+        org.json.JSONArray items = new org.json.JSONArray();
+        int end = Math.min(found.size(), offset + Math.max(0, count));
+        for (int i = Math.max(0, offset); i < end; i++) {
+            Object[] d = found.get(i);
+            JSONObject item = new JSONObject();
+            item.put("drama_id", d[0]);
+            item.put("title", d[1]);
+            item.put("type", d[2]);
+            item.put("total", d[3]);
+            item.put("status", (Boolean) d[4] ? 0 : 1);
+            item.put("cover_image", "/img/skit/" + d[0] + ".png");
+            item.put("index", episodes == null ? 1 : episodes.get((Long) d[0]));
+            items.put(item);
+        }
+        JSONObject root = root(0, "success");
+        root.put("has_more", end < found.size());
+        root.put("total", found.size());
+        root.put("data", items);
+        return ReplacementServer.Response.json(root.toString());
+    }
+
+    private static JSONObject root(int code, String msg) throws Exception {
+        JSONObject root = new JSONObject();
+        root.put("ret", code);
+        root.put("msg", msg);
+        root.put("req_id", Long.toHexString(System.nanoTime()));
+        return root;
     }
 
     private static ReplacementServer.Response ret(int code, String msg, JSONObject data) throws Exception {

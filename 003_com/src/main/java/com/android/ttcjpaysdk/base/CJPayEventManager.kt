@@ -2,6 +2,7 @@ package com.android.ttcjpaysdk.base
 
 import android.content.Context
 import org.json.JSONObject
+import com.bytedance.sdk.empay.proguard.loading.BrandLoadingController
 
 /**
  * The cashier's funnel events and monitor reports. Each event carries the running order's common
@@ -107,6 +108,26 @@ class CJPayEventManager private constructor() {
         json.put("metric", metric ?: JSONObject())
         json.put("extra", extra ?: JSONObject())
         CJPayCallBackCenter.getInstance().sendMonitorEvent(name, json)
+    }
+
+    private var brandLoadingController: BrandLoadingController? = null
+
+    /** The host's own loading look for the pay pages; null keeps the pages' own layout. */
+    fun setBrandLoadingController(controller: BrandLoadingController?) {
+        brandLoadingController = controller
+    }
+
+    fun getBrandLoadingController(): BrandLoadingController? = brandLoadingController
+
+    /** A method-level monitor event of a page: which method, in which state, with its stacks. */
+    fun monitorMethodEvent(page: String?, method: String?, stack: String?, state: String?, networkStack: String?) {
+        val json = JSONObject()
+        json.put("page_name", page ?: "")
+        json.put("method", method ?: "")
+        json.put("state", state ?: "")
+        json.put("stack", stack ?: "")
+        json.put("network_stack", networkStack ?: "")
+        CJPayCallBackCenter.getInstance().sendMonitorEvent("wallet_rd_method_monitor", json)
     }
 
     fun setResultCode(code: Int): CJPayCallBackCenter = CJPayCallBackCenter.getInstance().setResultCode(code)

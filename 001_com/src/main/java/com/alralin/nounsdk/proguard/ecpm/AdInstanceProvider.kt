@@ -8,7 +8,7 @@ import com.bytedance.alralin.ad.RewardVideoAdWrapper
 import com.bytedance.alralin.reward.core.helper.RewardGlobals
 import com.bytedance.alralin.reward.utils.AdSdkType
 import com.bytedance.alralin.reward.utils.AdTypeUtils
-import com.alralin.nounsdk.proguard.adprovider.AdProvider
+import com.alralin.nounsdk.proguard.rewardad.AdProvider
 import java.util.concurrent.ConcurrentHashMap
 
 internal object AdInstanceProvider {

@@ -1,6 +1,11 @@
 package com.bytedance.sdk.dp.utils;
 
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * File helpers of the SDK's caches.
@@ -21,5 +26,29 @@ public class FileUtil {
             }
         }
         return file.delete();
+    }
+
+    /**
+     * The SDK's own folder in the app's cache directory, made when missing.
+     */
+    public static File getCacheRoot(Context context) {
+        File root = new File(context.getCacheDir(), "ttdp");
+        if (!root.exists()) {
+            root.mkdirs();
+        }
+        return root;
+    }
+
+    /**
+     * All bytes of the stream; the caller closes it.
+     */
+    public static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 }

@@ -296,12 +296,18 @@ public class CJPayThemeManager {
         public LinkTextInfo linkTextInfo = new LinkTextInfo();
         public AgreementTextInfo agreementTextInfo = new AgreementTextInfo();
         public CursorInfo cursorInfo = new CursorInfo();
+        public LightTextInfo lightTextInfo = new LightTextInfo();
         public List<String> multipleH5Paths = CJPayThemeManager.whitelistPaths;
         public ThemeInfo() {
             if ("6589".equals(CJPayBaseConfig.appId)) { // 该appId默认用lightTheme
                 this.themeType = "light";
             }
         }
+    }
+
+    public static class LightTextInfo {
+        // 浅色文字颜色
+        public String textColor = "#FE2C55";
     }
 
     public static class CheckboxInfo {

@@ -47,4 +47,11 @@ public class DynamicManager {
     public String getLivePreviewDrawNativeAdCodeId() {
         return JSON.getString(mAd, "live_preview_draw_native_code_id", "");
     }
+
+    /**
+     * An ad code id of the "ad" block by its key (e.g. "small_draw_code_id"); "" when unset.
+     */
+    public String getAdCodeId(String key) {
+        return JSON.getString(mAd, key, "");
+    }
 }

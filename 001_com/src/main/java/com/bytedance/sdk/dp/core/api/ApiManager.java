@@ -1,6 +1,7 @@
 package com.bytedance.sdk.dp.core.api;
 
 import com.bytedance.sdk.dp.core.api.req.FeedApi;
+import com.bytedance.sdk.dp.core.log.PartnerHelper;
 import com.bytedance.sdk.dp.core.api.req.FeedReqParams;
 import com.bytedance.sdk.dp.core.api.rsp.FeedRsp;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
@@ -28,5 +29,20 @@ public class ApiManager {
      */
     public void feed(IApiCallback<FeedRsp> callback, FeedReqParams params, Map<String, Object> commonParams) {
         FeedApi.feed(params, commonParams, callback);
+    }
+
+    /**
+     * The pushed article of params' push group id, as a one-item feed page.
+     */
+    public void push(IApiCallback<FeedRsp> callback, FeedReqParams params, Map<String, Object> commonParams) {
+        FeedApi.push(params, commonParams, callback);
+    }
+
+    /**
+     * The comment page of an article without a comment url of its own: its group id, and the
+     * partner of its category as the source.
+     */
+    public static String getCommentH5(String category, long groupId) {
+        return String.format(ApiUrl.commentH5(), groupId, PartnerHelper.getPartner(category));
     }
 }

@@ -213,4 +213,9 @@ public class ApiUrl {
         return getHost() + "/data/video/skit/recent";
     }
 
+    @NonNull
+    public static String dramaHistoryClear() {
+        return getHost() + "/data/video/skit/recent/clear";
+    }
+
 }

@@ -110,7 +110,7 @@ import com.android.ttcjpaysdk.base.ui.data.CJPayButtonInfo
 import com.android.ttcjpaysdk.integrated.counter.data.SubPayTypeInfo
 import com.bytedance.sdk.empay.proguard.callback.CounterResultListener
 import com.bytedance.sdk.empay.proguard.cashier3.CloseClickHelper
-import com.bytedance.sdk.empay.proguard.data.CashDeskHolder
+import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.dialog.DialogHelper
 import com.bytedance.sdk.empay.proguard.dialog.IconTipsDialog
 import java.util.ArrayList

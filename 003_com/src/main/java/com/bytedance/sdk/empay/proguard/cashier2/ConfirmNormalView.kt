@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
 import com.android.ttcjpaysdk.base.ui.CJPayLoadingView
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
-import com.bytedance.sdk.empay.proguard.share.CashDeskHolder
+import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.cashier.CashierTitleHelper
 import com.bytedance.sdk.empay.proguard.cashier.FontUtils

@@ -31,7 +31,7 @@ import com.android.ttcjpaysdk.integrated.counter.data.TradeConfirmBizContentPara
 import com.bytedance.sdk.empay.proguard.animation.ApiHost
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.event.EventBus
-import com.bytedance.sdk.empay.proguard.holder.CashDeskHolder
+import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.cashier.H5Launcher
 import com.bytedance.sdk.empay.proguard.cjpay.ForgetPassNavigator
 import org.json.JSONArray

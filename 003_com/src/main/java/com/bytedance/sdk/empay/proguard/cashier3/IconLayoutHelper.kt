@@ -61,7 +61,7 @@ class IconLayoutHelper {
         }
 
         fun setIconImage(iconView: ImageView, iconMaskView: ImageView, imageUrl: String?, hideMask: Boolean) {
-            ViewStyleUtils.Companion.setIconImage(iconView, iconMaskView, imageUrl, hideMask)
+            ViewStyleUtils.Companion.bindIcon(iconView, iconMaskView, imageUrl, hideMask)
         }
 
         fun setIconImageWithMask(
@@ -70,7 +70,7 @@ class IconLayoutHelper {
             maskView: ImageView,
             isGrey: Boolean
         ) {
-            ViewStyleUtils.Companion.setIconImageWithMask(imageUrl, imageView, maskView, isGrey)
+            ViewStyleUtils.Companion.loadIcon(imageUrl, imageView, maskView, isGrey)
         }
 
         /**
@@ -122,7 +122,7 @@ class IconLayoutHelper {
          * because holders are reused and may still show a previous row's state.
          */
         fun setRecommendText(context: Context, recommendView: TextView, recommendText: String?) {
-            ViewStyleUtils.Companion.setRecommendText(context, recommendView, recommendText)
+            ViewStyleUtils.Companion.bindText(context, recommendView, recommendText)
         }
 
         /**

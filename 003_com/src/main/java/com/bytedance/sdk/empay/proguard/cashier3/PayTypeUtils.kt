@@ -11,7 +11,7 @@ import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
  * false or an empty string) when no pay type item is held.
  */
 class PayTypeUtils {
-    companion object {
+    companion object helper {
         
         /**
          * SubPayTypeInfo 转 PaymentMethodInfo

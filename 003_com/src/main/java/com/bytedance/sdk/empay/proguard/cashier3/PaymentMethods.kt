@@ -11,7 +11,7 @@ import com.android.ttcjpaysdk.integrated.counter.data.PayTypeInfo
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 import com.android.ttcjpaysdk.integrated.counter.data.TypeItems
 import com.android.ttcjpaysdk.integrated.counter.data.UserInfo
-import com.bytedance.sdk.empay.proguard.sharedata.CashDeskHolder
+import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.alralin.empay.R
 
 /**

@@ -122,7 +122,7 @@ class VoucherJsonBuilder {
             (it.paymentType == "quickpay" || it.paymentType == "addcard") &&
                     !TextUtils.isEmpty(it.voucher_info.vouchers_label)
         }
-        val promotionInfo = getQuickPayPromotionInfo(CashDeskHolder.counterResponseBean)
+        val promotionInfo = getQuickPayPromotionInfo(CashDeskHolder.checkoutResponseBean)
         // The filter above already requires a non-empty label, so the first check holds only when
         // no quickpay or addcard method has a label. The banner also needs both its text and its
         // button label.

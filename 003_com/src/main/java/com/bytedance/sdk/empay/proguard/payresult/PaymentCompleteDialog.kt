@@ -11,7 +11,7 @@ import android.view.View
 import android.view.Window
 import android.widget.LinearLayout
 import com.android.ttcjpaysdk.base.b
-import com.bytedance.sdk.empay.proguard.ag.CashDeskHolder
+import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
 import com.bytedance.sdk.empay.proguard.dialog.CommonDialog

@@ -38,6 +38,17 @@ import java.util.Map;
 public class FeedApi {
 
     public static void feed(FeedReqParams params, Map<String, Object> commonParams, final IApiCallback<FeedRsp> callback) {
+        feed(ApiUrl.feed(), params, commonParams, callback);
+    }
+
+    /**
+     * The article a push names (params' push group id), answered as a feed page (ApiUrl.push).
+     */
+    public static void push(FeedReqParams params, Map<String, Object> commonParams, final IApiCallback<FeedRsp> callback) {
+        feed(ApiUrl.push(), params, commonParams, callback);
+    }
+
+    private static void feed(String url, FeedReqParams params, Map<String, Object> commonParams, final IApiCallback<FeedRsp> callback) {
         Map<String, String> form = getRequestParams(params);
         if (commonParams != null) {
             for (Map.Entry<String, Object> e : commonParams.entrySet()) {
@@ -47,7 +58,7 @@ public class FeedApi {
             }
         }
         NetClient.post()
-                .url(ApiUrl.feed())
+                .url(url)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Salt", Encrypt.salt())
                 .params(form)

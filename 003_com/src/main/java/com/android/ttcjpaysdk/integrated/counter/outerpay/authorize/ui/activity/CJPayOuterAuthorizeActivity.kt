@@ -15,7 +15,7 @@ import com.android.ttcjpaysdk.base.ui.data.CJPayButtonInfo
 import com.android.ttcjpaysdk.integrated.counter.outerpay.authorize.bean.CJPayBindAuthorizeBean
 import com.android.ttcjpaysdk.integrated.counter.outerpay.authorize.bean.CJPayBindBytePayBean
 import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay
-import com.bytedance.sdk.empay.proguard.ag.CashDeskHolder
+import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.authorize.AuthorizeCallback
 import com.bytedance.sdk.empay.proguard.authorizepresenter.AuthorizePresenter

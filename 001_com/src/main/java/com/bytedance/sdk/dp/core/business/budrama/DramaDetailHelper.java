@@ -1,0 +1,45 @@
+package com.bytedance.sdk.dp.core.business.budrama;
+
+import com.bytedance.sdk.dp.DPDrama;
+import com.bytedance.sdk.dp.DPDramaDetailConfig;
+import com.bytedance.sdk.dp.utils.InnerManager;
+import com.bytedance.sdk.dp.utils.LG;
+
+import java.util.Map;
+
+/**
+ * Enters a drama's detail page from the SDK's drama lists: the host's enter delegate of the detail
+ * config takes the drama at its current episode (index).
+ */
+public class DramaDetailHelper {
+    private static final String TAG = "DramaDetailHelper";
+
+    private DramaDetailHelper() {
+    }
+
+    public static DramaDetailHelper getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private static class Holder {
+        private static final DramaDetailHelper INSTANCE = new DramaDetailHelper();
+    }
+
+    /**
+     * @param enterFrom     where the page is entered from (0: a drama list)
+     * @param category      the list's category for the log, may be null
+     * @param commonParams  the page's common log params, may be null
+     */
+    public void start(DPDrama drama, int enterFrom, String category, Map<String, Object> commonParams,
+                      DPDramaDetailConfig config) {
+        if (drama == null) {
+            return;
+        }
+        if (config != null && config.enterDelegate != null) {
+            config.enterDelegate.onEnter(InnerManager.getContext(), drama, drama.index);
+            return;
+        }
+        // the SDK's own drama detail page (DPDramaDetailFragment) is not in this build
+        LG.e(TAG, "no enter delegate for drama " + drama.id + ", from " + enterFrom);
+    }
+}

@@ -1,0 +1,27 @@
+package com.android.ttcjpaysdk.integrated.counter.data
+
+import com.android.ttcjpaysdk.base.json.CJPayObject
+import java.io.Serializable
+
+/**
+ * The paying user as the server knows them: ids, masked name and mobile, certificate, and how
+ * they confirm a payment (pwd_check_way) and their identity (real_check_type).
+ */
+class UserInfo : CJPayObject, Serializable {
+    @JvmField
+    var uid: String = ""
+    @JvmField
+    var pay_uid: String = ""
+    @JvmField
+    var m_name: String = ""
+    @JvmField
+    var mobile: String = ""
+    @JvmField
+    var certificate_type: String = ""
+    @JvmField
+    var certificate_num: String = ""
+    @JvmField
+    var pwd_check_way: String = ""
+    @JvmField
+    var real_check_type: String = ""
+}
