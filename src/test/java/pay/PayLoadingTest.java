@@ -56,7 +56,10 @@ public class PayLoadingTest {
             @Override public void showLoading(Object view) { calls.add(view == hostView ? "show" : "show?"); }
             @Override public void hideLoading(Object view) { calls.add(view == hostView ? "hide" : "hide?"); }
         });
-        CJPayTextLoadingView loading = new CJPayTextLoadingView(activity);
+        // As inflated from a layout: the host's view takes the layout params of the tag.
+        CJPayTextLoadingView loading = new CJPayTextLoadingView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "match_parent")
+                .addAttribute(android.R.attr.layout_height, "match_parent").build());
         assertSame(hostView, loading.getChildAt(0));
         loading.show();
         loading.hide();

@@ -1,4 +1,4 @@
-// Stand-in for the chat-app open SDK (outside code, not on Maven Central): command types of requests and answers.
+// Stand-in for the chat-app open SDK (outside sign-in and pay service): command types of requests and answers.
 package com.tencent.mm.opensdk.constants;
 
 public final class ConstantsAPI {

@@ -1,4 +1,4 @@
-// Stand-in for the chat-app open SDK (outside code, not on Maven Central): a request sent to the chat app.
+// Stand-in for the chat-app open SDK (outside sign-in and pay service): a request sent to the chat app.
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseReq {

@@ -1,4 +1,4 @@
-// Stand-in for the chat-app open SDK (outside code, not on Maven Central): opening a mini program and its answer.
+// Stand-in for the chat-app open SDK (outside sign-in and pay service): opening a mini program and its answer.
 package com.tencent.mm.opensdk.modelbiz;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;

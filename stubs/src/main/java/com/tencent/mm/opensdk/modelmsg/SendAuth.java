@@ -1,4 +1,4 @@
-// Stand-in for the chat-app open SDK (outside code, not on Maven Central): the sign-in request and its answer.
+// Stand-in for the chat-app open SDK (outside sign-in and pay service): the sign-in request and its answer.
 package com.tencent.mm.opensdk.modelmsg;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;

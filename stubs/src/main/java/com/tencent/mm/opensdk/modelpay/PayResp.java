@@ -1,4 +1,4 @@
-// Stand-in for the chat-app open SDK (outside code, not on Maven Central): the answer to a payment.
+// Stand-in for the chat-app open SDK (outside sign-in and pay service): the answer to a payment.
 package com.tencent.mm.opensdk.modelpay;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;

@@ -1,4 +1,4 @@
-// Stand-in for the chat-app open SDK (outside code, not on Maven Central): the entry point to the chat app.
+// Stand-in for the chat-app open SDK (outside sign-in and pay service): the entry point to the chat app.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Stand-in for the chat-app open SDK (outside code, not on Maven Central): receives requests and answers handed back by the chat app.
+// Stand-in for the chat-app open SDK (outside sign-in and pay service): receives requests and answers handed back by the chat app.
 package com.tencent.mm.opensdk.openapi;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;

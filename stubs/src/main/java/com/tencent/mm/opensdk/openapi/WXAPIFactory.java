@@ -1,4 +1,4 @@
-// Stand-in for the chat-app open SDK (outside code, not on Maven Central): makes the API object. Requests reach the chat app only when it is installed (it never is
+// Stand-in for the chat-app open SDK (outside sign-in and pay service): makes the API object. Requests reach the chat app only when it is installed (it never is
 // here, so sendReq answers false); answers come back as intents to the entry activity, whose extras
 // handleIntent turns into the response objects.
 package com.tencent.mm.opensdk.openapi;
