@@ -63,6 +63,7 @@ public final class Request {
         private String method = "GET";
         private okhttp3.Headers.Builder headers = new okhttp3.Headers.Builder();
         private z body;
+        private Object tag;
 
         public Builder() {
         }
@@ -96,6 +97,19 @@ public final class Request {
 
         public Builder headers(Headers headers) {
             this.headers = headers.ok.newBuilder();
+            return this;
+        }
+
+        /** Sends the body with POST; a null body is sent empty. */
+        public Builder b(z body) {
+            this.method = "POST";
+            this.body = body != null ? body : z.a(null, new byte[0]);
+            return this;
+        }
+
+        /** Attaches a tag to the request (kept, not sent). */
+        public Builder a(Object tag) {
+            this.tag = tag;
             return this;
         }
 

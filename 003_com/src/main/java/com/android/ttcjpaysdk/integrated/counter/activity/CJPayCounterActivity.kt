@@ -309,7 +309,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         val activateCode = event.code
         // Falls back to 0 when the trade-confirm data or any nested field along the chain is null.
         val realTradeAmount =
-            CashDeskHolder.tradeConfirm
+            CashDeskHolder.tradeConfirmResponseBean
                 ?.data
                 ?.pay_params
                 ?.channel_data
@@ -639,7 +639,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
 
     fun showBindCard(isBottom: Boolean = false) {
         // Both conditions must hold. Otherwise the call returns without starting a bind.
-        if (ScreenUtils.ifIdentityNameAuth() && CashDeskHolder.confirmResponse != null) {
+        if (ScreenUtils.ifIdentityNameAuth() && CashDeskHolder.tradeConfirmResponseBean != null) {
             startBindCard(isBottom)
         }
     }
@@ -655,7 +655,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     ) {
         // Leave when there is no confirm response, because the bind-card bean below reads
         // confirmResponse with a non-null assertion.
-        if (CashDeskHolder.confirmResponse == null) {
+        if (CashDeskHolder.tradeConfirmResponseBean == null) {
             return
         }
         val bindCardService = CJPayServiceManager.getInstance().getIService(
@@ -673,7 +673,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     jsonObject.put("isNotifyAfterPayFailed", true)
                     jsonObject.put(
                         "trade_no",
-                        CashDeskHolder.confirmResponse?.data?.pay_params?.channel_data
+                        CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data
                             ?.trade_info?.out_trade_no
                     )
                     jsonObject.put(
@@ -681,12 +681,12 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                         CashDeskHolder.getCashDeskData().promotion_process.process_id
                     )
                     val queryResultTimes =
-                        CashDeskHolder.confirmResponse?.data?.pay_params?.channel_data
+                        CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data
                             ?.result_page_show_conf?.query_result_times ?: 0
                     jsonObject.put("query_result_time", queryResultTimes)
                     jsonObject.put(
                         "query_trade_no",
-                        CashDeskHolder.confirmResponse?.data?.pay_params?.channel_data
+                        CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data
                             ?.trade_info?.trade_no ?: ""
                     )
                 } catch (e: JSONException) {
@@ -719,7 +719,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             ICJPayNormalBindCardService.BindCardType.TYPE_PAY,
             NormalBindCardBean().apply {
                 setProcessInfo(CJPayJsonParser.toJsonObject(
-                    CashDeskHolder.confirmResponse!!.data.pay_params
+                    CashDeskHolder.tradeConfirmResponseBean!!.data.pay_params
                         .channel_data.process_info))
                 setType(ICJPayNormalBindCardService.SourceType.Pay)
                 setHostInfoJSON(CJPayHostInfo.toJson(CounterRequests.getHostInfo()))
@@ -1201,7 +1201,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         normalBindCardService?.release()
 
         // Reset user info real check type
-        CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.user_info?.real_check_type = ""
+        CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.user_info?.real_check_type = ""
     }
 
     override fun onStart() {
@@ -1776,7 +1776,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 // The previous selection is cleared before the new response is stored, so a stale
                 // pay type cannot carry over.
                 CashDeskHolder.setSelectedPayType(null)
-                CashDeskHolder.cashDeskData = result
+                CashDeskHolder.checkoutResponseBean = result
                 loadingView?.hide()
                 AnimationHelper.setVisible(contentView, true)
 
@@ -1820,8 +1820,8 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     // The countdown starts only on the normal path. Missing config gives 0 seconds
                     // and no visible timer.
                     countdownView?.startCountdown(
-                        CashDeskHolder.cashDeskData?.data?.cashdesk_show_conf?.left_time_s ?: 0L,
-                        CashDeskHolder.cashDeskData?.data?.cashdesk_show_conf?.whether_show_left_time ?: false
+                        CashDeskHolder.checkoutResponseBean?.data?.cashdesk_show_conf?.left_time_s ?: 0L,
+                        CashDeskHolder.checkoutResponseBean?.data?.cashdesk_show_conf?.whether_show_left_time ?: false
                     )
                 }
             } else {
@@ -2350,9 +2350,9 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         val outParams = IPayAgainService.OutParams()
         val outEvent = CJPayHostInfo.copy(CashDeskHolder.hostInfo)
         // Missing merchant info falls back to empty strings rather than null.
-        outEvent.appId = CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.merchant_info?.app_id
+        outEvent.appId = CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.merchant_info?.app_id
             ?: ""
-        outEvent.merchantId = CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.merchant_info?.merchant_id
+        outEvent.merchantId = CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.merchant_info?.merchant_id
             ?: ""
         outParams.setHostInfo(CJPayHostInfo.toJson(outEvent))
         outParams.setCommonLogParams(CounterRequests.getMerchantJson(counterService?.getSource()))
@@ -2360,15 +2360,15 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         outParams.setUnavailableCardIds(pendingParams)
         // Defaults to "0" when the confirm response has no user info.
         outParams.setPwdCheckWay(
-            CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.user_info?.pwd_check_way ?: "0"
+            CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.user_info?.pwd_check_way ?: "0"
         )
         outParams.setNeedResignCard(
-            CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.need_resign_card ?: false
+            CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.need_resign_card ?: false
         )
-        outParams.setProcessInfo(CashDeskHolder.tradeConfirmResponse?.data?.pay_params?.channel_data?.process_info?.toJson())
+        outParams.setProcessInfo(CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.process_info?.toJson())
         // The trade number comes from the checkout response, not from the confirm response used
         // above.
-        outParams.setTradeNo(CashDeskHolder.checkoutResponse?.data?.trade_info?.trade_no ?: "")
+        outParams.setTradeNo(CashDeskHolder.checkoutResponseBean?.data?.trade_info?.trade_no ?: "")
         outParams.setSource("")
         outParams.setFromScene(IPayAgainService.FromScene.FROM_STANDARD)
         outParams.setFirstEntry(false)

@@ -55,7 +55,7 @@ class CounterPresenterListener(val presenter: CounterPresenter, val factory: Cou
     override fun isFingerprintEnabled(): Boolean? {
         // Null when the activity has no verify service. The uid comes from the current checkout
         // response.
-        return CJPayCounterActivity.getVerifyService(factory.activity)?.isLocalEnableFingerprint(this.presenter.getActivity(), PaymentMethods.factory.getUserInfo(CashDeskHolder.responseBean).uid, true)
+        return CJPayCounterActivity.getVerifyService(factory.activity)?.isLocalEnableFingerprint(this.presenter.getActivity(), PaymentMethods.factory.getUserInfo(CashDeskHolder.checkoutResponseBean).uid, true)
     }
 
     override fun setCheckoutResponse(bean: JSONObject?) {

@@ -4,6 +4,7 @@ import com.android.ttcjpaysdk.base.CJPayHostInfo;
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean;
 import com.android.ttcjpaysdk.integrated.counter.data.PayTypeItemInfo;
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo;
+import com.android.ttcjpaysdk.integrated.counter.data.TradeConfirmResponseBean;
 import com.android.ttcjpaysdk.integrated.counter.data.TypeItems;
 
 import java.util.ArrayList;
@@ -28,12 +29,17 @@ public class CashDeskHolder {
      * The merchant the open cashier works for (app and merchant ids); reporters read it at report
      * time.
      */
-    public static CJPayHostInfo current = new CJPayHostInfo();
+    public static CJPayHostInfo baseConfig = new CJPayHostInfo();
 
     /**
      * The checkout answer the cashier was opened with; null before the first checkout.
      */
     public static CounterResponseBean checkoutResponseBean;
+
+    /**
+     * The answer of the last trade confirm; null until the user confirms.
+     */
+    public static TradeConfirmResponseBean tradeConfirmResponseBean;
 
     /**
      * Card numbers the user picked in this session, newest first and without repeats; null until

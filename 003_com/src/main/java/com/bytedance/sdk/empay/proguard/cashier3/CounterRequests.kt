@@ -195,10 +195,10 @@ class CounterRequests {
                 if (!TextUtils.isEmpty(appId)) {
                     params["app_id"] = appId!!
                 } else {
-                    val counterResponse = CashDeskHolder.counterResponseBean
+                    val counterResponse = CashDeskHolder.checkoutResponseBean
                     val merchantInfo = counterResponse?.data?.merchant_info
-                    if (merchantInfo != null && !TextUtils.isEmpty(CashDeskHolder.counterResponseBean?.data?.merchant_info?.app_id)) {
-                        params["app_id"] = CashDeskHolder.counterResponseBean?.data?.merchant_info?.app_id
+                    if (merchantInfo != null && !TextUtils.isEmpty(CashDeskHolder.checkoutResponseBean?.data?.merchant_info?.app_id)) {
+                        params["app_id"] = CashDeskHolder.checkoutResponseBean?.data?.merchant_info?.app_id
                     }
                 }
             }
@@ -208,13 +208,13 @@ class CounterRequests {
             // Every non-empty method except trade_create carries process, as "" when there is no
             // counter response.
             if (!TextUtils.isEmpty(method) && method != "tp.cashier.trade_create") {
-                val processInfo = CashDeskHolder.counterResponseBean?.process ?: ""
+                val processInfo = CashDeskHolder.checkoutResponseBean?.process ?: ""
                 params["process"] = processInfo
             }
             if (method == "tp.cashier.trade_confirm") {
                 // trace_id is null only when there is no counter response or fe_metrics. optString
                 // gives "" for a missing key.
-                val frontMetrics = CashDeskHolder.counterResponseBean?.data?.fe_metrics
+                val frontMetrics = CashDeskHolder.checkoutResponseBean?.data?.fe_metrics
                 val traceId = frontMetrics?.optString("trace_id")
                 params["trace_id"] = traceId
                 params["channel_support_scene"] = "ALI_APP,ALI_H5,WX_APP,WX_H5"
@@ -514,8 +514,8 @@ class CounterRequests {
         @JvmStatic
         fun getBaseJson(): JSONObject {
             // A missing or empty source becomes "", so caijing_source is then omitted.
-            val source = if (!TextUtils.isEmpty(CashDeskHolder.counterResponseBean?.source)) {
-                CashDeskHolder.counterResponseBean?.source ?: ""
+            val source = if (!TextUtils.isEmpty(CashDeskHolder.checkoutResponseBean?.source)) {
+                CashDeskHolder.checkoutResponseBean?.source ?: ""
             } else {
                 ""
             }
@@ -533,10 +533,10 @@ class CounterRequests {
             if (!TextUtils.isEmpty(config?.appId) && !TextUtils.isEmpty(config?.merchantId)) {
                 return buildBaseJson(source, config?.appId, config?.merchantId)
             }
-            val merchantInfo = CashDeskHolder.counterResponseBean?.data?.merchant_info
+            val merchantInfo = CashDeskHolder.checkoutResponseBean?.data?.merchant_info
             if (merchantInfo != null) {
-                val appId = CashDeskHolder.counterResponseBean?.data?.merchant_info?.app_id
-                val merchantId = CashDeskHolder.counterResponseBean?.data?.merchant_info?.merchant_id
+                val appId = CashDeskHolder.checkoutResponseBean?.data?.merchant_info?.app_id
+                val merchantId = CashDeskHolder.checkoutResponseBean?.data?.merchant_info?.merchant_id
                 return buildBaseJson(source, appId, merchantId)
             }
             return buildBaseJson(source, CashDeskHolder.baseConfig?.appId, CashDeskHolder.baseConfig?.merchantId)
@@ -561,7 +561,7 @@ class CounterRequests {
             }
             val config = CashDeskHolder.baseConfig
             jsonObject.put("cashier_source", config?.cashierSource ?: 0)
-            val counterResponse = CashDeskHolder.counterResponseBean
+            val counterResponse = CashDeskHolder.checkoutResponseBean
             if (counterResponse != null) {
                 jsonObject.put("identity_type", PaymentMethods.factory.authInfo(counterResponse).auth_status)
                 jsonObject.put("trade_no", counterResponse.data.trade_info.trade_no)
@@ -763,8 +763,8 @@ class CounterRequests {
 
         @JvmStatic
         fun buildCashierJson(context: Context?): JSONObject {
-            val source = if (!TextUtils.isEmpty(CashDeskHolder.counterResponseBean?.source)) {
-                CashDeskHolder.counterResponseBean?.source ?: ""
+            val source = if (!TextUtils.isEmpty(CashDeskHolder.checkoutResponseBean?.source)) {
+                CashDeskHolder.checkoutResponseBean?.source ?: ""
             } else {
                 ""
             }
@@ -781,10 +781,10 @@ class CounterRequests {
             if (!TextUtils.isEmpty(config?.appId) && !TextUtils.isEmpty(config?.merchantId)) {
                 return buildCashierJsonFull(context, source, config?.appId, config?.merchantId)
             }
-            val merchantInfo = CashDeskHolder.counterResponseBean?.data?.merchant_info
+            val merchantInfo = CashDeskHolder.checkoutResponseBean?.data?.merchant_info
             if (merchantInfo != null) {
-                val appId = CashDeskHolder.counterResponseBean?.data?.merchant_info?.app_id
-                val merchantId = CashDeskHolder.counterResponseBean?.data?.merchant_info?.merchant_id
+                val appId = CashDeskHolder.checkoutResponseBean?.data?.merchant_info?.app_id
+                val merchantId = CashDeskHolder.checkoutResponseBean?.data?.merchant_info?.merchant_id
                 return buildCashierJsonFull(context, source, appId, merchantId)
             }
             return buildCashierJsonFull(context, source, CashDeskHolder.baseConfig?.appId, CashDeskHolder.baseConfig?.merchantId)
@@ -799,7 +799,7 @@ class CounterRequests {
         ): JSONObject {
             val baseJson = buildBaseJson(source, appId, merchantId)
             baseJson.put("version", "CJPay-${ScreenUtils.getSdkVersion()}")
-            val counterResponse = CashDeskHolder.counterResponseBean
+            val counterResponse = CashDeskHolder.checkoutResponseBean
             if (counterResponse != null) {
                 // show_style 0 and 1 map to fixed labels, and 2 to 5 depend on
                 // screenOrientationType. Any other style or orientation type writes no

@@ -19,7 +19,7 @@ import com.alralin.empay.R
  * CashDeskHolder.
  */
 class PaymentMethods private constructor() {
-    companion object Factory {
+    companion object factory {
 
         /**
          * 是否包含付款方式.

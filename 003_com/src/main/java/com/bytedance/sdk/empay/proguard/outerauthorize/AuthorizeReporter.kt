@@ -21,11 +21,11 @@ class AuthorizeReporter : EventTracker {
      * 上报外部授权页面展示事件
      */
     fun reportAuthShow() {
-        // Common params are rebuilt from CashDeskHolder.current on each call, so ids reflect the
+        // Common params are rebuilt from CashDeskHolder.baseConfig on each call, so ids reflect the
         // holder at report time, not at construction.
         val jsonObj = ApiHost.buildCommonParams(
-            CashDeskHolder.current.merchantId,
-            CashDeskHolder.current.appId
+            CashDeskHolder.baseConfig.merchantId,
+            CashDeskHolder.baseConfig.appId
         )
         CJPayEventManager.getInstance().onEvent("wallet_tixian_businesstopay_auth_show", arrayOf(jsonObj))
     }
@@ -37,8 +37,8 @@ class AuthorizeReporter : EventTracker {
      */
     fun reportAuthClick(buttonName: String) {
         val jsonObj = ApiHost.buildCommonParams(
-            CashDeskHolder.current.merchantId,
-            CashDeskHolder.current.appId
+            CashDeskHolder.baseConfig.merchantId,
+            CashDeskHolder.baseConfig.appId
         )
         // Put after the common params, so a "button_name" key already in them would be
         // overwritten.
@@ -55,8 +55,8 @@ class AuthorizeReporter : EventTracker {
      */
     fun reportAuthResult(result: String, errorCode: String, errorMsg: String) {
         val jsonObj = ApiHost.buildCommonParams(
-            CashDeskHolder.current.merchantId,
-            CashDeskHolder.current.appId
+            CashDeskHolder.baseConfig.merchantId,
+            CashDeskHolder.baseConfig.appId
         )
         jsonObj.put("result", result)
         jsonObj.put("error_code", errorCode)

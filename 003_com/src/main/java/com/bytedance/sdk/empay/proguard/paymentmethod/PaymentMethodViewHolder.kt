@@ -354,10 +354,10 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentMethodViewHolder
             // the same fallback as the else branch: the default colour with a title, #999999
             // without.
             try {
-                if (CashDeskHolder.checkoutResponse != null && !TextUtils.isEmpty(CashDeskHolder.checkoutResponse!!.data.cashdesk_show_conf.theme.pay_type_msg_color)) {
+                if (CashDeskHolder.checkoutResponseBean != null && !TextUtils.isEmpty(CashDeskHolder.checkoutResponseBean!!.data.cashdesk_show_conf.theme.pay_type_msg_color)) {
                     // The theme pay_type_msg_color is used only when there is no title. A titled
                     // row always gets the default colour for its subtitle.
-                    subTitle.setTextColor(if (hasTitle) defaultColor else Color.parseColor(CashDeskHolder.checkoutResponse!!.data.cashdesk_show_conf.theme.pay_type_msg_color))
+                    subTitle.setTextColor(if (hasTitle) defaultColor else Color.parseColor(CashDeskHolder.checkoutResponseBean!!.data.cashdesk_show_conf.theme.pay_type_msg_color))
                 } else {
                     val secondaryColor = if (hasTitle) defaultColor else Color.parseColor(defaultDarkColor)
                     subTitle.setTextColor(secondaryColor)
@@ -455,11 +455,11 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentMethodViewHolder
      * 绑定更多折扣信息
      */
     private fun bindDiscountMore(paymentMethodInfo: PaymentMethodInfo?): Boolean {
-        if (CashDeskHolder.checkoutResponse == null || paymentMethodInfo == null) {
+        if (CashDeskHolder.checkoutResponseBean == null || paymentMethodInfo == null) {
             return false
         }
 
-        val paymentInfo = VoucherJsonBuilder.getQuickPayPromotionInfo(CashDeskHolder.checkoutResponse)
+        val paymentInfo = VoucherJsonBuilder.getQuickPayPromotionInfo(CashDeskHolder.checkoutResponseBean)
 
         // 判断是否需要显示更多折扣
         val isNeedShowMoreDiscount = TextUtils.isEmpty(paymentMethodInfo.voucher_info.vouchers_label) &&

@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCircleCheckBox
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
-import com.android.ttcjpaysdk.integrated.counter.utils.LabelStyleHelper
+import com.bytedance.sdk.empay.proguard.cashier.ViewStyleUtils
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.cashier3.IconLayoutHelper
@@ -130,8 +130,8 @@ open class PaymentMethodViewHolder2(itemView: View) : BasePaymentMethodViewHolde
 
     private fun updateStyle(info: PaymentMethodInfo, isOnlyTitle: Boolean) {
         val isDisplay = isAvailable(info)
-        LabelStyleHelper.updateLabelStyle(recommendView, context, isDisplay, 5)
-        LabelStyleHelper.updateLabelStyle(subTitleIconView, context, isDisplay, 5)
+        ViewStyleUtils.applyTagStyle(recommendView, context, isDisplay, 5)
+        ViewStyleUtils.applyTagStyle(subTitleIconView, context, isDisplay, 5)
         if (isDisplay) {
             val textColor ="#999999"
             val titleColor = context.resources.getColor(R.color.cj_pay_color_black_34)
@@ -140,8 +140,8 @@ open class PaymentMethodViewHolder2(itemView: View) : BasePaymentMethodViewHolde
             // Color.parseColor throws on a malformed theme color. The catch falls back to #999999
             // so a bad color value cannot break binding.
             try {
-                if(CashDeskHolder.cashDesk != null && !TextUtils.isEmpty(CashDeskHolder.cashDesk?.data?.cashdesk_show_conf?.theme?.pay_type_msg_color)){
-                    subTitleView.setTextColor(if(isOnlyTitle) titleColor else Color.parseColor(CashDeskHolder.cashDesk?.data?.cashdesk_show_conf?.theme?.pay_type_msg_color!!) )
+                if(CashDeskHolder.checkoutResponseBean != null && !TextUtils.isEmpty(CashDeskHolder.checkoutResponseBean?.data?.cashdesk_show_conf?.theme?.pay_type_msg_color)){
+                    subTitleView.setTextColor(if(isOnlyTitle) titleColor else Color.parseColor(CashDeskHolder.checkoutResponseBean?.data?.cashdesk_show_conf?.theme?.pay_type_msg_color!!) )
                 } else{
                     subTitleView.setTextColor(if(isOnlyTitle) titleColor else Color.parseColor(textColor))
                 }

@@ -98,7 +98,7 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentMethodViewHolde
         // updateState applied above. Clicks on such items are ignored in createClickListener.
         if (info.is_sign_withholding) {
             IconLayoutHelper.setRecommendText(context, recommendIcon, context.resources.getString(R.string.cj_pay_counter_outer_pay_signed))
-            LabelStyleHelper.setLabelStyle(recommendIcon, context, "#7E161823", "#7E161823", "#00000000", 2F)
+            ViewStyleUtils.applyBadgeStyle(recommendIcon, context, "#7E161823", "#7E161823", "#00000000", 2F)
             checkBox.setAlways()
         }
     }
@@ -109,8 +109,8 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentMethodViewHolde
 
     private fun updateState(info: PaymentMethodInfo, isSpecialEndTitle: Boolean) {
         val selectable = isSelectable(info)
-        LabelStyleHelper.updateLabelState(recommendIcon, context, selectable, 5)
-        LabelStyleHelper.updateLabelState(subTitleIcon, context, selectable, 5)
+        ViewStyleUtils.applyTagStyle(recommendIcon, context, selectable, 5)
+        ViewStyleUtils.applyTagStyle(subTitleIcon, context, selectable, 5)
         if (selectable) {
             val gray153Color: Int = getGray153Color()
             val blackColor: Int = getBlackColor()

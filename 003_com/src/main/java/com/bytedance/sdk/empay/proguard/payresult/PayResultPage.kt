@@ -103,8 +103,8 @@ open class PayResultPage(contentView: View, private val layoutId: Int) :
         // The delay is in seconds from the cash desk config, or -1 when no response is held. For
         // example, 3 posts a back press after 3000 ms, 0 goes back at once, and a negative value
         // leaves the page open.
-        val delay = if (CashDeskHolder.responseBean != null) {
-            CashDeskHolder.responseBean!!.data.cashdesk_show_conf.remain_time_s.toInt()
+        val delay = if (CashDeskHolder.checkoutResponseBean != null) {
+            CashDeskHolder.checkoutResponseBean!!.data.cashdesk_show_conf.remain_time_s.toInt()
         } else -1
 
         if (delay > 0) {

@@ -97,7 +97,7 @@ class PaymentResultPage(contentView: View, resId: Int) :
 
         // 自动关闭结果页
         var remainTimeS = -1
-        CashDeskHolder.cashDeskResponse?.run {
+        CashDeskHolder.checkoutResponseBean?.run {
             remainTimeS = data.cashdesk_show_conf.remain_time_s.toInt()
         }
         // remain_time_s is in seconds. For example, 3 becomes a delay of 3000 ms.
@@ -122,7 +122,7 @@ class PaymentResultPage(contentView: View, resId: Int) :
                 // return early. In that case "processing" is never shown; the page hands off to
                 // confirm instead.
                 if ("wx" == ptcode) {
-                    val p = CashDeskHolder.tradeConfirmResponse?.run { data?.run { pay_params?.run { trade_type } } }
+                    val p = CashDeskHolder.tradeConfirmResponseBean?.run { data?.run { pay_params?.run { trade_type } } }
                     if ("MWEB" == p) {
                         showConfirmingToast()
                         return

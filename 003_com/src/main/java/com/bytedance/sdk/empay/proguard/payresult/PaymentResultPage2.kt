@@ -116,7 +116,7 @@ class PaymentResultPage2(contentView: View, private val layoutResId: Int) : Coun
                 // A "wx" payment with trade type "MWEB" is not shown as processing. It shows the
                 // not-confirmed notice and polls again after a delay.
                 val ptcode = tradeQueryBean?.data?.trade_info?.ptcode
-                val tradeType = CashDeskHolder.confirmResponse?.data?.pay_params?.trade_type
+                val tradeType = CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.trade_type
                 if (context != null && "wx" == ptcode && "MWEB" == tradeType) {
                     showQueryNotSuccess()
                     pollOrderStatus()
