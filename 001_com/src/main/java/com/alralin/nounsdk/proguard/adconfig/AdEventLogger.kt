@@ -34,7 +34,7 @@ object AdEventLogger {
         // Added after the try block, so ad_sdk_type is present even when an earlier put failed.
         json.addAdSdkType()
 
-        LuckyCatEventAdapter.onAppLogEvent("inspire_ad_load", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("inspire_ad_load", json)
     }
 
     /**
@@ -69,7 +69,7 @@ object AdEventLogger {
         }
         json.addAdSdkType()
 
-        LuckyCatEventAdapter.onAppLogEvent("alralin_luckycat_exciting_ad_load", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("alralin_luckycat_exciting_ad_load", json)
     }
 
     /**
@@ -114,7 +114,7 @@ object AdEventLogger {
         }
         json.addAdSdkType()
 
-        LuckyCatEventAdapter.onAppLogEvent("alralin_luckycat_exciting_ad_show", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("alralin_luckycat_exciting_ad_show", json)
     }
 
     /**
@@ -153,7 +153,7 @@ object AdEventLogger {
             e.printStackTrace()
         }
 
-        LuckyCatEventAdapter.onAppLogEvent("inspire_ad_verify_success", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("inspire_ad_verify_success", json)
     }
 
     /**
@@ -168,7 +168,7 @@ object AdEventLogger {
         }
         json.addAdSdkType()
 
-        LuckyCatEventAdapter.onAppLogEvent("banner_ad_load_start", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("banner_ad_load_start", json)
     }
 
     /**
@@ -185,7 +185,7 @@ object AdEventLogger {
         }
         json.addAdSdkType()
 
-        LuckyCatEventAdapter.onAppLogEvent("banner_ad_load_finish", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("banner_ad_load_finish", json)
     }
 
     /**
@@ -202,7 +202,7 @@ object AdEventLogger {
         }
 
         // This event is sent without ad_sdk_type.
-        LuckyCatEventAdapter.onAppLogEvent("banner_ad_show", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("banner_ad_show", json)
     }
 
     /**
@@ -217,7 +217,7 @@ object AdEventLogger {
         }
         json.addAdSdkType()
 
-        LuckyCatEventAdapter.onAppLogEvent("screen_ad_load_start", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("screen_ad_load_start", json)
     }
 
     /**
@@ -234,7 +234,7 @@ object AdEventLogger {
         }
         json.addAdSdkType()
 
-        LuckyCatEventAdapter.onAppLogEvent("screen_ad_load_finish", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("screen_ad_load_finish", json)
     }
 
     /**
@@ -251,7 +251,7 @@ object AdEventLogger {
         }
         json.addAdSdkType()
 
-        LuckyCatEventAdapter.onAppLogEvent("screen_ad_show", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("screen_ad_show", json)
     }
 
     /**
@@ -266,7 +266,7 @@ object AdEventLogger {
         }
         json.addAdSdkType()
 
-        LuckyCatEventAdapter.onAppLogEvent("express_ad_load_start", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("express_ad_load_start", json)
     }
 
     /**
@@ -284,7 +284,7 @@ object AdEventLogger {
         }
         json.addAdSdkType()
 
-        LuckyCatEventAdapter.onAppLogEvent("express_ad_load_finish", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("express_ad_load_finish", json)
     }
 
     /**
@@ -302,7 +302,7 @@ object AdEventLogger {
         }
         json.addAdSdkType()
 
-        LuckyCatEventAdapter.onAppLogEvent("express_ad_show", json)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("express_ad_show", json)
     }
 
     /**

@@ -72,7 +72,7 @@ object EventReporter {
             }
             // A caller-supplied jf_key_info is kept as is.
             if (!params.has("jf_key_info")) {
-                val jf_key_info = AbManager.keyInfos
+                val jf_key_info = AbManager.getKeyInfos()
                 if (jf_key_info != null) {
                     params.put("jf_key_info", jf_key_info)
                 }

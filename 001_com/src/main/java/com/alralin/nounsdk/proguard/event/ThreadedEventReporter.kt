@@ -23,7 +23,7 @@ object ThreadedEventReporter {
             params?.put("event_name", event)
             RewardNetworkHelper.executePost2(
                 1024,
-                RewardNetworkHelper.baseUrl + "/reward/customer/event",
+                RewardNetworkHelper.getBaseUrl() + "/reward/customer/event",
                 params,
                 null
             )

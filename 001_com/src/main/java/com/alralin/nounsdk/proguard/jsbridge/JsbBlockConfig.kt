@@ -11,7 +11,7 @@ class JsbBlockConfig : ILuckyCatJsBridgeConfig {
     override fun onJsbBroadcast(eventName: String?, data: JSONObject?) {
         if (eventName == "is_block") {
             (data?.takeIf { it.has("value") }?.get("value") as? Boolean)?.let {
-                SettingsRefreshManager.instance.setBlocking(value = it)
+                SettingsRefreshManager.setBlocking(value = it)
             }
         }
     }

@@ -12,6 +12,25 @@ public class MSManager {
         this.appId = appId;
     }
 
+    private String deviceId;
+    private String installId;
+
+    public void setBDDeviceID(String did) {
+        deviceId = did;
+    }
+
+    public void setInstallID(String iid) {
+        installId = iid;
+    }
+
+    /** Signature for a timestamp; empty until a device id is set. */
+    public String getSData(long timestamp) {
+        if (deviceId == null || deviceId.isEmpty()) {
+            return "";
+        }
+        return Integer.toHexString((appId + deviceId + timestamp).hashCode());
+    }
+
     public void report(String data) {
         reports.add(data);
     }

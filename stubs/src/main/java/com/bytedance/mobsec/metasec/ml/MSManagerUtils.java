@@ -10,6 +10,26 @@ public final class MSManagerUtils {
     private MSManagerUtils() {
     }
 
+    private static boolean paused;
+
+    public static synchronized void init(android.content.Context context, MSConfig config) {
+        MSManager m = get(config.appId);
+        if (config.deviceId != null) {
+            m.setBDDeviceID(config.deviceId);
+        }
+        if (config.installId != null) {
+            m.setInstallID(config.installId);
+        }
+    }
+
+    public static synchronized void pause() {
+        paused = true;
+    }
+
+    public static synchronized void resume() {
+        paused = false;
+    }
+
     public static synchronized MSManager get(String appId) {
         MSManager m = managers.get(appId);
         if (m == null) {

@@ -117,7 +117,7 @@ object RewardNetworkHelper {
                 this["code"] = netResponse.code.toDouble()
             }
             MonitorHelper.instance.reportMetrics("alralin_luckycat_network_response", eventParams.mapValues { it.value?.toString() ?: "" }, metricsParams)
-            LuckyCatEventAdapter.onAppLogEvent(
+            LuckyCatEventAdapter.INSTANCE.onAppLogEvent(
                 "alralin_luckycat_network_response",
                 JSONObject(eventParams).apply {
                     // The metrics map holds doubles, but the app-log event gets the duration and
@@ -202,7 +202,7 @@ object RewardNetworkHelper {
                 this["code"] = netResponse.code.toDouble()
             }
             MonitorHelper.instance.reportMetrics("alralin_luckycat_network_response", eventParams.mapValues { it.value?.toString() ?: "" }, metricsParams)
-            LuckyCatEventAdapter.onAppLogEvent(
+            LuckyCatEventAdapter.INSTANCE.onAppLogEvent(
                 "alralin_luckycat_network_response",
                 JSONObject(eventParams).apply {
                     this.put("duration", (metricsParams["duration"] ?: 0.0).toLong())
@@ -242,7 +242,7 @@ object RewardNetworkHelper {
         var baseUrl: String = AppLogProxy.addNetCommonParams(
             RewardGlobals.context!!,
             url, shjFilter, Level.L1
-        )
+        ) ?: url
 
         try {
             // 若返回的aid与配置的aid不同，则替换为配置的aid

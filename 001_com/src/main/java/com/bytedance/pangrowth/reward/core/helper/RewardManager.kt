@@ -194,7 +194,7 @@ internal object RewardManager {
 
     private fun initLuckyCat(context: Context, config: RewardConfig?) {
         MonitorHelper.instance.setScene(config?.appId)
-        LuckyCatEventAdapter.onAppLogEvent("alralin_red_package_init_start", null)
+        LuckyCatEventAdapter.INSTANCE.onAppLogEvent("alralin_red_package_init_start", null)
         // Any Throwable from LuckyCat init is logged and swallowed, so settings refresh, the cloud
         // log and DP init still run.
         try {
@@ -252,7 +252,7 @@ internal object RewardManager {
                     rewardConfig?.redConfig?.uiConfig
                 )
             )
-            .setEventConfig(LuckyCatEventAdapter)
+            .setEventConfig(LuckyCatEventAdapter.INSTANCE)
             .setJsBridgeConfig(JsbBlockConfig())
             .setDebug(rewardConfig?.isDebug ?: false)
             .setSecDependConfig(SecDependReporter())

@@ -48,6 +48,16 @@ public class CashDeskHolder {
     public static ArrayList<String> recentItems;
 
     /**
+     * Card numbers the server reported as short of funds in this session; their rows are blocked.
+     */
+    public static ArrayList<String> insufficientCardNos = new ArrayList<>();
+
+    /**
+     * The card most recently reported as short of funds; "" when none.
+     */
+    public static String lastInsufficientCardNo = "";
+
+    /**
      * Every pick of this session, newest first, repeats kept; null until the first pick.
      */
     public static ArrayList<String> historyItems;

@@ -690,6 +690,24 @@ class PaymentMethods private constructor() {
             return method
         }
 
+        /**
+         * Cards the server reported as short of funds (CD005002) in this session stay blocked:
+         * their rows are greyed with the insufficiency text.
+         */
+        fun isCardNoBlocked(cardNo: String?): Boolean {
+            return !TextUtils.isEmpty(cardNo) && CashDeskHolder.insufficientCardNos.contains(cardNo)
+        }
+
+        fun addInsufficientCard(cardNo: String?) {
+            if (!TextUtils.isEmpty(cardNo) && !CashDeskHolder.insufficientCardNos.contains(cardNo)) {
+                CashDeskHolder.insufficientCardNos.add(cardNo!!)
+            }
+        }
+
+        fun setLastInsufficientCard(cardNo: String?) {
+            CashDeskHolder.lastInsufficientCardNo = cardNo ?: ""
+        }
+
         fun isInRecentList(cardId: String?): Boolean {
             // False when the list was never created. A null cardId is looked up like any other
             // value.
