@@ -1,12 +1,15 @@
 package com.bytedance.pangrowth
 
+import com.bytedance.alralin.sha256
+import com.bytedance.alralin.toHexString
+
 /**
  * 请求随机串（key class）：只给出让调用方编译运行所需的部分。
  * b: 对随机串取摘要；a: 由摘要得到请求头 x-tt-luckycat-n 的值。
  */
 object a {
     @JvmStatic
-    fun b(text: String): String = CryptoUtils.bytesToHex(CryptoUtils.sha256(text))
+    fun b(text: String): String = toHexString(sha256(text))
 
     @JvmStatic
     fun a(hash: String): String = hash

@@ -2,7 +2,8 @@ package com.alralin.nounsdk.proguard.crypto
 
 import android.os.Build
 import android.support.annotation.RequiresApi
-import com.bytedance.pangrowth.CryptoUtils
+import com.bytedance.alralin.hexToBytes
+import com.bytedance.alralin.toHexString
 import com.bytedance.pangrowth.DungeonFlag
 import com.bytedance.pangrowth.net.k3.Request
 import com.bytedance.pangrowth.net.k3.Response
@@ -80,9 +81,9 @@ class AesGcmStrategy : CipherStrategy {
             val encryptedDataHex = message.substring(49)
             val resp =
                 aesGcmDecrypt(
-                    CryptoUtils.hexToBytes(encryptedDataHex),
-                    CryptoUtils.hexToBytes(keyHex),
-                    CryptoUtils.hexToBytes(ivHex),
+                    hexToBytes(encryptedDataHex),
+                    hexToBytes(keyHex),
+                    hexToBytes(ivHex),
                 )
             val responseStr =
                 String(resp, StandardCharsets.UTF_8)
@@ -109,9 +110,9 @@ class AesGcmStrategy : CipherStrategy {
         secretKeyBytes: ByteArray,
         ivBytes: ByteArray,
     ): String {
-        val secretKeyHex = CryptoUtils.bytesToHex(secretKeyBytes)
-        val ivHex = CryptoUtils.bytesToHex(ivBytes)
-        val encryptedDataHex = CryptoUtils.bytesToHex(encryptedData)
+        val secretKeyHex = toHexString(secretKeyBytes)
+        val ivHex = toHexString(ivBytes)
+        val encryptedDataHex = toHexString(encryptedData)
         return JSONObject().apply {
             var str = ("1" + ivHex + secretKeyHex.substring(16, 32))
             str += secretKeyHex.substring(0, 16)

@@ -1,7 +1,8 @@
 package com.alralin.nounsdk.proguard.sign
 
 import android.support.annotation.RequiresApi
-import com.bytedance.pangrowth.CryptoUtils
+import com.bytedance.alralin.sha256
+import com.bytedance.alralin.toHexString
 import com.bytedance.pangrowth.DungeonFlag
 import com.bytedance.pangrowth.net.k3.Request
 import com.alralin.nounsdk.proguard.okio.Buffer
@@ -38,13 +39,13 @@ class AesSignStrategy : SignStrategy {
         // A 256-bit key gives 64 hex characters, which the substrings at the end rely on.
         keyGenerator.init(256)
         val key = keyGenerator.generateKey()
-        val keyStr = CryptoUtils.toHexString(key.encoded)
+        val keyStr = toHexString(key.encoded)
 
         // 2. 对 query 按 key 字典排序
         val sortedQuerys = newUrl.queryParameterNames().sorted()
             .map { key -> "$key=${request.url().queryParameter(key)}" }.joinToString("&")
-        val qSha256 = CryptoUtils.toHexString(
-            CryptoUtils.sha256(sortedQuerys)
+        val qSha256 = toHexString(
+            sha256(sortedQuerys)
         )
 
         // 3. 取 x-tt-luckycat 开头的 header 按 key 字典排序，并连接成 key1=value1&key2=value2 形式
@@ -53,8 +54,8 @@ class AesSignStrategy : SignStrategy {
             .sorted()
             .map { key -> "$key=${request.header(key)}" }
             .joinToString("&")
-        val hSha256 = CryptoUtils.toHexString(
-            CryptoUtils.sha256(sortedHeaders)
+        val hSha256 = toHexString(
+            sha256(sortedHeaders)
         )
 
         // 4. 对 body 取哈希摘要
@@ -66,8 +67,8 @@ class AesSignStrategy : SignStrategy {
 
         // Without a body the digest is taken over "".
         val bodyStr = bodySink?.p() ?: ""
-        val bSha256 = CryptoUtils.toHexString(
-            CryptoUtils.sha256(bodyStr)
+        val bSha256 = toHexString(
+            sha256(bodyStr)
         )
 
         // 5. 对 hqb 按 key 排序拼接，加上 key 后取摘要
@@ -80,8 +81,8 @@ class AesSignStrategy : SignStrategy {
             keys.joinToString("&") { key -> "$key=${this[key]}" }
         }
 
-        val signStr = CryptoUtils.toHexString(
-            CryptoUtils.sha256(hqb.plus(keyStr))
+        val signStr = toHexString(
+            sha256(hqb.plus(keyStr))
         )
 
 
