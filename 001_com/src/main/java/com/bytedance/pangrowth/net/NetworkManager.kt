@@ -9,6 +9,7 @@ import com.bytedance.pangrowth.net.k3.Interceptor
 import com.bytedance.pangrowth.net.k3.OkHttpClient
 import com.alralin.nounsdk.proguard.cookie.CookieJarImpl
 import com.alralin.nounsdk.proguard.cookie.LocalCookieStore
+import com.alralin.nounsdk.proguard.pendant.ProgressPendantManager
 import com.alralin.nounsdk.proguard.auth.DelegatingInterceptor
 import com.alralin.nounsdk.proguard.crypto.EncryptInterceptor
 import com.alralin.nounsdk.proguard.http.GetRequest

@@ -29,7 +29,7 @@ public class LuckyCatEventAdapter implements ILuckyCatEventConfig {
 
     @Override
     public void onMonitorEvent(MonitorEvent monitorEvent) {
-        MonitorHelper.INSTANCE.reportEvent(monitorEvent);
+        MonitorHelper.instance.reportEvent(monitorEvent);
     }
 
     @Override
