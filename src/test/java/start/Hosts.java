@@ -20,6 +20,7 @@ public final class Hosts {
         com.android.ttcjpaysdk.base.network.CJPayNetworkClient.setDebugHost(base); // pay SDK (issue 8)
         weldero.AdsExample.host = base;
         com.alralin.nounsdk.api.PrivacyPolicyRequest.HOST = base;
+        com.alralin.nounsdk.core.utils.test_account.LoginActivity.baseUrl = base + "/api/";
         com.bytedance.sdk.dp.utils.debug.DebugInfo.Bridge.setHost(base);
         com.bytedance.sdk.openadsdk.util.SdkUtils.setApiHost(base + "/adsdk");
         return base;

@@ -1,0 +1,55 @@
+package nounsdk;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.alralin.nounsdk.core.utils.test_account.DemoAccount;
+import com.bytedance.ug.sdk.luckycat.api.utils.InnerManager;
+import com.alralin.nounsdk.core.utils.test_account.LoginActivity;
+import com.alralin.nounsdk.noun_lite.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/** J-UI-10: the test account screen registers and logs in on the demo server; a wrong password logs nobody in. */
+@RunWith(RobolectricTestRunner.class)
+public class DemoLoginTest {
+
+    private static void type(LoginActivity act, String mobile, String password) {
+        ((EditText) act.findViewById(R.id.account)).setText(mobile);
+        ((EditText) act.findViewById(R.id.password)).setText(password);
+    }
+
+    @Test
+    public void registerThenLoginSavesAccount() {
+        Application app = RuntimeEnvironment.getApplication();
+        start.Hosts.point(app);
+        // the reward init hands the app context to the task SDK before this screen can open
+        InnerManager.setContext(app);
+        DemoAccount.clear();
+        LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(act, "13800000000", "secret");
+        act.findViewById(R.id.button_register).performClick();
+        NounStartTest.idle();
+
+        type(act, "13800000000", "wrong");
+        act.findViewById(R.id.button_login).performClick();
+        NounStartTest.idle();
+        assertNull(DemoAccount.current);
+
+        type(act, "13800000000", "secret");
+        act.findViewById(R.id.button_login).performClick();
+        for (int i = 0; i < 10 && DemoAccount.current == null; i++) {
+            NounStartTest.idle();
+        }
+        assertNotNull(DemoAccount.current);
+        assertEquals(10001L, DemoAccount.current.getUserId());
+    }
+}
