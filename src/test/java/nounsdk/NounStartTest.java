@@ -76,9 +76,12 @@ public class NounStartTest {
         if (NounSDK.INSTANCE.isInitSuccess()) {
             assertNotNull("a successful init opens the main screen", next);
             assertEquals("com.alralin.nounsdk.core.home.HomeActivity", next.getComponent().getClassName());
-        } else {
-            // the failure stays on the launcher with its code
+        } else if (next == null) {
+            // without a service the failure stays on the launcher with its code
             assertTrue(status.getText().toString(), status.getText().toString().matches(".*（\\d+）.*"));
+        } else {
+            // a failed init still asks for the splash ad, whose failure opens the main screen
+            assertEquals("com.alralin.nounsdk.core.home.HomeActivity", next.getComponent().getClassName());
         }
     }
 }

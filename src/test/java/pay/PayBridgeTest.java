@@ -81,6 +81,17 @@ public class PayBridgeTest {
         assertEquals("pay", host.results.get(0).getCallBackInfo().get("service"));
     }
 
+    /** J-PAY-4: the wallet's pay events reach the host through the pay-result callback. */
+    @Test
+    public void walletPayEventsReachTheHost() throws Exception {
+        String url = JsBridgeDelegate.SCHEME + "?name=ttcjpay.pay&callback_id=7&params="
+                + Uri.encode("{\"data\":\"{\\\"pay_type\\\":2,\\\"pay_info\\\":\\\"biz=2\\\"}\"}");
+        JsBridgeDelegate.getInstance().delegateMessage(webView, url, null);
+        Waits.until(() -> host.names.contains("wallet_pay_callback"));
+        assertEquals("6001", host.last("wallet_pay_callback").get("error_code"));
+        assertEquals("alipay", host.last("wallet_pay_by_sdk").get("method"));
+    }
+
     @Test
     public void pageGroupSetsTitleBlocksBackAndCloses() throws Exception {
         assertEquals(0, call("ttcjpay.setTitle", new JSONObject().put("title", "收银台")).getInt("code"));

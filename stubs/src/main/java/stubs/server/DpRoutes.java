@@ -28,6 +28,29 @@ import java.util.concurrent.ConcurrentHashMap;
  * /data/video/skit/recent/clear empties the token's watch history. ret 1 for an unknown token.
  * POST /data/stream/user/nick_name (form: access_token) answers the profile of the token's user:
  * a name made from the user id, the counts of its watch history; ret 1 for an unknown token.
+ * POST /data/stream/item_action/v1/ (form: access_token, group_id, action digg/undigg/dislike)
+ * likes, unlikes or dislikes a feed item for the token; ret 1 for an unknown token, 2005 for an item not in the data
+ * set or another action.
+ * POST /data/video/model/v1/ (form: access_token, video_id "v" + group id) answers the play model
+ * of a video item of the data set: {"data":{"video_id","vwidth","vheight","video_duration"}};
+ * ret 1 for an unknown token, 2006 for a video not in the data set.
+ * POST /relation/sdk/action/follow/v3/ and .../unfollow/v3/ (form: access_token, user_id "u" +
+ * group id of a feed item) follow or unfollow the item's author for the token: {"data":{"status",
+ * "user_id","create","user_info"}}, status 0 done, 4/5 already (un)followed; ret 6 (status 6) for a
+ * user not in the data set, ret 1 for an unknown token.
+ * POST /data/video/skit/detail (form: access_token, skit_id) answers a drama of the data set with
+ * the play models of its episodes: {"data":{"drama_id",...,"video_list":[{"index","video_id",
+ * "video_duration" (EPISODE_SECONDS),"vwidth","vheight"}]}}; ret 1 for an unknown token, 2007 for
+ * a drama not in the data set.
+ * POST /feedback/report/commit (form: access_token, group_id of a feed item, report_type 1..5,
+ * source) takes a report; ret 1 for an unknown token, 2008 for an item not in the data set or a
+ * reason out of range.
+ * POST /comment/sdk/create/v1/ (form: access_token, group_id of a feed item, text) writes a comment
+ * and answers {"data":{"comment_id","text","create_time"}}; /comment/sdk/delete/v1/ (comment_id)
+ * deletes the token's own comment. ret 1 for an unknown token, 2009 for an empty text or an item
+ * not in the data set, 2010 for a comment the token did not write.
+ * POST /article/refresh_tip/v3/ (form: access_token) answers how many items of the "__all__" feed
+ * the token has not liked: {"data":{"count","tip"}}; ret 1 for an unknown token.
  */
 public class DpRoutes implements ReplacementServer.Routes {
     static final long TOKEN_EXPIRES_SECONDS = 7 * 24 * 3600 + 3600;
@@ -41,6 +64,9 @@ public class DpRoutes implements ReplacementServer.Routes {
             {7101L, "hotsoon_video", "video", "A potter shapes a tall vase", "Craft Hour", 95},
             {7102L, "hotsoon_video", "video", "Night market in three minutes", "Street Eats", 180},
             {7103L, "hotsoon_video", "news", "Behind the scenes of the market", "Street Eats", 0},
+            {7201L, "open_sv_daoliu_card", "video", "Morning ferry across the bay", "Harbor Notes", 45},
+            {7202L, "open_sv_daoliu_card", "news", "Weekend market opening hours", "City Desk", 0},
+            {7203L, "open_sv_daoliu_card", "video", "Noodles pulled by hand", "Kitchen Hour", 75},
     };
 
     /** The drama data set: id, title, category, episodes, finished, watch count, publish order. */
@@ -53,11 +79,24 @@ public class DpRoutes implements ReplacementServer.Routes {
             {9006L, "Old Street Bakery", "family", 12, true, 7_000, 4},
     };
 
+    /** The length of every episode of the data set, in seconds. */
+    static final int EPISODE_SECONDS = 60;
+
     /** Episodes watched on every device before this run: drama id, episode. */
     static final long[][] WATCHED = {{9004L, 7}, {9001L, 3}};
 
     /** access token -> ids of the dramas whose watch history it has cleared. */
     private final Map<String, java.util.Set<Long>> clearedHistory = new ConcurrentHashMap<>();
+
+    /** comment id -> access token that wrote it. */
+    private final Map<String, String> comments = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicLong nextCommentId = new java.util.concurrent.atomic.AtomicLong(80001);
+
+    /** access token -> user ids it follows. */
+    private final Map<String, java.util.Set<String>> following = new ConcurrentHashMap<>();
+
+    /** access token -> group ids it has liked. */
+    private final Map<String, java.util.Set<Long>> liked = new ConcurrentHashMap<>();
 
     /** access token -> uuid of the device it was issued to. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
@@ -128,6 +167,9 @@ public class DpRoutes implements ReplacementServer.Routes {
                     item.put("source", f[4]);
                     item.put("video_duration", f[5]);
                     item.put("has_video", "video".equals(f[2]));
+                    if ("video".equals(f[2])) {
+                        item.put("video_id", "v" + f[0]);
+                    }
                     item.put("publish_time", 1_700_000_000L + ((Long) f[0] % 1000));
                     JSONObject user = new JSONObject();
                     user.put("user_id", "u" + f[0]);
@@ -275,6 +317,152 @@ public class DpRoutes implements ReplacementServer.Routes {
             data.put("total_drama_count", watched);
             return ret(0, "success", data);
         });
+        s.on("/data/stream/item_action/v1/", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            long gid;
+            try {
+                gid = Long.parseLong(String.valueOf(req.param("group_id")));
+            } catch (NumberFormatException e) {
+                gid = -1;
+            }
+            boolean inFeed = false;
+            for (Object[] f : FEED) {
+                inFeed |= (Long) f[0] == gid;
+            }
+            String action = req.param("action");
+            if (!inFeed || !("digg".equals(action) || "undigg".equals(action) || "dislike".equals(action))) {
+                return ret(2005, "bad item action", null);
+            }
+            java.util.Set<Long> set = liked.computeIfAbsent(req.param("access_token"),
+                    k -> ConcurrentHashMap.newKeySet());
+            if ("digg".equals(action)) {
+                set.add(gid);
+            } else if ("undigg".equals(action)) {
+                set.remove(gid);
+            }
+            return ret(0, "success", null);
+        });
+        s.on("/relation/sdk/action/follow/v3/", req -> follow(req, true));
+        s.on("/relation/sdk/action/unfollow/v3/", req -> follow(req, false));
+        s.on("/comment/sdk/create/v1/", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            String gid = String.valueOf(req.param("group_id"));
+            boolean found = false;
+            for (Object[] f : FEED) {
+                found |= gid.equals(String.valueOf(f[0]));
+            }
+            String text = req.param("text");
+            if (!found || empty(text) || text.trim().isEmpty()) {
+                return ret(2009, "bad comment", null);
+            }
+            String id = String.valueOf(nextCommentId.getAndIncrement());
+            comments.put(id, req.param("access_token"));
+            JSONObject data = new JSONObject();
+            data.put("comment_id", id);
+            data.put("text", text);
+            data.put("create_time", System.currentTimeMillis() / 1000);
+            return ret(0, "success", data);
+        });
+        s.on("/comment/sdk/delete/v1/", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            String id = String.valueOf(req.param("comment_id"));
+            if (!req.param("access_token").equals(comments.get(id))) {
+                return ret(2010, "not your comment", null);
+            }
+            comments.remove(id);
+            JSONObject data = new JSONObject();
+            data.put("comment_id", id);
+            return ret(0, "success", data);
+        });
+        s.on("/feedback/report/commit", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            String gid = String.valueOf(req.param("group_id"));
+            boolean found = false;
+            for (Object[] f : FEED) {
+                found |= gid.equals(String.valueOf(f[0]));
+            }
+            int type;
+            try {
+                type = Integer.parseInt(String.valueOf(req.param("report_type")));
+            } catch (NumberFormatException e) {
+                type = 0;
+            }
+            if (!found || type < 1 || type > 5) {
+                return ret(2008, "bad report", null);
+            }
+            return ret(0, "success", null);
+        });
+        s.on("/data/video/skit/detail", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            String id = String.valueOf(req.param("skit_id"));
+            for (Object[] d : DRAMAS) {
+                if (id.equals(String.valueOf(d[0]))) {
+                    JSONObject data = new JSONObject();
+                    data.put("drama_id", d[0]);
+                    data.put("title", d[1]);
+                    data.put("type", d[2]);
+                    data.put("total", d[3]);
+                    data.put("status", (Boolean) d[4] ? 0 : 1);
+                    data.put("cover_image", "/img/skit/" + d[0] + ".png");
+                    org.json.JSONArray videos = new org.json.JSONArray();
+                    for (int i = 1; i <= (Integer) d[3]; i++) {
+                        JSONObject v = new JSONObject();
+                        v.put("index", i);
+                        v.put("video_id", "s" + d[0] + "_" + i);
+                        v.put("video_duration", EPISODE_SECONDS);
+                        v.put("vwidth", 720);
+                        v.put("vheight", 1280);
+                        videos.put(v);
+                    }
+                    data.put("video_list", videos);
+                    return ret(0, "success", data);
+                }
+            }
+            return ret(2007, "drama not found", null);
+        });
+        s.on("/data/video/model/v1/", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            String vid = String.valueOf(req.param("video_id"));
+            for (Object[] f : FEED) {
+                if ("video".equals(f[2]) && vid.equals("v" + f[0])) {
+                    JSONObject data = new JSONObject();
+                    data.put("video_id", vid);
+                    data.put("vwidth", 720);
+                    data.put("vheight", 1280);
+                    data.put("video_duration", f[5]);
+                    return ret(0, "success", data);
+                }
+            }
+            return ret(2006, "video not found", null);
+        });
+        s.on("/article/refresh_tip/v3/", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            java.util.Set<Long> set = liked.getOrDefault(req.param("access_token"), java.util.Collections.emptySet());
+            int count = 0;
+            for (Object[] f : FEED) {
+                if ("__all__".equals(f[1]) && !set.contains((Long) f[0])) {
+                    count++;
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("count", count);
+            data.put("tip", count + " new");
+            return ret(0, "success", data);
+        });
         s.on("/config/stream/v1", req -> {
             String token = req.param("access_token");
             if (empty(token) || !tokens.containsKey(token)) {
@@ -288,6 +476,36 @@ public class DpRoutes implements ReplacementServer.Routes {
             data.put("news_list_ad_interval", 5);
             return ret(0, "success", data);
         });
+    }
+
+    private ReplacementServer.Response follow(ReplacementServer.Request req, boolean create) throws Exception {
+        if (!known(req)) {
+            return ret(1, "access token invalid", null);
+        }
+        String uid = String.valueOf(req.param("user_id"));
+        Object[] author = null;
+        for (Object[] f : FEED) {
+            if (uid.equals("u" + f[0])) {
+                author = f;
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("user_id", uid);
+        data.put("create", create);
+        if (author == null) {
+            data.put("status", 6);
+            return ret(6, "user not found", data);
+        }
+        java.util.Set<String> set = following.computeIfAbsent(req.param("access_token"),
+                k -> ConcurrentHashMap.newKeySet());
+        boolean changed = create ? set.add(uid) : set.remove(uid);
+        data.put("status", changed ? 0 : (create ? 4 : 5));
+        JSONObject user = new JSONObject();
+        user.put("user_id", uid);
+        user.put("name", author[4]);
+        user.put("is_following", set.contains(uid));
+        data.put("user_info", user);
+        return ret(0, "success", data);
     }
 
     private static boolean empty(String s) {

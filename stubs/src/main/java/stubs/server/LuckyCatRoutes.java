@@ -46,6 +46,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         add(new Task("watch_drama", true, 5, "gold", 300));
         add(new Task("timer_redpack", false, 1, "rmb", 30));
         add(new Task("drama_unlock", false, 1, "drama", 1));
+        add(new Task("add_shortcut", false, 1, "gold", 50));
     }
 
     private void add(Task t) {
@@ -54,10 +55,25 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
 
     @Override
     public void register(ReplacementServer s) {
-        s.on("/luckycat/open/v1/task/done/*", req -> done(req.path.substring(req.path.lastIndexOf('/') + 1), req.body));
+        s.on("/luckycat/open/v1/task/done/*", req -> {
+            String key = req.path.substring(req.path.lastIndexOf('/') + 1);
+            // a path in the app's encrypt list comes sealed (see ProguardRoutes) and is answered sealed
+            String sealed = req.body == null || !req.body.contains("luckycat_message") ? null
+                    : new JSONObject(req.body).optString("luckycat_message", null);
+            if (sealed == null) {
+                return done(key, req.body);
+            }
+            ReplacementServer.Response answer = done(key, ProguardRoutes.open(sealed));
+            return ReplacementServer.Response.json(new JSONObject()
+                    .put("luckycat_message", ProguardRoutes.seal(answer.body)).toString());
+        });
         s.on("/luckycat/open/v1/task/task_info", req -> info(req.param("task_key")));
         s.on("/reward/customer/tasks/detail", req -> detail(req));
         s.on("/luckycat/open/v1/wallet/inner/info", req -> wallet());
+        s.on("/luckycat/open/v1/wallet/take_cash/page", req -> takeCashPage());
+        s.on("/luckycat/open/v1/push/local", req -> push(req.param("scene")));
+        s.on("/luckycat/open/v1/widget/entry", req -> redDot());
+        s.on("/luckycat/open/v1/report/common", req -> common(req.body));
     }
 
     private static ReplacementServer.Response ok(Object data) throws JSONException {
@@ -121,6 +137,66 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         return ok(new JSONObject().put("gold", gold).put("rmb", rmb).put("user_level", new JSONObject()
                 .put("level", level).put("current_exp", exp).put("next_level_exp", level * 100L)
                 .put("withdraw_url", "native").put("user_active_count", 1)));
+    }
+
+    /** The withdraw tiers: cash in fen, the level each needs, its withdraw key; the last one only opens a page. */
+    private static final Object[][] TAKE_CASH = {
+            {30, 1, "new_user_cash"}, {100, 2, "daily_cash"}, {2000, 5, "level_cash"}};
+
+    /** The native withdraw page of the wallet: the normal page (type 1), its tiers and the current wallet. */
+    private synchronized ReplacementServer.Response takeCashPage() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < TAKE_CASH.length; i++) {
+            int amount = (Integer) TAKE_CASH[i][0];
+            int need = (Integer) TAKE_CASH[i][1];
+            boolean last = i == TAKE_CASH.length - 1;
+            list.put(new JSONObject().put("amount", amount).put("level", need).put("withdraw_key", TAKE_CASH[i][2])
+                    .put("last", last).put("desc", last ? "higher tiers" : "").put("tips", last ? "Lv" + need : ""));
+        }
+        JSONObject wallet = new JSONObject(wallet().body).getJSONObject("data");
+        return ok(new JSONObject().put("type", 1).put("wallet", wallet).put("take_cash_list", list)
+                .put("ad_unit_id", "rit_withdraw_level").put("sub_title", "level up to withdraw more"));
+    }
+
+    /** The in-app push of a scene: the developer's push shows the coins, the init push the open tasks. */
+    private synchronized ReplacementServer.Response push(String scene) throws JSONException {
+        JSONObject p = new JSONObject().put("url", "luckycat/task").put("delay_seconds", 1).put("duration_seconds", 5);
+        if ("custom_push".equals(scene)) {
+            p.put("type", "coinPush").put("title", "Coins").put("content", "You have " + gold + " coins")
+                    .put("button_text", "Withdraw");
+        } else if ("init_push".equals(scene)) {
+            int open = 0;
+            for (Task t : tasks.values()) {
+                open += t.status == 0 ? 1 : 0;
+            }
+            if (open == 0) {
+                return ok(new JSONObject());
+            }
+            p.put("type", "task").put("title", "Tasks").put("content", open + " tasks are waiting")
+                    .put("button_text", "Go");
+        } else {
+            return fail("RC1005", "unknown scene");
+        }
+        return ok(p);
+    }
+
+    /** The host's common requests {type, data}: "task_status" answers the state of data.task_key. */
+    private synchronized ReplacementServer.Response common(String body) throws JSONException {
+        JSONObject req = body == null || body.isEmpty() ? new JSONObject() : new JSONObject(body);
+        if (!"task_status".equals(req.optString("type"))) {
+            return fail("RC1006", "unknown request type");
+        }
+        JSONObject data = req.optJSONObject("data");
+        return info(data == null ? null : data.optString("task_key", null));
+    }
+
+    /** The entry red dot: shown while a task is open, with their count. */
+    private synchronized ReplacementServer.Response redDot() throws JSONException {
+        int open = 0;
+        for (Task t : tasks.values()) {
+            open += t.status == 0 ? 1 : 0;
+        }
+        return ok(new JSONObject().put("type", "entry").put("show", open > 0).put("count", open));
     }
 
     private synchronized ReplacementServer.Response info(String key) throws JSONException {

@@ -94,13 +94,16 @@ public class NounRoutes implements ReplacementServer.Routes {
     }
 
     /**
-     * order_params is the JSON the page sends: {"combo_id": "..."}; an unknown combo is refused.
+     * order_params is what the page sends: {"combo_id": "..."} or combo_id=...; an unknown combo is refused.
      */
     private ReplacementServer.Response createOrder(ReplacementServer.Request req) throws Exception {
         String params = field(req, "order_params");
         String combo = null;
         if (params != null && params.trim().startsWith("{")) {
             combo = new JSONObject(params).optString("combo_id", null);
+        } else if (params != null) {
+            // the purchase bridge and the debug page send "combo_id=<id>"
+            combo = ReplacementServer.parseQuery(params).get("combo_id");
         }
         Integer price = combo == null ? null : COMBOS.get(combo);
         if (price == null) {

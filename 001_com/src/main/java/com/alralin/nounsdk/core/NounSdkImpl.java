@@ -16,6 +16,7 @@ import com.alralin.nounsdk.proguard.lifecycle.CrashHandler;
 import com.alralin.nounsdk.proguard.lifecycle.PluginCrashGuard;
 import com.alralin.nounsdk.proguard.reward3.ApmHelper;
 import com.alralin.nounsdk.proguard.reward3.SdkInitializer;
+import com.bytedance.pangrowth.net.NetworkManager;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,6 +47,8 @@ public class NounSdkImpl implements INounSdk {
         AppContextHolder.INSTANCE.init(application);
         ActivityTracker.init(config.getContext());
         ApmHelper.INSTANCE.init(context, config.getAppId());
+        // The settings fetched first in the init run go through the reward layer's client.
+        NetworkManager.INSTANCE.init(context);
         SdkInitializer.INSTANCE.init(config,listener);
     }
 

@@ -33,8 +33,8 @@ internal object NounServiceHolder : INounService {
 
         // The resolved skit id is used once: the flag is cleared before relaunching, so later
         // calls open the home screen instead of repeating the detail jump.
-        if (DramaSkitIdHelper.isSuccess) {
-            DramaSkitIdHelper.isSuccess = false
+        if (DramaSkitIdHelper.success) {
+            DramaSkitIdHelper.success = false
             // Jump straight into the drama detail for the resolved skit id
             startMainActivity(
                 context, LaunchConfig(
@@ -124,21 +124,21 @@ internal object NounServiceHolder : INounService {
         override fun onError() {
             // Polling for the skit id starts only on first launch with both the AB switch and the
             // splash switch on. Otherwise the error is dropped here.
-            if (LaunchCounter.isFirstLaunch() && BootSettings.bootConfig.abConfig.enabled &&
-                BootSettings.bootConfig.adConfig.splashConfig.enabled
+            if (LaunchCounter.isFirstLaunch() && BootSettings.bootConfig.switchConfigs.isSkitLoadEnable &&
+                BootSettings.bootConfig.switchConfigs.isSplashAdEnable
             ) {
                 ThreadPlus.submitRunnable(
-                    SkitIdPollTask(BootSettings.bootConfig.adConfig.splashConfig.pollInterval)
+                    SkitIdPollTask(BootSettings.bootConfig.appConfig.skitLoadConfig.pollingInterval)
                 )
             }
         }
 
         override fun onErrorCode(code: Int) {
             // On first launch without a skit id yet, delay closing until it has been resolved
-            if (LaunchCounter.isFirstLaunch() && BootSettings.bootConfig.abConfig.enabled &&
+            if (LaunchCounter.isFirstLaunch() && BootSettings.bootConfig.switchConfigs.isSkitLoadEnable &&
                 DramaSkitIdHelper.skitId <= 0
             ) {
-                DramaSkitIdHelper.addCallback(object : SkitIdCallback {
+                DramaSkitIdHelper.requestSkitIdWhenSplashClosed(object : SkitIdCallback {
                     override fun onResult() {
                         // The captured code is forwarded once the skit id result arrives.
                         callback?.onClose(code)

@@ -9,8 +9,8 @@ import com.android.ttcjpaysdk.base.service.ICJPayGeckoService
 import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
 import com.alralin.nounsdk.proguard.cjpay.CJPayStartup
 import com.alralin.nounsdk.proguard.tasks.TaskRunner
-import com.alralin.nounsdk.proguard.timetrack.AppContextHolder
-import com.alralin.nounsdk.proguard.timetrack.ServiceRegistry
+import com.android.ttcjpaysdk.base.CJPayHostInfo as AppContextHolder
+import com.android.ttcjpaysdk.base.CJPayModuleRegistry as ServiceRegistry
 import com.alralin.nounsdk.proguard.timetrack.TimeTask
 import com.alralin.nounsdk.proguard.metasec.MetaSecReporter
 
@@ -41,7 +41,7 @@ class TTCJPayInitTask(val utils: TTCJPayUtils) : Runnable {
             if (!utils.remoteDataHasInit) {
                 utils.remoteDataHasInit = true
                 //	初始化设置
-                CJPaySettingsManager.getInstance().init("newcjpaysdk")
+                CJPaySettingsManager.getInstance().fetchSettings("newcjpaysdk")
                 (CJPayServiceManager.getInstance()
                     .getIService(ICJPayGeckoService::class.java) as ICJPayGeckoService?)?.initWebOffline(
                     AppContextHolder.appId, AppContextHolder.deviceId,

@@ -13,7 +13,8 @@ public final class DPWidgetBannerParams {
     public DPComponentPosition mComponentPosition = DPComponentPosition.NULL;
     public int mWidth = 0;
     public int mHeight = 0;
-    public float mRadius = 0;
+    /** Corner radii in dp, x/y pairs from the top-left corner clockwise. */
+    public float[] mRadius = {0, 0, 0, 0, 0, 0, 0, 0};
     public boolean mShowUp = true;
     public int mTitleGravity = android.view.Gravity.LEFT;
     public int mTitleLeftMargin = 12;
@@ -62,7 +63,7 @@ public final class DPWidgetBannerParams {
         return this;
     }
 
-    public DPWidgetBannerParams radius(float value) {
+    public DPWidgetBannerParams radius(float... value) {
         this.mRadius = value;
         return this;
     }

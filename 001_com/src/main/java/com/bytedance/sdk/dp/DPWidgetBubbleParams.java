@@ -13,7 +13,8 @@ public final class DPWidgetBubbleParams {
     public IDPAdListener mAdListener;
     public DPComponentPosition mComponentPosition = DPComponentPosition.NULL;
     public int mBackgroundColor = 0xFFFFFFFF;
-    public float mRadius = 18;
+    /** Corner radii in dp, x/y pairs from the top-left corner clockwise. */
+    public float[] mRadius = {18, 18, 18, 18, 18, 18, 18, 18};
     public boolean mShowIcon = true;
     public Drawable mIconDrawable;
     public int mIconWidth = 20;
@@ -55,7 +56,7 @@ public final class DPWidgetBubbleParams {
         return this;
     }
 
-    public DPWidgetBubbleParams radius(float value) {
+    public DPWidgetBubbleParams radius(float... value) {
         this.mRadius = value;
         return this;
     }

@@ -13,8 +13,10 @@ public final class DPWidgetInnerPushParams {
     public DPComponentPosition mComponentPosition = DPComponentPosition.NULL;
     public DPArticleLevel mArticleLevel = DPArticleLevel.LEVEL_1;
     public int mBackgroundColor = 0xFFFFFFFF;
-    public float mBackgroundRadius = 8;
-    public float mImageRadius = 4;
+    /** Corner radii in dp, x/y pairs from the top-left corner clockwise. */
+    public float[] mBackgroundRadius = {8, 8, 8, 8, 8, 8, 8, 8};
+    /** Corner radii in dp, x/y pairs from the top-left corner clockwise. */
+    public float[] mImageRadius = {4, 4, 4, 4, 4, 4, 4, 4};
     public long mShowDuration = 5000;
     public boolean mShowWatch = true;
     public int mTitleTextColor = 0xFF161823;
@@ -61,12 +63,12 @@ public final class DPWidgetInnerPushParams {
         return this;
     }
 
-    public DPWidgetInnerPushParams backgroundRadius(float value) {
+    public DPWidgetInnerPushParams backgroundRadius(float... value) {
         this.mBackgroundRadius = value;
         return this;
     }
 
-    public DPWidgetInnerPushParams imageRadius(float value) {
+    public DPWidgetInnerPushParams imageRadius(float... value) {
         this.mImageRadius = value;
         return this;
     }

@@ -41,4 +41,8 @@ public abstract class IDPLuckListener {
 
     public void onNotifyToast() {
     }
+
+    /** The news detail page was left (no data). */
+    public void onDPNewsDetailExit2() {
+    }
 }

@@ -1,5 +1,8 @@
 package com.android.ttcjpaysdk.base
 
+import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayPhoneCarrierService
+
 import com.android.ttcjpaysdk.ttcjpayapi.IBlockDialog
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
@@ -25,12 +28,39 @@ class CJPayCallBackCenter private constructor() {
 
     private var blockDialog: IBlockDialog? = null
 
+    /** The host's pay entry for H5 orders; null when the host set none. */
+    private var generalPay: IGeneralPay? = null
+
+    fun setGeneralPay(pay: IGeneralPay?) {
+        generalPay = pay
+    }
+
+    fun getGeneralPay(): IGeneralPay? = generalPay
+
+    /** The host's carrier sign-in; null when the host set none. */
+    private var phoneCarrierService: TTCJPayPhoneCarrierService? = null
+
+    fun setPhoneCarrierService(service: TTCJPayPhoneCarrierService?) {
+        phoneCarrierService = service
+    }
+
+    fun getPhoneCarrierService(): TTCJPayPhoneCarrierService? = phoneCarrierService
+
     /** The host's blocking dialog, if it gave one. */
     fun setBlockDialog(dialog: IBlockDialog?) {
         blockDialog = dialog
     }
 
     fun getBlockDialog(): IBlockDialog? = blockDialog
+
+    /** The callback of the payment started from another app; a new one replaces the last. */
+    private var outerPayCallback: com.android.ttcjpaysdk.base.service.CJOuterPayCallback? = null
+
+    fun setOuterPayCallback(callback: com.android.ttcjpaysdk.base.service.CJOuterPayCallback?) {
+        outerPayCallback = callback
+    }
+
+    fun getOuterPayCallback(): com.android.ttcjpaysdk.base.service.CJOuterPayCallback? = outerPayCallback
 
     fun getPayResult(): TTCJPayResult? = payResult
 

@@ -6,6 +6,18 @@ package com.android.ttcjpaysdk.base
 class CJPayModuleRegistry private constructor() {
     private val modules = LinkedHashSet<String>()
 
+    /** Keeps the host's application context for the modules, when the host has not set one yet. */
+    fun init(context: android.content.Context?) {
+        if (context != null && CJPayBaseConfig.applicationContext == null) {
+            CJPayBaseConfig.applicationContext = context.applicationContext
+        }
+    }
+
+    /** Records the module of [packageName] as started, as each module does when it comes up. */
+    fun scan(packageName: String?) {
+        registerModule(packageName)
+    }
+
     @Synchronized
     fun registerModule(name: String?) {
         if (!name.isNullOrEmpty()) {

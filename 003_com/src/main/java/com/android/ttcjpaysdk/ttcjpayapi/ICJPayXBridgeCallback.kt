@@ -5,7 +5,7 @@ package com.android.ttcjpaysdk.ttcjpayapi
  * fields the page gets.
  */
 interface ICJPayXBridgeCallback {
-    fun success(ret: Map<String, Any>)
+    fun success(ret: Map<String, Any?>)
 
-    fun fail(ret: Map<String, Any>)
+    fun fail(ret: Map<String, Any?>)
 }

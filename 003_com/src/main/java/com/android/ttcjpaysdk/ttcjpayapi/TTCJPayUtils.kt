@@ -8,6 +8,10 @@ import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.base.h5.CJPayH5Service
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayH5Service
+import com.android.ttcjpaysdk.base.service.ICJPayAliPaymentService
+import com.android.ttcjpaysdk.base.alipay.CJPayAliPaymentService
+import com.alralin.nounsdk.proguard.tasks.TaskRunner
+import com.alralin.nounsdk.proguard.timetrack.TimeTask
 
 /**
  * The cashier's entry for the host: set the context, ids and observer, then [execute] opens the
@@ -23,6 +27,12 @@ class TTCJPayUtils private constructor() {
     private var isUsingTTNet = false
     private var serverType = 0
     private var boeEnv: String? = null
+
+    /** Whether the background set-up already fetched the settings and set up the offline pages. */
+    var remoteDataHasInit = false
+
+    /** Run when a pay run's time task is reported: the run's order and observer are dropped. */
+    val releaseAllCallBack = Runnable { releaseAll() }
 
     fun setContext(context: Context?): TTCJPayUtils {
         this.context = context
@@ -103,6 +113,10 @@ class TTCJPayUtils private constructor() {
         if (services.getIService(ICJPayH5Service::class.java) == null) {
             services.registerIService(ICJPayH5Service::class.java, CJPayH5Service())
         }
+        if (services.getIService(ICJPayAliPaymentService::class.java) == null) {
+            services.registerIService(ICJPayAliPaymentService::class.java, CJPayAliPaymentService())
+        }
+        TaskRunner.execute(TTCJPayInitTask(this))
     }
 
     /**
@@ -114,6 +128,7 @@ class TTCJPayUtils private constructor() {
         val params = requestParams
         val center = CJPayCallBackCenter.getInstance()
         center.reset()
+        TimeTask.getInstance().start()
         if (ctx == null || params.isNullOrEmpty()) {
             center.setResultCode(CJPayCallBackCenter.CODE_PARAMS_ERROR).notifyPayResult()
             return

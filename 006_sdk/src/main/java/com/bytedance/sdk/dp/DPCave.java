@@ -1,7 +1,7 @@
 package com.bytedance.sdk.dp;
 
 import com.bytedance.pangle.Zeus;
-import com.bytedance.sdk.dp.plugin.DPSdkPluginHelper;
+import com.bytedance.sdk.dp.utils.DPSdkUtils;
 import com.bytedance.sdk.dp.utils.Reflector;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ public class DPCave {
     public static String getCave() {
         String ret;
         try {
-            ret = (String) Reflector.on(CLASS_IMPL, true, Zeus.getPlugin(DPSdkPluginHelper.getPackageName()).mClassLoader)
+            ret = (String) Reflector.on(CLASS_IMPL, true, Zeus.getPlugin(DPSdkUtils.getPluginPackageName()).mClassLoader)
                     .method("a")
                     .call();
         } catch (Reflector.DPReflectedException e) {

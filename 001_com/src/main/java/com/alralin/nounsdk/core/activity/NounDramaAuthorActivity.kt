@@ -13,6 +13,7 @@ import com.bytedance.alralin.reward.api.RewardSDK
 import com.bytedance.sdk.dp.net.img.Picasso
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback
+import com.bytedance.ug.sdk.luckycat.api.callback.IRewardChangeListener
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.alralin.nounsdk.core.base.NounBaseActivity
 import com.alralin.nounsdk.core.login.guide.GuideStyle
@@ -22,7 +23,7 @@ import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.account4.LoginCallback
 import com.alralin.nounsdk.proguard.account4.LoginService
 import com.alralin.nounsdk.proguard.account4.LoginStateListener
-import com.alralin.nounsdk.proguard.user.UserInfo2
+import com.alralin.nounsdk.proguard.account4.UserInfo
 import com.alralin.nounsdk.proguard.bridge4.CloseBridgeMethod
 import com.alralin.nounsdk.proguard.bridge4.CommonParamsBridgeMethod
 import com.alralin.nounsdk.proguard.lifecycle.DisplayUtils
@@ -101,7 +102,7 @@ class NounDramaAuthorActivity : NounBaseActivity() {
 
         loginBtn.setOnClickListener {
             LoginGuideManager.show(this, GuideStyle.RED_PACKET, object : LoginCallback {
-                override fun onSuccess(userInfo: UserInfo2) {
+                override fun onSuccess(userInfo: UserInfo) {
                     updateUserInfo()
                 }
 
@@ -167,7 +168,8 @@ class NounDramaAuthorActivity : NounBaseActivity() {
     }
 
     private fun registerListeners() {
-        RewardSDK.registerRewardQueryListener { res ->
+        RewardSDK.registerRewardQueryListener(object : IRewardChangeListener {
+            override fun notifyRewardChange(res: CurrentRewardData?) {
             val cash = (res?.rmb ?: 0) / 100f
             walletNumTv.visibility = View.VISIBLE
             walletNumTv.text = String.format(
@@ -175,7 +177,7 @@ class NounDramaAuthorActivity : NounBaseActivity() {
                 walletNumTv.resources.getString(R.string.wallet_cash),
                 cash
             )
-        }
+        } })
         LoginService.addListener(loginListener)
     }
 

@@ -52,7 +52,7 @@ import org.json.JSONObject
 import java.util.Locale
 import kotlin.math.min
 
-class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Presenter>(),
+internal class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Presenter>(),
     DramaDetailContract.View2 {
 
     private val refreshables = ArrayList<IRefreshable>()
@@ -257,7 +257,7 @@ class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Presenter>(
             if (page == position) {
                 return
             }
-            val max = activity.presenter.getUnlockLimit()
+            val max = activity.presenter.unlockLimit
             // Jumping past the next unlockable episode is clamped to it
             val targetIndex = if (page <= max + 1) {
                 page
@@ -447,7 +447,7 @@ class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Presenter>(
      * It hides after 5000 ms or on tap.
      */
     private fun showGuideOnce() {
-        if (GuideCache.isShown(GuideCache.getPlayKey())) {
+        if (GuideCache.isShown(GuideCache.PLAY_KEY)) {
             return
         }
 
@@ -461,15 +461,15 @@ class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Presenter>(
             guideLayout.visibility = View.GONE
         }
 
-        GuideCache.setShown(GuideCache.getPlayKey(), true)
+        GuideCache.setShown(GuideCache.PLAY_KEY, true)
     }
 
     private fun getFreeSet(): Int {
-        return SettingsManager.getSettings().getDramaConfig().getFreeSet()
+        return SettingsManager.settings.videoConfig.freeVideoCount
     }
 
     private fun getLockSet(): Int {
-        return SettingsManager.getSettings().getDramaConfig().getLockSet()
+        return SettingsManager.settings.videoConfig.unlockVideoCount
     }
 
     override fun showPendants(
@@ -542,7 +542,7 @@ class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Presenter>(
     override fun createPresenter(): DramaDetailContract.Presenter {
         // An AB version of exactly 2 selects DramaDetailPresenter. Any other value selects
         // DramaDetailPresenter2, seeded with the drama from the taken config.
-        return if (BootSettings.getBootConfig().getAbVersion() == 2) {
+        return if (BootSettings.bootConfig.appType == 2) {
             DramaDetailPresenter()
         } else {
             DramaDetailPresenter2(
@@ -587,7 +587,7 @@ class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Presenter>(
 
 
 
-    override fun showUnlockToast(headerType: HeaderType) {
+    override fun showUnlockDialog(headerType: HeaderType) {
         findViewById<UnlockToastView>(R.id.noun_unlock_toast).show(headerType)
     }
 

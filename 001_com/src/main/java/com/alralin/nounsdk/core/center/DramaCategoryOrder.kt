@@ -16,7 +16,7 @@ object DramaCategoryOrder {
      */
     fun loadOrderedCategories(list: List<String>?, checkCallback: CategoryCallback) {
         val builtInCategories = arrayListOf("热门", "推荐")
-        val sortType = BootSettings.getAbConfig().getSortType()
+        val sortType = BootSettings.abConfig.tabSortType
         // With sort type 2 the order becomes "推荐" then "热门" instead of "热门" then "推荐".
         if (sortType == 2) {
             builtInCategories.reverse()

@@ -56,7 +56,7 @@ import com.alralin.nounsdk.proguard.lifecycle.EventLogger
  * This page shows the category tabs, the watch-history row and the reward pendants, and it starts
  * the wallet tap guide. Loads are driven by DramaCenterPresenter.
  */
-class DramaCenterFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView {
+class DramaCenterFragment : FragMvpProxy<DramaCenterPresenter>(), DramaCenterContract.DramaCenterView {
 
     private val refreshLayout by lazy {
         findById<DPRefreshLayout2>(R.id.noun_drama_center_dprl_refresh)
@@ -88,7 +88,7 @@ class DramaCenterFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
 
     private var pagerAdapter: NewsTabFragPagerAdapter? = null
     private var currentPosition = 0
-    private val historyAdapter by lazy { DramaHistoryAdapter2(context) }
+    private val historyAdapter by lazy { DramaHistoryAdapter2(context!!) }
     private val refreshablePendants = ArrayList<IRefreshable>()
     private var guideShowing = false
     private val categoryIds = mutableListOf<String>()
@@ -136,7 +136,7 @@ class DramaCenterFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
 
         // Both branches set all four views explicitly. The layout's default visibility therefore
         // never decides which search icon and pendants appear.
-        if (BootSettings.getBootConfig().getHomeConfig().isSimpleMode() || BootSettings.getBootConfig().getHomeStyle() == 2) {
+        if (BootSettings.bootConfig.appConfig.disableReward || BootSettings.bootConfig.appType == 2) {
             findById<View>(R.id.noun_drama_center_header_iv_search)?.visibility = View.GONE
             findById<View>(R.id.noun_drama_center_header_iv_search_v2)?.visibility = View.VISIBLE
             findById<View>(R.id.fl_reward_pendant_wallet_container)?.visibility = View.GONE
@@ -160,15 +160,15 @@ class DramaCenterFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
         super.onFragmentShow()
         // One log object is sent twice, with its event switched between the sends.
         val log = DPDramaLog.obtain(DPDramaLog.DramaEvent.ENTER_CATEGORY)
-        EventLogger.sendDramaLog(log)
+        EventLogger.uploadDramaLog(log)
         log.setEvent(DPDramaLog.DramaEvent.APP_ACTIVATE)
-        EventLogger.sendDramaLog(log)
+        EventLogger.uploadDramaLog(log)
     }
 
     override fun onFragmentHide() {
         super.onFragmentHide()
         val log = DPDramaLog.obtain(DPDramaLog.DramaEvent.STAY_CATEGORY)
-        EventLogger.sendDramaLog(log)
+        EventLogger.uploadDramaLog(log)
     }
 
     private fun initHistoryList() {
@@ -321,7 +321,7 @@ class DramaCenterFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
         return DramaCenterPresenter()
     }
 
-    override fun bindPresenter(): BaseContract.BasePresenter? {
+    override fun bindPresenter(): DramaCenterPresenter {
         return createPresenter()
     }
 
@@ -336,7 +336,7 @@ class DramaCenterFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
      */
     private inner class GuideTapAnimation : Guide() {
         override val key: String
-            get() = GuideCache.withdrawKey
+            get() = GuideCache.WITHDRAW_KEY
         override val frequency: GuideFrequency
             get() = GuideFrequency.ONLY_ONCE
 
@@ -373,7 +373,7 @@ class DramaCenterFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
             guideShowing = true
             // The guide is recorded as shown as soon as it is displayed, not when the user taps
             // it.
-            GuideCache.setShown(GuideCache.withdrawKey, true)
+            GuideCache.setShown(GuideCache.WITHDRAW_KEY, true)
 
             // Tapping the animation or the wallet container undoes everything set up here: the
             // view is removed, the listener is cleared and intercept is turned off. Only then is
@@ -382,13 +382,13 @@ class DramaCenterFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
                 guideLayout.removeAllViews()
                 walletContainer.setOnClickListener(null)
                 guideShowing = false
-                walletContainer.setIntercept(false)
+                walletContainer.intercept = false
                 endCallback.onGuideEnd(this@GuideTapAnimation)
             }
 
             animationView.setOnClickListener(clickListener)
             walletContainer.setOnClickListener(clickListener)
-            walletContainer.setIntercept(true)
+            walletContainer.intercept = true
         }
     }
 
@@ -404,21 +404,21 @@ class DramaCenterFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
     }
 
     private fun onSearchClick(v: View) {
-        DramaEnterHelper.openSearch()
+        DramaEnterHelper.openDramaSearch()
     }
 
     private fun onSearchV2Click(v: View){
-        DramaEnterHelper.openSearch()
+        DramaEnterHelper.openDramaSearch()
     }
 
     private fun onHistoryMoreTextClick(v: View) {
         AppLog.onEventV3("home_new_watch_click")
-        DramaEnterHelper.openHistory()
+        DramaEnterHelper.openDramaHistory()
     }
 
     private fun onHistoryMoreIconClick(v: View) {
         AppLog.onEventV3("home_new_watch_click")
-        DramaEnterHelper.openHistory()
+        DramaEnterHelper.openDramaHistory()
     }
     private val walletContainer by lazy {
         findById<InterceptFrameLayout>(R.id.fl_reward_pendant_wallet_container)
@@ -429,7 +429,7 @@ class DramaCenterFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
         // stops it.
         if (NetworkUtils.isActive(AppContextHolder.getContext())) {
             (mPresenter as DramaCenterPresenter).loadCategories()
-            EventLogger.sendEvent("drama_center_refresh")
+            EventLogger.logEvent("drama_center_refresh")
         } else {
             ToastUtil.show(context,"网络信号差，请检查网络")
             refreshLayout.isRefreshing = false

@@ -118,7 +118,7 @@ class DramaCenterPresenter : PresenterAbstract<DramaCenterView>(), DramaCenterPr
         ++page
         this.setLoading(true)
 
-        val skitIds = SettingsManager.settings.getTopSkitIds()
+        val skitIds = SettingsManager.settings.skitIdList
         // 转成字符串并去重
         val dramaIDs = skitIds.map { it.toInt().toString() }.toSet().toList()
         // 写进 settings

@@ -29,7 +29,7 @@ import com.alralin.nounsdk.proguard.event.AdPreloadEvent
  * Every widget call checks isInitialized because some callbacks can arrive before initData creates
  * the widget.
  */
-internal class DramaFeedFragment : FragMvpProxy(), DramaFeedContract.DramaFeedView {
+internal class DramaFeedFragment : FragMvpProxy<DramaFeedPresenter>(), DramaFeedContract.DramaFeedView {
 
     private lateinit var dpWidget: IDPWidget
     private var userVisible = false
@@ -123,9 +123,9 @@ internal class DramaFeedFragment : FragMvpProxy(), DramaFeedContract.DramaFeedVi
         }
     }
 
-    internal companion object
+    internal companion object {}
 
-    override fun getLayoutId(): Int = R.layout.noun_frag_drama_feed
+    override fun getLayoutId(): Any = R.layout.noun_frag_drama_feed
 
     override fun initData(savedInstanceState: Bundle?) {
         dpWidget = DPSdk.factory().createDraw(
@@ -142,7 +142,7 @@ internal class DramaFeedFragment : FragMvpProxy(), DramaFeedContract.DramaFeedVi
                 DPDramaDetailConfig.obtain("specific")
                     .freeSet(-1)
                     .lockSet(-1)
-                    .setEnterDelegate { _, drama, _ -> DramaEnterHelper.enter(drama, "feed") }
+                    .setEnterDelegate { _, drama, _ -> DramaEnterHelper.openDramaDetail(drama, "feed") }
             )
             .hideClose(true, null)
             .listener(drawListener))
@@ -205,8 +205,7 @@ internal class DramaFeedFragment : FragMvpProxy(), DramaFeedContract.DramaFeedVi
         }
     }
 
-    override val hostActivity: Activity
-        get() = myActivity
+    override fun getHostActivity(): Activity = myActivity
 
     override fun showError() {
 

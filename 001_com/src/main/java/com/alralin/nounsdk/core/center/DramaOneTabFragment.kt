@@ -23,11 +23,11 @@ import com.alralin.nounsdk.proguard.lifecycle.EventLogger
 
 import org.json.JSONObject
 
-class DramaOneTabFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView {
+class DramaOneTabFragment : FragMvpProxy<DramaCenterPresenter>(), DramaCenterContract.DramaCenterView {
 
     private val recyclerView: RecyclerView by lazy { findById(R.id.noun_drama_one_rv_recycler) as RecyclerView }
 
-    private val gridLayoutManager: GridLayoutManager = GridLayoutManager(context, BootSettings.bootConfig.dramaConfig.dramaColumns)
+    private val gridLayoutManager: GridLayoutManager = GridLayoutManager(context, BootSettings.bootConfig.appConfig.dramaColumns)
     private val adapter = DramaAdapter(context)
 
     /**
@@ -46,8 +46,8 @@ class DramaOneTabFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        mContentView = inflater.inflate(R.layout.noun_frag_drama_one_tab, container, false)
-        return mContentView
+        mRootView = inflater.inflate(R.layout.noun_frag_drama_one_tab, container, false)
+        return mRootView
     }
 
     private val exposeReporter = RVExposeReporter()
@@ -108,7 +108,7 @@ class DramaOneTabFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
 
         recyclerView.addItemDecoration(decoration)
         recyclerView.layoutManager = gridLayoutManager
-        Log.d(TAG, "initView: dramaColumns is ${BootSettings.bootConfig.dramaConfig.dramaColumns}")
+        Log.d(TAG, "initView: dramaColumns is ${BootSettings.bootConfig.appConfig.dramaColumns}")
         recyclerView.adapter = adapter
 
         exposeReporter.init(recyclerView, ExposeListener())
@@ -158,15 +158,14 @@ class DramaOneTabFragment : FragMvpProxy(), DramaCenterContract.DramaCenterView 
     ) {
     }
 
-    override val hostActivity: Activity
-        get() = myActivity
+    override fun getHostActivity(): Activity = myActivity
 
     override fun showError() {
     }
 
     override fun bindPresenter(): DramaCenterPresenter = DramaCenterPresenter()
 
-    class ExposeListener : RVExposeReporter.IClientShowListener() {
+    class ExposeListener : RVExposeReporter.IClientShowListener {
         override fun onItemVisible(obj: Any?, position: Int) {
 
         }

@@ -199,8 +199,8 @@ class HomeActivity : BaseActivity() {
             )
         } else {
             tab_layout.setTabTextColors(
-                Color.parseColor(BootSettings.getBootConfig().tabConfig.unselectedTextColor),
-                Color.parseColor(BootSettings.getBootConfig().tabConfig.selectedTextColor)
+                Color.parseColor(BootSettings.bootConfig.tabConfig.titleColorUnselected),
+                Color.parseColor(BootSettings.bootConfig.tabConfig.titleColorSelected)
             )
         }
 
@@ -215,7 +215,7 @@ class HomeActivity : BaseActivity() {
 
         // indexOf gives -1 when the configured default tab is absent. The takeIf falls back to the
         // first tab.
-        vp.setCurrentItem(tabKeys.indexOf(BootSettings.getBootConfig().tabConfig.defaultTab).takeIf { it >= 0 } ?: 0)
+        vp.setCurrentItem(tabKeys.indexOf(BootSettings.bootConfig.tabConfig.tabShow).takeIf { it >= 0 } ?: 0)
         tabsInitialized = true
 
         initGuideManager()
@@ -264,7 +264,7 @@ class HomeActivity : BaseActivity() {
             } else if (b is TrackEvent) {
                 // Guides arriving by event are kept apart from the home guide's key before they
                 // are queued.
-                b.guide.addExcludedKey(GuideCache.getHomeKey())
+                b.guide.addExcludedKey(GuideCache.HOME_KEY)
                 guideManager?.addGuide(b.guide)
             } else if (b is ProfileEvent) {
                 val index = tabKeys.indexOf("profile_page")
@@ -282,7 +282,7 @@ class HomeActivity : BaseActivity() {
         val index = tabKeys.indexOf("push_page")
         if (index < 0) return
         vp.setCurrentItem(index)
-        if (GuideCache.isShown(GuideCache.getDramaTaskKey())) {
+        if (GuideCache.isShown(GuideCache.DRAMA_TASK_KEY)) {
             return
         }
         var isStep0 = 0
@@ -306,7 +306,7 @@ class HomeActivity : BaseActivity() {
         }
         // The overlay is marked shown when it appears, not when it is dismissed, so leaving
         // partway never shows it again.
-        GuideCache.setShown(GuideCache.getDramaTaskKey(), true)
+        GuideCache.setShown(GuideCache.DRAMA_TASK_KEY, true)
     }
 
     override fun onPause() {
@@ -328,7 +328,7 @@ class HomeActivity : BaseActivity() {
         val fragmentList = mutableListOf<Fragment>()
         // Tabs follow the configured order, and names not listed here are skipped. tabTitles,
         // tabKeys, tabIcons and the fragment list therefore share indices.
-        BootSettings.getBootConfig().tabConfig.tabs.forEach {
+        BootSettings.bootConfig.tabConfig.tabList.forEach {
             when (it.tabName) {
                 "home_page" -> {
                     val primary = WidgetFactory.createPrimaryWidget()
@@ -352,7 +352,7 @@ class HomeActivity : BaseActivity() {
                 }
                 "profile_page" -> {
                     // Mode 2 loads the "mine" profile page. Any other mode loads "mine_iaa".
-                    val profileUrl = if (BootSettings.getBootConfig().mode == 2) {
+                    val profileUrl = if (BootSettings.bootConfig.appType == 2) {
                         "https://sp-api.example/playlet/page/mine?background_color=00000000&hide_bar=1&hide_status_bar=1&hide_back_button=1"
                     } else {
                         "https://sp-api.example/playlet/page/mine_iaa?background_color=00000000&hide_bar=1&hide_status_bar=1&hide_back_button=1"
@@ -434,7 +434,7 @@ class HomeActivity : BaseActivity() {
         val launchLogin = LaunchLoginGuide()
         val stepGuide = GuideStepCallback()
         // The home step guide is set apart from the launch login guide's key.
-        stepGuide.addExcludedKey(launchLogin.getKey())
+        stepGuide.addExcludedKey(launchLogin.key)
         guideManager = GuideManager(this)
             .addGuide(launchLogin)
             .addGuide(stepGuide)
@@ -448,21 +448,19 @@ class HomeActivity : BaseActivity() {
      * Shows the home guide layout once and ends when it is tapped.
      */
     inner class GuideStepCallback : Guide() {
-        override fun getKey(): String {
-            return GuideCache.getHomeKey()
-        }
+        override val key: String
+            get() = GuideCache.HOME_KEY
 
-        override fun getFrequency(): GuideFrequency {
-            return GuideFrequency.ONLY_ONCE
-        }
+        override val frequency: GuideFrequency
+            get() = GuideFrequency.ONLY_ONCE
 
         override fun show(activity: Activity, listener: GuideListener) {
             // The home overlay appears only in mode 1 when the config does not skip it. Otherwise
             // the guide ends at once so the manager can go on.
-            if (BootSettings.getBootConfig().mode == 1 && !BootSettings.getBootConfig().guideConfig.skipHomeGuide) {
+            if (BootSettings.bootConfig.appType == 1 && !BootSettings.bootConfig.appConfig.skipHomeGuide) {
                 // It is marked shown before any tap, so it appears at most once even if never
                 // dismissed.
-                GuideCache.setShown(GuideCache.getHomeKey(), true)
+                GuideCache.setShown(GuideCache.HOME_KEY, true)
                 noun_guide_layout.visibility = View.VISIBLE
                 noun_guide_layout.setOnClickListener {
                     noun_guide_layout.visibility = View.GONE

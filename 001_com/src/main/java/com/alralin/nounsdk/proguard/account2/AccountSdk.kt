@@ -1,6 +1,7 @@
 package com.alralin.nounsdk.proguard.account2
 
 import android.content.Context
+import com.bytedance.pangrowth.net.NetClient
 import com.bytedance.pangrowth.net.k3.Interceptor
 import com.alralin.nounsdk.proguard.account3.AccountBridge
 import com.alralin.nounsdk.proguard.gy.TokenInterceptor
@@ -10,6 +11,8 @@ object AccountSdk {
 
     fun init(context: Context, config: AccountConfig) {
         AccountInitializer.init(context, config)
+        // The reward layer's client adds the login token through this one interceptor.
+        NetClient.tokenInterceptor = interceptor
     }
 
     /**

@@ -14,7 +14,7 @@ interface AccountService {
     fun logout(cb: AccountCallback?)
     fun refreshToken(cb: AccountCallback?)
 
-    fun isLoggedIn(): Boolean
+    fun isExpired(): Boolean
     fun getSession(): UserInfo2?
     fun getUser(): UserInfo2?
     fun sendRequest(data: JSONObject?, headers: Map<String, String>?)

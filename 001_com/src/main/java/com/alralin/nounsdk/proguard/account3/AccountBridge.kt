@@ -23,13 +23,13 @@ object AccountBridge : AccountService {
     override fun sendRequest(result: JSONObject?, headers: Map<String, String>?) {
         // A payload that does not parse into a user is dropped, and nothing is saved.
         result?.let { payload ->
-            UserInfo2.factory.fromJson(payload)?.let { candidate ->
+            UserInfo2.fromJson(payload)?.let { candidate ->
                 UserSession.saveSecondaryUser(candidate, payload)
             }
         }
         // Header tokens are always stored as guest tokens, whatever the payload held.
         headers?.let { map ->
-            UserTokenStore.storeTokenFromHeaders(isGuest = true, empty = map)
+            UserTokenStore.storeTokenFromHeaders(isBackup = true, headers = map)
         }
     }
 
@@ -37,14 +37,11 @@ object AccountBridge : AccountService {
         TaskRegistry.dispatch(LoginType.LOGOUT, callback)
     }
 
-    override val isLoggedIn: Boolean
-        get() = UserSession.isExpired
+    override fun isExpired(): Boolean = UserSession.isExpired()
 
-    override val user: UserInfo2?
-        get() = UserSession.primaryUser
+    override fun getUser(): UserInfo2? = UserSession.primaryUser
 
-    override val session: UserInfo2?
-        get() = UserSession.secondaryUser
+    override fun getSession(): UserInfo2? = UserSession.secondaryUser
 
     /**
      * The network call runs off the calling thread, and the callback is posted back to the UI
@@ -75,9 +72,9 @@ object AccountBridge : AccountService {
     // Runs on a worker thread; results are delivered on the UI thread.
     private fun fetchUserInfo(callback: AccountCallback?) {
         val response = NounNetworkHelper.executePost3(
-            requestType = 0,
-            spUrl = NounNetworkHelper.buildUrl("/sp/api/user/user_info"),
-            payload = null,
+            responseType = 0,
+            url = NounNetworkHelper.buildUrl("/sp/api/user/user_info"),
+            urlParams = null,
             headers = null
         )
 
@@ -93,14 +90,14 @@ object AccountBridge : AccountService {
         }
 
         val parsed = ApiResponse.Parser.parse(JSONObject(response.content))
-        if (!parsed.isSuccess) {
+        if (!parsed.isSuccess()) {
             ThreadPlus.runInUIThread {
                 notifyApiError(callback, parsed)
             }
             return
         }
 
-        val found = UserInfo2.factory.fromJson(parsed.data?.optJSONObject("user_info"))
+        val found = UserInfo2.fromJson(parsed.data?.optJSONObject("user_info"))
         if (found == null) {
             ThreadPlus.runInUIThread {
                 notifyFailure(callback, parsed)

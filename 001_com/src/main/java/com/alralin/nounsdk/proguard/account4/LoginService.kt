@@ -40,9 +40,9 @@ internal object LoginService {
      * "auto".
      */
     fun checkExpiredAndAutoLogout(): Boolean {
-        val expired = AccountSdk.accountService.isExpired()
+        val expired = AccountSdk.service.isExpired()
         if (expired) {
-            logout(AppContextHolder.appContext, null, "auto")
+            logout(AppContextHolder.context, null, "auto")
         }
         Log.d("LoginService", "checkExpiredAndAutoLogout: $expired")
         return expired
@@ -51,8 +51,8 @@ internal object LoginService {
     /**
      * Listeners are told logged in after every save, without checking what was saved.
      */
-    fun saveUserInfo(userInfo: JSONObject?, map: Map<String?, String?>?) {
-        AccountSdk.accountService.saveUserInfo(userInfo, map)
+    fun saveUserInfo(userInfo: JSONObject?, map: Map<String, String>?) {
+        AccountSdk.service.sendRequest(userInfo, map)
         notifyLoginStateChanged(true)
     }
 
@@ -75,7 +75,7 @@ internal object LoginService {
         }
 
         // The handler reports the outcome and the duration measured from start.
-        AccountSdk.accountService.login(LoginResultHandler(callback, start, enterFrom))
+        AccountSdk.service.login(LoginResultHandler(callback, start, enterFrom))
     }
 
     fun logout(
@@ -91,17 +91,17 @@ internal object LoginService {
         }
 
         reportLogout(enterFrom)
-        AccountSdk.accountService.logout(LogoutResultHandler(callback))
+        AccountSdk.service.logout(LogoutResultHandler(callback))
     }
 
     fun getUserInfo(): UserInfo? {
         // Null when there is no current user or its openId is null or empty.
-        return AccountSdk.accountService.getCurrentUser()?.let { UserInfo.Factory.fromAccountUser(it) }
+        return AccountSdk.service.getUser()?.let { UserInfo.Factory.fromAccountUser(it) }
     }
 
     fun getUserInfoOrCache(): UserInfo? {
         // Falls back to the cached user only when no current user maps to a UserInfo.
-        return getUserInfo() ?: AccountSdk.accountService.getCachedUser()?.let {
+        return getUserInfo() ?: AccountSdk.service.getSession()?.let {
             UserInfo.Factory.fromAccountUser(it)
         }
     }
@@ -121,7 +121,7 @@ internal object LoginService {
      * Only true or false reaches the caller; code and message are dropped.
      */
     fun checkLoginStatus(callback: (Boolean) -> Unit) {
-        AccountSdk.accountService.checkLogin(LoginCheckHandler(callback))
+        AccountSdk.service.refreshToken(LoginCheckHandler(callback))
     }
 
     fun notifyLoginStateChanged(isLoggedIn: Boolean) {

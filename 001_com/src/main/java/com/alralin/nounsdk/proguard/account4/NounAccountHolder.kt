@@ -15,7 +15,7 @@ internal object NounAccountHolder {
     private class ConfigEnvironment(private val config: NounSdkConfig) : AccountConfig {
         override fun getContext(): Context {
             // Only reached after init, which returns early while the context is null.
-            return AppContextHolder.appContext!!
+            return AppContextHolder.context!!
         }
 
         override fun onEvent(eventName: String, obj: JSONObject?) {
@@ -23,12 +23,12 @@ internal object NounAccountHolder {
         }
 
         override fun getAppId(): String {
-            return NounNetworkHelper.getHost()
+            // An unset wxAppId is passed as an empty string.
+            return config.wxAppId ?: ""
         }
 
         override fun getDeviceId(): String {
-            // An unset wxAppId is passed as an empty string.
-            return config.wxAppId ?: ""
+            return NounNetworkHelper.getHost()
         }
     }
 
@@ -37,7 +37,7 @@ internal object NounAccountHolder {
      * so the context must be set first.
      */
     fun init(config: NounSdkConfig?) {
-        if (AppContextHolder.appContext == null) {
+        if (AppContextHolder.context == null) {
             Log.e("NounAccountHolder", "context is null")
             return
         }
@@ -46,6 +46,6 @@ internal object NounAccountHolder {
             return
         }
         Log.e("NounAccountHolder", "noun config wxaid: ${config.wxAppId}")
-        AccountSdk.init(AppContextHolder.appContext!!, ConfigEnvironment(config))
+        AccountSdk.init(AppContextHolder.context!!, ConfigEnvironment(config))
     }
 }

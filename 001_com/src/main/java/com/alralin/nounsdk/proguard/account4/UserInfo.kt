@@ -20,7 +20,7 @@ internal data class UserInfo(
             val nickName = nounUser.nickName ?: "微信用户"
             val avatar = nounUser.avatar ?: ""
             val membershipInfo = MembershipInfo(
-                nounUser.isMember,
+                nounUser.member,
                 nounUser.memberExpireTime
             )
             val walletInfos =

@@ -29,7 +29,7 @@ import org.json.JSONObject
  * Shows reward-video and native express ads through LuckyCatConfigManager. The task variant also
  * claims the reward from the server.
  */
-object CommonAdLoader {
+object CommonAdLoader : AdLoader {
 
     data class ExcitingVideoAdRequest(val rit: String, val enterFrom: String)
 
@@ -41,6 +41,14 @@ object CommonAdLoader {
     )
 
     private val mainHandler = Handler(Looper.getMainLooper())
+
+    override fun loadRewardAd(context: Context, req: ExcitingVideoAdRequest, callback: RewardAdCallback?) =
+        showExcitingVideoAd(context, req, callback)
+
+    override fun loadRewardAdWithTask(
+        context: Context, req: ExcitingVideoAdRequest, taskKey: String, bizParam: Map<String, String>?,
+        onlyOneAdReward: Boolean, taskCallback: RewardTaskCallback?
+    ) = showExcitingVideoAdWithTask(context, req, taskKey, bizParam, onlyOneAdReward, taskCallback)
 
     fun showExcitingVideoAd(context: Context, adRequest: ExcitingVideoAdRequest, callback: RewardAdCallback?) {
         Logger.d("CommonAdLoader", "startExcitingVideoAd $adRequest")
@@ -139,11 +147,13 @@ object CommonAdLoader {
                 }
                 RewardApi.instance.getReward(
                     GetRewardRequest(adTaskKey, ext, isAwardAgain, map),
-                    JsonParser { json ->
-                        handleTaskResult(json)
-                        json
+                    object : JsonParser<JSONObject> {
+                        override fun parse(json: JSONObject): JSONObject? {
+                            handleTaskResult(json)
+                            return json
+                        }
                     },
-                    object : RewardCallback<JSONObject?> {
+                    object : RewardCallback<JSONObject> {
                         override fun onSuccess(data: JSONObject?, reward: CurrentRewardData?) {
                             pendingCount -= 1
                             taskRewarded = true

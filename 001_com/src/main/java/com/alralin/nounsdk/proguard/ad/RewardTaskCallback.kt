@@ -6,6 +6,9 @@ import org.json.JSONObject
  * 看激励视频并向后台领取任务奖励的回调。
  */
 abstract class RewardTaskCallback {
+    /** 广告开始展示。 */
+    open fun onAdShow(complete: Boolean) {}
+
     /** 广告发放了奖励（每一轮一次）。 */
     open fun onTaskResult(isAwardAgain: Boolean, ecpmInfo: JSONObject?) {}
 

@@ -316,23 +316,22 @@ object SettingsManager {
         if (!weixinAppId.isNullOrBlank()) {
             // Requires init(context) to have run first, because appContext!! throws
             // NullPointerException otherwise.
-            val manager = WxAuthManager.WxAuthHelper.getManager(appContext!!)
+            val manager = WxAuthManager.WxAuthHelper.obtain(appContext!!)
             Logger.i("LuckyCatSettingsManager", "executeSettingsData: setAppId = $weixinAppId")
             manager.setAppId(weixinAppId)
-            manager.commit()
         }
 
         val weixinType = data.optInt("weixin_type", 0)
         // This runs on every update, even without weixin_app_id, so init(context) is a
         // precondition for updateSettings as a whole. A missing weixin_type resets the type to 0.
-        WxAuthManager.WxAuthHelper.getManager(appContext!!).setType(weixinType)
+        WxAuthManager.WxAuthHelper.obtain(appContext!!).setType(weixinType)
 
         val miniProgramConfig = data.optJSONObject("miniprogram_config")
         if (miniProgramConfig != null) {
             val extra = miniProgramConfig.optString("miniprogram_extra", "")
             val appId = miniProgramConfig.optString("miniprogram_app_id", "")
             val path = miniProgramConfig.optString("miniprogram_path", "")
-            WxAuthManager.WxAuthHelper.getManager(appContext!!).setMiniProgram(
+            WxAuthManager.WxAuthHelper.obtain(appContext!!).setMiniProgramConfig(
                 WxAuthManager.MiniProgramConfig(extra, appId, path))
         }
 

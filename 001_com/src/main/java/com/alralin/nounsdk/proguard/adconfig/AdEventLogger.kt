@@ -18,6 +18,7 @@ object AdEventLogger {
         AdSdkTypeResolver.resolveAdSdkName()
     }
 
+    @JvmName("resolvedAdSdkType")
     private fun getAdSdkType(): String = adSdkType
 
     /**
@@ -400,6 +401,18 @@ object AdEventLogger {
         params.put("rit", rit)
         adShowReq.put("params", params.toString())
         ThreadedEventReporter.report("ad_callback", adShowReq)
+    }
+
+    /**
+     * One step of a reward-video launch through the task center: 0 launched, 2 and 3 failed with
+     * result code 90040 / 90041, 4 rewarded with result code 6.
+     */
+    @JvmStatic
+    fun reportAdEvent(type: Int) {
+        val event = JSONObject()
+        event.put("local_time_ms", System.currentTimeMillis())
+        event.put("params", JSONObject().put("type", type).toString())
+        ThreadedEventReporter.report("ad_event", event)
     }
 
 }

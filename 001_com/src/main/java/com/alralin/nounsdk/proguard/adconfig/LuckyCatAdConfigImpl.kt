@@ -73,12 +73,12 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
         val activity = ContextUtils.getActivity(context)
         if (activity == null) {
             Logger.e("AdConfig", "context == null")
-            callback?.onRewardFail(80004, "context null")
+            callback?.onRewardFail(80004, "context null", 0)
             return
         }
         if (adRit.isNullOrBlank()) {
             Logger.d("AdConfig", "rit == null")
-            callback?.onRewardFail(80005, "rit null")
+            callback?.onRewardFail(80005, "rit null", 0)
             return
         }
 
@@ -87,9 +87,9 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
         // Preloading is refused only when a config exists and shouldPreload rejects the current
         // network type. It is told whether the device is on Wi-Fi. With no config, loading goes
         // ahead.
-        if (adConfig != null && !adConfig.shouldPreload(NetworkUtils.isWifi(RewardGlobals.getContext()))) {
+        if (adConfig != null && !adConfig.shouldPreload(NetworkUtils.isWifi(RewardGlobals.context))) {
             Logger.d("AdConfig", "settings disable preload")
-            callback?.onRewardFail(80006, "settings disable preload")
+            callback?.onRewardFail(80006, "settings disable preload", 0)
             return
         }
 
@@ -258,7 +258,7 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
                         3,
                         isAgainAd,
                         hitCache[0],
-                        adTrackModel = extra
+                        ecpmInfo = extra
                     )
                 )
             }
@@ -348,8 +348,8 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
                     adRit,
                     costTime,
                     rewardData.hitCache,
-                    isAgainAd = false,
-                    isNewRit,
+                    isPreload = false,
+                    isFirst = isNewRit,
                     rewardData.videoCached
                 )
                 callback?.onRewardSuccess(
@@ -377,8 +377,8 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
                     adRit,
                     costTime,
                     false,
-                    isAgainAd = false,
-                    isNewRit,
+                    isPreload = false,
+                    isFirst = isNewRit,
                     false
                 )
                 callback?.onRewardFail(
@@ -400,7 +400,7 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
         // shouldRetry(retry, code) sees that index, and each retry adds 1. For example, with
         // retryCount 2 the first failure checks shouldRetry(2, code) and the next checks
         // shouldRetry(3, code).
-        loadAd(activity, adRit, rewardCallback, adConfig?.retryCount ?: 1)
+        loadAd(activity, adRit, rewardCallback, adConfig?.getRetryCount() ?: 1)
         AdEventLogger.logInspireAdLoad(adRit, isNewRit)
         AdEventLogger.reportAdRequest(adRit)
     }

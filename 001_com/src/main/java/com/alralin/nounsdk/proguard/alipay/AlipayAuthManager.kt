@@ -108,7 +108,7 @@ object AlipayAuthManager {
                                                     // UserAuthState, authCode holds nick_name and mobile
                                                     // holds expire_date, so those are the values stored
                                                     // here.
-                                                    AlipayAuthStore.getInstance(context = InnerManager.getContext()).saveUserAuth(
+                                                    AlipayAuthStore.obtain(InnerManager.getContext()).save(
                                                         value!!.userId,
                                                         value.authCode,
                                                         value.nickName,

@@ -2,8 +2,8 @@ package com.alralin.nounsdk.proguard.auth2;
 
 import android.content.Context;
 
-import com.ss.android.HttpHeader;
-import com.ss.android.HttpResponse;
+import com.ss.android.e;
+import com.ss.android.f;
 
 import java.util.List;
 import java.util.Map;
@@ -15,9 +15,9 @@ import java.util.Map;
 public interface AuthApi {
     int getErrorCode(Context context, Throwable error);
 
-    HttpResponse fetch(int method, String url, List<HttpHeader> params) throws Exception;
+    f fetch(int method, String url, List<e> params) throws Exception;
 
-    HttpResponse fetchWithHeaders(int method, String url, Map<String, String> params, List<HttpHeader> postBody) throws Exception;
+    f fetchWithHeaders(int method, String url, Map<String, String> params, List<e> postBody) throws Exception;
 
-    HttpResponse fetchSigned(int method, String url, Map<String, String> headers, String deviceId, String token, List<HttpHeader> postBody) throws Exception;
+    f fetchSigned(int method, String url, Map<String, String> headers, String deviceId, String token, List<e> postBody) throws Exception;
 }

@@ -127,7 +127,7 @@ class WithdrawAuthDispatcher : AuthExecutor {
 
         // The install check runs before the cache check, so a cached token cannot bypass a missing
         // WeChat app.
-        if (!WxAuthManager.obtain(context).getIsWxInstalled()) {
+        if (!WxAuthManager.obtain(context).isWxInstalled()) {
             Logger.d("Auth","goWithdrawByWechat WITHDRAW_WX_NO_INSTALL")
             callback.onError(66101, "wechat_not_installed")
             AuthLogger.instance.reportAuthFinish(request.enterFrom, "wx", 66101)
@@ -187,13 +187,13 @@ class WithdrawAuthDispatcher : AuthExecutor {
             }
         }
 
-        if (!WxAuthManager.obtain(context).getIsWxInstalled()) {
+        if (!WxAuthManager.obtain(context).isWxInstalled()) {
             Logger.d("Auth","goWithdrawByWechat WITHDRAW_WX_NO_INSTALL")
             callback.onError(66101, "wechat_not_installed")
             AuthLogger.instance.reportAuthFinish(request.enterFrom, "wx", 66101)
         } else if (WxTokenStore.obtain(context)
                 .getWxOpenId() != null && WxAuthApi
-                .isSupported() && request.useCache
+                .isTokenValid() && request.useCache
         ) {
             Logger.d("Auth","goWithdrawByWechat open_id有效")
             val openId: String = WxTokenStore.obtain(context).getWxOpenId() ?: ""
@@ -220,7 +220,7 @@ class WithdrawAuthDispatcher : AuthExecutor {
                             if (success) {
                                 // 授权成功, 执行回调
                                 Logger.d("Auth","redPacket wx success, from user token.")
-                                callback.onSuccess(AuthDataWx(event.openId, event.accessToken))
+                                callback.onSuccess(AuthDataWx(event.openId ?: "", event.accessToken ?: ""))
                                 AuthLogger.instance.reportAuthFinish(request.enterFrom, "wx", 0)
                             } else if (!success) {
                                 Logger.d("Auth","redPacket wx failed")
@@ -279,7 +279,7 @@ class WithdrawAuthDispatcher : AuthExecutor {
             return
         }
 
-        AlipayAuthManager.requestServerAuthInfo(object : ResultCallback<UserAuthState> {
+        AlipayAuthManager.requestServerAuthInfo(object : ResultCallback<UserAuthState?> {
             override fun onResult(t: UserAuthState?, code: Int, msg: String?) {
                 // Code 0 is treated as carrying a non-null state. That state is stored in
                 // authStore and returned without a new Alipay authorization.
@@ -308,7 +308,7 @@ class WithdrawAuthDispatcher : AuthExecutor {
     }
 
     private fun requestAlipayAuth(request: AuthRequest, callback: AuthCallback<in AuthDataAli>) {
-        AlipayAuthManager.requestAlipayAuth(object : ResultCallback<UserAuthState> {
+        AlipayAuthManager.requestAlipayAuth(object : ResultCallback<UserAuthState?> {
             override fun onResult(t: UserAuthState?, code: Int, msg: String?) {
                 // Success needs both a state and code 0. A null state with code 0 is handled as a
                 // failure.

@@ -7,6 +7,9 @@ import org.json.JSONObject
  * Sends auth start and finish events tagged with enter_from and type.
  */
 object AuthLogger {
+
+    /** 供以单例形式调用的调用方使用 */
+    val instance: AuthLogger get() = this
     
     fun reportAuthStart(enterFrom: String, authType: String) {
         val extra = JSONObject()

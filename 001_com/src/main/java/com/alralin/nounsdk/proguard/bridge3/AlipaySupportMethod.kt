@@ -23,7 +23,7 @@ class AlipaySupportMethod : XCoreBridgeMethod() {
             // Reports true only when the Alipay app is installed and the Alipay SDK is available.
             // If either check is false, the result is false.
             resJson["isSupport"] =
-                AlipayInstallChecker.isAlipayInstalled(context) && AlipayAuthManager.isAlipaySdkAvailable()
+                AlipayInstallChecker.isInstalled(context) && AlipayAuthManager.isAlipaySdkAvailable()
             onSuccess(callback, resJson, "success")
         } else {
             // With no host Context, neither check runs and the call fails with code 0.

@@ -42,15 +42,15 @@ class ApplyPermissionMethod : XCoreBridgeMethod() {
       }
       var permissionArray: Array<String>? = null
       // a known permission name maps to its group of permissions, anything else is requested as is
-      permissionArray = if (PermissionMap.getPermissionMap().containsKey(permission)) {
-        PermissionMap.getPermissionMap()[permission]
+      permissionArray = if (PermissionMap.permissionMap.containsKey(permission)) {
+        PermissionMap.permissionMap[permission]
       } else {
         arrayOf(permission!!)
       }
       if (LuckyCatConfigManager.getInstance().hasPermissions(activity, permissionArray)) {
         val data: MutableMap<String, Any?> = LinkedHashMap<String, Any?>()
         try {
-          data.put("status", PermissionMap.getPermitted())
+          data.put("status", PermissionMap.permitted)
         } catch (e: JSONException) {
           Logger.e(e.toString())
         }
@@ -62,7 +62,7 @@ class ApplyPermissionMethod : XCoreBridgeMethod() {
           override fun onGranted() {
             val data: MutableMap<String, Any?> = LinkedHashMap<String, Any?>()
             try {
-              data.put("status", PermissionMap.getPermitted())
+              data.put("status", PermissionMap.permitted)
             } catch (e: JSONException) {
               Logger.e(e.toString())
             }
@@ -72,7 +72,7 @@ class ApplyPermissionMethod : XCoreBridgeMethod() {
           override fun onDenied(permission: String) {
             val data: MutableMap<String, Any?> = LinkedHashMap<String, Any?>()
             try {
-              data.put("status", PermissionMap.getDenied())
+              data.put("status", PermissionMap.denied)
             } catch (e: JSONException) {
               Logger.e(e.toString())
             }

@@ -10,6 +10,6 @@ import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
 object EndStatusReporter {
     @JvmStatic
     fun reportEndStatus(method: XCoreBridgeMethod, callback: XBridgeMethod.Callback, webview: WebView, endStatus: String) {
-        method.onSuccess(callback, mutableMapOf("end_status" to endStatus), "success")
+        method.onSuccess(callback, mutableMapOf<String, Any>("end_status" to endStatus), "success")
     }
 }

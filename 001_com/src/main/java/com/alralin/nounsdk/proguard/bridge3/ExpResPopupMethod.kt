@@ -27,7 +27,7 @@ class ExpResPopupMethod : XCoreBridgeMethod() {
         val dataMap: XReadableMap? = params.getMap("data")
         val data: JSONObject? =
             dataMap?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) }
-        com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.d(
+        com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.AdExpSuccessDialog(
             activity,
             "恭喜获得" + (data?.optString("display_first") ?: 0) + "经验值",
             "再开" + (data?.optString("display_second") ?: 0) + "个红包 再奖励" + (data?.optString("display_third") ?: 2000) + "经验值",

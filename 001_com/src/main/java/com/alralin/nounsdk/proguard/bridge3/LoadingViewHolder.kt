@@ -1,10 +1,10 @@
 package com.alralin.nounsdk.proguard.bridge3
 
-import com.bytedance.ug.sdk.luckycat.impl.view.loading.i
+import com.alralin.nounsdk.core.widget.LoadingDialog
 
 object LoadingViewHolder {
   /**
    * 加载view全局单例
    */
-  var loadingView: i? = null
+  var loadingView: LoadingDialog? = null
 }

@@ -28,7 +28,8 @@ class LuckycatAppCommonParamsMethod : XCoreBridgeMethod() {
         }
         // app 维度公参
         val commonParams = mutableMapOf<String, Any>()
-        LuckyCatConfigManager.getInstance().putCommonParams(commonParams, false)
+        @Suppress("UNCHECKED_CAST")
+        LuckyCatConfigManager.getInstance().putCommonParams(commonParams as MutableMap<String, String>, false)
 
         // 业务附加公参
         LuckyCatConfigManager.getInstance().getCommonHeaders()
@@ -43,11 +44,11 @@ class LuckycatAppCommonParamsMethod : XCoreBridgeMethod() {
         commonParams["alralin_webview_common_params"] = webViewCommonParams
 
         // 初始化参数
-        val initData = SettingsManager.getSettings()?.toString() ?: ""
+        val initData = SettingsManager.settings?.toString() ?: ""
         commonParams["alralin_init_data"] = initData
 
         commonParams["page_status"] = JSONObject().apply {
-            put("page_is_attach", page.isAttached())
+            put("page_is_attach", page.isAttached)
             put("page_visibility", page.getVisibility())
         }.toString()
 
@@ -56,7 +57,7 @@ class LuckycatAppCommonParamsMethod : XCoreBridgeMethod() {
                 commonParams["alralin_key_info"] = it
             }
         JSONObject().apply {
-            put("avatar_url", LuckyCatConfigManager.getInstance().getUserInfo()?.getAvatar() ?: "")
+            put("avatar_url", LuckyCatConfigManager.getInstance().getUserInfo()?.getAvatarUrl() ?: "")
             put("nickname", LuckyCatConfigManager.getInstance().getUserInfo()?.getNickName() ?: "")
         }.let {
             commonParams["alralin_user_info"] = it.toString()

@@ -24,14 +24,14 @@ class PrivacyPolicyMethod:XCoreBridgeMethod() {
             return
         }
 
-        com.bytedance.ug.sdk.luckycat.impl.privacy.a.a_3.a(
+        com.bytedance.ug.sdk.luckycat.impl.privacy.PrivacyHelper.checkPrivacy(
             activity,
-            object: PrivacyDialogActivity.b {
-                override fun a() {
+            object: PrivacyDialogActivity.PrivacyCallback {
+                override fun onAgree() {
                     onSuccess(callback, mutableMapOf<String, Any>(), "success")
                 }
 
-                override fun b() {
+                override fun onDisagree() {
                     onFailure(callback, 0, "disagree");
                 }
             }

@@ -26,9 +26,9 @@ class RewardVideoCallback(
             val result = JSONObject()
             // Only result code 2 carries "extra". Keys from the stored ecpm info overwrite request
             // keys with the same name.
-            if (rewardData.getResultCode() == 2) {
-                adData.put("is_sub_rit", rewardData.isAwardAgain())
-                if (rewardData.isAwardAgain()) {
+            if (rewardData.resultCode == 2) {
+                adData.put("is_sub_rit", rewardData.isAwardAgain)
+                if (rewardData.isAwardAgain) {
                     awardAgainEcpmInfo?.let {
                         val keys = it.keys()
                         while (keys.hasNext()) {
@@ -49,15 +49,15 @@ class RewardVideoCallback(
                 result.put("extra", adData)
             }
             result.put("is_new_version", true)
-            result.put("is_award_again", rewardData.isAwardAgain())
-            result.put("result_code", rewardData.getResultCode())
-            result.put("hit_cache", rewardData.getHitCache())
+            result.put("is_award_again", rewardData.isAwardAgain)
+            result.put("result_code", rewardData.resultCode)
+            result.put("hit_cache", rewardData.hitCache)
             // Remember the ecpm info so it can be attached to the later reward result
-            if (rewardData.getResultCode() == 3) {
-                if (rewardData.isAwardAgain()) {
-                    awardAgainEcpmInfo = rewardData.getEcpmInfo()
+            if (rewardData.resultCode == 3) {
+                if (rewardData.isAwardAgain) {
+                    awardAgainEcpmInfo = rewardData.ecpmInfo
                 } else {
-                    ecpmInfo = rewardData.getEcpmInfo()
+                    ecpmInfo = rewardData.ecpmInfo
                 }
             }
             // Any exception from building or sending the event is logged, and the event is

@@ -6,7 +6,7 @@ import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
 import com.bytedance.ies.xbridge.utils.XReadableJSONUtils
-import com.bytedance.ug.sdk.luckycat.impl.view.loading.i
+import com.alralin.nounsdk.core.widget.LoadingDialog
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 
 /**
@@ -34,19 +34,17 @@ class ShowLoadingMethod : XCoreBridgeMethod() {
         // activity".
         if (!activity.isFinishing && !activity.isDestroyed) {
             // A view already held fails as "duplicated" and leaves the existing one untouched.
-            if (LoadingViewHolder.getLoadingView() != null) {
+            if (LoadingViewHolder.loadingView != null) {
                 onFailure(callback, 0, "duplicated")
                 return
             }
 
-            LoadingViewHolder.setLoadingView(
-                i(
-                    content,
-                    activity
+            LoadingViewHolder.loadingView = LoadingDialog(
+                    activity,
+                    content
                 )
-            )
-            LoadingViewHolder.getLoadingView()?.show()
-            onSuccess(callback, mutableMapOf(), "success")
+            LoadingViewHolder.loadingView?.show()
+            onSuccess(callback, mutableMapOf<String, Any>(), "success")
         } else {
             onFailure(callback, 0, "no activity")
         }

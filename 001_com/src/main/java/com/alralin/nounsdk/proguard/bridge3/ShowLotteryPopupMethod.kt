@@ -6,8 +6,8 @@ import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
 import com.bytedance.ies.xbridge.utils.XReadableJSONUtils
-import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.a
-import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.b
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateCallback
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogManager
 import com.alralin.nounsdk.proguard.eu.ExpTaskManager
 import org.json.JSONObject
 
@@ -41,15 +41,15 @@ class ShowLotteryPopupMethod : XCoreBridgeMethod() {
             // rit is stored as text, e.g. 1234 becomes "1234".
             it.rit = rit.toString()
             it.taskKey = taskKey!!
-            b.a(
+            WxRotateDialogManager.launch(
                 activity,
                 it,
                 true,
-                object : a {
+                object : WxRotateCallback {
                     // The result is sent from the popup callback, not when handle returns; a null
                     // data object is passed as "".
-                    override fun a(endStatus: Int, data: JSONObject?) {
-                        onSuccess(callback, mutableMapOf("end_status" to endStatus, "data" to (data?.toString() ?: "")), "success")
+                    override fun onEnd(endStatus: Int, data: JSONObject?) {
+                        onSuccess(callback, mutableMapOf<String, Any>("end_status" to endStatus, "data" to (data?.toString() ?: "")), "success")
                     }
                 }
             )

@@ -48,7 +48,7 @@ class ShowRedPacketMethod : XCoreBridgeMethod() {
         }
 
         // Only a visibility value of 1 counts as visible.
-        if (browserPage.visibility != 1) {
+        if (browserPage.getVisibility() != 1) {
             EndStatusReporter.reportEndStatus(this, callback, view, "FAIL_PAGE_INVISIBLE")
             return
         }

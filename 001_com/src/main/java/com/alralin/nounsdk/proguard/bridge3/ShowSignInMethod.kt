@@ -57,7 +57,7 @@ class ShowSignInMethod : XCoreBridgeMethod() {
             onFailure(callback, 0, "context not provided in host")
             return
         }
-        val refContext = WeakReference(activity)
+        val refContext = WeakReference<android.content.Context>(activity)
 
         // A detached or invisible page ends with success and an end_status reason, not with a
         // bridge failure.
@@ -66,11 +66,11 @@ class ShowSignInMethod : XCoreBridgeMethod() {
             return
         }
         // Only View.INVISIBLE is rejected here; View.GONE passes this check.
-        if (page.visibility == View.INVISIBLE) {
+        if (page.getVisibility() == View.INVISIBLE) {
             sendSignInEnd(this, callback, "FAIL_PAGE_INVISIBLE")
             Logger.e(
                 "js-bridge",
-                "luckycatSignInEnd: FAIL_PAGE_INVISIBLE, getCurrentVisibility = ${page.visibility}"
+                "luckycatSignInEnd: FAIL_PAGE_INVISIBLE, getCurrentVisibility = ${page.getVisibility()}"
             )
             return
         }

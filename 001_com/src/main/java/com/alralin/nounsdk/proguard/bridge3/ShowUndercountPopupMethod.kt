@@ -6,7 +6,7 @@ import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
 import com.bytedance.ies.xbridge.utils.XReadableJSONUtils
-import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.c
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.NotEnoughAdTimesDialog
 import org.json.JSONObject
 
 /**
@@ -37,7 +37,7 @@ class ShowUndercountPopupMethod : XCoreBridgeMethod() {
         // Any type other than "exp", or a missing one, gives false.
         val showExp = paramsJ?.optString("type") == "exp"
 
-        val luckyTaskPopupProgressDialog = c(
+        val luckyTaskPopupProgressDialog = NotEnoughAdTimesDialog(
                 activity,
         displayFirst,
         displaySecond.toString(),

@@ -9,7 +9,7 @@ import com.alralin.nounsdk.proguard.rewardcallback.GoRewardCancelCallback
 import com.alralin.nounsdk.proguard.rewardcallback.SignInStatus
 import java.lang.ref.WeakReference
 
-internal class SignInCallback(
+class SignInCallback(
     private val methodRef: WeakReference<XCoreBridgeMethod>,
     private val webViewRef: WeakReference<WebView>,
     val contextRef: WeakReference<Context>,

@@ -5,7 +5,7 @@ import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
-import com.bytedance.ug.sdk.luckycat.impl.wxauth.c.a
+import com.bytedance.ug.sdk.luckycat.impl.wxauth.WxAuthManager
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 
 class WechatPaySupportMethod : XCoreBridgeMethod() {
@@ -20,8 +20,8 @@ class WechatPaySupportMethod : XCoreBridgeMethod() {
         if (context != null) {
             val resJson = mutableMapOf<String, Any>()
             // Both values come from the object that a.a returns for this context.
-            resJson["isSupport"] = a.a(context).g()
-            resJson["wechat_type"] = a.a(context).c()
+            resJson["isSupport"] = WxAuthManager.obtain(context).isWxInstalled()
+            resJson["wechat_type"] = WxAuthManager.obtain(context).getAuthType()
             // The version is a fixed literal, not read from the linked SDK at runtime.
             resJson["openSdkVersion"] = "com.tencent.mm.opensdk:wechat-sdk-android:6.8.0"
             onSuccess(callback, resJson, "success")

@@ -62,7 +62,7 @@ class SetSwitchMethod : XCoreBridgeMethod() {
                 }
             }
 
-            onSuccess(callback, mutableMapOf(), "success")
+            onSuccess(callback, mutableMapOf<String, Any>(), "success")
         } catch (e: Throwable) {
             // Any throwable becomes a failure carrying its toString, so the callback gets an
             // answer on every path.

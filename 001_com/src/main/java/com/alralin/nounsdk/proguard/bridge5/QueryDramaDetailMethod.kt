@@ -28,12 +28,12 @@ class QueryDramaDetailMethod : XCoreBridgeMethod() {
         }
         // Gson writes "null" here when querySkitInfo() returns null, so skit_info is always
         // present.
-        val skitStr: String = Gson().toJson(nounInfo.querySkitInfo())
+        val skitStr: String = Gson().toJson(nounInfo.getTask())
         result["skit_info"] = skitStr
         result["auto_consume_switch"] = LocalSettings.isAutoUnlockConsume
         // skit_id and skit_video_id are left out, not set to null, when their source is null.
-        nounInfo.querySkitInfo()?.let { result["skit_id"] = it.skitId }
-        nounInfo.amount?.let { result["skit_video_id"] = it }
+        nounInfo.getTask()?.let { result["skit_id"] = it.skitId }
+        nounInfo.getAmount()?.let { result["skit_video_id"] = it }
         onSuccess(callback, result, "success")
     }
 }

@@ -6,6 +6,6 @@ import com.alralin.nounsdk.proguard.drama2.SkitInfo
  * Both members are nullable, so callers must handle either being absent.
  */
 interface RewardInfo {
-    val task: SkitInfo?
-    val amount: Int?
+    fun getTask(): SkitInfo?
+    fun getAmount(): Int?
 }

@@ -50,11 +50,11 @@ abstract class BaseCJPayBridgeMethod : XCoreBridgeMethod(), StatefulMethod {
         // Both outcomes go to the same XBridge callback. Failures always report code 0 and message
         // "fail", and the payload is passed through as data.
         execute(context, preprocessedParams, object : ICJPayXBridgeCallback {
-            override fun success(ret: Map<String, Any>) {
+            override fun success(ret: Map<String, Any?>) {
                 onSuccess(callback, ret)
             }
 
-            override fun fail(ret: Map<String, Any>) {
+            override fun fail(ret: Map<String, Any?>) {
                 onFailure(callback, 0, "fail", ret)
             }
         })

@@ -24,14 +24,16 @@ import com.bytedance.ug.sdk.luckycat.api.callback.IBannerAdCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.INativeExpressAdCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.IViewListener
 import com.bytedance.ug.sdk.luckycat.impl.browser.RenderObject
-import com.bytedance.ug.sdk.luckycat.impl.browser.c
+import com.bytedance.ug.sdk.luckycat.impl.browser.BrowserConfigRegistry
+import com.bytedance.ug.sdk.luckycat.impl.browser.BrowserFragment
+import com.bytedance.ug.sdk.luckycat.impl.browser.BrowserHost as c
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.LuckycatJsBridgeHelper
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.ErrorView
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.ErrorViewV2
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.LuckyCatWebView
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.e
-import com.bytedance.ug.sdk.luckycat.impl.browser.webview.f
-import com.bytedance.ug.sdk.luckycat.impl.browser.webview.i
+import com.bytedance.ug.sdk.luckycat.impl.browser.webview.WebViewPreCreateManager
+import com.bytedance.ug.sdk.luckycat.impl.browser.webview.WebViewLoadType as i
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.j
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
@@ -193,9 +195,9 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         webViewConfig.b()
 
         var useCachedWebView = false
-        if (f.a_3.a()) {
+        if (WebViewPreCreateManager.instance.isEnabled()) {
 
-            val cachedWebView = f.a_3.b(context)
+            val cachedWebView = WebViewPreCreateManager.instance.take(context)
             if (cachedWebView != null) {
 
                 webView = cachedWebView
@@ -412,19 +414,19 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         }
         webViewConfig.loadUrl(url)
         val headers = HashMap<String, String>()
-        val configs = com.bytedance.ug.sdk.luckycat.impl.browser.a.a.a(url)
+        val configs = BrowserConfigRegistry.getConfigsForUrl(url)
         if (configs != null) {
             val headerList: MutableList<Map<String, String>> = ArrayList<Map<String, String>>()
             for (config in configs) {
-                headerList.add(config.getHeaders())
+                headerList.add(config.headers)
             }
             for (header in headerList) {
                 headers.putAll(header)
             }
         }
         webViewClient?.a(webView, url, headers)
-        Logger.d("LuckycatBrowserPage", "load reason " + loadReason.k + " ,load url : " + url)
-        webViewHelper?.a(webView, url, loadReason.k)
+        Logger.d("LuckycatBrowserPage", "load reason " + loadReason.reason + " ,load url : " + url)
+        webViewHelper?.a(webView, url, loadReason.reason)
         Logger.d("LuckycatBrowserPage", "loadurl cost " + (System.currentTimeMillis() - start))
     }
 
@@ -441,21 +443,21 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
             }
             pendingTasks.clear()
         }
-        WebViewPreCreateManager.instance.currentUrl = browserHost.e()
-        val bundle = browserHost.d()
+        WebViewPreCreateManager.instance.currentUrl = browserHost.getUrl()
+        val bundle = browserHost.getExtras()
         if (null != bundle) {
             applyBundle(bundle)
         }
         this.host = browserHost
         contextProvider?.registerWeakHolder(BrowserPage::class.java, this)
-        contextProvider?.registerWeakHolder(Activity::class.java, browserHost.b())
-        contextProvider?.registerWeakHolder(Context::class.java, browserHost.b())
-        if (browserHost is com.bytedance.ug.sdk.luckycat.impl.browser.d) {
-            contextProvider?.registerWeakHolder(com.bytedance.ug.sdk.luckycat.impl.browser.d::class.java, browserHost)
+        contextProvider?.registerWeakHolder(Activity::class.java, browserHost.getHostActivity())
+        contextProvider?.registerWeakHolder(Context::class.java, browserHost.getHostActivity())
+        if (browserHost is BrowserFragment) {
+            contextProvider?.registerWeakHolder(BrowserFragment::class.java, browserHost)
         }
 
 
-        val parent = browserHost.c()
+        val parent = browserHost.getContainerView()
         // Index 0 puts the page beneath any views the host container already has.
         parent?.addView(
             rootView, 0, ViewGroup.LayoutParams(
@@ -529,7 +531,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         if (show) {
             webViewConfig.a()
             status = PageStatus.STATUS_PAGE_READY
-            host?.a(time)
+            host?.setTopOffset(time)
         } else {
             webViewConfig.a(90100)
             status = PageStatus.STATUS_PAGE_READY
@@ -565,14 +567,14 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         // close_on_error is read from the host's URL when attached, else from the page URL.
         // Example: close_on_error=1 shows a toast and closes the host instead of showing the error
         // view.
-        val fallbackUrl = host?.e() ?: url
+        val fallbackUrl = host?.getUrl() ?: url
         val uri = Uri.parse(fallbackUrl)
         val closeOnError = uri.getQueryParameter("close_on_error")
         if (TextUtils.equals(closeOnError, "1")) {
             if (host != null) {
                 LuckyCatConfigManager.getInstance()
                     .showToast(LuckyCatConfigManager.getInstance().getAppContext(), "网络错误，请稍后重试")
-                host?.f()
+                host?.dismiss()
             }
         } else {
             webViewHelper?.a(view, errorCode)
@@ -646,7 +648,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
      */
     fun detach() {
         contextProvider?.removeProvider(Activity::class.java)
-        contextProvider?.removeProvider(com.bytedance.ug.sdk.luckycat.impl.browser.d::class.java)
+        contextProvider?.removeProvider(BrowserFragment::class.java)
         contextProvider?.removeProvider(BrowserPage::class.java)
         contextProvider?.removeProvider(Context::class.java)
         val affiliatedParent = rootView?.parent as? ViewGroup?
@@ -748,7 +750,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
      */
     fun renderAd(renderObject: RenderObject, listener: RenderObject.RenderResultListener) {
         val config = LuckyCatConfigManager.getInstance()
-        val pConfig = config.getAppSettings()
+        val pConfig = config.getDebugSettings()
         if (pConfig?.get("switch_app") == true) {
             renderObject.ad_rit = "950127075"
         }
@@ -757,7 +759,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         val action = renderObject.action
 
         // check host
-        val activity: Activity? = host?.b()
+        val activity: Activity? = host?.getHostActivity()
         if (activity == null) {
             return
         }
@@ -894,7 +896,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
             Logger.d("LuckycatBrowserPage", "addBannerAd showing")
             return
         }
-        val activity = host?.b()
+        val activity = host?.getHostActivity()
         if (null != activity) {
             val bannerAdCallback = object : IBannerAdCallback {
                 override fun onLoadSuccess() {}
@@ -929,13 +931,13 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
             Logger.i("LuckycatBrowserPage", "addScreenAd isOnScreen fail")
             return
         }
-        val activity = host?.b()
+        val activity = host?.getHostActivity()
         if (null != activity) {
             // The sub-browser flag is consumed before the request, so each return from a
             // sub-browser triggers at most one screen ad.
             if (SubBrowserHelper.instance.getIsFromSubBrowser()) {
                 SubBrowserHelper.instance.setIsFromSubBrowser(false)
-                val screenAdCallback = object : LizardCallback() {
+                val screenAdCallback = object : LizardCallback {
                     override fun onStart() {
                         Logger.i("LuckycatBrowserPage", "addScreenAd success")
                     }
@@ -1016,7 +1018,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         webView = null
         status = PageStatus.STATUS_GONE
         visibilityTimer.b()
-        f.a_3.c()
+        WebViewPreCreateManager.instance.recreate()
     }
 
     /**

@@ -30,13 +30,13 @@ object CashSignInApi {
         override fun run() {
             val luckyCatConfigManager = LuckyCatConfigManager.getInstance()
             val urlBuilder: StringBuilder = StringBuilder()
-            urlBuilder.append(luckyCatConfigManager.y())
+            urlBuilder.append(luckyCatConfigManager.host)
             urlBuilder.append("/reward/customer/tasks/detail")
             val params = HashMap<String, String>()
             params["task_keys"] = "sp_cash_sign_in"
 
             val url =
-                luckyCatConfigManager.a(
+                luckyCatConfigManager.requestGet(
                     20480,
                     UrlUtils.appendParams(urlBuilder.toString(), params)
                 )
@@ -144,7 +144,7 @@ object CashSignInApi {
                     titleText = showConf.optString("title_text"),
                     descText = showConf.optString("desc_text"),
                     rewardText = showConf.optString("reward_text"),
-                    rewardIconUrl = showConf.optString("reward_icon_url")
+                    rewardIcon = showConf.optString("reward_icon_url")
                 )
             }
 

@@ -18,7 +18,9 @@ data class BootAppConfig(
     @SerializedName("skit_load_config")
     val skitLoadConfig: SkitLoadConfig = SkitLoadConfig(),
     @SerializedName("drama_columns")
-    val dramaColumns: Int = 2
+    val dramaColumns: Int = 2,
+    @SerializedName("skip_home_guide")
+    val skipHomeGuide: Boolean = false
 ) {
     companion object
 }

@@ -58,7 +58,7 @@ object BootSettings {
                                 hotStartInterval = s.optInt("hot_start_interval", 300),
                                 loadTimeout = s.optInt("ad_load_timeout", 3000),
                                 timeoutTotal = s.optInt("timeout_total", 6000),
-                                ritId = s.optString("rit_id", "")
+                                rit = s.optString("rit_id", "")
                             )
                         } ?: SplashAdConfig()
                     )
@@ -66,7 +66,7 @@ object BootSettings {
                 skitLoadConfig = appData.optJSONObject("skit_load_config")?.let { s ->
                     SkitLoadConfig(
                         pollingInterval = s.optLong("polling_interval", 1000L),
-                        isEnableLoadWithSplashAd = s.optBoolean("is_enable_load_with_splash_ad", false)
+                        firstSplashAdShow = s.optBoolean("is_enable_load_with_splash_ad", false)
                     )
                 } ?: SkitLoadConfig(),
                 dramaColumns = appData.optInt("drama_columns", 2).takeIf { it == 2 || it == 3 }
@@ -81,7 +81,7 @@ object BootSettings {
                     ?: fallback
 
             TabConfig(
-                tabDetailList = tabData.optJSONArray("tab_detail_list")?.let { arr ->
+                tabList = tabData.optJSONArray("tab_detail_list")?.let { arr ->
                     if (arr.length() > 0) {
                         (0 until arr.length()).mapNotNull { i ->
                             val item = arr.get(i) as? JSONObject ?: return@mapNotNull null
@@ -112,11 +112,11 @@ object BootSettings {
 
         val switchSettings = data.optJSONObject("switch_settings")?.let { s ->
             SwitchConfigs(
-                isSplashAdEnable = s.optBoolean("is_splash_ad_enable", false),
-                isSplashAdHotStartEnable = s.optBoolean("is_splash_ad_hot_start_enable", false),
-                nounSdkPluginBlockList = s.optString("noun_sdk_plugin_block_list", "[]"),
-                nounSdkPluginMode = s.optString("noun_sdk_plugin_mode", "1"),
-                isBootSplashAdEnable = s.optBoolean("is_boot_splash_ad_enable", false),
+                splashAdEnable = s.optBoolean("is_splash_ad_enable", false),
+                splashAdHotStartEnable = s.optBoolean("is_splash_ad_hot_start_enable", false),
+                pluginBlockList = s.optString("noun_sdk_plugin_block_list", "[]"),
+                pluginMode = s.optString("noun_sdk_plugin_mode", "1"),
+                isSplashAdEnable = s.optBoolean("is_boot_splash_ad_enable", false),
                 isSkitLoadEnable = s.optBoolean("is_skit_load_enable", false)
             )
         } ?: SwitchConfigs()
@@ -125,7 +125,7 @@ object BootSettings {
             appType = appType,
             appConfig = appConfig,
             tabConfig = tabConfig,
-            switchSettings = switchSettings,
+            switchConfigs = switchSettings,
         )
     }
 

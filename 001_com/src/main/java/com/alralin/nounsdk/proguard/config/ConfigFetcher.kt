@@ -25,7 +25,7 @@ object ConfigFetcher {
             // result.
             if (httpResponse.content.isNotEmpty()) {
                 val json = JSONObject(httpResponse.content)
-                val apiResponse = ApiResponse.parser.parse(json)
+                val apiResponse = ApiResponse.Parser.parse(json)
                 if (apiResponse.isSuccess()) {
                     // A successful result without data invokes neither onSuccess nor onFailure.
                     apiResponse.data?.let { data ->
@@ -51,7 +51,7 @@ object ConfigFetcher {
         body.put("rap_id", AppLog.getDid())
         val androidId = DeviceIdUtils.getAndroidId(AppContextHolder.getContext())
         if (!androidId.isNullOrBlank()) body.put("ran_id", androidId)
-        val oaid = OaidHolder.getOaid()
+        val oaid = OaidHolder.oaid
         if (oaid.isNotEmpty()) body.put("roa_id", oaid)
 
         ThreadPlus.submitRunnable {
@@ -63,7 +63,7 @@ object ConfigFetcher {
             )
             if (httpResponse.content.isNotEmpty()) {
                 val json = JSONObject(httpResponse.content)
-                val apiResponse = ApiResponse.parser.parse(json)
+                val apiResponse = ApiResponse.Parser.parse(json)
                 if (apiResponse.isSuccess()) {
                     // The callback gets the whole response object. Data is only checked for
                     // presence, and callers read its sections themselves.

@@ -21,5 +21,7 @@ data class NounSettingsEntity(
     @SerializedName("ad_config_list")
     val adConfigList: AdConfigList = AdConfigList(),
     @SerializedName("skit_id_list")
-    val skitIdList:MutableList<Int> = mutableListOf()
+    val skitIdList:MutableList<Int> = mutableListOf(),
+    @SerializedName("skit_config")
+    val skitConfig: SkitConfig = SkitConfig()
 )

@@ -34,7 +34,7 @@ object PagePendantLoader {
      * The body is built on the caller's thread and the request runs on a ThreadPlus worker; the
      * callback is always invoked on the UI thread.
      */
-    fun fetchPageSettings(taskKey: String, callback: TaskCallback) {
+    fun fetchPageSettings(taskKey: String, callback: StringListCallback) {
         val requestBody = JSONObject()
         requestBody.put("page_key", taskKey)
         ThreadPlus.submitRunnable {
@@ -42,7 +42,7 @@ object PagePendantLoader {
         }
     }
 
-    private fun requestPageSettings(body: JSONObject, callback: TaskCallback) {
+    private fun requestPageSettings(body: JSONObject, callback: StringListCallback) {
         val apiResponse = NounNetworkHelper.executePost3(20480, NounNetworkHelper.buildUrl("/sp/api/init/page_settings"), body, null)
         // An empty body counts as no response and is reported as a failure.
         if (!apiResponse.content.isEmpty()) {
@@ -50,7 +50,7 @@ object PagePendantLoader {
             // is invoked.
             val raw = JSONObject(apiResponse.content)
             val parsed = ApiResponse.Parser.parse(raw)
-            if (parsed.isSuccess) {
+            if (parsed.isSuccess()) {
                 val resultData = parsed.data
                 // A successful response with no data invokes neither onSuccess nor onFailure.
                 if (resultData != null) {
@@ -71,7 +71,7 @@ object PagePendantLoader {
         }
     }
 
-    private fun deliverTaskKeys(taskKeysJson: JSONArray, callback: TaskCallback) {
+    private fun deliverTaskKeys(taskKeysJson: JSONArray, callback: StringListCallback) {
         val list = mutableListOf<String>()
         for (i in 0 until taskKeysJson.length()) {
             // Every element must be a JSON string, or this cast throws before onSuccess is
@@ -81,15 +81,15 @@ object PagePendantLoader {
         callback.onSuccess(list)
     }
 
-    private fun notifyEmptyTasks(callback: TaskCallback) {
+    private fun notifyEmptyTasks(callback: StringListCallback) {
         callback.onFailure()
     }
 
-    private fun notifyRequestFailed(callback: TaskCallback) {
+    private fun notifyRequestFailed(callback: StringListCallback) {
         callback.onFailure()
     }
 
-    private fun notifyNoResponse(callback: TaskCallback) {
+    private fun notifyNoResponse(callback: StringListCallback) {
         callback.onFailure()
     }
 
@@ -98,7 +98,7 @@ object PagePendantLoader {
      * onUpdate, after every key has either succeeded, failed or been skipped. An empty key list
      * never reaches onUpdate, since nothing counts the total down.
      */
-    fun createPendants(activity: Activity?, enterFrom: String, pendantKeys: List<String>, callback: PendantCallback) {
+    fun createPendants(activity: Activity?, enterFrom: String, pendantKeys: List<String>, callback: PendantRefreshCallback) {
         // Shared by all creation callbacks; the result is delivered once every key has finished
         val pendantsProcessed = Ref.IntRef()
         // Each key counts down exactly once: in its creation callback, or straight away if it is
@@ -124,7 +124,7 @@ object PagePendantLoader {
                             UIUtil.dp2px(33F),
                             PendantStyle.DARK,
                             enterFrom,
-                            BootSettings.abConfig.pendantSettings.walletEnabled
+                            BootSettings.abConfig.rewardAdPreloadConfig.walletEnable
                         ),
                         WalletPendantCallback(collectedPendants, pendantsProcessed, callback, pendantKeys, refreshables)
                     )
@@ -136,14 +136,14 @@ object PagePendantLoader {
                             UIUtil.dp2px(33F),
                             PendantStyle.DARK,
                             enterFrom,
-                            BootSettings.abConfig.pendantSettings.walletEnabled
+                            BootSettings.abConfig.rewardAdPreloadConfig.walletEnable
                         ),
                         LevelPendantCallback(collectedPendants, pendantsProcessed, callback, pendantKeys, refreshables)
                     )
                 }
                 "timer_redpack" -> {
                     RewardSDK.createPendantView(
-                        TimerPendantConfig(activity, BootSettings.abConfig.pendantSettings.timerRedpack),
+                        TimerPendantConfig(activity, BootSettings.abConfig.rewardAdPreloadConfig.timerEnable),
                         TimerPendantCallback(collectedPendants, pendantsProcessed, callback, pendantKeys, refreshables)
                     )
                 }
@@ -151,7 +151,7 @@ object PagePendantLoader {
                     RewardSDK.createPendantView(PendantConfig(activity), SigninPendantCallback(collectedPendants, pendantsProcessed, callback, pendantKeys, refreshables))
                 }
                 "sp_cash_sign_in" -> {
-                    RewardSDK.createPendantView(CashSignInPendantConfig(activity, BootSettings.abConfig.pendantSettings.cashSignIn), CashSignInPendantCallback(collectedPendants, pendantsProcessed, callback, pendantKeys, refreshables))
+                    RewardSDK.createPendantView(CashSignInPendantConfig(activity, BootSettings.abConfig.rewardAdPreloadConfig.cashSigninEnable), CashSignInPendantCallback(collectedPendants, pendantsProcessed, callback, pendantKeys, refreshables))
                 }
                 "exp_video_total" -> {
                     RewardSDK.createPendantView(
@@ -161,7 +161,7 @@ object PagePendantLoader {
                 }
                 "wx_video_total" -> {
                     RewardSDK.createPendantView(
-                        WxPendantConfig(activity, enterFrom, BootSettings.abConfig.pendantSettings.wxVideoTotal),
+                        WxPendantConfig(activity, enterFrom, BootSettings.abConfig.rewardAdPreloadConfig.wxEnable),
                         WxPendantCallback(collectedPendants, refreshables, pendantsProcessed, callback, pendantKeys)
                     )
                 }
@@ -200,10 +200,10 @@ object PagePendantLoader {
     class TimerPendantCallback(
         private var resultMap: MutableMap<String, IPendantView?>,
         private val remaining: Ref.IntRef,
-        private val callback: PendantCallback,
+        private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>,
         private val refreshables: MutableList<IRefreshable>
-    ) : IPendantViewCreatedCallback {
+    ) : IPendantViewCreatedCallback<IPendantView> {
         override fun onSuccess(pendantView: IPendantView) {
             // The cast throws if the SDK hands back another pendant type. The counter is then not
             // decremented, and onUpdate never fires.
@@ -234,10 +234,10 @@ object PagePendantLoader {
     class LevelPendantCallback(
         private var resultMap: MutableMap<String, IPendantView?>,
         private val remaining: Ref.IntRef,
-        private val callback: PendantCallback,
+        private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>,
         private val refreshables: MutableList<IRefreshable>
-    ) : IPendantViewCreatedCallback {
+    ) : IPendantViewCreatedCallback<IPendantView> {
         override fun onSuccess(pendantView: IPendantView) {
             handleLevelPendant(pendantView as ILevelPendantView)
         }
@@ -263,10 +263,10 @@ object PagePendantLoader {
     class WalletPendantCallback(
         private var resultMap: MutableMap<String, IPendantView?>,
         private val remaining: Ref.IntRef,
-        private val callback: PendantCallback,
+        private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>,
         private val refreshables: MutableList<IRefreshable>
-    ) : IPendantViewCreatedCallback {
+    ) : IPendantViewCreatedCallback<IPendantView> {
         override fun onSuccess(pendantView: IPendantView) {
             handleWalletPendant(pendantView as IWalletPendantView)
         }
@@ -293,9 +293,9 @@ object PagePendantLoader {
         private var resultMap: MutableMap<String, IPendantView?>,
         private val refreshables: MutableList<IRefreshable>,
         private val remaining: Ref.IntRef,
-        private val callback: PendantCallback,
+        private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>
-    ) : IPendantViewCreatedCallback {
+    ) : IPendantViewCreatedCallback<IPendantView> {
         override fun onSuccess(pendantView: IPendantView) {
             handleLevelUpPendant(pendantView as ILevelUpPendant)
         }
@@ -325,9 +325,9 @@ object PagePendantLoader {
         private var resultMap: MutableMap<String, IPendantView?>,
         private val refreshables: MutableList<IRefreshable>,
         private val remaining: Ref.IntRef,
-        private val callback: PendantCallback,
+        private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>
-    ) : IPendantViewCreatedCallback {
+    ) : IPendantViewCreatedCallback<IPendantView> {
         override fun onSuccess(pendantView: IPendantView) {
             handleWxPendant(pendantView as IWxPendant)
         }
@@ -356,10 +356,10 @@ object PagePendantLoader {
     class CashSignInPendantCallback(
         private var resultMap: MutableMap<String, IPendantView?>,
         private val remaining: Ref.IntRef,
-        private val callback: PendantCallback,
+        private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>,
         private val refreshables: MutableList<IRefreshable>
-    ) : IPendantViewCreatedCallback {
+    ) : IPendantViewCreatedCallback<IPendantView> {
         override fun onSuccess(cashSignInPendantView: IPendantView) {
             handleCashSignInPendant(cashSignInPendantView as ICashSignInPendantView)
         }
@@ -389,10 +389,10 @@ object PagePendantLoader {
     class SigninPendantCallback(
         var resultMap: MutableMap<String, IPendantView?>,
         var remaining: Ref.IntRef,
-        var callback: PendantCallback,
+        var callback: PendantRefreshCallback,
         var widgetKeys: List<String>,
         var refreshables: List<IRefreshable>
-    ) : IPendantViewCreatedCallback {
+    ) : IPendantViewCreatedCallback<IPendantView> {
         override fun onSuccess(view: IPendantView) {
             handleSigninPendant((view as ISigninPendantView))
         }

@@ -57,14 +57,14 @@ class DramaCenterItemView(private val drama: DPDrama) : ItemView<DPDrama>(drama)
             resources.getDimensionPixelSize(R.dimen.noun_drama_one_tab_rv_left_and_right) * 2
         // With 3 columns the gap dimension is doubled; any other column count uses the single
         // 2-column gap. This must match resizeCoverView so the image and the cell agree.
-        val gapValue = if (BootSettings.getBootConfig().dramaConfig.columns == 3
+        val gapValue = if (BootSettings.bootConfig.appConfig.dramaColumns == 3
         ) {
             resources.getDimensionPixelSize(R.dimen.noun_drama_one_tab_rv_item_gap_3_col) * 2
         } else {
             resources.getDimensionPixelSize(R.dimen.noun_drama_one_tab_rv_item_gap_2_col)
         }
         val contentWidth = UIUtil.getScreenWidth(context) - layoutPadding - gapValue
-        val singleWidth = contentWidth / BootSettings.getBootConfig().dramaConfig.columns
+        val singleWidth = contentWidth / BootSettings.bootConfig.appConfig.dramaColumns
         // Cover keeps a 164:222 ratio with integer math. For example, screen 1080, padding 32 and
         // gap 16 give content 1032 and width 344, so height is 344*222/164 = 465.
         val singleHeight = (singleWidth * 222 / 164)
@@ -77,13 +77,13 @@ class DramaCenterItemView(private val drama: DPDrama) : ItemView<DPDrama>(drama)
             .resize(singleWidth, singleHeight)
             .placeholder(R.drawable.noun_image_place_holder)
             .into(coverView)
-        val coinRate = BootSettings.getBootConfig().dramaConfig.coinRate
+        val coinRate = BootSettings.bootConfig.appConfig.eachEpisodeReward
         // coinRate is a percentage of the episode count, truncated. Total 80 at rate 5 gives 4;
         // total 10 at rate 5 gives 0, and the label is hidden.
         val coinGet = drama.total * coinRate / 100
         val coinTv = holder.getView(R.id.noun_item_drama_center_jinbi) as TextView
         // The label shows only in unlock mode 1 and only for a positive amount.
-        if (BootSettings.getBootConfig().unlockMode == 1 && coinGet > 0) {
+        if (BootSettings.bootConfig.appType == 1 && coinGet > 0) {
             coinTv.visibility = View.VISIBLE
             coinTv.text = buildEarnText(coinGet)
         } else {
@@ -102,16 +102,16 @@ class DramaCenterItemView(private val drama: DPDrama) : ItemView<DPDrama>(drama)
             val resources = context.resources
             val layoutPadding =
                 resources.getDimensionPixelSize(R.dimen.noun_drama_one_tab_rv_left_and_right) * 2
-            val itemGap = if (BootSettings.getBootConfig().dramaConfig.columns == 3
+            val itemGap = if (BootSettings.bootConfig.appConfig.dramaColumns == 3
             ) {
                 resources.getDimensionPixelSize(R.dimen.noun_drama_one_tab_rv_item_gap_3_col) * 2
             } else {
                 resources.getDimensionPixelSize(R.dimen.noun_drama_one_tab_rv_item_gap_2_col)
             }
-            Log.d("DramaCenterItem", "resizeView: dramaColumns is ${BootSettings.getBootConfig().dramaConfig.columns}")
+            Log.d("DramaCenterItem", "resizeView: dramaColumns is ${BootSettings.bootConfig.appConfig.dramaColumns}")
             val contentWidth = UIUtil.getScreenWidth(context) - layoutPadding - itemGap
             val textHeight = textLayout.height
-            val singleWidth = contentWidth / BootSettings.getBootConfig().dramaConfig.columns
+            val singleWidth = contentWidth / BootSettings.bootConfig.appConfig.dramaColumns
             val singleHeight = singleWidth * 222 / 164 + textHeight
             val param = item.layoutParams
             if (param != null) {

@@ -11,7 +11,7 @@ import com.alralin.nounsdk.core.detail.widget.HeaderType
 /**
  * Contract between the drama detail page's presenter and its view.
  */
-internal interface DramaDetailContract {
+interface DramaDetailContract {
     interface Presenter : BaseContract.BasePresenter<View2> {
         fun loadPendants()
         fun onDramaSelected(drama: DPDrama)

@@ -75,7 +75,7 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.View2>(), Dra
         PagePendantLoader.fetchPageSettings("play_page", object : StringListCallback {
             override fun onSuccess(pendantKeys: List<String>) {
                 PagePendantLoader.createPendants(
-                    mView?.activity,
+                    mView?.getActivity(),
                     "drama_feed",
                     pendantKeys,
                     object : PendantRefreshCallback {
@@ -106,7 +106,7 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.View2>(), Dra
         loadSkitInfo(drama.id) {
             // Clamps the start episode to the unlock limit and the range 1..total, e.g. limit 3,
             // requested 5, total 10 gives 3; limit 0 gives 1.
-            val index = Math.min(getUnlockLimit(), drama.index).coerceAtLeast(1).coerceAtMost(drama.total)
+            val index = Math.min(unlockLimit, drama.index).coerceAtLeast(1).coerceAtMost(drama.total)
             mView.showEpisode(drama.id, index)
             mView?.dismissLoading()
             openPayPages()
@@ -115,10 +115,10 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.View2>(), Dra
 
     private fun openPayPages() {
         skitInfo?.purchaseUrl?.let {
-            com.bytedance.ug.sdk.luckycat.impl.browser.e.a.a(it)
+            com.bytedance.ug.sdk.luckycat.impl.browser.PreRenderManager.addPrerenderUrl(it)
         }
         skitInfo?.rechargeUrl?.let {
-            com.bytedance.ug.sdk.luckycat.impl.browser.e.a.a(it)
+            com.bytedance.ug.sdk.luckycat.impl.browser.PreRenderManager.addPrerenderUrl(it)
         }
     }
 
@@ -140,9 +140,9 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.View2>(), Dra
     override fun onUnlockCheck(lastIndex: Int, time: Long, recordTime: Long, index: Int) {
         // The reward flow starts only when the episode must be bought, the IAA config allows
         // unlocking and the unlock experiment is on.
-        if (getUnlockStatus(index) == UnlockStatus.BUY && skitInfo?.iaaConfig?.canUnlock() == true && BootSettings.abConfig.unlock.isEnabled) {
+        if (getUnlockStatus(index) == UnlockStatus.BUY && skitInfo?.iaaConfig?.canUnlock() == true && BootSettings.abConfig.rewardAdPreloadConfig.unlockEnable) {
             RewardSDK.goReward(
-                mView.activity as Context?,
+                mView.getActivity(),
                 SchemaModel.Builder().setUrl("intent://preload?task_key=unlock_video_no_reward").build(),
                 object : IGoRewardCallback() {
                     override fun onSuccess(
@@ -183,12 +183,12 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.View2>(), Dra
      * Highest of the free, unlocked-to and membership-free counts, clamped to 0..total, e.g. 5, 8
      * and 12 with total 10 give 10. Membership validity is not checked here.
      */
-    override fun getUnlockLimit(): Int {
+    override val unlockLimit: Int get() {
         if (drama == null) {
             return 0
         }
         return Math.max(
-            Math.max(skitInfo?.freeCount ?: 0, skitInfo?.skitUnlockRecord?.unlockTo ?: 0),
+            Math.max(skitInfo?.freeCount ?: 0, skitInfo?.skitUnlockRecord?.to ?: 0),
             skitInfo?.membershipFreeCount ?: 0
         )
             .coerceAtLeast(0)
@@ -200,14 +200,14 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.View2>(), Dra
      */
     private fun getUnlockStatus(index: Int): UnlockStatus {
         var unlockStatus = UnlockStatus.RECHARGE
-        val isMemberValid = LoginService.getUserInfoOrCache()?.isMembershipValid ?: false
+        val isMemberValid = LoginService.getUserInfoOrCache()?.isMembershipValid() ?: false
         skitInfo?.let { skitInfo ->
             val walletInfo =
                 LoginService.getUserInfoOrCache()?.walletInfos?.firstOrNull { it.currency == skitInfo.episodePrice.currency }
             val canUnLock =
                 (walletInfo?.amount ?: 0) >= skitInfo.episodePrice.amount
             // Indices compare directly against counts, so free count 3 makes episodes 1 to 3 FREE.
-            unlockStatus = if (index <= maxOf(skitInfo.freeCount, skitInfo.skitUnlockRecord.unlockTo)) {
+            unlockStatus = if (index <= maxOf(skitInfo.freeCount, skitInfo.skitUnlockRecord.to)) {
                 UnlockStatus.FREE
             } else if (isMemberValid && index <= skitInfo.membershipFreeCount) {
                 UnlockStatus.MEMBERSHIP_FREE
@@ -275,7 +275,7 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.View2>(), Dra
         // finish the view while it is set.
         this.callback = callback
         RewardSDK.browserService()?.openSchema(
-            mView.activity as Context?,
+            mView.getActivity(),
             SchemaModel.Builder().setUrl(skitInfo!!.purchaseUrl).build()
         )
     }
@@ -283,7 +283,7 @@ class DramaDetailPresenter : PresenterAbstract<DramaDetailContract.View2>(), Dra
     private fun openRechargePage(callback: IDPDramaListener.Callback) {
         this.callback = callback
         RewardSDK.browserService()?.openSchema(
-            mView.activity as Context?,
+            mView.getActivity(),
             SchemaModel.Builder().setUrl(skitInfo!!.rechargeUrl).build()
         )
     }

@@ -30,7 +30,7 @@ import org.json.JSONObject
  * onDramaBlocked do nothing.
  */
 internal class DramaDetailPresenter2(private val drama: DPDrama?) :
-    PresenterAbstract(), Presenter, BusListener {
+    PresenterAbstract<View2>(), Presenter, BusListener {
 
     companion object {}
 
@@ -39,17 +39,17 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
      * without recreating the presenter.
      */
     private val freeCount: Int
-        get() = SettingsManager.getSettings().unlockConfig.freeCount
+        get() = SettingsManager.settings.videoConfig.freeVideoCount
 
     override val unlockLimit: Int
         get() {
             val drama2 = drama ?: return 0
-            val settings = SettingsManager.getSettings()
-            return NounDramaManager.resolveUnlockIndex(drama2, settings.unlockConfig.freeCount, settings.unlockConfig.lockSet)
+            val settings = SettingsManager.settings
+            return NounDramaManager.resolveUnlockIndex(drama2, settings.videoConfig.freeVideoCount, settings.videoConfig.unlockVideoCount)
         }
 
     private val lockSet2: Int
-        get() = SettingsManager.getSettings().unlockConfig.lockSet
+        get() = SettingsManager.settings.videoConfig.unlockVideoCount
 
     /**
      * Registers with EventBus here and unregisters in detach, so attach and detach must stay
@@ -64,8 +64,8 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
      * Base-typed attach goes through attachView so bus registration always happens. A view that is
      * not a View2 fails the cast.
      */
-    override fun attach(view: BaseContract.BaseView?) {
-        attachView(view as View2?)
+    override fun attach(view: View2?) {
+        attachView(view)
     }
 
     override fun detach() {
@@ -77,7 +77,7 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
         PagePendantLoader.fetchPageSettings(
             "play_page",
             object : StringListCallback {
-                override fun onSuccess(pendantKeys: MutableList<String>) {
+                override fun onSuccess(pendantKeys: List<String>) {
                     PagePendantLoader.createPendants(
                         (mView as View2?)?.getActivity(),
                         "drama_feed",
@@ -109,15 +109,15 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
     override fun onUnlockCheck(level: Int, skitId: Long, videoId: Long, index: Int) {
         val drama2 = drama ?: return
         val it = drama2
-        val settings = SettingsManager.getSettings()
+        val settings = SettingsManager.settings
         // Proceeds only for the exact last unlocked episode and a level of at least 99. With
         // unlock index 5, index 5 at level 99 continues, while index 4 or level 98 returns.
-        if (index != NounDramaManager.resolveUnlockIndex(it, settings.unlockConfig.freeCount, settings.unlockConfig.lockSet) || level < 99) {
+        if (index != NounDramaManager.resolveUnlockIndex(it, settings.videoConfig.freeVideoCount, settings.videoConfig.unlockVideoCount) || level < 99) {
             return
         }
         // The unlock reward is preloaded only when the AB config enables it. Its result does not
         // change any state here.
-        if (BootSettings.getAbConfig().preloadConfig.enablePreload) {
+        if (BootSettings.abConfig.rewardAdPreloadConfig.unlockEnable) {
             RewardSDK.goReward(
                 (mView as View2).getActivity(),
                 SchemaModel.Builder().setUrl("intent://preload?task_key=unlock_video").build(),
@@ -146,8 +146,8 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
         NounLogger.d("DramaDetailPresenterIAA", "isNeedBlockForGalary")
         val drama2 = drama ?: return true
         val freeCount2 = freeCount
-        val settings = SettingsManager.getSettings()
-        return index > NounDramaManager.resolveUnlockIndex(drama2, freeCount2, settings.unlockConfig.lockSet)
+        val settings = SettingsManager.settings
+        return index > NounDramaManager.resolveUnlockIndex(drama2, freeCount2, settings.videoConfig.unlockVideoCount)
     }
 
     override fun isNeedBlockForAd(index: Int): Boolean {
@@ -161,7 +161,7 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
         RewardSDK.goReward(
             (mView as View2).getActivity(),
             SchemaModel.Builder()
-                .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=" + lockSet2 + "&disable_reward=" + BootSettings.getBootConfig().appConfig.disableReward)
+                .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=" + lockSet2 + "&disable_reward=" + BootSettings.bootConfig.appConfig.disableReward)
                 .build(),
             object : IGoRewardCallback() {
                 override fun onSuccess(extra: JSONObject?, exposeView: IExposeView?) {

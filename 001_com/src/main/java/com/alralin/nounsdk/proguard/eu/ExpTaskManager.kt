@@ -38,8 +38,8 @@ object ExpTaskManager {
                 val response = LuckyCatConfigManager.getInstance().requestGet(20480, UrlUtils.appendParams(url, param))
                 // Every element of "tasks" must be a JSON object, or the cast below throws on the
                 // worker thread.
-                if (response != null && response.getContent().length > 0) {
-                    val responseJson = JSONObject(response.getContent())
+                if (response != null && response.content.length > 0) {
+                    val responseJson = JSONObject(response.content)
                     if (responseJson.has("code") && responseJson.has("message")) {
                         val code = ResponseUtils.getIntErrorCode(responseJson)
                         val msg = ResponseUtils.getMessage(responseJson)
@@ -110,8 +110,8 @@ object ExpTaskManager {
                 val param = HashMap<String, String>()
                 param.put("task_keys", "wx_video_total")
                 val response = LuckyCatConfigManager.getInstance().requestGet(20480, UrlUtils.appendParams(url, param))
-                if (response != null && response.getContent().length > 0) {
-                    val responseJson = JSONObject(response.getContent())
+                if (response != null && response.content.length > 0) {
+                    val responseJson = JSONObject(response.content)
                     if (responseJson.has("code") && responseJson.has("message")) {
                         val code = ResponseUtils.getIntErrorCode(responseJson)
                         val msg = ResponseUtils.getMessage(responseJson)
@@ -204,7 +204,7 @@ object ExpTaskManager {
      * Returns null when serverExtra or its "process_info" is absent. nodes is null when
      * "wx_lucky_draw_nodes" is missing or empty.
      */
-    fun parseTaskInfo(serverExtra : JSONObject?) : TaskDetail? {
+    fun parseTaskInfo(serverExtra : JSONObject?) : WxTaskDetail? {
         if (serverExtra != null) {
             val processInfo = serverExtra.optJSONObject("process_info")
             var processModel : com.alralin.nounsdk.proguard.eu.ProcessModel? = null
@@ -212,20 +212,20 @@ object ExpTaskManager {
                 processModel = com.alralin.nounsdk.proguard.eu.ProcessModel(processInfo.optInt("limits"),processInfo.optInt("action_times"),processInfo.optInt("times"),processInfo.optInt("daily_times"),processInfo.optInt("complete_status"))
             }
             val rewardNodes = serverExtra.optJSONArray("wx_lucky_draw_nodes")
-            var nodes : ArrayList<RewardNode>? = null
+            var nodes : ArrayList<WxNode>? = null
             if (rewardNodes != null && rewardNodes.length() > 0) {
-                nodes = ArrayList<RewardNode>()
+                nodes = ArrayList<WxNode>()
                 // Non-object entries are skipped, so a non-empty array of only such entries yields
                 // an empty list rather than null.
                 for (i in 0 until rewardNodes.length()) {
                     val node = rewardNodes.get(i) as? JSONObject?
-                    val rewardNode = node?.let { RewardNode(node.optInt("node_no"),node.optString("reward_type"),node.optInt("reward_amount"),node.optString("reward_desc")) }
+                    val rewardNode = node?.let { WxNode(node.optInt("node_no"),node.optString("reward_type"),node.optInt("reward_amount"),node.optString("reward_desc")) }
                     if (rewardNode != null) {
                         nodes.add(rewardNode)
                     }
                 }
             }
-            return processModel?.let { TaskDetail(it,nodes) }
+            return processModel?.let { WxTaskDetail(it,nodes) }
         } else {
             return null
         }

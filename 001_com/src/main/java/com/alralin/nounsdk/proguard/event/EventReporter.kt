@@ -14,13 +14,17 @@ import org.json.JSONObject
  */
 object EventReporter {
 
+    /** The bridges reach the reporter as EventReporter.getInstance(). */
+    @JvmStatic
+    fun getInstance(): EventReporter = this
+
     /**
      * 上报事件
      *
      * @param event 事件名
      * @param params 事件参数
      */
-    fun reportEvent(event: String, params: JSONObject?) {
+    fun reportEvent(event: String, params: JSONObject? = null) {
         // A null params is replaced with a new object; a non-null one is modified in place, so the
         // caller sees the added keys.
         var params = params

@@ -1,5 +1,6 @@
 package com.alralin.nounsdk.proguard.event2
 
+import com.alralin.nounsdk.proguard.event.EventReporter
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -22,7 +23,15 @@ object EventLogger {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
-        EventReporter.onEvent(event, data)
+        EventReporter.reportEvent(event, data)
+    }
+
+    /**
+     * The reward-ad task events ("inspire_ad_task_done_*"), reported like trackEvent.
+     */
+    @JvmStatic
+    fun trackQuestionEvent(event: String, vararg pairs: Pair<String, Any?>) {
+        trackEvent(event, *pairs)
     }
 
 }

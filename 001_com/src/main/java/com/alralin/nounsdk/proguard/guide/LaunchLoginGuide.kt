@@ -4,7 +4,7 @@ import android.app.Activity
 import com.alralin.nounsdk.core.login.guide.GuideStyle
 import com.alralin.nounsdk.core.login.guide.LoginGuideManager
 import com.alralin.nounsdk.proguard.account4.LoginCallback
-import com.alralin.nounsdk.proguard.user.UserInfo2
+import com.alralin.nounsdk.proguard.account4.UserInfo
 import com.alralin.nounsdk.proguard.config.BootSettings
 
 class LaunchLoginGuide : Guide() {
@@ -15,15 +15,15 @@ class LaunchLoginGuide : Guide() {
     override fun show(activity: Activity, endCallback: GuideListener) {
         // Default style. A rewardStyle of 1 picks the red packet style, and any other value picks
         // IAAP.
-        var guideStyle = if (BootSettings.getBootConfig().rewardStyle == 1) {
+        var guideStyle = if (BootSettings.bootConfig.appType == 1) {
             GuideStyle.RED_PACKET
         } else GuideStyle.IAAP
 
-        val guideConfig = BootSettings.getBootConfig().guideConfig
+        val guideConfig = BootSettings.bootConfig.appConfig
 
-        // A non-empty guideConfig.type overrides the default. Unknown values fall back to IAAP.
-        if (guideConfig.type.isNotEmpty()) {
-            guideStyle = when (guideConfig.type) {
+        // A non-empty guideConfig.launchLoginStyle overrides the default. Unknown values fall back to IAAP.
+        if (guideConfig.launchLoginStyle.isNotEmpty()) {
+            guideStyle = when (guideConfig.launchLoginStyle) {
                 "normal" -> GuideStyle.IAAP
                 "withdraw" -> GuideStyle.WITHDRAW
                 "none" -> {
@@ -39,18 +39,18 @@ class LaunchLoginGuide : Guide() {
 
         LoginGuideManager.show(
             activity, guideStyle, LaunchLoginCallback(endCallback, this),
-            null, null, null, "launch"
+            "", "", "", "launch"
         )
     }
 
     /**
      * Success and failure both end the guide, so the manager continues either way.
      */
-    class LaunchLoginCallback(
+    internal class LaunchLoginCallback(
         private val endCallback: GuideListener,
         private val guide: LaunchLoginGuide
     ) : LoginCallback {
-        override fun onSuccess(userInfo: UserInfo2) {
+        override fun onSuccess(userInfo: UserInfo) {
             endCallback.onGuideEnd(guide)
         }
 

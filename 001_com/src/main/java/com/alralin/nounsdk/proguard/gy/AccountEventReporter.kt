@@ -6,6 +6,6 @@ import org.json.JSONObject
 object AccountEventReporter {
     
     fun reportEvent(eventName: String, params: JSONObject?) {
-        AccountInitializer.getConfig().onEvent("account_v2_$eventName", params)
+        AccountInitializer.config.onEvent("account_v2_$eventName", params)
     }
 }

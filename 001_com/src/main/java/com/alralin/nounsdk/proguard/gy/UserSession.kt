@@ -28,7 +28,7 @@ object UserSession {
         val cachedJson = sharedPrefs.getString("info", null)
         if (!cachedJson.isNullOrEmpty()) {
             try {
-                primaryUser = UserInfo2.parse(JSONObject(cachedJson))
+                primaryUser = UserInfo2.fromJson(JSONObject(cachedJson))
             } catch (e: Exception) {
             }
         }
@@ -40,7 +40,7 @@ object UserSession {
         val cachedJson = sharedPrefs.getString("info2", null)
         if (cachedJson != null) {
             try {
-                secondaryUser = UserInfo2.parse(JSONObject(cachedJson))
+                secondaryUser = UserInfo2.fromJson(JSONObject(cachedJson))
             } catch (e: Exception) {
             }
         }
@@ -56,7 +56,7 @@ object UserSession {
                 && timeToExpire > 0 
                 && timeToExpire < 86400
         
-        Logger2.log("auto login: $canAutoLogin, $timeToExpire")
+        Logger2.log("UserSession", "auto login: $canAutoLogin, $timeToExpire")
         
         if (canAutoLogin) {
             LoginManager.autoLogin(type)

@@ -10,7 +10,7 @@ object UserTokenStore {
     private var token: String? = tokenPrefs.getString("t")
     private var backupToken: String? = tokenPrefs.getString("t2")
 
-    fun storeTokenFromHeaders(isBackup: Boolean, headers: Map<String?, String?>?): Unit {
+    fun storeTokenFromHeaders(isBackup: Boolean, headers: Map<String, String>?): Unit {
         if (headers == null) return
         for (entry in headers.entries) {
             val key = entry.key

@@ -12,12 +12,12 @@ class HostEnvironment : c  {
 
     override fun a(): String {
         // a() returns the configured app id.
-        return AccountInitializer.config.appId
+        return AccountInitializer.config.getAppId()
     }
 
     override fun b(): Context {
         // b() prefers the initializer's context and falls back to the one in the config.
-        return AccountInitializer.context ?: AccountInitializer.config.context
+        return AccountInitializer.context ?: AccountInitializer.config.getContext()
     }
 
     override fun c(): AuthApi {

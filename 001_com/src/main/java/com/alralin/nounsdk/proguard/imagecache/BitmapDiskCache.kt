@@ -3,7 +3,7 @@ package com.alralin.nounsdk.proguard.imagecache
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.text.TextUtils
-import com.alralin.nounsdk.proguard.timetrack.AppContextHolder
+import com.alralin.nounsdk.proguard.lifecycle.AppContextHolder
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream

@@ -67,7 +67,7 @@ object AccountInitializer {
             HostConfig.setHostEnvironment(HostEnvironment())
 
             val appIds = ArrayList<String>()
-            var appId = config.getAppId()
+            var appId = config.getDeviceId()
             appIds.add(appId)
 
             val options = b().a(appIds).a(true)
@@ -89,13 +89,13 @@ object AccountInitializer {
 
     private fun initWxService() {
         try {
-            var id = config.getDeviceId()
+            var id = config.getAppId()
             // Logs only whether the id is empty, never the id itself.
             Logger2.log("AccountInit", "init wx_id: ".plus(TextUtils.isEmpty(id)))
 
-            WxSdkConfig.setAppId(config.getDeviceId())
+            WxSdkConfig.appId = config.getAppId()
             // Non-null here because init returns early on a null ctx.
-            WxSdkConfig.setContext(context!!)
+            WxSdkConfig.context = context!!
 
             InitStats.wxResult = true
         } catch (e: Exception) {
@@ -110,6 +110,6 @@ object AccountInitializer {
     }
 
     private fun refreshTokenAsync() {
-        UserSession.refreshToken()
+        UserSession.isAutoLoginAvailable()
     }
 }

@@ -56,7 +56,7 @@ public class LuckyCatAccountAdapter implements ILuckyCatAccountConfig {
     @Override
     public void login(Activity activity, String type, String enterFrom, final ILoginCallback callback) {
         Logger.d("LuckyCatAccountConfig", "login()：platform = " + type + ", enterFrom = " + enterFrom);
-        Map<String, Object> param = new HashMap<>();
+        Map<String, String> param = new HashMap<>();
         param.put("enter_from", enterFrom);
         if (accountService != null) {
             if (callback == null) {

@@ -197,7 +197,7 @@ public class LuckyCatAppConfig implements ILuckyCatAppConfig {
             jsonObject.put("enable_init_settings", false); // 是否调用了Setting的init方法
             jsonObject.put("show_red_packet_detail_from_task_done", true); // 任务结束后是否展示红包详情
             jsonObject.put("show_big_red_packet", false); // 是否显示小视频页面的大红包
-            jsonObject.put("webview_preload_disable", RewardGlobals.INSTANCE.isAdPreloadEnabled());
+            jsonObject.put("webview_preload_disable", RewardGlobals.INSTANCE.getAdPreloadEnabled());
 
             JSONObject receivedErrorCodes = new JSONObject();
             // A failure in these codes is swallowed, so the rest of the config is still built.
@@ -213,23 +213,23 @@ public class LuckyCatAppConfig implements ILuckyCatAppConfig {
 
             String taskUrl = "https://test-api.example" + "/luckycat/open_fission_falcon/page/task";
             // The first base is kept only while reward is enabled. Otherwise it is replaced.
-            if (!RewardGlobals.INSTANCE.isRewardEnabled()) {
+            if (!RewardGlobals.INSTANCE.getRewardEnabled()) {
                 taskUrl = "https://api.example" + "/luckycat/open_fission_falcon/page/task";
             }
             StringBuilder taskStringBuilder = new StringBuilder();
             taskStringBuilder.append(taskUrl);
             // "?_csr=1" is appended only when toast is disabled. Both task URLs follow the same
             // two rules.
-            if (!RewardGlobals.INSTANCE.isToastEnabled()) {
+            if (!RewardGlobals.INSTANCE.getToastEnabled()) {
                 taskStringBuilder.append("?_csr=1");
             }
             String playTaskUrl = "https://test-api.example" + "/luckycat/open_fission_falcon/page/playlet_task";
-            if (!RewardGlobals.INSTANCE.isRewardEnabled()) {
+            if (!RewardGlobals.INSTANCE.getRewardEnabled()) {
                 playTaskUrl = "https://api.example" + "/luckycat/open_fission_falcon/page/playlet_task";
             }
             StringBuilder playBuilder = new StringBuilder();
             playBuilder.append(playTaskUrl);
-            if (!RewardGlobals.INSTANCE.isToastEnabled()) {
+            if (!RewardGlobals.INSTANCE.getToastEnabled()) {
                 playBuilder.append("?_csr=1");
             }
             jsonObject.put("task_tab_url", taskStringBuilder.toString());

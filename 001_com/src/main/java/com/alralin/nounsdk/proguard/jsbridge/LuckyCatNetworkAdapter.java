@@ -75,7 +75,7 @@ public class LuckyCatNetworkAdapter implements ILuckyCatNetworkConfig {
         paramMap.put("luckycat_version_code", String.valueOf(300020));
         paramMap.put("host_version_name", ToolUtils.getAppVersionName());
         paramMap.put("host_version_code", String.valueOf(ToolUtils.getAppVersionCode()));
-        if (!RewardGlobals.INSTANCE.isToastEnabled()) {
+        if (!RewardGlobals.INSTANCE.getToastEnabled()) {
             paramMap.put("_csr", "1");
         }
         String ssid = AppLogProxy.INSTANCE.getSsid();

@@ -2,6 +2,7 @@ package com.alralin.nounsdk.proguard.lifecycle
 
 import android.annotation.SuppressLint
 import android.content.Context
+import com.bytedance.applog.AppLog
 
 /**
  * 应用上下文持有者
@@ -10,7 +11,9 @@ import android.content.Context
 @SuppressLint("StaticFieldLeak") // 持有的是 applicationContext，全局单例不会泄漏
 object AppContextHolder {
 
-    private var appContext: Context? = null
+    @JvmStatic
+    var appContext: Context? = null
+        private set
 
     /**
      * 初始化 Application Context（仅首次传入非空 context 时生效）
@@ -29,4 +32,14 @@ object AppContextHolder {
 
     /** 同 [context]，供以方法形式读取的调用方使用 */
     fun getContext(): Context? = appContext
+
+    /** The app id the analytics SDK was started with (the pay and security SDKs read it here). */
+    @JvmStatic
+    val appId: String?
+        get() = AppLog.getAppId()
+
+    /** The analytics device id. */
+    @JvmStatic
+    val deviceId: String?
+        get() = AppLog.getDid()
 }

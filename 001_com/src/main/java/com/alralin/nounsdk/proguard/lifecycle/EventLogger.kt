@@ -43,7 +43,7 @@ object EventLogger {
         jsonObject.put("alralin_noun_api_version_name", Sdk.SDK_VERSION_NAME)
         jsonObject.put("is_androidx", if (NounSdkUtils.isAndroidX()) 1 else 0)
         jsonObject.put("is_plugin", if (NounSdkUtils.isRunningPlugin()) 1 else 0)
-        jsonObject.put("app_type", BootSettings.getBootConfig().getAppType())
+        jsonObject.put("app_type", BootSettings.bootConfig.appType)
         // Sends 1 while the stored launch count is 0 or 1.
         jsonObject.put("is_first_launch", if (LaunchCounter.isFirstLaunch()) 1 else 0)
         // Width comes first, e.g. "1080x2400".

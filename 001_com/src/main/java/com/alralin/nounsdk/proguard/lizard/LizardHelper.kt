@@ -95,7 +95,7 @@ object LizardHelper {
         Logger.d("LizardHelper", "lizard try intercept, url = $url")
         // A null response means no cached copy is served, either before settings arrive or while
         // interception is off.
-        if (!SettingsManager.hasSettings() || !SettingsManager.isInterceptH5Resource) {
+        if (!SettingsManager.hasSettings || !SettingsManager.isInterceptH5Resource) {
             Logger.d("LizardHelper", "disable lizard intercept, url = $url")
             return null
         }

@@ -49,7 +49,7 @@ import com.bytedance.ug.sdk.luckycat.utils.ImmersedStatusBarHelper;
 import com.bytedance.ug.sdk.luckycat.utils.Logger;
 import com.bytedance.ug.sdk.luckycat.utils.UriUtils;
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils;
-import com.alralin.nounsdk.proguard.event2.AdEventLogger;
+import com.alralin.nounsdk.proguard.adconfig.AdEventLogger;
 import com.alralin.nounsdk.proguard.event2.EventLogger;
 import com.alralin.nounsdk.proguard.utils.LuckyCatUtils;
 
@@ -193,6 +193,10 @@ public class LuckyCatConfigManager implements ILuckyCatJsBridgeConfig {
     }
 
     public Context getContext() {
+        return context;
+    }
+
+    public Context getAppContext() {
         return context;
     }
 

@@ -6,7 +6,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import com.bytedance.ug.sdk.luckycat.api.LuckyCatConfig
+import com.bytedance.ug.sdk.luckycat.api.config.LuckyCatConfig
 import com.bytedance.ug.sdk.luckycat.api.callback.ICheckRewardCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.ICpmCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.IGetNoticeInfoCallback
@@ -18,6 +18,7 @@ import com.bytedance.ug.sdk.luckycat.api.model.TaskReward
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
 import com.bytedance.ug.sdk.luckycat.impl.UrlBrowserFragment
 import com.bytedance.ug.sdk.luckycat.utils.Logger
+import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
@@ -41,7 +42,9 @@ class LuckyCatManager private constructor() {
 
     fun init(application: Application, config: LuckyCatConfig?) {
         LuckyCatConfigManager.getInstance().init(application, config)
+        LifeCycleManager.getInstance().init(application)
         inited = true
+        PageStateManager.getInstance().setReady()
     }
 
     fun isAvailable(): Boolean = inited
@@ -66,6 +69,12 @@ class LuckyCatManager private constructor() {
     fun openSchema(context: Context?, model: SchemaModel?): Boolean = openSchema(context, model?.url)
 
     fun openPage(context: Context?, url: String?): Boolean = openSchema(context, url)
+
+    /** A page given by its model: its url, or the page of its type under the page base url. */
+    fun openPage(context: Context?, model: SchemaModel?): Boolean = openSchema(
+        context,
+        UrlUtils.toSchema(model, LuckyCatConfigManager.getInstance().pageBaseUrl, LuckyCatConfigManager.getInstance().taskTabUrl)
+    )
 
     fun openUrl(activity: Activity?, url: String?): Boolean = openSchema(activity, url)
 
@@ -161,6 +170,11 @@ class LuckyCatManager private constructor() {
 
     companion object {
         private const val TAG = "LuckyCatManager"
+
+        /** SDK version, the same as LuckyCatConfigManager.getSdkVersionCode/Name report. */
+        const val VERSION_CODE = 30020
+        const val VERSION_NAME = "3.0.0"
+        const val VERSION_NAME_SHORT = "3.0"
         private val INSTANCE by lazy { LuckyCatManager() }
 
         @JvmStatic

@@ -65,7 +65,7 @@ object LoginManager {
             code = apiResponse.code
             msg = apiResponse.message ?: ""
 
-            if (apiResponse.isSuccess){
+            if (apiResponse.isSuccess()){
                 // 更新用户数据和 token
                 UserTokenStore.storeTokenFromHeaders(false, response.headers)
                 val userInfo = parseUserInfo(apiResponse)
@@ -96,7 +96,7 @@ object LoginManager {
             val jsonObject = JSONObject(response.content)
             val resp = ApiResponse.Parser.parse(jsonObject)
 
-            if (resp.isSuccess) {
+            if (resp.isSuccess()) {
                 // 保存 token
                 UserTokenStore.storeTokenFromHeaders(isLogout, response.headers)
 

@@ -32,9 +32,9 @@ class IsLoginMethod: XCoreBridgeMethod() {
                 val userInfo = LoginService.getUserInfo()
                 if (userInfo != null) {
                     val userInfoObj = JSONObject()
-                    userInfoObj.put("uid", userInfo.getUid())
-                    userInfoObj.put("avatar_url", userInfo.getAvatar())
-                    userInfoObj.put("nickname", userInfo.getNickName())
+                    userInfoObj.put("uid", userInfo.uid)
+                    userInfoObj.put("avatar_url", userInfo.avatar)
+                    userInfoObj.put("nickname", userInfo.nickName)
                     result["user_info"] = userInfoObj.toString()
                 }
             }
@@ -42,6 +42,6 @@ class IsLoginMethod: XCoreBridgeMethod() {
         } catch (e: JSONException) {
             onFailure(callback, 0, e.message ?: "")
         }
-        onSuccess(callback, mutableMapOf(), "success")
+        onSuccess(callback, mutableMapOf<String, Any?>(), "success")
     }
 }

@@ -11,7 +11,7 @@ import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.core.login.guide.GuideStyle
 import com.alralin.nounsdk.core.login.guide.LoginGuideManager
 import com.alralin.nounsdk.proguard.account4.LoginCallback
-import com.alralin.nounsdk.proguard.user.UserInfo2
+import com.alralin.nounsdk.proguard.account4.UserInfo
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -42,12 +42,12 @@ class LoginMethod : XCoreBridgeMethod() {
             val title2 = data.optString("title_second")
             val btnText = data.optString("btn")
             val callback1 = object : LoginCallback {
-                override fun onSuccess(userInfo: UserInfo2) {
+                override fun onSuccess(userInfo: UserInfo) {
                     val result = mutableMapOf<String, Any?>()
                     val userInfoObj = JSONObject()
-                    userInfoObj.put("uid", userInfo.getUid())
-                    userInfoObj.put("avatar_url", userInfo.getAvatar())
-                    userInfoObj.put("nickname", userInfo.getNickName())
+                    userInfoObj.put("uid", userInfo.uid)
+                    userInfoObj.put("avatar_url", userInfo.avatar)
+                    userInfoObj.put("nickname", userInfo.nickName)
                     result["user_info"] = userInfoObj.toString()
                     this@LoginMethod.onSuccess(callback, result, "success")
                 }

@@ -41,9 +41,9 @@ object LoginStatusBroadcaster : BusListener {
                         val userInfo = LoginService.getUserInfo()
                         if (userInfo != null) {
                             val userInfoObj = JSONObject()
-                            userInfoObj.put("uid", userInfo.getUid())
-                            userInfoObj.put("avatar_url", userInfo.getAvatar())
-                            userInfoObj.put("nickname", userInfo.getNickName())
+                            userInfoObj.put("uid", userInfo.uid)
+                            userInfoObj.put("avatar_url", userInfo.avatar)
+                            userInfoObj.put("nickname", userInfo.nickName)
                             put("user_info", userInfoObj.toString())
                         }
                     }

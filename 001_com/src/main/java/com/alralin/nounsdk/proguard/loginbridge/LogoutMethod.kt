@@ -32,7 +32,7 @@ class LogoutMethod : XCoreBridgeMethod() {
         }
         LoginService.logout(activity, object : ActionCallback {
             override fun onSuccess() {
-                this@LogoutMethod.onSuccess(callback, mutableMapOf(), "success")
+                this@LogoutMethod.onSuccess(callback, mutableMapOf<String, Any?>(), "success")
             }
 
             override fun onFailure() {

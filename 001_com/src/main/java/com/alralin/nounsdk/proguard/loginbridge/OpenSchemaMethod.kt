@@ -43,7 +43,7 @@ class OpenSchemaMethod : XCoreBridgeMethod() {
         ) ?: false)
 
         if (opened) {
-            onSuccess(callback, mutableMapOf(), "success")
+            onSuccess(callback, mutableMapOf<String, Any?>(), "success")
         } else {
             onFailure(callback, 0, "failed")
         }

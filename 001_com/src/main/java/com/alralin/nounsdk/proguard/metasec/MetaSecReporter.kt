@@ -2,7 +2,7 @@ package com.alralin.nounsdk.proguard.metasec
 
 import com.bytedance.mobsec.metasec.ml.MSManager
 import com.bytedance.mobsec.metasec.ml.MSManagerUtils
-import com.alralin.nounsdk.proguard.timetrack.AppContextHolder
+import com.alralin.nounsdk.proguard.lifecycle.AppContextHolder
 
 /**
  * MetaSec ML 数据上报封装。

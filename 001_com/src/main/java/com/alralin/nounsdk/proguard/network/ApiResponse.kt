@@ -14,7 +14,7 @@ class ApiResponse {
         return code == 0
     }
 
-    companion object {
+    companion object Parser {
         fun parse(jsonObject: JSONObject): ApiResponse {
             val response = ApiResponse()
             response.code = ResponseUtils.getIntErrorCode(jsonObject)

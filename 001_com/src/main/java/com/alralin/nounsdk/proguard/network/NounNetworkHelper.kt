@@ -25,12 +25,16 @@ import java.util.regex.Pattern
 
 object NounNetworkHelper {
 
+    /** Scheme and host of the sp API; a debug build or a test points it at another server. */
+    @JvmStatic
+    var baseUrl: String = "https://sp-api.example"
+
     fun getHost(): String {
-        return "sp-api.example"
+        return Uri.parse(baseUrl).authority ?: "sp-api.example"
     }
 
     fun buildUrl(path: String): String {
-        return "https://${NounNetworkHelper.getHost()}$path"
+        return "$baseUrl$path"
     }
 
     /**
@@ -214,7 +218,7 @@ object NounNetworkHelper {
 
     private fun matchesPathRule(url: String): Boolean {
         val path = Uri.parse(url).path
-        val pathRules = SettingsManager.getSettings().pathRules
+        val pathRules = SettingsManager.settings.encryptPathList
 
         try {
             for (rule in pathRules) {

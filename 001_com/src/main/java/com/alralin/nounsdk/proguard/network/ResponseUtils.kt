@@ -27,7 +27,7 @@ object ResponseUtils {
                 }
             }
         } catch (t: Throwable) {
-            NounLogger.d("ResponseUtils", "getIntErrorCode", t)
+            NounLogger.d("ResponseUtils", "getIntErrorCode: $t")
             -1
         }
     }

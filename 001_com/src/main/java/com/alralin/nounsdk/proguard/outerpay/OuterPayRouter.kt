@@ -10,10 +10,10 @@ import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.IOuterPayService
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity
 import com.alralin.nounsdk.proguard.transition.ActivityTransitionUtils
-import com.alralin.nounsdk.proguard.paystate.OuterPayStartState
+import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.alralin.nounsdk.proguard.util.JsonUtils2
-import com.alralin.nounsdk.proguard.timetrack.CJPayCallBackCenter
-import com.alralin.nounsdk.proguard.timetrack.AppContextHolder
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
+import com.android.ttcjpaysdk.base.CJPayHostInfo
 
 import org.json.JSONObject
 
@@ -43,7 +43,7 @@ object OuterPayRouter {
         val uri = intent.data ?: return
 
         // Stored before branching, so it is set on both the counter path and the service path.
-        OuterPayStartState.schemeInfo = AppContextHolder.Companion.fromJson(schemeParams)
+        CashDeskHolder.baseConfig = CJPayHostInfo.fromJson(schemeParams)
 
         val queryParams = parseQueryParams(uri)
         val payType = resolvePayType(queryParams)
@@ -117,7 +117,7 @@ object OuterPayRouter {
             val result = JSONObject()
             // "1" matches the code of OuterPayResult.cancel.
             JsonUtils2.put(result, "code", "1")
-            oldCallback.onPayResult(result.toString())
+            oldCallback?.onPayResult(result.toString())
         }
         CJPayCallBackCenter.getInstance().setOuterPayCallback(callback)
     }

@@ -1,7 +1,7 @@
 package com.alralin.nounsdk.proguard.outerpay
 
 import com.alralin.nounsdk.proguard.util.JsonUtils2
-import com.alralin.nounsdk.proguard.timetrack.CJPayCallBackCenter
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import org.json.JSONObject
 
 object OuterPayTracker {

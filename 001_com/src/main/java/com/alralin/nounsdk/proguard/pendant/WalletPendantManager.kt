@@ -218,10 +218,10 @@ object WalletPendantManager {
         Logger.d(TAG, "updatePendantWithAnim")
 
         val targetView = if (isWallet) {
-            findVisibleWalletPendant()?.anchorView
+            findVisibleWalletPendant()?.getAnchorView()
 
         } else {
-            findVisibleLevelPendant()?.anchorView
+            findVisibleLevelPendant()?.getAnchorView()
         }
         val bgRes = if (isWallet) {
             R.drawable.alralin_luckycat_wallet_icon_cash

@@ -10,7 +10,7 @@ import com.alralin.nounsdk.proguard.adapter.ItemViewHolder
 import com.alralin.nounsdk.proguard.adapter.ItemViewList
 import com.alralin.nounsdk.proguard.click.ClickListener
 
-open class ItemAdapter @JvmOverloads constructor(mItemViewFactory: ItemViewFactory2, list: List<Any>? = null) : RecyclerView.Adapter<ItemViewHolder>() {
+internal open class ItemAdapter @JvmOverloads constructor(mItemViewFactory: ItemViewFactory2, list: List<Any>? = null) : RecyclerView.Adapter<ItemViewHolder>() {
 
     private val viewFactory: ItemViewFactory2 = mItemViewFactory
     private var dataChangeListener: DataChangeListener? = null
@@ -62,7 +62,7 @@ open class ItemAdapter @JvmOverloads constructor(mItemViewFactory: ItemViewFacto
 
         // Only the first item view with this type is attached to the new view.
         for (item in viewTypes.getItems()) {
-            if (item.getViewType() == viewType) {
+            if (item.viewType == viewType) {
                 item.onAttached(view)
                 break
             }
@@ -117,7 +117,7 @@ open class ItemAdapter @JvmOverloads constructor(mItemViewFactory: ItemViewFacto
     }
 
     override fun getItemViewType(position: Int): Int {
-        return viewTypes.get(position).getViewType()
+        return viewTypes.get(position).viewType
     }
 
     override fun getItemCount(): Int {

@@ -27,8 +27,8 @@ object NewbieRedpackApi {
         // fields.
         RewardApi.instance.getReward(
             GetRewardRequest(
-                type = "newbie_redpack",
-                extra = urlParams
+                taskKey = "newbie_redpack",
+                urlParams = urlParams
             ), NewbieRedpackParser(), NewbieRedpackCallback(callback)
         )
     }

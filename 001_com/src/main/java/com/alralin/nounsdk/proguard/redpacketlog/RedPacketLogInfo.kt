@@ -1,8 +1,8 @@
 package com.alralin.nounsdk.proguard.redpacketlog
 
-import com.alralin.nounsdk.proguard.redpacketinfo.DoneInfo
-import com.alralin.nounsdk.proguard.redpacketinfo.DoneInfoHelper
-import com.alralin.nounsdk.proguard.redpacketinfo.PopupInfo
+import com.alralin.nounsdk.proguard.model.DoneInfo
+import com.alralin.nounsdk.proguard.model.DoneInfoHelper
+import com.alralin.nounsdk.proguard.model.PopupInfo
 import com.alralin.nounsdk.proguard.reward.JsonValueHelper
 import org.json.JSONObject
 

@@ -63,13 +63,11 @@ open class RewardDoneDialog(context: Activity) : Dialog(context, R.style.alralin
 
     }
 
-    override fun setMEventListener(listener: IEventListener?) {
-        this.eventListener = listener
-    }
-
-    override fun getMEventListener(): IEventListener? {
-        return this.eventListener
-    }
+    override var mEventListener: IEventListener?
+        get() = this.eventListener
+        set(listener) {
+            this.eventListener = listener
+        }
 
     private fun bindViews() {
         titleView = findViewById(R.id.alralin_tv_dialog_common_done_title)
@@ -85,9 +83,9 @@ open class RewardDoneDialog(context: Activity) : Dialog(context, R.style.alralin
         }
 
         // 0：不显示倒计时；1：倒计时结束后才可关闭
-        if (SettingsManager.getDialogCloseType() != 0) {
-            findViewById<CountDownView>(R.id.alralin_dialog_common_close)?.a(
-                SettingsManager.getDialogCloseCountDown(),SettingsManager.getDialogCloseType() == 1)
+        if (SettingsManager.dialogCloseType != 0) {
+            findViewById<CountDownView>(R.id.alralin_dialog_common_close)?.startCountDown(
+                SettingsManager.dialogCloseCountDown,SettingsManager.dialogCloseType == 1)
         }
 
 
@@ -273,7 +271,7 @@ open class RewardDoneDialog(context: Activity) : Dialog(context, R.style.alralin
 
     override fun show() {
         super.show()
-        getMEventListener()?.onEvent("show",null)
+        mEventListener?.onEvent("show",null)
         EventLogger.trackEvent(
             "done_dialog_show",
             "task_name" to getTaskName()
@@ -283,8 +281,8 @@ open class RewardDoneDialog(context: Activity) : Dialog(context, R.style.alralin
     override fun dismiss() {
         super.dismiss()
         // The listener event and the log fire after the window is dismissed.
-        getMEventListener()?.onEvent("dismiss",null)
-        findViewById<CountDownView>(R.id.alralin_dialog_common_close)?.a()
+        mEventListener?.onEvent("dismiss",null)
+        findViewById<CountDownView>(R.id.alralin_dialog_common_close)?.stopCountDown()
         EventLogger.trackEvent(
             "done_dialog_finish",
             "task_name" to getTaskName()

@@ -22,6 +22,10 @@ object RewardApi {
 
     private val logTag = "GetRewardApiV2"
 
+    @JvmStatic
+    val instance: RewardApi
+        get() = this
+
     fun <T> getReward(
         request: GetRewardRequest,
         parser: JsonParser<T>,
@@ -163,7 +167,7 @@ object RewardApi {
          * data is stored here, but only value and reward are passed to onSuccess.
          */
         private inner class RewardSuccessTask(
-            private val value: T,
+            private val value: T?,
             private val reward: CurrentRewardData?,
             private val data: JSONObject
         ) : Runnable {

@@ -15,8 +15,8 @@ class SettingsLoader(val callback: SettingsCallback) : Runnable {
 
     override fun run() {
         val params = JSONObject()
-        params.put("rap_id", LuckyCatConfigManager.getInstance().i())
-        val url = LuckyCatConfigManager.getInstance().a(
+        params.put("rap_id", LuckyCatConfigManager.getInstance().deviceId)
+        val url = LuckyCatConfigManager.getInstance().requestPost(
             20480,
             "https://api.rewards.example/reward/customer/init/settings",
             params

@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import com.bytedance.ug.sdk.luckycat.api.model.NetResponse
-import com.bytedance.ug.sdk.luckycat.impl.wxauth.d
-import com.bytedance.ug.sdk.luckycat.impl.wxauth.e
+import com.bytedance.ug.sdk.luckycat.impl.wxauth.WxAuthApi
+import com.bytedance.ug.sdk.luckycat.impl.wxauth.WxAuthResponse
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import org.json.JSONObject
@@ -15,7 +15,7 @@ import org.json.JSONObject
  */
 class WxTokenRequest(
     private val authCode: String,
-    val listener: e.a?
+    val listener: WxAuthApi.WxAuthCallback?
 ) : Runnable {
 
     /**
@@ -33,7 +33,7 @@ class WxTokenRequest(
             if (response == null) {
                 Logger.i("GetWXTokenRequest", "response is null")
                 mainHandler.post {
-                    listener?.a(90110, "response is null")
+                    listener?.onFailure(90110, "response is null")
                 }
                 return
             }
@@ -46,7 +46,7 @@ class WxTokenRequest(
             if (TextUtils.isEmpty(response.content)) {
                 Logger.i("GetWXTokenRequest", "response.content is null")
                 mainHandler.post {
-                    listener?.a(90001, "response content empty")
+                    listener?.onFailure(90001, "response content empty")
                 }
                 return
             }
@@ -65,7 +65,7 @@ class WxTokenRequest(
             } else {
                 Logger.i("GetWXTokenRequest", "GetWXTokenRequest data is null")
                 mainHandler.post {
-                    listener?.a(90002, "data null")
+                    listener?.onFailure(90002, "data null")
                 }
                 return
             }
@@ -78,7 +78,7 @@ class WxTokenRequest(
 
     private inner class WxTokenErrorTask(private val response: NetResponse) : Runnable {
         override fun run() {
-            listener?.a(response.code, "response error")
+            listener?.onFailure(response.code, "response error")
         }
     }
 
@@ -90,8 +90,8 @@ class WxTokenRequest(
         override fun run() {
             // Only the access token, refresh token and openid come from the response; the other
             // arguments are fixed values.
-            listener?.a(
-                d(
+            listener?.onSuccess(
+                WxAuthResponse(
                     0,
                     "",
                     accessToken,
@@ -106,7 +106,7 @@ class WxTokenRequest(
 
     private inner class WxTokenExceptionTask(private val e: Exception) : Runnable {
         override fun run() {
-            listener?.a(90003,e.toString())
+            listener?.onFailure(90003,e.toString())
         }
     }
 

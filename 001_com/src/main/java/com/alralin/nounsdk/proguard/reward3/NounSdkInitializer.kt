@@ -26,6 +26,7 @@ import com.alralin.nounsdk.proguard.config.BootSettings
 import com.alralin.nounsdk.proguard.config.ErrorCallback
 import com.alralin.nounsdk.proguard.config.SettingsManager
 import com.alralin.nounsdk.proguard.empay.EMPayManager
+import com.alralin.nounsdk.proguard.lifecycle.LaunchCounter
 import com.alralin.nounsdk.proguard.lizard.LizardHelper
 import com.alralin.nounsdk.proguard.oaid.OaidHolder
 
@@ -50,6 +51,7 @@ object NounSdkInitializer {
         private var finished = false
 
         fun start() {
+            LaunchCounter.incrementLaunchCount()
             BootSettings.load(object : ErrorCallback {
                 override fun onError(code: Int, message: String) {
                     // The cached boot settings stay in place; init goes on with them.

@@ -22,6 +22,8 @@ import com.bytedance.alralin.reward.api.RewardSDK
 import com.bytedance.alralin.reward.api.login.IAccountService
 import com.bytedance.alralin.reward.api.login.IRedLoginCallback
 import com.bytedance.sdk.dp.net.img.Picasso
+import com.bytedance.ies.xbridge.XBridgeMethod
+import com.bytedance.ug.sdk.luckycat.api.callback.IRewardChangeListener
 import com.bytedance.ug.sdk.luckycat.api.IBrowserService
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData
 import com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener
@@ -115,6 +117,7 @@ object RewardSdkInitHelper2 {
         // The start time is taken before the config work, so the logged costs include the config
         // rebuild and the thread startup.
         val startTime = SystemClock.elapsedRealtime()
+        RewardServices.register()
         val redConfig = rewardConfig.redConfig ?: RedConfig.Builder().build().apply {
             rewardConfig.redConfig = this
         }
@@ -212,7 +215,7 @@ object RewardSdkInitHelper2 {
                     context as Activity,
                     GuideStyle.WITHDRAW,
                     LoginCallbackAdapter(callback),
-                    null, null, null,
+                    "", "", "",
                     "reward"
                 )
             }
@@ -236,7 +239,7 @@ object RewardSdkInitHelper2 {
         private class LoginCallbackAdapter(
             private val callback: IRedLoginCallback?
         ) : LoginCallback {
-            override fun onSuccess(userInfo: UserInfo2) {
+            override fun onSuccess(userInfo: com.alralin.nounsdk.proguard.account4.UserInfo) {
                 callback?.let { redCallBack ->
                     redCallBack.onSuccess(AlralinAccount().apply {
                         isLogin = true
@@ -280,7 +283,7 @@ object RewardSdkInitHelper2 {
         LoginService.addListener(AccountStatusListener())
 
         // These bridge methods are what pages on the hosts registered below may call.
-        val method = HashSet<Class<*>>().apply {
+        val method = HashSet<Class<out XBridgeMethod>>().apply {
             add(LogoutMethod::class.java)
             add(IsLoginMethod::class.java)
             add(CloseBridgeMethod::class.java)
@@ -345,7 +348,11 @@ object RewardSdkInitHelper2 {
         RewardSDK.browserService()?.registerBrowserConfig("staging.api-c.example", config)
 
         // Reward query results are passed on as RewardChangedEvent.
-        RewardSDK.registerRewardQueryListener(::onCurrentReward)
+        RewardSDK.registerRewardQueryListener(object : IRewardChangeListener {
+            override fun notifyRewardChange(currentRewardData: CurrentRewardData?) {
+                currentRewardData?.let { onCurrentReward(it) }
+            }
+        })
 
     }
 
@@ -399,24 +406,22 @@ object RewardSdkInitHelper2 {
     }
 
     class AppConfigImpl : IAppConfig() {
-        override fun getExtraConfig(): Map<String, Any> {
-            val extraConfig = HashMap<String, Any>()
-            // This turns off the pendant inside DP pages.
-            extraConfig[AppConfigConstants.DISABLE_PENDANT_IN_DP] = true
-            return extraConfig
-        }
+        override val extraConfig: Map<String, Any>
+            get() {
+                val extraConfig = HashMap<String, Any>()
+                // This turns off the pendant inside DP pages.
+                extraConfig[AppConfigConstants.DISABLE_PENDANT_IN_DP] = true
+                return extraConfig
+            }
 
-        override fun getEventTag(): String {
-            return "drama"
-        }
+        override val eventTag: String
+            get() = "drama"
 
-        override fun getMediaVersionCode(): String {
-            return Sdk.SDK_VERSION_CODE.toString();
-        }
+        override val mediaVersionCode: String
+            get() = Sdk.SDK_VERSION_CODE.toString()
 
-        override fun getMediaVersionName(): String {
-            return Sdk.SDK_VERSION_NAME
-        }
+        override val mediaVersionName: String
+            get() = Sdk.SDK_VERSION_NAME
     }
 
     private fun loadImage(application: Application, url: String?, imageView: ImageView) {

@@ -12,4 +12,10 @@ abstract class GoRewardCancelCallback : IGoRewardCallback() {
     fun onUserCancel() {
         onFail(CODE_USER_CANCEL.first, CODE_USER_CANCEL.second)
     }
+
+    /**
+     * The end of a sign-in shown for the page, with how it ended.
+     */
+    open fun onSignInEnded(endStatus: SignInStatus) {
+    }
 }

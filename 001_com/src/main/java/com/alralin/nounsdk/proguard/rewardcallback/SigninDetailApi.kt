@@ -175,22 +175,22 @@ object SigninDetailApi {
                     val playUrl = this.optJSONObject("task_play_conf")?.optString("play_url") ?: ""
                     val iconUrl =  this.optJSONObject("task_show_conf")?.optString("icon_url") ?: ""
                     val result = SigninDetailModel(
-                        isToDayCompleted = isTodayCompleted,
-                        dayRewards = dayRewardsList,
-                        todayDay = todayDay,
+                        isSigned = isTodayCompleted,
+                        dayList = dayRewardsList,
+                        today = todayDay,
                         signinType = type,
                         taskPopup = TaskPopup(
                             adRit = adRit,
                             adTaskKey = adTaskKey,
-                            rewardType = rewardType,
-                            amount = amount,
+                            adRewardType = rewardType,
+                            adRewardAmount = amount,
                             displayBtn = displayBtn,
                             displayTitleFirst = displayTitleFirst,
                             displayTitleSecond = displayTitleSecond,
                             displayTitleThird = displayTitleThird
                         ),
-                        iconUrl = iconUrl,
-                        playUrl = playUrl
+                        pendantIconUrl = iconUrl,
+                        pendantJumpUrl = playUrl
                     )
                     result
                 } else {

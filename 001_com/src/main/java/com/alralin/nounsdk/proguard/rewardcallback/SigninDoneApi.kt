@@ -105,15 +105,15 @@ object SigninDoneApi {
                 val displayTitleThird = taskDonePopup?.optString("display_title_third") ?: ""
                 // iconUrl and playUrl are not read from this response.
                 return SigninDetailModel(
-                    isToDayCompleted = isTodayCompleted,
-                    dayRewards = dayRewardsList,
-                    todayDay = todayDay,
+                    isSigned = isTodayCompleted,
+                    dayList = dayRewardsList,
+                    today = todayDay,
                     signinType = type,
                     taskPopup = TaskPopup(
                         adRit = adRit,
                         adTaskKey = adTaskKey,
-                        rewardType = rewardType,
-                        amount = amount,
+                        adRewardType = rewardType,
+                        adRewardAmount = amount,
                         displayBtn = displayBtn,
                         displayTitleFirst = displayTitleFirst,
                         displayTitleSecond = displayTitleSecond,

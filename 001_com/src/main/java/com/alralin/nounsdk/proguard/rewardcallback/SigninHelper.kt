@@ -67,11 +67,11 @@ object SigninHelper {
         } else if (model.isSigned) {
             // When already signed, the daily type reopens its daily dialog and every other type
             // shows the done dialog.
-            val dialog: AbsActivityDialog<*> =
+            val dialog: RewardDialog =
                 if (model.signinType is SigninDetailModel.SigninType.Daily) {
-                    SignInDailyDialog(context, SignInPresenter(model), listener)
+                    SignInDailyDialog(context, SigninPresenter(model), listener)
                 } else {
-                    SigninDoneDialog(context, SigninPresenter(model))
+                    SigninDoneDialog(context, SignInPresenter(model))
                 }
             val activity = ContextUtils.getActivity(context)
             if (null == activity || activity.isDestroyed || activity.isFinishing) {
@@ -113,7 +113,7 @@ object SigninHelper {
             failWithContextIllegal(listener)
         } else {
             val dialog =
-                SignInDailyDialog(context, SignInPresenter(model), listener)
+                SignInDailyDialog(context, SigninPresenter(model), listener)
             dialog.show()
         }
     }
@@ -183,7 +183,7 @@ object SigninHelper {
 
                 // The dialog is built and the app-log event sent before the activity check, so the
                 // event is sent even when the context turns out to be unusable.
-                val dialog = SigninDoneDialog(context, SigninPresenter(it))
+                val dialog = SigninDoneDialog(context, SignInPresenter(it))
 
                 val appLogJson = JSONObject()
                 appLogJson.put("task_name", "sign_in")

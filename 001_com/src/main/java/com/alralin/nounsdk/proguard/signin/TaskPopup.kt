@@ -12,4 +12,15 @@ data class TaskPopup(
     val displayTitleFirst: String,
     val displayTitleSecond: String,
     val displayTitleThird: String,
-)
+) {
+    /** The names the sign-in panel reads the same texts under. */
+    val topTitle: String get() = displayTitleFirst
+    val middleTitle: String get() = displayTitleSecond
+    val skipText: String get() = displayTitleThird
+    val buttonText: String get() = displayBtn
+    val rewardType: String get() = adRewardType
+    val maxReward: Int get() = adRewardAmount
+
+    /** the ad unit of the extra reward */
+    val coupon: String get() = adRit
+}

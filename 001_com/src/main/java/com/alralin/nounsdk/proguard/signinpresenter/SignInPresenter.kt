@@ -7,7 +7,7 @@ import android.text.style.ForegroundColorSpan
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.alralin.nounsdk.proguard.ad.CommonAdLoader
 import com.alralin.nounsdk.proguard.util.RewardAdHelper
-import com.alralin.nounsdk.proguard.util.TextLayoutHelper
+import com.alralin.nounsdk.proguard.text.TextLayoutHelper
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.alralin.nounsdk.proguard.rewardcallback.ExtendedRewardDialog
 import com.alralin.nounsdk.proguard.rewardcallback.RewardDialog
@@ -28,7 +28,7 @@ class SignInPresenter(private val mModel: SigninDetailModel) : SignInPresenterCo
         updateContinuousDays()
         updateDescription()
         // Today is passed as a zero-based index: a getToday() of 3 selects item 2.
-        this.view?.setItems(mModel.getDayList(), mModel.getToday() - 1, mModel.isSigned())
+        this.view?.setItems(mModel.dayList, mModel.today - 1, mModel.isSigned)
     }
 
     override fun unbindView() {
@@ -36,10 +36,10 @@ class SignInPresenter(private val mModel: SigninDetailModel) : SignInPresenterCo
     }
 
     override fun onConfirmClick() {
-        val taskPopup = mModel.getTaskPopup()
+        val taskPopup = mModel.taskPopup
         // The ad opens only when both the ad rit and the task key are non-empty. Otherwise confirm
         // just dismisses.
-        if (taskPopup.getAdRit().isNotEmpty() && taskPopup.getAdTaskKey().isNotEmpty()) {
+        if (taskPopup.adRit.isNotEmpty() && taskPopup.adTaskKey.isNotEmpty()) {
             openAdDialog()
         }
         // openAdDialog runs first because it needs the bound view's activity. With no view bound
@@ -59,22 +59,22 @@ class SignInPresenter(private val mModel: SigninDetailModel) : SignInPresenterCo
         var title: CharSequence = "恭喜发财"
         var finalHeight = maxWidth
 
-        val taskPopup = mModel.getTaskPopup()
+        val taskPopup = mModel.taskPopup
         // Joined as "first second". The colour span starts at the first part's length, so it
         // covers the space too: "ab" + "cd" gives "ab cd", coloured from index 2 to 5.
-        if (taskPopup.getDisplayTitleFirst().isNotEmpty() && taskPopup.getDisplayTitleSecond().isNotEmpty()) {
-            val fullTitle = "${taskPopup.getDisplayTitleFirst()} ${taskPopup.getDisplayTitleSecond()}"
+        if (taskPopup.displayTitleFirst.isNotEmpty() && taskPopup.displayTitleSecond.isNotEmpty()) {
+            val fullTitle = "${taskPopup.displayTitleFirst} ${taskPopup.displayTitleSecond}"
             val spannableString = SpannableString(fullTitle)
             // highlight the second part of the title
             spannableString.setSpan(
                 ForegroundColorSpan(Color.parseColor("#FF4242")),
-                taskPopup.getDisplayTitleFirst().length,
+                taskPopup.displayTitleFirst.length,
                 spannableString.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             title = spannableString
-        } else if (taskPopup.getDisplayTitleFirst().isNotEmpty()) {
-            title = taskPopup.getDisplayTitleFirst()
+        } else if (taskPopup.displayTitleFirst.isNotEmpty()) {
+            title = taskPopup.displayTitleFirst
         }
 
         val widthPx = UIUtils.dip2Px(view?.getContext(), 260f).toInt()
@@ -96,7 +96,7 @@ class SignInPresenter(private val mModel: SigninDetailModel) : SignInPresenterCo
 
     private fun updateContinuousDays() {
         val maxWidth = UIUtils.sp2px(12f)
-        val text = "已连续签到" + mModel.getToday() + "天"
+        val text = "已连续签到" + mModel.today + "天"
         view?.setNegativeText(maxWidth, text)
     }
 
@@ -105,27 +105,27 @@ class SignInPresenter(private val mModel: SigninDetailModel) : SignInPresenterCo
         val maxHeight = UIUtils.sp2px(12f)
         var text = "好的"
 
-        val taskPopup = mModel.getTaskPopup()
+        val taskPopup = mModel.taskPopup
         // This reports an ad show each time bindView runs, not when the ad is opened.
-        if (taskPopup.getAdRit().isNotEmpty() && taskPopup.getAdTaskKey().isNotEmpty()) {
+        if (taskPopup.adRit.isNotEmpty() && taskPopup.adTaskKey.isNotEmpty()) {
             val params = JSONObject().apply {
                 put("task_name", "sign_in")
             }
-            LuckyCatConfigManager.getInstance().a("inspire_ad_again_show", params)
-            RewardAdHelper.reportAdAgain(taskPopup.getAdRit())
+            LuckyCatConfigManager.getInstance().sendAppLogEvent("inspire_ad_again_show", params)
+            RewardAdHelper.reportAdAgain(taskPopup.adRit)
         }
-        if (taskPopup.getDisplayBtn().isNotEmpty()) {
+        if (taskPopup.displayBtn.isNotEmpty()) {
             val widthPx = UIUtils.dip2Px(view?.getContext(), 240f).toInt()
             val measured = TextLayoutHelper.measureTextSize(
                 maxWidth,
-                taskPopup.getDisplayBtn(),
+                taskPopup.displayBtn,
                 widthPx,
                 maxHeight
             )
             // If measuring fails, the button keeps the default text at 16sp.
             if (measured > 0) {
                 maxWidth = measured
-                text = taskPopup.getDisplayBtn()
+                text = taskPopup.displayBtn
             }
         }
         view?.setNeutralText(maxWidth, text)
@@ -133,17 +133,17 @@ class SignInPresenter(private val mModel: SigninDetailModel) : SignInPresenterCo
 
     private fun openAdDialog() {
         val currentActivity = view?.getActivity() ?: return
-        val taskPopup = mModel.getTaskPopup()
+        val taskPopup = mModel.taskPopup
         val params = JSONObject().apply {
-            put("task_key", taskPopup.getAdTaskKey())
-            put("ad_rit", taskPopup.getAdRit())
+            put("task_key", taskPopup.adTaskKey)
+            put("ad_rit", taskPopup.adRit)
             put("ad_alias_position", "box")
         }
 
         CommonAdLoader.showExcitingVideoAdWithTask(
             currentActivity,
-            CommonAdLoader.ExcitingVideoAdRequest(taskPopup.getAdRit(), "sign_in"),
-            taskPopup.getAdTaskKey(),
+            CommonAdLoader.ExcitingVideoAdRequest(taskPopup.adRit, "sign_in"),
+            taskPopup.adTaskKey,
             null,
             false
         )

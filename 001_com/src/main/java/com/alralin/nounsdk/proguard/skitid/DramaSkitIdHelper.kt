@@ -41,7 +41,7 @@ object DramaSkitIdHelper {
             // one.
             ThreadPlus.submitRunnable(GetSkitIdRequest())
             val elapsed = SystemClock.elapsedRealtime() - startTime
-            val isTimeout = elapsed > SettingsManager.getSettings().skitConfig.skitIdConfig.maxPollingTime
+            val isTimeout = elapsed > SettingsManager.settings.skitConfig.skitIdConfig.maxPollingTime
             if (isTimeout) {
                 polling = false
                 break

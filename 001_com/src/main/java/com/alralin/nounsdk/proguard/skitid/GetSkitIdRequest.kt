@@ -35,7 +35,7 @@ class GetSkitIdRequest(
 
         val params = JSONObject().apply {
             put("bd_did", AppLog.getDid())
-            val oaid = OaidHolder.getOaid()
+            val oaid = OaidHolder.oaid
             // roa_id is sent only when an OAID is available.
             if (oaid.isNotEmpty()) {
                 put("roa_id", oaid)
@@ -55,7 +55,7 @@ class GetSkitIdRequest(
         }
 
         val apiResponse = ApiResponse.Parser.parse(JSONObject(content.content))
-        if (!apiResponse.isSuccess) {
+        if (!apiResponse.isSuccess()) {
             DramaSkitIdHelper.status = "request_error"
             callback?.let { callback ->
                 mainHandler.post {

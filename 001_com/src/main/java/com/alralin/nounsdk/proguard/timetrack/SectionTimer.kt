@@ -1,6 +1,6 @@
 package com.alralin.nounsdk.proguard.timetrack
 
-import com.alralin.nounsdk.proguard.params.JsonParamsBuilder
+import com.bytedance.sdk.empay.proguard.animation.ApiHost as JsonParamsBuilder
 
 /**
  * Process-wide timer keyed by section name. Obtain it through getSharedInstance, since the
@@ -99,14 +99,14 @@ class SectionTimer private constructor() {
         extraParams: HashMap<String, String>?,
     ) {
         try {
-            val eventParams = JsonParamsBuilder.buildParams("", "").apply {
+            val eventParams = JsonParamsBuilder.getCommonLogParams("", "").apply {
                 put("scenes_name", sectionName)
                 put("sub_section", subSectionName)
                 put("type", type)
                 put("time", durationTime)
                 extraParams?.forEach { entry -> put(entry.key, entry.value) }
             }
-            AnalyticsReporter.instance.report(
+            AnalyticsReporter.getInstance().onEvent(
                 "wallet_rd_custom_scenes_time",
                 eventParams,
             )

@@ -65,9 +65,9 @@ object TreasureManager {
         }
 
         override fun run() {
-            val response = LuckyCatConfigManager.getInstance().a(
+            val response = LuckyCatConfigManager.getInstance().requestPost(
                 20480,
-                LuckyCatConfigManager.getInstance().y() + "/luckycat/open/v1/task/done/treasure_task",
+                LuckyCatConfigManager.getInstance().host + "/luckycat/open/v1/task/done/treasure_task",
                 JSONObject()
             )
             // A null or empty body reports -1 "unknown".

@@ -12,7 +12,7 @@ class TreasureTask(context: Activity) : RewardDoneDialog(context) {
     override fun getTaskName() = "treasure_task"
 
     override fun onRewardReady() {
-        LuckyCatConfigManager.getInstance().a("inspire_ad_again_show",
+        LuckyCatConfigManager.getInstance().sendAppLogEvent("inspire_ad_again_show",
             JSONObject().apply {
                 put("task_name", getTaskName())
             }
@@ -20,7 +20,7 @@ class TreasureTask(context: Activity) : RewardDoneDialog(context) {
     }
 
     override fun onDoneClicked() {
-        LuckyCatConfigManager.getInstance().a("inspire_ad_again_click",
+        LuckyCatConfigManager.getInstance().sendAppLogEvent("inspire_ad_again_click",
             JSONObject().apply {
                 put("task_name", getTaskName())
             }

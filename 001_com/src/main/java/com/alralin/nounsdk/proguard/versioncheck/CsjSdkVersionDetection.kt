@@ -7,7 +7,7 @@ import com.bytedance.ug.sdk.detect.DetectResult
 import com.bytedance.ug.sdk.detect.detections.AbsSdkVersionDetection
 
 class CsjSdkVersionDetection : AbsSdkVersionDetection() {
-    companion object
+    companion object {}
 
     override fun sdkName(): String {
         return "穿山甲广告SDK"

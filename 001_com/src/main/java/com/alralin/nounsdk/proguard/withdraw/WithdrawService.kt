@@ -2,7 +2,7 @@ package com.alralin.nounsdk.proguard.withdraw
 
 import com.bytedance.ug.sdk.luckycat.api.callback.ILoginCallback
 import com.bytedance.ug.sdk.luckycat.impl.privacy.PrivacyDialogActivity
-import com.bytedance.ug.sdk.luckycat.impl.privacy.a
+import com.bytedance.ug.sdk.luckycat.impl.privacy.PrivacyHelper
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.proguard.adcache.SettingsManager
 import com.alralin.nounsdk.proguard.api.WithdrawApi.WithdrawApiCallback
@@ -21,9 +21,9 @@ import com.alralin.nounsdk.proguard.repository.WithdrawRepository
 internal class WithdrawService(
         val repository: WithdrawRepository,
         val authService: AuthExecutor,
-) {
+) : WithdrawStarter {
     private fun goWithdraw(request: WithdrawRequest, callback: WithdrawCallback) {
-        val withdrawWithoutSignIn = SettingsManager.isWithdrawPostLoginEnabled()
+        val withdrawWithoutSignIn = SettingsManager.isWithdrawPostLoginEnabled
         val isSignIn = LuckyCatConfigManager.getInstance().isLogin
         Logger.d("Withdraw", "goWithdraw, withdrawWithoutSignIn = $withdrawWithoutSignIn, isSignIn = $isSignIn")
         // Login is forced only when the setting is on and the user is logged out; otherwise it
@@ -66,10 +66,10 @@ internal class WithdrawService(
     ) {
         Logger.d("Withdraw", "goto wechat $request")
 
-        // a() goes on to WeChat auth; b() fails with the auth code 67001, so declining can still
+        // onAgree() goes on to WeChat auth; onDisagree() fails with the auth code 67001, so declining can still
         // trigger the fallback.
-        a.a(request.context, object : PrivacyDialogActivity.b {
-            override fun a() {
+        PrivacyHelper.checkPrivacy(request.context, object : PrivacyDialogActivity.PrivacyCallback {
+            override fun onAgree() {
                 Logger.d("Withdraw", "agree")
                 authService.authenticate(AuthRequest(request.context, request.enterFrom), object : AuthCallback<AuthDataWx> {
                     override fun onSuccess(data: AuthDataWx) {
@@ -97,7 +97,7 @@ internal class WithdrawService(
                 })
             }
 
-            override fun b() {
+            override fun onDisagree() {
                 Logger.d("Withdraw", "disagree")
                 callback.onFailure(67001, "withdraw auth fail")
             }
@@ -135,7 +135,7 @@ internal class WithdrawService(
         })
     }
 
-    fun start(request: WithdrawRequest, second: WithdrawRequest?, callback: WithdrawCallback) {
+    override fun start(request: WithdrawRequest, second: WithdrawRequest?, callback: WithdrawCallback) {
         Logger.d("Withdraw", "withdraw start")
 
         // pendingCallback lives in the companion, so a new start on any instance cancels whichever

@@ -31,7 +31,7 @@ object WxAuth {
 
     private fun requestToken(code: String, callback: AuthCallback?) {
         TaskManager.getInstance().execute(
-                AccountInitializer.getConfig().getAppKey(),
+                AccountInitializer.config.getAppId(),
                 "weixin",
                 code,
                 0,

@@ -1,8 +1,8 @@
 package com.alralin.nounsdk.proguard.wxauth
 
 import android.os.Bundle
-import com.alralin.nounsdk.proguard.auth.AuthCallback
-import com.alralin.nounsdk.proguard.auth.AuthError
+import com.alralin.nounsdk.proguard.accountauth.AuthCallback
+import com.alralin.nounsdk.proguard.accountauth.AuthError
 import com.alralin.nounsdk.proguard.gy.Logger2
 import com.alralin.nounsdk.proguard.wxsdk.WxSdkConfig
 
@@ -31,14 +31,14 @@ object WxAuthManager {
             }
 
             override fun onError(error: AuthError?) {
-                Logger2.log("TTThirdCodeManger", "wx auth error: ${error?.code}, ${error?.message}, ${error?.detail}")
+                Logger2.log("TTThirdCodeManger", "wx auth error: ${error?.errorCode}, ${error?.errorMsg}, ${error?.isCancel}")
                 var errCode = -1
                 try {
-                    errCode = error?.code?.toInt() ?: -1
+                    errCode = error?.errorCode ?: -1
                 } catch (e: Exception) {
                     Logger2.log("TTThirdCodeManger", "wx auth error2: ", e)
                 }
-                callback?.onFailure(errCode, error?.message ?: "auth error")
+                callback?.onFailure(errCode, error?.errorMsg ?: "auth error")
             }
         })
     }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.text.TextUtils
 import com.bytedance.alralin.reward.api.RewardSDK
 import com.alralin.nounsdk.proguard.lifecycle.AppContextHolder
+import com.bytedance.sdk.account.platform.weixin.Weixin
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -58,7 +59,7 @@ object WxEntryHandler : IWXAPIEventHandler {
             isAuthFlow = true
             val scope = intent.getStringExtra("scope")
             val state = intent.getStringExtra("state")
-            WxAuthRequest.send(wxApi, scope, state)
+            Weixin.sendAuthRequest(wxApi, scope, state)
         } else { //wx_callback
             isAuthFlow = false
             wxApi?.handleIntent(intent, this)
@@ -75,7 +76,7 @@ object WxEntryHandler : IWXAPIEventHandler {
         if (intent?.getBooleanExtra("is_auth", false) == true) {
             intent.removeExtra("is_auth")
         } else {
-            if (!WxAuthRequest.isReady) {
+            if (!Weixin.authIdle) {
                 val resp = SendAuth.Resp()
                 resp.errCode = -2
                 onResp(resp)
@@ -91,7 +92,7 @@ object WxEntryHandler : IWXAPIEventHandler {
     override fun onResp(baseResp: BaseResp?) {
         val authResp = baseResp as? SendAuth.Resp
         if (isAuthFlow) {
-            WxAuthRequest.handleResp(authResp)
+            Weixin.handleAuthResponse(authResp)
         } else {
             RewardSDK.transmitWxRespToSDK(baseResp)
         }

@@ -2,7 +2,8 @@ package com.alralin.nounsdk.proguard.wxsdk
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.alralin.nounsdk.proguard.auth.AuthCallback
+import com.alralin.nounsdk.proguard.accountauth.AuthCallback
+import com.bytedance.sdk.account.platform.weixin.Weixin
 
 @SuppressLint("StaticFieldLeak")
 object WxSdkConfig {
@@ -14,7 +15,7 @@ object WxSdkConfig {
     fun authorize(scope: String, state: String, callback: AuthCallback?): Boolean {
         return try {
             WxEntryHandler.startAuthActivity(context, scope, state)
-            WxAuthRequest.setCallback(callback)
+            Weixin.setAuthCallback(callback)
             true
         } catch (e: Exception) {
             e.printStackTrace()

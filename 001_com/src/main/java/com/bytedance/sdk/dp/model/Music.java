@@ -12,6 +12,9 @@ public class Music {
      * 音乐id
      */
     private long mMusicId;
+    /** The pages the ringtone's title and icon open. */
+    private String mTitleLink;
+    private String mIconLink;
 
     public String getAlbumCover() {
         return mAlbumCover;
@@ -43,5 +46,21 @@ public class Music {
 
     public void setMusicId(long musicId) {
         mMusicId = musicId;
+    }
+
+    public String getTitleLink() {
+        return mTitleLink;
+    }
+
+    public void setTitleLink(String titleLink) {
+        mTitleLink = titleLink;
+    }
+
+    public String getIconLink() {
+        return mIconLink;
+    }
+
+    public void setIconLink(String iconLink) {
+        mIconLink = iconLink;
     }
 }

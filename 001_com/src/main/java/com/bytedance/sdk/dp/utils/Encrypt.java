@@ -58,8 +58,22 @@ public class Encrypt {
     /**
      * A 16-byte AES key made from the text (MD5 of it).
      */
-    public static byte[] buildAesKey(String text) {
-        return digest("MD5", String.valueOf(text).getBytes(StandardCharsets.UTF_8));
+    public static byte[] md5(byte[] data) {
+        return digest("MD5", data);
+    }
+
+    public static String md5ToString(byte[] md5) {
+        return md5 == null ? null : hex(md5);
+    }
+
+    /** The MD5 of a text in hex. */
+    public static String md5ToString(String text) {
+        return hex(md5(String.valueOf(text).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The 16-character AES key of a text: the first half of its MD5 in hex. */
+    public static String buildAesKey(String text) {
+        return hex(digest("MD5", String.valueOf(text).getBytes(StandardCharsets.UTF_8))).substring(0, 16);
     }
 
     public static String encode(String data, String salt) {
@@ -68,7 +82,7 @@ public class Encrypt {
         }
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(buildAesKey(salt), "AES"));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(buildAesKey(salt).getBytes(StandardCharsets.UTF_8), "AES"));
             return Base64.encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (Throwable e) {
             return null;
@@ -81,7 +95,7 @@ public class Encrypt {
         }
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(buildAesKey(salt), "AES"));
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(buildAesKey(salt).getBytes(StandardCharsets.UTF_8), "AES"));
             return new String(cipher.doFinal(Base64.decode(data, Base64.NO_WRAP)), StandardCharsets.UTF_8);
         } catch (Throwable e) {
             return null;

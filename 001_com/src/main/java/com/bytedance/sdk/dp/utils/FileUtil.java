@@ -40,6 +40,28 @@ public class FileUtil {
     }
 
     /**
+     * The article pages' web cache folder under the SDK's folder, made when missing.
+     */
+    public static File getWebNewsCache(Context context) {
+        File dir = new File(getCacheRoot(context), "web_news");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
+     * The video player's cache folder under the SDK's folder, made when missing.
+     */
+    public static File getVideoCache(Context context) {
+        File dir = new File(getCacheRoot(context), "video");
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    /**
      * All bytes of the stream; the caller closes it.
      */
     public static byte[] read(InputStream in) throws IOException {

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alralin.nounsdk.api.utils.AdSdkUtils;
+
 public final class PluginCrashHandler {
     private static final String TAG = "PluginCrashHandler";
 

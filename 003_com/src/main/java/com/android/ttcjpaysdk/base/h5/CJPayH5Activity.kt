@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.android.ttcjpaysdk.base.h5.xbridge.CJPayXBridgeRegistry
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder
 import com.bytedance.sdk.empay.proguard.bridge.JsBridgeManager
 import com.bytedance.sdk.empay.proguard.hybrid.WebViewMonitor
@@ -33,6 +34,7 @@ class CJPayH5Activity : Activity() {
         jsbHandler = handler
         JsBridgeManager.registerBridgeModule(handler, view)
         JsBridgeManager.delegateWebView(view, WebViewClient())
+        CJPayXBridgeRegistry.attach(this, view)
         H5ActivityStack.addActivity(this)
         val url = intent.getStringExtra(EXTRA_URL)
         if (!url.isNullOrEmpty()) {
@@ -48,7 +50,8 @@ class CJPayH5Activity : Activity() {
         val view = webView
         when {
             jsbHandler?.isNativeBackBlocked == true -> return
-            view != null && !jsbHandler!!.isHistoryDisabled && view.canGoBack() -> view.goBack()
+            view != null && !jsbHandler!!.isHistoryDisabled && !intent.getBooleanExtra(EXTRA_DISABLE_HISTORY, false) &&
+                view.canGoBack() -> view.goBack()
             else -> super.onBackPressed()
         }
     }
@@ -59,6 +62,7 @@ class CJPayH5Activity : Activity() {
         if (view != null && handler != null) {
             JsBridgeManager.unregisterBridgeModule(handler, view)
         }
+        view?.let { CJPayXBridgeRegistry.release(it) }
         super.onDestroy()
     }
 
@@ -69,12 +73,22 @@ class CJPayH5Activity : Activity() {
         const val EXTRA_HOST_INFO = "host_info"
         const val EXTRA_ORDER_INFO = "order_info"
         const val EXTRA_RISK_INFO = "risk_info"
+        const val EXTRA_DISABLE_HISTORY = "disable_h5_history"
+        const val EXTRA_ENTER_FROM = "enter_from"
 
         /** The intent that opens [builder]'s page. */
         @JvmStatic
         fun a(builder: H5ParamBuilder): Intent {
             val intent = Intent(builder.context, CJPayH5Activity::class.java)
-            intent.putExtra(EXTRA_URL, builder.url)
+            var url = builder.url ?: ""
+            builder.extendParams?.takeIf { it.isNotEmpty() && url.isNotEmpty() }?.let { extra ->
+                val uri = android.net.Uri.parse(url).buildUpon()
+                extra.forEach { (key, value) -> uri.appendQueryParameter(key, value?.toString() ?: "") }
+                url = uri.build().toString()
+            }
+            intent.putExtra(EXTRA_URL, url)
+            intent.putExtra(EXTRA_DISABLE_HISTORY, builder.isDisableH5History)
+            intent.putExtra(EXTRA_ENTER_FROM, builder.enterFrom)
             intent.putExtra(EXTRA_TITLE, builder.title)
             intent.putExtra(EXTRA_CALLBACK_ID, builder.callbackId)
             builder.hostInfo?.let { intent.putExtra(EXTRA_HOST_INFO, it.toString()) }

@@ -6,9 +6,27 @@ package com.android.ttcjpaysdk.base.paymentbasis;
 public abstract class BasePaymentManager {
     protected PaymentTask currentTask;
 
+    /** The chat-app-style payment in flight (see BasePayment); null when none. */
+    protected BasePayment currentPayment;
+
     public PaymentTask getCurrentTask() {
         return currentTask;
     }
 
-    public abstract void removeTask(PaymentTask payment);
+    public BasePayment getCurrentPayment() {
+        return currentPayment;
+    }
+
+    public void removeTask(PaymentTask payment) {
+        if (payment == currentTask) {
+            currentTask = null;
+        }
+    }
+
+    /** A finished chat-app-style payment leaves its manager. */
+    public void releasePayment(BasePayment payment) {
+        if (payment == currentPayment) {
+            currentPayment = null;
+        }
+    }
 }

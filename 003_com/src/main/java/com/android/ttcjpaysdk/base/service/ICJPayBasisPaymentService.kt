@@ -21,4 +21,9 @@ interface ICJPayBasisPaymentService : ICJPayService {
 
         fun onDisplayCMBEnterToast(context: Context?, enterInfo: String?)
     }
+
+    /** The raw outcome of a payment that could not reach its wallet: a code and the reason. */
+    interface OnResultCallback {
+        fun onResult(code: Int, result: String?)
+    }
 }

@@ -341,6 +341,24 @@ public class CJPaySettingsManager {
         return value;
     }
 
+    /**
+     * Every stored setting as one JSON object, each value as stored; null when there are no
+     * preferences.
+     */
+    public synchronized JSONObject getSettingsJson() {
+        if (getPrefs() == null) {
+            return null;
+        }
+        JSONObject json = new JSONObject();
+        for (java.util.Map.Entry<String, ?> entry : getPrefs().getAll().entrySet()) {
+            try {
+                json.put(entry.getKey(), entry.getValue());
+            } catch (org.json.JSONException ignored) {
+            }
+        }
+        return json;
+    }
+
     public String getHostDomain() {
         String domain = "";
         if (getPrefs() != null) {

@@ -30,11 +30,11 @@ public abstract class XCoreBridgeMethod implements XBridgeMethod {
         return contextProviderFactory == null ? null : contextProviderFactory.provideInstance(clazz);
     }
 
-    public void onSuccess(Callback callback, Map<String, ?> data) {
+    public void onSuccess(Callback callback, Map<String, Object> data) {
         onSuccess(callback, data, "");
     }
 
-    public void onSuccess(Callback callback, Map<String, ?> data, String msg) {
+    public void onSuccess(Callback callback, Map<String, Object> data, String msg) {
         callback.invoke(result(1, msg, data));
     }
 
@@ -42,11 +42,11 @@ public abstract class XCoreBridgeMethod implements XBridgeMethod {
         onFailure(callback, code, msg, Collections.<String, Object>emptyMap());
     }
 
-    public void onFailure(Callback callback, int code, String msg, Map<String, ?> data) {
+    public void onFailure(Callback callback, int code, String msg, Map<String, Object> data) {
         callback.invoke(result(code, msg, data));
     }
 
-    private static Map<String, Object> result(int code, String msg, Map<String, ?> data) {
+    private static Map<String, Object> result(int code, String msg, Map<String, Object> data) {
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("code", code);
         result.put("msg", msg == null ? "" : msg);

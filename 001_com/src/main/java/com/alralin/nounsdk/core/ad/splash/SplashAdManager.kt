@@ -57,7 +57,7 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
         }
 
         // 2. settings 开启才可请求
-        val isSettingsEnable = SettingsManager.getSettings().getSplashSwitch().isColdStartEnable()
+        val isSettingsEnable = SettingsManager.settings.switchConfigs.isSplashAdEnable
         var isAbEnable = false
         try {
             // A non-String value throws on the cast and is caught, so AB stays false.
@@ -76,14 +76,14 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
         }
 
         // 3. 首次启动时需 boot 配置允许
-        if (LaunchCounter.isFirstLaunch() && !BootSettings.getBootConfig().getSplashSettings().isFirstLaunchEnable()) {
+        if (LaunchCounter.isFirstLaunch() && !BootSettings.bootConfig.appConfig.skitLoadConfig.firstSplashAdShow) {
             NounLogger.d("SplashAdManager", "error first launch")
             splashAdCallback?.onFail(1)
             return
         }
 
         // 4. 检查 rit 是否合法
-        val rit = SettingsManager.getSettings().getAdSettings().getSplashAdSettings().getRit()
+        val rit = SettingsManager.settings.adConfigList.splashAdConfig.rit
         if (rit.isNullOrBlank()) {
             NounLogger.d("SplashAdManager", "error settings rit illegal")
             splashAdCallback?.onFail(100)
@@ -91,10 +91,10 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
         }
 
         // 5. 整体剩余时间与广告超时取较小值，不大于 0 则放弃请求
-        val adTimeout = SettingsManager.getSettings().getAdSettings().getSplashAdSettings().getAdTimeout()
+        val adTimeout = SettingsManager.settings.adConfigList.splashAdConfig.loadTimeout
         // Milliseconds, as with elapsedRealtime. For example, a total of 3000 with 1200 ms since
         // init leaves 1800. With adTimeout 2500, actualTimeout becomes 1800.
-        val readyDuration = SettingsManager.getSettings().getAdSettings().getSplashAdSettings().getTotalTimeout() - ((SystemClock.elapsedRealtime() - NounSDK.getInitStartTimeStamp()).toInt())
+        val readyDuration = SettingsManager.settings.adConfigList.splashAdConfig.timeoutTotal - ((SystemClock.elapsedRealtime() - NounSDK.getInitStartTimeStamp()).toInt())
         val actualTimeout = readyDuration.coerceAtMost(adTimeout)
         if (actualTimeout <= 0) {
             NounLogger.d("SplashAdManager", "error total timeout")
@@ -103,7 +103,7 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
         }
 
         loader.loadSplashAd(
-            activity, rit, actualTimeout, UIUtils.getScreenWidth(), UIUtils.getScreenHeight(), SplashAdLoader(
+            activity, rit, actualTimeout.toLong(), UIUtils.getScreenWidth(), UIUtils.getScreenHeight(), SplashAdLoader(
                 activity, splashAdCallback, loadCallback
             )
         )
@@ -120,17 +120,17 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
         }
 
         // 2. 获取热启等待时间（秒）
-        val configExpireTime = SettingsManager.getSettings().getAdSettings().getSplashAdSettings().getHotStartWaitSeconds()
+        val configExpireTime = SettingsManager.settings.adConfigList.splashAdConfig.hotStartInterval
 
         // 3. 检查 rit 是否合法
-        val rit = SettingsManager.getSettings().getAdSettings().getSplashAdSettings().getRit()
+        val rit = SettingsManager.settings.adConfigList.splashAdConfig.rit
         if (rit.isNullOrBlank()) {
             NounLogger.d("SplashAdManager", "hot start rit illegal $rit")
             return
         }
 
         // 4. 检查 settings 是否可以开启
-        val isSettingsEnable = SettingsManager.getSettings().getSplashSwitch().isHotStartEnable()
+        val isSettingsEnable = SettingsManager.settings.switchConfigs.splashAdHotStartEnable
         var isAbEnable = false
         try {
             val ab = AppLog.getAbConfig("drama_splash_ad", "false") as String
@@ -165,9 +165,9 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
     override fun onForeground(activity: Activity?) {
         if (foregroundPending) {
             // The hot-start switch is read again here. The AB flag is not consulted.
-            if (activity != null && SettingsManager.getSettings().getSplashSwitch().isHotStartEnable()) {
+            if (activity != null && SettingsManager.settings.switchConfigs.splashAdHotStartEnable) {
                 NounLogger.d("SplashAdManager", "onForeground show splash ad ${activity.componentName.className}")
-                val rit = SettingsManager.getSettings().getAdSettings().getSplashAdSettings().getRit()
+                val rit = SettingsManager.settings.adConfigList.splashAdConfig.rit
                 // Foreground loads use a fixed timeout of 3000 instead of the settings value.
                 loader.loadSplashAd(
                     activity, rit, 3000, UIUtils.getScreenWidth(), UIUtils.getScreenHeight(), ForegroundSplashLoader()

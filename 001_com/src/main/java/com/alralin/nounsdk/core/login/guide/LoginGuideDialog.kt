@@ -28,6 +28,7 @@ import com.alralin.nounsdk.proguard.bridge4.CommonParamsBridgeMethod as CommonPa
 import com.alralin.nounsdk.proguard.config.SettingsManager
 import com.alralin.nounsdk.proguard.lifecycle.EventLogger
 import com.alralin.nounsdk.proguard.loginbridge.IsLoginMethod
+import com.bytedance.ies.xbridge.XBridgeMethod
 import com.alralin.nounsdk.proguard.loginbridge.LogoutMethod
 import org.json.JSONObject
 
@@ -84,11 +85,11 @@ class LoginGuideDialog(context: Activity,
         findViewById<ImageView>(R.id.noun_iv_close).setOnClickListener { onCloseClick(it) }
 
         // A missing policy key yields an empty name and url.
-        val protocolName = SettingsManager.settings.policyConfig.policies.find { it.key == "user_policy" }?.name ?: ""
-        val protocolUrl = SettingsManager.settings.policyConfig.policies.find { it.key == "user_policy" }?.url ?: ""
+        val protocolName = SettingsManager.settings.privacyConfig.policyH5List.find { it.name == "user_policy" }?.policyText ?: ""
+        val protocolUrl = SettingsManager.settings.privacyConfig.policyH5List.find { it.name == "user_policy" }?.h5Url ?: ""
 
-        val privacyName = SettingsManager.settings.policyConfig.policies.find { it.key == "reverso_policy" }?.name ?: ""
-        val privacyUrl = SettingsManager.settings.policyConfig.policies.find { it.key == "reverso_policy" }?.url ?: ""
+        val privacyName = SettingsManager.settings.privacyConfig.policyH5List.find { it.name == "reverso_policy" }?.policyText ?: ""
+        val privacyUrl = SettingsManager.settings.privacyConfig.policyH5List.find { it.name == "reverso_policy" }?.h5Url ?: ""
 
         findViewById<TextView>(R.id.noun_tv_privacy).text = SpannableString("已阅读并同意${protocolName}和${privacyName}").apply {
             // ownerActivity was set in init, so it is non-null here. Each span covers the first
@@ -194,7 +195,7 @@ class LoginGuideDialog(context: Activity,
             // If browserService() returns null, nothing opens, but the click is still logged
             // below.
             RewardSDK.browserService()?.openSchema(context, SchemaModel.Builder().setUrl(url).setAdditionalMethods(
-                mutableListOf(
+                mutableListOf<Class<out XBridgeMethod>>(
                     LogoutMethod::class.java,
                     IsLoginMethod::class.java,
                     CloseMethod::class.java,

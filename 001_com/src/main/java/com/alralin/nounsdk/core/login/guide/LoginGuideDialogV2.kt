@@ -25,6 +25,7 @@ import com.alralin.nounsdk.proguard.bridge4.CommonParamsBridgeMethod
 import com.alralin.nounsdk.proguard.config.SettingsManager
 import com.alralin.nounsdk.proguard.lifecycle.EventLogger
 import com.alralin.nounsdk.proguard.loginbridge.IsLoginMethod
+import com.bytedance.ies.xbridge.XBridgeMethod
 import com.alralin.nounsdk.proguard.loginbridge.LogoutMethod
 import org.json.JSONObject
 
@@ -76,10 +77,10 @@ class LoginGuideDialogV2(
             this.dismiss()
         }
 
-        val policyConfig = SettingsManager.getSettings().policyConfig
+        val policyConfig = SettingsManager.settings.privacyConfig
         // Only the first policy named "user_policy" is used; a missing entry or null fields give
         // empty text and URL.
-        val userPolicyList = policyConfig.policies.filter {
+        val userPolicyList = policyConfig.policyH5List.filter {
             it.name == "user_policy"
         }
         val userPolicyText = if (userPolicyList.isNotEmpty()) {
@@ -93,7 +94,7 @@ class LoginGuideDialogV2(
             ""
         }
 
-        val reversoPolicyList = policyConfig.policies.filter {
+        val reversoPolicyList = policyConfig.policyH5List.filter {
             it.name == "reverso_policy"
         }
         val reversoPolicyText = if (reversoPolicyList.isNotEmpty()) {
@@ -205,7 +206,7 @@ class LoginGuideDialogV2(
             // Opens the page only when a browser service exists; the click is logged either way.
             RewardSDK.browserService()?.let {
                 val schemaModel = SchemaModel.Builder().setUrl(url)
-                    .setAdditionalMethods(arrayListOf().apply {
+                    .setAdditionalMethods(arrayListOf<Class<out XBridgeMethod>>().apply {
                         add(LogoutMethod::class.java)
                         add(IsLoginMethod::class.java)
                         add(CloseBridgeMethod::class.java)

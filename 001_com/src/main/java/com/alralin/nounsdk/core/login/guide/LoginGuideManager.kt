@@ -9,7 +9,7 @@ import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.alralin.nounsdk.proguard.account4.LoginCallback
 import com.alralin.nounsdk.proguard.account4.LoginService
-import com.alralin.nounsdk.proguard.user.UserInfo2
+import com.alralin.nounsdk.proguard.account4.UserInfo
 import com.alralin.nounsdk.proguard.event.ThreadedEventReporter
 import org.json.JSONObject
 
@@ -94,7 +94,7 @@ internal object LoginGuideManager {
                     // login is still running.
                     setCurrentDialog(null)
                     LoginService.login(activity, object : LoginCallback {
-                        override fun onSuccess(userInfo: UserInfo2) {
+                        override fun onSuccess(userInfo: UserInfo) {
                             // Only RED_PACKET syncs the account to RewardSDK and opens the red
                             // packet reward. The caller's onSuccess still runs at once, without
                             // waiting for goReward.
@@ -163,7 +163,7 @@ internal object LoginGuideManager {
                 override fun onLoginConfirmed() {
                     setCurrentDialog(null)
                     LoginService.login(activity, object : LoginCallback {
-                        override fun onSuccess(userInfo: UserInfo2) {
+                        override fun onSuccess(userInfo: UserInfo) {
                             callback?.onSuccess(userInfo)
                         }
 

@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.framework.event
 
 import com.android.ttcjpaysdk.base.json.CJPayObject
 import com.alralin.nounsdk.proguard.event3.BaseEvent
-import com.alralin.nounsdk.proguard.json.JsonUtils2
+import com.alralin.nounsdk.proguard.util.JsonUtils2
 import org.json.JSONObject
 
 /**

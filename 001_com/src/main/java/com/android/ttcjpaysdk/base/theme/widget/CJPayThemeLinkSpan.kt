@@ -1,8 +1,8 @@
 package com.android.ttcjpaysdk.base.theme.widget
 
 import android.text.TextPaint
-import com.alralin.nounsdk.proguard.theme.CJPayThemeManager
-import com.alralin.nounsdk.proguard.util.BaseClickableSpan
+import com.android.ttcjpaysdk.base.theme.CJPayThemeManager
+import com.bytedance.sdk.empay.proguard.animation.ThrottledClickableSpan as BaseClickableSpan
 
 abstract class CJPayThemeLinkSpan : BaseClickableSpan() {
     /**
@@ -10,6 +10,6 @@ abstract class CJPayThemeLinkSpan : BaseClickableSpan() {
      */
     override fun updateDrawState(ds: TextPaint) {
         ds.isUnderlineText = false
-        ds.color = CJPayThemeManager.instance.getLinkTextColor()
+        ds.color = CJPayThemeManager.getInstance().getLinkTextColor()
     }
 }

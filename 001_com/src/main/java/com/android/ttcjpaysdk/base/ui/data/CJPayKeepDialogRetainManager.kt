@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.ui.data
 
 import android.text.TextUtils
 import com.android.ttcjpaysdk.base.json.CJPayJsonParser
-import com.alralin.nounsdk.proguard.util.TaskCallback
+import com.bytedance.sdk.empay.proguard.animation.SpUtils as TaskCallback
 
 object CJPayKeepDialogRetainManager {
     val retainTypes: List<String> =

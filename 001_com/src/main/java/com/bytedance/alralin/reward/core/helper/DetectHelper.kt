@@ -8,6 +8,10 @@ import com.bytedance.ug.sdk.detect.Detector
 import com.bytedance.ug.sdk.detect.UnitManager
 import com.bytedance.ug.sdk.detect.Visibility
 import com.bytedance.ug.sdk.luckycat.utils.DebugUtils
+import com.alralin.nounsdk.proguard.authorization.AlipayGrantUnit
+import com.alralin.nounsdk.proguard.authorization.AlipayRejectUnit
+import com.alralin.nounsdk.proguard.authorization.WeChatGrantUnit
+import com.alralin.nounsdk.proguard.authorization.WeChatRejectUnit
 import com.alralin.nounsdk.proguard.units.LoginCheckUnit
 import com.alralin.nounsdk.proguard.units.PlatformConfigCheckUnit
 import com.alralin.nounsdk.proguard.versioncheck.CsjSdkVersionDetection
@@ -35,6 +39,11 @@ object DetectHelper {
             UnitManager.init(context, visibility)
             UnitManager.add(PlatformConfigCheckUnit())
             UnitManager.add(LoginCheckUnit())
+            // The withdraw authorization checks: grant and refusal, for each platform.
+            UnitManager.add(AlipayGrantUnit())
+            UnitManager.add(AlipayRejectUnit())
+            UnitManager.add(WeChatGrantUnit())
+            UnitManager.add(WeChatRejectUnit())
         }
     }
 

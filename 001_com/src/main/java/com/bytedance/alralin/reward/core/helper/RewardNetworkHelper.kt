@@ -43,7 +43,12 @@ object RewardNetworkHelper {
         NetworkManager.init(context.applicationContext)
     }
 
+    /** Where a debug build (or a test) sends the reward API instead; null keeps the release hosts. */
+    @JvmStatic
+    var debugBaseUrl: String? = null
+
     fun getBaseUrl(): String? {
+        debugBaseUrl?.let { return it }
         return if (RewardGlobals.rewardEnabled) {
             "https://boe-reward-api.example"
         } else {

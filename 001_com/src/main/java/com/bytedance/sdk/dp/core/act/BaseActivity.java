@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.view.Window;
 
 /**
@@ -15,6 +16,8 @@ import android.view.Window;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     protected View contentView;
+    /** The layer over the page that other views (e.g. the luck view) are added to. */
+    protected FrameLayout mOtherLayout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -26,7 +29,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             contentView = LayoutInflater.from(this).inflate((Integer) layout, null, false);
         }
-        setContentView(contentView);
+        FrameLayout root = new FrameLayout(this);
+        root.addView(contentView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        mOtherLayout = new FrameLayout(this);
+        root.addView(mOtherLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        setContentView(root);
     }
 
     protected abstract void initWindow(@Nullable Window window);
@@ -40,5 +49,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Still commits after the state is saved; such a change may be lost on restore.
         getSupportFragmentManager().beginTransaction().replace(resId, fragment)
                 .commitAllowingStateLoss();
+    }
+
+    /** Frees a web view of the page when the page goes away. */
+    protected void clearAllWebView(android.webkit.WebView webView) {
+        com.bytedance.sdk.dp.core.business.web.WebViewTweaker.clearWebviewOnDestroy(webView);
+    }
+
+    /** Puts a view over the page. */
+    protected void addOtherView(View view) {
+        if (view != null && mOtherLayout != null) {
+            mOtherLayout.addView(view);
+        }
     }
 }

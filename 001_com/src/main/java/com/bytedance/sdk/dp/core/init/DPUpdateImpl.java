@@ -38,6 +38,7 @@ public class DPUpdateImpl implements IDPUpdate {
     public void setPersonalRec(boolean open) {
         // Stored as 1 or 0, and getPersonRec counts only 1 as on.
         SettingData.getInstance().setPersonalRec(open ? 1 : 0);
+        new com.bytedance.sdk.dp.model.ev.BEPersonalRec().send();
     }
 
     @Override

@@ -13,6 +13,8 @@ import com.bytedance.sdk.dp.utils.LG;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,6 +27,7 @@ public class BLogAgent {
     private final String mCategory;
     private final String mEvent;
     private final JSONObject mParams = new JSONObject();
+    private final List<ILogReplace> mReplaces = new ArrayList<>();
 
     private BLogAgent(String category, String event, String scene, Map<String, Object> commonParams) {
         mCategory = category;
@@ -54,12 +57,28 @@ public class BLogAgent {
         return this;
     }
 
+    public BLogAgent putObject(String key, Object value) {
+        JSON.putObject(mParams, key, value);
+        return this;
+    }
+
     public BLogAgent putLong(String key, long value) {
         JSON.putObject(mParams, key, value);
         return this;
     }
 
+    /** A change made to the fields when the log is sent. */
+    public BLogAgent addReplace(ILogReplace replace) {
+        if (replace != null) {
+            mReplaces.add(replace);
+        }
+        return this;
+    }
+
     public void send() {
+        for (ILogReplace replace : mReplaces) {
+            replace.replace(mParams);
+        }
         LG.d(TAG, mEvent + " " + mParams);
         NetClient.post()
                 .url(ApiUrl.userAction())

@@ -156,7 +156,7 @@ public class ApiParamsUtil {
             }
 
             byte[] decoded = Base64.decode(apiData.substring(len + 2).getBytes(), Base64.DEFAULT);
-            byte[] aesKey = Encrypt.buildAesKey(time);
+            byte[] aesKey = Encrypt.buildAesKey(time).getBytes();
             byte[] aes = AES.decrypt(decoded, aesKey);
             return new String(aes);
         } catch (Throwable e) {

@@ -44,4 +44,14 @@ public class BaseRsp<T> {
     public void setData(T data) {
         this.data = data;
     }
+
+    /** Reads the common fields of an answer: ret, msg and req_id. */
+    public void parseComm(org.json.JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        setCode(json.optInt("ret", -1));
+        setMsg(json.optString("msg", null));
+        setRequestId(json.optString("req_id", null));
+    }
 }

@@ -16,4 +16,9 @@ public class BusEvent {
     public int getEventId() {
         return mEventId;
     }
+
+    /** Posts this event to every bus listener. */
+    public void send() {
+        DPBus.getInstance().sendEvent(this);
+    }
 }

@@ -55,6 +55,7 @@ import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskEntrance
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
 import com.bytedance.ug.sdk.luckycat.impl.view.TaskEntranceFactory
+import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlocker
 import com.bytedance.ug.sdk.luckycat.impl.localpush.LocalPushManager
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.TaskPendantManager
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.ProgressTaskPendantManager
@@ -92,6 +93,9 @@ class LuckyCatServiceImpl: ILuckyCatService {
 
     override fun init(application: Application, luckyCatConfig: LuckyCatConfig) {
         LuckyCatManager.getInstance().init(application, luckyCatConfig)
+        SettingsManager.init(application)
+        RedManager.init(luckyCatConfig.redPacketConfig)
+        LocalPushManager.requestLocalPush(luckyCatConfig.pushCallback)
     }
 
     /**
@@ -307,6 +311,17 @@ class LuckyCatServiceImpl: ILuckyCatService {
     }
 
     override fun goReward(context: Context, model: SchemaModel, callback: IGoRewardCallback) {
+        // The reward-video unlock's own schemas: intent://get_reward plays the ad and claims the
+        // task, intent://preload only loads the ad ahead.
+        val url = model.url ?: ""
+        if (url.startsWith("intent://get_reward")) {
+            DramaUnlocker.unlockWithReward(context, url, callback)
+            return
+        }
+        if (url.startsWith("intent://preload")) {
+            DramaUnlocker.startUnlock(context, url)
+            return
+        }
         LuckyCatManager.getInstance().goReward(context, model, callback)
     }
 

@@ -51,7 +51,7 @@ class TimerPendantCreateCallback<T : IPendantView?> (
                     // skipped if the activity is destroyed or finishing by then.
                     ContextUtils.getActivity(context)?.also { ctx ->
                         if (!ctx.isDestroyed && !ctx.isFinishing) {
-                            TimerRedPacketDialogActivity.show(ctx, result)
+                            TimerRedPacketDialogActivity.start(ctx, result)
                         }
                     }
                 }

@@ -24,6 +24,9 @@ public class H5ParamBuilder {
     private String hostBackUrl = "";
     private String requestType = "";
     private String formData = "";
+    private boolean disableH5History;
+    private String enterFrom = "";
+    private java.util.Map<String, Object> extendParams;
 
     public Context getContext() {
         return context;
@@ -157,6 +160,36 @@ public class H5ParamBuilder {
 
     public H5ParamBuilder setFormData(String formData) {
         this.formData = formData;
+        return this;
+    }
+
+    public boolean isDisableH5History() {
+        return disableH5History;
+    }
+
+    /** Whether the page's own back history is skipped: back closes the page at once. */
+    public H5ParamBuilder setDisableH5History(boolean disableH5History) {
+        this.disableH5History = disableH5History;
+        return this;
+    }
+
+    public String getEnterFrom() {
+        return enterFrom;
+    }
+
+    /** Where the page was opened from, for the page's reports. */
+    public H5ParamBuilder setEnterFrom(String enterFrom) {
+        this.enterFrom = enterFrom;
+        return this;
+    }
+
+    public java.util.Map<String, Object> getExtendParams() {
+        return extendParams;
+    }
+
+    /** Extra query params the page's URL gets. */
+    public H5ParamBuilder setExtendParams(java.util.Map<String, Object> extendParams) {
+        this.extendParams = extendParams;
         return this;
     }
 }

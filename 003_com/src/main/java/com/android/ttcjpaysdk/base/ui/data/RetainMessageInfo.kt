@@ -11,6 +11,9 @@ class RetainMessageInfo : CJPayObject, Serializable {
     var top_left_msg: String = ""
     @JvmField
     var left_msg: String = ""
+    /** 2: left_msg is a plain text; anything else: an amount shown after the currency unit. */
+    @JvmField
+    var left_msg_type: Int = 0
     @JvmField
     var right_msg: String = ""
     @JvmField

@@ -1,6 +1,9 @@
 package com.android.ttcjpaysdk.base.ui.widget;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
+import android.util.AttributeSet;
+import android.view.Gravity;
 import android.support.annotation.DrawableRes;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +22,46 @@ public class LabelTextLayout extends RelativeLayout implements View.OnClickListe
     private RelativeLayout layout;
     private ImageView leftImageView;
     private ClickListener clickListener;
+
+    public LabelTextLayout(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * One row: an icon and the title on the left, a text and an arrow on the right; the icon and
+     * arrow start hidden. A tap on the row goes to the click listener.
+     */
+    public LabelTextLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        layout = this;
+        LinearLayout left = new LinearLayout(context);
+        left.setGravity(Gravity.CENTER_VERTICAL);
+        leftImageView = new ImageView(context);
+        leftImageView.setVisibility(GONE);
+        left.addView(leftImageView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        titleText = new TextView(context);
+        left.addView(titleText);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        leftParams.addRule(ALIGN_PARENT_LEFT);
+        leftParams.addRule(CENTER_VERTICAL);
+        addView(left, leftParams);
+        LinearLayout right = new LinearLayout(context);
+        right.setGravity(Gravity.CENTER_VERTICAL);
+        rightText = new TextView(context);
+        right.addView(rightText);
+        rightImage = new ImageView(context);
+        rightImage.setVisibility(GONE);
+        right.addView(rightImage);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        rightParams.addRule(CENTER_VERTICAL);
+        addView(right, rightParams);
+        setOnClickListener(this);
+    }
+
+    public void setClickListener(ClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
 
     /**
      * GONE rather than INVISIBLE, so a hidden view takes no space in the row.

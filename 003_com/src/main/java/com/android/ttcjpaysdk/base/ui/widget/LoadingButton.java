@@ -1,5 +1,8 @@
 package com.android.ttcjpaysdk.base.ui.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -16,6 +19,22 @@ public class LoadingButton extends LinearLayout {
     private String buttonText;
     private int loadingHeight;
     private int loadingWidth;
+
+    public LoadingButton(Context context) {
+        this(context, null);
+    }
+
+    /** The button fills the row; the spinner sits after it, hidden until a load shows it. */
+    public LoadingButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
+        button = new CJPayCustomButton(context);
+        addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        loadingProgress = new ProgressBar(context);
+        loadingProgress.setVisibility(GONE);
+        addView(loadingProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
 
     public void setButtonText(String buttonText) {
         this.buttonText = buttonText;

@@ -1,6 +1,6 @@
 package com.bytedance.sdk.empay.proguard.authorizepresenter
 
-import com.android.ttcjpaysdk.base.network.NetworkCallback
+import com.android.ttcjpaysdk.base.network.TypedNetworkCallback as NetworkCallback
 import com.android.ttcjpaysdk.integrated.counter.outerpay.authorize.bean.CJPayBindAuthorizeBean
 import com.android.ttcjpaysdk.integrated.counter.outerpay.authorize.bean.CJPayBindBytePayBean
 import com.bytedance.sdk.empay.proguard.authorize.AuthorizeCallback

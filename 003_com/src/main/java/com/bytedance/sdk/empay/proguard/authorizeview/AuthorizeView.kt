@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.android.ttcjpaysdk.base.framework.ContextViewPair
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayAgreementService
-import com.android.ttcjpaysdk.base.theme.widget.BaseClickableSpan
+import com.bytedance.sdk.empay.proguard.animation.ThrottledClickableSpan as BaseClickableSpan
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCircleCheckBox
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
 import com.android.ttcjpaysdk.integrated.counter.outerpay.authorize.bean.CJPayBindAuthorizeBean
@@ -260,7 +260,7 @@ class AuthorizeView(
          * Notifies the listener first, then opens the agreement page with the protocols for this
          * group key.
          */
-        override fun onSpanClick(view: View) {
+        override fun onSafeClick(view: View) {
             host.listener.onGroupClick(groupName)
 
             CJPayServiceManager.getInstance().getIService(ICJPayAgreementService::class.java)

@@ -9,9 +9,13 @@ import org.json.JSONObject
 class BridgeResult(
     @JvmField val code: Int,
     @JvmField val msg: String,
-    @JvmField val data: JSONObject?
+    data: JSONObject?
 ) {
-    fun toJson(): JSONObject = JSONObject().put("code", code).put("msg", msg).put("data", data ?: JSONObject())
+    /** Never null: a result without data carries an empty object. */
+    @JvmField
+    val data: JSONObject = data ?: JSONObject()
+
+    fun toJson(): JSONObject = JSONObject().put("code", code).put("msg", msg).put("data", data)
 
     companion object {
         const val CODE_SUCCESS = 0

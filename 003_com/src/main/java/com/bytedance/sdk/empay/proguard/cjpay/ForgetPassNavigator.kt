@@ -1,8 +1,8 @@
 package com.bytedance.sdk.empay.proguard.cjpay
 
 import android.content.Context
-import com.android.ttcjpaysdk.base.CJPayCallBackCenter
-import com.android.ttcjpaysdk.base.c
+import com.android.ttcjpaysdk.base.CJPayEventManager
+import com.android.ttcjpaysdk.base.CJPayHostInfo
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayH5Service
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder
@@ -28,14 +28,14 @@ object ForgetPassNavigator {
         scheme: String, merchantId: String, appId: String, context: Context, forbidH5Safe: String
     ) {
         try {
-            val eventManager = CJPayCallBackCenter.getInstance()
+            val eventManager = CJPayEventManager.getInstance()
             // The handler from d() takes the context. c() is only tried when d() is null. If both
             // are null, nothing opens.
-            val schemeHandler = eventManager.d()
+            val schemeHandler = eventManager.getOpenSchemeWithContextCallback()
             if (schemeHandler != null) {
                 schemeHandler.openScheme(context, scheme)
             } else {
-                val legacyHandler = eventManager.c()
+                val legacyHandler = eventManager.getOpenSchemeCallback()
                 legacyHandler?.openScheme(scheme)
             }
         } catch (e: Exception) {
@@ -47,12 +47,12 @@ object ForgetPassNavigator {
         schema: String, merchantId: String, appId: String, context: Context, forbidH5Safe: String
     ) {
         // The ids are appended with "&", so the configured schema needs an existing query part.
-        var finalSchema = "$schema&merchant_id=$appId&app_id=$merchantId"
+        var finalSchema = "$schema&merchant_id=$merchantId&app_id=$appId"
         dispatchForgetPassScheme(finalSchema, merchantId, appId, context, forbidH5Safe)
     }
 
     private fun startSetPassH5(
-        appId: String, merchantId: String, context: Context, deviceNail: String
+        merchantId: String, appId: String, context: Context, deviceNail: String
     ) {
         val impl = ApiHost.getHost()
         // deviceNail is appended raw after app_id, so a non-empty value must begin with "&".
@@ -60,19 +60,19 @@ object ForgetPassNavigator {
         var iCJPayH5 = CJPayServiceManager.getInstance().getIService(
             ICJPayH5Service::class.java
         )
-        var cJPayBaseConfig = c()
-        cJPayBaseConfig.a = merchantId
-        cJPayBaseConfig.b = appId
+        var cJPayBaseConfig = CJPayHostInfo()
+        cJPayBaseConfig.merchantId = merchantId
+        cJPayBaseConfig.appId = appId
         // Nothing opens if no ICJPayH5Service is registered.
         iCJPayH5?.startH5(
-            H5ParamBuilder().setContext(context).setUrl(url).setHostInfo(c.C.b(cJPayBaseConfig))
+            H5ParamBuilder().setContext(context).setUrl(url).setHostInfo(CJPayHostInfo.toJson(cJPayBaseConfig))
         )
     }
 
     private fun navigateForgetPass(
         merchantId: String, appId: String, context: Context, deviceNail: String
     ) {
-        var lynxSchemas: CJPayMigrateToLynxSchemas? = CJPaySettingsManager.getInstance().d()
+        var lynxSchemas: CJPayMigrateToLynxSchemas? = CJPaySettingsManager.getInstance().getMigrateToLynxSchemas()
         val schema = lynxSchemas?.forgetpass_schema ?: ""
         // A missing or blank forgetpass_schema goes straight to the H5 page.
         if (schema.isNotBlank()) {

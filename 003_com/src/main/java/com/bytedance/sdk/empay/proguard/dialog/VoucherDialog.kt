@@ -14,7 +14,7 @@ import android.widget.TextView
 import com.android.ttcjpaysdk.base.CJPayBaseConfig
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
 import com.android.ttcjpaysdk.base.ui.data.RetainMessageInfo
-import com.android.ttcjpaysdk.base.ui.widget.ColorTextSpan
+import com.android.ttcjpaysdk.base.ui.widget.StrokeColorSpan as ColorTextSpan
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.cashier.FontUtils
 import com.bytedance.sdk.empay.proguard.util.setDebouncedClickListener

@@ -12,6 +12,7 @@ import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.CJPayEventManager;
 import com.android.ttcjpaysdk.base.alipay.AlipayPaymentManager;
 import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity;
+import com.android.ttcjpaysdk.ttcjpayapi.PayResultCallback;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
 import com.android.ttcjpaysdk.base.network.NetworkCallback;
 import com.android.ttcjpaysdk.base.paymentbasis.PaymentTask;
@@ -76,7 +77,7 @@ public class WebJsbHandler {
                         put(out, "code", result);
                         put(out, "status", status);
                         answer(callback, result == 0 ? BridgeResult.success(out) : new BridgeResult(result, "unpaid", out));
-                    }, null);
+                    }, new PayResultCallback(null));
             if (task == null) {
                 answer(callback, BridgeResult.fail("no payment"));
             } else {

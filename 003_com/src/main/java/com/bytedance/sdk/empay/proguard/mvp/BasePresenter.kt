@@ -34,13 +34,11 @@ open class BasePresenter<M : BaseModel, V : BaseView> {
         mView = null
     }
 
-    fun getRootView(): V? {
-        return mView
-    }
+    val rootView: V?
+        get() = mView
 
-    fun getModel(): M? {
-        return mModel
-    }
+    val model: M?
+        get() = mModel
 
     fun getContext(): Context? {
         return mView?.getContext()

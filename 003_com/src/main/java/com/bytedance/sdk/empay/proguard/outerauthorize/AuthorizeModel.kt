@@ -1,7 +1,7 @@
 package com.bytedance.sdk.empay.proguard.outerauthorize
 
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
-import com.android.ttcjpaysdk.base.network.NetworkCallback
+import com.android.ttcjpaysdk.base.network.TypedNetworkCallback as NetworkCallback
 import com.bytedance.sdk.empay.proguard.mvp.BaseModel
 import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
 import org.json.JSONObject

@@ -509,7 +509,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentMethodViewHolder
             override fun onClick(v: View?) {
                 // The listener is read once into a local, so the null check and the call use the
                 // same value. With no listener the click is ignored.
-                val listener = selectListener
+                val listener = getSelectListener()
                 if (listener != null) {
                     listener.onItemClick(paymentMethodInfo)
                 }
@@ -523,7 +523,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentMethodViewHolder
     private fun createDiscountClickListener(paymentMethodInfo: PaymentMethodInfo): View.OnClickListener {
         return object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val listener = selectListener
+                val listener = getSelectListener()
                 if (listener != null) {
                     // A banner click reports onItemRemoved for this item, not a selection.
                     listener.onItemRemoved(paymentMethodInfo)
@@ -540,7 +540,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentMethodViewHolder
         // and checkbox clicks fire on every tap.
         return object : DebounceClickListener() {
             override fun doClick(v: View?) {
-                val listener = selectListener
+                val listener = getSelectListener()
                 if (listener != null) {
                     listener.onItemSelected(paymentMethodInfo)
                 }

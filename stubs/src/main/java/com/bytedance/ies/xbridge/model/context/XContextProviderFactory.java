@@ -26,6 +26,11 @@ public class XContextProviderFactory {
         holders.remove(clazz);
     }
 
+    /** Drops every holder (the page is destroyed). */
+    public void removeAll() {
+        holders.clear();
+    }
+
     /** The object registered for the class (or a subclass of it), or null. */
     @SuppressWarnings("unchecked")
     public <T> T provideInstance(Class<T> clazz) {

@@ -28,7 +28,7 @@ class AbTestMethod : BaseCJPayBridgeMethod() {
         val dataDic = JSONObject()
         try {
             val value = ExperimentValue<String>(abSettingKey, String::class.java, "")
-            val abSettingValue = value.get(false)
+            val abSettingValue = value.value(false)
             if ("0" != isExposure) ExperimentExposure.record(abSettingKey)
             dataDic.put("ab_setting_value", abSettingValue)
             tempDic["data"] = dataDic

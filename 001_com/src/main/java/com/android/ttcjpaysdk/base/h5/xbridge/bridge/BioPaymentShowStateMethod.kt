@@ -9,7 +9,7 @@ import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.bridge6.BaseCJPayBridgeMethod
 import com.alralin.nounsdk.proguard.device.TfccKeyProvider
 import com.alralin.nounsdk.proguard.risk.RiskInfoParser
-import com.alralin.nounsdk.proguard.timetrack.AppContextHolder
+import com.android.ttcjpaysdk.base.CJPayHostInfo as AppContextHolder
 import org.json.JSONObject
 
 @XBridgeMethod(name = "ttcjpay.bioPaymentShowState")

@@ -5,8 +5,8 @@ import android.content.Context
 import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
 import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
 import com.alralin.nounsdk.proguard.bridge6.BaseCJPayBridgeMethod
-import com.alralin.nounsdk.proguard.jsbridge.BridgeResult
-import com.alralin.nounsdk.proguard.jsbridge.PageEvent
+import com.bytedance.sdk.empay.proguard.bridge.BridgeResult
+import com.alralin.nounsdk.proguard.page.PageEvent
 import com.alralin.nounsdk.proguard.media.MediaChooser
 import org.json.JSONObject
 

@@ -9,7 +9,7 @@ import com.alralin.nounsdk.proguard.bridge6.BaseCJPayBridgeMethod
 import com.alralin.nounsdk.proguard.callback.CloseCallbackExecutor
 import com.alralin.nounsdk.proguard.host.HostCallback
 import com.alralin.nounsdk.proguard.page.PageEvent
-import com.alralin.nounsdk.proguard.timetrack.AppContextHolder
+import com.android.ttcjpaysdk.base.CJPayHostInfo as AppContextHolder
 import com.alralin.nounsdk.proguard.webview.WebviewConfig
 import com.alralin.nounsdk.proguard.webview.WebviewInfoBean
 import org.json.JSONObject

@@ -43,7 +43,7 @@ class EncryptMethod : BaseCJPayBridgeMethod() {
             if (TextUtils.isEmpty(data)) return
             
             // isec_key is used when encryption is enabled; otherwise public_key.
-            val key = if (EncryptUtil.isEncryptionEnabled()) isecKey else publicKey
+            val key = if (EncryptUtil.isEnabled()) isecKey else publicKey
             val result = EncryptUtil.encrypt(data, key, "x-bridge")
             
             // An empty result also ends without a callback.
@@ -53,7 +53,7 @@ class EncryptMethod : BaseCJPayBridgeMethod() {
             
             try {
                 bridgeData["code"] = if (result.isEmpty()) 1 else 0
-                bridgeData["version"] = EncryptUtil.getEncryptor()
+                bridgeData["version"] = EncryptUtil.getEncryptType()
                 
                 val resultData = HashMap<String, Any?>()
                 resultData["value"] = if (TextUtils.isEmpty(result)) "" else result

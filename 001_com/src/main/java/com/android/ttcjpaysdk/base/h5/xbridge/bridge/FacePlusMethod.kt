@@ -75,14 +75,14 @@ class FacePlusMethod : BaseCJPayBridgeMethod(), EventListener {
 
     override fun onEvent(event: BaseEvent) {
         // Events not flagged isFromBullet are ignored and keep the listener registered.
-        if (event is CJPayConfirmAfterGetFaceDataEvent && event.isFromBullet){
+        if (event is CJPayConfirmAfterGetFaceDataEvent && event.isFromBullet()){
             val map = HashMap<String, Any>()
             map["code"] = 0
             callbacks[bridgeName]?.success(map)
             EventBus.unregister(this)
         }
         // Reports failure with an empty map, then stops listening.
-        if (event is FacePlusFromEvent && event.isFromBullet){
+        if (event is FacePlusFromEvent && event.isFromBullet()){
             val map = HashMap<String, Any>()
             callbacks[bridgeName]?.fail(map)
             EventBus.unregister(this)

@@ -7,7 +7,7 @@ import com.android.ttcjpaysdk.ttcjpayapi.OnTTCJPayAuthTokenResult
 import com.android.ttcjpaysdk.ttcjpayapi.OnTTCJPayMaskedPhoneResult
 import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
 import com.alralin.nounsdk.proguard.bridge6.BaseCJPayBridgeMethod
-import com.alralin.nounsdk.proguard.timetrack.CJPayCallBackCenter
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -7,7 +7,7 @@ import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
 import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
 import com.alralin.nounsdk.proguard.bridge6.BaseCJPayBridgeMethod
 import com.alralin.nounsdk.proguard.risk.RiskInfoParser
-import com.alralin.nounsdk.proguard.timetrack.AppContextHolder
+import com.android.ttcjpaysdk.base.CJPayHostInfo as AppContextHolder
 import org.json.JSONObject
 
 @XBridgeMethod(name = "ttcjpay.switchBioPaymentState")

@@ -5,8 +5,8 @@ import android.content.Context
 import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
 import com.bytedance.sdk.xbridge.annotations.XBridgeMethod
 import com.alralin.nounsdk.proguard.bridge6.BaseCJPayBridgeMethod
-import com.alralin.nounsdk.proguard.timetrack.AppContextHolder
-import com.alralin.nounsdk.proguard.core.CJPayCallBackCenter
+import com.android.ttcjpaysdk.base.CJPayHostInfo as AppContextHolder
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.alralin.nounsdk.proguard.utils.CJPayJsonUtils
 import org.json.JSONObject
 import java.util.HashMap
@@ -40,7 +40,7 @@ class TTPayBridge: BaseCJPayBridgeMethod() {
             AppContextHolder.did = did
             AppContextHolder.aid = aid
 
-            CJPayCallBackCenter.getInstance().getGeneralPay().pay(
+            CJPayCallBackCenter.getInstance().getGeneralPay()!!.pay(
                 context as Activity?,
                 sdkInfo,
                 service,

@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.h5.xbridge.bridge
 
 import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
 import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay
-import com.alralin.nounsdk.proguard.core.CJPayCallBackCenter
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import java.util.HashMap
 
 internal class TTPayCallback(private val resultMap: HashMap<String, Any>, private val callback: ICJPayXBridgeCallback):

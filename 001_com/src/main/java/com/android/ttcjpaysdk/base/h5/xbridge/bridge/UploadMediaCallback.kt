@@ -3,8 +3,8 @@ package com.android.ttcjpaysdk.base.h5.xbridge.bridge
 import android.app.Activity
 import android.content.Context
 import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
-import com.alralin.nounsdk.proguard.dp.BridgeResult
-import com.alralin.nounsdk.proguard.dp.PageEvent
+import com.bytedance.sdk.empay.proguard.bridge.BridgeResult
+import com.alralin.nounsdk.proguard.page.PageEvent
 
 class UploadMediaCallback(private val callback: ICJPayXBridgeCallback, private val context: Context):
     PageEvent {

@@ -64,7 +64,7 @@ public class AlralinRedView extends FrameLayout implements PendantTipsView {
 
                 if (pendantClickListener != null) {
                     // 通知Host侧，开发者可以拦截后续流程
-                    boolean isIntercept = pendantClickListener.onAlralinPendantClick(context, AccountHelper.instance.isLoggedIn());
+                    boolean isIntercept = pendantClickListener.onAlralinPendantClick(context, AccountHelper.INSTANCE.isLoggedIn());
                     Logger.d(logTag, "isIntercept:" + isIntercept);
                 }
             }

@@ -136,7 +136,7 @@ public class DramaApi {
         return map;
     }
 
-    private static Map<String, String> common(String scene) {
+    static Map<String, String> common(String scene) {
         return FeedApi.getRequestParams(scene == null ? null : FeedReqParams.build().scene(scene));
     }
 
@@ -149,11 +149,11 @@ public class DramaApi {
         }, callback);
     }
 
-    private interface Parser<R extends BaseRsp<?>> {
+    interface Parser<R extends BaseRsp<?>> {
         R parse(JSONObject json);
     }
 
-    private static <R extends BaseRsp<?>> void go(String url, Map<String, String> form, final Parser<R> parser,
+    static <R extends BaseRsp<?>> void go(String url, Map<String, String> form, final Parser<R> parser,
                                                   final IApiCallback<R> callback) {
         NetClient.post()
                 .url(url)

@@ -48,6 +48,18 @@ public class FeedApi {
         feed(ApiUrl.push(), params, commonParams, callback);
     }
 
+    /**
+     * The items related to an article (ApiUrl.newsRelated with its group and item id); the root
+     * group id of the reading chain goes along in the form.
+     */
+    public static void newsRelated(String category, long groupId, long itemId, long rootGroupId,
+                                   IApiCallback<FeedRsp> callback) {
+        Map<String, Object> extra = new java.util.HashMap<>();
+        extra.put("root_group_id", rootGroupId);
+        feed(String.format(java.util.Locale.ROOT, ApiUrl.newsRelated(), groupId, itemId),
+                FeedReqParams.build().category(category), extra, callback);
+    }
+
     private static void feed(String url, FeedReqParams params, Map<String, Object> commonParams, final IApiCallback<FeedRsp> callback) {
         Map<String, String> form = getRequestParams(params);
         if (commonParams != null) {
@@ -168,6 +180,8 @@ public class FeedApi {
         rsp.setHasMore(JSON.getBoolean(json, "has_more"));
         rsp.setCursor(JSON.getInt(json, "cursor"));
         rsp.setTotal(JSON.getInt(json, "total"));
+        rsp.setWorksCount(JSON.getInt(json, "works_count"));
+        rsp.setOriginal(json.toString());
         List<Feed> list = new ArrayList<>();
         JSONArray array = JSON.getJsonArray(json, "data");
         if (array != null) {

@@ -96,6 +96,15 @@ public class FeedReqParams {
         return this;
     }
 
+    /** Cover sizes given in float (card params) are sent as whole numbers. */
+    public FeedReqParams width(float width) {
+        return width((int) width);
+    }
+
+    public FeedReqParams height(float height) {
+        return height((int) height);
+    }
+
     public FeedReqParams height(int height) {
         mHeight = height;
         return this;

@@ -12,6 +12,10 @@ public class FeedRsp extends BaseRsp<List<Feed>> {
     private boolean mHasMore;
     private int mCursor;
     private int mTotal;
+    /** The answer as it came (kept for the news cache). */
+    private String mOriginal;
+    /** How many videos the author has (author pages). */
+    private int mWorksCount;
 
     public boolean isHasMore() {
         return mHasMore;
@@ -35,5 +39,21 @@ public class FeedRsp extends BaseRsp<List<Feed>> {
 
     public void setTotal(int total) {
         mTotal = total;
+    }
+
+    public int getWorksCount() {
+        return mWorksCount;
+    }
+
+    public void setWorksCount(int worksCount) {
+        mWorksCount = worksCount;
+    }
+
+    public String getOriginal() {
+        return mOriginal;
+    }
+
+    public void setOriginal(String original) {
+        mOriginal = original;
     }
 }

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.core.base.DPFrag;
@@ -28,6 +29,8 @@ public abstract class FragProxy extends FLifeProxy implements IDPWidget {
     protected DPFragV4 mFragment;
     protected DPFrag mFragmentApp;
     protected View mRootView;
+    /** The page's own layout; mRootView is the frame around it that other views are added over. */
+    protected View mContentView;
     /**
      * The activity the page is attached to; null before onAttach and after onDetach.
      */
@@ -94,11 +97,19 @@ public abstract class FragProxy extends FLifeProxy implements IDPWidget {
         if (mRootView == null) {
             Object layout = getLayoutId();
             if (layout instanceof View) {
-                mRootView = (View) layout;
+                mContentView = (View) layout;
             } else {
-                mRootView = inflater.inflate((Integer) layout, container, false);
+                mContentView = inflater.inflate((Integer) layout, container, false);
             }
-            initView(mRootView);
+            FrameLayout root = new FrameLayout(inflater.getContext());
+            ViewGroup.LayoutParams lp = mContentView.getLayoutParams();
+            root.addView(mContentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            if (lp != null) {
+                root.setLayoutParams(lp);
+            }
+            mRootView = root;
+            initView(mContentView);
         } else if (mRootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mRootView.getParent()).removeView(mRootView);
         }
@@ -186,6 +197,58 @@ public abstract class FragProxy extends FLifeProxy implements IDPWidget {
      */
     public boolean isActive() {
         return mIsActive;
+    }
+
+    /**
+     * Whether the page lives in a support-library fragment (getFragment) rather than a framework
+     * one (getFragment2).
+     */
+    public boolean isV4Support() {
+        return mFragment != null;
+    }
+
+    /** Puts a view (e.g. the luck view) over the page. */
+    public void addOtherView(View view) {
+        if (view != null && mRootView instanceof ViewGroup && view.getParent() == null) {
+            ((ViewGroup) mRootView).addView(view);
+        }
+    }
+
+    /** The child fragment manager when the page lives in a support fragment, else null. */
+    public android.support.v4.app.FragmentManager getFragmentManagerV4() {
+        return mFragment == null ? null : mFragment.getChildFragmentManager();
+    }
+
+    /** The child fragment manager when the page lives in a platform fragment, else null. */
+    public android.app.FragmentManager getFragmentManagerV11() {
+        return mFragmentApp == null ? null : mFragmentApp.getChildFragmentManager();
+    }
+
+    /** Sets the page's ad key scene type before its ads are asked for (pages with ads). */
+    public void setAdKey() {
+    }
+
+    /** Whether the page's fragment is added to an activity. */
+    public boolean isAdded() {
+        if (mFragment != null) {
+            return mFragment.isAdded();
+        }
+        return mFragmentApp != null && mFragmentApp.isAdded();
+    }
+
+    /** Whether the page is on screen (shown, resumed and visible to the user). */
+    public boolean isFragVisible() {
+        return mIsShow;
+    }
+
+    /** The application context (for resources outside the page's life). */
+    public Context getGlobalContext() {
+        return com.bytedance.sdk.dp.utils.InnerManager.getContext();
+    }
+
+    /** The activity the page is attached to, or null. */
+    public Activity getMyActivity() {
+        return myActivity != null ? myActivity : getActivity();
     }
 
     public <T extends View> T findById(@IdRes int id) {

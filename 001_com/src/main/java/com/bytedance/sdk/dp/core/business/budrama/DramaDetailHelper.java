@@ -1,5 +1,7 @@
 package com.bytedance.sdk.dp.core.business.budrama;
 
+import com.bytedance.sdk.dp.model.Drama;
+
 import com.bytedance.sdk.dp.DPDrama;
 import com.bytedance.sdk.dp.DPDramaDetailConfig;
 import com.bytedance.sdk.dp.utils.InnerManager;
@@ -15,6 +17,17 @@ public class DramaDetailHelper {
     private static final String TAG = "DramaDetailHelper";
 
     private DramaDetailHelper() {
+    }
+
+    /**
+     * The number of episodes a free (or lock) set of the detail config covers in this drama: none
+     * when it is not set, and never more than the drama has.
+     */
+    public static int getFreeSet(Drama drama, int set) {
+        if (set <= 0) {
+            return 0;
+        }
+        return drama == null || drama.total <= 0 ? set : Math.min(set, drama.total);
     }
 
     public static DramaDetailHelper getInstance() {
@@ -39,7 +52,7 @@ public class DramaDetailHelper {
             config.enterDelegate.onEnter(InnerManager.getContext(), drama, drama.index);
             return;
         }
-        // the SDK's own drama detail page (DPDramaDetailFragment) is not in this build
+        // the detail widget (DPDramaDetailFragment) lives in a page of the host, which the delegate opens
         LG.e(TAG, "no enter delegate for drama " + drama.id + ", from " + enterFrom);
     }
 }

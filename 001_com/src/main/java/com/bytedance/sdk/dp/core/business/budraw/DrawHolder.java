@@ -89,7 +89,7 @@ import com.bytedance.sdk.dp.model.ev.BESeekStart;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
 import com.bytedance.sdk.dp.net.img.Picasso;
 import com.bytedance.sdk.dp.net.img.RequestCreator;
-import com.bytedance.sdk.dp.net.io.ByteString;
+import okio.ByteString;
 import com.bytedance.sdk.dp.utils.AudioUtils;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;

@@ -11,7 +11,7 @@ import com.bytedance.sdk.dp.utils.UIUtil;
 import com.alralin.nounsdk.noun_lite.R;
 
 /**
- * Row hosting the follow list supplied by the live service, used only for LiveFollowModel items.
+ * Row hosting the follow list supplied by the live service, used only for LiveCardFollow items.
  */
 public class LiveCardFollowItemView extends IMultiItemView {
 
@@ -23,7 +23,7 @@ public class LiveCardFollowItemView extends IMultiItemView {
 
     @Override
     public boolean isForViewType(Object o, int i) {
-        return o instanceof LiveFollowModel;
+        return o instanceof LiveCardFollow;
     }
 
     @Override

@@ -2,20 +2,19 @@ package com.bytedance.sdk.dp.core.business.bunews;
 
 import com.bytedance.sdk.dp.core.business.view.DPBanner;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
- * index is the current banner position. hasReportedMap is keyed by item position.
+ * The banner at the top of the recommend channel: its items.
  */
-public class NewsBannerModel {
+class NewsBannerModel {
+    private final List<DPBanner.DPBannerItem> mItems;
 
-    public List<DPBanner.DPBannerItem> itemList;
-    public int index = 0;
-    public HashMap<Integer, Boolean> hasReportedMap = new HashMap<>();
-
-    public NewsBannerModel(List<DPBanner.DPBannerItem> itemList) {
-        this.itemList = itemList;
+    NewsBannerModel(List<DPBanner.DPBannerItem> items) {
+        mItems = items;
     }
 
+    List<DPBanner.DPBannerItem> getItems() {
+        return mItems;
+    }
 }

@@ -1,6 +1,6 @@
 package com.bytedance.ug.sdk.luckycat.api.model;
 
-import com.alralin.nounsdk.proguard.reward.LuckyCatUtils;
+import com.alralin.nounsdk.proguard.utils.LuckyCatUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,3 +1,5 @@
 package com.bytedance.ug.sdk.luckycat.api.new_pendant
 
-interface ILevelUpPendant : IPendantView
+interface ILevelUpPendant : IPendantView, IRefreshable {
+    override fun refresh()
+}

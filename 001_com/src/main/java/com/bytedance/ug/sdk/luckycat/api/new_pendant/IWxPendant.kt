@@ -1,3 +1,5 @@
 package com.bytedance.ug.sdk.luckycat.api.new_pendant
 
-interface IWxPendant : IPendantView
+interface IWxPendant : IPendantView, IRefreshable {
+    override fun refresh()
+}

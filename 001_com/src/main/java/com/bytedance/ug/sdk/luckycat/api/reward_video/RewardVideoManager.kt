@@ -34,7 +34,7 @@ object RewardVideoManager {
         TaskExecutor.execute(RewardRequestRunnable(taskKey, extra, object : RewardRequestRunnable.Callback {
             override fun onSuccess(data: ExcitationData) {
                 val rewards: MutableMap<String, TaskExtra> = HashMap()
-                val taskExtra = TaskExtra(2, data.getRewardType(), 0, data.getCpm(), data.getRit(), isSubRit)
+                val taskExtra = TaskExtra(2, data.getCpm(), 0, data.getRit(), data.getRewardType(), isSubRit)
 
                 // For type 0, and for any value other than 1, only a log line is written. The
                 // callback gets neither a reward request nor onFail.
@@ -46,7 +46,7 @@ object RewardVideoManager {
                     rewards["cpm"] = taskExtra
                     callback.provideExpectReward(rewards, object : ITaskExtraCallback {
                         override fun setTaskExtra(taskExtra: TaskExtra) {
-                            taskExtra.setSubRit(isSubRit)
+                            taskExtra.isSubRit = isSubRit
                             Logger.d(TAG, "updateOneTimeTaskDone start")
                             CustomTaskManager.updateOneTimeTaskDone(
                                 taskKey, false, OneTimeTaskUpdateCallback(callback), 1, taskExtra

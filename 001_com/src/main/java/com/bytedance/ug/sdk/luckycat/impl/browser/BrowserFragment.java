@@ -37,6 +37,7 @@ public class BrowserFragment extends FragmentProxy implements IViewListener {
     private WebView mWebView;
     private LuckycatJsBridgeHelper mBridgeHelper;
     private boolean mPageReady;
+    private long mVisibleSince;
 
     public static int activeCount() {
         return sActiveCount;
@@ -106,6 +107,36 @@ public class BrowserFragment extends FragmentProxy implements IViewListener {
             mWebView.destroy();
             mWebView = null;
         }
+    }
+
+    /** The page's tab was shown: the page hears it is visible, then onPageShown runs. */
+    public void onPageVisible() {
+        mVisibleSince = android.os.SystemClock.elapsedRealtime();
+        if (mBridgeHelper != null) {
+            mBridgeHelper.onResume();
+        }
+        onPageShown(0);
+    }
+
+    /** The page's tab was hidden: the page hears it is no longer visible. */
+    public void onPageInvisible() {
+        if (mBridgeHelper != null) {
+            mBridgeHelper.onPause();
+        }
+        if (mVisibleSince > 0) {
+            Logger.d(TAG, "page stayed " + (android.os.SystemClock.elapsedRealtime() - mVisibleSince) + " ms");
+            mVisibleSince = 0;
+        }
+    }
+
+    /** Loads the page again, as a tab click does. */
+    public void refreshPage() {
+        loadUrl(WebViewLoadType.TAB_CLICK);
+    }
+
+    /** Called each time the page is shown; subclasses add what the host must hear. */
+    public void onPageShown(long stayTime) {
+        Logger.d(TAG, "page shown " + stayTime);
     }
 
     // IViewListener

@@ -46,7 +46,7 @@ class LuckyCatBrowserExposeActivity : LuckyCatBrowserActivity(), IExposeView {
         Logger.i(TAG, "onBackBtnClick")
         // Back goes to the page first only when web close is enabled. Otherwise, or if the page
         // does not consume it, default handling runs.
-        if (SettingsManager.isWebCloseEnabled()
+        if (SettingsManager.isWebCloseEnabled
                 && browserPage?.handleBack() == true
         ) {
             // the page handled the back press itself

@@ -39,7 +39,7 @@ class PageTimeTracker {
         for (key in commonParams.keys()) {
             params.put(key, commonParams.get(key))
         }
-        LuckyCatConfigManager.getInstance().onAppLogEvent("luckycat_open_page_start", params)
+        LuckyCatConfigManager.getInstance().sendAppLogEvent("luckycat_open_page_start", params)
     }
 
     fun reportOpenPageFinish(commonParams: JSONObject) {
@@ -63,7 +63,7 @@ class PageTimeTracker {
             for (key in commonParams.keys()) {
                 params.put(key, commonParams.get(key))
             }
-            LuckyCatConfigManager.getInstance().onAppLogEvent("luckycat_open_page_finish", params)
+            LuckyCatConfigManager.getInstance().sendAppLogEvent("luckycat_open_page_finish", params)
             finished = true
         }
     }
@@ -80,7 +80,7 @@ class PageTimeTracker {
             for (key in commonParams.keys()) {
                 params.put(key, commonParams.get(key))
             }
-            LuckyCatConfigManager.getInstance().onAppLogEvent("alralin_luckycat_stay_duration", params)
+            LuckyCatConfigManager.getInstance().sendAppLogEvent("alralin_luckycat_stay_duration", params)
         }
     }
 }

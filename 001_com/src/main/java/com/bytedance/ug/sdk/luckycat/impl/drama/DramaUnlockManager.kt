@@ -164,7 +164,7 @@ class DramaUnlockManager(
         LuckyCatConfigManager.getInstance().loadRewardVideoAd(context, rit, JSONObject(), PreloadCallback())
         Logger.i("unlock preload express ad $expressAdRit")
         // expressAdRit is still null if no detail has loaded yet.
-        LuckyCatConfigManager.getInstance().preloadExpressAd(ContextUtils.getActivity(context), expressAdRit, UIUtils.getScreenWidth(), 0)
+        LuckyCatConfigManager.getInstance().loadNativeExpressAd(ContextUtils.getActivity(context), expressAdRit, UIUtils.getScreenWidth(), 0)
     }
 
 }

@@ -2,7 +2,7 @@ package com.bytedance.ug.sdk.luckycat.impl.localpush
 
 import com.bytedance.ug.sdk.luckycat.api.push.DismissType
 import com.bytedance.ug.sdk.luckycat.api.push.EndStatus
-import com.alralin.nounsdk.proguard.entity.LocalPushEntity
+import com.alralin.nounsdk.proguard.push.PushEntity as LocalPushEntity
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import org.json.JSONObject
 

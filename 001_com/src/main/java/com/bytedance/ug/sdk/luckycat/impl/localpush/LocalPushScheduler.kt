@@ -38,23 +38,23 @@ class LocalPushScheduler(
     private val handler = Handler(Looper.getMainLooper())
 
     fun schedule() {
-        LocalPushReporter.instance.reportApiStart(if (dev) "dev" else "init")
+        LocalPushReporter.reportApiStart(if (dev) "dev" else "init")
         // In dev mode it requests "custom_push" and reports as "dev"; otherwise it requests
         // "init_push" and reports as "init".
         PushRequestManager.instance.requestPush(if (dev) "custom_push" else "init_push", object : PushRequestManager.Callback<PushEntity> {
             override fun onSuccess(result: PushEntity?) {
-                LocalPushReporter.instance.reportApiFinish(if (dev) "dev" else "init", 0, result != null)
+                LocalPushReporter.reportApiFinish(if (dev) "dev" else "init", 0, result != null)
                 if (result != null) {
                     showPush(result)
                 } else {
-                    LocalPushReporter.instance.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_EMPTY)
+                    LocalPushReporter.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_EMPTY)
                     callback.onEnd(EndStatus.PUSH_EMPTY)
                 }
             }
 
             override fun onError(code: Int, msg: String) {
-                LocalPushReporter.instance.reportApiFinish(if (dev) "dev" else "init", code, false)
-                LocalPushReporter.instance.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_API_ERROR)
+                LocalPushReporter.reportApiFinish(if (dev) "dev" else "init", code, false)
+                LocalPushReporter.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_API_ERROR)
                 callback.onEnd(EndStatus.PUSH_API_ERROR)
             }
         })
@@ -66,25 +66,25 @@ class LocalPushScheduler(
         handler.postDelayed({
             // Stops only if there is neither a top activity nor a live passed-in activity.
             if (LifeCycleManager.getInstance().topActivity == null && (activityRef?.get()?.takeIf { !it.isDestroyed && !it.isFinishing } == null)) {
-                LocalPushReporter.instance.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_NO_TOP_ACTIVITY)
+                LocalPushReporter.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_NO_TOP_ACTIVITY)
                 callback.onEnd(EndStatus.PUSH_NO_TOP_ACTIVITY)
                 return@postDelayed
             }
             if (BrowserFragment.activeCount() > 0) {
-                LocalPushReporter.instance.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_ALREADY_IN_LUCKYCAT)
+                LocalPushReporter.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_ALREADY_IN_LUCKYCAT)
                 callback.onEnd(EndStatus.PUSH_ALREADY_IN_LUCKYCAT)
                 return@postDelayed
             }
             // The callback may veto the push, which then ends as PUSH_INTERCEPTED.
             if (callback.onIntercept(PushModel(entity.type, entity.title, entity.content))) {
-                LocalPushReporter.instance.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_INTERCEPTED)
+                LocalPushReporter.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_INTERCEPTED)
                 callback.onEnd(EndStatus.PUSH_INTERCEPTED)
                 return@postDelayed
             }
             // The passed activity wins while it is alive; the check above means at least one of
             // the two is present.
             val context = activityRef?.get()?.takeIf { !it.isDestroyed && !it.isFinishing }
-                ?: LifeCycleManager.getInstance().topActivity
+                ?: LifeCycleManager.getInstance().topActivity!!
             val view = LocalPushView(context)
             view.setTitle(entity.title)
             view.setContent(entity.content)
@@ -115,11 +115,11 @@ class LocalPushScheduler(
             }
             view.setViewListener(object : LocalPushView.ViewListener {
                 override fun onPushClick() {
-                    LocalPushReporter.instance.reportClick(if (dev) "dev" else "init", entity)
+                    LocalPushReporter.reportClick(if (dev) "dev" else "init", entity)
                     callback.onClick()
-                    LocalPushReporter.instance.reportDismiss(if (dev) "dev" else "init", DismissType.CLICK)
+                    LocalPushReporter.reportDismiss(if (dev) "dev" else "init", DismissType.CLICK)
                     callback.onDismiss(DismissType.CLICK)
-                    LocalPushReporter.instance.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_DISMISS_CLICK)
+                    LocalPushReporter.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_DISMISS_CLICK)
                     callback.onEnd(EndStatus.PUSH_DISMISS_CLICK)
                 }
             })
@@ -135,7 +135,7 @@ class LocalPushScheduler(
 
             // Show is reported only after addView returns, so a failed add reports no show.
             windowManager.addView(view, layoutParams)
-            LocalPushReporter.instance.reportShow(if (dev) "dev" else "init", entity)
+            LocalPushReporter.reportShow(if (dev) "dev" else "init", entity)
             callback.onShow(PushModel(entity.type, entity.title, entity.content))
             registerPushCallback(context, entity)
 
@@ -148,9 +148,9 @@ class LocalPushScheduler(
                     dismissDeferred = true
                 } else {
                     view.dismiss()
-                    LocalPushReporter.instance.reportDismiss(if (dev) "dev" else "init", DismissType.NORMAL)
+                    LocalPushReporter.reportDismiss(if (dev) "dev" else "init", DismissType.NORMAL)
                     callback.onDismiss(DismissType.NORMAL)
-                    LocalPushReporter.instance.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_DISMISS_NORMAL)
+                    LocalPushReporter.reportEnd(if (dev) "dev" else "init", EndStatus.PUSH_DISMISS_NORMAL)
                     callback.onEnd(EndStatus.PUSH_DISMISS_NORMAL)
                 }
             }, (entity.durationSeconds * 1000).toLong())
@@ -159,7 +159,7 @@ class LocalPushScheduler(
             // after adding.
             handler.postDelayed({
                 val isVisible = view.isShown && view.getGlobalVisibleRect(Rect())
-                LocalPushReporter.instance.reportVisibility(if (dev) "dev" else "init", isVisible)
+                LocalPushReporter.reportVisibility(if (dev) "dev" else "init", isVisible)
             }, 200L)
         }, (entity.delaySeconds * 1000).toLong())
     }

@@ -1,7 +1,7 @@
 package com.bytedance.ug.sdk.luckycat.impl.new_pendant
 
 import android.view.View
-import com.alralin.nounsdk.proguard.view.TextLayoutHelper
+import com.alralin.nounsdk.proguard.text.TextLayoutHelper
 import org.json.JSONObject
 
 interface PendantWidget {

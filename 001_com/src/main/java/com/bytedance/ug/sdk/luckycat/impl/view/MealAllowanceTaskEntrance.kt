@@ -52,7 +52,7 @@ class MealAllowanceTaskEntrance @JvmOverloads constructor(
                             override fun onEvent(key: String, params: MutableMap<String, String>?) {
                                 if (key == "dismiss") {
                                     running = false
-                                    mealPendantEventCallback?.onDismiss()
+                                    mealPendantEventCallback?.onEnd()
                                 }
                             }
                         })
@@ -65,11 +65,11 @@ class MealAllowanceTaskEntrance @JvmOverloads constructor(
                         if (code != IGoRewardCallback.CODE_USER_CANCEL.first) {
                             LuckyCatConfigManager.getInstance().showToast(context, "请稍后重试")
                         }
-                        mealPendantEventCallback?.onDismiss()
+                        mealPendantEventCallback?.onEnd()
                     }
                 })
             // Logged on every click that passes the guard, whatever goReward later reports.
-            EventLogger.trackEvent("do_task_click", params = *kotlin.Array(1) { kotlin.Pair("task_name", "meal") })
+            EventLogger.trackEvent("do_task_click", pairs = *kotlin.Array(1) { kotlin.Pair("task_name", "meal") })
         }
     }
 

@@ -70,7 +70,7 @@ class SignInTaskEntrance @JvmOverloads constructor(
                                 override fun onEvent(key: String, params: Map<String, String>?) {
                                     if (key == "dismiss") {
                                         rewardInProgress = false
-                                        signinPendantEventCallback?.onDismiss()
+                                        signinPendantEventCallback?.onEnd()
                                     }
                                 }
                             })
@@ -87,7 +87,7 @@ class SignInTaskEntrance @JvmOverloads constructor(
                                     "签到失败，请稍后重试"
                                 )
                             }
-                            signinPendantEventCallback?.onDismiss()
+                            signinPendantEventCallback?.onEnd()
                         }
 
                     })

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 import com.android.ttcjpaysdk.integrated.counter.factory.PaymentAdapterFactory
 import com.bytedance.sdk.empay.proguard.paymentmethod.BasePaymentMethodViewHolder
-import com.bytedance.sdk.empay.proguard.paymentmethod.NormalMethodViewHolder
+import com.bytedance.sdk.empay.proguard.holder.NormalTypeViewHolder as NormalMethodViewHolder
 import com.alralin.empay.R
 
 class NormalMethodAdapter(

@@ -15,8 +15,8 @@ abstract class PaymentAdapterBase(context: Context?) {
     companion object {
     }
 
-    val items = arrayListOf<PaymentMethodInfo>()
-    val inflater: LayoutInflater = LayoutInflater.from(context)
+    val mList = arrayListOf<PaymentMethodInfo>()
+    val mInflater: LayoutInflater = LayoutInflater.from(context)
     private var showCount: Int = 0
 
     abstract fun getCount(): Int
@@ -36,7 +36,7 @@ abstract class PaymentAdapterBase(context: Context?) {
      * clears all items.
      */
     open fun setItems(list: ArrayList<PaymentMethodInfo>) {
-        items.clear()
-        items.addAll(list)
+        mList.clear()
+        mList.addAll(list)
     }
 }

@@ -11,8 +11,8 @@ import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
  * it.
  */
 abstract class PaymentItemAdapter(context: Context?) {
-    val items = arrayListOf<PaymentMethodInfo>()
-    val inflater: LayoutInflater = LayoutInflater.from(context)
+    val mList = arrayListOf<PaymentMethodInfo>()
+    val mInflater: LayoutInflater = LayoutInflater.from(context)
 
     abstract fun getCount(): Int
 
@@ -26,7 +26,7 @@ abstract class PaymentItemAdapter(context: Context?) {
      * Replaces the contents in place, so the items reference stays the same for subclasses.
      */
     open fun setItems(list: ArrayList<PaymentMethodInfo>) {
-        items.clear()
-        items.addAll(list)
+        mList.clear()
+        mList.addAll(list)
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 import com.android.ttcjpaysdk.integrated.counter.factory.PaymentAdapterFactory
 import com.bytedance.sdk.empay.proguard.paymentmethod.BasePaymentMethodViewHolder
-import com.bytedance.sdk.empay.proguard.paymentmethod.SingleTypeMethodViewHolder
+import com.bytedance.sdk.empay.proguard.holder.SingleTypeViewHolder as SingleTypeMethodViewHolder
 import com.alralin.empay.R
 
 class SingleTypeAdapter(
@@ -91,9 +91,9 @@ class SingleTypeAdapter(
         if (viewHolder is BasePaymentMethodViewHolder) {
             // Listeners are captured when the holder is created. Setters called later do not reach
             // existing holders.
-            viewHolder.setActionListener(methodListener)
-            viewHolder.setExpandListener(extraListener)
-            viewHolder.setSelectListener(selectListener)
+            viewHolder.setSelectListener(methodListener)
+            viewHolder.setActionListener(extraListener)
+            viewHolder.setExpandListener(selectListener)
         }
         // The fallback holder gets none of the three listeners.
         return viewHolder ?: SingleTypeMethodViewHolder(

@@ -1,11 +1,11 @@
 package com.bytedance.sdk.empay.proguard.trade.query
 
-import com.android.ttcjpaysdk.base.network.NetworkCallback
+import com.android.ttcjpaysdk.base.network.TypedNetworkCallback as NetworkCallback
 import com.android.ttcjpaysdk.integrated.counter.contract.TradeQueryView
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 import com.bytedance.sdk.empay.proguard.model.TradeQueryModel
 import com.bytedance.sdk.empay.proguard.mvp.BasePresenter
-import com.bytedance.sdk.empay.proguard.report.EventReporter
+import com.android.ttcjpaysdk.base.CJPayEventManager
 import org.json.JSONObject
 
 /**
@@ -21,7 +21,7 @@ class TradeQueryPresenter : BasePresenter<TradeQueryModel, TradeQueryView>() {
      */
     fun queryTrade(baseParams: Map<String?, String?>?, customParams: JSONObject?) {
         model?.tradeQuery(baseParams, customParams,
-            object : NetworkCallback<TradeQueryBean> {
+            object : NetworkCallback<TradeQueryBean>() {
                 override fun onFailure(eCode: String?, msg: String?) {
                     // The view is notified before the timing event is reported.
                     rootView?.onTradeQueryFailure(msg)
@@ -50,7 +50,7 @@ class TradeQueryPresenter : BasePresenter<TradeQueryModel, TradeQueryView>() {
             // The flag is inverted: "0" means success and "1" means failure.
             params.put("is_success", if (isSuccess) "0" else "1")
             params.put("time", time)
-            EventReporter.instance.onEvent(
+            CJPayEventManager.getInstance().onEvent(
                 "wallet_rd_trade_query_time",
                 params
             )

@@ -56,4 +56,16 @@ public class DPScrollerLayout extends NestedScrollView {
     public void checkLayoutChange() {
         requestLayout();
     }
+
+    /** Scrolls so the child's top is at the top. */
+    public void scrollToChild(android.view.View child) {
+        if (child != null) {
+            smoothScrollTo(0, child.getTop());
+        }
+    }
+
+    /** How far the layout itself has scrolled. */
+    public int getOwnScrollY() {
+        return getScrollY();
+    }
 }

@@ -9,6 +9,7 @@ import org.json.JSONObject;
  */
 public class Java2jsMsg {
     private final JSONObject mParams = new JSONObject();
+    private String mCallbackId;
 
     public static Java2jsMsg create() {
         return new Java2jsMsg();
@@ -21,5 +22,30 @@ public class Java2jsMsg {
 
     public JSONObject getParams() {
         return mParams;
+    }
+
+    /** The id of the page's call this answers. */
+    public Java2jsMsg setCallbackId(String callbackId) {
+        mCallbackId = callbackId;
+        return this;
+    }
+
+    /** Sends this as the page event of the method. */
+    public void sendOn(String method, DPBridge bridge) {
+        if (bridge != null) {
+            bridge.sendOn(method, this);
+        }
+    }
+
+    /** Answers the page's call through the bridge (or sends an event when there is no id). */
+    public void send(DPBridge bridge) {
+        if (bridge == null) {
+            return;
+        }
+        if (mCallbackId == null) {
+            bridge.sendOn("message", this);
+        } else {
+            bridge.callback(mCallbackId, mParams);
+        }
     }
 }

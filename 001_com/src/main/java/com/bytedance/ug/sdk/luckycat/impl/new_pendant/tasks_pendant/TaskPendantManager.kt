@@ -26,7 +26,7 @@ import com.alralin.nounsdk.proguard.cashsignin.CashSignInApi
 import com.alralin.nounsdk.proguard.cashsignin.CashSignInCallback
 import com.alralin.nounsdk.proguard.es.CashSignInModel
 import com.alralin.nounsdk.proguard.event2.EventLogger
-import com.alralin.nounsdk.proguard.ui.TextLayoutHelper
+import com.alralin.nounsdk.proguard.text.TextLayoutHelper
 import com.alralin.nounsdk.proguard.rewardcallback.SignInListener
 import com.alralin.nounsdk.proguard.rewardcallback.SigninDetailApi
 import com.alralin.nounsdk.proguard.signin.SigninDetailModel
@@ -44,7 +44,7 @@ object TaskPendantManager {
     ) {
         // Icon url configured for this task key in the settings; null when absent or empty
         val iconUrl = try {
-            val taskData = SettingsManager.getTaskData()
+            val taskData = SettingsManager.taskData
             if (!TextUtils.isEmpty(taskData)) {
                 // optString yields an empty string for a missing key, so empty is treated the same
                 // as absent.

@@ -30,7 +30,7 @@ import com.alralin.nounsdk.proguard.event.Event;
 import com.alralin.nounsdk.proguard.event.AdPreloadEvent;
 import com.alralin.nounsdk.proguard.et.Refreshable;
 import com.alralin.nounsdk.proguard.callback.ResultCallback;
-import com.alralin.nounsdk.proguard.util.TextLayoutHelper;
+import com.alralin.nounsdk.proguard.text.TextLayoutHelper;
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager;
 
 import kotlin.Unit;
@@ -332,7 +332,7 @@ public class ShortPlayTimerPendantView extends RelativeLayout implements ITimerP
                 refreshViews();
                 Logger.d("ShortPlayTimerPendantView", "update model data, mVideoViewingDuration = " + videoViewingDuration + ", mResidualTaskCount = " + residualTaskCount);
             } else if (event instanceof TimerPendantFlagConfig) {
-                if (((TimerPendantFlagConfig) event).isEnabled()) {
+                if (((TimerPendantFlagConfig) event).getEnabled()) {
                     callbackInvoked = false;
                 }
             } else if (event instanceof AdPreloadEvent) {

@@ -120,7 +120,7 @@ class TimerRedPacketDialogActivity : BaseActivity() {
 
         val flagConfig = TimerPendantFlagConfig()
         flagConfig.enabled = true
-        flagConfig.commit()
+        EventBus.getInstance().post(flagConfig)
     }
 
     /**
@@ -144,7 +144,7 @@ class TimerRedPacketDialogActivity : BaseActivity() {
         this.countDownTimer = null
         CommonAdLoader.showExcitingVideoAdWithTask(
             this,
-            CommonAdLoader.ExcitingVideoAdRequest(adId = model.adRit ?: "", scene = "timer_redpack"),
+            CommonAdLoader.ExcitingVideoAdRequest(rit = model.adRit ?: "", enterFrom = "timer_redpack"),
             "timer_redpack",
             null,
             true,

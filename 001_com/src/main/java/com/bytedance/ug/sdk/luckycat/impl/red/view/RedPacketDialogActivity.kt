@@ -227,7 +227,7 @@ class RedPacketDialogActivity : BaseActivity() {
                         // on either way.
                         dialog?.openView?.let { view ->
                             ServiceManager.getInstance().getService(IWalletService::class.java)?.apply {
-                                notifyUpdateWallet(CurrentRewardData(result.amount, result.rewardType), view, null,
+                                notifyUpdateWallet(CurrentRewardData(result.goldAmount, result.amount), view, null,
                                     object : WalletAnimCallback {
                                     override fun onAnimEnd() {
                                         Logger.d(TAG, "onAnimEnd")
@@ -401,7 +401,7 @@ class RedPacketDialogActivity : BaseActivity() {
                 // A dialogCloseType of 0 turns off the close countdown. Type 1 passes true to
                 // start, and any other non-zero value passes false.
                 if (SettingsManager.dialogCloseType != 0) {
-                    this.start(
+                    this.startCountDown(
                         SettingsManager.dialogCloseCountDown,
                         SettingsManager.dialogCloseType == 1
                     )

@@ -26,8 +26,8 @@ import com.alralin.nounsdk.proguard.ad.CommonAdLoader
 import com.alralin.nounsdk.proguard.ad.RewardAdCallback
 import com.alralin.nounsdk.proguard.ad.RewardTaskCallback
 import com.alralin.nounsdk.proguard.adcache.SettingsManager
-import com.alralin.nounsdk.proguard.doneinfo.DoneInfo
-import com.alralin.nounsdk.proguard.doneinfo.DoneInfoHelper
+import com.alralin.nounsdk.proguard.model.DoneInfo
+import com.alralin.nounsdk.proguard.model.DoneInfoHelper
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.alralin.nounsdk.proguard.lizard.LuckyCatManager
 import com.alralin.nounsdk.proguard.money.MoneyFormatter
@@ -204,7 +204,7 @@ internal class RedPacketDoneDialogActivity : BaseActivity() {
             // A dialogCloseType of 0 means no countdown on the close button. A value of 1 passes
             // true as the second argument.
             if (SettingsManager.dialogCloseType != 0) {
-                it.closeView?.setCountDown(
+                it.closeView?.startCountDown(
                     SettingsManager.dialogCloseCountDown,
                     SettingsManager.dialogCloseType == 1
                 )
@@ -241,7 +241,7 @@ internal class RedPacketDoneDialogActivity : BaseActivity() {
         super.onDestroy()
 
         // Stops the close-button countdown started in bindDialog.
-        dialogView?.closeView?.cancel()
+        dialogView?.closeView?.stopCountDown()
     }
 
     private fun bindOpenButton(model: DoneInfo) {
@@ -283,7 +283,7 @@ internal class RedPacketDoneDialogActivity : BaseActivity() {
                 activity,
                 CommonAdLoader.ExcitingVideoAdRequest(model.rit.toString(), "newbie_redpack"),
                 activity.currentModel!!.enterFrom,
-                mutableMapOf<String?, String?>().apply {
+                mutableMapOf<String, String>().apply {
                     // Coin mode adds the source flag "1". Otherwise the map is sent empty.
                     if (RedManager.sCurRedPacket?.isCoinMode == true) {
                         put("alralin_luckycat_source", "1")

@@ -65,7 +65,7 @@ internal class RedPacketResultDialogActivity: BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        resultDialog?.closeView?.release()
+        resultDialog?.getCloseView()?.stopCountDown()
     }
 
     fun showResult(model: RedPacketRewardResult) {
@@ -73,10 +73,10 @@ internal class RedPacketResultDialogActivity: BaseActivity() {
         resultDialog?.let { dialog ->
             findViewById<FrameLayout>(R.id.root)?.addView(dialog.getView(), 0)
             dialog.bindModel(model)
-            dialog.closeView?.setOnClickListener {
+            dialog.getCloseView().setOnClickListener {
                 finish()
             }
-            dialog.openView?.setOnClickListener {
+            dialog.getOpenView().setOnClickListener {
                 val walletServer: IWalletService? = ServiceManager.getInstance().getService(IWalletService::class.java)
                 if (walletServer != null) {
                     // The gold amount comes first and the total amount second, both taken from the

@@ -86,10 +86,10 @@ class WithDrawResultDialogActivity : BaseActivity(), IExposeView {
         }
 
         // Type 0 shows no countdown; type 1 sets the countdown's flag.
-        if (SettingsManager.instance.dialogCloseType != 0) {
+        if (SettingsManager.dialogCloseType != 0) {
             findViewById<CountDownView?>(R.id.alralin_dialog_withdraw_close)?.startCountDown(
-                SettingsManager.instance.dialogCloseCountDown,
-                SettingsManager.instance.dialogCloseType == 1
+                SettingsManager.dialogCloseCountDown,
+                SettingsManager.dialogCloseType == 1
             )
         }
     }

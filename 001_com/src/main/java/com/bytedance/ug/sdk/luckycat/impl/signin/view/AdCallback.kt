@@ -11,8 +11,8 @@ class AdCallback(
     /**
      * Base handling runs first, and then the success flag is passed on to function.
      */
-    override fun onRewardResult(success: Boolean, extra: JSONObject?) {
-        super.onRewardResult(success, extra)
+    override fun onClose(success: Boolean, extra: JSONObject?) {
+        super.onClose(success, extra)
         function(success)
     }
 }

@@ -16,7 +16,7 @@ internal class SignInClickListener(
     private val signinDetailModel: SigninDetailModel
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        val adRit = signinDetailModel.taskPopup.getAdRit()
+        val adRit = signinDetailModel.taskPopup.adRit
         // The ad path runs only when an ad unit exists and today is not yet signed. The button is
         // disabled to block repeat requests, and it is re-enabled when the ad result arrives.
         if (!adRit.isNullOrEmpty() && !signinDetailModel.isSigned) {
@@ -56,7 +56,7 @@ internal class SignInClickListener(
             // The dialog closes in both cases.
             if (signinDetailModel.isSigned) {
                 SignInDailyDialog.forwardStatus(dialog, SignInStatus.STATUS_SIGNIN_SUCCESS_CLICK_OK)
-            } else if (signinDetailModel.taskPopup.getAdRit().isNullOrEmpty()) {
+            } else if (signinDetailModel.taskPopup.adRit.isNullOrEmpty()) {
                 SignInDailyDialog.forwardStatus(dialog, SignInStatus.STATUS_SIGNIN_MODEL_INVALID)
             }
             dialog.dismiss()

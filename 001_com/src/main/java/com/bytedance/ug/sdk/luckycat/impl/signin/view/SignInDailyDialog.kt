@@ -23,7 +23,7 @@ import com.alralin.nounsdk.proguard.ad.CommonAdLoader
 import com.alralin.nounsdk.proguard.adcache.SettingsManager
 import com.alralin.nounsdk.proguard.bridge3.SignInCallback
 import com.alralin.nounsdk.proguard.event2.EventLogger
-import com.alralin.nounsdk.proguard.helper.RewardAdHelper
+import com.alralin.nounsdk.proguard.util.RewardAdHelper
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.alralin.nounsdk.proguard.rewardcallback.GoRewardCancelCallback
 import com.alralin.nounsdk.proguard.rewardcallback.RewardDialog
@@ -109,7 +109,7 @@ class SignInDailyDialog(
     }
 
     override fun setConfig(model: SigninDetailModel) {
-        titleText.text = model.taskPopup.getDisplayTitleFirst()?.takeIf { it.isNotEmpty() }
+        titleText.text = model.taskPopup.displayTitleFirst?.takeIf { it.isNotEmpty() }
             ?: "现金天天领 领取秒到账"
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, UIUtils.sp2px(12f).toFloat())
 
@@ -122,7 +122,7 @@ class SignInDailyDialog(
 
         // When an ad unit is configured, the ad is preloaded here so it is ready when the button
         // is tapped. The same unit is checked again on click.
-        val adRit = model.taskPopup.getAdRit()
+        val adRit = model.taskPopup.adRit
         if (!adRit.isNullOrEmpty()) {
             val setting = JSONObject()
             setting.put("task_name", "sign_in")
@@ -130,7 +130,7 @@ class SignInDailyDialog(
             RewardAdHelper.preloadAd(adRit)
         }
 
-        val displayBtn = model.taskPopup.getDisplayBtn()
+        val displayBtn = model.taskPopup.displayBtn
         doneText.text = if (displayBtn.isNullOrEmpty()) "领取今日现金" else displayBtn
 
         // Shrink the button text once its width is known
@@ -166,13 +166,13 @@ class SignInDailyDialog(
     override fun setItems(days: List<DayReward>, currentDay: Int, isSigned: Boolean) {
         currentDayIndex = currentDay
         dayCards.forEachIndexed({ index, card ->
-            card.setDesc(days[index])
+            card.desc = days[index]
 
             if (index < currentDay) {
-                card.setSigned(true)
+                card.signed = true
             } else if (index == currentDay) {
-                card.setCanSigned(true)
-                card.setSigned(isSigned)
+                card.canSigned = true
+                card.signed = isSigned
             } else {
                 card.reset()
             }
@@ -187,7 +187,7 @@ class SignInDailyDialog(
         val animators = createShowAnimators()
         animators.forEach({ it.start() })
         mEventListener?.onEvent("show", null)
-        EventLogger.logEvent("done_dialog_show", "task_name" to "sign_in")
+        EventLogger.trackEvent("done_dialog_show", "task_name" to "sign_in")
     }
 
     override fun dismiss() {
@@ -197,7 +197,7 @@ class SignInDailyDialog(
         val animators = createDismissAnimators()
         animators.forEach({ it.start() })
         mEventListener?.onEvent("dismiss", null)
-        EventLogger.logEvent("done_dialog_finish", "task_name" to "sign_in")
+        EventLogger.trackEvent("done_dialog_finish", "task_name" to "sign_in")
     }
 
     private fun createShowAnimators(): List<Animator> {

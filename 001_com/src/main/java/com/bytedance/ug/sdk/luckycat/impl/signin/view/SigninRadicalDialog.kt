@@ -141,8 +141,8 @@ class SigninRadicalDialog constructor(private val mContext: Context) :
         CommonAdLoader.showExcitingVideoAd(
                 mContext,
                 adRequest,
-                object : RewardAdCallback {
-                    override fun onRewardResult(success: Boolean, extraJsonObj: JSONObject?) {
+                object : RewardAdCallback() {
+                    override fun onClose(success: Boolean, extraJsonObj: JSONObject?) {
                         // An ad that fails or returns no extra data still submits the sign-in,
                         // only without the ad data.
                         if (success && extraJsonObj != null) {
@@ -212,7 +212,7 @@ class SigninRadicalDialog constructor(private val mContext: Context) :
 
     override fun dismiss() {
         // The countdown is cancelled first so it does not keep running on a dismissed dialog.
-        findViewById<CountDownView>(R.id.iv_close).cancelCountDown()
+        findViewById<CountDownView>(R.id.iv_close).stopCountDown()
         super.dismiss()
     }
 }

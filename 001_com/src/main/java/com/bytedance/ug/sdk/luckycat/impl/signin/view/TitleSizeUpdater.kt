@@ -3,7 +3,7 @@ package com.bytedance.ug.sdk.luckycat.impl.signin.view
 import android.util.TypedValue
 import android.widget.TextView
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
-import com.alralin.nounsdk.proguard.helper.TextLayoutHelper
+import com.alralin.nounsdk.proguard.text.TextLayoutHelper
 import com.alralin.nounsdk.proguard.signin.TaskPopup
 
 // Shrinks the button text so that it fits the laid-out width

@@ -19,7 +19,6 @@ import com.bytedance.ug.sdk.luckycat.impl.widget.CountDownView
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.adcache.SettingsManager
 import com.alralin.nounsdk.proguard.money.MoneyFormatter
-import com.alralin.nounsdk.proguard.payment.WithdrawChannel
 import com.alralin.nounsdk.proguard.withdraw.WithdrawType
 import java.io.Serializable
 
@@ -151,7 +150,7 @@ class WithDrawSuccessDialogActivity : BaseActivity(), IExposeView {
          * NEW_TASK allows starting from a non-activity context. Any failure to start is swallowed,
          * so the popup simply does not appear.
          */
-        fun startActivity(context: Context, amount: Int, withdrawType: WithdrawChannel) {
+        fun startActivity(context: Context, amount: Int, withdrawType: WithdrawType) {
             try {
                 val intent = Intent(context, WithDrawSuccessDialogActivity::class.java)
                 intent.putExtra("amount", amount)

@@ -34,7 +34,7 @@ import com.alralin.nounsdk.proguard.withdraw.WithdrawResp
 import com.alralin.nounsdk.proguard.withdraw.WithdrawStarter
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.alralin.nounsdk.proguard.lizard.LuckyCatManager
-import com.alralin.nounsdk.proguard.pendant.PendantRewardManager
+import com.alralin.nounsdk.proguard.pendant.TaskStateSwitchMap
 import org.json.JSONObject
 
 /**
@@ -78,13 +78,13 @@ class WithdrawDialog(context: Context) : Dialog(
     override fun bindModel(model: TakeCashPage, adPreloadEnabled: Boolean) {
         this.adPreloadEnabled = adPreloadEnabled;
         withdrawModel = model
-        adSlotId = model.adSlotId
-        withdrawRule = model.withdrawRule
+        adSlotId = model.adUnitId
+        withdrawRule = model.subtitle
         rewardData = model.rewardData
 
         withdrawItems.clear()
         itemViews.clear()
-        withdrawItems.addAll(model.items)
+        withdrawItems.addAll(model.rewardItems)
         withdrawItems.forEach {
             // A tier is withdrawable only when the user's level and balance both reach it. Missing
             // reward data counts as 0, so no tier with a positive requirement qualifies.
@@ -119,9 +119,9 @@ class WithdrawDialog(context: Context) : Dialog(
                         && (rewardData?.rmb ?: 0) >= withdrawItems[index].amount
                 // The tier becomes selected even when it is not withdrawable. The checked state
                 // only carries whether it qualifies.
-                itemView.setChecked(canWithdraw)
+                itemView.setErrorBackground(canWithdraw)
                 if (selectedIndex >= 0) {
-                    itemViews[selectedIndex].reset()
+                    itemViews[selectedIndex].showNormalState()
                 }
                 selectedIndex = index
                 preloadRewardAd(index)
@@ -171,7 +171,7 @@ class WithdrawDialog(context: Context) : Dialog(
         }
 
         // Paired with unregister in dismiss.
-        PendantRewardManager.register(this, false);
+        TaskStateSwitchMap.addTaskStateChangeListener(this, false);
         ServiceManager.getInstance().getService(IWalletService::class.java).notifyUpdateWallet()
 
         // The first call runs the one-time default selection.
@@ -228,14 +228,14 @@ class WithdrawDialog(context: Context) : Dialog(
                 }
             }
             if (selectedIndex >= 0) {
-                itemViews[selectedIndex].reset()
+                itemViews[selectedIndex].showNormalState()
             }
             selectedIndex = willClickIndex
 
             if (selectedIndex >= 0) {
                 val canWithdraw = (data.userLevel?.level ?: 0) >= withdrawItems[selectedIndex].level
                         && data.rmb >= withdrawItems[selectedIndex].amount
-                itemViews[selectedIndex].setChecked(canWithdraw)
+                itemViews[selectedIndex].setErrorBackground(canWithdraw)
                 preloadRewardAd(selectedIndex)
             }
 
@@ -311,10 +311,10 @@ class WithdrawDialog(context: Context) : Dialog(
                     ServiceManager.getInstance().getService(WithdrawStarter::class.java).start(
                         WithdrawRequest(
                             activity,
-                            MoneyFormatter.format(withdrawItems[index].withdrawKey),
+                            MoneyFormatter.toWithdrawType(withdrawItems[index].withdrawKey),
                             withdrawItems[index].amount,
                             withdrawItems[index].withdrawKey,
-                            emptyMap(),
+                            mutableMapOf(),
                             "wallet_pendant_withdraw_page"
                         ), null, object : WithdrawCallback {
                             override fun onSuccess(withdrawResp: WithdrawResp) {
@@ -346,7 +346,7 @@ class WithdrawDialog(context: Context) : Dialog(
     override fun dismiss() {
         try {
             super.dismiss()
-            PendantRewardManager.unregister(this)
+            TaskStateSwitchMap.removeTaskStateChangeListener(this)
         } catch (t: Throwable) {
         }
     }

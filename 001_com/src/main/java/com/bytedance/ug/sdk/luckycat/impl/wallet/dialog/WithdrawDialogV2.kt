@@ -76,9 +76,9 @@ class WithdrawDialogV2(
         rewardItems.forEach {
             val itemView = DialogItemViewV2(context)
             Logger.d("WithdrawDialogV2", "setup $it")
-            itemView.bind(
+            itemView.setData(
                 title = it.activeLimitText.ifEmpty { "预计2天完成" },
-                desc = MoneyFormatter.format(it.amount) ?: ""
+                subTitle = MoneyFormatter.format(it.amount) ?: ""
             )
             itemViews.add(itemView)
             findViewById<FlowLayout>(R.id.flow_container).addView(itemView)
@@ -91,9 +91,9 @@ class WithdrawDialogV2(
                 if (selectedIndex == index) {
                     return@setOnClickListener
                 }
-                view.select()
+                view.setSelectedStyle()
                 if (selectedIndex >= 0) {
-                    itemViews[selectedIndex].deselect()
+                    itemViews[selectedIndex].setUnselectedStyle()
                 }
                 selectedIndex = index
                 // A missing balance counts as 0, so every positive amount reads as unaffordable.
@@ -177,10 +177,10 @@ class WithdrawDialogV2(
             val realIndex = if (index >= 0) index else 0
 
             if (selectedIndex >= 0) {
-                itemViews[selectedIndex].deselect()
+                itemViews[selectedIndex].setUnselectedStyle()
             }
             selectedIndex = realIndex
-            itemViews[realIndex].select()
+            itemViews[realIndex].setSelectedStyle()
             val requiredAmount = rewardItems[realIndex].amount
             val withdrawDone = rewardItems[realIndex].done
             val tvWithdraw = findViewById<TextView>(R.id.tv_withdraw)
@@ -255,10 +255,10 @@ class WithdrawDialogV2(
                 luckWithdrawService.start(
                     WithdrawRequest(
                         it,
-                        MoneyFormatter.format(item.withdrawKey),
+                        MoneyFormatter.toWithdrawType(item.withdrawKey),
                         item.amount,
                         item.withdrawKey,
-                        emptyMap(),
+                        mutableMapOf(),
                         "wallet_pendant_withdraw_page"
                     ),
                     null,

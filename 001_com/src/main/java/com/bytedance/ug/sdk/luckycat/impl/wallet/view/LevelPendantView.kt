@@ -64,9 +64,9 @@ class LevelPendantView @JvmOverloads constructor(
         // The withdraw flow starts before the click is reported.
         setOnClickListener {
             this.openWithdraw()
-            this.onPendantClick()
+            this.logWidgetClick()
         }
-        attachTo(this)
+        bindExposureLog(this)
     }
 
     private fun openWithdraw() {
@@ -75,7 +75,7 @@ class LevelPendantView @JvmOverloads constructor(
             if (!withdrawPageInNative()) {
                 // A non-empty withdrawUrl is opened as a schema. Otherwise the built-in page is
                 // opened.
-                withdrawUrl?.takeIf { it.isNotEmpty() }?.also {
+                getWithdrawUrl()?.takeIf { it.isNotEmpty() }?.also {
                     LuckyCatManager.getInstance().openSchema(context, it)
                 } ?: run {
                     val scheme = SchemaModel.Builder()
@@ -122,7 +122,7 @@ class LevelPendantView @JvmOverloads constructor(
     }
 
     private fun showRewardDialog() {
-        TakeCashManager.instance
+        TakeCashManager
             .fetchTakeCashPage(object : PendantResultCallback<TakeCashPage> {
                 override fun onSuccess(t: TakeCashPage) {
                     // The activity may have finished while the fetch was in flight.
@@ -136,8 +136,8 @@ class LevelPendantView @JvmOverloads constructor(
                         return
                     }
                     createDialog(context, t).apply {
-                        bindData(t, config.adPreloadEnable)
-                    }.show()
+                        bindModel(t, config.adPreloadEnable)
+                    }.showDialog()
 
                     isEnabled = true
                 }
@@ -155,7 +155,7 @@ class LevelPendantView @JvmOverloads constructor(
 
     private fun createDialog(context: Context, takeCashPage: TakeCashPage): DialogController {
         // Dialog type 2 selects WithdrawDialogV2. Any other value falls back to WithdrawDialog.
-        if (takeCashPage.dialogType() == 2) {
+        if (takeCashPage.type == 2) {
             return WithdrawDialogV2(context)
         }
         return WithdrawDialog(context)
@@ -365,8 +365,7 @@ class LevelPendantView @JvmOverloads constructor(
 
     companion object {
     }
-    val anchorView: View?
-        get() = findViewById<ImageView>(R.id.iv_icon)
+    fun getAnchorView(): View? = findViewById<ImageView>(R.id.iv_icon)
 
     override fun getPendantName(): String = "level"
 

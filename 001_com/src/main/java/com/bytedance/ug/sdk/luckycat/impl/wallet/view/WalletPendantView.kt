@@ -76,9 +76,9 @@ class WalletPendantView @JvmOverloads constructor(
         }
         setOnClickListener {
             onWithdrawClick()
-            refresh()
+            logWidgetClick()
         }
-        bindAnchor(this)
+        bindExposureLog(this)
     }
 
     private fun onWithdrawClick() {
@@ -171,7 +171,7 @@ class WalletPendantView @JvmOverloads constructor(
 
     private fun createDialog(context: Context, page: TakeCashPage): DialogController {
         // Page type 2 selects WithdrawDialogV2; any other value falls back to WithdrawDialog.
-        return if (page.pageType == 2) {
+        return if (page.type == 2) {
             WithdrawDialogV2(context)
         } else {
             WithdrawDialog(context)

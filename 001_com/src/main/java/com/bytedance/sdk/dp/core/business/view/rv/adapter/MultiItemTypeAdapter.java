@@ -17,9 +17,38 @@ import java.util.List;
  * that takes it; the view type is that item view's index.
  */
 public abstract class MultiItemTypeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
-    protected final Context mContext;
+    /** A tap on an item of the list. */
+    public interface OnItemClickListener {
+        void onItemClick(View view, Object data, BaseViewHolder holder, int position);
+
+        /** True when the long press was handled. */
+        default boolean onItemLongClick(View view, Object data, BaseViewHolder holder, int position) {
+            return false;
+        }
+    }
+
+    /** Told before the list's data changes or items are added. */
+    public interface DataChangedCallback {
+        void onPreChanged();
+
+        void onItemRangePreInserted(int positionStart, int itemCount);
+
+        default void onItemRangePreRemoved(int positionStart, int itemCount) {
+        }
+    }
+
+    protected Context mContext;
+    private OnItemClickListener mOnItemClickListener;
+    private DataChangedCallback mDataChangedCallback;
     protected final List<Object> mDatas = new ArrayList<>();
     private final List<IMultiItemView> mItemViews = new ArrayList<>();
+
+    /**
+     * For adapters whose item views need fields of their own first: they set mContext and call
+     * addItemViews(buildMultiItemViews()) themselves.
+     */
+    public MultiItemTypeAdapter() {
+    }
 
     public MultiItemTypeAdapter(Context context) {
         mContext = context;
@@ -55,8 +84,35 @@ public abstract class MultiItemTypeAdapter extends RecyclerView.Adapter<BaseView
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(final BaseViewHolder holder, int position) {
         mItemViews.get(holder.getItemViewType()).bindViewHolder(holder, mDatas.get(position), position);
+        if (mOnItemClickListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int pos = holder.getAdapterPosition();
+                    if (pos >= 0 && pos < mDatas.size() && mOnItemClickListener != null) {
+                        mOnItemClickListener.onItemClick(v, mDatas.get(pos), holder, pos);
+                    }
+                }
+            });
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    int pos = holder.getAdapterPosition();
+                    return pos >= 0 && pos < mDatas.size() && mOnItemClickListener != null
+                            && mOnItemClickListener.onItemLongClick(v, mDatas.get(pos), holder, pos);
+                }
+            });
+        }
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        mOnItemClickListener = listener;
+    }
+
+    public void setDataChangedCallBack(DataChangedCallback callback) {
+        mDataChangedCallback = callback;
     }
 
     @Override
@@ -79,6 +135,9 @@ public abstract class MultiItemTypeAdapter extends RecyclerView.Adapter<BaseView
             return;
         }
         int start = mDatas.size();
+        if (mDataChangedCallback != null) {
+            mDataChangedCallback.onItemRangePreInserted(start, datas.size());
+        }
         mDatas.addAll(datas);
         notifyItemRangeInserted(start, datas.size());
     }
@@ -92,11 +151,17 @@ public abstract class MultiItemTypeAdapter extends RecyclerView.Adapter<BaseView
         if (position < 0 || position >= mDatas.size()) {
             return;
         }
+        if (mDataChangedCallback != null) {
+            mDataChangedCallback.onItemRangePreRemoved(position, 1);
+        }
         mDatas.remove(position);
         notifyItemRemoved(position);
     }
 
     public void clear() {
+        if (mDataChangedCallback != null) {
+            mDataChangedCallback.onPreChanged();
+        }
         mDatas.clear();
         notifyDataSetChanged();
     }

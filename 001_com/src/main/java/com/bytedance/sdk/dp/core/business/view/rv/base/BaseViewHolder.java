@@ -1,10 +1,14 @@
 package com.bytedance.sdk.dp.core.business.view.rv.base;
 
+import android.graphics.Bitmap;
 import android.support.annotation.IdRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bytedance.sdk.dp.net.img.Picasso;
 
 /**
  * A row's views, looked up once by id and kept.
@@ -66,6 +70,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setVisible(@IdRes int id, boolean visible) {
         getView(id).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /** Loads the image of the URL, decoded at the given size, into the image view. */
+    public BaseViewHolder setImageUrl(@IdRes int id, String url, int width, int height) {
+        ImageView view = getView(id);
+        Picasso.with(view.getContext()).load(url).config(Bitmap.Config.RGB_565).resize(width, height)
+                .centerCrop().into(view);
         return this;
     }
 

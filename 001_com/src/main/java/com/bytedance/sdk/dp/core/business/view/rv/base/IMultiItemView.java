@@ -13,4 +13,8 @@ public abstract class IMultiItemView {
     public abstract boolean isForViewType(Object item, int position);
 
     public abstract void bindViewHolder(BaseViewHolder holder, Object item, int position);
+
+    /** A tap on the row. */
+    public void onItemClick(BaseViewHolder holder, Object item, int position) {
+    }
 }

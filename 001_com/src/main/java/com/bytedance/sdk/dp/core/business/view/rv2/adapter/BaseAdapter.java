@@ -35,6 +35,9 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
         public void onItemRangePreInserted(int index, int count) {
         }
+
+        public void onItemRangePreRemoved(int index, int count) {
+        }
     }
 
     private final ItemViewFactory mFactory;
@@ -59,8 +62,9 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         return mDatas;
     }
 
-    public List<ItemView<?>> getItemViews() {
-        return mItemViews;
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public List<ItemView> getItemViews() {
+        return (List) mItemViews;
     }
 
     public int indexOf(Object data) {
@@ -86,6 +90,27 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         notifyItemRangeInserted(start, mDatas.size() - start);
     }
 
+    /** Puts the items in at the index. */
+    public void addAll(int index, List<?> datas) {
+        if (datas == null || datas.isEmpty()) {
+            return;
+        }
+        int start = Math.max(0, Math.min(index, mDatas.size()));
+        if (mDataChangedCallback != null) {
+            mDataChangedCallback.onItemRangePreInserted(start, datas.size());
+        }
+        int at = start;
+        for (Object data : datas) {
+            ItemView<?> itemView = mFactory.create(data);
+            if (itemView != null) {
+                mDatas.add(at, data);
+                mItemViews.add(at, itemView);
+                at++;
+            }
+        }
+        notifyItemRangeInserted(start, at - start);
+    }
+
     public void add(Object data) {
         addAll(java.util.Collections.singletonList(data));
     }
@@ -107,6 +132,7 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         }
         if (mDataChangedCallback != null) {
             mDataChangedCallback.onPreChanged();
+            mDataChangedCallback.onItemRangePreRemoved(index, 1);
         }
         mDatas.remove(index);
         mItemViews.remove(index);
@@ -142,16 +168,21 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
     @Override
     public void onBindViewHolder(final CommonViewHolder holder, int position) {
         mItemViews.get(position).bind(holder);
-        if (mOnItemClickListener != null) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = holder.getAdapterPosition();
-                    if (pos >= 0 && pos < mDatas.size() && mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(v, mDatas.get(pos), holder, pos);
-                    }
+        // The row's own item view hears its taps too (e.g. a news item opens its article).
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (pos < 0 || pos >= mDatas.size()) {
+                    return;
                 }
-            });
+                mItemViews.get(pos).onItemClick(holder, pos);
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(v, mDatas.get(pos), holder, pos);
+                }
+            }
+        });
+        if (mOnItemClickListener != null) {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -32,6 +32,14 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** Loads the image of the URL, decoded at the given size, into the image view. */
+    public CommonViewHolder setImageUrl(@IdRes int id, String url, int width, int height) {
+        android.widget.ImageView view = getView(id);
+        com.bytedance.sdk.dp.net.img.Picasso.with(view.getContext()).load(url)
+                .config(android.graphics.Bitmap.Config.RGB_565).resize(width, height).centerCrop().into(view);
+        return this;
+    }
+
     public CommonViewHolder setTag(@IdRes int id, Object tag) {
         getView(id).setTag(tag);
         return this;

@@ -30,4 +30,10 @@ public abstract class ItemView<T> {
      */
     public void resizeView(View view) {
     }
+
+    /**
+     * Lets the row react to a tap on its view.
+     */
+    public void onItemClick(CommonViewHolder holder, int position) {
+    }
 }

@@ -91,7 +91,7 @@ class CashSignInPendantView @JvmOverloads constructor(
      * here. Calling it again after a reload swaps in the fresh model.
      */
     fun bindModel(model: CashSignInModel) {
-        LogHelper.logWidgetShow(pendantName, mapWidgetStatus(model.completeStatus), pendantLogExtra)
+        LogHelper.logWidgetShow(getPendantName(), mapWidgetStatus(model.completeStatus), getPendantLogExtra())
         findViewById<TextView>(R.id.btn).setOnClickListener {
             if (requesting) {
                 // A click while a request is in flight is still logged, with status -1, which
@@ -116,7 +116,7 @@ class CashSignInPendantView @JvmOverloads constructor(
                         requesting = false
                     }
                 })
-            } else if (model.ritId != null && model.completeStatus == 1) {
+            } else if (model.rit != null && model.completeStatus == 1) {
                 var activity = ContextUtils.getActivity(context)
                 if (activity != null) {
                     LuckyCatConfigManager.getInstance().showLoading(activity, "广告加载中...")
@@ -124,7 +124,7 @@ class CashSignInPendantView @JvmOverloads constructor(
                 CommonAdLoader.showExcitingVideoAdWithTask(
                     context,
                     CommonAdLoader.ExcitingVideoAdRequest(
-                        model.ritId.toString(),
+                        model.rit.toString(),
                         "sp_cash_sign_in",
                     ),
                     "sp_cash_sign_in",
@@ -236,7 +236,7 @@ class CashSignInPendantView @JvmOverloads constructor(
         // Binding fresh data ends any click in flight.
         requesting = false
         requestLayout()
-        var ritId = model.ritId
+        var ritId = model.rit
         if (ritId != null && model.completeStatus == 1) {
             // Preloading runs at most once per view instance, because adPreloaded is never reset.
             // Its callbacks ignore the result.
@@ -289,12 +289,12 @@ class CashSignInPendantView @JvmOverloads constructor(
             ServiceManager.getInstance().getService(WithdrawStarter::class.java)
                 .start(
                     WithdrawRequest(
-                        activity = activity,
-                        withdrawType = WithdrawType.WX,
-                        withdrawAmount = reward.withdrawAmount,
-                        withdrawKey = reward.withdrawKey,
-                        extra = emptyMap(),
-                        scene = "sp_cash_sign_in"
+                        context = activity,
+                        type = WithdrawType.WX,
+                        cashAmount = reward.withdrawAmount,
+                        cashTaskKey = reward.withdrawKey,
+                        urlParams = mutableMapOf(),
+                        enterFrom = "sp_cash_sign_in"
                     ),
                     null,
                     object : WithdrawCallback {
@@ -362,7 +362,7 @@ class CashSignInPendantView @JvmOverloads constructor(
                         }
                     }
                 },
-                object : RewardCallback<CashSignInReward?> {
+                object : RewardCallback<CashSignInReward> {
                     override fun onSuccess(reward: CashSignInReward?, d: CurrentRewardData?) {
                         if (reward != null) {
                             // A reward without a withdraw key is shown in a dialog and the model
@@ -432,7 +432,7 @@ class CashSignInPendantView @JvmOverloads constructor(
     }
 
     private fun logStatus(status: Int) {
-        LogHelper.logWidgetClick(pendantName, mapWidgetStatus(status), pendantLogExtra)
+        LogHelper.logWidgetClick(getPendantName(), mapWidgetStatus(status), getPendantLogExtra())
     }
 
 }

@@ -84,7 +84,7 @@ abstract class AdProcessPendantView @JvmOverloads constructor(
      */
     fun bindModel(model: ProcessModel) {
         this.mModel = model
-        update()
+        refresh()
     }
 
     override fun onClick() {

@@ -45,7 +45,7 @@ class RocketPendantView @JvmOverloads constructor(
         LevelUpDialog(
             context,
             model.actionTimes - model.times,
-            SettingsManager.getExpMaxDisplay(),
+            SettingsManager.expMaxDisplay,
             true
         ).show()
     }
@@ -70,7 +70,7 @@ class RocketPendantView @JvmOverloads constructor(
     override fun claimReward() {
         if (requesting) return
         requesting = true
-        ExpTaskManager.fetchExpVideoReward(object : RewardCallback<ExpReward> {
+        ExpTaskManager.fetchExpVideoReward(object : RewardCallback<ExpReward?> {
             override fun onSuccess(data: ExpReward?, cardData: CurrentRewardData?) {
                 // Cleared before the null check, so a null result still lets the user tap again.
                 requesting = false
@@ -88,7 +88,7 @@ class RocketPendantView @JvmOverloads constructor(
                     ).show()
                 }
                 // Rebinding with the returned progress redraws the button for the new status.
-                bindModel(data.processInfo)
+                bindModel(data.processModel)
             }
 
             override fun onError(code: Int, msg: String) {

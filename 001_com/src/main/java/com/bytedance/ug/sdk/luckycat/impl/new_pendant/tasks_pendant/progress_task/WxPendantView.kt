@@ -52,7 +52,7 @@ constructor(context: Context,
     override fun onNotEnough() {
         // Remaining count is total minus finished, e.g. 10 total and 3 finished shows 7. Requires
         // mModel to be set.
-        ProgressDialog(context, mModel!!.totalCount - mModel!!.finishedCount, mModel!!.rewardAmount.toString(), false).show()
+        ProgressDialog(context, mModel!!.actionTimes - mModel!!.times, (mTaskDetail?.nodes?.maxOfOrNull { it.rewardAmount } ?: 0).toString(), false).show()
     }
 
     override fun getIconMarginInPix(): Int {

@@ -33,7 +33,7 @@ import com.alralin.nounsdk.proguard.ad.CommonAdLoader
 import com.alralin.nounsdk.proguard.ad.RewardTaskCallback
 import com.alralin.nounsdk.proguard.reward2.RewardApi
 import com.alralin.nounsdk.proguard.eu.ProcessModel
-import com.alralin.nounsdk.proguard.eu.Reward2
+import com.alralin.nounsdk.proguard.eu.WxReward as Reward2
 import com.alralin.nounsdk.proguard.eu.WxTaskDetail as TaskDetail
 import com.alralin.nounsdk.proguard.money.MoneyFormatter
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
@@ -98,7 +98,7 @@ class WxRotateDialogActivity : BaseActivity() {
                 )
             } ?: mutableListOf()
             it.setData(data)
-            it.setRotateListener(RotateListener())
+            it.rotateListener = RotateListener()
         }
     }
 
@@ -219,7 +219,7 @@ class WxRotateDialogActivity : BaseActivity() {
                     MoneyFormatter.parseWithdrawType(result?.withdrawKey ?: ""),
                     result!!.withdrawAmount,
                     result!!.withdrawKey,
-                    mapOf(),
+                    mutableMapOf(),
                     "wx_lottery"
                 ), null,
                 object : WithdrawCallback {
@@ -268,7 +268,7 @@ class WxRotateDialogActivity : BaseActivity() {
         override fun onItemShown(view: View?) {
             // Not enough ads watched yet. For example, with actionTimes 5 and times 3, the toast
             // asks for 2 more.
-            if (model.processModel.status == ProcessModel.Status.NotEnough) {
+            if (model.processModel.statusType == ProcessModel.Status.NotEnough) {
                 PopupTracker.reportPopupClick("turntable_low_adtimes", "main_btn")
                 Toast.makeText(
                     this@WxRotateDialogActivity,
@@ -286,7 +286,7 @@ class WxRotateDialogActivity : BaseActivity() {
                 CommonAdLoader.ExcitingVideoAdRequest(model.rit, "wx_lottery"),
                 "wx_video_total",
                 null,
-                useReward = true,
+                true,
                 object : RewardTaskCallback() {
                     override fun onTaskSuccess(completed: Boolean, response: JSONObject?) {
                         super.onTaskSuccess(completed, response)
@@ -354,14 +354,14 @@ class WxRotateDialogActivity : BaseActivity() {
                         }
                     }
 
-                }, isCacheAd = false
+                }
             )
         }
     }
 
     private fun rotateTo(result: Reward2) {
         // Node numbers start at 1 but the table takes a 0-based index, so node 1 turns to index 0.
-        findViewById<RotateTableLayout>(R.id.rotate_table).startRotation(node = result.node - 1)
+        findViewById<RotateTableLayout>(R.id.rotate_table).startRotation(index = result.node - 1)
     }
 
     /**

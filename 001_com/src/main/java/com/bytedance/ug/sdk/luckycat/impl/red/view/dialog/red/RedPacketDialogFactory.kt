@@ -1,7 +1,7 @@
 package com.bytedance.ug.sdk.luckycat.impl.red.view.dialog.red
 
 import android.content.Context
-import com.alralin.nounsdk.proguard.popup.PopupInfo
+import com.alralin.nounsdk.proguard.model.PopupInfo
 
 object RedPacketDialogFactory {
     fun createDialog(model: PopupInfo, context: Context): RedPacketView {

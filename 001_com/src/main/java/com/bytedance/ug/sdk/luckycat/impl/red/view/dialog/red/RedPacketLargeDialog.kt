@@ -20,7 +20,7 @@ import com.bytedance.ug.sdk.luckycat.impl.widget.rollingtextview.RollingTextView
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.money.MoneyFormatter
-import com.alralin.nounsdk.proguard.popup.PopupInfo
+import com.alralin.nounsdk.proguard.model.PopupInfo
 import com.alralin.nounsdk.proguard.text.TextLayoutHelper
 import com.alralin.nounsdk.proguard.strategy.CharStrategyFactory
 
@@ -88,7 +88,7 @@ class RedPacketLargeDialog @JvmOverloads constructor(
         createScaleAnimators().forEach { it.start() }
         // The amount is scaled by 100 before it is split into the integer and decimal parts.
         val yuan = MoneyFormatter.integerPart((model.amount())*100)
-        val yuanDot = MoneyFormatter.decimalPart((model.amount())*100)
+        val yuanDot = MoneyFormatter.getSecondDigit((model.amount())*100)
         // The target digit is moved to the front, so after take(6) and asReversed() it is the last
         // of six. Example: target 5, shuffled [3,7,0,9,1,...] gives [5,3,7,0,9,1], reversed
         // [1,9,0,7,3,5]. If the target is not one of 0..9, remove does nothing and it is only

@@ -24,7 +24,7 @@ import com.bytedance.ug.sdk.luckycat.impl.widget.rollingtextview.RollingTextView
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.money.MoneyFormatter
-import com.alralin.nounsdk.proguard.popup.PopupInfo
+import com.alralin.nounsdk.proguard.model.PopupInfo
 import com.alralin.nounsdk.proguard.text.TextLayoutHelper
 import com.alralin.nounsdk.proguard.strategy.CharStrategyFactory
 
@@ -103,7 +103,7 @@ class RedPacketNormalDialog @JvmOverloads constructor(context: Context, attrs: A
             setAnimationDuration(1000L)
             setAnimationInterpolator(interpolator)
             charStrategy = CharStrategyFactory.create(1.0)
-            setChars(numList1.joinToString(""))
+            addCharOrder(numList1.joinToString(""))
             // Starting on the first char and then setting the target makes the roll pass through
             // every other listed digit before landing on the target.
             text = numList1.first().toString()
@@ -114,7 +114,7 @@ class RedPacketNormalDialog @JvmOverloads constructor(context: Context, attrs: A
             setAnimationDuration(1200L)
             setAnimationInterpolator(interpolator)
             charStrategy = CharStrategyFactory.create(1.0)
-            setChars(numList2.joinToString(""))
+            addCharOrder(numList2.joinToString(""))
             text = numList2.first().toString()
             setText(numTarget2.toString())
         }

@@ -3,7 +3,7 @@ package com.bytedance.ug.sdk.luckycat.impl.red.view.dialog.red
 import android.view.View
 
 import com.bytedance.ug.sdk.luckycat.impl.widget.CountDownView
-import com.alralin.nounsdk.proguard.popup.PopupInfo
+import com.alralin.nounsdk.proguard.model.PopupInfo
 
 interface RedPacketView {
     val view: View;

@@ -1,0 +1,35 @@
+package com.alralin.nounsdk.proguard.bridge3
+
+import android.content.Context
+import com.bytedance.ies.xbridge.XBridgeMethod
+import com.bytedance.ies.xbridge.XBridgePlatformType
+import com.bytedance.ies.xbridge.XReadableMap
+import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
+import com.bytedance.ug.sdk.luckycat.utils.Logger
+
+/**
+ * Reads the value a page stored under "key"; a key never stored fails with "key not found".
+ */
+class GetStorageMethod : XCoreBridgeMethod() {
+    override fun getName(): String = "luckycatGetStorage"
+
+    override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
+        Logger.d("js-bridge", "${getName()} called with params $params")
+        val context = contextProviderFactory?.provideInstance(Context::class.java)
+        if (context == null) {
+            onFailure(callback, 0, "context not provided in host")
+            return
+        }
+        val key = if (params.hasKey("key")) params.getString("key") else null
+        if (key.isNullOrEmpty()) {
+            onFailure(callback, 0, "key empty")
+            return
+        }
+        val prefs = PageStorage.prefs(context)
+        if (!prefs.contains(key)) {
+            onFailure(callback, 0, "key not found")
+            return
+        }
+        onSuccess(callback, mutableMapOf<String, Any>("key" to key, "value" to (prefs.getString(key, "") ?: "")), "success")
+    }
+}

@@ -1,0 +1,40 @@
+package com.alralin.nounsdk.proguard.bridge3
+
+import android.content.Context
+import com.bytedance.ies.xbridge.XBridgeMethod
+import com.bytedance.ies.xbridge.XBridgePlatformType
+import com.bytedance.ies.xbridge.XReadableMap
+import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
+import com.bytedance.ies.xbridge.utils.XReadableJSONUtils
+import com.bytedance.ug.sdk.luckycat.utils.Logger
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Stores "value" under "key" for later visits of the page; objects and arrays are kept as their
+ * JSON text.
+ */
+class SetStorageMethod : XCoreBridgeMethod() {
+    override fun getName(): String = "luckycatSetStorage"
+
+    override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
+        Logger.d("js-bridge", "${getName()} called with params $params")
+        val context = contextProviderFactory?.provideInstance(Context::class.java)
+        if (context == null) {
+            onFailure(callback, 0, "context not provided in host")
+            return
+        }
+        val key = if (params.hasKey("key")) params.getString("key") else null
+        if (key.isNullOrEmpty() || !params.hasKey("value")) {
+            onFailure(callback, 0, "key or value empty")
+            return
+        }
+        val value = when (val plain = XReadableJSONUtils.toPlain(params.get("value"))) {
+            is Map<*, *> -> JSONObject(plain).toString()
+            is List<*> -> JSONArray(plain).toString()
+            else -> plain?.toString() ?: ""
+        }
+        PageStorage.prefs(context).edit().putString(key, value).apply()
+        onSuccess(callback, mutableMapOf(), "success")
+    }
+}

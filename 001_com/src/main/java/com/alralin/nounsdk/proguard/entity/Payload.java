@@ -1,0 +1,7 @@
+package com.alralin.nounsdk.proguard.entity;
+
+/**
+ * Marks the typed data a DataResponse carries.
+ */
+public interface Payload {
+}

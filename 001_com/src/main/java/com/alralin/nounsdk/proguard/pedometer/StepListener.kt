@@ -1,0 +1,8 @@
+package com.alralin.nounsdk.proguard.pedometer
+
+/**
+ * Told the steps counted since the pedometer started, on each change.
+ */
+interface StepListener {
+    fun onStep(i: Int)
+}

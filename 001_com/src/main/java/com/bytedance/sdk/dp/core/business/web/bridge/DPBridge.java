@@ -1,0 +1,139 @@
+package com.bytedance.sdk.dp.core.business.web.bridge;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.bytedance.sdk.dp.utils.JSON;
+import com.bytedance.sdk.dp.utils.LG;
+
+import org.json.JSONObject;
+
+/**
+ * The bridge between a page's script and the SDK. The page calls
+ * {@code ToutiaoJSBridge.invokeMethod(json)} with {"__msg_type":"call","func","__callback_id",
+ * "params"}; the bridge answers "getVersion" itself and hands every other call to its listener
+ * on the main thread. Answers go back through {@code ToutiaoJSBridge._handleMessageFromToutiao}.
+ */
+public class DPBridge implements IJsBridge {
+    private static final String TAG = "DPBridge";
+    static final String JS_OBJECT = "ToutiaoJSBridge";
+    private static final String VERSION = "1.0.0";
+
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private WebView mWebView;
+    private IBridgeListener mListener;
+
+    private DPBridge(WebView webView) {
+        mWebView = webView;
+    }
+
+    public static DPBridge inject(WebView webView) {
+        DPBridge bridge = new DPBridge(webView);
+        if (webView != null) {
+            webView.addJavascriptInterface(bridge, JS_OBJECT);
+        }
+        return bridge;
+    }
+
+    public DPBridge setListener(IBridgeListener listener) {
+        mListener = listener;
+        return this;
+    }
+
+    @JavascriptInterface
+    public void invokeMethod(String json) {
+        JSONObject obj = JSON.build(json);
+        if (obj == null) {
+            return;
+        }
+        final Js2JavaMsg msg = new Js2JavaMsg();
+        msg.type = JSON.getString(obj, "__msg_type");
+        msg.func = JSON.getString(obj, "func");
+        msg.callbackId = JSON.getString(obj, "__callback_id");
+        msg.params = JSON.getJsonObject(obj, "params");
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                handle(msg);
+            }
+        });
+    }
+
+    void handle(Js2JavaMsg msg) {
+        if (msg.func == null) {
+            return;
+        }
+        if (IFunc.IVK_VERSION.equals(msg.func)) {
+            Java2jsMsg.create().putParam("version", VERSION).setCallbackId(msg.callbackId).send(this);
+            return;
+        }
+        if (mListener != null) {
+            mListener.onJsInvoke(msg.func, msg);
+        } else {
+            LG.d(TAG, "no listener for " + msg.func);
+        }
+    }
+
+    @Override
+    public String version() {
+        return VERSION;
+    }
+
+    @Override
+    public void release() {
+        if (mWebView != null) {
+            mWebView.removeJavascriptInterface(JS_OBJECT);
+        }
+        mWebView = null;
+        mListener = null;
+    }
+
+    @Override
+    public void invoke(String name) {
+        evaluate("javascript:" + name + "()");
+    }
+
+    @Override
+    public void send(String value) {
+        evaluate("javascript:" + JS_OBJECT + "._handleMessageFromToutiao(" + value + ")");
+    }
+
+    @Override
+    public void on(String value) {
+        JSONObject msg = new JSONObject();
+        JSON.putObject(msg, "__msg_type", "event");
+        JSON.putObject(msg, "__event_id", value);
+        send(msg.toString());
+    }
+
+    @Override
+    public void sendOn(String method, Java2jsMsg data) {
+        JSONObject msg = new JSONObject();
+        JSON.putObject(msg, "__msg_type", "event");
+        JSON.putObject(msg, "__event_id", method);
+        JSON.putObject(msg, "__params", data == null ? null : data.getParams());
+        send(msg.toString());
+    }
+
+    /** Answers a call: {"__msg_type":"callback","__callback_id","__params"}. */
+    void callback(String callbackId, JSONObject params) {
+        JSONObject msg = new JSONObject();
+        JSON.putObject(msg, "__msg_type", "callback");
+        JSON.putObject(msg, "__callback_id", callbackId);
+        JSON.putObject(msg, "__params", params);
+        send(msg.toString());
+    }
+
+    private void evaluate(final String script) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView != null) {
+                    mWebView.evaluateJavascript(script, null);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,84 @@
+package com.bytedance.ug.sdk.luckycat.impl.browser.webview
+
+import android.webkit.WebView
+import com.bytedance.ug.sdk.luckycat.api.callback.IViewListener
+import com.bytedance.ug.sdk.luckycat.utils.Logger
+
+/**
+ * Drives a task page's cover (c): loading while the page loads, hidden once it is ready or
+ * finished, the error (with retry, which loads the page again) when loading failed. b() tells
+ * whether the page has loaded, so the back key may go to the page.
+ */
+class b(private val cover: c?, private val listener: IViewListener) {
+
+    private var tracker: g? = null
+    private var loaded = false
+    private var failed = false
+    private var lastReason: WebViewLoadType = WebViewLoadType.OPEN
+
+    init {
+        cover?.setOnRetry(Runnable { listener.loadUrl(lastReason) })
+    }
+
+    /** Releases the cover. */
+    fun a() {
+        cover?.setOnRetry(null)
+    }
+
+    fun a(tracker: g) {
+        this.tracker = tracker
+    }
+
+    /** Loading starts for [reason] (a WebViewLoadType reason). */
+    fun a(webView: WebView?, url: String, reason: String) {
+        lastReason = WebViewLoadType.values().firstOrNull { it.reason == reason } ?: WebViewLoadType.OPEN
+        loaded = false
+        failed = false
+        cover?.showLoading()
+    }
+
+    /** The page said whether it is ready. */
+    fun a(show: Boolean) {
+        if (show) {
+            loaded = true
+            cover?.hide()
+        } else {
+            failed = true
+            cover?.showError(PAGE_NOT_READY)
+        }
+    }
+
+    /** The loading state ends, for [reason]. */
+    fun a(reason: String) {
+        Logger.d("LuckycatBrowserPage", "dismiss loading: $reason")
+        if (cover?.e() == true) cover.hide()
+    }
+
+    fun a(webView: WebView?, errorCode: Int) {
+        failed = true
+        loaded = false
+        cover?.showError(errorCode)
+    }
+
+    fun a(webView: WebView?, url: String?) {
+        if (!failed) cover?.showLoading()
+    }
+
+    fun b(webView: WebView?, url: String?) {
+        if (!failed) {
+            loaded = true
+            if (cover?.e() == true) cover.hide()
+        }
+    }
+
+    /** The page's HTML is in. */
+    fun a(webView: WebView?) {
+        loaded = !failed
+    }
+
+    fun b(): Boolean = loaded && !failed
+
+    companion object {
+        const val PAGE_NOT_READY = 90100
+    }
+}

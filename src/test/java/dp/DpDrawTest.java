@@ -1,0 +1,65 @@
+package dp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.IDPDrawListener;
+import com.bytedance.sdk.dp.IDPWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The draw (vertical video) widget of the host's drama feed (J-DP-4). */
+@RunWith(RobolectricTestRunner.class)
+public class DpDrawTest extends DpTestBase {
+
+    @Test
+    public void theDrawShowsTheVideosOfItsCategoryOnly() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        final List<String> events = new CopyOnWriteArrayList<>();
+        IDPDrawListener listener = new IDPDrawListener() {
+            @Override
+            public void onDPRequestSuccess(List<Map<String, Object>> data) {
+                for (Map<String, Object> item : data) {
+                    events.add("video " + item.get("group_id"));
+                }
+                events.add("loaded");
+            }
+
+            @Override
+            public void onDPPageChange(int index) {
+                events.add("page " + index);
+            }
+        };
+        IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()
+                .customCategory("hotsoon_video").hideClose(true, null).listener(listener));
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.setId(View.generateViewId());
+        activity.setContentView(root);
+        activity.getSupportFragmentManager().beginTransaction().add(root.getId(), widget.getFragment()).commitNow();
+
+        for (int i = 0; i < 500 && !events.contains("page 0"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // the category holds two videos and an article; only the videos are pages
+        assertTrue(events.toString(), events.contains("page 0"));
+        assertEquals("[video 7101, video 7102, loaded, page 0]", events.toString());
+    }
+}

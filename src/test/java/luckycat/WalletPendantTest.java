@@ -1,0 +1,71 @@
+package luckycat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.alralin.nounsdk.noun_lite.R;
+import com.alralin.nounsdk.proguard.reward3.RewardServices;
+import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.IPendantViewCreatedCallback;
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.IWalletPendantView;
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.PendantStyle;
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.WalletPendantConfig;
+import com.bytedance.ug.sdk.luckycat.api.service.IWalletService;
+import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager;
+import com.bytedance.ug.sdk.luckycat.impl.widget.rollingtextview.RollingTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** J-UG-4 (wallet pendant): the wallet service the pendants are looked up through makes the pendant and rolls it to each new balance. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletPendantTest {
+
+    private static void idle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @Test
+    public void walletPendantIsMadeAndFollowsTheBalance() {
+        RewardServices.INSTANCE.register();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IWalletService wallet = ServiceManager.getInstance().getService(IWalletService.class);
+        assertNotNull("the wallet service is registered", wallet);
+
+        final IWalletPendantView[] made = {null};
+        wallet.createWalletPendant(new WalletPendantConfig(activity, -1, PendantStyle.LIGHT, "test", false),
+                new IPendantViewCreatedCallback<IWalletPendantView>() {
+                    @Override
+                    public void onSuccess(IWalletPendantView view) {
+                        made[0] = view;
+                    }
+
+                    @Override
+                    public void onFailed(int errCode, String errorMsg) {
+                    }
+                });
+        idle();
+        assertNotNull("the pendant is made", made[0]);
+        activity.setContentView(made[0].getView());
+
+        wallet.notifyUpdateWallet(new CurrentRewardData(0, 135, null));
+        idle();
+        RollingTextView amount = made[0].getView().findViewById(R.id.alralin_wallet_tv_amount);
+        assertEquals("1.35", amount.getText().toString());
+    }
+}

@@ -1,0 +1,125 @@
+package pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.android.ttcjpaysdk.base.CJPayBaseConfig;
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
+import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity;
+import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
+import com.android.ttcjpaysdk.base.h5.H5Launcher;
+import com.android.ttcjpaysdk.base.h5.xbridge.CJPayXBridgeRegistry;
+import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+
+/**
+ * J-PAY-5: the XBridge "ttcjpay.*" methods registered on the pay web view when the H5 page is
+ * made; one call per purpose group, from the page's bridge to the method and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayXBridgeTest {
+    private CJPayH5Activity page;
+    private WebView webView;
+    private Map<String, Object> answer;
+    private Events host;
+
+    @Before
+    public void openPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        TTCJPayUtils.getInstance().setContext(app).init();
+        host = new Events();
+        CJPayCallBackCenter.getInstance().setObserver(host);
+        H5Launcher.openPage(app, "0", "https://pay.example/verify", new CJPayBaseConfig());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        page = Robolectric.buildActivity(CJPayH5Activity.class, opened).setup().get();
+        webView = page.getWebView();
+    }
+
+    private Map<String, Object> call(String name, JSONObject params) {
+        answer = null;
+        CJPayXBridgeRegistry.call(webView, name, params, data -> answer = data);
+        ShadowLooper.idleMainLooper();
+        return answer;
+    }
+
+    @Test
+    public void payGroupHandsTheOrderToTheHostPayAndThePageCloseReportsTheResult() throws Exception {
+        String[] got = new String[2];
+        CJPayCallBackCenter.getInstance().setGeneralPay((activity, sdkInfo, service, subWay, referer, ext, source, hostInfo, cb) -> {
+            got[0] = sdkInfo;
+            got[1] = source;
+            cb.onResult(0, "paid");
+        });
+        Map<String, Object> result = call("ttcjpay.ttpay", new JSONObject().put("sdk_info", "{\"trade_no\":\"T1\"}").put("service", 12));
+        assertEquals("{\"trade_no\":\"T1\"}", got[0]);
+        assertEquals("from_h5", got[1]);
+        assertEquals(0, ((Map<?, ?>) result.get("data")).get("code"));
+
+        call("ttcjpay.closeCallback", new JSONObject().put("service", "pay").put("code", "0"));
+        assertEquals(0, host.results.get(host.results.size() - 1).getCode());
+        assertEquals("pay", host.results.get(host.results.size() - 1).getCallBackInfo().get("service"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void signingWithTheSecondWalletAnswersThatTheUserBackedOut() throws Exception {
+        call("ttcjpay.signAlipay", new JSONObject().put("sign_params", "biz=sign").put("appId", "800"));
+        Waits.until(() -> {
+            ShadowLooper.idleMainLooper();
+            return answer != null;
+        });
+        Map<?, ?> data = (Map<?, ?>) answer.get("data");
+        assertEquals(2, data.get("code"));
+        assertTrue(((String) data.get("msg")).contains("6001"));
+    }
+
+    @Test
+    public void identityGroupAnswersTheFaceCheckThatTheHostCannotRun() throws Exception {
+        Map<String, Object> result = call("ttcjpay.faceVerification", new JSONObject().put("scene", "pay").put("ticket", "t"));
+        JSONObject data = (JSONObject) ((Map<?, ?>) result.get("data")).get("data");
+        assertEquals(-1, data.getInt("code"));
+    }
+
+    @Test
+    public void envGroupTellsWhetherTheWalletAppIsInstalled() throws Exception {
+        Map<String, Object> before = call("ttcjpay.isAppInstalled", new JSONObject().put("open_url", "weixin://"));
+        assertEquals(0, ((Map<?, ?>) before.get("data")).get("installed"));
+
+        PackageInfo wallet = new PackageInfo();
+        wallet.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wallet);
+        Map<String, Object> after = call("ttcjpay.isAppInstalled", new JSONObject().put("open_url", "weixin://"));
+        assertEquals(1, ((Map<?, ?>) after.get("data")).get("installed"));
+    }
+
+    @Test
+    public void mediaGroupReturnsThePickedPhoto() throws Exception {
+        call("ttcjpay.chooseMedia", new JSONObject().put("source_type", "album"));
+        Intent mediaPage = shadowOf(page).getNextStartedActivity();
+        CJPayChooseMediaCallBackActivity media = Robolectric.buildActivity(CJPayChooseMediaCallBackActivity.class, mediaPage).setup().get();
+        Intent pick = shadowOf(media).getNextStartedActivityForResult().intent;
+        shadowOf(media).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
+        ShadowLooper.idleMainLooper();
+        JSONObject data = (JSONObject) ((Map<?, ?>) answer.get("data")).get("data");
+        assertEquals("content://media/7", data.getString("file_path"));
+    }
+}

@@ -1,0 +1,41 @@
+package proguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.alralin.nounsdk.core.NounDramaManager;
+import com.alralin.nounsdk.proguard.drama2.DramaDetailPresenter2;
+import com.bytedance.sdk.dp.DPDrama;
+import com.nativekv.NativeKV;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J-NP-18: the drama page's unlock rule: free episodes play, later ones wait for an unlock, an unlock frees the next ones. */
+@RunWith(RobolectricTestRunner.class)
+public class DramaUnlockTest {
+
+    @Test
+    public void episodesPastTheUnlockIndexAreBlocked() {
+        if (NativeKV.getRootDir() == null) {
+            NativeKV.initialize(RuntimeEnvironment.getApplication()); // done by the SDK's start in the app
+        }
+        DPDrama drama = new DPDrama().id(9001L).total(20).index(1);
+        DramaDetailPresenter2 presenter = new DramaDetailPresenter2(drama);
+        int limit = presenter.getUnlockLimit();
+        assertTrue(limit >= 1);
+        assertFalse(presenter.isNeedBlockForUnlock(limit));
+        assertTrue(presenter.isNeedBlockForUnlock(limit + 1));
+        assertFalse(presenter.isNeedBlockForAd(limit + 1));
+
+        NounDramaManager.INSTANCE.setUnlockIndex(9001L, limit + 2); // one unlock of the default two episodes
+        int unlocked = presenter.getUnlockLimit();
+        assertEquals(limit + 2, unlocked);
+        assertFalse(presenter.isNeedBlockForUnlock(unlocked));
+        assertTrue(presenter.isNeedBlockForUnlock(unlocked + 1));
+        assertTrue(new DramaDetailPresenter2(null).isNeedBlockForUnlock(1)); // no drama: nothing plays
+    }
+}

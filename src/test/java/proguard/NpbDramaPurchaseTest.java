@@ -1,0 +1,37 @@
+package proguard;
+
+import static org.junit.Assert.assertEquals;
+
+import com.alralin.nounsdk.proguard.bridge5.PurchaseMethod;
+import com.bytedance.ies.xbridge.XBridgePlatformType;
+import com.bytedance.ies.xbridge.utils.XReadableJSONUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J-NP-19: the page's purchase call asks the order server for an order of the combo it names; a
+ * combo the server does not sell is refused and the page gets the server's code as end_status.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NpbDramaPurchaseTest {
+
+    @Test
+    public void anUnknownComboIsRefusedByTheOrderServer() throws Exception {
+        NpbLoginTest.startSdk();
+        List<Map<String, Object>> results = new ArrayList<>();
+        JSONObject params = new JSONObject().put("data", new JSONObject().put("combo_id", "drama_unlock_none"));
+        new PurchaseMethod().handle(XReadableJSONUtils.jsonToXReadableMap(params), results::add, XBridgePlatformType.WEB);
+        NpbLoginTest.idleUntil(() -> !results.isEmpty());
+
+        assertEquals(1, results.size());
+        assertEquals(0, results.get(0).get("code"));
+        assertEquals(40001, ((Map<?, ?>) results.get(0).get("data")).get("end_status"));
+    }
+}

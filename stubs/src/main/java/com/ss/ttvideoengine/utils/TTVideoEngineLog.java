@@ -1,0 +1,13 @@
+// Stand-in for the video player SDK (outside code): the player's log switch.
+package com.ss.ttvideoengine.utils;
+
+public final class TTVideoEngineLog {
+    private static int sLevel;
+
+    private TTVideoEngineLog() {
+    }
+
+    public static void turnOn(int flag, int level) {
+        sLevel = level;
+    }
+}
