@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The banner and text-link components the factory loads for the host (J-DP-12). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,7 @@ public class DpComponentTest extends DpTestBase {
         }
 
         Wait await() throws Exception {
-            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertTrue(DpTestBase.waitFor(done));
             return this;
         }
     }

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The drama data calls behind the widget factory's requestAllDrama and drama history (J-DP-4). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +41,7 @@ public class DpDramaTest extends DpTestBase {
         }
 
         Wait<R> await() throws Exception {
-            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertTrue(DpTestBase.waitFor(done));
             return this;
         }
     }

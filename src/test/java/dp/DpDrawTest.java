@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alralin.nounsdk.noun_lite.R;
 
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
@@ -61,5 +64,13 @@ public class DpDrawTest extends DpTestBase {
         // the category holds two videos and an article; only the videos are pages
         assertTrue(events.toString(), events.contains("page 0"));
         assertEquals("[video 7101, video 7102, loaded, page 0]", events.toString());
+
+        // the label under a video's description unfolds it and folds it again (its place is kept
+        // by RelativeLayout rules against the description's scroll box)
+        TextView expand = widget.getFragment().getView().findViewById(R.id.ttdp_draw_item_expand_text);
+        expand.performClick();
+        assertEquals(activity.getString(R.string.ttdp_contract_text), expand.getText().toString());
+        expand.performClick();
+        assertEquals(activity.getString(R.string.ttdp_expand_text), expand.getText().toString());
     }
 }

@@ -3,6 +3,8 @@ package dp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.bytedance.sdk.dp.core.api.ApiManager;
 import com.bytedance.sdk.dp.core.api.req.FeedReqParams;
 import com.bytedance.sdk.dp.core.api.rsp.FeedRsp;
@@ -16,9 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-/** The feed request every feed screen loads through (ApiManager.feed): a channel's items, parsed. */
+/**
+ * The feed request every feed screen loads through (ApiManager.feed): a channel's items, parsed
+ * and handed over on the main thread.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DpFeedTest extends DpTestBase {
 
@@ -28,10 +32,12 @@ public class DpFeedTest extends DpTestBase {
         final CountDownLatch done = new CountDownLatch(1);
         final List<Feed> feeds = new ArrayList<>();
         final int[] code = {-100};
+        final boolean[] onMain = {false};
         ApiManager.getInstance().feed(new IApiCallback<FeedRsp>() {
             @Override
             public void onApiSuccess(FeedRsp rsp) {
                 code[0] = rsp.getCode();
+                onMain[0] = Looper.myLooper() == Looper.getMainLooper();
                 feeds.addAll(rsp.getData());
                 done.countDown();
             }
@@ -42,9 +48,11 @@ public class DpFeedTest extends DpTestBase {
                 done.countDown();
             }
         }, FeedReqParams.build().category("hotsoon_video").scene("video_text_chain"), null);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(DpTestBase.waitFor(done));
 
         assertEquals(0, code[0]);
+        // the answer reaches the screens on the main thread, where they change their views
+        assertTrue(onMain[0]);
         assertEquals(3, feeds.size());
         Feed first = feeds.get(0);
         assertEquals(7101L, first.getGroupId());

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** Following an author from a draw video or the author page (J-DP-14). */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +29,12 @@ public class DpFollowTest extends DpTestBase {
             }
         };
         FollowManager.getInstance().add(7102L, "u7102", 92, "hotsoon_video", callback);
-        assertEquals(Integer.valueOf(0), results.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), DpTestBase.next(results));
         assertTrue(FollowManager.getInstance().isFollowed("u7102"));
 
         // an author the server does not know: the follow fails and is not kept
         FollowManager.getInstance().add(1L, "u1", 92, "hotsoon_video", callback);
-        assertEquals(Integer.valueOf(6), results.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(6), DpTestBase.next(results));
         assertFalse(FollowManager.getInstance().isFollowed("u1"));
     }
 }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J-DP-1 SDK init and start (content config, services, access token J-DP-3, settings J-DP-2). */
@@ -44,7 +43,7 @@ public class DpSdkStartTest extends DpTestBase {
             assertEquals("5418822", DPGlobalSettings.getInstance().getSiteId());
             assertNotNull("live service registered", DPSdk.liveService());
             assertNotNull("widget factory", DPSdk.factory());
-            assertTrue("settings never came", settings.await(10, TimeUnit.SECONDS));
+            assertTrue("settings never came", DpTestBase.waitFor(settings));
             assertEquals("5418822", data.get().getString("site_id"));
         } finally {
             SettingsManager.getInstance().unregisterListener(listener);

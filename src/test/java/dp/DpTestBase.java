@@ -2,13 +2,26 @@ package dp;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +39,95 @@ abstract class DpTestBase {
             result[1] = msg;
             done.countDown();
         });
-        assertTrue("start never completed", done.await(10, TimeUnit.SECONDS));
+        assertTrue("start never completed", waitFor(done));
         return result;
+    }
+
+    /**
+     * Waits up to 10 s for the latch, running the main looper (and its clock), where the SDK's
+     * answers arrive.
+     */
+    static boolean waitFor(CountDownLatch latch) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (latch.await(10, TimeUnit.MILLISECONDS)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The next item of the queue within 10 s, running the main looper meanwhile; null if none. */
+    static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            T item = queue.poll(10, TimeUnit.MILLISECONDS);
+            if (item != null) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the events hold the event, 10 s at most. */
+    static void until(List<String> events, String event) throws InterruptedException {
+        for (int i = 0; i < 1000 && !events.contains(event); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(events.toString(), events.contains(event));
+    }
+
+    /** Shows a widget's fragment (or, with a null fragment, the view) in an activity, as a host screen does. */
+    static FragmentActivity host(Fragment fragment, View view) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        FrameLayout root = new FrameLayout(activity);
+        root.setId(View.generateViewId());
+        activity.setContentView(root);
+        if (fragment != null) {
+            activity.getSupportFragmentManager().beginTransaction().add(root.getId(), fragment).commitNow();
+        } else {
+            root.addView(view);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The first list under the view. */
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the list's item at the position, once it is laid out (a second on, as a page held for
+     * its first ad is shown after a wait); a negative position only lays the list out.
+     */
+    static void tap(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (position < 0) {
+            return;
+        }
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("no item at " + position + " of " + list.getAdapter().getItemCount()
+                + " (" + list.getChildCount() + " shown)", holder != null);
+        holder.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

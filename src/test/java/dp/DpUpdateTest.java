@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** J-DP-18 the host's updates: personal recommendation, token, user labels reported to the survey log. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,7 @@ public class DpUpdateTest extends DpTestBase {
                 done.countDown();
             }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(DpTestBase.waitFor(done));
         return code[0];
     }
 

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The user profile behind the factory's loadUserProfile: the server's profile of the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +37,7 @@ public class DpUserProfileTest extends DpTestBase {
         });
         assertEquals(null, element.getUserProfile().getName());
         element.load();
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(DpTestBase.waitFor(done));
 
         assertNotNull(loaded[0]);
         assertTrue(loaded[0].getUserProfile().getName().startsWith("user"));

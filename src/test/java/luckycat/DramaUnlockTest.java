@@ -4,68 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 
-import com.alralin.nounsdk.ad.AdInitMediationImpl;
-import com.bytedance.alralin.reward.AlralinLoginType;
-import com.bytedance.alralin.reward.api.RedConfig;
-import com.bytedance.alralin.reward.api.RewardConfig;
-import com.bytedance.alralin.reward.api.RewardSDK;
-import com.bytedance.alralin.reward.api.login.IAccountService;
-import com.bytedance.alralin.reward.api.login.IRedLoginCallback;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback;
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel;
-import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager;
 import com.bytedance.ug.sdk.luckycat.impl.LuckyCatServiceImpl;
+import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlocker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import kotlin.Unit;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * J-UG-1 and J-UG-7: the reward SDK's init (after the ad SDK's) loads the task service; its goReward
- * sends the unlock schema to the drama unlocker, which needs the task's detail first: without it
- * the unlock fails (90002) before any ad.
+ * J-UG-1 and J-UG-7: the app's start loads the task service; its goReward sends each schema to its
+ * flow: the drama unlock (which needs the task's detail first, from the reward server, whose signing
+ * keys are hidden), the unlock dialog's flow, and a checked task's reward video.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = LuckyCatStart.OWN_SANDBOX)
 public class DramaUnlockTest {
 
-    /** The host's account service: a guest that never signs in. */
-    static final class HostAccount implements IAccountService {
-        @Override
-        public void login(Context context, Map<String, String> loginParams, IRedLoginCallback callback) {
-        }
-
-        @Override
-        public boolean handleMicroGameActivityLoginResult(int requestCode, int resultCode, Intent data) {
-            return false;
-        }
-
-        @Override
-        public boolean login(Context context, AlralinLoginType type, HashMap<String, Object> obj) {
-            return false;
-        }
+    /** The unlocker keeps the last slot for the process; each test starts without one. */
+    @After
+    public void forgetTheLastSlot() {
+        DramaUnlocker.Companion.setLastRit(null);
     }
 
     @Test
     public void unlockWithoutTheTaskDetailFailsBeforeAnyAd() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AdInitMediationImpl.INSTANCE.initAdSdk("5418822", false, app, (ok, msg) -> Unit.INSTANCE, () -> "did_1");
-        ShadowLooper.idleMainLooper();
-        RewardSDK.INSTANCE.init(new RewardConfig.Builder().siteId("5418822").appId("noun_lite").initDpSDK(false)
-                .redConfig(new RedConfig.Builder().accountService(new HostAccount()).build()).build(), app, success -> { });
-        ILuckyCatService service = ServiceManager.getInstance().getService(ILuckyCatService.class);
+        ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
         assertTrue(service instanceof LuckyCatServiceImpl);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -77,11 +52,84 @@ public class DramaUnlockTest {
                         failed[0] = code;
                     }
                 });
-        long end = System.currentTimeMillis() + 10_000;
-        while (failed[0] == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        LuckyCatStart.until(() -> failed[0] != null);
         assertEquals(Integer.valueOf(90002), failed[0]);
+    }
+
+    private static List<String> unlockEvents() {
+        List<String> out = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
+            if (item.msg.startsWith("onEventV3 drama_unlock_")) {
+                out.add(item.msg.substring("onEventV3 ".length(), item.msg.indexOf(' ', "onEventV3 ".length())));
+            }
+        }
+        return out;
+    }
+
+    /** An unlock that says whether it pays the task's rewards takes the unlock dialog's flow, which also needs the detail. */
+    @Test
+    public void unlockWithARewardChoiceTakesTheDialogFlow() {
+        ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object> answers = new ArrayList<>();
+        service.goReward(activity, new SchemaModel.Builder()
+                .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=2&disable_reward=false").build(),
+                new IGoRewardCallback() {
+                    @Override
+                    public void onFail(int code, String msg) {
+                        answers.add(code);
+                    }
+                });
+        LuckyCatStart.until(() -> !answers.isEmpty());
+        assertEquals("[90002]", answers.toString());
+        assertEquals("[drama_unlock_start, drama_unlock_end]", unlockEvents().toString());
+    }
+
+    /** With the ad slot of an earlier unlock, a failed detail still plays the ad; its show is told to the host. */
+    @Test
+    public void unlockOnTheLastSlotTellsTheHostWhenTheAdShows() {
+        ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DramaUnlocker.Companion.setLastRit("rit_unlock");
+        List<String> events = new ArrayList<>();
+        service.goReward(activity, new SchemaModel.Builder().setUrl("intent://get_reward?task_key=unlock_video").build(),
+                new IGoRewardCallback() {
+                    @Override
+                    public void onRewardEvent(int event) {
+                        events.add("event " + event);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        events.add("fail " + code);
+                    }
+                });
+        LuckyCatStart.until(() -> events.size() == 2);
+        // the claim after the ad goes to the reward server, whose signing keys are hidden
+        assertEquals("[event 1, fail 74003]", events.toString());
+    }
+
+    /** The reward video a checked task offers plays, each ad event told to the host; its claim goes to the reward server, whose signing keys are hidden. */
+    @Test
+    public void checkedTasksRewardVideoPlaysAndItsClaimFails() {
+        ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        service.goReward(activity, new SchemaModel.Builder()
+                .setUrl("intent://start_reward_video?task_key=video_task&rit=rit_video").build(),
+                new IGoRewardCallback() {
+                    @Override
+                    public void onRewardEvent(int event) {
+                        events.add("event " + event);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        events.add("fail " + code);
+                    }
+                });
+        LuckyCatStart.until(() -> events.stream().anyMatch(e -> e.startsWith("fail")));
+        // loaded, shown, played, rewarded, closed; then the claim fails
+        assertEquals("[event 1, event 3, event 5, event 2, event 7, fail 90002]", events.toString());
     }
 }

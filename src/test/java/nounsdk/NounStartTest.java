@@ -2,6 +2,7 @@ package nounsdk;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.alralin.nounsdk.api.NounSDK;
 import com.alralin.nounsdk.api.WebActivity;
+import com.alralin.nounsdk.noun_lite.NounLiteApplication;
 import com.alralin.nounsdk.noun_lite.R;
 import com.alralin.nounsdk.noun_lite.SplashActivity;
 
@@ -21,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NounStartTest {
 
-    static void idle() {
+    public static void idle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
@@ -38,6 +39,20 @@ public class NounStartTest {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Starts the SDK as the app does once the policy is accepted, and gives the init's result. */
+    public static boolean startSdk(Application app) {
+        start.Hosts.point(app);
+        // a device's package manager gives every installed app an icon (the login guide shows it)
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(0xFFE64949));
+        Boolean[] result = new Boolean[1];
+        ((NounLiteApplication) app).initNounSdk((success, code, msg) -> result[0] = success);
+        long end = System.currentTimeMillis() + 30_000;
+        while (result[0] == null && System.currentTimeMillis() < end) {
+            idle();
+        }
+        return Boolean.TRUE.equals(result[0]);
     }
 
     @Test
@@ -73,15 +88,8 @@ public class NounStartTest {
         assertEquals(before + 1, NounSDK.INSTANCE.getInitCount());
         assertEquals(View.GONE, panel.getVisibility());
         Intent next = shadowOf(app).getNextStartedActivity();
-        if (NounSDK.INSTANCE.isInitSuccess()) {
-            assertNotNull("a successful init opens the main screen", next);
-            assertEquals("com.alralin.nounsdk.core.home.HomeActivity", next.getComponent().getClassName());
-        } else if (next == null) {
-            // without a service the failure stays on the launcher with its code
-            assertTrue(status.getText().toString(), status.getText().toString().matches(".*（\\d+）.*"));
-        } else {
-            // a failed init still asks for the splash ad, whose failure opens the main screen
-            assertEquals("com.alralin.nounsdk.core.home.HomeActivity", next.getComponent().getClassName());
-        }
+        // the app starts the global AppLog, so the reward layer gets its device id and the init succeeds
+        assertTrue("the SDK init succeeds", NounSDK.INSTANCE.isInitSuccess());
+        assertEquals("com.alralin.nounsdk.core.home.HomeActivity", next.getComponent().getClassName());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import com.alralin.nounsdk.proguard.bridge3.GetAppInfoMethod;
 import com.alralin.nounsdk.proguard.bridge3.GetStorageMethod;
 import com.alralin.nounsdk.proguard.bridge3.RemoveStorageMethod;
 import com.alralin.nounsdk.proguard.bridge3.SetStorageMethod;
+import com.alralin.nounsdk.proguard.bridge3.ShowLoadingMethod;
 import com.alralin.nounsdk.proguard.bridge3.ShowModalMethod;
 import com.alralin.nounsdk.proguard.bridge3.StepListenerMethod;
 import com.alralin.nounsdk.proguard.bridge3.TryInitPedometerMethod;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -65,7 +68,7 @@ public class LuckycatBridgeTest {
                 new HashSet<>(Arrays.<Class<? extends XBridgeMethod>>asList(
                         SetStorageMethod.class, GetStorageMethod.class, RemoveStorageMethod.class,
                         CopyToClipboardMethod.class, ShowModalMethod.class, GetAppInfoMethod.class,
-                        TryInitPedometerMethod.class, StepListenerMethod.class)),
+                        TryInitPedometerMethod.class, StepListenerMethod.class, ShowLoadingMethod.class)),
                 new HashSet<String>(), factory);
     }
 
@@ -118,6 +121,20 @@ public class LuckycatBridgeTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answer.get("code"));
         assertEquals("confirm", data(answer).get("action"));
+    }
+
+    @Test
+    public void loadingShowsOneAtATimeUntilTheUserBacksOut() throws Exception {
+        JSONObject params = new JSONObject().put("data", new JSONObject().put("content", "领取中"));
+        assertEquals(1, call("luckycatShowLoading", params).get("code"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertEquals("duplicated", call("luckycatShowLoading", params).get("msg"));
+        loading.onBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, call("luckycatShowLoading", params).get("code"));
+        ShadowDialog.getLatestDialog().dismiss();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

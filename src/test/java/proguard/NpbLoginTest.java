@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,6 +61,8 @@ public class NpbLoginTest {
     }
 
     /**
+     * The SDK keeps the first app context it is given (AppContextHolder) and reaches the chat app
+     * through it: a test that signs in runs in a sandbox of its own, where its app is that context.
      * The steps of the SDK start these jobs rest on, in its order: the key-value store
      * (NounSdkInstance), the app context, the network client (reward SDK init), then the account
      * and the purchase modules (NounSdkInitializer).
@@ -72,14 +75,6 @@ public class NpbLoginTest {
         shadowOf(app.getPackageManager()).installPackage(chatApp);
         if (NativeKV.getRootDir() == null) {
             NativeKV.initialize(app);
-        }
-        // the SDK keeps the first app context it is given: each test starts it with its own app
-        try {
-            java.lang.reflect.Field held = AppContextHolder.class.getDeclaredField("appContext");
-            held.setAccessible(true);
-            held.set(AppContextHolder.INSTANCE, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
         AppContextHolder.INSTANCE.init(app);
         AppLog.init(app, new InitConfig("531811", "test"));
@@ -121,91 +116,61 @@ public class NpbLoginTest {
         idleUntil(() -> out[0]);
     }
 
-    /** Signs in through the chat app as the account "wx_open_7001"; returns the user or null. */
-    static UserInfo signIn(Application app, Activity activity) {
-        final UserInfo[] user = {null};
-        final boolean[] failed = {false};
+    /** Starts a sign-in: [0] gets the user, [1] the failure code, once it ends. */
+    static Object[] startSignIn(Activity activity) {
+        final Object[] outcome = {null, null};
         LoginService.INSTANCE.login(activity, new LoginCallback() {
             @Override
             public void onSuccess(UserInfo userInfo) {
-                user[0] = userInfo;
+                outcome[0] = userInfo;
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                failed[0] = true;
+                outcome[1] = String.valueOf(code);
             }
         }, "test");
+        return outcome;
+    }
+
+    /** Signs in through the chat app as the account "wx_open_7001"; returns the user or null. */
+    static UserInfo signIn(Application app, Activity activity) {
+        Object[] outcome = startSignIn(activity);
         if (!LoginService.INSTANCE.isLoggedIn()) {
             answerAuth(app, activity, "code-wx_open_7001");
         }
-        idleUntil(() -> user[0] != null || failed[0]);
-        return user[0];
+        idleUntil(() -> outcome[0] != null || outcome[1] != null);
+        return (UserInfo) outcome[0];
     }
 
     @Test
+    @Config(instrumentedPackages = "proguard.signin1") // a sandbox of its own (see startSdk)
     public void chatAppSignInGivesTheServersUserAndLogoutClearsIt() {
         Application app = startSdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         signOut(activity);
         final List<Boolean> states = new ArrayList<>();
         LoginService.INSTANCE.addListener(states::add);
-        final UserInfo[] user = {null};
-        final String[] failure = {null};
-        LoginService.INSTANCE.login(activity, new LoginCallback() {
-            @Override
-            public void onSuccess(UserInfo userInfo) {
-                user[0] = userInfo;
-            }
+        UserInfo user = signIn(app, activity);
 
-            @Override
-            public void onFailure(int code, String msg) {
-                failure[0] = code + " " + msg;
-            }
-        }, "test");
-        answerAuth(app, activity, "code-wx_open_7001");
-        idleUntil(() -> user[0] != null || failure[0] != null);
-
-        assertEquals(null, failure[0]);
-        assertEquals(7001L, user[0].getUid());
-        assertEquals("Lin", user[0].getNickName());
-        assertEquals("wx_open_7001", user[0].getThirdPartyOpenId());
+        assertEquals(7001L, user.getUid());
+        assertEquals("Lin", user.getNickName());
+        assertEquals("wx_open_7001", user.getThirdPartyOpenId());
         assertTrue(LoginService.INSTANCE.isLoggedIn());
         assertEquals(1, states.size());
 
-        final boolean[] loggedOut = {false};
-        LoginService.INSTANCE.logout(activity, new ActionCallback() {
-            @Override
-            public void onSuccess() {
-                loggedOut[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        }, "test");
-        idleUntil(() -> loggedOut[0]);
-        assertTrue(loggedOut[0]);
+        signOut(activity);
         assertFalse(LoginService.INSTANCE.isLoggedIn());
         assertEquals(Boolean.FALSE, states.get(states.size() - 1));
     }
+
     @Test
+    @Config(instrumentedPackages = "proguard.signin2") // a sandbox of its own (see startSdk)
     public void comingBackFromTheChatAppWithoutAnAnswerCancelsTheSignIn() {
         Application app = startSdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         signOut(activity);
-        final String[] failure = {null};
-        LoginService.INSTANCE.login(activity, new LoginCallback() {
-            @Override
-            public void onSuccess(UserInfo userInfo) {
-                failure[0] = "signed in";
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                failure[0] = String.valueOf(code);
-            }
-        }, "test");
+        Object[] outcome = startSignIn(activity);
         Intent request = shadowOf(app).getNextStartedActivity();
         Activity entry = Robolectric.buildActivity(Activity.class, request).setup().get();
         WxEntryHandler.INSTANCE.onEntryCreate(entry, request);
@@ -213,32 +178,23 @@ public class NpbLoginTest {
         assertFalse(entry.isFinishing());
         // the user leaves the chat app and comes back to the entry screen with no answer
         WxEntryHandler.INSTANCE.onEntryResume(entry, new Intent());
-        idleUntil(() -> failure[0] != null);
-        assertEquals("-2", failure[0]);
+        idleUntil(() -> outcome[0] != null || outcome[1] != null);
+        assertEquals("-2", outcome[1]);
         assertTrue(entry.isFinishing());
         assertFalse(LoginService.INSTANCE.isLoggedIn());
     }
+
     @Test
+    @Config(instrumentedPackages = "proguard.signin3") // a sandbox of its own (see startSdk)
     public void aCodeThePassportDoesNotKnowIsRefusedAndASessionRefreshesItsUser() {
         Application app = startSdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         signOut(activity);
 
-        final String[] failure = {null};
-        LoginService.INSTANCE.login(activity, new LoginCallback() {
-            @Override
-            public void onSuccess(UserInfo userInfo) {
-                failure[0] = "signed in";
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                failure[0] = String.valueOf(code);
-            }
-        }, "test");
+        Object[] outcome = startSignIn(activity);
         answerAuth(app, activity, "code-wx_open_9999");
-        idleUntil(() -> failure[0] != null);
-        assertEquals("1011", failure[0]);
+        idleUntil(() -> outcome[0] != null || outcome[1] != null);
+        assertEquals("1011", outcome[1]);
         assertFalse(LoginService.INSTANCE.isLoggedIn());
 
         assertNotNull(signIn(app, activity));

@@ -12,9 +12,11 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "proguard.security") // a sandbox of its own: the security SDK starts once a process
 public class SecurityManagerTest {
 
     @Test

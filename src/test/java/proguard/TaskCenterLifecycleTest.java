@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.alralin.nounsdk.proguard.lifecycle.ActivityTracker;
 import com.alralin.nounsdk.proguard.lizard.LifeCycleManager;
 import com.alralin.nounsdk.proguard.lizard.LuckyCatManager;
 import com.alralin.nounsdk.proguard.lizard.PageStateManager;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -29,23 +29,17 @@ import java.util.List;
  * goes to the background and back, and runs what waited for it to be ready.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "proguard.lifecycle") // a sandbox of its own: the tracker starts once a process
 public class TaskCenterLifecycleTest {
 
     @Test
     public void tracksActivitiesForegroundAndReadiness() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the tracker is process-wide and keeps the first Application it saw; each Robolectric test
-        // brings a new one, so let it register on this test's Application
-        java.lang.reflect.Field initialized = ActivityTracker.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.setBoolean(null, false);
         List<String> seen = new ArrayList<>();
-        // a local push asks to be scheduled before the task center is up: it waits (the manager is
-        // process-wide, so an earlier test may have started it already)
-        boolean readyBefore = PageStateManager.getInstance().isReady();
+        // a local push asks to be scheduled before the task center is up: it waits
         PageStateManager.getInstance().addCallback(() -> seen.add("ready"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(readyBefore ? 1 : 0, seen.size());
+        assertEquals(0, seen.size());
 
         LuckyCatManager.getInstance().init(app, null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,9 @@ import java.util.List;
  * when it is ready.
  */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: the task center here has no host network config; with the reward SDK's
+// (other tests bring it up) the page's bridge setup throws, its token can't be built (HeaderHelper)
+@Config(instrumentedPackages = "proguard.page")
 public class TaskPageTest {
 
     private static class Host implements BrowserHost {

@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /user/action/log/sdk/v1/ (form: access_token, event, params) takes one event of the SDK's
  * log; ret 1 for an unknown token, 2004 without an event.
  * POST /data/stream/v3/ (form: access_token, category, scene, ...) answers the feed items of the
- * category (default "__all__") from the data set; ret 1 for an unknown token.
+ * category (default "__all__") from the data set, articles with the reasons they may be disliked
+ * for (filter_words); ret 1 for an unknown token.
  * POST /data/video/skit/mget (form: query_type 0 with skit_ids, or 1 with page, count,
  * recommend_type 0 newest first / 1 by id / 2 most watched), /data/video/skit/list (category, or
  * list_name with skit_ids put first), /data/video/skit/search (query, fuzzy, page, count) and
@@ -38,6 +39,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * group id of a feed item) follow or unfollow the item's author for the token: {"data":{"status",
  * "user_id","create","user_info"}}, status 0 done, 4/5 already (un)followed; ret 6 (status 6) for a
  * user not in the data set, ret 1 for an unknown token.
+ * POST /relation/sdk/list/following/v1/ (form: access_token, cursor, count) answers a page of the
+ * authors the token follows, by user id: {"cursor","has_more","data":[{"user_id","name"}]}; ret 1
+ * for an unknown token.
  * POST /data/video/skit/detail (form: access_token, skit_id) answers a drama of the data set with
  * the play models of its episodes: {"data":{"drama_id",...,"video_list":[{"index","video_id",
  * "video_duration" (EPISODE_SECONDS),"vwidth","vheight"}]}}; ret 1 for an unknown token, 2007 for
@@ -51,6 +55,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * not in the data set, 2010 for a comment the token did not write.
  * POST /article/refresh_tip/v3/ (form: access_token) answers how many items of the "__all__" feed
  * the token has not liked: {"data":{"count","tip"}}; ret 1 for an unknown token.
+ * POST /user/action/anti_fraud/v1/ (form: access_token) answers whether the token's device is one
+ * of BLOCKED_DEVICES: {"data":{"is_block"}}; ret 1 for an unknown token.
  */
 public class DpRoutes implements ReplacementServer.Routes {
     static final long TOKEN_EXPIRES_SECONDS = 7 * 24 * 3600 + 3600;
@@ -81,6 +87,9 @@ public class DpRoutes implements ReplacementServer.Routes {
 
     /** The length of every episode of the data set, in seconds. */
     static final int EPISODE_SECONDS = 60;
+
+    /** Device uuids the anti-fraud check blocks. */
+    static final java.util.Set<String> BLOCKED_DEVICES = java.util.Collections.singleton("did_7700000001");
 
     /** Episodes watched on every device before this run: drama id, episode. */
     static final long[][] WATCHED = {{9004L, 7}, {9001L, 3}};
@@ -169,6 +178,12 @@ public class DpRoutes implements ReplacementServer.Routes {
                     item.put("has_video", "video".equals(f[2]));
                     if ("video".equals(f[2])) {
                         item.put("video_id", "v" + f[0]);
+                    } else {
+                        // the reasons an article may be disliked for: the item itself, or its source
+                        org.json.JSONArray words = new org.json.JSONArray();
+                        words.put(new JSONObject().put("id", "item:" + f[0]).put("name", "Not interested"));
+                        words.put(new JSONObject().put("id", "source:" + f[4]).put("name", "Less from " + f[4]));
+                        item.put("filter_words", words);
                     }
                     item.put("publish_time", 1_700_000_000L + ((Long) f[0] % 1000));
                     JSONObject user = new JSONObject();
@@ -346,6 +361,33 @@ public class DpRoutes implements ReplacementServer.Routes {
         });
         s.on("/relation/sdk/action/follow/v3/", req -> follow(req, true));
         s.on("/relation/sdk/action/unfollow/v3/", req -> follow(req, false));
+        s.on("/relation/sdk/list/following/v1/", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            java.util.List<String> ids = new java.util.ArrayList<>(following.getOrDefault(req.param("access_token"),
+                    java.util.Collections.emptySet()));
+            java.util.Collections.sort(ids);
+            int cursor = Math.max(0, num(req.param("cursor"), 0));
+            int count = num(req.param("count"), 20);
+            if (count < 1) {
+                count = 20;
+            }
+            int end = Math.min(ids.size(), cursor + count);
+            org.json.JSONArray users = new org.json.JSONArray();
+            for (int i = Math.min(cursor, end); i < end; i++) {
+                for (Object[] f : FEED) {
+                    if (ids.get(i).equals("u" + f[0])) {
+                        users.put(new JSONObject().put("user_id", ids.get(i)).put("name", f[4]));
+                    }
+                }
+            }
+            JSONObject root = root(0, "success");
+            root.put("cursor", end);
+            root.put("has_more", end < ids.size());
+            root.put("data", users);
+            return ReplacementServer.Response.json(root.toString());
+        });
         s.on("/comment/sdk/create/v1/", req -> {
             if (!known(req)) {
                 return ret(1, "access token invalid", null);
@@ -461,6 +503,14 @@ public class DpRoutes implements ReplacementServer.Routes {
             JSONObject data = new JSONObject();
             data.put("count", count);
             data.put("tip", count + " new");
+            return ret(0, "success", data);
+        });
+        s.on("/user/action/anti_fraud/v1/", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            JSONObject data = new JSONObject();
+            data.put("is_block", BLOCKED_DEVICES.contains(tokens.get(req.param("access_token"))));
             return ret(0, "success", data);
         });
         s.on("/config/stream/v1", req -> {

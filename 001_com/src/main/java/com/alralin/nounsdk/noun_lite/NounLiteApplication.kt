@@ -8,6 +8,8 @@ import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.NounSdkConfig
 import com.alralin.nounsdk.api.utils.MetaDataUtils
 import com.alralin.nounsdk.utils.NounPropertiesUtils
+import com.bytedance.applog.AppLog
+import com.bytedance.applog.InitConfig
 
 /**
  * The host app. The SDK starts here once the user has accepted the privacy policy; on a first
@@ -47,7 +49,10 @@ class NounLiteApplication : Application() {
             }
         }
         try {
-            NounSDK.init(buildConfig(), resultListener)
+            val config = buildConfig()
+            // The SDK and its reward layer log through the host's global AppLog, under the same app id.
+            AppLog.init(this, InitConfig(config.appId, CHANNEL))
+            NounSDK.init(config, resultListener)
         } catch (e: Throwable) {
             // A step of the SDK init that throws fails the init; the app itself keeps running.
             Log.e(TAG, "noun sdk init failed", e)
@@ -69,6 +74,7 @@ class NounLiteApplication : Application() {
 
     companion object {
         private const val TAG = "NounLiteApplication"
+        private const val CHANNEL = "noun_lite"
         const val META_SITE_ID = "noun_site_id"
         const val META_APP_ID = "noun_app_id"
         const val META_WX_APP_ID = "noun_wx_app_id"

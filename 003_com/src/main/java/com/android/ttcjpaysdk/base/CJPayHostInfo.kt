@@ -38,6 +38,37 @@ class CJPayHostInfo : Serializable {
     /** The risk params the services send as risk_str; null when the page gave none. */
     fun buildRiskInfo(): Map<String, String>? = riskInfoParams?.let { LinkedHashMap(it) }
 
+    /** How the host holds the screen: 0 portrait, 1/-1 landscape, 2 and 3 follow the device. */
+    @JvmField
+    var screenOrientationType: Int = 0
+
+    /** Extra headers the host sends with every cashier request. */
+    @JvmField
+    var extraParams: Map<String, String>? = null
+
+    /** Which host entry opened the cashier (0 the host's own pay), reported as cashier_source. */
+    @JvmField
+    var cashierSource: Int = 0
+
+    /** The title the host wants on the result page; "" keeps the cashier's own. */
+    @JvmField
+    var titleText: String? = ""
+
+    /** The order params the cashier was opened with (merchant_id, trade_no, timestamp...). */
+    private var orderParams: Map<String, String>? = null
+
+    fun getParams(): Map<String, String>? = orderParams
+
+    fun setParams(params: Map<String, String>?) {
+        orderParams = params
+    }
+
+    /** The risk params (null when the host gave none). */
+    fun riskInfoParams(): Map<String, String>? = riskInfoParams
+
+    /** The key the wallet keeps this host's per-account settings (fingerprint pay) under. */
+    fun getAccountKey(): String = appId ?: ""
+
     companion object {
         /** The signed-in user, the device and the host app: the SDK's config, as the host or a page last set them. */
         @JvmStatic
@@ -112,6 +143,11 @@ class CJPayHostInfo : Serializable {
                 copy.appId = info.appId
                 copy.merchantId = info.merchantId
                 copy.riskInfoParams = info.riskInfoParams?.let { HashMap(it) }
+                copy.screenOrientationType = info.screenOrientationType
+                copy.titleText = info.titleText
+                copy.extraParams = info.extraParams
+                copy.cashierSource = info.cashierSource
+                copy.orderParams = info.orderParams
                 copy.hostContext = info.hostContext
             }
             return copy

@@ -1,5 +1,6 @@
 package com.android.ttcjpaysdk.ttcjpayapi
 
+import com.android.ttcjpaysdk.base.service.IOuterPayService
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -116,6 +117,14 @@ class TTCJPayUtils private constructor() {
         if (services.getIService(ICJPayAliPaymentService::class.java) == null) {
             services.registerIService(ICJPayAliPaymentService::class.java, CJPayAliPaymentService())
         }
+        if (services.getIService(IOuterPayService::class.java) == null) {
+            // the outer-pay module, by name like the cashier: a build without it has no outer flows
+            try {
+                services.registerIService(IOuterPayService::class.java,
+                    Class.forName(OUTER_PAY_SERVICE).getDeclaredConstructor().newInstance() as IOuterPayService)
+            } catch (e: Exception) {
+            }
+        }
         TaskRunner.execute(TTCJPayInitTask(this))
     }
 
@@ -149,6 +158,7 @@ class TTCJPayUtils private constructor() {
 
     companion object {
         const val COUNTER_ACTIVITY = "com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity"
+        const val OUTER_PAY_SERVICE = "com.android.ttcjpaysdk.integrated.counter.outerpay.CJPayOuterPayService"
 
         private val INSTANCE = TTCJPayUtils()
 

@@ -197,6 +197,11 @@ object CommonAdLoader : AdLoader {
                 )
             }
 
+            // Code 3 comes when the ad starts showing.
+            override fun onEcpmUpdate(isAwardAgain: Boolean) {
+                taskCallback?.onAdShow(isAwardAgain)
+            }
+
             override fun onClose(rewarded: Boolean, ecpmInfo: JSONObject?) {
                 // Releases the close slot held by the starting count of 1.
                 pendingCount -= 1

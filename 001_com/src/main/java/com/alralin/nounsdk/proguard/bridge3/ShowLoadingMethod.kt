@@ -43,6 +43,8 @@ class ShowLoadingMethod : XCoreBridgeMethod() {
                     activity,
                     content
                 )
+            // Once the view is gone (the user backs out of it), the holder is free for the next one.
+            LoadingViewHolder.loadingView?.setOnDismissListener { LoadingViewHolder.loadingView = null }
             LoadingViewHolder.loadingView?.show()
             onSuccess(callback, mutableMapOf<String, Any>(), "success")
         } else {

@@ -2,8 +2,8 @@ package com.alralin.nounsdk.proguard.crypto2
 
 import android.text.TextUtils
 import android.util.Base64
-import com.talralix.tfccsmsdk.Tfcc
-import com.alralin.nounsdk.proguard.cjpayutil.TfccKeyProvider
+import com.talralix.nativeloader.Tfcc
+import com.bytedance.sdk.empay.proguard.animation.ScreenUtils as TfccKeyProvider
 
 /**
  * 默认加密实现类
@@ -21,7 +21,7 @@ class DefaultEncryptor : Encryptor {
         // A null or empty key falls back to the provider key bytes, read as UTF-8.
         val originKey = key
             ?.takeIf { it.isNotEmpty() }
-            ?: TfccKeyProvider.getTfccKey().toString(Charsets.UTF_8)
+            ?: String(TfccKeyProvider.getTfccKey())
 
         // Slot 0 carries the error code that is reported when encryption fails.
         val errorCode = intArrayOf(-1)
@@ -44,12 +44,12 @@ class DefaultEncryptor : Encryptor {
                 EnigmaLogger.reporter.reportParamsError("decrypt", "")
                 return ""
             }
-            // 替换结果未被使用，解密使用原始数据
-            encryptedData
+            // Undo the URL-safe alphabet that encrypt gave the data.
+            val normalizedData = encryptedData
                 .replace('-', '+')
                 .replace('_', '/')
             val decryptedData =
-                (tfcc ?: Tfcc()).b(TfccKeyProvider.getTfccKey().toString(Charsets.UTF_8), encryptedData, errorCode)
+                (tfcc ?: Tfcc()).b(String(TfccKeyProvider.getTfccKey()), normalizedData, errorCode)
             val decodedBytes =
                 Base64.decode(decryptedData.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
             String(decodedBytes, Charsets.UTF_8)

@@ -1,6 +1,6 @@
 package com.alralin.nounsdk.proguard.crypto2
 
-import com.alralin.nounsdk.proguard.cjpayutil.JsonParamsBuilder
+import com.bytedance.sdk.empay.proguard.animation.ApiHost as JsonParamsBuilder
 import com.alralin.nounsdk.proguard.logging.LogWriter
 import com.alralin.nounsdk.proguard.timetrack.AnalyticsReporter
 import org.json.JSONException

@@ -1,8 +1,8 @@
 package com.alralin.nounsdk.proguard.experiment
 
 import com.android.ttcjpaysdk.base.json.CJPayObject
-import com.android.ttcjpaysdk.base.json.b
-import com.android.ttcjpaysdk.base.settings.a
+import com.android.ttcjpaysdk.base.json.CJPayJsonParser
+import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
 import com.bytedance.dataplatform.config.Setting
 import com.bytedance.dataplatform.config.setting
 
@@ -26,20 +26,20 @@ object ExperimentSettings {
         // The cached value is used only when the key exists. Types other than String, primitive
         // int, primitive boolean and CJPayObject keep the default even then. A boxed
         // java.lang.Integer class does not match Integer.TYPE.
-        if (a.a().e().has(key)) {
+        if (CJPaySettingsManager.getInstance().abSettingsLibra.has(key)) {
             when (type) {
                 String::class.java -> {
-                    result = a.a().e().optString(key)
+                    result = CJPaySettingsManager.getInstance().abSettingsLibra.optString(key)
                 }
                 java.lang.Integer.TYPE -> {
-                    result = a.a().e().optInt(key)
+                    result = CJPaySettingsManager.getInstance().abSettingsLibra.optInt(key)
                 }
                 java.lang.Boolean.TYPE -> {
-                    result = a.a().e().optBoolean(key)
+                    result = CJPaySettingsManager.getInstance().abSettingsLibra.optBoolean(key)
                 }
                 CJPayObject::class.java -> {
-                    a.a().e().optJSONObject(key).let {
-                        result = b.a(it, type)
+                    CJPaySettingsManager.getInstance().abSettingsLibra.optJSONObject(key).let {
+                        result = CJPayJsonParser.fromJson(it, type)
                     }
                 }
             }

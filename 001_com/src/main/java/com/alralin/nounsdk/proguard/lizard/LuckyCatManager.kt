@@ -3,7 +3,6 @@ package com.alralin.nounsdk.proguard.lizard
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import com.bytedance.ug.sdk.luckycat.api.config.LuckyCatConfig
@@ -12,9 +11,9 @@ import com.bytedance.ug.sdk.luckycat.api.callback.ICpmCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.IGetNoticeInfoCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener
-import com.bytedance.ug.sdk.luckycat.api.model.CheckRewardResult
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.model.TaskReward
+import com.bytedance.ug.sdk.luckycat.api.reward_video.RewardVideoManager
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
 import com.bytedance.ug.sdk.luckycat.impl.UrlBrowserFragment
 import com.bytedance.ug.sdk.luckycat.utils.Logger
@@ -96,21 +95,9 @@ class LuckyCatManager private constructor() {
     fun checkReward(taskKey: String, callback: ICheckRewardCallback) = checkTaskReward(taskKey, callback)
 
     /**
-     * 查询任务状态：服务端返回 task_status/schema/data。
+     * 查询任务状态：任务的激励视频广告位（RewardVideoManager）。
      */
-    fun checkTaskReward(taskKey: String, callback: ICheckRewardCallback) {
-        val url = LuckyCatConfigManager.getInstance().apiBaseUrl + "task/check_reward?task_key=" + Uri.encode(taskKey)
-        request(url, { data ->
-            callback.onSuccess(
-                CheckRewardResult(
-                    data.optString("task_key", taskKey),
-                    data.optInt("task_status", CheckRewardResult.TASK_STATUS_UNAVAILABLE),
-                    data.optString("schema"),
-                    data.optJSONObject("data")
-                )
-            )
-        }, { code, msg -> callback.onFail(code, msg) })
-    }
+    fun checkTaskReward(taskKey: String, callback: ICheckRewardCallback) = RewardVideoManager.checkRewardVideo(taskKey, callback)
 
     fun queryNoticeInfo(callback: IGetNoticeInfoCallback) {
         val url = LuckyCatConfigManager.getInstance().apiBaseUrl + "notice/info"

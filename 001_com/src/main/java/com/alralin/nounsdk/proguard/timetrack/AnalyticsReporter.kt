@@ -27,6 +27,11 @@ class AnalyticsReporter private constructor() {
         CJPayEventManager.getInstance().onEvent(event, params)
     }
 
+    /** A copy of each event for the host's monitor. */
+    fun onEventBatch(event: String?, params: Array<JSONObject?>?) {
+        params?.forEach { CJPayEventManager.getInstance().notifyEvent(event, it) }
+    }
+
     fun doFaceLive(activity: Activity?, params: Map<String, String>?, callback: TTCJPayDoFaceLive.TTCJPayFaceLiveCallback?) {
         val live = faceLive
         if (live != null) {

@@ -22,4 +22,9 @@ public class ContextViewPair {
    public View getView() {
       return this.view;
    }
+
+   /** The same view, under the name the screen helpers use. */
+   public View getRootView() {
+      return this.view;
+   }
 }

@@ -20,6 +20,8 @@ class CJPayH5Activity : Activity() {
         private set
     var jsbHandler: WebJsbHandler? = null
         private set
+    /** The page's file chooser (photo, album, capture) and its permission prompts. */
+    private var chromeClient: H5WebChromeClient? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,6 +36,9 @@ class CJPayH5Activity : Activity() {
         jsbHandler = handler
         JsBridgeManager.registerBridgeModule(handler, view)
         JsBridgeManager.delegateWebView(view, WebViewClient())
+        val chrome = H5WebChromeClient(this)
+        chromeClient = chrome
+        view.webChromeClient = chrome
         CJPayXBridgeRegistry.attach(this, view)
         H5ActivityStack.addActivity(this)
         val url = intent.getStringExtra(EXTRA_URL)
@@ -54,6 +59,17 @@ class CJPayH5Activity : Activity() {
                 view.canGoBack() -> view.goBack()
             else -> super.onBackPressed()
         }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        chromeClient?.handleActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        chromeClient?.handlePermissionResult(requestCode, permissions as Array<String>, grantResults)
     }
 
     override fun onDestroy() {

@@ -11,5 +11,8 @@ interface ICJPayBPEAService : ICJPayService {
 
     interface PermissionCallback {
         fun onEzPermissionResult(isSuccess: Boolean, permissionList: List<String>, systemPermissionList: List<String>)
+
+        /** The host leaves the system prompt to the caller: it asks Android for the permissions itself. */
+        fun onRequestPermissions()
     }
 }

@@ -14,4 +14,7 @@ interface ICJPayFingerprintService : ICJPayService {
                         memberBizOrderNo: String?, verifyType: String?, verifyInfo: JSONObject?, source: String?)
 
     fun closeFingerprint(context: Context?, uid: String?, hostInfo: CJPayHostInfo?, callback: ICJPayServiceRetCallBack?)
+
+    /** Whether fingerprint pay is on for this user under the host's account key on this device. */
+    fun isLocalEnableFingerprint(accountKey: String?, uid: String?, checkSystem: Boolean): Boolean
 }

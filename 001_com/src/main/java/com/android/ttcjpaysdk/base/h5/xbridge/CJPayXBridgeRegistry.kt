@@ -2,18 +2,13 @@ package com.android.ttcjpaysdk.base.h5.xbridge
 
 import android.app.Activity
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
-import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import com.bytedance.ies.xbridge.XBridge
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
-import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
 import com.bytedance.ies.xbridge.model.context.XContextProviderFactory
 import com.bytedance.ies.xbridge.utils.XReadableJSONUtils
+import com.bytedance.sdk.bridge.XBridgeWebPage
 import org.json.JSONObject
-import java.util.WeakHashMap
 
 /**
  * The pay pages' XBridge methods ("ttcjpay.*" with @XBridgeMethod): one instance of each per pay
@@ -50,8 +45,7 @@ object CJPayXBridgeRegistry {
         }
     }
 
-    private val bridges = WeakHashMap<WebView, Map<String, XBridgeMethod>>()
-    private val mainHandler = Handler(Looper.getMainLooper())
+    private val page = XBridgeWebPage<Map<String, XBridgeMethod>>(JS_OBJECT)
 
     @JvmStatic
     fun attach(activity: Activity, webView: WebView) {
@@ -59,21 +53,13 @@ object CJPayXBridgeRegistry {
         factory.registerWeakHolder(Context::class.java, activity)
         factory.registerWeakHolder(Activity::class.java, activity)
         factory.registerWeakHolder(WebView::class.java, webView)
-        val byName = HashMap<String, XBridgeMethod>()
-        for (clazz in METHODS) {
-            val method = clazz.getDeclaredConstructor().newInstance()
-            (method as? XCoreBridgeMethod)?.setProviderFactory(factory)
-            byName[method.name] = method
-            XBridge.registerMethod(clazz, method.name, XBridgePlatformType.WEB, NAMESPACE)
-        }
-        bridges[webView] = byName
-        webView.addJavascriptInterface(PageInterface(webView), JS_OBJECT)
+        val byName = XBridgeWebPage.createMethods(METHODS, factory, XBridgePlatformType.WEB, NAMESPACE) { _, t -> throw t }
+        page.attach(webView, byName, this::call)
     }
 
     @JvmStatic
     fun release(webView: WebView) {
-        bridges.remove(webView)
-        webView.removeJavascriptInterface(JS_OBJECT)
+        page.release(webView)
     }
 
     /**
@@ -82,35 +68,11 @@ object CJPayXBridgeRegistry {
      */
     @JvmStatic
     fun call(webView: WebView, name: String, params: JSONObject, callback: XBridgeMethod.Callback) {
-        val method = bridges[webView]?.get(name)
+        val method = page[webView]?.get(name)
         if (method == null) {
-            callback.invoke(mutableMapOf("code" to 0, "msg" to "method not found", "data" to emptyMap<String, Any>()))
+            XBridgeWebPage.answerNotFound(callback)
             return
         }
         method.handle(XReadableJSONUtils.jsonToXReadableMap(params), callback, XBridgePlatformType.WEB)
-    }
-
-    private class PageInterface(webView: WebView) {
-        private val webViewRef = java.lang.ref.WeakReference(webView)
-
-        @JavascriptInterface
-        fun call(name: String, paramsJson: String?, callbackId: String?) {
-            mainHandler.post {
-                val webView = webViewRef.get() ?: return@post
-                val params = try {
-                    JSONObject(paramsJson ?: "{}")
-                } catch (e: Exception) {
-                    JSONObject()
-                }
-                call(webView, name, params, object : XBridgeMethod.Callback {
-                    override fun invoke(data: MutableMap<String, Any>) {
-                        val script = "window.JSBridge && window.JSBridge._handleMessageFromApp({__msg_type:'callback'," +
-                                "__callback_id:" + JSONObject.quote(callbackId ?: "") + ",__params:" +
-                                JSONObject(data as Map<*, *>) + "})"
-                        webView.evaluateJavascript(script, null)
-                    }
-                })
-            }
-        }
     }
 }

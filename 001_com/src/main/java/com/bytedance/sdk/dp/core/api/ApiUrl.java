@@ -179,6 +179,11 @@ public class ApiUrl {
     }
 
     @NonNull
+    public static String antiFraud() {
+        return getHost() + "/user/action/anti_fraud/v1/";
+    }
+
+    @NonNull
     public static String quizSurvey() {
         return getHost() + "/user/action/log/sdk_survey/v1/";
     }

@@ -73,13 +73,13 @@ abstract class MvpBaseLoggerActivity<P : BasePresenter<out BaseModel, out BaseVi
         // 状态栏设置
         if (needSetStatusBar()) {
             StatusBarHelper.makeStatusBarTransparent(this) // 设置透明状态栏
-            setStatusBar(getStatusBarStyle())
+            setStatusBar(getRootLinearLayout())
         }
 
         // 初始化界面、监听器与数据
         initViews()
         initListeners()
-        initData()
+        // initData already ran in MvpBaseActivity.onCreate, right after the content was inflated.
         if (!isRestarted) {// 不需要重新创建则需要加载数据
             loadData()
         }
@@ -123,7 +123,7 @@ abstract class MvpBaseLoggerActivity<P : BasePresenter<out BaseModel, out BaseVi
      * callbacks twice.
      */
     fun observeKeyboardLayout() {
-        val rootView = getContentRootView()
+        val rootView = getMainContent()
         rootView?.let { view ->
             view.viewTreeObserver.addOnGlobalLayoutListener(
                 SoftKeyboardLayoutListener(
@@ -200,7 +200,7 @@ abstract class MvpBaseLoggerActivity<P : BasePresenter<out BaseModel, out BaseVi
         }
     }
 
-    protected abstract override fun getModel(): BaseModel?
+    protected abstract override fun createModel(): BaseModel?
 
     // 通过反射实例化泛型参数L对应的类
     private inline fun <T> createLogger(): T? {
@@ -221,11 +221,9 @@ abstract class MvpBaseLoggerActivity<P : BasePresenter<out BaseModel, out BaseVi
 
     abstract fun initListeners()
 
-    abstract fun initData()
-
     abstract fun loadData()
 
-    override fun initBaseViews() {
+    override fun initView() {
 
     }
 

@@ -24,4 +24,8 @@ class CJPayButtonInfo : CJPayObject, Serializable {
     var button_desc: String = ""
     @JvmField
     var button_type: String = ""
+
+    /** What the single button does (same codes as the left and right actions). */
+    @JvmField
+    var action: Int = 0
 }

@@ -62,6 +62,22 @@ object RetainDialogSpHelper {
         return false
     }
 
+    /**
+     * True when the saved retain info is the one of this trade.
+     */
+    fun hasRetainInfo(hashedTradeNo: String): Boolean {
+        val json = SpUtils.getString("cj_pay_sp_key_keep_dialog_retain_info_sp", "")
+        if (TextUtils.isEmpty(json) || TextUtils.isEmpty(hashedTradeNo)) {
+            return false
+        }
+        val saved = CJPayJsonParser.fromJson(json, RetainInfoSp::class.java)
+        return TextUtils.equals(saved?.hashedTradeNo, hashedTradeNo)
+    }
+
+    fun clearRetainInfo() {
+        SpUtils.putString("cj_pay_sp_key_keep_dialog_retain_info_sp", "")
+    }
+
     fun markRetainDialogShown(hashedTradeNo: String) {
         if (!TextUtils.isEmpty(hashedTradeNo)) {
             SpUtils.putString("cj_pay_sp_key_keep_dialog_showed_with_trade_no", hashedTradeNo)

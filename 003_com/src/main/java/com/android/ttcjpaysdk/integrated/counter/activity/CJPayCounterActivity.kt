@@ -4,12 +4,14 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.android.ttcjpaysdk.base.CJPayEventManager
-import com.android.ttcjpaysdk.base.SectionTimer
+import com.alralin.nounsdk.proguard.timetrack.SectionTimer
 import com.android.ttcjpaysdk.base.framework.event.CJPayConfirmAfterGetFaceDataEvent
 import com.android.ttcjpaysdk.base.framework.event.ActivateEvent
 import com.android.ttcjpaysdk.base.framework.event.JsonResultEvent
 import com.android.ttcjpaysdk.base.framework.event.CancelEvent
-import com.android.ttcjpaysdk.base.framework.event.CloseCounterEvent
+import com.android.ttcjpaysdk.base.framework.event.StopCounterEvent
+import com.android.ttcjpaysdk.base.framework.event.StartCounterEvent
+import com.bytedance.sdk.empay.proguard.presenter.CJPayCounterPresenter
 import com.android.ttcjpaysdk.base.framework.event.CounterDataEvent
 import com.android.ttcjpaysdk.base.framework.event.BackToPayEvent
 import com.android.ttcjpaysdk.base.framework.event.RefreshEvent
@@ -31,19 +33,13 @@ import com.android.ttcjpaysdk.base.ui.widget.CJPayTextLoadingView
 import com.android.ttcjpaysdk.integrated.counter.CounterCallbacks
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 import com.android.ttcjpaysdk.integrated.counter.data.QuerySignInfo
-import com.android.ttcjpaysdk.integrated.counter.fragment.CJPayConfirmFragment
-import com.android.ttcjpaysdk.integrated.counter.fragment.CJPayMethodFragment
 import com.bytedance.sdk.empay.proguard.animation.ApiHost
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.cashdesk.OuterConfig
 import com.bytedance.sdk.empay.proguard.cashier3.OrientationManager
-import com.bytedance.sdk.empay.proguard.counter.CounterWrapper
 import com.bytedance.sdk.empay.proguard.event.CounterEvent
 import com.bytedance.sdk.empay.proguard.fragment.FragmentStackManager
-import com.bytedance.sdk.empay.proguard.loading.PayLoadingView
-import com.bytedance.sdk.empay.proguard.outer.OuterPayInfo
-import com.bytedance.sdk.empay.proguard.presenter.CounterActions
-import com.bytedance.sdk.empay.proguard.trade.TradeQueryPresenter
+import com.alralin.nounsdk.proguard.outerpay.OuterPayRouter
 import org.json.JSONObject
 import android.support.v4.app.Fragment
 import android.text.TextUtils
@@ -58,13 +54,11 @@ import com.bytedance.sdk.empay.proguard.countdown.CountdownManager
 import com.bytedance.sdk.empay.proguard.loading.AppPayHandler
 import com.bytedance.sdk.empay.proguard.loading.BrowserPayHandler
 import com.bytedance.sdk.empay.proguard.loading.DouyinLoadingView
-import com.bytedance.sdk.empay.proguard.model.TradeQueryModel
 import com.bytedance.sdk.empay.proguard.mvp.BaseModel
 import com.bytedance.sdk.empay.proguard.presenter.CounterPopupPresenter
 import com.bytedance.sdk.empay.proguard.presenter.CounterPresenter
 import com.bytedance.sdk.empay.proguard.presenter.PaymentPresenter
-import com.bytedance.sdk.empay.proguard.trade.query.TradeQueryPresenter
-import com.bytedance.sdk.empay.proguard.tracking.CJPayUriParser
+import com.bytedance.sdk.empay.proguard.presenter.CounterModel
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.animation.UiRunner
 import com.alralin.empay.R
@@ -84,17 +78,12 @@ import com.android.ttcjpaysdk.integrated.counter.CounterUtils
 import com.android.ttcjpaysdk.integrated.counter.CounterVerifyConstants
 import com.android.ttcjpaysdk.ttcjpayapi.IBlockDialog
 import com.bytedance.sdk.empay.proguard.animation.TransitionAnimationHelper
-import com.bytedance.sdk.empay.proguard.counter.CounterPopupPresenter
-import com.bytedance.sdk.empay.proguard.counter.PaymentPresenter
 import com.bytedance.sdk.empay.proguard.event.EventBus
-import com.bytedance.sdk.empay.proguard.loading.PayLoadingInfo
-import com.bytedance.sdk.empay.proguard.presenter.CounterActivityPresenter
 import android.annotation.SuppressLint
 import com.android.ttcjpaysdk.base.framework.ActivityStack
 import com.android.ttcjpaysdk.integrated.counter.CounterDeksModeUtils
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
 import com.bytedance.sdk.empay.proguard.animation.AnimationHelper
-import com.bytedance.sdk.empay.proguard.presenter.CJPayCounterPresenter
 import java.io.Serializable
 import android.view.KeyEvent
 import com.android.ttcjpaysdk.base.framework.CJPayActivityManager
@@ -108,11 +97,9 @@ import com.android.ttcjpaysdk.base.service.ICJPayVerifyParamsCallBack
 import com.android.ttcjpaysdk.base.service.ICJPayVerifyResultCallBack
 import com.android.ttcjpaysdk.base.ui.data.CJPayButtonInfo
 import com.android.ttcjpaysdk.integrated.counter.data.SubPayTypeInfo
-import com.bytedance.sdk.empay.proguard.callback.CounterResultListener
 import com.bytedance.sdk.empay.proguard.cashier3.CloseClickHelper
-import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.dialog.DialogHelper
-import com.bytedance.sdk.empay.proguard.dialog.IconTipsDialog
+import com.bytedance.sdk.empay.proguard.dialog.TipsDialog
 import java.util.ArrayList
 import java.util.HashMap
 import android.app.Activity
@@ -120,21 +107,12 @@ import android.app.Dialog
 import com.android.ttcjpaysdk.integrated.counter.data.TradeConfirmResponseBean
 import com.bytedance.sdk.empay.proguard.cashier.LoadingDialogManager
 import com.bytedance.sdk.empay.proguard.fragment.ViewSlider
-import com.bytedance.sdk.empay.proguard.trade.CounterPresenter
 import com.bytedance.sdk.empay.proguard.util.dpToPx
 import com.bytedance.sdk.empay.proguard.util.putSafely
-import com.android.ttcjpaysdk.base.CJPayCallbackNotifier
 import com.android.ttcjpaysdk.base.service.ISignAndPayCallback
 import com.android.ttcjpaysdk.base.theme.CJPayThemeManager
 import com.android.ttcjpaysdk.base.ui.data.CJPayKeepDialogInfo
-import com.bytedance.sdk.empay.proguard.helper.CounterStateManager
-import com.bytedance.sdk.empay.proguard.mvp.CounterActivityPresenter
-import com.bytedance.sdk.empay.proguard.session.CounterSession
 import com.bytedance.sdk.empay.proguard.util.runDelayedIfActive
-import com.bytedance.sdk.empay.proguard.payment.CounterPopupPresenter
-import com.bytedance.sdk.empay.proguard.payment.CounterPresenter
-import com.bytedance.sdk.empay.proguard.payment.PaymentPresenter
-import kotlin.Lazy
 import org.jetbrains.annotations.NotNull
 
 /**
@@ -149,55 +127,74 @@ import org.jetbrains.annotations.NotNull
  * Acts as the MVP view for a TradeQueryPresenter and also takes bind-card callbacks and counter
  * view calls, so one instance fills all three roles.
  */
-class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBindCardCallback,
+class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBindCardCallback,
     CounterCallbacks.CounterCallback, CounterCallbacks.CounterView {
     companion object {
-    private val TAG = "CJPayCounterActivity"
-
-    fun getTag(): String = TAG
-
-        val tag: String = CJPayCounterActivity::class.java.simpleName
-
-
+        @NotNull
         val TAG: String = "CJPayCounterActivity"
-
-        val TAG: String = CJPayCounterActivity::class.java.simpleName
         private const val SOURCE_H5 = "from_h5"
 
-        val TAG: String = "CJPayCounterActivity"
+        // Accessors the presenter and popup listeners call.
+        fun getPayHelper(activity: CJPayCounterActivity): CashDeskHolder? = activity.cashierData
 
-        /**
-         * This is shared by all instances and stays empty until assigned.
-         */
-        private var tag: String = ""
+        fun getPageTitle(activity: CJPayCounterActivity): String = activity.pageTitle
 
-        fun getTag(): String = tag
+        fun getIconTips(activity: CJPayCounterActivity): IconTips? = activity.iconTips
 
-        @NotNull
-        val TAG = "CJPayCounterActivity"
+        fun getCounterService(activity: CJPayCounterActivity): ICJPayCounterService? = activity.counterService
+
+        fun getVerifyService(activity: CJPayCounterActivity): ICJPayVerifyService? = activity.verifyService
+
+        fun getOrderPoller(activity: CJPayCounterActivity): PaymentPresenter.OrderPoller = activity.poller
+
+        fun getBindPresenter(activity: CJPayCounterActivity): CounterPresenter = activity.getCashierPresenter()
+
+        fun isLocked(activity: CJPayCounterActivity): Boolean = activity.cardListVerifyStatus
+
+        fun isVerifyShown(activity: CJPayCounterActivity): Boolean = activity.isVerifyFragmentShown()
+
+        fun isGuideNeeded(activity: CJPayCounterActivity): Boolean = activity.isFrontIncome
+
+        fun setPaying(activity: CJPayCounterActivity, paying: Boolean) {
+            activity.isPayingState = paying
+        }
+
+        fun setResponseJson(activity: CJPayCounterActivity, json: JSONObject?) {
+            activity.combineParams = json
+        }
+
+        fun handleVerifyStart(activity: CJPayCounterActivity) {
+            activity.startPasswordVerify()
+        }
+
+        fun handleVerifyFinish(activity: CJPayCounterActivity) {
+            activity.verifyService?.release()
+        }
+
+        fun handleVerifyCancel(activity: CJPayCounterActivity) {
+            activity.stopVerifyAndShow()
+        }
+
+        fun handleActivityClose(activity: CJPayCounterActivity) {
+            activity.closeCounter()
+        }
     }
-
-  /**
-   * Created on first access and then reused for the life of the activity.
-   */
-  private val confirmFragment by lazy { CJPayConfirmFragment() }
-
-  private val methodFragment by lazy { CJPayMethodFragment() }
-
-  /**
-   * Null until fragmentSwitcher is assigned.
-   */
-  fun getCounterHelper(): FragmentStackManager? = fragmentSwitcher
-
-  private var counterWrapper: CounterWrapper? = null
 
   private var verifyService: ICJPayVerifyService? = null
 
   private var contentView: View? = null
 
-  private lateinit var loadingView: CJPayTextLoadingView
+  private var loadingView: CJPayTextLoadingView? = null
 
   private var fragmentSwitcher: FragmentStackManager? = null
+
+  // 倒计时
+  private var countdownView: CountdownManager? = null
+
+  /**
+   * Null until fragmentSwitcher is assigned.
+   */
+  fun getCounterHelper(): FragmentStackManager? = fragmentSwitcher
 
   private var cashierData: CashDeskHolder? = null
 
@@ -206,7 +203,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
   private var qrCodeService: ICJPayIntegratedQrCodeService? = null
   private var combineService: ICJPayCombineService? = null
 
-  private var extParams: HashMap<String, String>? = null
+  private var extraParams: HashMap<String, String>? = null
 
   private var payManager: OrientationManager =
       OrientationManager.getInstance()
@@ -223,14 +220,11 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
 
   private var combineParams: JSONObject? = null
 
-  private var balanceFlag: Boolean = false
+  private var cardListVerifyStatus: Boolean = false
 
-  private var stateFlag: Boolean = false
+  private var isFrontIncome = false
 
-  /**
-   * Nullable, but starts as an empty string rather than null.
-   */
-  private var cachedPayMethod: String? = ""
+  private var pageTitle: String = ""
 
   private var cardNeedResign: Boolean = false
 
@@ -244,7 +238,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
 
   private var backKeyPressed: Boolean = false
 
-  private var payCallback: PayLoadingView? = null
+  private var payCallback: DouyinLoadingView? = null
 
   private var isCombineMode: Boolean = false
 
@@ -252,17 +246,40 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
 
   private var pendingParams: HashMap<String, String> = hashMapOf()
 
-  private var fingerprintDowngraded: Boolean = false
+  private var hintShown = false
 
-  private var counterListener: CounterActions.Listener? = null
+  private var isPayingState = false
+
+  private var buttonIsLoading = false
+
+  //本次绑卡支付选中的卡id
+  @NotNull
+  var bindCardPayPayId = ""
+
+  @NotNull
+  var payScene = ""
+
+  /**
+   * The presenters are created on first access and reused after that.
+   */
+  private val counterFragmentLazy: Lazy<CounterPresenter> = lazy(CounterPresenterFactory(this))
+  private val cashDeskController: Lazy<CounterPopupPresenter> = lazy(CounterPopupFactory(this))
 
   /**
    * Backed by insufficientFlag; setLoading is its writer.
    */
-  fun isLoading() = insufficientFlag
+  val isLoading: Boolean
+    get() = insufficientFlag
 
   fun setLoading(isLoading: Boolean) {
     insufficientFlag = isLoading
+  }
+
+  /**
+   * Hides the loading view.
+   */
+  fun setLoading() {
+    loadingView?.hide()
   }
 
   /**
@@ -280,8 +297,8 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     this.appId = appId
   }
 
-  override fun onEvent(event: CounterEvent) {
-    super.onEvent(event)
+  override fun handleEvent(event: CounterEvent) {
+    super.handleEvent(event)
     when (event) {
       is JsonResultEvent -> {
         val queryData = event.params
@@ -291,12 +308,12 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         handleQueryResult(event.key, checkList, event.params)
       }
       is CounterDataEvent -> {}
-      is CloseCounterEvent -> {
+      is StopCounterEvent -> {
         closeCounter()
       }
       is CancelEvent -> {
         // All fragments are popped before the counter is closed.
-        fragmentSwitcher?.popAll(true, 2)
+        fragmentSwitcher?.clearStackAnimated(true, 2)
         closeCounter()
       }
       is BackToPayEvent -> {
@@ -315,7 +332,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 ?.channel_data
                 ?.pay_info
                 ?.real_trade_amount_raw ?: 0
-        handleActivateResult(activateCode, event.amount, realTradeAmount, event.successDesc, event.activateFailDesc)
+        handleFullEvent(activateCode, event.amount, realTradeAmount, event.successDesc, event.activateFailDesc)
       }
       is CJPayConfirmAfterGetFaceDataEvent -> {
         // Only face-data events whose source is 1006 are handled; all others are ignored.
@@ -331,7 +348,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             // The helper gets the current payment method before the face check starts; with no
             // cashier data an empty PaymentMethodInfo is used.
             val data = getPaymentMethodHelper()
-            val tradeConfirmResponse = cashierData?.paymentMethodInfo ?: PaymentMethodInfo()
+            val tradeConfirmResponse = cashierData?.selectedPaymentMethod ?: PaymentMethodInfo()
             data.setPaymentMethod(tradeConfirmResponse)
             
             val paramsObj = CJPayJsonParser.toJson(event as CJPayObject)
@@ -369,9 +386,9 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     finishOtherActivities()
     initFromIntent()
     super.onCreate(savedInstanceState)
-    SectionTimer.getInstance()
-        .recordLap(
-            SectionTimer.CounterType.START_INTEGRATED_COUNTER.getLabel(), "CounterActivity\u542f\u52a8\u8017\u65f6")
+    SectionTimer.getSharedInstance()
+        .endSection(
+            SectionTimer.CounterStage.START_INTEGRATED_COUNTER.title, "CounterActivity\u542f\u52a8\u8017\u65f6")
     reportOnCreate()
   }
 
@@ -384,24 +401,24 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     val config = CashDeskHolder.baseConfig
     // Either id is null when baseConfig or its request params are missing; the null values are
     // passed on as they are.
-    val merId = config?.getRequestParams()?.get("merchant_id")
-    val appId = config?.getRequestParams()?.get("app_id")
+    val merId = config?.merchantId
+    val appId = config?.appId
     val reporter = ApiHost.getCommonParams(merId, appId)
     CJPayEventManager.getInstance().onEvent("wallet_rd_cashier_activity_on_create", reporter)
   }
 
   private fun reportOnNewIntent() {
     val config = CashDeskHolder.baseConfig
-    val merId = config?.getRequestParams()?.get("merchant_id")
-    val appId = config?.getRequestParams()?.get("app_id")
+    val merId = config?.merchantId
+    val appId = config?.appId
     val reporter = ApiHost.getCommonParams(merId, appId)
     CJPayEventManager.getInstance().onEvent("wallet_rd_cashier_activity_on_new_intent", reporter)
   }
 
   private fun reportSendTradeCreate() {
     val config = CashDeskHolder.baseConfig
-    val merId = config?.getRequestParams()?.get("merchant_id")
-    val appId = config?.getRequestParams()?.get("app_id")
+    val merId = config?.merchantId
+    val appId = config?.appId
     val reporter = ApiHost.getCommonParams(merId, appId)
     CJPayEventManager.getInstance().onEvent("wallet_rd_cashier_activity_send_trade_create", reporter)
   }
@@ -433,7 +450,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
       val outerConfig = CashDeskHolder.outerConfig
       outerConfig.isFromOuter = fromOuterPay
       // The safe cast leaves outerType null when the extra is absent or of another type.
-      outerConfig.outerType = intentData.getSerializableExtra("param_dy_outer_type") as? OuterPayInfo.PayTypeKind
+      outerConfig.outerType = intentData.getSerializableExtra("param_dy_outer_type") as? OuterPayRouter.PayType
       outerConfig.isSignWithholding = isSignWithholding
       invokeFrom = intentData.getStringExtra("invoke_from")
     }
@@ -443,79 +460,21 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
    * Event types this activity is registered for; each type handled in onEvent needs its class
    * listed here.
    */
-  override fun getObservedEvents(): Array<Class<out CounterEvent>>? {
+  override fun getSubscribedEvents(): Array<Class<out CounterEvent>>? {
     return arrayOf(
         JsonResultEvent::class.java,
         CounterDataEvent::class.java,
-        CloseCounterEvent::class.java,
-        CancelEvent::class.java,
+        StopCounterEvent::class.java,
         BackToPayEvent::class.java,
         RefreshEvent::class.java,
         ActivateEvent::class.java,
-        CJPayConfirmAfterGetFaceDataEvent::class.java,
         UnionPayEvent::class.java
     )
   }
 
-  override fun initialize() {
-    super.initialize()
-    initData()
-  }
 
 
 
-    private var fragmentSwitcher: FragmentStackManager? = null
-    // 倒计时
-    private var countdownView: CountdownManager? = null
-
-    private var loadingView: CJPayTextLoadingView? = null
-    private var contentView: View? = null
-    private var cashierData: CashDeskHolder? = null
-    private var counterService: ICJPayCounterService? = null
-    private var qrCodeService: ICJPayIntegratedQrCodeService? = null
-    private var combineService: ICJPayCombineService? = null
-    private var payManager: OrientationManager = OrientationManager.getInstance()
-    private var backButtonPressed = false
-    private var fingerprintDowngraded: Boolean = false
-    private var payTypeKey = ""
-    private var querySignInfo: QuerySignInfo? = null
-    private var tradeNo: String? = null
-    private var combineParams: JSONObject? = null
-    private var balanceFlag: Boolean = false
-    private var fromOuterPay: Boolean = false
-    private var cachedPayMethod: String = ""
-    private var cardNeedResign: Boolean = false
-    private var appId = ""
-
-    private var backKeyPressed = false
-    private var payCallback: DouyinLoadingView? = null
-    private var payAgainService: IPayAgainService? = null
-
-
-
-    private var hintShown = false
-
-
-
-    /**
-     * The presenter is created on first access and reused after that.
-     */
-    private val counterFragmentLazy = lazy { CounterPresenter() }
-    private val cashDeskController = lazy { CounterPopupPresenter() }
-    /**
-     * lateinit properties must be assigned before their getters run. Reading them earlier throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var combineFragment: Lazy<PaymentPresenter>
-    private lateinit var combineCallback: CombineCallback
-    private lateinit var combineFragmentLazy: Lazy<Fragment>
-    private var bindCardFragment: PaymentPresenter.OrderPoller? = null
-    private lateinit var cardListFragmentLazy: Lazy<Fragment>
-    private lateinit var balanceFragmentLazy: Lazy<Fragment>
-    private lateinit var incomeFragmentLazy: Lazy<Fragment>
-    private lateinit var amountUpgradeGuideLazy: Lazy<Fragment>
-    private lateinit var fingerprintDegradeGuideLazy: Lazy<Fragment>
-    private lateinit var payFragmentLazy: Lazy<Fragment>
 
     // 按查询结果码处理支付结果
     private fun handleQueryResult(result: String?, msg: String?, response: JSONObject?) {
@@ -548,8 +507,8 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                         val bankCardId = response?.optString("bank_card_id", "") ?: ""
                         // The returned card id is both saved and selected before the combine pay
                         // header and card list are refreshed.
-                        PaymentMethods.saveCardId(bankCardId)
-                        PaymentMethods.selectCardId(bankCardId)
+                        PaymentMethods.addInsufficientCard(bankCardId)
+                        PaymentMethods.setLastInsufficientCard(bankCardId)
                         combineService?.setErrorType(ICJPayCombineService.CombinePayErrorType.NewCardInsufficentError)
 
                         if (combineService?.getPaySource() == ICJPayCombineService.CombinePaySource.FromConfirmFragment) {
@@ -610,14 +569,14 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 val combineType = response?.optString("combine_type", "") ?: ""
                 // optString with a default never returns null, so the string resource is used only
                 // when response itself is null.
-                cachedPayMethod = response?.optString("unavailable_pay_type_sub_title", "")
+                pageTitle = response?.optString("unavailable_pay_type_sub_title", "")
                     ?: resources.getString(R.string.cj_pay_income_not_available)
 
                 // Only these two combine types set a flag, and neither flag is reset here.
                 if (ICJPayCombineService.CombineType.BalanceAndBankCard.type == combineType) {
-                    balanceFlag = true
+                    cardListVerifyStatus = true
                 } else if (ICJPayCombineService.CombineType.IncomeAndBankCard.type == combineType) {
-                    fromOuterPay = true
+                    isFrontIncome = true
                 }
                 combineParams = response
                 // The confirm fragment is taken off the stack before the request is sent again.
@@ -668,7 +627,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 // partial object instead of an exception.
                 try {
                     jsonObject.put(
-                        "uid", PaymentMethods.getUserInfo(CashDeskHolder.cashDeskContext).uid
+                        "uid", PaymentMethods.getUserInfo(CashDeskHolder.checkoutResponseBean).uid
                     )
                     jsonObject.put("isNotifyAfterPayFailed", true)
                     jsonObject.put(
@@ -735,54 +694,50 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     }
 
     private fun getConfirmPresenter(): PaymentPresenter {
-        return combineFragment.value
-    }
-
-    private fun getConfirmFragment2(): Fragment {
         return combineFragmentLazy.value
     }
 
-    private fun getCardListFragment(): Fragment {
-        return cardListFragmentLazy.value
+    private fun getConfirmFragment2(): Fragment {
+        return fragment
     }
 
-    private fun getBalanceFragment(): Fragment {
-        return balanceFragmentLazy.value
+    private fun getCardListFragment(): Fragment? {
+        return cashDeskCompleteFragmentLazy.value
     }
 
-    private fun getIncomeFragment(): Fragment {
-        return incomeFragmentLazy.value
+    private fun getBalanceFragment(): Fragment? {
+        return fingerprintGuideFragmentLazy.value
     }
 
-    private fun getBindCardFragment(): Fragment {
-        return amountUpgradeGuideLazy.value
+    private fun getIncomeFragment(): Fragment? {
+        return passwordFreeGuideFragmentLazy.value
+    }
+
+    private fun getBindCardFragment(): Fragment? {
+        return amountUpgradeFragmentLazy.value
     }
 
 
-    private fun getThirdPartyFragment(): Fragment {
-        return fingerprintDegradeGuideLazy.value
+    private fun getThirdPartyFragment(): Fragment? {
+        return fingerprintDegradeGuideFragmentLazy.value
     }
 
-    private fun getPayFragment(): Fragment {
-        return payFragmentLazy.value
-    }
-
-    override fun getLayout(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.cj_pay_activity_integrated_counter_layout
     }
 
     override fun createModel(): BaseModel? {
-        return TradeQueryModel()
+        return CounterModel()
     }
 
-    override fun initAction() {
+    private fun initAction() {
     }
 
     /**
      * No event is logged when there is no presenter. The track name is null when payCallback is
      * null.
      */
-    private fun reportEvent(event: String) {
+    private fun reportEvent(event: String?) {
         val tradeQueryPresenter = getPresenter()
         tradeQueryPresenter?.logEvent(event, null, payCallback?.getTrackName())
     }
@@ -811,32 +766,32 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     }
 
     override fun initView() {
-        cashierData = CashDeskHolder()
+        cashierData = CashDeskHolder.instance
         fragmentSwitcher = FragmentStackManager(this, R.id.cj_pay_single_fragment_container)
         countdownView = CountdownManager(this)
-        countdownView?.setListener(object : CountdownManager.CountdownListener {
-            override fun onTimeoutDialogClick() {
-                CounterRequests.onEvent("wallet_order_timeout_pop_click", JSONObject())
+        countdownView?.listener = object : CountdownManager.CountdownListener {
+            override fun onConfirm() {
+                CounterRequests.sendCallbackEvent("wallet_order_timeout_pop_click", JSONObject())
                 // The result code is set before closeCounter, so it is already in place when the
                 // counter closes.
                 CJPayEventManager.getInstance().setResultCode(103)
                 closeCounter()
             }
 
-            override fun onTick(text: String) {
-                // Countdown text is not pushed to the presenter while isWaiting is true.
-                if (!isWaiting) {
+            override fun onTimeUpdate(text: String) {
+                // Countdown text is not pushed to the presenter while fromOuterPay is true.
+                if (!fromOuterPay) {
                     getCashierPresenter().updateCountdown(text)
                 }
             }
 
-            override fun onTimeoutDialogShow() {
-                CounterRequests.onEvent("wallet_order_timeout_pop_imp", JSONObject())
+            override fun onDialogShown() {
+                CounterRequests.sendCallbackEvent("wallet_order_timeout_pop_imp", JSONObject())
             }
 
-        })
+        }
         initServices()
-        initWindow()
+        setupWindowFlags()
         loadingView = findViewById(R.id.cj_pay_loading_view)
         contentView = findViewById(R.id.cj_pay_single_fragment_activity_root_view)
         // This looks up its root view inside contentView, so it must run after contentView is
@@ -851,83 +806,85 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         })
     }
 
+    /**
+     * Tells the pay pages that follow the cashier that it has started.
+     */
+    private fun startCounter() {
+        EventBus.post(StartCounterEvent())
+    }
+
+    /**
+     * The subtitle and button of the change-method popup: the server's reason why the chosen
+     * method can't pay, and the offer to change it.
+     */
+    fun getPayPopDialogSubtitle(): String = getMerchantId()
+
+    fun getPayPopDialogButtonText(): String = getString(R.string.cj_pay_counter_change_method)
+
+    fun setBackKeyPressed(pressed: Boolean) {
+        backKeyPressed = pressed
+    }
+
+    /**
+     * An error dialog's "refresh" action: the checkout is asked for again with the current state.
+     */
+    fun updateBoolState() {
+        submitPaymentRequest("", true)
+    }
+
+    /**
+     * Back at the main page (the pages above it were popped): it is ready for another choice.
+     */
+    fun goBack() {
+        getCashierPresenter().hideLoading()
+        getCashierPresenter().enableActions()
+    }
+
+    /**
+     * Verification and payment went through: the result page follows.
+     */
+    private fun onVerifySuccess() {
+        showResultFragment()
+    }
+
+    private fun showErrorMsg(msg: String?) {
+        if (!msg.isNullOrEmpty()) {
+            ScreenUtils.showToast(this, msg)
+        }
+    }
+
     private fun initOuterLayout() {
         // For pay type kinds other than third app and browser, payCallback stays null, the calls
-        // below do nothing, payTypeKey becomes "" and fingerprintDowngraded becomes false.
-        if (backButtonPressed) {
+        // below do nothing, signWithholdingToken becomes "" and isSignWithholding becomes false.
+        if (fromOuterPay) {
             val root = contentView?.findViewById<View>(R.id.cj_pay_outer_counter_root_layout)
-            when (CashDeskHolder.cashDeskParams.payTypeKind) {
-                CJPayUriParser.PayTypeKind.TYPE_THIRD_APP -> {
+            when (CashDeskHolder.outerConfig.outerType) {
+                OuterPayRouter.PayType.TYPE_THIRD_APP -> {
                     payCallback = AppPayHandler(root, this)
                 }
-                CJPayUriParser.PayTypeKind.TYPE_BROWSER -> {
+                OuterPayRouter.PayType.TYPE_BROWSER -> {
                     payCallback = BrowserPayHandler(root, this)
                 }
                 else -> {}
             }
             payCallback?.initialize()
             payCallback?.showLoading()
-            CJPayEventManager.getInstance().setTradeNo(CashDeskHolder.cashDeskParams.cashDeskTag)
-            payTypeKey = payCallback?.getDataParam() ?: ""
+            CJPayEventManager.getInstance().setTradeNo(CashDeskHolder.outerConfig.cashDeskTag)
+            signWithholdingToken = payCallback?.getDataParam() ?: ""
             // Comparing with true turns a null handler into false.
-            fingerprintDowngraded = payCallback?.isDyBrandEnabled() == true
+            isSignWithholding = payCallback?.isDyBrandEnabled() == true
         } else {
             // Without the outer layout, the trade number is reset to an empty string.
             CJPayEventManager.getInstance().setTradeNo("")
         }
     }
 
-    // Fragment management and UI components
-    private var fragmentSwitcher: FragmentStackManager? = null
-    private var countdownView: CountdownManager? = null
-    private var loadingView: CJPayTextLoadingView? = null
-    private var contentView: View? = null
-
-    private var cashierData: CashDeskHolder? = null
-    private var verifyService: ICJPayVerifyService? = null
-    private var counterService: ICJPayCounterService? = null
-    private var qrCodeService: ICJPayIntegratedQrCodeService? = null
-    private var combineService: ICJPayCombineService? = null
-    private var payManager: OrientationManager = OrientationManager.getInstance()
-
-    // State flags
-    private var backButtonPressed = false
-    private var fingerprintDowngraded = false
-    private var payTypeKey = ""
-    private var querySignInfo: QuerySignInfo? = null
-    private var tradeNo: String? = null
-    private var cachedPayMethod = ""
-    private var cardNeedResign = false
-    private var insufficientFlag = false
-    private var appId = ""
-    private var backKeyPressed = false
-    private var payCallback: PayLoadingInfo? = null
-    private var payAgainService: IPayAgainService? = null
-    private var hintShown = false
-
-    private val counterFragmentLazy: Lazy<CounterPopupPresenter> = lazy { CounterPopupPresenter() }
-
-    private val cashDeskController: Lazy<PaymentPresenter> = lazy { PaymentPresenter() }
-
-    private lateinit var combineFragment: Lazy<Fragment>
-    private lateinit var combineCallback: CombineCallback
-    private lateinit var fingerprintDegradeGuideLazy: Lazy<Fragment>
-    private lateinit var qrCodeCallback: QrCodeCallback
-    private lateinit var payFragmentLazy: Lazy<Fragment>
-    private lateinit var verifyResultCallback: VerifyResultCallback
-    private lateinit var cardSignCallback: CardSignCallback
-    private lateinit var oneStepCallback: OneStepPaymentCallback
-    private lateinit var fingerprintCallback: FingerprintCallback
-    private lateinit var nothingCallback: NothingCallback
-    private lateinit var verifyStackCallback: ICJPayVerifyStackStateCallback
-    private lateinit var verifyParamsCallback: VerifyParamsCallback
-
 
     /**
      * Applies the configured screen orientation; values without a fixed orientation
      * are handed to the orientation manager.
      */
-    private fun initData() {
+    override fun initData() {
         // A null config or orientation falls to the else branch, and the manager then gets mode 0.
         when (CashDeskHolder.config?.orientation) {
             0 -> requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -1054,14 +1011,14 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
 
         // One remaining fragment means the counter is back at its root, so the cashier presenter
         // is told to go back as well.
-        if (fragmentSwitcher?.getSize() == 1) {
+        if (fragmentSwitcher?.size == 1) {
             getCashierPresenter().goBack()
         }
 
         backKeyPressed = false
 
         // If no fragments are left, close the entire payment flow
-        if ((fragmentSwitcher?.getSize() ?: 0) == 0) {
+        if ((fragmentSwitcher?.size ?: 0) == 0) {
             getCashierPresenter().cancelPayment()
             closeCounter()
         } else {
@@ -1134,7 +1091,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     }
 
     private fun isCombineFragmentShown(): Boolean {
-        return supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container) == getCombineFragment()
+        return supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container) == getConfirmFragment2()
     }
 
     private fun isSignAndPayFragmentShown(): Boolean {
@@ -1188,7 +1145,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         resetFlags()
 
         // Remove from activity tracking
-        CashDeskHolder.activities?.remove(this)
+        CashDeskHolder.counterActivities.remove(this)
 
         // Clear order number
         CJPayCallBackCenter.getInstance().setOrderNo("")
@@ -1260,7 +1217,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     /**
      * Starts the card sign verification and reports its parameters.
      */
-    private fun startBankCardVerify() {
+    private fun startCardSignVerify() {
         updatePayMethod()
         if (CounterUtils.isNewVerifyFlow()) {
             verifyService?.start(
@@ -1278,19 +1235,19 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             )
         }
 
-        val gid = CJPayBaseConfig.gid
-        val flag = CJPayBaseConfig.flag
+        val hostAppId = CJPayBaseConfig.appId
+        val deviceId = CJPayBaseConfig.deviceId
         // The merchant id may be null when config is absent; it is passed on unchanged.
         CounterRequests.reportMissingParams(
             "\u805a\u5408_cardSign",
             "wallet_rd_cardsign_interface_params_verify",
-            gid,
-            flag,
+            hostAppId,
+            deviceId,
             CashDeskHolder.config?.merchantId
         )
     }
 
-    private fun startSmsVerify() {
+    private fun startNoPwdPay() {
         updatePayMethod()
         if (CounterUtils.isNewVerifyFlow()) {
             verifyService?.start(
@@ -1309,7 +1266,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         }
     }
 
-    private fun startFaceVerify() {
+    private fun startFingerprintVerify() {
         updatePayMethod()
         if (CounterUtils.isNewVerifyFlow()) {
             verifyService?.start(
@@ -1384,7 +1341,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     private fun updateLoadingView() {
         // The pending flag is consumed here, so the hidden loading state applies only once per
         // setting.
-        if (CashDeskHolder.config?.isLoadingPending == true || backButtonPressed) {
+        if (CashDeskHolder.config?.isLoadingPending == true || fromOuterPay) {
             CashDeskHolder.config?.isLoadingPending = false
             contentView?.setBackgroundColor(Color.parseColor("#00000000"))
             loadingView?.hide()
@@ -1398,17 +1355,17 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         // Four paths: without a fingerprint downgrade, a back press reports the event and
         // otherwise the payment is submitted; with a downgrade, a back press reports by pay type
         // and otherwise the sign info fragment is shown.
-        if (!fingerprintDowngraded) {
-            if (backButtonPressed) {
+        if (!isSignWithholding) {
+            if (fromOuterPay) {
                 reportEvent(payCallback?.getDataParam())
             } else {
                 submitPaymentRequest("", false)
             }
         } else {
-            if (backButtonPressed) {
-                reportCounterEvent(payTypeKey)
+            if (fromOuterPay) {
+                reportCounterEvent(signWithholdingToken)
             } else {
-                showSignInfoFragment(querySignInfo, payTypeKey)
+                showSignInfoFragment(querySignInfo, signWithholdingToken)
                 // Loading is hidden only on the sign info path; the submit path leaves it as set
                 // above.
                 loadingView?.hide()
@@ -1417,23 +1374,6 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     }
 
 
-    private var fragmentSwitcher: FragmentStackManager? = null
-    private var countdownView: CountdownManager? = null
-    private var loadingView: CJPayTextLoadingView? = null
-    private var contentView: View? = null
-    private var cashierData: CashDeskHolder? = null
-
-    private var verifyService: ICJPayVerifyService? = null
-    private var counterService: ICJPayCounterService? = null
-    private var qrCodeService: ICJPayIntegratedQrCodeService? = null
-    private var combineService: ICJPayCombineService? = null
-    private var backButtonPressed: Boolean = false
-    private var tradeNo: String? = null
-    private var combineParams: JSONObject? = null
-    private var cardNeedResign: Boolean = false
-    private var iconTips: IconTips? = null
-
-    private var loadingDialog: PayLoadingView? = null
 
 
     /**
@@ -1443,12 +1383,12 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
      */
     @SuppressLint("CJPostDelayLeakDetector")
     fun closeCounter() {
-        if (backButtonPressed) {
+        if (fromOuterPay) {
             // This defaults to 2 when there is no pay result. Otherwise 0 stays 0, 104 becomes 1,
             // and any other code becomes 2.
             var code = 2
             if (CJPayCallBackCenter.getInstance().payResult != null) {
-                code = when (CJPayCallBackCenter.getInstance().payResult.code) {
+                code = when (CJPayCallBackCenter.getInstance().payResult?.code) {
                     0 -> {
                         0
                     }
@@ -1460,7 +1400,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     }
                 }
             }
-            loadingDialog?.onStepResult(code, "")
+            payCallback?.onStepResult(code, "")
         }
 
         verifyService?.release()
@@ -1469,7 +1409,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         // The exit animation is set on whichever fragment is showing before the stack is cleared.
         // If both checks could match, only the verify fragment gets it.
         if (isVerifyFragmentShown()) {
-            paymentMethodHelper.setOutAnim(2)
+            getPaymentMethodHelper().setOutAnim(2)
         } else if (isQrCodeFragmentShown()) {
             qrCodeService?.setOutAnim(2)
         }
@@ -1488,17 +1428,17 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     }
 
     fun showMainFragment() {
-        cashierPresenter.prepareMainFragment()
+        getCashierPresenter().prepareMainFragment()
         // Full-screen style uses 2,2, all others 1,1.
         if (CounterDeksModeUtils.isFullScreenStyle()) {
             fragmentSwitcher?.addFragment(
-                paymentMethodHelper,
+                getPaymentMethodHelper(),
                 2,
                 2
             )
         } else {
             fragmentSwitcher?.addFragment(
-                paymentMethodHelper,
+                getPaymentMethodHelper(),
                 1,
                 1
             )
@@ -1517,7 +1457,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         // The holder keeps the same combine type as the service.
         CashDeskHolder.setCombineType(combinePayType.type)
         fragmentSwitcher?.addFragment(
-            confirmFragment2,
+            getConfirmFragment2(),
             1,
             1
         )
@@ -1527,10 +1467,10 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         // In overlay style the method list is hidden before the confirm screen is pushed. In other
         // styles it stays underneath.
         if (CounterDeksModeUtils.isConfirmOverlayStyle()) {
-            fragmentSwitcher?.hideFragment(cashierPresenter)
+            fragmentSwitcher?.hideFragment(getCashierPresenter())
         }
         fragmentSwitcher?.addFragment(
-            confirmPresenter,
+            getConfirmPresenter(),
             0,
             2
         )
@@ -1542,13 +1482,13 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             // full-screen uses 3,3. All other styles use 2,2.
             if (CounterRequests.isLandscape(null, this)) {
                 fragmentSwitcher?.addFragment(
-                    cashierPresenter,
+                    getCashierPresenter(),
                     1,
                     1
                 )
             } else {
                 fragmentSwitcher?.addFragment(
-                    cashierPresenter,
+                    getCashierPresenter(),
                     2,
                     2
                 )
@@ -1556,13 +1496,13 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         } else {
             if (CounterDeksModeUtils.isNewFullScreenStyle()) {
                 fragmentSwitcher?.addFragment(
-                    cashierPresenter,
+                    getCashierPresenter(),
                     3,
                     3
                 )
             } else {
                 fragmentSwitcher?.addFragment(
-                    cashierPresenter,
+                    getCashierPresenter(),
                     2,
                     2
                 )
@@ -1576,7 +1516,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     fun stopVerifyAndShow() {
         verifyService?.stop()
         fragmentSwitcher?.addFragment(
-            cashierPresenter,
+            getCashierPresenter(),
             2,
             2
         )
@@ -1590,7 +1530,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             if (counterService!!.getCompleteRemainTime() == 0) {
                 fragmentSwitcher?.clearStack(false)
                 fragmentSwitcher?.addFragment(
-                    cardListFragment, 0,
+                    getCardListFragment(), 0,
                     0
                 )
                 return
@@ -1600,7 +1540,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             // Show style 1 uses 1,2 instead of the default 0,2.
             if (counterService!!.getCompleteShowStyle() == 1) {
                 fragmentSwitcher?.addFragment(
-                    cardListFragment,
+                    getCardListFragment(),
                     1,
                     2
                 )
@@ -1608,42 +1548,42 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             }
         }
         fragmentSwitcher?.addFragment(
-            cardListFragment,
+            getCardListFragment(),
             0,
             2
         )
     }
 
-    private fun showFastPayFragment() {
+    private fun gotoFingerprintGuide() {
         fragmentSwitcher?.addFragment(
-            balanceFragment, 1,
+            getBalanceFragment(), 1,
             1
         )
     }
 
-    private fun showBindCardFragment() {
+    private fun gotoPasswordFreeGuide() {
         fragmentSwitcher?.addFragment(
-            incomeFragment, 1,
+            getIncomeFragment(), 1,
             1
         )
     }
 
-    private fun showSetPasswordFragment() {
+    private fun gotoAmountUpgradeGuide() {
         fragmentSwitcher?.addFragment(
-            bindCardFragment, 1,
+            getBindCardFragment(), 1,
             1
         )
     }
 
-    private fun showEmptyFragment() {
+    private fun gotoFingerprintDegradeGuide() {
         fragmentSwitcher?.addFragment(
-            thirdPartyFragment,
+            getThirdPartyFragment(),
             0,
             0
         )
     }
 
-    private fun showFastPayGuide(serializable: Serializable) {
+    private fun gotoFastPayMore(serializable: Serializable) {
         val guide = counterService?.getFastPayGuideMoreFragment(CounterRequests.getMerchantJson(counterService?.getSource()), serializable)
         fragmentSwitcher?.addFragment(
             guide, 1,
@@ -1661,7 +1601,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
 
     fun showSignInfoFragment(info: QuerySignInfo?, s: String?) {
         fragmentSwitcher?.addFragment(
-            signInfoFragment.also {
+            signAndPayFragmentLazy.value.also {
                 // Arguments are replaced on every call. Both values may be null.
                 it.arguments = Bundle().apply {
                     putSerializable("query_sign_info", info)
@@ -1677,7 +1617,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
      * 刷新聚合下新卡列表。
      */
     private fun refreshCombineCards() {
-        cashierPresenter.refreshData()
+        getCashierPresenter().refreshData()
 
         // Insufficient-balance errors set the flag to true for both sources. Other card errors set
         // it to false only when coming from the method fragment. From the confirm fragment they
@@ -1687,7 +1627,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         ) {
             if (combineService?.getPaySource() == ICJPayCombineService.CombinePaySource.FromConfirmFragment) {
                 // 需要将余额不足错误带到收银台
-                paymentMethodHelper.setInsufficientError(true)
+                getPaymentMethodHelper().setInsufficientError(true)
             }
 
             if (combineService?.getErrorType() == ICJPayCombineService.CombinePayErrorType.NewCardInsufficentError
@@ -1695,7 +1635,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             ) {
                 if (combineService?.getPaySource() == ICJPayCombineService.CombinePaySource.FromMethodFragment) {
                     // 需要将余额不足错误带给支付方式列表
-                    paymentMethodHelper.setInsufficientError(true)
+                    getPaymentMethodHelper().setInsufficientError(true)
                 }
             }
         } else if (combineService?.getErrorType() == ICJPayCombineService.CombinePayErrorType.NewCardOtherError
@@ -1709,7 +1649,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             ) {
                 if (combineService?.getPaySource() == ICJPayCombineService.CombinePaySource.FromMethodFragment) {
                     // 需要将新卡错误带给支付方式列表
-                    paymentMethodHelper.setInsufficientError(false)
+                    getPaymentMethodHelper().setInsufficientError(false)
                 }
             }
         }
@@ -1730,13 +1670,13 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
      * verification was released, for example by closeCounter.
      */
     override fun onCounterDataResult(result: CounterResponseBean?, lazyInitFlag: Boolean) {
-        setBusy(false)
+        getPaymentMethodHelper().setBusy(false)
         if (verifyService?.isRelease() == true) {
             initServices()
         }
         if (result != null) {
             if (!result.isResponseOk()) {
-                reportCashierFailed(result.code, result.error.msg)
+                reportImpFailed(result.code, result.error.msg)
                 // CA3100 maps to result code 108. CA3001 maps to 105 and also passes the server
                 // message on as toast_msg. Any other code maps to 105.
                 when (result.code) {
@@ -1751,12 +1691,12 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                         CJPayCallBackCenter.getInstance().setResultCode(105)
                     }
                 }
-                if (backButtonPressed) {
-                    loadingDialog?.handlePayResultOnUi(false, result.code, result.error.msg)
+                if (fromOuterPay) {
+                    payCallback?.handlePayResultOnUi(false, result.code, result.error.msg)
                 } else {
-                    // A tradeNo equal to SOURCE_H5 selects the counter-specific registration.
+                    // A invokeFrom equal to SOURCE_H5 selects the counter-specific registration.
                     // Every other value, null included, uses the general one.
-                    if (tradeNo == SOURCE_H5) {
+                    if (invokeFrom == SOURCE_H5) {
                         ActivityStack.registerCounterEvents(this@CJPayCounterActivity)
                     } else {
                         ActivityStack.registerEvents(this@CJPayCounterActivity)
@@ -1766,7 +1706,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             } else if (result.isResponseOk()) {
                 // Having no pay callback sets 110 and notifies right away, but the data below is
                 // still applied.
-                val payCallBack = CJPayCallBackCenter.getInstance().getPayCallBack()
+                val payCallBack = CJPayCallBackCenter.getInstance().getObserver()
                 if (payCallBack == null) {
                     CJPayCallBackCenter.getInstance().setResultCode(110)?.notifyPayResult()
                 }
@@ -1778,10 +1718,10 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 CashDeskHolder.setSelectedPayType(null)
                 CashDeskHolder.checkoutResponseBean = result
                 loadingView?.hide()
-                AnimationHelper.setVisible(contentView, true)
+                contentView?.visibility = View.VISIBLE
 
-                if (backButtonPressed) {
-                    loadingDialog?.handlePayResultOnUi(true, "", "")
+                if (fromOuterPay) {
+                    payCallback?.handlePayResultOnUi(true, "", "")
                 }
 
                 // Branch priority runs: pending combine-pay failure first, then card re-sign, then
@@ -1790,7 +1730,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 val parms = combineParams
                 if (parms != null) {
                     this.stopVerifyAndShow()
-                    cashierPresenter.handleCombinePayFailure(
+                    getCashierPresenter().handleCombinePayFailure(
                         parms,
                         true,
                         combineService?.getCombineType()?.getPayType() ?: "",
@@ -1798,7 +1738,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                         parms.optString("biz_fail_reason")
                     )
                 } else if (cardNeedResign) {
-                    cashierPresenter.refreshData()
+                    getCashierPresenter().refreshData()
                     this.stopVerifyAndShow()
                     showIncomeInfoDialog(iconTips)
                     // The flag is reset so the next result takes the normal path.
@@ -1807,12 +1747,12 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     // A null cashierData counts as not combine pay. With lazyInitFlag the combine
                     // screen is refreshed in place. Without it, the method list is pushed and then
                     // refreshed.
-                    if (cashierData?.isCombinePay ?: false) {
+                    if (CashDeskHolder.isCombinePay()) {
                         if (lazyInitFlag) {
                             this.refreshCombineCards()
                         } else {
                             this.showPaymentMethodFragment()
-                            cashierPresenter.refreshData()
+                            getCashierPresenter().refreshData()
                         }
                     } else {
                         this.showPaymentMethodFragment()
@@ -1826,7 +1766,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 }
             } else {
                 CJPayCallBackCenter.getInstance().setResultCode(105)
-                if (tradeNo == SOURCE_H5) {
+                if (invokeFrom == SOURCE_H5) {
                     ActivityStack.registerCounterEvents(this@CJPayCounterActivity)
                 } else {
                     ActivityStack.registerEvents(this@CJPayCounterActivity)
@@ -1836,62 +1776,35 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
 
         } else {
             // A null response is reported and returned as 105, the same as a failed response.
-            reportCashierFailed(105.toString(), "result == null")
+            reportImpFailed(105.toString(), "result == null")
             CJPayCallBackCenter.getInstance().setResultCode(105)
-            if (backButtonPressed) {
-                loadingDialog?.handlePayResultOnUi(false, "", "logId\uff1a")
+            if (fromOuterPay) {
+                payCallback?.handlePayResultOnUi(false, "", "logId\uff1a")
             }
-            if (tradeNo == SOURCE_H5) {
+            if (invokeFrom == SOURCE_H5) {
                 ActivityStack.registerCounterEvents(this@CJPayCounterActivity)
             } else {
                 ActivityStack.registerEvents(this@CJPayCounterActivity)
             }
         }
     }
-    private var mExtraParams: HashMap<String, String>? = null
-    private var mLoadingView: CJPayTextLoadingView? = null
-    private var mContentView: View? = null
-    private var mCashierData: CashDeskHolder? = null
-    private var mVerifyService: ICJPayVerifyService? = null
-    private var mCounterService: ICJPayCounterService? = null
-    private var mQRCodeService: ICJPayIntegratedQrCodeService? = null
-    private var mCombineService: ICJPayCombineService? = null
-    private var mOrientationManager: OrientationManager = OrientationManager.getInstance()
-    private var mIsFPFailDowngrade: Boolean = false
-    private var mAppId: String = ""
-    private var mIsCalcFailedIgnored: Boolean = false
-    private var mQuerySignInfo: QuerySignInfo? = null
-    private var mTradeNo: String? = null
-    private var mCombineParams: JSONObject? = null
-    private var mIsBackKeyPressed: Boolean = false
-    private var mCounterCallback: CounterResultListener? = null
-    private lateinit var mCombineCallback: ICJPayCombineCallback
-    private lateinit var mQrCodeCallback: ICJPayIntegratedQrCodeServiceCallback
-    private lateinit var mResultCallback: ICJPayVerifyResultCallBack
-    private lateinit var mCardSignCallback: ICJPayVerifyCardSignCallBack
-    private lateinit var mOneStepCallback: ICJPayVerifyOneStepPaymentCallBack
-    private lateinit var mFingerprintCallback: ICJPayVerifyFingerprintCallBack
-    private lateinit var mParamsCallback: ICJPayVerifyParamsCallBack
-    private lateinit var mNothingCallback: ICJPayVerifyNothingCallback
-    private lateinit var mStackCallback: ICJPayVerifyStackStateCallback
-    private var mIsPaying: Boolean = false
 
 
     override fun onRequestFailed(errMsg: String?, isNeedChangePayType: Boolean) {
         setLoading(false)
-        mLoadingView?.hide()
+        loadingView?.hide()
         ScreenUtils.showToastWithType(this, this.getResources().getString(R.string.cj_pay_network_error), 0)
         // Result code 109 is both reported and kept as the pay result code.
-        reportCashierFailed(java.lang.String.valueOf(109), errMsg)
+        reportImpFailed(java.lang.String.valueOf(109), errMsg)
         CJPayEventManager.getInstance().setResultCode(109)
         // Only in fingerprint-failure downgrade mode is the outer listener told of the failure
         // directly.
-        if (mIsFPFailDowngrade) {
-            mCounterCallback?.handlePayResultOnUi(false, "", "errMsg：" + errMsg)
+        if (fromOuterPay) {
+            payCallback?.handlePayResultOnUi(false, "", "errMsg：" + errMsg)
         }
         // An H5-launched counter closes only the H5 counter; any other trade closes every counter
         // activity.
-        if (mTradeNo == "from_h5") {
+        if (invokeFrom == "from_h5") {
             CJPayActivityManager.finishH5Counter(this)
         } else {
             CJPayActivityManager.finishAll(this)
@@ -1901,58 +1814,58 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     override fun onQuerySignSuccess(info: QuerySignInfo?) {
         // The listener is told of success before the sign fragment appears; dataParam is empty
         // when there is no listener.
-        mCounterCallback?.handlePayResult(true, "", "")
-        val dataParam: String = mCounterCallback?.dataParam ?: ""
+        payCallback?.handlePayResult(true, "", "")
+        val dataParam: String = payCallback?.getDataParam() ?: ""
         showSignInfoFragment(info, dataParam)
     }
 
     override fun onQuerySignFailed(p0: String?) {
         // Falls back to the generic network error text when no message is given.
-        mCounterCallback?.handlePayResult(false, "", p0 ?: getString(R.string.cj_pay_network_error))
+        payCallback?.handlePayResult(false, "", p0 ?: getString(R.string.cj_pay_network_error))
     }
 
     override fun onEntranceResult(result: String) {
         // The refresh touches presenters that drive views, so it is posted to the main thread.
         runOnUiThread {
             getCashierPresenter().refreshCounter()
-            getCounterPresenter().refreshData()
+            getPaymentMethodHelper().refreshData()
         }
     }
 
     private fun initServices() {
-        mExtraParams = HashMap()
+        extraParams = HashMap()
 
         // Recent card and pay-type lists start empty for each counter session.
         CashDeskHolder.recentCardNos = ArrayList()
         CashDeskHolder.recentPayTypes = ArrayList()
 
-        mCounterService = CJPayServiceManager.getInstance().getIService(ICJPayCounterService::class.java)
-        mQRCodeService = CJPayServiceManager.getInstance().getIService(ICJPayIntegratedQrCodeService::class.java)
+        counterService = CJPayServiceManager.getInstance().getIService(ICJPayCounterService::class.java)
+        qrCodeService = CJPayServiceManager.getInstance().getIService(ICJPayIntegratedQrCodeService::class.java)
         // The lateinit callbacks must be assigned before this runs, or reading them throws
         // UninitializedPropertyAccessException.
-        mQRCodeService?.setCallBack(mQrCodeCallback)
-        mVerifyService = CJPayServiceManager.getInstance().getIService(ICJPayVerifyService::class.java)
+        qrCodeService?.setCallBack(qrCodeCallback)
+        verifyService = CJPayServiceManager.getInstance().getIService(ICJPayVerifyService::class.java)
         // A service that is not registered is skipped through the safe call.
-        mVerifyService?.initVerifyComponents(
+        verifyService?.initVerifyComponents(
             this,
             R.id.cj_pay_single_fragment_container,
-            mParamsCallback,
-            mResultCallback,
-            mCardSignCallback,
-            mFingerprintCallback,
-            mOneStepCallback,
-            mNothingCallback,
-            mStackCallback
+            verifyParamsCallback,
+            verifyResultCallback,
+            cardSignCallback,
+            fingerprintCallback,
+            oneStepPaymentCallback,
+            nothingCallback,
+            verifyStackStateCallback
         )
 
-        mCombineService = CJPayServiceManager.getInstance().getIService(ICJPayCombineService::class.java)
-        mCombineService?.setCallBack(mCombineCallback)
+        combineService = CJPayServiceManager.getInstance().getIService(ICJPayCombineService::class.java)
+        combineService?.setCallBack(combineCallback)
     }
 
     fun updateActiveType(activeType: String?) {
         // Saves the currently selected card before switching type; an empty card number is not
         // saved.
-        saveRecentCard(mCashierData?.selectedPaymentMethod?.card_no ?: "")
+        saveRecentCard(cashierData?.selectedPaymentMethod?.card_no ?: "")
         CashDeskHolder.activeType = activeType
         showMainFragment()
     }
@@ -1966,31 +1879,31 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         // All three buttons share this callback, so any of them can end by finishing the counter.
         val createCallback = object : CloseClickHelper.Callback2 {
             override fun onDone() {
-                finishCounter()
+                closeCounter()
             }
         }
 
         val params = DialogHelper.createParams(this)
-            .setLeftBtnListener(
+            .setCancelClickListener(
                 CloseClickHelper.createCloseListener(
                     info.left_button_action,
-                    mCommonDialog,
+                    popupDialog,
                     this,
                     createCallback
                 )
             )
-            .setRightBtnListener(
+            .setConfirmClickListener(
                 CloseClickHelper.createCloseListener(
                     info.right_button_action,
-                    mCommonDialog,
+                    popupDialog,
                     this,
                     createCallback
                 )
             )
-            .setSingleBtnListener(CloseClickHelper.createCloseListener(info.action, mCommonDialog, this, createCallback))
+            .setSingleClickListener(CloseClickHelper.createCloseListener(info.action, popupDialog, this, createCallback))
             .setWidth(300)
-        params.setButtonInfo(info)
-        showDialog(params)
+        params.bindButtonInfo(info)
+        showPopup(params)
     }
 
     fun showExitDialog(isVoucherPay: Boolean) {
@@ -2000,33 +1913,33 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             resources.getString(R.string.cj_pay_combine_exit_dialog_title)
         }
 
-        mCommonDialog = DialogHelper.createDialog(
+        popupDialog = DialogHelper.createDialog(
             DialogHelper.createParams(this)
                 .setTitle(title)
-                .setLeftBtnStr(resources.getString(R.string.cj_pay_combine_exit_dialog_leftbtn))
-                .setLeftBtnColor(resources.getColor(R.color.cj_pay_color_gray_161823_opacity_50))
-                .setRightBtnStr(resources.getString(R.string.cj_pay_combine_exit_dialog_rightbtn))
-                .setRightBtnColor(resources.getColor(R.color.cj_pay_color_new_blue))
-                .setLeftBtnListener(View.OnClickListener {
+                .setCancelText(resources.getString(R.string.cj_pay_combine_exit_dialog_leftbtn))
+                .setCancelColor(resources.getColor(R.color.cj_pay_color_gray_161823_opacity_50))
+                .setConfirmText(resources.getString(R.string.cj_pay_combine_exit_dialog_rightbtn))
+                .setConfirmColor(resources.getColor(R.color.cj_pay_color_new_blue))
+                .setCancelClickListener(View.OnClickListener {
                     // Giving up records result code 104 before the counter is closed.
                     CJPayEventManager.getInstance().setResultCode(104)
                     closeCounter()
-                    mCommonDialog?.dismiss()
+                    popupDialog?.dismiss()
                     reportKeepPopClick("放弃", isVoucherPay)
                 })
-                .setRightBtnListener(View.OnClickListener {
+                .setConfirmClickListener(View.OnClickListener {
                     // Continuing only dismisses the dialog and keeps the payment open.
-                    mCommonDialog?.dismiss()
+                    popupDialog?.dismiss()
                     reportKeepPopClick("继续支付", isVoucherPay)
                 })
         )
 
         // Nothing is shown while finishing or while the dialog is already visible, and the show
         // event is then not reported.
-        if (this.isFinishing || mCommonDialog == null || mCommonDialog!!.isShowing) {
+        if (this.isFinishing || popupDialog == null || popupDialog!!.isShowing) {
             return
         }
-        mCommonDialog!!.show()
+        popupDialog!!.show()
 
         reportKeepPopShow(isVoucherPay)
     }
@@ -2070,8 +1983,8 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     activity.finish()
                     activity as CJPayCounterActivity
                     // Falls back to the global result when there is no outer listener to notify
-                    if (activity.mIsFPFailDowngrade && activity.mCounterCallback != null) {
-                        activity.mCounterCallback?.onStepResult(1, "")
+                    if (activity.fromOuterPay && activity.payCallback != null) {
+                        activity.payCallback?.onStepResult(1, "")
                     } else {
                         CJPayEventManager.getInstance().notifyPayResult()
                     }
@@ -2084,7 +1997,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     }
 
     fun showIncomeInfoDialog(iconTips: com.android.ttcjpaysdk.base.ui.data.IconTips?) {
-        IconTipsDialog(this).setIconTips(iconTips).show()
+        TipsDialog(this).setTips(iconTips).show()
         var jsonobj = JSONObject()
         // A null iconTips sends the event with an empty JSON object.
         if (iconTips != null) {
@@ -2098,20 +2011,20 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         CounterRequests.sendCallbackEvent("wallet_cashier_incomeinfo_pop_imp", jsonobj)
     }
 
-    override fun shouldApplyBaseStyle(): Boolean {
+    fun shouldApplyBaseStyle(): Boolean {
         return false
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The flag is only ever set here; the key event still goes on to the default handling.
-            mIsBackKeyPressed = true
+            backKeyPressed = true
         }
         return super.onKeyDown(keyCode, event)
     }
 
     private fun isBackKeyPressed(): Boolean {
-        return mIsBackKeyPressed
+        return backKeyPressed
     }
 
     /**
@@ -2149,12 +2062,12 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     private fun handleInsufficientBalance(isBackBtn: Boolean) {
         CashDeskHolder.creditActivateResultCode = "-4"
         // From the back button the user is toasted and sent to card binding; otherwise the main
-        // fragment is shown with the tip held in mAppId.
+        // fragment is shown with the tip held in appId.
         if (isBackBtn) {
             ScreenUtils.showToast(this, getString(R.string.cj_pay_credit_pay_amount_Insufficient))
             showBindCard()
         } else {
-            this.mAppId = getString(R.string.cj_pay_credit_pay_insufficient_tip)
+            this.appId = getString(R.string.cj_pay_credit_pay_insufficient_tip)
             showMainFragment()
 
             // Only the first "credit_pay" entry is marked unavailable; any later duplicates keep
@@ -2186,7 +2099,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     break
                 }
             }
-            getMvpPresenter().updateSelectedPayType()
+            getPresenter()?.updateSelectedPayType()
         }
     }
 
@@ -2194,7 +2107,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         if (!isBackBtn) {
             showMainFragment()
             // A non-empty server hint takes precedence over the default failure tip.
-            this.mAppId = if (hintMsg.isNotEmpty()) {
+            this.appId = if (hintMsg.isNotEmpty()) {
                 hintMsg
             } else {
                 getString(R.string.cj_pay_credit_pay_activate_fail_tip)
@@ -2223,7 +2136,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         if (!isBackBtn) {
             showMainFragment()
             // A non-empty server hint takes precedence over the default timeout tip.
-            this.mAppId = if (hintMsg.isNotEmpty()) {
+            this.appId = if (hintMsg.isNotEmpty()) {
                 hintMsg
             } else {
                 getString(R.string.cj_pay_credit_pay_activate_timeout_tip)
@@ -2241,16 +2154,6 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     }
 
 
-    private var verifyStackCallback: ICJPayVerifyStackStateCallback? = null
-    private var pendingParams = hashMapOf<String, String>()
-
-    private var contentView: View? = null
-
-    private var counterService: ICJPayCounterService? = null
-     var tradeNo: String? = null
-     var appId = ""
-    private var payAgainService: IPayAgainService? = null
-    private var buttonIsLoading = false
 
 
     /**
@@ -2263,21 +2166,21 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             // When isAnimation is true the height comes from the presenter instead of the
             // animationDuration argument; both values are in dp and converted to pixels.
             val height =
-                    if (isAnimation) dpToPx(cashierPresenter.getAnimationDuration(), this)
+                    if (isAnimation) dpToPx(getCashierPresenter().getAnimationDuration(), this)
                     else dpToPx(animationDuration, this)
             // A zero or negative result leaves the container's current height unchanged.
             if (height > 0) {
-                cashierPresenter.containerView?.let {
+                getCashierPresenter().containerView?.let {
                     it.layoutParams?.height = height
                 }
-                cashierPresenter.containerView?.requestLayout()
+                getCashierPresenter().containerView?.requestLayout()
             }
             // This branch always reports false, whatever height was applied.
             return false
         } else {
             return ViewSlider.slideView(
                     this,
-                    cashierPresenter,
+                    getCashierPresenter(),
                     animationDuration,
                     isAnimation,
                     isFallBack,
@@ -2287,14 +2190,25 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     }
 
     /***************************************上报埋点************************************************/
-    private fun reportImpFailed(errorCode: String, errorMsg: String) {
+    /**
+     * Clears the per-payment state when the counter goes away.
+     */
+    private fun resetFlags() {
+        isPayingState = false
+        insufficientFlag = false
+        cardNeedResign = false
+        combineParams = null
+        pendingParams.clear()
+    }
+
+    private fun reportImpFailed(errorCode: String?, errorMsg: String?) {
         try {
             val params = JSONObject()
             params.put("error_code", errorCode)
             // put returns the same JSONObject, so error_msg is added to the object that already
             // holds error_code. Any exception is swallowed, so a logging failure never interrupts
             // the counter.
-            CounterRequests.logEvent("wallet_cashier_imp_failed", params.put("error_msg", errorMsg))
+            CounterRequests.sendCallbackEvent("wallet_cashier_imp_failed", params.put("error_msg", errorMsg))
         } catch (e: Exception) {
         }
     }
@@ -2329,7 +2243,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             msg: String
     ) {
         // This writes cashierTag into the caller's payParams object before it is passed on.
-        putSafely(payParams, "cashierTag", cashierTag)
+        payParams.putSafely("cashierTag", cashierTag)
         initPayAgainService()
         payAgainService?.start(
                 payParams,
@@ -2348,7 +2262,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         // them again from the current holder state.
         if (payAgainService != null) return
         val outParams = IPayAgainService.OutParams()
-        val outEvent = CJPayHostInfo.copy(CashDeskHolder.hostInfo)
+        val outEvent = CJPayHostInfo.copy(CashDeskHolder.baseConfig)
         // Missing merchant info falls back to empty strings rather than null.
         outEvent.appId = CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.merchant_info?.app_id
             ?: ""
@@ -2386,7 +2300,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 object : IPayAgainService.IPayAgainCallback {
 
                     override fun setCheckoutResponseBean(jsonObject: JSONObject?) {
-                        val hostInfo = CounterRequests.buildMerchantParams()
+                        val hostInfo = CounterRequests.getHostInfo()
                         counterService?.setCheckoutResponseBean(jsonObject, CJPayHostInfo.toJson(hostInfo))
                     }
 
@@ -2401,13 +2315,13 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                         // as it is, which affects whether close() resubmits.
                         when (result) {
                             IPayAgainService.VerifyResult.SUCCESS -> {
-                                mEventListener.onSuccess(sharedParams, queryBean)
+                                verifyResultCallback.onSuccess(sharedParams, queryBean)
                                 LoadingDialogManager.dismissLoading()
-                                payChannelLoadingView?.hide()
+                                loadingView?.hide()
                                 buttonIsLoading = false
                             }
                             IPayAgainService.VerifyResult.FAILED -> {
-                                mEventListener.onFailed(
+                                verifyResultCallback.onFailed(
                                     responseBean,
                                     verifyParams
                                 )
@@ -2415,11 +2329,11 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                             }
 
                             IPayAgainService.VerifyResult.LOGIN_FAILED -> {
-                                mEventListener.onLoginFailed()
+                                verifyResultCallback.onLoginFailed()
                                 buttonIsLoading = false
                             }
                             IPayAgainService.VerifyResult.TO_CONFIRM -> {
-                                mEventListener.toConfirm()
+                                verifyResultCallback.toConfirm()
                                 buttonIsLoading = false
                             }
                             else -> {}
@@ -2432,7 +2346,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                         params: JSONObject?,
                         delayTime: Long
                     ) {
-                        handleJsonEvent(result, checkList, params)
+                        handleQueryResult(result, checkList, params)
                     }
 
                     override fun showLoading(
@@ -2444,7 +2358,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                         // Falls back to the channel loading view whenever the dialog manager
                         // reports that it did not show its dialog.
                         if (!LoadingDialogManager.showLoadingWithText(this@CJPayCounterActivity, payMessage)) {
-                            payChannelLoadingView?.show()
+                            loadingView?.show()
                         }
                     }
 
@@ -2454,7 +2368,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                         isDoAnim: Boolean
                     ) {
                         LoadingDialogManager.dismissLoading()
-                        payChannelLoadingView?.hide()
+                        loadingView?.hide()
                     }
 
                     override fun hideSecurityLoading(isShowMask: Boolean, isDoAnim: Boolean) {
@@ -2474,7 +2388,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     }
 
                     override fun closeAll() {
-                        this@CJPayCounterActivity.close()
+                        closeCounter()
                     }
 
                     override fun performLayerViewVisible(isVisible: Boolean) {
@@ -2528,34 +2442,11 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     }
 
 
-    private var contentView: View? = null
-    private var counterService: ICJPayCounterService? = null
-    private var qrCodeService: ICJPayIntegratedQrCodeService? = null
-    private var combineService: ICJPayCombineService? = null
-    private var extraParams: HashMap<String, String>? = null
-    private var stateManager: CounterStateManager = CounterStateManager.getInstance()
-    private var isWaiting = false
-    private var isPayingState = false
-    private var querySignInfo: QuerySignInfo? = null
-    private var errorMessage: String? = null
-    private var responseJson: JSONObject? = null
-    private var cardListVerifyStatus = false
-    private var isFrontIncome = false
-    private var pageTitle: String = ""
-    private var isIncomeAutoPay = false
-    private var iconTips: IconTips? = null
-    private var isBackPressed = false
-    var selectedPayType: String = ""
-    var selectedCardId: String = ""
-    var combinePayProcessing = false
-    private var counterSession: CounterSession? = null
-    private var isCombineMode = false
-
 
     // 支付 Presenter 懒加载
     private val combineFragmentLazy = lazy {
         val paymentPresenter = PaymentPresenter()
-        paymentPresenter.bindShareData(payHelper)
+        paymentPresenter.bindShareData(cashierData)
         // This block reads poller, which is declared further down. It works because a lazy block
         // runs on first access, after all property initializers have run. Moving this into an
         // eager initializer would hit poller before it is set.
@@ -2607,8 +2498,8 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     // 懒加载的Fragment
     private val fragment by lazy {
         // Share data is handed to the combine service before its fragment is read, so the fragment
-        // sees payHelper from the start.
-        combineService?.setShareData(payHelper)
+        // sees cashierData from the start.
+        combineService?.setShareData(cashierData)
         // If no combine service is registered, a blank Fragment is used, so callers never get null
         // here.
         combineService?.fragment ?: Fragment()
@@ -2628,14 +2519,14 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
 
     // Fragment 懒加载
     private val cashDeskCompleteFragmentLazy: Lazy<Fragment?> = lazy {
-        // This runs only once. The bundle captures isWaiting and the trade data as they are at
+        // This runs only once. The bundle captures fromOuterPay and the trade data as they are at
         // first access, and later changes are not passed to the fragment.
-        val completeFragment = counterService?.getCompleteFragment(CounterRequests.getCommonLogParams(counterService?.source))
+        val completeFragment = counterService?.getCompleteFragment(CounterRequests.getMerchantJson(counterService?.source))
         val bundle = Bundle()
         bundle.putString("trade_no", CashDeskHolder.checkoutResponseBean?.data?.trade_info?.trade_no)
         // The show style falls back to 0 when the checkout response has no cashdesk_show_conf.
         bundle.putInt("cash_desk_show_style", CashDeskHolder.checkoutResponseBean?.data?.cashdesk_show_conf?.show_style ?: 0)
-        bundle.putBoolean("is_from_outer_pay", isWaiting)
+        bundle.putBoolean("is_from_outer_pay", fromOuterPay)
         completeFragment?.arguments = bundle
         // If extraParams is null this does nothing, and the service then receives null.
         extraParams?.put("scenes_name", "聚合收银台")
@@ -2674,19 +2565,19 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     private val fingerprintGuideFragmentLazy: Lazy<Fragment?> = lazy {
         // Each guide fragment is built once per activity. It may be null when counterService is
         // absent.
-        counterService?.getFingerprintGuideFragment(CounterRequests.getCommonLogParams(counterService?.source))
+        counterService?.getFingerprintGuideFragment(CounterRequests.getMerchantJson(counterService?.source))
     }
 
     private val passwordFreeGuideFragmentLazy: Lazy<Fragment?> = lazy {
-        counterService?.getPasswordFreeGuideFragment(CounterRequests.getCommonLogParams(counterService?.source))
+        counterService?.getPasswordFreeGuideFragment(CounterRequests.getMerchantJson(counterService?.source))
     }
 
     private val amountUpgradeFragmentLazy: Lazy<Fragment?> = lazy {
-        counterService?.getAmountUpgradeGuideFragment(CounterRequests.getCommonLogParams(counterService?.source))
+        counterService?.getAmountUpgradeGuideFragment(CounterRequests.getMerchantJson(counterService?.source))
     }
 
     private val fingerprintDegradeGuideFragmentLazy: Lazy<Fragment?> = lazy {
-        counterService?.getFingerprintDegradeGuideFragment(CounterRequests.getCommonLogParams(counterService?.source))
+        counterService?.getFingerprintDegradeGuideFragment(CounterRequests.getMerchantJson(counterService?.source))
     }
 
     // 二维码回调
@@ -2741,12 +2632,12 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                         // The combine fragment is re-added and brought forward only when combine
                         // pay was started from the confirm fragment.
                         if (combineService?.paySource == ICJPayCombineService.CombinePaySource.FromConfirmFragment) {
-                            fragmentHelper?.addFragment(fragment, false)
-                            fragmentHelper?.updateFragment(counterPresenter, 0, 1)
-                            fragmentHelper?.updateFragment(fragment, 0, 1)
+                            fragmentSwitcher?.removeFragment(fragment, false)
+                            fragmentSwitcher?.addFragment(getPaymentMethodHelper(), 0, 1)
+                            fragmentSwitcher?.addFragment(fragment, 0, 1)
                         }
                         combineService?.refreshCombinePayHeader()
-                        onCombineCardInsufficient()
+                        refreshCombineCards()
                     } else {
                         showErrorMsg(responseBody.msg)
                     }
@@ -2759,12 +2650,12 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 "CD005008" -> {
                     val bankCardId = CashDeskHolder.tradeConfirmResponseBean.data.pay_params.channel_data.pay_info.bank_card_id
                     val statusMsg = responseBody.hint_info.optString("status_msg")
-                    updateCardStatus(bankCardId, statusMsg)
-                    handleTradeConfirm(responseBody)
+                    putUnavailableCardId(bankCardId, statusMsg)
+                    handleTradeConfirmResponse(responseBody)
                 }
 
                 "CD005102" -> {
-                    combinePayProcessing = true
+                    insufficientFlag = true
                     setMerchantId(responseBody.change_pay_type_desc)
                     var title = responseBody.unavailable_pay_type_sub_title
                     // When the server sends no subtitle, the localized fallback string is used.
@@ -2773,8 +2664,8 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     }
                     pageTitle = title
                     iconTips = responseBody.icon_tips
-                    iconTips?.error_code = responseBody?.code
-                    iconTips?.error_message = responseBody.biz_fail_reason
+                    iconTips?.error_code = responseBody?.code ?: ""
+                    iconTips?.error_message = responseBody.biz_fail_reason ?: ""
                     isFrontIncome = true
                     showMainFragment()
                 }
@@ -2785,23 +2676,23 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     // before the request is resubmitted.
                     iconTips = IconTips()
                     iconTips?.title = responseBodyJson?.optString("msg", "") ?: ""
-                    val childContent = IconTips.ContentInfo()
+                    val childContent = IconTips.ContentItem()
                     iconTips?.content_list?.add(childContent)
-                    iconTips?.error_code = responseBody?.code
-                    iconTips?.error_message = responseBody.biz_fail_reason
-                    isIncomeAutoPay = true
+                    iconTips?.error_code = responseBody?.code ?: ""
+                    iconTips?.error_message = responseBody.biz_fail_reason ?: ""
+                    cardNeedResign = true
                     submitPaymentRequest("", true)
                 }
 
                 "CD005105" -> {
                     // The raw response is kept for later use. The order matters: add the fragment,
                     // switch to confirm, resubmit, then refresh the view and hide loading.
-                    responseJson = responseBean
-                    fragmentHelper?.addFragment(fragment, false)
+                    combineParams = responseBean
+                    fragmentSwitcher?.removeFragment(fragment, false)
                     toConfirm()
                     submitPaymentRequest("", true)
-                    bindPresenter.refreshConfirmView()
-                    bindPresenter.hideLoading()
+                    getCashierPresenter().refreshConfirmView()
+                    getCashierPresenter().hideLoading()
                 }
 
                 "CD005111", "CD005112", "CD005113", "CD005114" -> {
@@ -2809,7 +2700,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     // other pay type with these codes is ignored.
                     if ("balance" == responseBody.pay_type) {
                         cardListVerifyStatus = true
-                        combinePayProcessing = true
+                        insufficientFlag = true
                         setMerchantId(responseBody.change_pay_type_desc)
                         var title = responseBody.unavailable_pay_type_sub_title
                         if (title == null) {
@@ -2819,7 +2710,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                         iconTips = responseBody.icon_tips
                         showMainFragment()
                     } else if ("income" == responseBody.pay_type) {
-                        combinePayProcessing = true
+                        insufficientFlag = true
                         setMerchantId(responseBody.change_pay_type_desc)
                         var title = responseBody.unavailable_pay_type_sub_title
                         if (title == null) {
@@ -2849,13 +2740,13 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     }
                     // The view switches to confirm before the combine limit is shown on it.
                     toConfirm()
-                    // This local shadows the responseJson field, which stays unchanged. Only the
+                    // This local shadows the combineParams field, which stays unchanged. Only the
                     // limit button and the card id are passed on.
-                    val responseJson = JSONObject()
-                    responseJson.put("combine_limit_button", responseBean?.optJSONObject("combine_limit_button"))
-                    responseJson.put("bank_card_id", responseBean?.optString("bank_card_id", ""))
-                    bindPresenter.showCombineLimit(
-                        responseJson,
+                    val combineParams = JSONObject()
+                    combineParams.put("combine_limit_button", responseBean?.optJSONObject("combine_limit_button"))
+                    combineParams.put("bank_card_id", responseBean?.optString("bank_card_id", ""))
+                    getCashierPresenter().showCombineLimit(
+                        combineParams,
                         false,
                         combineService?.combineType?.getPayType() ?: "",
                         responseBody.code,
@@ -2868,27 +2759,27 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         // The result code is set before notifying, so the notification carries it.
         override fun onLoginFailed() {
             CJPayEventManager.getInstance().setResultCode(108)
-            CJPayCallbackNotifier.notifyResult()
+            CJPayCallBackCenter.getInstance().notifyPayResult()
         }
 
         // This uses showPaymentMethodFragmentAgain, unlike the poller and sign-and-pay callbacks,
         // which use showPaymentMethodFragment.
         override fun toConfirm() {
-            showPaymentMethodFragmentAgain()
+            stopVerifyAndShow()
         }
     }
 
     // 卡签约回调
     private val cardSignCallback = object : ICJPayVerifyCardSignCallBack {
         // In every callback below, the combine service is updated only in combine mode, while
-        // bindPresenter is always updated.
+        // getCashierPresenter() is always updated.
         override fun onCardSignStart() {
             if (isCombineMode) {
                 combineService?.isQueryConnecting(true)
                 combineService?.showBtnLoading()
             }
-            bindPresenter.setQueryConnecting(true)
-            bindPresenter.showLoading(1)
+            getCashierPresenter().setQueryConnecting(true)
+            getCashierPresenter().showLoading(1)
         }
 
         override fun onCardSignFailed(msg: String?) {
@@ -2896,8 +2787,8 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 combineService?.hideBtnLoading()
                 combineService?.processRoutineErrorCode(msg, false)
             }
-            bindPresenter.hideLoading()
-            bindPresenter.processRoutineErrorCode(msg, false)
+            getCashierPresenter().hideLoading()
+            getCashierPresenter().processRoutineErrorCode(msg, false)
         }
 
         override fun onCardSignSuccess() {
@@ -2906,22 +2797,22 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 // Success also goes through processRoutineErrorCode, with an empty message.
                 combineService?.processRoutineErrorCode("", false)
             }
-            bindPresenter.hideLoading()
-            bindPresenter.processRoutineErrorCode("", false)
+            getCashierPresenter().hideLoading()
+            getCashierPresenter().processRoutineErrorCode("", false)
         }
 
         override fun onTradeConfirmStart() {
             if (isCombineMode) {
                 combineService?.showBigLoading()
             }
-            bindPresenter.showBigLoading()
+            getCashierPresenter().showBigLoading()
         }
 
         override fun onTradeConfirmFailed(msg: String?) {
             if (isCombineMode) {
                 combineService?.processRoutineErrorCode(msg, true)
             }
-            bindPresenter.processRoutineErrorCode(msg, true)
+            getCashierPresenter().processRoutineErrorCode(msg, true)
         }
     }
 
@@ -2935,7 +2826,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     if (isCombineMode) {
                         combineService?.showBigLoading()
                     }
-                    bindPresenter.showBigLoading()
+                    getCashierPresenter().showBigLoading()
                 }
                 3, 4 -> {
                     // 不做处理
@@ -2944,7 +2835,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                     if (isCombineMode) {
                         combineService?.showBigLoading()
                     }
-                    bindPresenter.showBigLoading()
+                    getCashierPresenter().showBigLoading()
                 }
             }
         }
@@ -2955,7 +2846,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             }
             // 延迟 300ms 处理错误
             this@CJPayCounterActivity.runDelayedIfActive({
-                bindPresenter.processRoutineErrorCode(msg, true)
+                getCashierPresenter().processRoutineErrorCode(msg, true)
             }, 300L)
         }
     }
@@ -2966,28 +2857,28 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             if (isCombineMode) {
                 combineService?.showBtnLoading()
             }
-            bindPresenter.showLoading(1)
+            getCashierPresenter().showLoading(1)
         }
 
         override fun onFingerprintCancel(msg: String?) {
             if (isCombineMode) {
                 combineService?.processRoutineErrorCode(msg, false)
             }
-            bindPresenter.processRoutineErrorCode(msg, false)
+            getCashierPresenter().processRoutineErrorCode(msg, false)
         }
 
         override fun onTradeConfirmStart() {
             if (isCombineMode) {
                 combineService?.showBtnLoading()
             }
-            bindPresenter.showLoading(1)
+            getCashierPresenter().showLoading(1)
         }
 
         override fun onTradeConfirmFailed(msg: String?, code: String?) {
             if (isCombineMode) {
                 combineService?.processRoutineErrorCode(msg, false, code)
             }
-            bindPresenter.processRoutineErrorCode(msg, false, code)
+            getCashierPresenter().processRoutineErrorCode(msg, false, code)
         }
     }
 
@@ -2997,7 +2888,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
         }
 
         override fun onTradeConfirmFailed(msg: String?) {
-            LoadingDialogManager.hideLoading()
+            LoadingDialogManager.dismissLoading()
             loadingView?.hide()
             // A null or empty message only hides loading and leaves the counter open. A non-empty
             // one shows a toast, sets the result code and closes the counter.
@@ -3017,43 +2908,43 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             isDoLayerAnimation: Boolean,
             isAdjustHeightSilently: Boolean
         ) {
-            resolveEvent(unknownHeight, isRemove, isDoLayerAnimation, isAdjustHeightSilently)
+            adjustCounterLayout(unknownHeight, isRemove, isDoLayerAnimation, isAdjustHeightSilently)
         }
 
         // The height of a fragment the verify stack does not know is taken from the presenter's
         // panel height.
         override fun getUnknownFragmentHeight(): Int {
-            return bindPresenter.getPanelHeight()
+            return getCashierPresenter().getPanelHeight()
         }
     }
 
     // 验证参数回调
     private val verifyParamsCallback = object : ICJPayVerifyParamsCallBack {
         override fun getMethod(): String {
-            return payHelper?.selectedPaymentMethod?.paymentType ?: ""
+            return cashierData?.selectedPaymentMethod?.paymentType ?: ""
         }
 
         override fun isBindCard(): Boolean {
             // This is true when the checkout response lists at least one card.
-            return PaymentMethods.getCardCount(CashDeskHolder.checkoutResponseBean) > 0
+            return PaymentMethods.getUsableCardsCount(CashDeskHolder.checkoutResponseBean) > 0
         }
 
         override fun getTradeConfirmParams(): JSONObject? {
             // Combine pay builds the params from the combine service's card. The cast yields null
-            // if that card is not a PaymentMethodInfo. Otherwise the method selected in payHelper
+            // if that card is not a PaymentMethodInfo. Otherwise the method selected in cashierData
             // is used.
             return if (CashDeskHolder.isCombinePay()) {
                 CJPayJsonParser.toJsonObject(
-                    CounterRequests.buildTradeConfirmParams(
+                    CounterRequests.buildTradeConfirmBizContent(
                         CashDeskHolder.tradeConfirmResponseBean,
                         combineService?.selectedCardInfo as? PaymentMethodInfo
                     )
                 )
             } else {
                 CJPayJsonParser.toJsonObject(
-                    CounterRequests.buildTradeConfirmParams(
+                    CounterRequests.buildTradeConfirmBizContent(
                         CashDeskHolder.tradeConfirmResponseBean,
-                        payHelper?.selectedPaymentMethod
+                        cashierData?.selectedPaymentMethod
                     )
                 )
             }
@@ -3071,7 +2962,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
                 CJPayJsonParser.toJsonObject(
                     CounterRequests.buildCardSignBizContent(
                         CashDeskHolder.tradeConfirmResponseBean,
-                        payHelper?.selectedPaymentMethod
+                        cashierData?.selectedPaymentMethod
                     )
                 )
             }
@@ -3102,11 +2993,11 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
 
         override fun getButtonColor(): String? {
             return if (CJPayThemeManager.getInstance().getThemeInfo() == null) ""
-            else CJPayThemeManager.getInstance().getThemeInfo().buttonInfo.bgColor
+            else CJPayThemeManager.getInstance().getThemeInfo().buttonInfo.startBgColor
         }
 
         override fun getKeepDialogInfo(): JSONObject? {
-            val paymentMethodInfo = payHelper?.selectedPaymentMethod
+            val paymentMethodInfo = cashierData?.selectedPaymentMethod
             val keepDialogInfo = CJPayKeepDialogInfo()
 
             // hasVoucher is true only when a method is selected and its voucher label is
@@ -3124,7 +3015,7 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             // mShouldShow is always true here. Whether to show the dialog is left to its consumer,
             // along with the back-press flag.
             keepDialogInfo.mShouldShow = true
-            keepDialogInfo.mIsBackButtonPressed = isBackPressed
+            keepDialogInfo.mIsBackButtonPressed = backKeyPressed
             keepDialogInfo.jh_merchant_id = CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.merchant_info?.jh_merchant_id ?: ""
             keepDialogInfo.retain_info = CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.pay_info?.retain_info
 
@@ -3183,11 +3074,11 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
             merchantId: String?,
             onErrorDialogBtnClick: View.OnClickListener?
         ): View.OnClickListener? {
-            return CounterRequests.getErrorDialogClickListener(action, dialog, activity, jumpUrl, appId, merchantId, onErrorDialogBtnClick)
+            return CounterRequests.createClickListener(action, dialog, activity, jumpUrl, appId, merchantId, onErrorDialogBtnClick)
         }
 
         override fun getCommonLogParams(): JSONObject {
-            return CounterRequests.getCommonLogParams(counterService?.source)
+            return CounterRequests.getMerchantJson(counterService?.source)
         }
 
         override fun getOneStepGuideInfoParams(): JSONObject? {
@@ -3254,63 +3145,5 @@ class CJPayCounterActivity : MvpBaseActivity<TradeQueryPresenter>(), INormalBind
     }
 
 
-    private var loadingView: CJPayTextLoadingView? = null
-    private var rootView: View? = null
-    private var mCashierPresenter: CashDeskHolder? = null
-    private var verifyService: ICJPayVerifyService? = null
-    private var counterService: ICJPayCounterService? = null
-    private var qrCodeService: ICJPayIntegratedQrCodeService? = null
-    private var combineService: ICJPayCombineService? = null
-    private var extraParams: HashMap<String, String>? = null
-    /**
-     * Fetched once from getInstance() when the activity is built and held for its lifetime.
-     */
-    private var orientationManager: OrientationManager = OrientationManager.getInstance()
-    private var backButtonPressed = false
-    private var isQueryDone = false
-    /**
-     * Starts empty rather than null, so it can be read without a null check. mTitle,
-     * bindCardPayPayId and payScene follow the same rule.
-     */
-    private var pendingURL = ""
-    private var querySignInfo: QuerySignInfo? = null
-    private var extraInfo: String? = null
-    private var responseJson: JSONObject? = null
-    private var isVerifyShown = false
-    private var mIsRiskControlShowing = false
-    private var mTitle = ""
-    private var isForBindcardAndPay = false
-    private var mIconTips: IconTips? = null
-    private var isBindCardPayment = false
-
-    //本次绑卡支付选中的卡id
-    @NotNull
-    var bindCardPayPayId = ""
-
-    @NotNull
-    var payScene = ""
-
-    private var isNeedCheckBindCard = false
-    private var payLoadingView: PayLoadingView? = null
-    private var mIsProductShowing = false
-    /**
-     * Unlike extraParams, this map exists from the start and its type keeps it non-null.
-     */
-    private var pendingParams = HashMap<String, String>()
-    private var isRequesting = false
-    /**
-     * Built only on first access, and it captures this activity.
-     */
-    private val counterFragmentLazy = lazy {
-        CounterPopupPresenter(this)
-    }
-    /**
-     * Also created on first use rather than at construction.
-     */
-    private val combineFragmentLazy: Lazy<Fragment>
-    private var bindFragmentHelper: PaymentPresenter.BindFragmentHelper? = null
-    private val counterPresenterLazy: Lazy<CounterPresenter>
-    private val verifyListener: Any
-    private val bindCardObserver: Any
 
 }

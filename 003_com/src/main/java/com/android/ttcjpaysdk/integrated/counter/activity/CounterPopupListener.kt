@@ -1,6 +1,6 @@
 package com.android.ttcjpaysdk.integrated.counter.activity
 
-import com.android.ttcjpaysdk.base.CJPayBaseConfig
+import com.android.ttcjpaysdk.base.CJPayHostInfo
 import com.android.ttcjpaysdk.base.CJPayEventManager
 import com.android.ttcjpaysdk.base.ui.data.IconTips
 import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
@@ -26,9 +26,9 @@ class CounterPopupListener(val presenter: CounterPopupPresenter, val factory: Co
     }
 
     override fun setPopupCheckoutResponse(bean: JSONObject?) {
-        val config = CounterRequests.Companion.getBaseConfig()
+        val config = CounterRequests.getHostInfo()
         // Same as the presenter listener: skipped when the activity has no counter service.
-        CJPayCounterActivity.getCounterService(this.factory.activity)?.setCheckoutResponseBean(bean, CJPayBaseConfig.toParams(config))
+        CJPayCounterActivity.getCounterService(this.factory.activity)?.setCheckoutResponseBean(bean, CJPayHostInfo.toJson(config))
     }
 
     override fun hasCardInfo(): Boolean {
@@ -58,7 +58,7 @@ class CounterPopupListener(val presenter: CounterPopupPresenter, val factory: Co
      * refreshed before the payment method fragment is shown.
      */
     override fun onConfirm() {
-        this.presenter.getCashDeskHolder()?.backButtonPressed = false
+        this.factory.activity.setBackKeyPressed(false)
         this.factory.activity.setLoading(false)
         this.factory.activity.setAppId("")
         // Reset must come before refresh so the refresh starts from a cleared state.

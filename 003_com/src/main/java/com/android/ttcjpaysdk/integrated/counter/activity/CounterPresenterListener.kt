@@ -1,6 +1,6 @@
 package com.android.ttcjpaysdk.integrated.counter.activity
 
-import com.android.ttcjpaysdk.base.CJPayBaseConfig
+import com.android.ttcjpaysdk.base.CJPayHostInfo
 import com.android.ttcjpaysdk.base.CJPayEventManager
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
@@ -27,7 +27,7 @@ class CounterPresenterListener(val presenter: CounterPresenter, val factory: Cou
     override fun onPaymentMethodChecked() {
         // Null when there is no cash desk holder or no payment method info; then no branch matches
         // and nothing is shown.
-        val paymentType = presenter.getCashDeskHolder()?.paymentMethodInfo?.paymentType
+        val paymentType = presenter.getCashDeskHolder()?.selectedPaymentMethod?.paymentType
         // Only these payment types go on to the pay fragment
         when (paymentType) {
             "alipay", "income", "wx", "dypay" -> {
@@ -59,8 +59,8 @@ class CounterPresenterListener(val presenter: CounterPresenter, val factory: Cou
     }
 
     override fun setCheckoutResponse(bean: JSONObject?) {
-        val config = CounterRequests.Companion.getBaseConfig()
-        CJPayCounterActivity.getCounterService(this.factory.activity)?.setCheckoutResponseBean(bean, CJPayBaseConfig.toParams(config))
+        val config = CounterRequests.getHostInfo()
+        CJPayCounterActivity.getCounterService(this.factory.activity)?.setCheckoutResponseBean(bean, CJPayHostInfo.toJson(config))
     }
 
     override fun onPayFailed() {

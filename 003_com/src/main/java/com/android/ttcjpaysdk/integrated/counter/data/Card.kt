@@ -18,6 +18,9 @@ class Card : CJPayObject, Serializable {
     var card_no_mask: String = ""
     @JvmField
     var card_type_name: String = ""
+    /** "1" a debit card, "2" a credit card. */
+    @JvmField
+    var card_type: String = ""
     @JvmField
     var card_level: Int = 0
     @JvmField

@@ -1,6 +1,7 @@
 package com.android.ttcjpaysdk.integrated.counter.data
 
 import com.android.ttcjpaysdk.base.json.CJPayObject
+import org.json.JSONObject
 import java.io.Serializable
 
 /**
@@ -19,6 +20,24 @@ class CounterResponseBean : CJPayObject, Serializable {
     @JvmField
     var data: Data = Data()
 
+    /** How many pay types the first page lists; the rest fold under "more"; 0 lists all. */
+    fun getPayItemsShowNum(): Int = data.pay_items_show_num
+
+    /** The gateway's error for a failed checkout. */
+    @JvmField
+    var error: Error = Error()
+
+    /** True when the gateway answered with a success code (they end in 0000). */
+    fun isResponseOk(): Boolean = code.endsWith("0000")
+
+    class Error : CJPayObject, Serializable {
+        @JvmField
+        var code: String = ""
+
+        @JvmField
+        var msg: String = ""
+    }
+
     class Data : CJPayObject, Serializable {
         @JvmField
         var paytype_items: ArrayList<TypeItems> = ArrayList()
@@ -30,6 +49,16 @@ class CounterResponseBean : CJPayObject, Serializable {
         var merchant_info: MerchantInfo = MerchantInfo()
         @JvmField
         var cashdesk_show_conf: CashdeskShowConf = CashdeskShowConf()
+        @JvmField
+        var pay_items_show_num: Int = 0
+        /** "sign_and_pay" when the order also signs a withholding agreement. */
+        @JvmField
+        var pay_source: String = ""
+        /** Front-end metrics (trace_id...) that go with every report of this checkout. */
+        @JvmField
+        var fe_metrics: JSONObject = JSONObject()
+
+        fun isSignAndPay(): Boolean = "sign_and_pay" == pay_source
     }
 
     /**
@@ -61,6 +90,21 @@ class CounterResponseBean : CJPayObject, Serializable {
     class TradeInfo : CJPayObject, Serializable {
         @JvmField
         var trade_no: String = ""
+        @JvmField
+        var trade_name: String = ""
+        @JvmField
+        var out_trade_no: String = ""
+        /** The amount in cents the cashier shows. */
+        @JvmField
+        var amount: Long = 0
+        @JvmField
+        var stat_info: StatInfo = StatInfo()
+    }
+
+    /** Where the order was made (scene), reported with the cashier's events. */
+    class StatInfo : CJPayObject, Serializable {
+        @JvmField
+        var scene: String = ""
     }
 
     class MerchantInfo : CJPayObject, Serializable {

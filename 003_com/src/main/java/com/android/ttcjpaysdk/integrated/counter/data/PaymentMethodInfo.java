@@ -11,7 +11,8 @@ import java.util.ArrayList;
 /**
  * One row of the cashier's method list (balance, a bound card, add card, a wallet app...), built
  * by PaymentMethods from the server's pay type info. paymentType names the kind of method; card_no
- * holds the card number for cards and repeats paymentType for the others. status "1" is available.
+ * holds the card number for cards and repeats paymentType for the others. status "1" is available,
+ * "2" a card to activate.
  * The tt_* fields are the merged-row texts.
  */
 public class PaymentMethodInfo implements CJPayObject, Serializable {
@@ -63,5 +64,10 @@ public class PaymentMethodInfo implements CJPayObject, Serializable {
 
     public boolean isCardAvailable() {
         return "1".equals(status);
+    }
+
+    /** A bound card that must be activated (signed again) before it pays: its status is "2". */
+    public boolean isCardInactive() {
+        return "2".equals(status);
     }
 }

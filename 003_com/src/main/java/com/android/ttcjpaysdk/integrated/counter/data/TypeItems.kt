@@ -29,6 +29,9 @@ class TypeItems : CJPayObject, Serializable {
     var need_pwd: String = ""
     @JvmField
     var sign_status: Int = 0
+    /** The tip shown under the pay type (e.g. a promotion), reported with the cashier's show event. */
+    @JvmField
+    var tips_msg: String = ""
     @JvmField
     var paytype_item: PayTypeItemInfo = PayTypeItemInfo()
 }

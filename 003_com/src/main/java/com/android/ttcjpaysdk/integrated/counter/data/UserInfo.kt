@@ -8,6 +8,13 @@ import java.io.Serializable
  * they confirm a payment (pwd_check_way) and their identity (real_check_type).
  */
 class UserInfo : CJPayObject, Serializable {
+    /** The real-name state of the user ("0" none, "1" done). */
+    @JvmField
+    var auth_status: String = ""
+
+    @JvmField
+    var is_new_user: Boolean = false
+
     @JvmField
     var uid: String = ""
     @JvmField

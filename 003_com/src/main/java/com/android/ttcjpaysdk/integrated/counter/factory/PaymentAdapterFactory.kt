@@ -14,8 +14,8 @@ import com.bytedance.sdk.empay.proguard.payment.adapter.PaymentItemAdapter
 object PaymentAdapterFactory {
 
     @JvmStatic
-    fun createNormalMethodDelegate(context: Context, type: Int): PaymentItemAdapter = PaymentMethodAdapter(context)
+    fun createNormalMethodDelegate(context: Context?, type: Int): PaymentItemAdapter = PaymentMethodAdapter(context)
 
     @JvmStatic
-    fun createSingleTypeDelegate(context: Context, type: Int): PaymentAdapterBase = PaymentConfirmAdapter(context)
+    fun createSingleTypeDelegate(context: Context?, type: Int): PaymentAdapterBase = PaymentConfirmAdapter(context)
 }

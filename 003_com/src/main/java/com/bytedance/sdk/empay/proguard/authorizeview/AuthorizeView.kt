@@ -107,10 +107,10 @@ class AuthorizeView(
                 toastView?.visibility = View.VISIBLE
 
                 rootView.runDelayedIfAttached(
-                    runnable = {
+                    unit = {
                         toastView?.visibility = View.INVISIBLE
                     },
-                    delayTime = 3000L
+                    delay = 3000L
                 )
                 return@setDebouncedClickListener
             }
@@ -134,7 +134,7 @@ class AuthorizeView(
      */
     private fun checkAgreement() = agreementGroupView?.visibility == View.VISIBLE &&
             checkBox?.visibility == View.VISIBLE &&
-            checkBox?.checkBox?.isChecked == true ||
+            checkBox?.isChecked == true ||
             (agreementGroupView?.visibility == View.VISIBLE && checkBox?.visibility == View.GONE) ||
             agreementGroupView?.visibility == View.GONE
 

@@ -3,7 +3,7 @@ package com.bytedance.sdk.empay.proguard.bridge2;
 import android.content.Intent;
 
 import com.android.ttcjpaysdk.base.CJPayBaseConfig;
-import com.bytedance.sdk.empay.proguard.bridge.BridgeCallback;
+import com.bytedance.sdk.empay.proguard.callback.BridgeCallback;
 import com.bytedance.sdk.empay.proguard.model.PageParams;
 import com.bytedance.sdk.empay.proguard.model.PayConfig;
 

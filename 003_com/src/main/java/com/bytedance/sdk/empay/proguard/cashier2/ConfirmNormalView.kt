@@ -75,7 +75,7 @@ class ConfirmNormalView(contentView: View) : BaseConfirmView(contentView) {
         updateTitle()
         updateAmountViews()
         updateConfirmText(false)
-        com.android.ttcjpaysdk.base.ui.b(loadingOuterLayout)
+        com.android.ttcjpaysdk.base.ui.CJPayLoadingHelper(loadingOuterLayout)
     }
 
     override fun showTime(time: String) {
@@ -237,10 +237,10 @@ class ConfirmNormalView(contentView: View) : BaseConfirmView(contentView) {
         middleTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17f)
 
         // A non-empty OuterAuthorizeEvent e takes precedence over the resolved default title.
-        if (!TextUtils.isEmpty(CashDeskHolder.OuterAuthorizeEvent?.e)) {
-            middleTitle.text = CashDeskHolder.OuterAuthorizeEvent?.e
+        if (!TextUtils.isEmpty(CashDeskHolder.outerAuthorizeEvent?.title)) {
+            middleTitle.text = CashDeskHolder.outerAuthorizeEvent?.title
         } else {
-            middleTitle.text = CashierTitleHelper.titleResolver.resolveTitle(getContext()!!.resources.getString(R.string.cj_pay_payment))
+            middleTitle.text = CashierTitleHelper.getTitle(getContext()!!.resources.getString(R.string.cj_pay_payment))
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import com.android.ttcjpaysdk.base.CJPayBaseConfig
+import com.android.ttcjpaysdk.base.CJPayHostInfo
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.base.framework.event.ServiceParamsEvent
 import com.android.ttcjpaysdk.base.json.CJPayJsonParser
@@ -96,7 +97,6 @@ class CounterRequests {
                 return config
             }
             config.merchantId = merchantId
-            config.appId = appId
             config.setRiskFlag(if (CashDeskHolder.riskFlag) 1 else 0)
             // Base params are copied first and merchant_id/app_id written after, so the
             // trade-confirm values replace any same-named base entries.
@@ -350,9 +350,9 @@ class CounterRequests {
             val channelData = response.data.pay_params.channel_data
             params.trade_no = channelData.trade_info.trade_no
             params.out_trade_no = channelData.trade_info.out_trade_no
-            params.trade_amount = channelData.trade_info.trade_amount.toInt()
+            params.trade_amount = channelData.trade_info.amount.toInt()
             // pay_amount is taken from trade_amount, the same as trade_amount.
-            params.pay_amount = channelData.trade_info.trade_amount.toInt()
+            params.pay_amount = channelData.trade_info.amount.toInt()
             params.merchant_id = channelData.merchant_info.merchant_id
             var paymentType = paymentMethodInfo?.paymentType
             // Combine pay overrides whatever payment type paymentMethodInfo carries.
@@ -458,7 +458,7 @@ class CounterRequests {
                     baseJson.put(key, userInfo.get(key))
                 }
             }
-            CJPayCallBackCenter.getInstance().sendEvent(eventCode, baseJson)
+            CJPayCallBackCenter.getInstance().onEvent(eventCode, baseJson)
             return baseJson
         }
 
@@ -476,7 +476,7 @@ class CounterRequests {
                     baseJson.put(key, userInfo.get(key))
                 }
             }
-            CJPayCallBackCenter.getInstance().sendEvent(eventCode, baseJson)
+            CJPayCallBackCenter.getInstance().onEvent(eventCode, baseJson)
             return baseJson
         }
 
@@ -495,7 +495,7 @@ class CounterRequests {
                 val callBackInfo = CJPayCallBackCenter.getInstance().payResult?.callBackInfo
                 if (callBackInfo != null) {
                     val resultInfo = CJPayCallBackCenter.getInstance().payResult!!.callBackInfo
-                    params.putAll(resultInfo)
+                    params.putAll(callBackInfo)
                     if (!TextUtils.isEmpty(paymentMode)) {
                         params["tt_cj_pay_payment_method"] = paymentMode
                     }
@@ -578,23 +578,23 @@ class CounterRequests {
                 // Secondary list style reports first/second method lists and is_comavailable.
                 // Other styles report only method_list.
                 if (CounterStyle.isSecondaryListStyle()) {
-                    jsonObject.put("first_method_list", PaymentMethods.factory.methodList(counterResponse))
+                    jsonObject.put("first_method_list", PaymentMethods.factory.getSortedPtcodes(counterResponse))
                     jsonObject.put("second_method_list", PayTypeUtils.helper.buildHomePageTypes())
                     jsonObject.put("is_comavailable", if (PayTypeUtils.helper.isBalanceCombinePay()) 1 else 0)
                 } else {
-                    jsonObject.put("method_list", PaymentMethods.factory.methodList(counterResponse))
+                    jsonObject.put("method_list", PaymentMethods.factory.getSortedPtcodes(counterResponse))
                 }
                 // An empty pay_source falls back to the holder's sign-and-pay config.
                 val isSignAndPay = if (TextUtils.isEmpty(counterResponse.data.pay_source)) {
                     CashDeskHolder.signAndPayConfig.isSignAndPay
                 } else {
-                    counterResponse.data.isSignAndPay
+                    counterResponse.data.isSignAndPay()
                 }
                 jsonObject.put("cashier_style", if (isSignAndPay) 1 else 0)
                 // is_bankcard is the string "1"/"0", while its neighbours are integers.
-                jsonObject.put("is_bankcard", if (PaymentMethods.factory.bankCardCount(counterResponse) > 0) "1" else "0")
-                jsonObject.put("is_balavailable", if (PaymentMethods.factory.isBalanceAvailable(counterResponse)) 1 else 0)
-                jsonObject.put("is_have_balance", if (PaymentMethods.factory.hasBalance(counterResponse)) 1 else 0)
+                jsonObject.put("is_bankcard", if (PaymentMethods.factory.getUsableCardsCount(counterResponse) > 0) "1" else "0")
+                jsonObject.put("is_balavailable", if (PaymentMethods.factory.isBalanceEnabled(counterResponse)) 1 else 0)
+                jsonObject.put("is_have_balance", if (PaymentMethods.factory.hasBalancePayChannel(counterResponse)) 1 else 0)
                 jsonObject.put("dy_charge_scene", counterResponse.data?.trade_info?.stat_info?.scene)
                 jsonObject.put("amount", counterResponse.data.trade_info.amount)
                 // Folding applies only when a positive show count is smaller than the ptcode
@@ -858,6 +858,30 @@ class CounterRequests {
          * A null context returns false before the orientation type is consulted. Type 0 is always
          * portrait.
          */
+        /**
+         * The host this cashier reports to and passes on to the services: the host info, with the
+         * merchant of the confirmed trade once there is one.
+         */
+        @JvmStatic
+        fun getHostInfo(): CJPayHostInfo {
+            val hostInfo = CJPayHostInfo.copy(CashDeskHolder.baseConfig)
+            val merchantInfo = CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.merchant_info
+            if (merchantInfo != null && !TextUtils.isEmpty(merchantInfo.merchant_id)) {
+                hostInfo.merchantId = merchantInfo.merchant_id
+                hostInfo.appId = merchantInfo.app_id
+            }
+            return hostInfo
+        }
+
+        /**
+         * The wallet's own methods (balance, cards) need the screen's context for their texts;
+         * without one they are left out of the list.
+         */
+        @JvmStatic
+        fun shouldSkipBytePay(context: Context?): Boolean {
+            return context == null
+        }
+
         @JvmStatic
         fun isLandscape(newConfig: Configuration?, context: Context?): Boolean {
             if (context == null) {
@@ -985,9 +1009,9 @@ class CounterRequests {
 
                     6 -> {
                         ForgetPassNavigator.openForgetPass(
-                            CashDeskHolder.baseConfig?.appId,
                             CashDeskHolder.baseConfig?.merchantId,
-                            CashDeskHolder.baseConfig?.getAccountKey()
+                            CashDeskHolder.baseConfig?.appId,
+                            activity
                         )
                     }
 

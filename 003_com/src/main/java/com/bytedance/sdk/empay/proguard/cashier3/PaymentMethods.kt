@@ -96,6 +96,14 @@ class PaymentMethods private constructor() {
         /**
          * The argument is not read. User info always comes from CashDeskHolder.
          */
+        /**
+         * The user's identity state (real-name status, new user) the cashier reports; it is part
+         * of the user info.
+         */
+        fun authInfo(counterResponseBean: CounterResponseBean?): UserInfo {
+            return getUserInfo(counterResponseBean)
+        }
+
         fun getUserInfo(counterResponseBean: CounterResponseBean?): UserInfo {
             val response = CashDeskHolder.getCJPayPayTypeItemInfo()
             return response.user_info

@@ -291,12 +291,12 @@ class FragmentStackManager(private val activity: FragmentActivity, private val c
             duration,
             reverse,
             animate,
-            object : ViewSlider.SlideListener {
-                override fun onSlideUpdate(startWidth: Int, middleWidth: Int, endWidth: Int) {
+            object : ViewSlider.SlideCallback {
+                override fun onPrepare(startWidth: Int, middleWidth: Int, endWidth: Int) {
                     // Resize the other panels that share the old height
                     for (it in fragmentStack) {
                         val other = it.fragment as? BaseFragment ?: continue
-                        val view = other.panelView
+                        val view = other.containerView
                         if (other != base && view != null && view.measuredHeight == dpToPx(
                                 startWidth,
                                 activity
@@ -308,11 +308,11 @@ class FragmentStackManager(private val activity: FragmentActivity, private val c
                     }
                 }
 
-                override fun onSlideStart() {}
+                override fun onUnchanged() {}
 
-                override fun onSlideEnd(startWidth: Int, middleWidth: Int, endWidth: Int) {}
+                override fun onAnimationEnd(startWidth: Int, middleWidth: Int, endWidth: Int) {}
 
-                override fun onSlideCancel(startWidth: Int, middleWidth: Int, endWidth: Int) {}
+                override fun onAnimationStart(startWidth: Int, middleWidth: Int, endWidth: Int) {}
             }
         )
     }
@@ -380,9 +380,9 @@ class FragmentStackManager(private val activity: FragmentActivity, private val c
          */
         override fun invoke() {
             AnimationHelper.animateProperty(
-                base.panelView, "translationY", true,
-                if (expand) 0f else dpToPxFloat(height, activity),
-                if (expand) dpToPxFloat(height, activity) else 0f,
+                base.containerView, "translationY", true,
+                if (expand) 0f else dpToPxFloat(height.toFloat(), activity),
+                if (expand) dpToPxFloat(height.toFloat(), activity) else 0f,
                 null, 300L
             )
         }

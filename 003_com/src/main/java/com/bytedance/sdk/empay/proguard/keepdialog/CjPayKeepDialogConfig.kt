@@ -35,7 +35,7 @@ open class CjPayKeepDialogConfig(
     }
 
     /**
-     * Returning false makes canShowKeepDialog return true without consulting the retain cache.
+     * Returning false makes canShowKeepDialog return false without consulting the retain cache.
      */
     open fun isValidDialogType(type: Int): Boolean = true
 

@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.support.v4.content.ContextCompat
 import android.view.View
-import com.android.ttcjpaysdk.base.ui.data.BrandLoadingController
+import com.android.ttcjpaysdk.base.ui.data.RetainDialogSpHelper
 import com.android.ttcjpaysdk.base.ui.data.RetainInfo
 import com.android.ttcjpaysdk.base.ui.data.RetainMessageInfo
 import com.bytedance.sdk.empay.proguard.crypto.CryptoFacade
@@ -17,7 +17,7 @@ import com.alralin.empay.R
 import org.json.JSONObject
 
 /**
- * Shows the retain dialog for a trade and keeps a per-trade record, stored under the encrypted
+ * Shows the retain dialog for a trade and keeps a per-trade record, stored under the hashed
  * trade number.
  */
 object KeepDialogManager {
@@ -63,15 +63,15 @@ object KeepDialogManager {
             }
         }
 
-        // Returns true only when the config rejects the type or a cached record exists for
-        // tradeNo. If isValidDialogType is false, the || short-circuits, so the cache is not
-        // checked and its record is not cleared.
+        // Not shown when the config rejects the type or the dialog was already shown for tradeNo.
+        // If isValidDialogType is false, the || short-circuits, so the cache is not checked and
+        // its record is not cleared.
         if (!cjPayKeepDialogConfig.isValidDialogType(type) ||
                         hasCachedRetain(cjPayKeepDialogConfig.tradeNo, true)
         ) {
-            return true
+            return false
         }
-        return false
+        return true
     }
 
     /**
@@ -97,16 +97,16 @@ object KeepDialogManager {
                     // style; see buildDialogParams.
                     1, 2 -> {
                         VoucherDialog(activity, dialogStyle)
-                                .setTitleText(params.title)
+                                .setHeaderText(params.title)
                                 .setButtonText(params.btnTxt)
-                                .setAnotherVerifyText(params.anotherVerify)
+                                .setVerifyText(params.anotherVerify)
                                 .setContent(params.content)
                                 .also { voucherDialog ->
-                                    voucherDialog.setActionCallback(
-                                            object : VoucherDialog.Callback {
+                                    voucherDialog.listener =
+                                            object : VoucherDialog.Listener {
                                                 // The close path reports button_name 0 and an empty
                                                 // button_verify.
-                                                override fun onCancelled() {
+                                                override fun onCloseClick() {
                                                     voucherDialog.dismissDialogSafely()
                                                     cjPayKeepDialogConfig.actionListener
                                                             .onCloseAction(
@@ -125,7 +125,7 @@ object KeepDialogManager {
                                                             )
                                                 }
 
-                                                override fun onKeepClicked() {
+                                                override fun onSingleButtonClick() {
                                                     voucherDialog.dismissDialogSafely()
                                                     // When swapped, the primary button shows the
                                                     // check-way title, so it leads to onDirectAction and
@@ -167,7 +167,7 @@ object KeepDialogManager {
 
                                                 // Mirror of onKeepClicked with the two actions
                                                 // exchanged.
-                                                override fun onSecondaryClicked() {
+                                                override fun onAnotherVerifyClick() {
                                                     voucherDialog.dismissDialogSafely()
                                                     if (params.isExchangeDoubleBtn) {
                                                         cjPayKeepDialogConfig.actionListener
@@ -203,7 +203,6 @@ object KeepDialogManager {
                                                     }
                                                 }
                                             }
-                                    )
                                 }
                     }
                     else -> {
@@ -390,16 +389,16 @@ object KeepDialogManager {
     }
 
     /**
-     * Looks up the record under the encrypted tradeNo; an empty encrypted value counts as no
+     * Looks up the record under the hashed tradeNo; an empty hashed value counts as no
      * record. With clearCache, a found record is removed, so an immediate second call returns
      * false.
      */
     fun hasCachedRetain(tradeNo: String, clearCache: Boolean): Boolean {
-        val realTradeNo = CryptoFacade.encrypt(tradeNo)
-        return realTradeNo.isNotEmpty() && BrandLoadingController.containsRecord(realTradeNo).also {
+        val realTradeNo = CryptoFacade.md5(tradeNo)
+        return realTradeNo.isNotEmpty() && RetainDialogSpHelper.hasRetainInfo(realTradeNo).also {
             hasCachedRetain ->
             if (hasCachedRetain && clearCache) {
-                BrandLoadingController.removeRecord(realTradeNo)
+                RetainDialogSpHelper.clearRetainInfo()
             }
         }
     }
@@ -407,11 +406,11 @@ object KeepDialogManager {
     private fun saveRetainCache(tradeNo: String, type: Int) {
         // getOrElse turns a type outside the label list's indices, negative included, into an
         // empty label.
-        val reported = BrandLoadingController.retainTypeLabels().getOrElse(type) { "" }
-        val realTradeNo = CryptoFacade.encrypt(tradeNo)
-        BrandLoadingController.saveRecord(
+        val reported = RetainDialogSpHelper.getRetainTypes().getOrElse(type) { "" }
+        val realTradeNo = CryptoFacade.md5(tradeNo)
+        RetainDialogSpHelper.saveRetainInfo(
                 realTradeNo,
-                BrandLoadingController.recordKeys()[1],
+                RetainDialogSpHelper.getRetainPages()[1],
                 reported
         )
     }
@@ -512,10 +511,10 @@ object KeepDialogManager {
                 json.put("num", list.size)
                 for (i in list) {
                     when (i.voucher_type) {
-                        1 -> {
+                        "1" -> {
                             json.put("now", "${i.left_msg}_${i.right_msg}")
                         }
-                        2 -> {
+                        "2" -> {
                             json.put("next", "${i.left_msg}_${i.right_msg}")
                         }
                     }

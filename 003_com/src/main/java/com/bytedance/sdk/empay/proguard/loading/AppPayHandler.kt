@@ -40,12 +40,12 @@ open class AppPayHandler(rootView: View?, activity: Activity?) : DouyinLoadingVi
         // 0 成功，1 取消，其余按失败回调给接入方
         val resultCode: Pair<String, String>
         when(nextStep) {
-            0 -> { resultCode = PayResultCode.instance.success }
-            1 -> { resultCode = PayResultCode.instance.cancel }
-            2 -> { resultCode = PayResultCode.instance.failure }
-            else -> { resultCode = PayResultCode.instance.failure }
+            0 -> { resultCode = PayResultCode.SUCCESS }
+            1 -> { resultCode = PayResultCode.CANCEL }
+            2 -> { resultCode = PayResultCode.FAILURE }
+            else -> { resultCode = PayResultCode.FAILURE }
         }
-        CJPayCallBackCenter.getInstance().outerPayCallback?.onPayResult(PayResultCode.instance.toJson(resultCode))
+        CJPayCallBackCenter.getInstance().getOuterPayCallback()?.onPayResult(PayResultCode.toJson(resultCode))
     }
 
     override fun initData() {
@@ -53,10 +53,10 @@ open class AppPayHandler(rootView: View?, activity: Activity?) : DouyinLoadingVi
         // This signals the launching caller, through the ResultReceiver in the intent, to hide its
         // loading view before the pay data is read.
         this.activity3?.intent?.getParcelableExtra<ResultReceiver>("hide_loading_callback")?.send(0, Bundle())
-        getPayData()?.let {
-            setDefaultTitle(it["nickName"] ?: "")
-            setErrorTitle(it["bindPhone"] ?: "")
-            setDefaultMessage(it["avatar"] ?: "")
+        payDatas?.let {
+            defaultTitle = it["nickName"] ?: ""
+            errorTitle = it["bindPhone"] ?: ""
+            defaultMessage = it["avatar"] ?: ""
             setElapsedTime(it["rooter_create_time"]?.toLong() ?: 0L)
             setTrackName(it["cold_start"] ?: "")
             // Unlike the browser flow, the fields below come from the nested payInfo JSON string
@@ -73,7 +73,7 @@ open class AppPayHandler(rootView: View?, activity: Activity?) : DouyinLoadingVi
                 pkgName = pi.optString("pkgName") ?: ""
                 appId = pi.optString("appId")
                 setDyBrandEnabled("sign_and_pay" == pi.optString("pay_source"))
-                CashDeskHolder.instance.isDyBrandEnabled = isDyBrandEnabled
+                CashDeskHolder.instance.isDyBrandEnabled = isDyBrandEnabled()
                 // appId and appName are published to CashDeskHolder only after they have been read
                 // from payInfo.
                 CashDeskHolder.instance.appId = appId

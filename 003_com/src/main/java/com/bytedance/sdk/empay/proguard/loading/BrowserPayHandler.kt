@@ -20,13 +20,13 @@ class BrowserPayHandler(rootView: View?, activity: Activity?) : DouyinLoadingVie
         // Only step 0 and step 1 have their own codes. Step 2 and any unknown step both report
         // failure.
         when(nextStep) {
-            0 -> { resultCode = PayResultCode.instance.success }
-            1 -> { resultCode = PayResultCode.instance.cancel }
-            2 -> { resultCode = PayResultCode.instance.failure }
-            else -> { resultCode = PayResultCode.instance.failure }
+            0 -> { resultCode = PayResultCode.SUCCESS }
+            1 -> { resultCode = PayResultCode.CANCEL }
+            2 -> { resultCode = PayResultCode.FAILURE }
+            else -> { resultCode = PayResultCode.FAILURE }
         }
         // When no outer callback is registered, the result is dropped and nothing is reported.
-        CJPayCallBackCenter.getInstance().outerPayCallback?.onPayResult(PayResultCode.instance.toJson(resultCode))
+        CJPayCallBackCenter.getInstance().getOuterPayCallback()?.onPayResult(PayResultCode.toJson(resultCode))
     }
 
     override fun getPageName(): String {
@@ -35,10 +35,10 @@ class BrowserPayHandler(rootView: View?, activity: Activity?) : DouyinLoadingVie
 
     override fun initData() {
         super.initData()
-        getPayData()?.let {
-            setDefaultTitle(it["nickName"] ?: "")
-            setErrorTitle(it["bindPhone"] ?: "")
-            setDefaultMessage(it["avatar"] ?: "")
+        payDatas?.let {
+            defaultTitle = it["nickName"] ?: ""
+            errorTitle = it["bindPhone"] ?: ""
+            defaultMessage = it["avatar"] ?: ""
             // A missing creation time is recorded as 0.
             setElapsedTime(it["rooter_create_time"]?.toLong() ?: 0L)
             setTrackName(it["cold_start"] ?: "")
@@ -48,7 +48,7 @@ class BrowserPayHandler(rootView: View?, activity: Activity?) : DouyinLoadingVie
             // Only the exact value "sign_and_pay" enables brand mode. The flag is copied into the
             // shared CashDeskHolder so later screens read the same value.
             setDyBrandEnabled("sign_and_pay" == payInfo)
-            CashDeskHolder.instance.isDyBrandEnabled = isDyBrandEnabled
+            CashDeskHolder.instance.isDyBrandEnabled = isDyBrandEnabled()
             CashDeskHolder.instance.appId = getPageName()
             setDouyinVersion(it["dypay_version"] ?: "")
             // The page name is reused as appId, and appName is overwritten with empty so a value

@@ -26,7 +26,7 @@ import com.bytedance.sdk.empay.proguard.dialog.CommonDialog
 import com.bytedance.sdk.empay.proguard.dialog.DialogHelper
 import com.bytedance.sdk.empay.proguard.image.CJPayImageLoaderHolder
 import com.bytedance.sdk.empay.proguard.report.OuterPayReporter
-import com.bytedance.sdk.empay.proguard.statusbar.CJPayScreenUtils
+import com.bytedance.sdk.empay.proguard.statusbar.SystemUiFlagHelper
 import com.bytedance.sdk.empay.proguard.statusbar.StatusBarHelper
 import com.bytedance.sdk.empay.proguard.tracking.CJPayUriParser
 import com.bytedance.sdk.empay.proguard.tracking.OuterPayTracker
@@ -104,7 +104,7 @@ abstract class DouyinLoadingView(
         if (dataUri != null) {
             payData = CJPayUriParser.getInstance().parse(dataUri)
         }
-        OuterPayTracker.getInstance().setAppInfo(getPageName(), trackName)
+        OuterPayTracker.setAppInfo(getPageName(), trackName)
     }
 
     open fun bindViews() {
@@ -122,7 +122,7 @@ abstract class DouyinLoadingView(
 
     private fun setStatusBarStyle() {
         StatusBarHelper.applyStatusBarPadding(mActivity?.window, rootView, false)
-        CJPayScreenUtils.setWindowFlag(mActivity, 8192)
+        SystemUiFlagHelper.addFlags(mActivity, 8192)
     }
 
     /**
@@ -150,30 +150,29 @@ abstract class DouyinLoadingView(
             val dialogParams = DialogHelper.createParams(mActivity)
             dialogParams.setContent(if (TextUtils.isEmpty(errorMsg)) mActivity.getString(R.string.cj_pay_network_error) else errorMsg)
             dialogParams.setTitle("")
-            dialogParams.setSubTitle("")
+            dialogParams.setSubtitle("")
             dialogParams.setCancelText("")
             dialogParams.setConfirmText(mActivity.getString(R.string.cj_pay_i_know))
-            dialogParams.setCancelListener(null)
-            dialogParams.setSingleListener(null)
-            dialogParams.setConfirmListener(View.OnClickListener {
+            dialogParams.setCancelClickListener(null)
+            dialogParams.setSingleClickListener(null)
+            dialogParams.setConfirmClickListener(View.OnClickListener {
                 if (loadingDialog != null) {
                     loadingDialog?.dismiss()
                 }
                 action.invoke()
             })
-            dialogParams.setTitleGravity(0)
-            dialogParams.setContentGravity(0)
+            // Title and content keep the layout's own (centred) gravity.
             dialogParams.setCancelColor(mActivity.resources.getColor(R.color.cj_pay_color_gray_202))
             dialogParams.setCancelBold(false)
             dialogParams.setConfirmColor(mActivity.resources.getColor(R.color.cj_pay_color_new_blue))
             dialogParams.setConfirmBold(false)
             dialogParams.setSingleColor(mActivity.resources.getColor(R.color.cj_pay_color_new_blue))
             dialogParams.setSingleBold(false)
-            dialogParams.setStyle(R.style.CJ_Pay_Dialog_Without_Layer)
+            dialogParams.setTheme(R.style.CJ_Pay_Dialog_Without_Layer)
             loadingDialog = DialogHelper.createDialog(dialogParams)
         }
         // Nothing is shown when there is no activity, because the method returns early above.
-        loadingDialog?.let { showDialogSafely(it, mActivity) }
+        loadingDialog?.let { it.showDialogSafely(mActivity) }
     }
 
     fun updateHeader(nickname: String?, avatarUrl: String?) {
@@ -190,8 +189,8 @@ abstract class DouyinLoadingView(
     }
 
     fun finishWithPayResult(result: Pair<String, String>) {
-        val callback = CJPayCallBackCenter.getInstance().outerPayCallback
-        callback?.onPayResult(PayResultCode.getInstance().toJson(result))
+        val callback = CJPayCallBackCenter.getInstance().getOuterPayCallback()
+        callback?.onPayResult(PayResultCode.toJson(result))
         // The activity finishes whether or not an outer callback is registered.
         mActivity?.finish()
     }
@@ -201,8 +200,8 @@ abstract class DouyinLoadingView(
         // On success this only hides the loading view; no result is delivered here.
         if (!success) {
             showError(errorCode, errorMsg, {
-                val callback = CJPayCallBackCenter.getInstance().outerPayCallback
-                callback?.onPayResult(PayResultCode.getInstance().toJson(PayResultCode.getInstance().orderFailed))
+                val callback = CJPayCallBackCenter.getInstance().getOuterPayCallback()
+                callback?.onPayResult(PayResultCode.toJson(PayResultCode.ORDER_FAILED))
                 mActivity?.finish()
             })
         }
@@ -220,8 +219,8 @@ abstract class DouyinLoadingView(
                 return@Runnable
             }
             showError(errorCode, errorMsg, {
-                val callback = CJPayCallBackCenter.getInstance().outerPayCallback
-                callback?.onPayResult(PayResultCode.getInstance().toJson(PayResultCode.getInstance().orderFailed))
+                val callback = CJPayCallBackCenter.getInstance().getOuterPayCallback()
+                callback?.onPayResult(PayResultCode.toJson(PayResultCode.ORDER_FAILED))
                 mActivity?.finish()
             })
         })
@@ -371,7 +370,7 @@ abstract class DouyinLoadingView(
         if (douyinVersion.compareTo("3") <= 0) {
             showDefaultError()
         } else {
-            showError("-99", "抖音版本过低，请升级后重试") { finishWithPayResult(PayResultCode.getInstance().versionTooLow) }
+            showError("-99", "抖音版本过低，请升级后重试") { finishWithPayResult(PayResultCode.VERSION_TOO_LOW) }
         }
     }
 

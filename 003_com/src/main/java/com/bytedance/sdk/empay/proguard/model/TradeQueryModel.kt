@@ -29,7 +29,7 @@ class TradeQueryModel : BaseModel() {
                 url,
                 CounterRequests.buildRequestParamsWithMerchant(METHOD, bizContent.toString(), appId, merchantId),
                 CounterRequests.buildHeaderParams(METHOD, null),
-                callback
+                MainThreadCallback(callback)
             )
         )
     }

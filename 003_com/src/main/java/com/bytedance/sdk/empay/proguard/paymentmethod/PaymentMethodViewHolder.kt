@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCircleCheckBox
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
-import com.android.ttcjpaysdk.integrated.counter.utils.ViewStyleUtils
+import com.bytedance.sdk.empay.proguard.cashier.ViewStyleUtils
 import com.bytedance.sdk.empay.proguard.animation.DebounceClickListener
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
@@ -96,7 +96,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentMethodViewHolder
             context, mergeTitle, mergeRecommendIcon,
             paymentMethodInfo.tt_title, paymentMethodInfo.tt_mark, 120f, false
         )
-        ViewStyleUtils.updateTextStyle(mergeRecommendIcon, context, isPaymentAvailable(paymentMethodInfo), 5)
+        ViewStyleUtils.applyTagStyle(mergeRecommendIcon, context, isPaymentAvailable(paymentMethodInfo), 5)
         IconLayoutHelper.setRecommendText(context, mergeRecommendIcon, paymentMethodInfo.tt_mark)
 
         // 处理 Merge 子标题
@@ -109,7 +109,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentMethodViewHolder
             paymentMethodInfo.tt_sub_title_icon, paymentMethodInfo.tt_sub_title,
             mergeSubTitleMaxWidth, false, null
         )
-        ViewStyleUtils.updateTextStyle(mergeSubTitleIcon, context, isPaymentAvailable(paymentMethodInfo), 5)
+        ViewStyleUtils.applyTagStyle(mergeSubTitleIcon, context, isPaymentAvailable(paymentMethodInfo), 5)
 
         // 调整 merge icon 的 margin
         if (!TextUtils.isEmpty(paymentMethodInfo.tt_title) || !TextUtils.isEmpty(paymentMethodInfo.tt_mark)) {
@@ -338,10 +338,10 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentMethodViewHolder
         val isPaymentAvailable = isPaymentAvailable(paymentMethodInfo)
 
         // 设置推荐文案样式
-        ViewStyleUtils.updateTextStyle(recommendIcon, context, isPaymentAvailable, 5)
+        ViewStyleUtils.applyTagStyle(recommendIcon, context, isPaymentAvailable, 5)
 
         // 设置副标题样式
-        ViewStyleUtils.updateTextStyle(subTitleIcon, context, isPaymentAvailable, 5)
+        ViewStyleUtils.applyTagStyle(subTitleIcon, context, isPaymentAvailable, 5)
 
         // Both branches enable the checkbox and attach the same item and checkbox listeners, so
         // unavailable methods still report onItemClick. Only the text colours differ.

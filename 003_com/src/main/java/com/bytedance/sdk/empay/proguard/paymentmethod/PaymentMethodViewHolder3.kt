@@ -237,6 +237,6 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentMethodViewHolde
     }
 
     private fun isCardNoValid(card_no: String?): Boolean {
-        return PaymentMethods.factory.isCardNoDisabled(card_no)
+        return PaymentMethods.factory.isCardNoBlocked(card_no)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.android.ttcjpaysdk.base.framework.ContextViewPair
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
-import com.bytedance.sdk.empay.proguard.payment.PaymentPresenter
+import com.bytedance.sdk.empay.proguard.presenter.PaymentPresenter
 import com.bytedance.sdk.empay.proguard.cashier3.PollingTask
 
 abstract class CounterBasePage(

@@ -8,11 +8,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.android.ttcjpaysdk.base.CJPayBaseUtils
 import com.android.ttcjpaysdk.base.CJPayEventManager
 import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
-import com.bytedance.sdk.empay.proguard.animation.BoldTextHelper
+import com.bytedance.sdk.empay.proguard.animation.ViewUtil
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.cashier.FontUtils
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
@@ -44,7 +43,7 @@ open class PayResultPage(contentView: View, private val layoutId: Int) :
     override fun initView() {
         rootLayout.visibility = View.GONE
         backButton.setImageResource(R.drawable.cj_pay_icon_titlebar_left_close_noise_reduction)
-        BoldTextHelper.setBold(titleView)
+        ViewUtil.applyFont(titleView)
 
         statusButton.isEnabled = true
         updateButtonState(true)
@@ -133,7 +132,7 @@ open class PayResultPage(contentView: View, private val layoutId: Int) :
         if ("GW400008" == errorCode) {
             release()
             CJPayEventManager.getInstance().setResultCode(108)
-            CJPayBaseUtils.releaseAll()
+            CJPayEventManager.getInstance().notifyPayResult()
         } else {
             if (presenter?.isFinished() == true) {
                 showStatus(2, showDetail = false, showButton = true)
@@ -145,8 +144,8 @@ open class PayResultPage(contentView: View, private val layoutId: Int) :
 
     open fun updateTitle() {
         // The host title wins when it is non-empty. Otherwise the default result title is used.
-        val title: CharSequence? = if (!TextUtils.isEmpty(CashDeskHolder.hostInfo?.title)) {
-            CashDeskHolder.hostInfo?.title
+        val title: CharSequence? = if (!TextUtils.isEmpty(CashDeskHolder.baseConfig?.titleText)) {
+            CashDeskHolder.baseConfig?.titleText
         } else {
             context.resources.getString(com.alralin.empay.R.string.cj_pay_integrated_payment_result)
         }

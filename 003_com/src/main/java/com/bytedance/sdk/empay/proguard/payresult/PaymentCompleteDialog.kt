@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.Window
 import android.widget.LinearLayout
-import com.android.ttcjpaysdk.base.b
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
@@ -81,12 +81,12 @@ class PaymentCompleteDialog(
                 // button reports 101 and leaves through a back press.
                 setCancelClickListener(View.OnClickListener {
                     payDialog?.dismiss()
-                    b.a().a(104)?.a(CounterRequests.buildCallbackParams(getCallbackData()))
-                    payInfo?.onRetry()
+                    CJPayCallBackCenter.getInstance().setResultCode(104).notifyPayResult(CounterRequests.getCallBackInfoParams(CashDeskHolder.method()))
+                    payInfo?.toConfirm()
                 })
                 setConfirmClickListener(View.OnClickListener {
                     payDialog?.dismiss()
-                    b.a().a(101)?.a(CounterRequests.buildCallbackParams(getCallbackData()))
+                    CJPayCallBackCenter.getInstance().setResultCode(101).notifyPayResult(CounterRequests.getCallBackInfoParams(CashDeskHolder.method()))
                     (context as Activity).onBackPressed()
                 })
                 setWidth(270)
@@ -144,7 +144,7 @@ class PaymentCompleteDialog(
     override fun showMessage(errorCode: String) {
         // Once the presenter is finished the page closes with 101; until then another query is
         // scheduled.
-        if (presenter?.isFinished == true) {
+        if (presenter?.isFinished() == true) {
             finishWithCode(101)
         } else {
             presenter?.scheduleNext()
@@ -152,7 +152,7 @@ class PaymentCompleteDialog(
     }
 
     override fun onPause() {
-        if (presenter?.isFinished == true) {
+        if (presenter?.isFinished() == true) {
             finishWithCode(101)
         } else {
             presenter?.scheduleNext()
@@ -161,12 +161,11 @@ class PaymentCompleteDialog(
 
      override fun onDestroy() {
         // The code 0 callback is sent before any back press.
-        val eventProxy = b.a().a(0)
-        eventProxy?.a(CounterRequests.buildCallbackParams(getCallbackData()))
+        CJPayCallBackCenter.getInstance().setResultCode(0).notifyPayResult(CounterRequests.getCallBackInfoParams(CashDeskHolder.method()))
         loadingListener?.onLoadingChanged(false)
         // With a single request the back press waits 200 ms and is skipped if the activity is
         // already finishing; otherwise it happens at once.
-        if (presenter?.requestCount == 1) {
+        if (presenter?.getRequestCount() == 1) {
             rootView.postDelayed({
                 if (context != null && !(context as Activity?)!!.isFinishing) {
                     (context as Activity?)!!.onBackPressed()
@@ -223,7 +222,7 @@ class PaymentCompleteDialog(
 
         loadingListener?.onLoadingChanged(false)
         // Otherwise the callback for this code is sent before the back press closes the activity.
-        b.a().a(code)?.a(CounterRequests.buildCallbackParams(getCallbackData()))
+        CJPayCallBackCenter.getInstance().setResultCode(code).notifyPayResult(CounterRequests.getCallBackInfoParams(CashDeskHolder.method()))
         if (context != null) {
             (context as Activity?)!!.onBackPressed()
         }

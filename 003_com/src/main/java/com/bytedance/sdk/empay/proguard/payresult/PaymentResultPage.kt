@@ -14,7 +14,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.android.ttcjpaysdk.base.CJPayEventManager
-import com.android.ttcjpaysdk.base.CJPayResultDispatcher
 import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
@@ -147,7 +146,7 @@ class PaymentResultPage(contentView: View, resId: Int) :
                 release()
                 CJPayEventManager.getInstance()
                     .setResultCode(108)
-                CJPayResultDispatcher.dispatch()
+                CJPayEventManager.getInstance().notifyPayResult()
             }
 
             else -> {
@@ -190,7 +189,7 @@ class PaymentResultPage(contentView: View, resId: Int) :
         // the activity is finishing by then.
         rootView.postDelayed({
             if (context != null && !(context as Activity).isFinishing) {
-                payInfo?.goToConfirm()
+                payInfo?.toConfirm()
             }
         }, 1500)
     }

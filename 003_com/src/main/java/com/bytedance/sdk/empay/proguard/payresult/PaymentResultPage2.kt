@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.android.ttcjpaysdk.base.CJPayEventManager
-import com.android.ttcjpaysdk.base.CJPayReleaseHelper
 import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCustomButton
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
@@ -298,7 +297,7 @@ class PaymentResultPage2(contentView: View, private val layoutResId: Int) : Coun
         rootLayout.postDelayed({
             if (context != null && !(context as Activity).isFinishing) {
                 payInfo?.apply {
-                    poll()
+                    toConfirm()
                 }
             }
         }, 1500L)
@@ -309,8 +308,8 @@ class PaymentResultPage2(contentView: View, private val layoutResId: Int) : Coun
         // status.
         if (errorCode == "GW400008") {
                 release()
-                CJPayEventManager.getInstance().post(108)
-                CJPayReleaseHelper.release()
+                CJPayEventManager.getInstance().setResultCode(108)
+                CJPayEventManager.getInstance().notifyPayResult()
         } else {
             // Same path as onPause: a finished presenter shows processing with the button,
             // otherwise the next query is scheduled.

@@ -8,6 +8,7 @@ import com.bytedance.sdk.dp.core.api.rsp.FeedRsp;
 import com.bytedance.sdk.dp.core.log.PartnerHelper;
 import com.bytedance.sdk.dp.core.settings.SettingData;
 import com.bytedance.sdk.dp.model.Feed;
+import com.bytedance.sdk.dp.model.FilterWord;
 import com.bytedance.sdk.dp.model.Image;
 import com.bytedance.sdk.dp.model.UserInfo;
 import com.bytedance.sdk.dp.model.Video;
@@ -263,6 +264,21 @@ public class FeedApi {
             Video v = new Video();
             v.setPosterUrl(JSON.getString(video, "poster_url"));
             feed.setVideo(v);
+        }
+        // the reasons the user may give for not wanting the item (the news dislike dialog's labels)
+        JSONArray words = JSON.getJsonArray(json, "filter_words");
+        if (words != null) {
+            List<FilterWord> filterWords = new ArrayList<>();
+            for (int i = 0; i < words.length(); i++) {
+                JSONObject w = words.optJSONObject(i);
+                if (w != null) {
+                    FilterWord word = new FilterWord();
+                    word.setId(JSON.getString(w, "id"));
+                    word.setName(JSON.getString(w, "name"));
+                    filterWords.add(word);
+                }
+            }
+            feed.setFilterWords(filterWords);
         }
         return feed;
     }

@@ -3,6 +3,8 @@ package com.bytedance.sdk.dp.core.business.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
@@ -47,8 +49,15 @@ public class DPDrawDragView extends FrameLayout {
     }
 
     private boolean canChildScrollUp() {
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i).canScrollVertically(-1)) {
+        return canScrollUp(this);
+    }
+
+    // whether a view under the group (the comment page, however deep) can still scroll up
+    private static boolean canScrollUp(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.canScrollVertically(-1)
+                    || (child instanceof ViewGroup && canScrollUp((ViewGroup) child))) {
                 return true;
             }
         }

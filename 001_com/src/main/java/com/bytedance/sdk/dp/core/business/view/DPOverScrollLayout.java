@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
@@ -37,6 +38,10 @@ public class DPOverScrollLayout extends FrameLayout {
 
     private boolean atEnd() {
         View child = getChildCount() > 0 ? getChildAt(0) : null;
+        // the list may sit in a layout of its own inside this frame
+        if (child instanceof ViewGroup && !child.canScrollHorizontally(1) && ((ViewGroup) child).getChildCount() > 0) {
+            child = ((ViewGroup) child).getChildAt(0);
+        }
         return child == null || !child.canScrollHorizontally(1);
     }
 

@@ -1,5 +1,8 @@
 package com.bytedance.sdk.dp.net.req.k;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.bytedance.sdk.dp.net.api.ErrCode;
 import com.bytedance.sdk.dp.net.cb.NetCallback;
 import com.bytedance.sdk.dp.net.req.NetBuilder;
@@ -18,10 +21,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * A form POST sent through okhttp; the callback is told on okhttp's thread.
+ * A form POST sent through okhttp; the body is read on okhttp's thread and the callback is told on
+ * the main thread, where the screens that asked change their views.
  */
 public class OkPostBuilder extends NetBuilder {
     private static final String TAG = "OkPostBuilder";
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final OkHttpClient mClient;
 
     public OkPostBuilder(OkHttpClient client) {
@@ -66,21 +71,21 @@ public class OkPostBuilder extends NetBuilder {
         final NetBuilder self = this;
         mClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 if (callback != null) {
-                    callback.onNetError(self, ErrCode.NET_ERROR, e.getMessage(), e);
+                    MAIN.post(() -> callback.onNetError(self, ErrCode.NET_ERROR, e.getMessage(), e));
                 }
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                String data;
+                final String data;
                 try {
                     data = response.body() != null ? response.body().string() : null;
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     response.close();
                     if (callback != null) {
-                        callback.onNetError(self, ErrCode.NET_ERROR, e.getMessage(), e);
+                        MAIN.post(() -> callback.onNetError(self, ErrCode.NET_ERROR, e.getMessage(), e));
                     }
                     return;
                 }
@@ -88,14 +93,14 @@ public class OkPostBuilder extends NetBuilder {
                     return;
                 }
                 if (!response.isSuccessful()) {
-                    callback.onNetError(self, response.code(), response.message(), null);
+                    MAIN.post(() -> callback.onNetError(self, response.code(), response.message(), null));
                     return;
                 }
-                Map<String, String> headers = new HashMap<>();
+                final Map<String, String> headers = new HashMap<>();
                 for (String name : response.headers().names()) {
                     headers.put(name, response.header(name));
                 }
-                callback.onNetSuccess(self, new NetResponse<>(response.code(), response.message(), headers, data));
+                MAIN.post(() -> callback.onNetSuccess(self, new NetResponse<>(response.code(), response.message(), headers, data)));
             }
         });
     }

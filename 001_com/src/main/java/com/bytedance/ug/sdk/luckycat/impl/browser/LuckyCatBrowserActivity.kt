@@ -29,8 +29,10 @@ open class LuckyCatBrowserActivity : FragmentActivity() {
         if (intent.getBooleanExtra(Constants.KEY_HIDE_STATUS_BAR, false)) {
             ImmersedStatusBarHelper.setStatusBarColor(this, android.graphics.Color.TRANSPARENT)
         }
+        // The proxy keeps arguments only in the fragment it wraps, so that fragment is made first.
+        val page = browser.fragment
         browser.arguments = Bundle().apply { putString(Constants.BUNDLE_URL, intent.getStringExtra(Constants.BUNDLE_URL)) }
-        supportFragmentManager.beginTransaction().add(container.id, browser.fragment).commitNow()
+        supportFragmentManager.beginTransaction().add(container.id, page).commitNow()
     }
 
     /** "page" hides the whole page (the page asks for a see-through screen); other names are ignored. */

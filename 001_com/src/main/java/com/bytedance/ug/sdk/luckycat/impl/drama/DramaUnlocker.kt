@@ -204,6 +204,9 @@ class DramaUnlocker(
                     callback.onFail(code, msg)
                 }
 
+                override fun onRewardEvent(event: Int) {
+                    callback.onRewardEvent(event)
+                }
             })
             // Only the most recent unlocker is kept.
             setCurrent(dramaTaskUnlocker)

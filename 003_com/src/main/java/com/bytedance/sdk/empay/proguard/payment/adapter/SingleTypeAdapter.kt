@@ -34,6 +34,14 @@ class SingleTypeAdapter(
         private var isLoading: Boolean = false
 
         private var isDirty: Boolean = false
+
+        /** A pay request of the list is running: every row shows its spinner instead of the arrow. */
+        @JvmStatic
+        fun isPaymentLoading(): Boolean = isLoading
+
+        /** The card-discount request is running: the discount button shows its spinner. */
+        @JvmStatic
+        fun isDiscountLoading(): Boolean = isDirty
     }
 
     private var delegate: PaymentAdapterBase? = null

@@ -52,6 +52,7 @@ public class NewsTabFragPagerAdapter extends PagerAdapter {
                 mFragments.add(null);
             }
         }
+        notifyDataSetChanged();
     }
 
     public NewsPagerSlidingTab.Tab getTab(int position) {

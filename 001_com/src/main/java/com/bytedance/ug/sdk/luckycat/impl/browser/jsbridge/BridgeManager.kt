@@ -1,19 +1,14 @@
 package com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
-import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import com.bytedance.ies.xbridge.XBridge
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
-import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
 import com.bytedance.ies.xbridge.model.context.XContextProviderFactory
 import com.bytedance.ies.xbridge.utils.XReadableJSONUtils
+import com.bytedance.sdk.bridge.XBridgeWebPage
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import org.json.JSONObject
-import java.util.WeakHashMap
 
 /**
  * Attaches the reward bridge to a web view: one instance of each method class, given the page's
@@ -29,8 +24,7 @@ object BridgeManager {
         val events: Set<String>
     )
 
-    private val bridges = WeakHashMap<WebView, Bridge>()
-    private val mainHandler = Handler(Looper.getMainLooper())
+    private val page = XBridgeWebPage<Bridge>(JS_OBJECT)
 
     fun attachBridge(
         context: Context,
@@ -41,38 +35,27 @@ object BridgeManager {
     ) {
         factory.registerWeakHolder(Context::class.java, context)
         factory.registerWeakHolder(WebView::class.java, webView)
-        val byName = HashMap<String, XBridgeMethod>()
-        for (clazz in methods) {
-            val method = try {
-                clazz.getDeclaredConstructor().newInstance()
-            } catch (t: Throwable) {
-                Logger.e(TAG, "cannot create ${clazz.name}", t)
-                continue
-            }
-            (method as? XCoreBridgeMethod)?.setProviderFactory(factory)
-            byName[method.name] = method
-            XBridge.registerMethod(clazz, method.name, XBridgePlatformType.ALL, "DEFAULT")
+        val byName = XBridgeWebPage.createMethods(methods, factory, XBridgePlatformType.ALL, "DEFAULT") { clazz, t ->
+            Logger.e(TAG, "cannot create ${clazz.name}", t)
         }
-        bridges[webView] = Bridge(byName, events)
-        webView.addJavascriptInterface(PageInterface(webView), JS_OBJECT)
+        page.attach(webView, Bridge(byName, events), this::call)
     }
 
     fun release(webView: WebView) {
-        bridges.remove(webView)
-        webView.removeJavascriptInterface(JS_OBJECT)
+        page.release(webView)
     }
 
     fun isEventRegistered(webView: WebView, event: String): Boolean =
-        bridges[webView]?.events?.contains(event) == true
+        page[webView]?.events?.contains(event) == true
 
     /**
      * Runs the method [name] of the bridge on [webView] with [params] on the main thread; the
      * answer goes to [callback]. An unknown method answers code 0 with "method not found".
      */
     fun call(webView: WebView, name: String, params: JSONObject, callback: XBridgeMethod.Callback) {
-        val method = bridges[webView]?.methods?.get(name)
+        val method = page[webView]?.methods?.get(name)
         if (method == null) {
-            callback.invoke(mutableMapOf("code" to 0, "msg" to "method not found", "data" to emptyMap<String, Any>()))
+            XBridgeWebPage.answerNotFound(callback)
             return
         }
         try {
@@ -80,30 +63,6 @@ object BridgeManager {
         } catch (t: Throwable) {
             Logger.e(TAG, "$name failed", t)
             callback.invoke(mutableMapOf("code" to 0, "msg" to (t.message ?: "error"), "data" to emptyMap<String, Any>()))
-        }
-    }
-
-    private class PageInterface(webView: WebView) {
-        private val webViewRef = java.lang.ref.WeakReference(webView)
-
-        @JavascriptInterface
-        fun call(name: String, paramsJson: String?, callbackId: String?) {
-            mainHandler.post {
-                val webView = webViewRef.get() ?: return@post
-                val params = try {
-                    JSONObject(paramsJson ?: "{}")
-                } catch (e: Exception) {
-                    JSONObject()
-                }
-                call(webView, name, params, object : XBridgeMethod.Callback {
-                    override fun invoke(data: MutableMap<String, Any>) {
-                        val result = JSONObject(data as Map<*, *>)
-                        val script = "window.JSBridge && window.JSBridge._handleMessageFromApp({__msg_type:'callback'," +
-                                "__callback_id:" + JSONObject.quote(callbackId ?: "") + ",__params:" + result + "})"
-                        webView.evaluateJavascript(script, null)
-                    }
-                })
-            }
         }
     }
 }

@@ -106,18 +106,18 @@ class LuckycatJsBridgeHelper(
     private var xFactory: XContextProviderFactory? = null
 
     init {
-        // The same config, holding every method and event listed below, is registered under four
-        // hosts; onWebViewCreated finds it again by url.
+        // The same config, holding every method and event listed below, is registered under the
+        // hosts of the reward and sp APIs (release and test); onWebViewCreated finds it again by url.
         val config = IBrowserService.BrowserConfig(
             getLuckycatMethods(),
             getLuckycatEvents(),
             "alralin",
             LuckyCatConfigManager.getInstance().commonHeaders
         )
-        BrowserConfigRegistry.registerConfig("reward-api.rewardhost.example", config)
-        BrowserConfigRegistry.registerConfig("boe-reward-api.testhost.example", config)
-        BrowserConfigRegistry.registerConfig("boe-sp-api.testhost.example", config)
-        BrowserConfigRegistry.registerConfig("sp-api.devhost.example", config)
+        BrowserConfigRegistry.registerConfig("reward-api.example", config)
+        BrowserConfigRegistry.registerConfig("boe-reward-api.example", config)
+        BrowserConfigRegistry.registerConfig("boe-sp-api.example", config)
+        BrowserConfigRegistry.registerConfig("sp-api.example", config)
     }
 
     constructor(

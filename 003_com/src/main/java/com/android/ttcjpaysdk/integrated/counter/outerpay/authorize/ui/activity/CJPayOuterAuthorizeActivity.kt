@@ -3,7 +3,7 @@ package com.android.ttcjpaysdk.integrated.counter.outerpay.authorize.ui.activity
 import android.text.TextUtils
 import android.view.View
 import android.widget.RelativeLayout
-import com.android.ttcjpaysdk.base.CJPayBaseConfig
+import com.android.ttcjpaysdk.base.CJPayHostInfo
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.base.CJPayLaunchParams
 import com.android.ttcjpaysdk.base.framework.mvp.MvpBaseLoggerActivity
@@ -41,17 +41,17 @@ class CJPayOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthorizePresenter, Au
     @JvmField
     var outerPayBean : CJPayLaunchParams? = null
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.cj_pay_activity_outer_authorize_layout
     }
 
     override fun initData() {
     }
 
-    override fun initEvent() {
+    override fun initListeners() {
     }
 
-    override fun findViews() {
+    override fun initViews() {
         rootView = findViewById(R.id.cj_pay_single_fragment_activity_root_view)
         authorizeRoot = findViewById(R.id.cj_pay_outer_authorize_root)
     }
@@ -60,7 +60,7 @@ class CJPayOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthorizePresenter, Au
         return false
     }
 
-    override fun onPostInit() {
+    fun onPostInit() {
     }
 
     override fun loadData() {
@@ -175,7 +175,7 @@ class CJPayOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthorizePresenter, Au
         }
     }
 
-    override fun createPresenter(): BaseModel? {
+    override fun createModel(): BaseModel? {
 
         return AuthorizeModel()
     }
@@ -214,7 +214,7 @@ class CJPayOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthorizePresenter, Au
             CJPayCallBackCenter.getInstance().getGeneralPay()?.pay(
                 this, obj.toString(),
                 if (z) 98 else 99, "", "", "",
-                "from_native", CJPayBaseConfig.toJson(CashDeskHolder.hostInfo),
+                "from_native", CJPayHostInfo.toJson(CashDeskHolder.baseConfig),
                 object : IGeneralPay.IGeneralPayCallback {
                     override fun onResult(resultCode: Int, result: String?) {
                         val jSONObject = JSONObject(result)
@@ -254,14 +254,14 @@ class CJPayOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthorizePresenter, Au
                         // The authorize layout is animated with false before the dialog is shown
                         // over it.
                         this.authorizeView?.animateRootLayout(false)
-                        this.showCommonDialog(
+                        this.showPopup(
                             DialogHelper.createParams(this)
-                                .setSingleBtnListener(
+                                .setSingleClickListener(
                                     View.OnClickListener {
                                         // Closing through this dialog reports "2", the same code
                                         // used when the redirect flow returns "-1".
                                         this.sendFinishCallback("2", "")
-                                        this.dismissCommonDialog()
+                                        this.dismissPopup()
                                         this.finish()
                                     }
                                 )
@@ -269,9 +269,9 @@ class CJPayOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthorizePresenter, Au
                                 .setTitleBold(true)
                                 .setTitleColor(resources.getColor(R.color.cj_pay_color_black_161823))
                                 .setContent(cJPayButtonInfo?.page_desc)
-                                .setSingleBtnText(cJPayButtonInfo?.button_desc)
-                                .setSingleBtnBold(true)
-                                .setSingleBtnColor(resources.getColor(R.color.cj_pay_color_black_161823))
+                                .setSingleText(cJPayButtonInfo?.button_desc)
+                                .setSingleBold(true)
+                                .setSingleColor(resources.getColor(R.color.cj_pay_color_black_161823))
                                 .setWidth(280)
                         )
                         return true

@@ -1,0 +1,36 @@
+package com.bytedance.sdk.empay.proguard.presenter
+
+import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
+import com.android.ttcjpaysdk.base.network.TypedNetworkCallback
+import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
+import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
+import com.bytedance.sdk.empay.proguard.mvp.BaseModel
+import org.json.JSONObject
+
+/**
+ * Asks the pay gateway for the order's checkout (tp.cashier.trade_create): the amount, the pay
+ * methods and the default one.
+ */
+class CounterModel : BaseModel() {
+
+    fun tradeCreate(
+        bizContent: JSONObject,
+        appId: String?,
+        merchantId: String?,
+        callback: TypedNetworkCallback<CounterResponseBean>
+    ) {
+        val url = CounterRequests.buildUrl(true, "/gateway-u/$METHOD") ?: return
+        addCancelable(
+            CJPayNetworkClient.postRequest(
+                url,
+                CounterRequests.buildRequestParamsWithMerchant(METHOD, bizContent.toString(), appId, merchantId),
+                CounterRequests.buildHeaderParams(METHOD, null),
+                callback
+            )
+        )
+    }
+
+    companion object {
+        const val METHOD = "tp.cashier.trade_create"
+    }
+}

@@ -1,0 +1,48 @@
+package dp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bytedance.sdk.dp.core.util.AntiFraudManager;
+import com.bytedance.sdk.dp.net.token.TokenHelper;
+import com.bytedance.sdk.dp.utils.DeviceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The anti-fraud check (a helper nothing starts yet): a device the server flags is blocked. */
+@RunWith(RobolectricTestRunner.class)
+public class DpAntiFraudTest extends DpTestBase {
+
+    @Test
+    public void aFlaggedDeviceIsBlocked() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        String did = DeviceUtils.getDid();
+        try {
+            // the device id the analytics SDK hands over later; a new token is taken for it
+            DeviceUtils.setDid("did_7700000001");
+            String token = TokenHelper.getInstance().getToken();
+            TokenHelper.getInstance().update();
+            for (int i = 0; i < 1000 && token.equals(TokenHelper.getInstance().getToken()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            assertFalse(AntiFraudManager.getInstance().isBlock());
+            AntiFraudManager.getInstance().init();
+            for (int i = 0; i < 1000 && !AntiFraudManager.getInstance().isBlock(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            assertTrue(AntiFraudManager.getInstance().isBlock());
+        } finally {
+            DeviceUtils.setDid(did);
+        }
+    }
+}

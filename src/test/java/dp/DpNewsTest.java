@@ -1,0 +1,96 @@
+package dp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
+import com.bytedance.sdk.dp.IDPNewsListener;
+import com.bytedance.sdk.dp.IDPWidget;
+import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The news widget with one tab (J-DP-7): its items, and a tapped article opening in the news detail (J-DP-8). */
+@RunWith(RobolectricTestRunner.class)
+public class DpNewsTest extends DpTestBase {
+
+    @Test
+    public void aTappedArticleOpensInTheNewsDetail() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        final List<String> events = new CopyOnWriteArrayList<>();
+        IDPWidget widget = DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain().listener(new IDPNewsListener() {
+            @Override
+            public void onDPRequestSuccess(List<Map<String, Object>> data) {
+                for (Map<String, Object> item : data) {
+                    events.add("item " + item.get("group_id"));
+                }
+                events.add("loaded");
+            }
+        }));
+        host(widget.getFragment(), null);
+        until(events, "loaded");
+        assertEquals("[item 7001, item 7002, item 7003, loaded]", events.toString());
+
+        tap(list(widget.getFragment().getView()), 0);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DPNewsDetailActivity.class.getName(), started.getComponent().getClassName());
+
+        DPNewsDetailActivity detail = Robolectric.buildActivity(DPNewsDetailActivity.class, started).setup().get();
+        TextView title = detail.findViewById(R.id.ttdp_detail_text_title);
+        assertEquals("River towns plan a summer festival", title.getText().toString());
+    }
+
+    @Test
+    public void aDislikedArticleLeavesTheListInEitherDialog() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        // the plain popup, then (round-corner style) the dialog of the article's reasons
+        for (boolean roundCorners : new boolean[] {false, true}) {
+            final List<String> events = new CopyOnWriteArrayList<>();
+            IDPWidget widget = DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain()
+                    .roundCornerStyle(roundCorners).listener(new IDPNewsListener() {
+                        @Override
+                        public void onDPRequestSuccess(List<Map<String, Object>> data) {
+                            events.add("loaded");
+                        }
+                    }));
+            host(widget.getFragment(), null);
+            until(events, "loaded");
+            RecyclerView list = list(widget.getFragment().getView());
+            tap(list, -1);
+            int before = list.getAdapter().getItemCount();
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ttdp_news_item_close).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (roundCorners) {
+                RecyclerView reasons = dialog.findViewById(R.id.ttdp_dislike_label_recyclerview);
+                tap(reasons, -1);
+                ((FrameLayout) reasons.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+            } else {
+                dialog.findViewById(R.id.ttdp_dislike_no_dislike_item).performClick();
+            }
+            for (int i = 0; i < 1000 && list.getAdapter().getItemCount() == before; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                Thread.sleep(10);
+            }
+            assertEquals("round corners " + roundCorners, before - 1, list.getAdapter().getItemCount());
+        }
+    }
+}

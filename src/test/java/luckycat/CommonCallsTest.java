@@ -1,0 +1,67 @@
+package luckycat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.alralin.nounsdk.proguard.bridge3.CommonCallMethod;
+import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
+import com.bytedance.ug.sdk.luckycat.api.callback.IRequestCommonCallback;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * J-UG-10: a reward page's common call reaches the host's common listener (a call without data is
+ * refused and reaches nobody); the host's common request goes to the reward server, whose signing
+ * keys are hidden, and answers the network error (90002).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = LuckyCatStart.OWN_SANDBOX)
+public class CommonCallsTest {
+
+    @Test
+    public void pageCallReachesTheHostAndTheHostsRequestFails() throws Exception {
+        ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView page = LuckyCatStart.page(activity, CommonCallMethod.class);
+        List<String> heard = new ArrayList<>();
+        service.registerCommonListener((type, data) -> heard.add(type + " " + data));
+
+        Map<String, Object> answer = LuckyCatStart.call(page, "luckycatCommonCall",
+                new JSONObject().put("type", "open_wallet").put("data", new JSONObject().put("from", "task_page")))[0];
+        assertEquals(1, answer.get("code"));
+        assertEquals("[open_wallet {\"from\":\"task_page\"}]", heard.toString());
+
+        answer = LuckyCatStart.call(page, "luckycatCommonCall", new JSONObject().put("type", "open_wallet"))[0];
+        assertEquals(2, answer.get("code"));
+        assertEquals(1, heard.size());
+
+        Object[] got = new Object[1];
+        service.requestCommon("task_status", new JSONObject().put("task_key", "custom_task_1"),
+                new IRequestCommonCallback() {
+                    @Override
+                    public void onSuccess(JSONObject data) {
+                        got[0] = data;
+                    }
+
+                    @Override
+                    public void onFailed(int errorCode, String errMsg) {
+                        got[0] = errorCode;
+                    }
+                });
+        LuckyCatStart.until(() -> got[0] != null);
+        assertEquals(90002, got[0]);
+    }
+}

@@ -1,0 +1,70 @@
+package luckycat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.alralin.nounsdk.proguard.bridge3.BroadcastMethod;
+import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
+import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
+import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback;
+import com.bytedance.ug.sdk.luckycat.api.callback.IRewardChangeListener;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * J-UG-8: the host's wallet listener hears each balance a reward page announces; once unregistered it
+ * hears no more. A wallet query goes to the reward server, whose signing keys are hidden: it answers
+ * the network error (90002).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = LuckyCatStart.OWN_SANDBOX)
+public class WalletQueryTest {
+
+    private static JSONObject change(int coin, int cash) throws Exception {
+        return new JSONObject().put("eventName", "notify_reward_change").put("data",
+                new JSONObject().put("is_need_query_reward", false).put("coin", coin).put("cash", cash));
+    }
+
+    @Test
+    public void listenerHearsThePagesBalanceAndTheQueryFails() throws Exception {
+        ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView page = LuckyCatStart.page(activity, BroadcastMethod.class);
+        CurrentRewardData[] heard = new CurrentRewardData[1];
+        IRewardChangeListener listener = data -> heard[0] = data;
+
+        service.registerRewardQueryListener(listener);
+        assertEquals(1, LuckyCatStart.call(page, "broadcast", change(500, 120))[0].get("code"));
+        assertEquals(500, heard[0].getGold());
+        assertEquals(120, heard[0].getRmb());
+
+        service.unregisterRewardQueryListener(listener);
+        heard[0] = null;
+        LuckyCatStart.call(page, "broadcast", change(600, 130));
+        assertNull(heard[0]);
+
+        Object[] query = new Object[1];
+        service.queryCurrentReward(new IGetRewardOneTimeCallback() {
+            @Override
+            public void onSuccess(CurrentRewardData data) {
+                query[0] = data;
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errMsg) {
+                query[0] = errorCode;
+            }
+        });
+        LuckyCatStart.until(() -> query[0] != null);
+        assertEquals(90002, query[0]);
+    }
+}

@@ -1,0 +1,55 @@
+package nounsdk;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alralin.nounsdk.core.home.HomeDataHolder;
+import com.alralin.nounsdk.noun_lite.R;
+import com.alralin.nounsdk.proguard.bus.EventBus;
+import com.alralin.nounsdk.proguard.event.TabSelectedEvent;
+import com.alralin.nounsdk.proguard.lifecycle.WidgetFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J-UI-2: home's drama centre (the primary widget) shows the built-in and server categories with
+ * the watch history, and the category a home link asks for (TabSelectedEvent) opens that page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DramaCenterTest {
+
+    @Test
+    public void centreShowsCategoriesAndHistoryAndOpensTheAskedCategory() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment centre = WidgetFactory.INSTANCE.createPrimaryWidget().getFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        NounStartTest.idle();
+
+        ViewPager pages = host.findViewById(R.id.noun_drama_center_nvp_pager);
+        List<String> categories = HomeDataHolder.INSTANCE.getCachedPages();
+        assertEquals("热门", categories.get(0));
+        assertEquals(categories.size(), pages.getAdapter().getCount());
+        RecyclerView history = host.findViewById(R.id.noun_drama_center_history_rv_recycler);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.noun_drama_center_history_root).getVisibility());
+        assertEquals(2, history.getAdapter().getItemCount());
+
+        EventBus.getInstance().post(new TabSelectedEvent(categories.get(categories.size() - 1)));
+        NounStartTest.idle();
+        assertEquals(categories.size() - 1, pages.getCurrentItem());
+    }
+}

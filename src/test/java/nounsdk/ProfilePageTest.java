@@ -1,0 +1,38 @@
+package nounsdk;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alralin.nounsdk.core.activity.NounDramaAuthorActivity;
+import com.alralin.nounsdk.noun_lite.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J-UI-7: the profile page offers a guest the sign-in in place of the user block, and hides the
+ * wallet balance, whose query the reward server can't answer (the request can't be signed).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilePageTest {
+
+    @Test
+    public void guestSeesTheSignInAndNoBalance() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        NounDramaAuthorActivity page = Robolectric.buildActivity(NounDramaAuthorActivity.class).setup().get();
+        NounStartTest.idle();
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noun_btn_wx_login).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.noun_layout_user_info).getVisibility());
+        assertEquals("ID：0", ((TextView) page.findViewById(R.id.noun_tv_user_id)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.noun_tv_wallet_number).getVisibility());
+    }
+}

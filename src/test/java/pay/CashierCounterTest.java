@@ -1,0 +1,123 @@
+package pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alralin.empay.R;
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
+import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
+import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** J-E3-6 (cashier screen): the counter opened by TTCJPayUtils shows the server's checkout and answers the host. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierCounterTest {
+
+    private Application app;
+    private Events events;
+
+    @Before
+    public void point() {
+        app = RuntimeEnvironment.getApplication();
+        start.Hosts.point(app);
+        events = new Events();
+    }
+
+    @After
+    public void clear() {
+        start.Hosts.point(app);
+        CashDeskHolder.checkoutResponseBean = null;
+        CJPayCallBackCenter.getInstance().reset();
+    }
+
+    private ActivityController<CJPayCounterActivity> open(String amount) {
+        Map<String, String> order = new LinkedHashMap<>();
+        order.put("merchant_id", "M100");
+        order.put("app_id", "800");
+        order.put("out_order_no", "O-1");
+        order.put("subject", "Coins");
+        order.put("total_amount", amount);
+        TTCJPayUtils.getInstance().setContext(app).setRequestParams(order).setObserver(events).execute();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(CJPayCounterActivity.class, opened).setup();
+    }
+
+    /** Waits for the network and lets the counter's own delays (its 50 ms close) pass. */
+    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void counterShowsTheCheckoutTakesTheChosenMethodAndClosesAsCancelled() throws Exception {
+        ActivityController<CJPayCounterActivity> counter = open("1234");
+        CJPayCounterActivity activity = counter.get();
+        Waits.until(() -> activity.findViewById(R.id.cj_pay_counter_method_list) != null
+                && ((LinearLayout) activity.findViewById(R.id.cj_pay_counter_method_list)).getChildCount() > 0);
+
+        assertEquals("12.34", ((TextView) activity.findViewById(R.id.cj_pay_counter_amount)).getText().toString()
+                .replaceAll("[^0-9.]", ""));
+        LinearLayout methods = activity.findViewById(R.id.cj_pay_counter_method_list);
+        assertTrue(((TextView) methods.getChildAt(0)).getText().toString().startsWith("\u25CF"));
+
+        // the user picks the other wallet app and pays: its confirm page follows
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (((TextView) methods.getChildAt(i)).getText().toString().contains("Alipay")) {
+                methods.getChildAt(i).performClick();
+            }
+        }
+        activity.findViewById(R.id.cj_pay_counter_confirm).performClick();
+        until(() -> activity.findViewById(R.id.cj_pay_counter_confirm_method) != null);
+        assertEquals("Alipay", ((TextView) activity.findViewById(R.id.cj_pay_counter_confirm_method)).getText().toString());
+
+        // closing the cashier answers the host: cancelled
+        activity.findViewById(R.id.cj_pay_counter_close).performClick();
+        until(() -> !events.results.isEmpty());
+        assertTrue(activity.isFinishing());
+        assertEquals(104, events.results.get(0).getCode());
+        counter.pause().stop().destroy();
+    }
+
+    @Test
+    public void checkoutFailuresCloseTheCounterWithTheirCodes() throws Exception {
+        // the server refuses the order (no amount): 105
+        ActivityController<CJPayCounterActivity> refused = open("0");
+        until(() -> !events.results.isEmpty());
+        assertEquals(105, events.results.get(0).getCode());
+        assertTrue(refused.get().isFinishing());
+        refused.pause().stop().destroy();
+
+        // the server can't be reached: 109
+        events.results.clear();
+        com.android.ttcjpaysdk.base.network.CJPayNetworkClient.setDebugHost("http://127.0.0.1:9");
+        ActivityController<CJPayCounterActivity> unreachable = open("1234");
+        until(() -> !events.results.isEmpty());
+        assertEquals(109, events.results.get(0).getCode());
+        assertTrue(unreachable.get().isFinishing());
+        unreachable.pause().stop().destroy();
+    }
+}

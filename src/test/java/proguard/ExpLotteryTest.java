@@ -1,0 +1,85 @@
+package proguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.alralin.nounsdk.proguard.bridge3.ShowLotteryPopupMethod;
+import com.alralin.nounsdk.proguard.eu.WxTaskDetail;
+import com.bytedance.ies.xbridge.XBridgeMethod;
+import com.bytedance.ies.xbridge.model.context.XContextProviderFactory;
+import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogActivity;
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+
+/**
+ * J-NP-15: a task page hands an exp/chat-app progress task (its progress and lucky-draw nodes) to
+ * the lottery popup; the page hears back when the popup ends. One popup at a time; a task without
+ * progress or without an ad unit is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpLotteryTest {
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object>[] call(WebView webView, JSONObject data) throws Exception {
+        Map<String, Object>[] answer = new Map[1];
+        BridgeManager.INSTANCE.call(webView, "luckycatShowLotteryPopup", new JSONObject().put("data", data), a -> answer[0] = a);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object endStatus(Map<String, Object> answer) {
+        return ((Map<String, Object>) answer.get("data")).get("end_status");
+    }
+
+    @Test
+    public void aProgressTaskOpensThePopupOnceAndAnswersWhenItEnds() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = new WebView(activity);
+        XContextProviderFactory factory = new XContextProviderFactory();
+        factory.registerWeakHolder(Activity.class, activity);
+        BridgeManager.INSTANCE.attachBridge(activity, webView, new HashSet<>(
+                Collections.<Class<? extends XBridgeMethod>>singletonList(ShowLotteryPopupMethod.class)), new HashSet<String>(), factory);
+        JSONObject task = new JSONObject().put("task_key", "exp_video_total").put("rit", 1234)
+                .put("server_extra", new JSONObject()
+                        .put("process_info", new JSONObject().put("limits", 5).put("action_times", 3).put("times", 3))
+                        .put("wx_lucky_draw_nodes", new JSONArray()
+                                .put(new JSONObject().put("node_no", 1).put("reward_type", "rmb").put("reward_amount", 30))
+                                .put("not a node")));
+
+        Map<String, Object>[] answer = call(webView, task);
+        Intent popup = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WxRotateDialogActivity.class.getName(), popup.getComponent().getClassName());
+        WxTaskDetail detail = popup.getParcelableExtra("model");
+        assertEquals("1234", detail.getRit());
+        assertEquals(3, detail.getProcessModel().getActionTimes());
+        assertEquals(1, detail.getNodes().size());
+        assertNull(answer[0]); // the page hears back only when the popup ends
+        assertEquals(31001, endStatus(call(webView, task)[0])); // one at a time
+
+        WxRotateDialogManager.Launcher.getInstance().getCallback().onEnd(0, new JSONObject().put("reward_amount", 30));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, endStatus(answer[0]));
+
+        task.getJSONObject("server_extra").remove("process_info");
+        assertEquals("params illegal", call(webView, task)[0].get("msg"));
+        assertEquals("params illegal", call(webView, new JSONObject(task.toString()).put("rit", 0))[0].get("msg"));
+    }
+}

@@ -1,0 +1,48 @@
+package proguard;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alralin.nounsdk.proguard.units.PlatformConfigCheckUnit;
+import com.alralin.nounsdk.proguard.versioncheck.CsjSdkVersionDetection;
+import com.bytedance.ug.sdk.detect.DetectResult;
+import com.bytedance.ug.sdk.detect.IUnitResultCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * J-NP-22: the debug self-checks. The ad SDK's version lies in the tested range; the platform
+ * check asks the reward API for the balance, refused as the program stands (placeholder signing
+ * keys), and tells the developer it is a network problem.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "proguard.started") // a sandbox of its own: the reward SDK comes up once a process
+public class SelfCheckTest {
+
+    @Test
+    public void adSdkVersionPassesAndARefusedPlatformCheckIsReported() {
+        Application app = NpbLoginTest.startSdk();
+        assertTrue(RewardBringUpTest.bringUp(app));
+        DetectResult version = new CsjSdkVersionDetection().detect();
+        assertTrue(version.getMsg(), version instanceof DetectResult.SUCCESS);
+
+        final String[] result = {null};
+        new PlatformConfigCheckUnit().test(app, new IUnitResultCallback() {
+            @Override
+            public void onSuccess(String msg) {
+                result[0] = "passed";
+            }
+
+            @Override
+            public void onFail(String msg) {
+                result[0] = msg;
+            }
+        });
+        NpbLoginTest.idleUntil(() -> result[0] != null);
+        assertTrue(result[0], result[0].startsWith("网络问题"));
+    }
+}

@@ -1,0 +1,66 @@
+package proguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.alralin.nounsdk.proguard.adconfig.LuckyCatAdConfigImpl;
+import com.bytedance.ug.sdk.luckycat.api.callback.IRewardVideoAdCallback;
+import com.bytedance.ug.sdk.luckycat.api.callback.RewardData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J-NP-17: the task center loads and plays a reward video through the ad loaders and hears each
+ * step (1 loaded, 3 shown, 5 played through, 2 rewarded, 7 closed); without a screen to play on,
+ * loading and starting are refused (80004, 80005).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "proguard.started") // a sandbox of its own: the reward SDK comes up once a process
+public class TaskCenterAdTest {
+
+    @Test
+    public void aTaskVideoLoadsAndPlaysOnItsScreen() {
+        Application app = NpbLoginTest.startSdk();
+        assertTrue(RewardBringUpTest.bringUp(app));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        IRewardVideoAdCallback callback = new IRewardVideoAdCallback() {
+            @Override
+            public void onRewardSuccess(RewardData rewardData) {
+                events.add(String.valueOf(rewardData.getResultCode()));
+            }
+
+            @Override
+            public void onRewardFail(int errorCode, String errorMsg, int sdkErrorCode) {
+                events.add("fail " + errorCode);
+            }
+        };
+        LuckyCatAdConfigImpl ads = new LuckyCatAdConfigImpl();
+        ads.loadExcitingVideoAd(activity, "rit_task", callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[1]", events.toString());
+
+        events.clear();
+        ads.startExcitingVideoAdV2(activity, "rit_task", null, callback);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.toString(), events.toString().endsWith("3, 5, 2, 7]"));
+
+        // a video needs a screen to play on
+        events.clear();
+        ads.loadExcitingVideoAd(app, "rit_task", callback);
+        ads.startExcitingVideoAdV2(app, "rit_task", null, callback);
+        assertEquals("[fail 80004, fail 80005]", events.toString());
+    }
+}

@@ -1,0 +1,66 @@
+package proguard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager;
+import com.bytedance.alralin.reward.core.helper.RewardNetworkHelper;
+import com.bytedance.applog.AppLog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J-NP-3: after the reward bring-up the task center reaches the host through its adapters: the
+ * app's ids, the reward API host, its analytics (with the sign-in state), its toast and its
+ * loading view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "proguard.started") // a sandbox of its own: the reward SDK comes up once a process
+public class TaskCenterHostTest {
+
+    @Test
+    public void theTaskCenterReachesTheHostThroughItsAdapters() throws Exception {
+        Application app = NpbLoginTest.startSdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NpbLoginTest.signOut(activity);
+        assertTrue(RewardBringUpTest.bringUp(app));
+        LuckyCatConfigManager host = LuckyCatConfigManager.getInstance();
+        assertEquals(531811, host.getAppId());
+        assertEquals(AppLog.getDid(), host.getDeviceId());
+        assertEquals(RewardNetworkHelper.INSTANCE.getBaseUrl(), host.getHost());
+
+        host.sendAppLogEvent("luckycat_task_page_show", new JSONObject().put("page", "task"));
+        boolean sent = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
+            if (item.msg.startsWith("onEventV3 luckycat_task_page_show ")) {
+                JSONObject params = new JSONObject(item.msg.substring("onEventV3 luckycat_task_page_show ".length()));
+                sent = "task".equals(params.optString("page")) && params.getInt("is_loggedin") == 0;
+            }
+        }
+        assertTrue(sent);
+
+        host.showToast(activity, "金币+100");
+        assertEquals("金币+100", ShadowToast.getTextOfLatestToast());
+        host.showLoading(activity, "广告加载中...");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        host.dismissLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+    }
+}
