@@ -3,7 +3,9 @@ package nounsdk;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.alralin.nounsdk.proguard.lifecycle.WidgetFactory;
@@ -14,15 +16,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J-UI-3: home's recommend tab (the secondary widget) holds the content SDK's drama feed. */
+/**
+ * J-UI-3: home's recommend tab (the secondary widget) holds the content SDK's draw feed, whose
+ * pages show the items the server's feed answers for the draw category.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DramaFeedTest {
 
     @Test
-    public void recommendTabHoldsTheDramaFeed() {
+    public void recommendTabShowsTheServersFeed() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -31,6 +39,20 @@ public class DramaFeedTest {
         NounStartTest.idle();
 
         assertNotNull(feed.getChildFragmentManager().findFragmentById(R.id.noun_drama_feed_container));
-        assertTrue(((ViewGroup) host.findViewById(R.id.noun_drama_feed_container)).getChildCount() > 0);
+        List<String> texts = new ArrayList<>();
+        collectShownTexts(host.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Lanterns float down the river"));
+        assertTrue(texts.toString(), texts.contains("@River Reels"));
+    }
+
+    private static void collectShownTexts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectShownTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

@@ -73,6 +73,8 @@ public class DpRoutes implements ReplacementServer.Routes {
             {7201L, "open_sv_daoliu_card", "video", "Morning ferry across the bay", "Harbor Notes", 45},
             {7202L, "open_sv_daoliu_card", "news", "Weekend market opening hours", "City Desk", 0},
             {7203L, "open_sv_daoliu_card", "video", "Noodles pulled by hand", "Kitchen Hour", 75},
+            {7301L, "hotsoon_video_detail_draw", "video", "Lanterns float down the river", "River Reels", 30},
+            {7302L, "hotsoon_video_detail_draw", "video", "The first loaf of the morning", "Bakery Days", 40},
     };
 
     /** The drama data set: id, title, category, episodes, finished, watch count, publish order. */

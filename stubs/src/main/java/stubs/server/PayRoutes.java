@@ -265,7 +265,7 @@ public class PayRoutes implements ReplacementServer.Routes {
      * Confirms the pay of an open order by the chosen type (biz_content: trade_no, ptcode or
      * pay_type, card_item.bank_card_id). Balance pays when it covers the amount (CD005002
      * otherwise); a card pays when usable (CD005008 for one to activate). The other apps' pay types
-     * are handed to their app and stay unpaid here.
+     * get their app's order (sdk_info) to hand to that app, and stay unpaid here.
      */
     private static synchronized JSONObject tradeConfirm(ReplacementServer.Request req) throws Exception {
         JSONObject biz = bizContent(req);
@@ -312,6 +312,20 @@ public class PayRoutes implements ReplacementServer.Routes {
         }
         JSONObject payParams = new JSONObject().put("ptcode", payType).put("trade_type", "APP")
                 .put("channel_data", channelData);
+        if ("alipay".equals(payType)) {
+            // the second wallet's order string, signed for its app (pay_type 2)
+            String orderInfo = "app_id=" + order.appId + "&out_trade_no=" + order.tradeNo
+                    + "&total_amount=" + order.amount + "&subject=" + order.name;
+            payParams.put("sdk_info", new JSONObject().put("pay_type", 2).put("order_info", orderInfo)
+                    .put("sign", Integer.toHexString(orderInfo.hashCode())).put("sign_type", "RSA").toString());
+        } else if ("wx".equals(payType)) {
+            // the chat app's prepaid order (pay_type 1)
+            String prepayId = "wx" + order.tradeNo;
+            payParams.put("sdk_info", new JSONObject().put("pay_type", 1).put("appid", "wx" + order.appId)
+                    .put("partnerid", order.merchantId).put("prepayid", prepayId).put("noncestr", "n" + order.tradeNo)
+                    .put("timestamp", String.valueOf(SETTINGS_TIME)).put("package", "Sign=WXPay")
+                    .put("sign", Integer.toHexString(prepayId.hashCode())).toString());
+        }
         return answer.put("code", "CD000000").put("msg", "success")
                 .put("data", new JSONObject().put("pay_params", payParams));
     }

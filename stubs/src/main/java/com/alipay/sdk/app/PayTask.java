@@ -1,5 +1,5 @@
 // Stand-in for the second wallet's app SDK (outside billing service): no wallet app is here, so every
-// payment ends unpaid with the SDK's own "cancelled by the user" result string.
+// payment ends unpaid with the SDK's own "cancelled by the user" result string (a test may set it paid).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -7,6 +7,9 @@ import android.app.Activity;
 public class PayTask {
     /** The wallet SDK's result status for a payment the user left unpaid. */
     public static final String RESULT_UNPAID = "6001";
+
+    /** The status every payment ends with: unpaid; only test code may set it to paid ("9000"). */
+    public static String resultStatus = RESULT_UNPAID;
 
     private final Activity activity;
 
@@ -20,6 +23,6 @@ public class PayTask {
 
     /** Answers unpaid: the result string in the SDK's "resultStatus={..};memo={..};result={..}" form. */
     public String pay(String orderInfo, boolean showLoading) {
-        return "resultStatus={" + RESULT_UNPAID + "};memo={};result={}";
+        return "resultStatus={" + resultStatus + "};memo={};result={}";
     }
 }

@@ -1,6 +1,7 @@
 package com.alralin.nounsdk.proguard.pendant
 
 import android.content.Context
+import com.bytedance.alralin.reward.core.redpackage.pendant.RedViewImpl
 import com.bytedance.ug.sdk.luckycat.api.pendant.IFloatPendantView
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.proguard.adcache.SettingsManager
@@ -9,8 +10,7 @@ import org.json.JSONObject
 /**
  * The legacy float pendant of the luckycat service: the notify durations and task state of the
  * "pendant_config" the settings push carries.
- * The program has no float pendant view of its own, so createView gives null, which
- * ILuckyCatService allows (the host's pendant container then stays empty).
+ * createView hands on the program's float pendant view, the reward red view's RedViewImpl.
  */
 object PendantManager {
     private const val TAG = "PendantManager"
@@ -39,8 +39,7 @@ object PendantManager {
 
     @JvmStatic
     fun createView(context: Context, page: String): IFloatPendantView? {
-        Logger.d(TAG, "no float pendant view for $page")
-        return null
+        return RedViewImpl(context)
     }
 
     private fun config(): JSONObject? = SettingsManager.settings?.optJSONObject("pendant_config")

@@ -51,6 +51,9 @@ class TradeConfirmResponseBean : CJPayObject, Serializable {
         var ptcode: String = ""
         @JvmField
         var trade_type: String = ""
+        /** The other app's order (JSON text) that is handed to that app's SDK. */
+        @JvmField
+        var sdk_info: String = ""
         @JvmField
         var channel_data: ChannelData = ChannelData()
     }

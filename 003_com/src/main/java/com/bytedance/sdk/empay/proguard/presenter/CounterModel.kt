@@ -1,6 +1,7 @@
 package com.bytedance.sdk.empay.proguard.presenter
 
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
+import com.android.ttcjpaysdk.base.network.NetworkCallback
 import com.android.ttcjpaysdk.base.network.TypedNetworkCallback
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
 import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
@@ -30,7 +31,21 @@ class CounterModel : BaseModel() {
         )
     }
 
+    /** Confirms the order's pay by the chosen method (tp.cashier.trade_confirm); the raw answer goes back. */
+    fun tradeConfirm(bizContent: JSONObject, appId: String?, merchantId: String?, callback: NetworkCallback) {
+        val url = CounterRequests.buildUrl(true, "/gateway-u/$CONFIRM") ?: return
+        addCancelable(
+            CJPayNetworkClient.postRequest(
+                url,
+                CounterRequests.buildRequestParamsWithMerchant(CONFIRM, bizContent.toString(), appId, merchantId),
+                CounterRequests.buildHeaderParams(CONFIRM, null),
+                callback
+            )
+        )
+    }
+
     companion object {
         const val METHOD = "tp.cashier.trade_create"
+        const val CONFIRM = "tp.cashier.trade_confirm"
     }
 }

@@ -3,13 +3,27 @@ package com.bytedance.sdk.empay.proguard.presenter
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
+import android.os.Handler
+import android.os.Looper
 import com.alralin.empay.R
+import com.android.ttcjpaysdk.base.alipay.AlipayPaymentManager
 import com.android.ttcjpaysdk.base.framework.BaseFragment
+import com.android.ttcjpaysdk.base.framework.event.JsonResultEvent
+import com.android.ttcjpaysdk.base.json.CJPayJsonParser
+import com.android.ttcjpaysdk.base.network.NetworkCallback
+import com.android.ttcjpaysdk.base.paymentbasis.PayResultListener
+import com.android.ttcjpaysdk.base.wxpay.WxPayManager
+import com.android.ttcjpaysdk.integrated.counter.data.TradeConfirmResponseBean
+import com.android.ttcjpaysdk.ttcjpayapi.PayResultCallback
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
+import com.bytedance.sdk.empay.proguard.event.EventBus
+import org.json.JSONObject
 
 /**
  * The confirm page of a method paid outside the wallet (the other wallet apps, income): it shows
- * the chosen method and hands the confirm back to the counter through the order poller.
+ * the chosen method, confirms the trade and hands the answer's order (sdk_info) to that app's SDK.
+ * The counter gets the outcome as a JsonResultEvent: "0" paid (the result page), "3" left unpaid in
+ * the app (back to the methods), "1" a refused confirm or a failed pay (with pay_type and code).
  */
 class PaymentPresenter : BaseFragment() {
 
@@ -23,6 +37,8 @@ class PaymentPresenter : BaseFragment() {
     private var poller: OrderPoller? = null
     private var methodView: TextView? = null
     private var confirmView: TextView? = null
+    private val model = CounterModel()
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     fun bindShareData(data: CashDeskHolder?) {
         shareData = data
@@ -46,6 +62,59 @@ class PaymentPresenter : BaseFragment() {
     }
 
     override fun bindListeners(view: View) {
-        confirmView?.setOnClickListener { poller?.toConfirm() }
+        confirmView?.setOnClickListener { confirm() }
+    }
+
+    private fun confirm() {
+        val checkout = CashDeskHolder.checkoutResponseBean ?: return
+        val payType = shareData?.selectedPaymentMethod?.paymentType ?: return
+        confirmView?.isEnabled = false
+        val merchant = checkout.data.merchant_info
+        val biz = JSONObject().put("trade_no", checkout.data.trade_info.trade_no)
+            .put("out_trade_no", checkout.data.trade_info.out_trade_no)
+            .put("pay_type", payType).put("merchant_id", merchant.merchant_id)
+        model.tradeConfirm(biz, merchant.app_id, merchant.merchant_id, object : NetworkCallback {
+            override fun onSuccess(jsonObject: JSONObject?) {
+                val response = jsonObject?.optJSONObject("response") ?: JSONObject()
+                mainHandler.post { onConfirmed(payType, response.put("pay_type", payType)) }
+            }
+
+            override fun onFailure(jsonObject: JSONObject?) {
+                mainHandler.post { finish("1", JSONObject().put("pay_type", payType)) }
+            }
+        })
+    }
+
+    private fun onConfirmed(payType: String, response: JSONObject) {
+        val bean = CJPayJsonParser.fromJson(response, TradeConfirmResponseBean::class.java)
+        val activity = activity
+        if (bean == null || bean.code != "CD000000" || activity == null) {
+            finish("1", response)
+            return
+        }
+        CashDeskHolder.tradeConfirmResponseBean = bean
+        val sdkInfo = bean.data.pay_params.sdk_info
+        try {
+            if (payType == "wx") {
+                WxPayManager.getInstance().startPay(activity, JSONObject(sdkInfo).optString("appid"), sdkInfo,
+                    null, PayResultCallback(null))?.execute()
+            } else {
+                AlipayPaymentManager.getInstance().pay(activity, payType, sdkInfo, { result, _ ->
+                    when (result) {
+                        PayResultListener.RESULT_SUCCESS -> finish("0", response)
+                        PayResultListener.RESULT_CANCEL -> finish("3", response)
+                        else -> finish("1", response)
+                    }
+                }, PayResultCallback(null))?.execute()
+            }
+        } catch (t: Throwable) {
+            // the app is not there or its order can't be read: a failed pay
+            finish("1", response)
+        }
+    }
+
+    private fun finish(key: String, params: JSONObject) {
+        confirmView?.isEnabled = true
+        EventBus.post(JsonResultEvent(key, params))
     }
 }
