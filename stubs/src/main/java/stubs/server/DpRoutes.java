@@ -55,6 +55,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * not in the data set, 2010 for a comment the token did not write.
  * POST /article/refresh_tip/v3/ (form: access_token) answers how many items of the "__all__" feed
  * the token has not liked: {"data":{"count","tip"}}; ret 1 for an unknown token.
+ * POST /shorten/ (form: access_token, target) answers a short link of the target URL:
+ * {"data":[{"short_url"}]}; ret 1 for an unknown token, 2011 without a target. Articles of the
+ * feed carry an article_url and an abstract on this server.
  * POST /user/action/anti_fraud/v1/ (form: access_token) answers whether the token's device is one
  * of BLOCKED_DEVICES: {"data":{"is_block"}}; ret 1 for an unknown token.
  */
@@ -157,6 +160,18 @@ public class DpRoutes implements ReplacementServer.Routes {
             }
             return ret(0, "success", null);
         });
+        s.on("/shorten/", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            String target = req.param("target");
+            if (empty(target)) {
+                return ret(2011, "no target", null);
+            }
+            org.json.JSONArray list = new org.json.JSONArray();
+            list.put(new JSONObject().put("short_url", s.baseUrl() + "/s/" + Integer.toString(target.hashCode() & 0x7fffffff, 36)));
+            return ReplacementServer.Response.json(new JSONObject().put("ret", 0).put("msg", "success").put("data", list).toString());
+        });
         s.on("/data/stream/v3/", req -> {
             String token = req.param("access_token");
             if (empty(token) || !tokens.containsKey(token)) {
@@ -186,6 +201,8 @@ public class DpRoutes implements ReplacementServer.Routes {
                         words.put(new JSONObject().put("id", "item:" + f[0]).put("name", "Not interested"));
                         words.put(new JSONObject().put("id", "source:" + f[4]).put("name", "Less from " + f[4]));
                         item.put("filter_words", words);
+                        item.put("article_url", s.baseUrl() + "/article/" + f[0]);
+                        item.put("abstract", f[3] + ", as " + f[4] + " tells it.");
                     }
                     item.put("publish_time", 1_700_000_000L + ((Long) f[0] % 1000));
                     JSONObject user = new JSONObject();

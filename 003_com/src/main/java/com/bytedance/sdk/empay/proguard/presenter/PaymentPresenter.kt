@@ -11,6 +11,8 @@ import com.android.ttcjpaysdk.base.framework.BaseFragment
 import com.android.ttcjpaysdk.base.framework.event.JsonResultEvent
 import com.android.ttcjpaysdk.base.json.CJPayJsonParser
 import com.android.ttcjpaysdk.base.network.NetworkCallback
+import com.android.ttcjpaysdk.base.paymentbasis.BasePayment
+import com.android.ttcjpaysdk.base.paymentbasis.PayFlow
 import com.android.ttcjpaysdk.base.paymentbasis.PayResultListener
 import com.android.ttcjpaysdk.base.wxpay.WxPayManager
 import com.android.ttcjpaysdk.integrated.counter.data.TradeConfirmResponseBean
@@ -96,20 +98,28 @@ class PaymentPresenter : BaseFragment() {
         val sdkInfo = bean.data.pay_params.sdk_info
         try {
             if (payType == "wx") {
+                // the chat app's answer comes back through its entry activity to this flow
                 WxPayManager.getInstance().startPay(activity, JSONObject(sdkInfo).optString("appid"), sdkInfo,
-                    null, PayResultCallback(null))?.execute()
+                    object : PayFlow {
+                        override fun onPayStart(payment: BasePayment) {}
+                        override fun onPayEnd(payment: BasePayment, result: Int) = onWalletResult(result, response)
+                    }, PayResultCallback(null))?.execute()
             } else {
                 AlipayPaymentManager.getInstance().pay(activity, payType, sdkInfo, { result, _ ->
-                    when (result) {
-                        PayResultListener.RESULT_SUCCESS -> finish("0", response)
-                        PayResultListener.RESULT_CANCEL -> finish("3", response)
-                        else -> finish("1", response)
-                    }
+                    onWalletResult(result, response)
                 }, PayResultCallback(null))?.execute()
             }
         } catch (t: Throwable) {
             // the app is not there or its order can't be read: a failed pay
             finish("1", response)
+        }
+    }
+
+    private fun onWalletResult(result: Int, response: JSONObject) {
+        when (result) {
+            PayResultListener.RESULT_SUCCESS -> finish("0", response)
+            PayResultListener.RESULT_CANCEL -> finish("3", response)
+            else -> finish("1", response)
         }
     }
 

@@ -1,0 +1,103 @@
+package dp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
+import com.bytedance.sdk.dp.IDPNewsListener;
+import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The share dialog of the news detail (J-DP-21): "copy link" copies the article's short link. */
+@RunWith(RobolectricTestRunner.class)
+public class DpShareTest extends DpTestBase {
+
+    /** The clickable view that holds a text of the string, under the view. */
+    private static View clickable(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            View v = view;
+            while (v != null && !v.hasOnClickListeners()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            return v;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void copyLinkCopiesTheShortLinkOfTheArticle() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        final List<String> events = new CopyOnWriteArrayList<>();
+        IDPWidget widget = DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain().listener(new IDPNewsListener() {
+            @Override
+            public void onDPRequestSuccess(List<Map<String, Object>> data) {
+                events.add("loaded");
+            }
+        }));
+        host(widget.getFragment(), null);
+        until(events, "loaded");
+        tap(list(widget.getFragment().getView()), 0);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        DPNewsDetailActivity detail = Robolectric.buildActivity(DPNewsDetailActivity.class, started).setup().get();
+        View share = clickable(detail.getWindow().getDecorView(), app.getString(R.string.ttdp_news_share_text));
+        assertNotNull("no share button", share);
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        // the short link arrives from the server a moment after the page opens; until then copy does nothing
+        for (int i = 0; i < 200 && !clipboard.hasPrimaryClip(); i++) {
+            share.performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView channels = dialog.findViewById(R.id.ttdp_recycler_view);
+            View copy = null;
+            for (int p = 0; p < channels.getAdapter().getItemCount() && copy == null; p++) {
+                channels.scrollToPosition(p);
+                tap(channels, -1);
+                View item = channels.findViewHolderForAdapterPosition(p).itemView;
+                if (app.getString(R.string.ttdp_str_copylink).contentEquals(((TextView) item.findViewById(R.id.ttdp_tv_title)).getText())) {
+                    copy = item.findViewById(R.id.ttdp_ll_channel);
+                }
+            }
+            assertNotNull("no copy link in the dialog", copy);
+            copy.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.startsWith(stubs.server.ReplacementServer.start().baseUrl() + "/s/"));
+    }
+}
