@@ -1,13 +1,8 @@
 package dp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
@@ -19,7 +14,6 @@ import com.bytedance.sdk.dp.IDPWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -51,18 +45,10 @@ public class DpDrawTest extends DpTestBase {
         IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()
                 .customCategory("hotsoon_video").hideClose(true, null).listener(listener));
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        root.setId(View.generateViewId());
-        activity.setContentView(root);
-        activity.getSupportFragmentManager().beginTransaction().add(root.getId(), widget.getFragment()).commitNow();
+        FragmentActivity activity = host(widget.getFragment(), null);
 
-        for (int i = 0; i < 500 && !events.contains("page 0"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        until(events, "page 0");
         // the category holds two videos and an article; only the videos are pages
-        assertTrue(events.toString(), events.contains("page 0"));
         assertEquals("[video 7101, video 7102, loaded, page 0]", events.toString());
 
         // the label under a video's description unfolds it and folds it again (its place is kept

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioButton;
 
@@ -27,21 +26,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DpReportTest extends DpTestBase {
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && (type != Button.class || !(view instanceof android.widget.CompoundButton))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String report(long groupId) throws Exception {
         final List<String> results = new CopyOnWriteArrayList<>();
         Feed feed = new Feed();
@@ -56,7 +40,7 @@ public class DpReportTest extends DpTestBase {
         DPReportActivity activity = Robolectric.buildActivity(DPReportActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         find(root, RadioButton.class).performClick();
-        find(root, Button.class).performClick();
+        find(root, v -> v instanceof Button && !(v instanceof android.widget.CompoundButton)).performClick();
         for (int i = 0; i < 500 && results.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

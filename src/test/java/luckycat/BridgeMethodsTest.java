@@ -11,9 +11,6 @@ import android.webkit.WebView;
 
 import com.alralin.nounsdk.proguard.bridge3.LuckycatCheckAppsInfoMethod;
 import com.alralin.nounsdk.proguard.bridge3.SetStatusBarMethod;
-import com.bytedance.ies.xbridge.XBridgeMethod;
-import com.bytedance.ies.xbridge.model.context.XContextProviderFactory;
-import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Map;
 
 /** J-UG-12 (page and app-info groups): reward-page bridge methods called by name, as the page does. */
@@ -34,24 +29,15 @@ public class BridgeMethodsTest {
 
     private Activity activity;
     private WebView webView;
-    private Map<String, Object> answer;
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = new WebView(activity);
-        XContextProviderFactory factory = new XContextProviderFactory();
-        factory.registerWeakHolder(Activity.class, activity);
-        BridgeManager.INSTANCE.attachBridge(activity, webView,
-                new HashSet<>(Arrays.<Class<? extends XBridgeMethod>>asList(
-                        SetStatusBarMethod.class, LuckycatCheckAppsInfoMethod.class)),
-                new HashSet<String>(), factory);
+        webView = LuckyCatStart.page(activity, SetStatusBarMethod.class, LuckycatCheckAppsInfoMethod.class);
     }
 
     private Map<String, Object> call(String name, JSONObject params) {
-        answer = null;
-        BridgeManager.INSTANCE.call(webView, name, params, data -> answer = data);
-        return answer;
+        return LuckyCatStart.call(webView, name, params)[0];
     }
 
     @Test

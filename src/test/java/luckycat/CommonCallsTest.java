@@ -8,7 +8,6 @@ import android.webkit.WebView;
 
 import com.alralin.nounsdk.proguard.bridge3.CommonCallMethod;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
-import com.bytedance.ug.sdk.luckycat.api.callback.IRequestCommonCallback;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -48,20 +47,8 @@ public class CommonCallsTest {
         assertEquals(2, answer.get("code"));
         assertEquals(1, heard.size());
 
-        Object[] got = new Object[1];
-        service.requestCommon("task_status", new JSONObject().put("task_key", "custom_task_1"),
-                new IRequestCommonCallback() {
-                    @Override
-                    public void onSuccess(JSONObject data) {
-                        got[0] = data;
-                    }
-
-                    @Override
-                    public void onFailed(int errorCode, String errMsg) {
-                        got[0] = errorCode;
-                    }
-                });
-        LuckyCatStart.until(() -> got[0] != null);
-        assertEquals(90002, got[0]);
+        LuckyCatStart.Answer got = new LuckyCatStart.Answer();
+        service.requestCommon("task_status", new JSONObject().put("task_key", "custom_task_1"), got);
+        assertEquals(90002, got.await());
     }
 }

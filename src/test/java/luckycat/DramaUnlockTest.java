@@ -38,22 +38,32 @@ public class DramaUnlockTest {
         DramaUnlocker.Companion.setLastRit(null);
     }
 
+    /** Sends the schema to the service's goReward from a live activity; returns what the host is told, in order. */
+    private static List<String> goReward(ILuckyCatService service, String url) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        service.goReward(activity, new SchemaModel.Builder().setUrl(url).build(), new IGoRewardCallback() {
+            @Override
+            public void onRewardEvent(int event) {
+                events.add("event " + event);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                events.add("fail " + code);
+            }
+        });
+        return events;
+    }
+
     @Test
     public void unlockWithoutTheTaskDetailFailsBeforeAnyAd() throws Exception {
         ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
         assertTrue(service instanceof LuckyCatServiceImpl);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final Integer[] failed = new Integer[1];
-        service.goReward(activity, new SchemaModel.Builder().setUrl("intent://get_reward?task_key=no_such_task").build(),
-                new IGoRewardCallback() {
-                    @Override
-                    public void onFail(int code, String msg) {
-                        failed[0] = code;
-                    }
-                });
-        LuckyCatStart.until(() -> failed[0] != null);
-        assertEquals(Integer.valueOf(90002), failed[0]);
+        List<String> events = goReward(service, "intent://get_reward?task_key=no_such_task");
+        LuckyCatStart.until(() -> !events.isEmpty());
+        assertEquals("[fail 90002]", events.toString());
     }
 
     private static List<String> unlockEvents() {
@@ -69,19 +79,10 @@ public class DramaUnlockTest {
     /** An unlock that says whether it pays the task's rewards takes the unlock dialog's flow, which also needs the detail. */
     @Test
     public void unlockWithARewardChoiceTakesTheDialogFlow() {
-        ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Object> answers = new ArrayList<>();
-        service.goReward(activity, new SchemaModel.Builder()
-                .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=2&disable_reward=false").build(),
-                new IGoRewardCallback() {
-                    @Override
-                    public void onFail(int code, String msg) {
-                        answers.add(code);
-                    }
-                });
-        LuckyCatStart.until(() -> !answers.isEmpty());
-        assertEquals("[90002]", answers.toString());
+        List<String> events = goReward(LuckyCatStart.start(RuntimeEnvironment.getApplication()),
+                "intent://get_reward?task_key=unlock_video&unlock_count=2&disable_reward=false");
+        LuckyCatStart.until(() -> !events.isEmpty());
+        assertEquals("[fail 90002]", events.toString());
         assertEquals("[drama_unlock_start, drama_unlock_end]", unlockEvents().toString());
     }
 
@@ -89,21 +90,8 @@ public class DramaUnlockTest {
     @Test
     public void unlockOnTheLastSlotTellsTheHostWhenTheAdShows() {
         ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DramaUnlocker.Companion.setLastRit("rit_unlock");
-        List<String> events = new ArrayList<>();
-        service.goReward(activity, new SchemaModel.Builder().setUrl("intent://get_reward?task_key=unlock_video").build(),
-                new IGoRewardCallback() {
-                    @Override
-                    public void onRewardEvent(int event) {
-                        events.add("event " + event);
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        events.add("fail " + code);
-                    }
-                });
+        List<String> events = goReward(service, "intent://get_reward?task_key=unlock_video");
         LuckyCatStart.until(() -> events.size() == 2);
         // the claim after the ad goes to the reward server, whose signing keys are hidden
         assertEquals("[event 1, fail 74003]", events.toString());
@@ -112,22 +100,8 @@ public class DramaUnlockTest {
     /** The reward video a checked task offers plays, each ad event told to the host; its claim goes to the reward server, whose signing keys are hidden. */
     @Test
     public void checkedTasksRewardVideoPlaysAndItsClaimFails() {
-        ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> events = new ArrayList<>();
-        service.goReward(activity, new SchemaModel.Builder()
-                .setUrl("intent://start_reward_video?task_key=video_task&rit=rit_video").build(),
-                new IGoRewardCallback() {
-                    @Override
-                    public void onRewardEvent(int event) {
-                        events.add("event " + event);
-                    }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        events.add("fail " + code);
-                    }
-                });
+        List<String> events = goReward(LuckyCatStart.start(RuntimeEnvironment.getApplication()),
+                "intent://start_reward_video?task_key=video_task&rit=rit_video");
         LuckyCatStart.until(() -> events.stream().anyMatch(e -> e.startsWith("fail")));
         // loaded, shown, played, rewarded, closed; then the claim fails
         assertEquals("[event 1, event 3, event 5, event 2, event 7, fail 90002]", events.toString());

@@ -10,6 +10,9 @@ import com.alralin.nounsdk.proguard.lizard.LuckyCatManager;
 import com.bytedance.ies.xbridge.XBridgeMethod;
 import com.bytedance.ies.xbridge.model.context.XContextProviderFactory;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
+import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
+import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback;
+import com.bytedance.ug.sdk.luckycat.api.callback.IRequestCommonCallback;
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
@@ -63,6 +66,32 @@ final class LuckyCatStart {
         Map<String, Object>[] answer = new Map[1];
         BridgeManager.INSTANCE.call(page, name, params, data -> answer[0] = data);
         return answer;
+    }
+
+    /** What a host's request to the service answers: its data, or its error code. */
+    static final class Answer implements IRequestCommonCallback, IGetRewardOneTimeCallback {
+        private Object got;
+
+        @Override
+        public void onSuccess(JSONObject data) {
+            got = data;
+        }
+
+        @Override
+        public void onSuccess(CurrentRewardData data) {
+            got = data;
+        }
+
+        @Override
+        public void onFailed(int errorCode, String errMsg) {
+            got = errorCode;
+        }
+
+        /** Waits for the answer (see {@link #until}); null when none came. */
+        Object await() {
+            until(() -> got != null);
+            return got;
+        }
     }
 
     /** Waits (real time, at most 30 s) while running the main looper and its clock. */

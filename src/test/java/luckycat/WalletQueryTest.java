@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import com.alralin.nounsdk.proguard.bridge3.BroadcastMethod;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
-import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback;
 import com.bytedance.ug.sdk.luckycat.api.callback.IRewardChangeListener;
 
 import org.json.JSONObject;
@@ -52,19 +51,8 @@ public class WalletQueryTest {
         LuckyCatStart.call(page, "broadcast", change(600, 130));
         assertNull(heard[0]);
 
-        Object[] query = new Object[1];
-        service.queryCurrentReward(new IGetRewardOneTimeCallback() {
-            @Override
-            public void onSuccess(CurrentRewardData data) {
-                query[0] = data;
-            }
-
-            @Override
-            public void onFailed(int errorCode, String errMsg) {
-                query[0] = errorCode;
-            }
-        });
-        LuckyCatStart.until(() -> query[0] != null);
-        assertEquals(90002, query[0]);
+        LuckyCatStart.Answer query = new LuckyCatStart.Answer();
+        service.queryCurrentReward(query);
+        assertEquals(90002, query.await());
     }
 }

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J-UI-8: the profile page's sign-in opens the login guide, which asks for the policy tick first,
+ * J-UI-7: the profile page's sign-in opens the login guide, which asks for the policy tick first,
  * reports that the chat app is missing, and closes on its close button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J-UI-7: the profile page offers a guest the sign-in in place of the user block, and hides the
+ * J-UI-6: the profile page offers a guest the sign-in in place of the user block, and hides the
  * wallet balance, whose query the reward server can't answer (the request can't be signed).
  */
 @RunWith(RobolectricTestRunner.class)

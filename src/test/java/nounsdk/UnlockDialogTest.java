@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J-UI-9: the player's episode panel marks the episodes past the unlocked ones as locked, and a tap
+ * J-UI-8: the player's episode panel marks the episodes past the unlocked ones as locked, and a tap
  * on a far locked episode plays the next one to unlock instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,17 +58,7 @@ public class CheckoutAnswerTest {
     private CounterResponseBean tradeCreate(long amount) throws Exception {
         Object[] box = new Object[1];
         call("tp.cashier.trade_create", new JSONObject().put("out_order_no", "O-" + amount)
-                .put("total_amount", String.valueOf(amount)).put("subject", "Coins"), new TypedNetworkCallback<CounterResponseBean>() {
-            @Override
-            public void onSuccess(CounterResponseBean result) {
-                box[0] = result;
-            }
-
-            @Override
-            public void onFailure(String code, String msg) {
-                box[0] = code;
-            }
-        }, box);
+                .put("total_amount", String.valueOf(amount)).put("subject", "Coins"), new Into<CounterResponseBean>(box) {}, box);
         return (CounterResponseBean) box[0];
     }
 
@@ -98,30 +88,20 @@ public class CheckoutAnswerTest {
 
         Object[] box = new Object[1];
         call("tp.cashier.trade_confirm", new JSONObject().put("trade_no", tradeNo).put("pay_type", "quickpay")
-                .put("card_item", new JSONObject().put("bank_card_id", "BC2")), failureCode(box), box);
+                .put("card_item", new JSONObject().put("bank_card_id", "BC2")), new Into<TradeConfirmResponseBean>(box) {}, box);
         assertEquals("CD005008", box[0]);
         assertEquals("PROCESSING", query(tradeNo).data.trade_info.trade_status);
 
         Object[] paid = new Object[1];
         call("tp.cashier.trade_confirm", new JSONObject().put("trade_no", tradeNo).put("pay_type", "balance"),
-                new TypedNetworkCallback<TradeConfirmResponseBean>() {
-                    @Override
-                    public void onSuccess(TradeConfirmResponseBean result) {
-                        paid[0] = result;
-                    }
-
-                    @Override
-                    public void onFailure(String code, String msg) {
-                        paid[0] = code;
-                    }
-                }, paid);
+                new Into<TradeConfirmResponseBean>(paid) {}, paid);
         TradeConfirmResponseBean confirm = (TradeConfirmResponseBean) paid[0];
         assertEquals("balance", confirm.data.pay_params.ptcode);
         assertEquals("PP" + tradeNo, confirm.data.pay_params.channel_data.process_info.process_id);
         assertEquals("SUCCESS", query(tradeNo).data.trade_info.trade_status);
 
         Object[] unknown = new Object[1];
-        call("tp.cashier.trade_query", new JSONObject().put("trade_no", "T0"), failureCode(unknown), unknown);
+        call("tp.cashier.trade_query", new JSONObject().put("trade_no", "T0"), new Into<TradeConfirmResponseBean>(unknown) {}, unknown);
         assertEquals("CD002005", unknown[0]);
     }
 
@@ -153,31 +133,29 @@ public class CheckoutAnswerTest {
 
     private TradeQueryBean query(String tradeNo) throws Exception {
         Object[] box = new Object[1];
-        call("tp.cashier.trade_query", new JSONObject().put("trade_no", tradeNo), new TypedNetworkCallback<TradeQueryBean>() {
-            @Override
-            public void onSuccess(TradeQueryBean result) {
-                box[0] = result;
-            }
-
-            @Override
-            public void onFailure(String code, String msg) {
-                box[0] = code;
-            }
-        }, box);
+        call("tp.cashier.trade_query", new JSONObject().put("trade_no", tradeNo), new Into<TradeQueryBean>(box) {}, box);
         return (TradeQueryBean) box[0];
     }
 
-    private static TypedNetworkCallback<TradeConfirmResponseBean> failureCode(Object[] box) {
-        return new TypedNetworkCallback<TradeConfirmResponseBean>() {
-            @Override
-            public void onSuccess(TradeConfirmResponseBean result) {
-                box[0] = "ok";
-            }
+    /**
+     * Puts the answer's bean, or its failure code, in the box. Made as {@code new Into<Bean>(box) {}},
+     * so that the callback reads the bean class from its type argument.
+     */
+    private abstract static class Into<T> extends TypedNetworkCallback<T> {
+        private final Object[] box;
 
-            @Override
-            public void onFailure(String code, String msg) {
-                box[0] = code;
-            }
-        };
+        Into(Object[] box) {
+            this.box = box;
+        }
+
+        @Override
+        public void onSuccess(T result) {
+            box[0] = result;
+        }
+
+        @Override
+        public void onFailure(String code, String msg) {
+            box[0] = code;
+        }
     }
 }

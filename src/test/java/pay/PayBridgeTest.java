@@ -5,18 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
-import com.android.ttcjpaysdk.base.CJPayBaseConfig;
-import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity;
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
-import com.android.ttcjpaysdk.base.h5.H5Launcher;
-import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
 import com.bytedance.sdk.empay.proguard.delegate.JsBridgeDelegate;
 
 import org.json.JSONObject;
@@ -40,13 +35,8 @@ public class PayBridgeTest {
 
     @Before
     public void openPage() {
-        Application app = RuntimeEnvironment.getApplication();
-        TTCJPayUtils.getInstance().setContext(app).init();
         host = new Events();
-        CJPayCallBackCenter.getInstance().setObserver(host);
-        H5Launcher.openPage(app, "0", "https://pay.example/cashdesk", new CJPayBaseConfig());
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        page = Robolectric.buildActivity(CJPayH5Activity.class, opened).setup().get();
+        page = PayPages.open("https://pay.example/cashdesk", host);
         webView = page.getWebView();
         assertEquals("https://pay.example/cashdesk", shadowOf(webView).getLastLoadedUrl());
     }

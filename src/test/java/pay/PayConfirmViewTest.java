@@ -89,14 +89,19 @@ public class PayConfirmViewTest {
             @Override public void onItemRemoved(PaymentMethodInfo info) { clicks.add("remove:" + info.paymentType); }
         });
         RecyclerView list = confirm.getPaymentListView();
+        lay(list, adapter, () -> adapter.setItems(methods));
+        return list;
+    }
+
+    /** Puts the adapter on the list, gives it its rows and lays the screen out. */
+    private void lay(RecyclerView list, RecyclerView.Adapter<?> adapter, Runnable setItems) {
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
-        adapter.setItems(methods);
+        setItems.run();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
-        return list;
     }
 
     private String text(int id) {
@@ -155,13 +160,7 @@ public class PayConfirmViewTest {
             @Override public void onItemSelected(PaymentMethodInfo i) { clicks.add("select:" + i.paymentType); }
         });
         RecyclerView list = page.getRecyclerView();
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(adapter);
-        adapter.setItems(rows);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
+        lay(list, adapter, () -> adapter.setItems(rows));
 
         assertEquals(activity.getString(R.string.cj_pay_title_more_card), text(R.id.cj_pay_middle_title));
         for (int i = 0; i < 3; i++) {

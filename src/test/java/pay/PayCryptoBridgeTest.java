@@ -2,28 +2,16 @@ package pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Intent;
-import android.webkit.WebView;
 
 import com.android.ttcjpaysdk.base.CJPayBaseConfig;
-import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
-import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
-import com.android.ttcjpaysdk.base.h5.H5Launcher;
-import com.android.ttcjpaysdk.base.h5.xbridge.CJPayXBridgeRegistry;
 import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager;
-import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
@@ -33,26 +21,17 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayCryptoBridgeTest {
-    private WebView webView;
-    private Map<String, Object> answer;
+    private PayPages.XBridge bridge;
     private Events host;
 
     @Before
     public void openPage() {
-        Application app = RuntimeEnvironment.getApplication();
-        TTCJPayUtils.getInstance().setContext(app).init();
         host = new Events();
-        CJPayCallBackCenter.getInstance().setObserver(host);
-        H5Launcher.openPage(app, "0", "https://pay.example/bind", new CJPayBaseConfig());
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        webView = Robolectric.buildActivity(CJPayH5Activity.class, opened).setup().get().getWebView();
+        bridge = new PayPages.XBridge(PayPages.open("https://pay.example/bind", host).getWebView());
     }
 
     private Map<String, Object> call(String name, JSONObject params) {
-        answer = null;
-        CJPayXBridgeRegistry.call(webView, name, params, data -> answer = data);
-        ShadowLooper.idleMainLooper();
-        return answer;
+        return bridge.call(name, params);
     }
 
     @Test

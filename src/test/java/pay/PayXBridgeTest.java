@@ -5,20 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.webkit.WebView;
 
-import com.android.ttcjpaysdk.base.CJPayBaseConfig;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity;
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
-import com.android.ttcjpaysdk.base.h5.H5Launcher;
-import com.android.ttcjpaysdk.base.h5.xbridge.CJPayXBridgeRegistry;
 import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay;
-import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,27 +32,18 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PayXBridgeTest {
     private CJPayH5Activity page;
-    private WebView webView;
-    private Map<String, Object> answer;
+    private PayPages.XBridge bridge;
     private Events host;
 
     @Before
     public void openPage() {
-        Application app = RuntimeEnvironment.getApplication();
-        TTCJPayUtils.getInstance().setContext(app).init();
         host = new Events();
-        CJPayCallBackCenter.getInstance().setObserver(host);
-        H5Launcher.openPage(app, "0", "https://pay.example/verify", new CJPayBaseConfig());
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        page = Robolectric.buildActivity(CJPayH5Activity.class, opened).setup().get();
-        webView = page.getWebView();
+        page = PayPages.open("https://pay.example/verify", host);
+        bridge = new PayPages.XBridge(page.getWebView());
     }
 
     private Map<String, Object> call(String name, JSONObject params) {
-        answer = null;
-        CJPayXBridgeRegistry.call(webView, name, params, data -> answer = data);
-        ShadowLooper.idleMainLooper();
-        return answer;
+        return bridge.call(name, params);
     }
 
     @Test
@@ -85,9 +70,9 @@ public class PayXBridgeTest {
         call("ttcjpay.signAlipay", new JSONObject().put("sign_params", "biz=sign").put("appId", "800"));
         Waits.until(() -> {
             ShadowLooper.idleMainLooper();
-            return answer != null;
+            return bridge.answer != null;
         });
-        Map<?, ?> data = (Map<?, ?>) answer.get("data");
+        Map<?, ?> data = (Map<?, ?>) bridge.answer.get("data");
         assertEquals(2, data.get("code"));
         assertTrue(((String) data.get("msg")).contains("6001"));
     }
@@ -119,7 +104,7 @@ public class PayXBridgeTest {
         Intent pick = shadowOf(media).getNextStartedActivityForResult().intent;
         shadowOf(media).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
         ShadowLooper.idleMainLooper();
-        JSONObject data = (JSONObject) ((Map<?, ?>) answer.get("data")).get("data");
+        JSONObject data = (JSONObject) ((Map<?, ?>) bridge.answer.get("data")).get("data");
         assertEquals("content://media/7", data.getString("file_path"));
     }
 }

@@ -89,7 +89,8 @@ public class WxPayReturnTest {
                 .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX)
                 .putExtra("_wxapi_payresp_prepayid", prepayId)
                 .putExtra("_wxapi_baseresp_errcode", -2);
-        CJWXPayEntryActivity entry = Robolectric.buildActivity(CJWXPayEntryActivity.class, answer).setup().get();
+        ActivityController<CJWXPayEntryActivity> entryPage = Robolectric.buildActivity(CJWXPayEntryActivity.class, answer).setup();
+        CJWXPayEntryActivity entry = entryPage.get();
 
         assertTrue(entry.isFinishing());
         assertEquals("-2", events.last("wallet_pay_callback").get("error_code"));
@@ -99,5 +100,15 @@ public class WxPayReturnTest {
         assertNull(activity.findViewById(R.id.cj_pay_counter_confirm_button));
         assertTrue(activity.findViewById(R.id.cj_pay_counter_confirm).isShown());
         assertTrue(events.results.isEmpty());
+
+        // paid on a second try: the chat app's next answer reaches the entry activity (single top) as a new intent
+        activity.findViewById(R.id.cj_pay_counter_confirm).performClick();
+        Waits.until(() -> activity.findViewById(R.id.cj_pay_counter_confirm_button) != null);
+        activity.findViewById(R.id.cj_pay_counter_confirm_button).performClick();
+        Waits.until(() -> WxPayManager.getInstance().getCurrentPayment() != null);
+        entryPage.newIntent(new Intent(answer).putExtra("_wxapi_baseresp_errcode", 0));
+        // the paid answer is read (not the first intent's cancel): the cashier moves on to its result page
+        Waits.until(() -> activity.findViewById(R.id.cj_pay_status_view) != null);
+        assertNotNull(activity.findViewById(R.id.cj_pay_status_view));
     }
 }

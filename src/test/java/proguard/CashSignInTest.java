@@ -1,7 +1,6 @@
 package proguard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -28,8 +27,7 @@ public class CashSignInTest {
 
     @Test
     public void aRefusedSignInDetailGivesNoPendant() {
-        Application app = NpbLoginTest.startSdk();
-        assertTrue(RewardBringUpTest.bringUp(app));
+        Application app = RewardBringUpTest.startedApp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final String[] result = {null};
         TaskPendantManager.INSTANCE.showCashSignInPendant(new CashSignInPendantConfig(activity, false),

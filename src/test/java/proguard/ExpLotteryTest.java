@@ -11,8 +11,6 @@ import android.webkit.WebView;
 
 import com.alralin.nounsdk.proguard.bridge3.ShowLotteryPopupMethod;
 import com.alralin.nounsdk.proguard.eu.WxTaskDetail;
-import com.bytedance.ies.xbridge.XBridgeMethod;
-import com.bytedance.ies.xbridge.model.context.XContextProviderFactory;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogActivity;
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogManager;
@@ -24,8 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.Map;
 
 /**
@@ -52,11 +48,7 @@ public class ExpLotteryTest {
     @Test
     public void aProgressTaskOpensThePopupOnceAndAnswersWhenItEnds() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = new WebView(activity);
-        XContextProviderFactory factory = new XContextProviderFactory();
-        factory.registerWeakHolder(Activity.class, activity);
-        BridgeManager.INSTANCE.attachBridge(activity, webView, new HashSet<>(
-                Collections.<Class<? extends XBridgeMethod>>singletonList(ShowLotteryPopupMethod.class)), new HashSet<String>(), factory);
+        WebView webView = Pages.page(activity, ShowLotteryPopupMethod.class);
         JSONObject task = new JSONObject().put("task_key", "exp_video_total").put("rit", 1234)
                 .put("server_extra", new JSONObject()
                         .put("process_info", new JSONObject().put("limits", 5).put("action_times", 3).put("times", 3))

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import com.alralin.nounsdk.proguard.bridge3.AlipaySupportMethod;
 import com.alralin.nounsdk.proguard.bridge3.LoadRewardVideoAdMethod;
 import com.alralin.nounsdk.proguard.bridge3.ShowRewardVideoAdMethod;
-import com.bytedance.ies.xbridge.XBridgeMethod;
 import com.bytedance.ies.xbridge.model.context.XContextProviderFactory;
 import com.bytedance.ug.sdk.luckycat.api.callback.IViewListener;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
@@ -28,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Map;
 
 /**
@@ -46,13 +43,9 @@ public class LuckycatAdPayBridgeTest {
     private WebView page(Activity activity) {
         WebView webView = new WebView(activity);
         XContextProviderFactory factory = new XContextProviderFactory();
-        factory.registerWeakHolder(Activity.class, activity);
         factory.registerWeakHolder(IViewListener.class, new Page(webView));
-        BridgeManager.INSTANCE.attachBridge(activity, webView,
-                new HashSet<>(Arrays.<Class<? extends XBridgeMethod>>asList(
-                        LoadRewardVideoAdMethod.class, ShowRewardVideoAdMethod.class, AlipaySupportMethod.class)),
-                new HashSet<String>(), factory);
-        return webView;
+        return Pages.attach(activity, webView, factory,
+                LoadRewardVideoAdMethod.class, ShowRewardVideoAdMethod.class, AlipaySupportMethod.class);
     }
 
     private Map<String, Object> call(WebView webView, String name, JSONObject params) {
@@ -69,8 +62,7 @@ public class LuckycatAdPayBridgeTest {
 
     @Test
     public void aPageLoadsAndPlaysATaskVideo() throws Exception {
-        Application app = NpbLoginTest.startSdk();
-        assertTrue(RewardBringUpTest.bringUp(app));
+        Application app = RewardBringUpTest.startedApp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebView webView = page(activity);
         JSONObject rit = new JSONObject().put("data", new JSONObject().put("ad_rit", "rit_task"));

@@ -28,7 +28,6 @@ import com.alralin.nounsdk.proguard.bridge3.TryInitPedometerMethod;
 import com.alralin.nounsdk.proguard.jsbridge.LuckyCatPermissionAdapter;
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager;
 import com.bytedance.ug.sdk.luckycat.api.config.LuckyCatConfig;
-import com.bytedance.ies.xbridge.XBridgeMethod;
 import com.bytedance.ies.xbridge.model.context.XContextProviderFactory;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
@@ -45,8 +44,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Map;
 
 /** J-NP-8: the "luckycat*" page bridge (storage, clipboard, dialog and app-info groups), called by name as the page does. */
@@ -62,14 +59,11 @@ public class LuckycatBridgeTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         webView = new WebView(activity);
         XContextProviderFactory factory = new XContextProviderFactory();
-        factory.registerWeakHolder(Activity.class, activity);
         factory.registerWeakHolder(WebView.class, webView);
-        BridgeManager.INSTANCE.attachBridge(activity, webView,
-                new HashSet<>(Arrays.<Class<? extends XBridgeMethod>>asList(
-                        SetStorageMethod.class, GetStorageMethod.class, RemoveStorageMethod.class,
-                        CopyToClipboardMethod.class, ShowModalMethod.class, GetAppInfoMethod.class,
-                        TryInitPedometerMethod.class, StepListenerMethod.class, ShowLoadingMethod.class)),
-                new HashSet<String>(), factory);
+        Pages.attach(activity, webView, factory,
+                SetStorageMethod.class, GetStorageMethod.class, RemoveStorageMethod.class,
+                CopyToClipboardMethod.class, ShowModalMethod.class, GetAppInfoMethod.class,
+                TryInitPedometerMethod.class, StepListenerMethod.class, ShowLoadingMethod.class);
     }
 
     private Map<String, Object> call(String name, JSONObject params) {

@@ -13,8 +13,6 @@ import com.alralin.nounsdk.proguard.bridge5.QueryDramaDetailMethod;
 import com.alralin.nounsdk.proguard.bridge5.RewardInfo;
 import com.alralin.nounsdk.proguard.bridge5.RewardInfoHolder;
 import com.alralin.nounsdk.proguard.drama2.SkitInfo;
-import com.bytedance.ies.xbridge.XBridgeMethod;
-import com.bytedance.ies.xbridge.model.context.XContextProviderFactory;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
 import org.json.JSONObject;
@@ -25,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Map;
 
 /** J-NP-9: the "noun*" page bridge (switch and drama groups), called by name as the page does. */
@@ -39,14 +35,8 @@ public class NounBridgeTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        webView = new WebView(activity);
-        XContextProviderFactory factory = new XContextProviderFactory();
-        factory.registerWeakHolder(Activity.class, activity);
-        BridgeManager.INSTANCE.attachBridge(activity, webView,
-                new HashSet<>(Arrays.<Class<? extends XBridgeMethod>>asList(
-                        SetSwitchMethod.class, GetSwitchBridgeMethod.class,
-                        DramaDetailAutoConsumeMethod.class, QueryDramaDetailMethod.class)),
-                new HashSet<String>(), factory);
+        webView = Pages.page(activity, SetSwitchMethod.class, GetSwitchBridgeMethod.class,
+                DramaDetailAutoConsumeMethod.class, QueryDramaDetailMethod.class);
     }
 
     @After

@@ -11,20 +11,15 @@ import android.webkit.WebView;
 
 import com.alralin.nounsdk.proguard.loginbridge.IsLoginMethod;
 import com.alralin.nounsdk.proguard.loginbridge.LogoutMethod;
-import com.bytedance.ies.xbridge.XBridgeMethod;
-import com.bytedance.ies.xbridge.model.context.XContextProviderFactory;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -38,15 +33,9 @@ public class NounLoginBridgeTest {
 
     @Test
     public void aPageHearsSignInAndSignsOut() throws Exception {
-        Application app = NpbLoginTest.startSdk();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NpbLoginTest.signOut(activity);
-        WebView webView = new WebView(activity);
-        XContextProviderFactory factory = new XContextProviderFactory();
-        factory.registerWeakHolder(Activity.class, activity);
-        BridgeManager.INSTANCE.attachBridge(activity, webView,
-                new HashSet<>(Arrays.<Class<? extends XBridgeMethod>>asList(IsLoginMethod.class, LogoutMethod.class)),
-                new HashSet<String>(), factory);
+        Activity activity = NpbLoginTest.signedOutActivity();
+        Application app = activity.getApplication();
+        WebView webView = Pages.page(activity, IsLoginMethod.class, LogoutMethod.class);
 
         List<Map<String, Object>> answers = new ArrayList<>();
         BridgeManager.INSTANCE.call(webView, "nounIsLogin", new JSONObject(), answers::add);

@@ -133,22 +133,34 @@ public class NpbLoginTest {
         return outcome;
     }
 
+    /** Waits until the sign-in that startSignIn began ends. */
+    static void awaitEnd(Object[] outcome) {
+        idleUntil(() -> outcome[0] != null || outcome[1] != null);
+    }
+
+    /** Starts the SDK (startSdk) and gives a set-up activity with no one signed in. */
+    static Activity signedOutActivity() {
+        startSdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        signOut(activity);
+        return activity;
+    }
+
     /** Signs in through the chat app as the account "wx_open_7001"; returns the user or null. */
     static UserInfo signIn(Application app, Activity activity) {
         Object[] outcome = startSignIn(activity);
         if (!LoginService.INSTANCE.isLoggedIn()) {
             answerAuth(app, activity, "code-wx_open_7001");
         }
-        idleUntil(() -> outcome[0] != null || outcome[1] != null);
+        awaitEnd(outcome);
         return (UserInfo) outcome[0];
     }
 
     @Test
     @Config(instrumentedPackages = "proguard.signin1") // a sandbox of its own (see startSdk)
     public void chatAppSignInGivesTheServersUserAndLogoutClearsIt() {
-        Application app = startSdk();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        signOut(activity);
+        Activity activity = signedOutActivity();
+        Application app = activity.getApplication();
         final List<Boolean> states = new ArrayList<>();
         LoginService.INSTANCE.addListener(states::add);
         UserInfo user = signIn(app, activity);
@@ -167,9 +179,8 @@ public class NpbLoginTest {
     @Test
     @Config(instrumentedPackages = "proguard.signin2") // a sandbox of its own (see startSdk)
     public void comingBackFromTheChatAppWithoutAnAnswerCancelsTheSignIn() {
-        Application app = startSdk();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        signOut(activity);
+        Activity activity = signedOutActivity();
+        Application app = activity.getApplication();
         Object[] outcome = startSignIn(activity);
         Intent request = shadowOf(app).getNextStartedActivity();
         Activity entry = Robolectric.buildActivity(Activity.class, request).setup().get();
@@ -178,7 +189,7 @@ public class NpbLoginTest {
         assertFalse(entry.isFinishing());
         // the user leaves the chat app and comes back to the entry screen with no answer
         WxEntryHandler.INSTANCE.onEntryResume(entry, new Intent());
-        idleUntil(() -> outcome[0] != null || outcome[1] != null);
+        awaitEnd(outcome);
         assertEquals("-2", outcome[1]);
         assertTrue(entry.isFinishing());
         assertFalse(LoginService.INSTANCE.isLoggedIn());
@@ -187,13 +198,12 @@ public class NpbLoginTest {
     @Test
     @Config(instrumentedPackages = "proguard.signin3") // a sandbox of its own (see startSdk)
     public void aCodeThePassportDoesNotKnowIsRefusedAndASessionRefreshesItsUser() {
-        Application app = startSdk();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        signOut(activity);
+        Activity activity = signedOutActivity();
+        Application app = activity.getApplication();
 
         Object[] outcome = startSignIn(activity);
         answerAuth(app, activity, "code-wx_open_9999");
-        idleUntil(() -> outcome[0] != null || outcome[1] != null);
+        awaitEnd(outcome);
         assertEquals("1011", outcome[1]);
         assertFalse(LoginService.INSTANCE.isLoggedIn());
 

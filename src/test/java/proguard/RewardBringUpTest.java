@@ -26,7 +26,6 @@ import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -55,12 +54,18 @@ public class RewardBringUpTest {
         return Boolean.TRUE.equals(result[0]);
     }
 
+    /** Starts the SDK (NpbLoginTest.startSdk) and brings the reward SDK up; gives the app. */
+    static Application startedApp() {
+        Application app = NpbLoginTest.startSdk();
+        assertTrue(bringUp(app));
+        return app;
+    }
+
     @Test
     @Config(instrumentedPackages = "proguard.bringup") // a sandbox of its own: it signs in (see NpbLoginTest.startSdk)
     public void bringUpRegistersServicesAndBridgesAndSyncsTheAccount() {
-        Application app = NpbLoginTest.startSdk();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NpbLoginTest.signOut(activity);
+        Activity activity = NpbLoginTest.signedOutActivity();
+        Application app = activity.getApplication();
         assertTrue(bringUp(app));
         assertNotNull(ServiceManager.getInstance().getService(WithdrawStarter.class));
         List<IBrowserService.BrowserConfig> configs = BrowserConfigRegistry.INSTANCE.getConfigsForUrl("https://api-a.example/task");

@@ -2,7 +2,6 @@ package proguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,8 +10,6 @@ import android.webkit.WebView;
 import com.alralin.nounsdk.proguard.bridge3.BroadcastMethod;
 import com.bytedance.alralin.reward.core.helper.RewardNetworkHelper;
 import com.bytedance.alralin.reward.core.helper.SettingsRefreshManager;
-import com.bytedance.ies.xbridge.XBridgeMethod;
-import com.bytedance.ies.xbridge.model.context.XContextProviderFactory;
 import com.bytedance.ug.sdk.luckycat.api.model.NetResponse;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
@@ -23,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,18 +50,13 @@ public class RewardInitFetchTest {
 
     @Test
     public void failedInitSettingsReleaseTheTaskRequestsAndAPageCanHoldThem() throws Exception {
-        Application app = NpbLoginTest.startSdk();
-        assertTrue(RewardBringUpTest.bringUp(app));
+        Application app = RewardBringUpTest.startedApp();
         String taskDone = RewardNetworkHelper.INSTANCE.getBaseUrl() + "/luckycat/open/v1/task/done/sign_in";
         assertFalse(onWorker(() -> SettingsRefreshManager.INSTANCE.isUrlBlocked(taskDone)));
         assertFalse(SettingsRefreshManager.INSTANCE.isBlocking());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        WebView webView = new WebView(activity);
-        XContextProviderFactory factory = new XContextProviderFactory();
-        factory.registerWeakHolder(Activity.class, activity);
-        BridgeManager.INSTANCE.attachBridge(activity, webView, new HashSet<>(
-                Collections.<Class<? extends XBridgeMethod>>singletonList(BroadcastMethod.class)), new HashSet<String>(), factory);
+        WebView webView = Pages.page(activity, BroadcastMethod.class);
         broadcastBlock(webView, true);
         try {
             NetResponse held = onWorker(() -> RewardNetworkHelper.INSTANCE.executePost2(20480, taskDone, new JSONObject(), null));

@@ -25,8 +25,7 @@ public class SelfCheckTest {
 
     @Test
     public void adSdkVersionPassesAndARefusedPlatformCheckIsReported() {
-        Application app = NpbLoginTest.startSdk();
-        assertTrue(RewardBringUpTest.bringUp(app));
+        Application app = RewardBringUpTest.startedApp();
         DetectResult version = new CsjSdkVersionDetection().detect();
         assertTrue(version.getMsg(), version instanceof DetectResult.SUCCESS);
 

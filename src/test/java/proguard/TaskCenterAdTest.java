@@ -32,8 +32,7 @@ public class TaskCenterAdTest {
 
     @Test
     public void aTaskVideoLoadsAndPlaysOnItsScreen() {
-        Application app = NpbLoginTest.startSdk();
-        assertTrue(RewardBringUpTest.bringUp(app));
+        Application app = RewardBringUpTest.startedApp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
         IRewardVideoAdCallback callback = new IRewardVideoAdCallback() {

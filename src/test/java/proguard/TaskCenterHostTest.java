@@ -17,7 +17,6 @@ import com.bytedance.applog.AppLog;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,9 +34,8 @@ public class TaskCenterHostTest {
 
     @Test
     public void theTaskCenterReachesTheHostThroughItsAdapters() throws Exception {
-        Application app = NpbLoginTest.startSdk();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NpbLoginTest.signOut(activity);
+        Activity activity = NpbLoginTest.signedOutActivity();
+        Application app = activity.getApplication();
         assertTrue(RewardBringUpTest.bringUp(app));
         LuckyCatConfigManager host = LuckyCatConfigManager.getInstance();
         assertEquals(531811, host.getAppId());

@@ -1,7 +1,6 @@
 package proguard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -30,8 +29,7 @@ public class TaskCheckTest {
 
     @Test
     public void aTaskOffersTheVideoOfItsSlotElseTheServersFailureComesBack() throws Exception {
-        Application app = NpbLoginTest.startSdk();
-        assertTrue(RewardBringUpTest.bringUp(app));
+        Application app = RewardBringUpTest.startedApp();
         ILuckyCatService service = ServiceManager.getInstance().getService(ILuckyCatService.class);
         service.onSettingData(new JSONObject().put("rit_map",
                 new JSONObject().put("treasure", new JSONObject().put("id", "rit_chest"))));

@@ -59,6 +59,15 @@ public class TaskPageTest {
         @Override public void dismiss() { calls.add("dismiss"); }
     }
 
+    /** A host on a set-up activity for the task page at path of the replacement server. */
+    private static Host host(String path) {
+        Application app = RuntimeEnvironment.getApplication();
+        String base = start.Hosts.point(app);
+        LuckyCatConfigManager.getInstance().init(app, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        return new Host(activity, base + path);
+    }
+
     private static BrowserPage open(Host host) {
         BrowserPage page = new BrowserPage(host.url);
         page.flushPendingTasks(WebViewLoadType.OPEN);
@@ -68,11 +77,7 @@ public class TaskPageTest {
 
     @Test
     public void loadsCoversAndReportsReadiness() {
-        Application app = RuntimeEnvironment.getApplication();
-        String base = start.Hosts.point(app);
-        LuckyCatConfigManager.getInstance().init(app, null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Host host = new Host(activity, base + "/luckycat/open_fission_falcon/page/task?from=tab");
+        Host host = host("/luckycat/open_fission_falcon/page/task?from=tab");
         BrowserPage page = open(host);
 
         assertEquals(1, host.container.getChildCount());
@@ -98,11 +103,7 @@ public class TaskPageTest {
 
     @Test
     public void closeOnErrorClosesTheHost() {
-        Application app = RuntimeEnvironment.getApplication();
-        String base = start.Hosts.point(app);
-        LuckyCatConfigManager.getInstance().init(app, null);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Host host = new Host(activity, base + "/luckycat/open_fission_falcon/page/task?close_on_error=1");
+        Host host = host("/luckycat/open_fission_falcon/page/task?close_on_error=1");
         BrowserPage page = open(host);
         page.showErrorView(page.getWebview(), -2);
         assertEquals("[dismiss]", host.calls.toString());

@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static reward.RewardStart.idle;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J-AD-1: the ad loaders answer through the ad SDK's callbacks; their own caching decides the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static final class Result implements AdResultCallback {
         final List<String> events = new ArrayList<>();

@@ -1,7 +1,6 @@
 package reward;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.alralin.nounsdk.proguard.rewardad.AdLoadListener;
 import com.alralin.nounsdk.proguard.rewardad.AdShowListener;
@@ -21,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static reward.RewardStart.idle;
 
 /** J-AD-2: a reward video is loaded into the slot's cache, shown once, and its reward reported. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +66,6 @@ public class RewardVideoTest {
         public void onRewardSuccess(boolean again) {
             list.add("reward");
         }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -74,7 +74,7 @@ public class MintegralAdapterTest {
         for (PlatformType t : PlatformType.values()) {
             for (String k : new String[]{"appid", "appkey", "interstitialUnitId", "interstitialPlacementId",
                     "rewardUnitId", "rewardPlacementId"}) {
-                OnlineConfig.put(t, P, "ad_mintegral_gp_" + k, null);
+                put(t, k, null);
             }
         }
     }
@@ -83,17 +83,25 @@ public class MintegralAdapterTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void initLoadAndShowBothFormats() {
-        OnlineConfig.put(PlatformType.Platform_VideoAd, P, "ad_mintegral_gp_appid", "1001");
-        OnlineConfig.put(PlatformType.Platform_VideoAd, P, "ad_mintegral_gp_appkey", "key");
-        OnlineConfig.put(PlatformType.Platform_VideoAd, P, "ad_mintegral_gp_rewardUnitId", "ru");
-        OnlineConfig.put(PlatformType.Platform_VideoAd, P, "ad_mintegral_gp_rewardPlacementId", "rp");
-        OnlineConfig.put(PlatformType.Platform_InterstitialAd, P, "ad_mintegral_gp_interstitialUnitId", "iu");
-        OnlineConfig.put(PlatformType.Platform_InterstitialAd, P, "ad_mintegral_gp_interstitialPlacementId", "ip");
+    private static void put(PlatformType type, String key, String value) {
+        OnlineConfig.put(type, P, "ad_mintegral_gp_" + key, value);
+    }
 
+    /** The app and rewarded video ids in the video config; the SDK and the rewarded video inited. */
+    private void initRewardVideo() {
+        put(PlatformType.Platform_VideoAd, "appid", "1001");
+        put(PlatformType.Platform_VideoAd, "appkey", "key");
+        put(PlatformType.Platform_VideoAd, "rewardUnitId", "ru");
+        put(PlatformType.Platform_VideoAd, "rewardPlacementId", "rp");
         adapter.initSdk(activity, request);
         adapter.initRewardVideo(activity, request);
+    }
+
+    @Test
+    public void initLoadAndShowBothFormats() {
+        initRewardVideo();
+        put(PlatformType.Platform_InterstitialAd, "interstitialUnitId", "iu");
+        put(PlatformType.Platform_InterstitialAd, "interstitialPlacementId", "ip");
         adapter.initInterstitialVideo(activity, request);
         assertEquals(List.of("ok " + P, "ok " + P, "ok " + P), log);
         log.clear();
@@ -118,12 +126,12 @@ public class MintegralAdapterTest {
     @Test
     public void missingIdsFailWithTheConfigKind() {
         // only the app id in the video config: no fallback to the interstitial config
-        OnlineConfig.put(PlatformType.Platform_VideoAd, P, "ad_mintegral_gp_appid", "1001");
-        OnlineConfig.put(PlatformType.Platform_InterstitialAd, P, "ad_mintegral_gp_appid", "1001");
-        OnlineConfig.put(PlatformType.Platform_InterstitialAd, P, "ad_mintegral_gp_appkey", "key");
+        put(PlatformType.Platform_VideoAd, "appid", "1001");
+        put(PlatformType.Platform_InterstitialAd, "appid", "1001");
+        put(PlatformType.Platform_InterstitialAd, "appkey", "key");
         adapter.initSdk(activity, request);
         adapter.initRewardVideo(activity, request);
-        OnlineConfig.put(PlatformType.Platform_InterstitialAd, P, "ad_mintegral_gp_interstitialUnitId", "iu");
+        put(PlatformType.Platform_InterstitialAd, "interstitialUnitId", "iu");
         adapter.initInterstitialVideo(activity, request);
         assertEquals(List.of("fail 5 ", "fail 5 videoUnitId is null", "fail 5 interPlacementId is null"), log);
         assertFalse(adapter.isInterstitialVideoInitialized());
@@ -131,12 +139,7 @@ public class MintegralAdapterTest {
 
     @Test
     public void privacyReachesTheSdkBeforeEachLoad() {
-        OnlineConfig.put(PlatformType.Platform_VideoAd, P, "ad_mintegral_gp_appid", "1001");
-        OnlineConfig.put(PlatformType.Platform_VideoAd, P, "ad_mintegral_gp_appkey", "key");
-        OnlineConfig.put(PlatformType.Platform_VideoAd, P, "ad_mintegral_gp_rewardUnitId", "ru");
-        OnlineConfig.put(PlatformType.Platform_VideoAd, P, "ad_mintegral_gp_rewardPlacementId", "rp");
-        adapter.initSdk(activity, request);
-        adapter.initRewardVideo(activity, request);
+        initRewardVideo();
 
         adapter.setPrivacy(new PrivacySettings(true, false, true), activity);
         adapter.loadRewardVideo(activity, request);

@@ -138,8 +138,7 @@ public class DpRoutes implements ReplacementServer.Routes {
             return ret(0, "success", data);
         });
         s.on("/user/action/log/sdk_survey/v1/", req -> {
-            String token = req.param("access_token");
-            if (empty(token) || !tokens.containsKey(token)) {
+            if (!known(req)) {
                 return ret(1, "access token invalid", null);
             }
             String client = req.param("cli_q_extra");
@@ -151,8 +150,7 @@ public class DpRoutes implements ReplacementServer.Routes {
             return ret(0, "success", null);
         });
         s.on("/user/action/log/sdk/v1/", req -> {
-            String token = req.param("access_token");
-            if (empty(token) || !tokens.containsKey(token)) {
+            if (!known(req)) {
                 return ret(1, "access token invalid", null);
             }
             if (empty(req.param("event"))) {
@@ -173,8 +171,7 @@ public class DpRoutes implements ReplacementServer.Routes {
             return ReplacementServer.Response.json(new JSONObject().put("ret", 0).put("msg", "success").put("data", list).toString());
         });
         s.on("/data/stream/v3/", req -> {
-            String token = req.param("access_token");
-            if (empty(token) || !tokens.containsKey(token)) {
+            if (!known(req)) {
                 return ret(1, "access token invalid", null);
             }
             String category = req.param("category");
@@ -212,10 +209,7 @@ public class DpRoutes implements ReplacementServer.Routes {
                     items.put(item);
                 }
             }
-            JSONObject root = new JSONObject();
-            root.put("ret", 0);
-            root.put("msg", "success");
-            root.put("req_id", Long.toHexString(System.nanoTime()));
+            JSONObject root = root(0, "success");
             root.put("has_more", false);
             root.put("total", items.length());
             root.put("data", items);
@@ -411,11 +405,7 @@ public class DpRoutes implements ReplacementServer.Routes {
             if (!known(req)) {
                 return ret(1, "access token invalid", null);
             }
-            String gid = String.valueOf(req.param("group_id"));
-            boolean found = false;
-            for (Object[] f : FEED) {
-                found |= gid.equals(String.valueOf(f[0]));
-            }
+            boolean found = inFeed(String.valueOf(req.param("group_id")));
             String text = req.param("text");
             if (!found || empty(text) || text.trim().isEmpty()) {
                 return ret(2009, "bad comment", null);
@@ -445,17 +435,8 @@ public class DpRoutes implements ReplacementServer.Routes {
             if (!known(req)) {
                 return ret(1, "access token invalid", null);
             }
-            String gid = String.valueOf(req.param("group_id"));
-            boolean found = false;
-            for (Object[] f : FEED) {
-                found |= gid.equals(String.valueOf(f[0]));
-            }
-            int type;
-            try {
-                type = Integer.parseInt(String.valueOf(req.param("report_type")));
-            } catch (NumberFormatException e) {
-                type = 0;
-            }
+            boolean found = inFeed(String.valueOf(req.param("group_id")));
+            int type = num(req.param("report_type"), 0);
             if (!found || type < 1 || type > 5) {
                 return ret(2008, "bad report", null);
             }
@@ -465,31 +446,17 @@ public class DpRoutes implements ReplacementServer.Routes {
             if (!known(req)) {
                 return ret(1, "access token invalid", null);
             }
-            String id = String.valueOf(req.param("skit_id"));
-            for (Object[] d : DRAMAS) {
-                if (id.equals(String.valueOf(d[0]))) {
-                    JSONObject data = new JSONObject();
-                    data.put("drama_id", d[0]);
-                    data.put("title", d[1]);
-                    data.put("type", d[2]);
-                    data.put("total", d[3]);
-                    data.put("status", (Boolean) d[4] ? 0 : 1);
-                    data.put("cover_image", "/img/skit/" + d[0] + ".png");
-                    org.json.JSONArray videos = new org.json.JSONArray();
-                    for (int i = 1; i <= (Integer) d[3]; i++) {
-                        JSONObject v = new JSONObject();
-                        v.put("index", i);
-                        v.put("video_id", "s" + d[0] + "_" + i);
-                        v.put("video_duration", EPISODE_SECONDS);
-                        v.put("vwidth", 720);
-                        v.put("vheight", 1280);
-                        videos.put(v);
-                    }
-                    data.put("video_list", videos);
-                    return ret(0, "success", data);
-                }
+            Object[] d = drama(String.valueOf(req.param("skit_id")));
+            if (d == null) {
+                return ret(2007, "drama not found", null);
             }
-            return ret(2007, "drama not found", null);
+            JSONObject data = dramaItem(d);
+            org.json.JSONArray videos = new org.json.JSONArray();
+            for (int i = 1; i <= (Integer) d[3]; i++) {
+                videos.put(video("s" + d[0] + "_" + i, EPISODE_SECONDS).put("index", i));
+            }
+            data.put("video_list", videos);
+            return ret(0, "success", data);
         });
         s.on("/data/video/model/v1/", req -> {
             if (!known(req)) {
@@ -498,12 +465,7 @@ public class DpRoutes implements ReplacementServer.Routes {
             String vid = String.valueOf(req.param("video_id"));
             for (Object[] f : FEED) {
                 if ("video".equals(f[2]) && vid.equals("v" + f[0])) {
-                    JSONObject data = new JSONObject();
-                    data.put("video_id", vid);
-                    data.put("vwidth", 720);
-                    data.put("vheight", 1280);
-                    data.put("video_duration", f[5]);
-                    return ret(0, "success", data);
+                    return ret(0, "success", video(vid, f[5]));
                 }
             }
             return ret(2006, "video not found", null);
@@ -533,8 +495,7 @@ public class DpRoutes implements ReplacementServer.Routes {
             return ret(0, "success", data);
         });
         s.on("/config/stream/v1", req -> {
-            String token = req.param("access_token");
-            if (empty(token) || !tokens.containsKey(token)) {
+            if (!known(req)) {
                 return ret(1, "access token invalid", null);
             }
             JSONObject data = new JSONObject();
@@ -607,6 +568,15 @@ public class DpRoutes implements ReplacementServer.Routes {
         return null;
     }
 
+    private static boolean inFeed(String groupId) {
+        for (Object[] f : FEED) {
+            if (groupId.equals(String.valueOf(f[0]))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static int num(String s, int def) {
         try {
             return empty(s) ? def : Integer.parseInt(s);
@@ -631,13 +601,7 @@ public class DpRoutes implements ReplacementServer.Routes {
         int end = Math.min(found.size(), offset + Math.max(0, count));
         for (int i = Math.max(0, offset); i < end; i++) {
             Object[] d = found.get(i);
-            JSONObject item = new JSONObject();
-            item.put("drama_id", d[0]);
-            item.put("title", d[1]);
-            item.put("type", d[2]);
-            item.put("total", d[3]);
-            item.put("status", (Boolean) d[4] ? 0 : 1);
-            item.put("cover_image", "/img/skit/" + d[0] + ".png");
+            JSONObject item = dramaItem(d);
             item.put("index", episodes == null ? 1 : episodes.get((Long) d[0]));
             items.put(item);
         }
@@ -646,6 +610,26 @@ public class DpRoutes implements ReplacementServer.Routes {
         root.put("total", found.size());
         root.put("data", items);
         return ReplacementServer.Response.json(root.toString());
+    }
+
+    private static JSONObject dramaItem(Object[] d) throws Exception {
+        JSONObject item = new JSONObject();
+        item.put("drama_id", d[0]);
+        item.put("title", d[1]);
+        item.put("type", d[2]);
+        item.put("total", d[3]);
+        item.put("status", (Boolean) d[4] ? 0 : 1);
+        item.put("cover_image", "/img/skit/" + d[0] + ".png");
+        return item;
+    }
+
+    private static JSONObject video(String id, Object seconds) throws Exception {
+        JSONObject v = new JSONObject();
+        v.put("video_id", id);
+        v.put("vwidth", 720);
+        v.put("vheight", 1280);
+        v.put("video_duration", seconds);
+        return v;
     }
 
     private static JSONObject root(int code, String msg) throws Exception {
@@ -657,10 +641,7 @@ public class DpRoutes implements ReplacementServer.Routes {
     }
 
     private static ReplacementServer.Response ret(int code, String msg, JSONObject data) throws Exception {
-        JSONObject root = new JSONObject();
-        root.put("ret", code);
-        root.put("msg", msg);
-        root.put("req_id", Long.toHexString(System.nanoTime()));
+        JSONObject root = root(code, msg);
         if (data != null) {
             root.put("data", data);
         }

@@ -35,6 +35,7 @@ public class NounRoutes implements ReplacementServer.Routes {
     static {
         COMBOS.put("drama_unlock_10", 100);
         COMBOS.put("drama_unlock_all", 990);
+        COMBOS.put("669696258", 1); // the debug page's test purchase
     }
 
     /** Orders made here: trade number -> trade_status (1 waiting for payment, 3 paid). */

@@ -2,8 +2,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.RelativeLayout;
 
 public class AdView extends RelativeLayout implements Ad {
@@ -23,17 +21,7 @@ public class AdView extends RelativeLayout implements Ad {
     }
 
     public void loadAd(AdViewLoadConfig config) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdError error = AdError.check(placementId);
-            if (config.listener == null) {
-                return;
-            }
-            if (error != null) {
-                config.listener.onError(this, error);
-            } else {
-                config.listener.onAdLoaded(this);
-            }
-        });
+        StandInLoad.answer(this, () -> config.listener, null, null);
     }
 
     public static final class AdViewLoadConfig {

@@ -2,21 +2,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
-
+public class InterstitialAd extends StandInFullScreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
+        super(placementId);
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -24,39 +13,18 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        listener = config.listener;
-        MAIN.post(() -> {
-            AdError error = AdError.check(placementId);
-            loaded = error == null;
-            if (listener == null) {
-                return;
-            }
-            if (error != null) {
-                listener.onError(this, error);
-            } else {
-                listener.onAdLoaded(this);
-            }
-        });
+        load(config.listener);
     }
 
-    /** False when no ad is loaded; a loaded ad is shown once. */
-    public boolean show() {
-        if (!loaded) {
-            return false;
-        }
-        loaded = false;
-        MAIN.post(() -> {
-            if (listener != null) {
-                listener.onInterstitialDisplayed(this);
-                listener.onLoggingImpression(this);
+    @Override
+    void shown(InterstitialAdListener listener) {
+        listener.onInterstitialDisplayed(this);
+        listener.onLoggingImpression(this);
+        StandInLoad.MAIN.post(() -> {
+            if (this.listener != null) {
+                this.listener.onInterstitialDismissed(this);
             }
-            MAIN.post(() -> {
-                if (listener != null) {
-                    listener.onInterstitialDismissed(this);
-                }
-            });
         });
-        return true;
     }
 
     public static final class InterstitialLoadAdConfig {

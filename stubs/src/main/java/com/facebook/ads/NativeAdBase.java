@@ -3,8 +3,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import java.util.List;
@@ -27,19 +25,7 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void loadAd(NativeLoadAdConfig config) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            AdError error = AdError.check(placementId);
-            loaded = error == null;
-            if (config.listener == null) {
-                return;
-            }
-            if (error != null) {
-                config.listener.onError(this, error);
-            } else {
-                config.listener.onAdLoaded(this);
-                config.listener.onMediaDownloaded(this);
-            }
-        });
+        StandInLoad.answer(this, () -> config.listener, filled -> loaded = filled, l -> l.onMediaDownloaded(this));
     }
 
     public String getAdvertiserName() {

@@ -3,28 +3,12 @@ package com.bykv.vk.openvk;
 
 public class VfSlot {
     private String codeId;
-    private boolean supportDeepLink;
-    private TTAdLoadType adLoadType = TTAdLoadType.UNKNOWN;
-    private String userData;
     private int adCount = 1;
     private float expressViewAcceptedWidth;
     private float expressViewAcceptedHeight;
-    private int orientation;
 
     public String getCodeId() {
         return codeId;
-    }
-
-    public boolean isSupportDeepLink() {
-        return supportDeepLink;
-    }
-
-    public TTAdLoadType getAdLoadType() {
-        return adLoadType;
-    }
-
-    public String getUserData() {
-        return userData;
     }
 
     public int getAdCount() {
@@ -39,10 +23,6 @@ public class VfSlot {
         return expressViewAcceptedHeight;
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
     public static class Builder {
         private final VfSlot slot = new VfSlot();
 
@@ -52,17 +32,14 @@ public class VfSlot {
         }
 
         public Builder setSupportDeepLink(boolean support) {
-            slot.supportDeepLink = support;
             return this;
         }
 
         public Builder setAdLoadType(TTAdLoadType type) {
-            slot.adLoadType = type;
             return this;
         }
 
         public Builder setUserData(String userData) {
-            slot.userData = userData;
             return this;
         }
 
@@ -78,7 +55,6 @@ public class VfSlot {
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 

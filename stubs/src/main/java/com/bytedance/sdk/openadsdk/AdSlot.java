@@ -3,34 +3,14 @@ package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     private String codeId;
-    private boolean supportDeepLink;
-    private TTAdLoadType adLoadType = TTAdLoadType.UNKNOWN;
-    private String userData;
     private int adCount = 1;
     private float expressViewAcceptedWidth;
     private float expressViewAcceptedHeight;
     private int imgAcceptedWidth;
     private int imgAcceptedHeight;
-    private int orientation;
-    private String rewardName;
-    private int rewardAmount;
-    private String userID;
-    private String mediaExtra;
 
     public String getCodeId() {
         return codeId;
-    }
-
-    public boolean isSupportDeepLink() {
-        return supportDeepLink;
-    }
-
-    public TTAdLoadType getAdLoadType() {
-        return adLoadType;
-    }
-
-    public String getUserData() {
-        return userData;
     }
 
     public int getAdCount() {
@@ -53,26 +33,6 @@ public class AdSlot {
         return imgAcceptedHeight;
     }
 
-    public int getOrientation() {
-        return orientation;
-    }
-
-    public String getRewardName() {
-        return rewardName;
-    }
-
-    public int getRewardAmount() {
-        return rewardAmount;
-    }
-
-    public String getUserID() {
-        return userID;
-    }
-
-    public String getMediaExtra() {
-        return mediaExtra;
-    }
-
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 
@@ -82,17 +42,14 @@ public class AdSlot {
         }
 
         public Builder setSupportDeepLink(boolean support) {
-            slot.supportDeepLink = support;
             return this;
         }
 
         public Builder setAdLoadType(TTAdLoadType type) {
-            slot.adLoadType = type;
             return this;
         }
 
         public Builder setUserData(String userData) {
-            slot.userData = userData;
             return this;
         }
 
@@ -114,27 +71,6 @@ public class AdSlot {
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
-            return this;
-        }
-
-        public Builder setRewardName(String name) {
-            slot.rewardName = name;
-            return this;
-        }
-
-        public Builder setRewardAmount(int amount) {
-            slot.rewardAmount = amount;
-            return this;
-        }
-
-        public Builder setUserID(String userID) {
-            slot.userID = userID;
-            return this;
-        }
-
-        public Builder setMediaExtra(String mediaExtra) {
-            slot.mediaExtra = mediaExtra;
             return this;
         }
 

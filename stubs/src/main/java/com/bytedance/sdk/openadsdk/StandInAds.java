@@ -1,7 +1,8 @@
 // Stand-in for the ad SDK (outside service): the loader and the ad objects behind TTAdSdk.
 // A load answers on the main thread through the caller's listener with real ad objects; showing
 // one plays it through (show, complete, reward, close) and a rendered view reports its show when
-// it is attached. A slot without a code id is answered with an error.
+// it is attached. A slot without a code id is answered with an error. The OPPO build's stand-in
+// (com.bykv.vk.openvk.StandInVf) loads, plays and renders through the same public helpers.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -25,8 +26,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
-final class StandInAds {
+public final class StandInAds {
     static final int ERROR_CODE_ID = 40006;
     static final String NETWORK = "pangle";
     static final long EXPIRE_MS = 60 * 60 * 1000L;
@@ -36,8 +39,6 @@ final class StandInAds {
     }
 
     static final class Manager implements TTAdManager {
-        private final List<Object> listeners = new ArrayList<>();
-
         @Override
         public TTAdNative createAdNative(Context context) {
             return new Native(context);
@@ -50,7 +51,6 @@ final class StandInAds {
 
         @Override
         public void register(Object listener) {
-            listeners.add(listener);
         }
     }
 
@@ -102,6 +102,96 @@ final class StandInAds {
         });
     }
 
+    /** How a load tells its caller's listener that it failed. */
+    public interface LoadError {
+        void onError(int code, String message);
+    }
+
+    /** Answers a load on the main thread: an error for a slot without a code id, else loaded. */
+    public static void load(String codeId, LoadError error, Runnable loaded) {
+        TTAdSdk.post(() -> {
+            if (TextUtils.isEmpty(codeId)) {
+                error.onError(ERROR_CODE_ID, "code id is empty");
+                return;
+            }
+            loaded.run();
+        });
+    }
+
+    /** Runs a shown ad's events on the main thread for the listener set by then (none set: no events). */
+    public static <L> void play(Supplier<L> listener, Consumer<L> events) {
+        TTAdSdk.post(() -> {
+            L l = listener.get();
+            if (l != null) {
+                events.accept(l);
+            }
+        });
+    }
+
+    /** A loaded full-screen ad: it expires an hour after its load. */
+    public abstract static class Played {
+        private final long expiration = System.currentTimeMillis() + EXPIRE_MS;
+
+        public long getExpirationTimestamp() {
+            return expiration;
+        }
+
+        public Map<String, Object> getMediaExtraInfo() {
+            return new HashMap<>();
+        }
+    }
+
+    /**
+     * A template ad that renders into a view of the slot's size (dp) on the main thread. The view
+     * reports each click and, where the SDK has that event, its show once it is attached to a window.
+     */
+    public abstract static class Rendered<L> {
+        private final Context context;
+        private final float widthDp;
+        private final float heightDp;
+        protected View view;
+        protected L listener;
+
+        protected Rendered(Context context, float widthDp, float heightDp) {
+            this.context = context;
+            this.widthDp = widthDp;
+            this.heightDp = heightDp;
+        }
+
+        public void render() {
+            TTAdSdk.post(() -> {
+                final View rendered = adView(context, widthDp, heightDp);
+                view = rendered;
+                onAttach(rendered, () -> {
+                    if (listener != null) {
+                        shown(listener, rendered);
+                    }
+                });
+                rendered.setOnClickListener(v -> {
+                    if (listener != null) {
+                        clicked(listener, v);
+                    }
+                });
+                if (listener != null) {
+                    rendered(listener, rendered, widthDp, heightDp);
+                }
+            });
+        }
+
+        public void destroy() {
+            listener = null;
+            view = null;
+        }
+
+        /** The show of the attached view; an SDK without that event does nothing. */
+        protected void shown(L listener, View view) {
+        }
+
+        protected abstract void clicked(L listener, View view);
+
+        protected abstract void rendered(L listener, View view, float widthDp, float heightDp);
+    }
+
     static final class Native implements TTAdNative {
         private final Context context;
 
@@ -109,17 +199,13 @@ final class StandInAds {
             this.context = context;
         }
 
-        private boolean invalid(AdSlot slot) {
-            return slot == null || TextUtils.isEmpty(slot.getCodeId());
+        private static String codeId(AdSlot slot) {
+            return slot == null ? null : slot.getCodeId();
         }
 
         @Override
         public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
-            TTAdSdk.post(() -> {
-                if (invalid(slot)) {
-                    listener.onError(ERROR_CODE_ID, "code id is empty");
-                    return;
-                }
+            load(codeId(slot), listener::onError, () -> {
                 FullScreenAd ad = new FullScreenAd();
                 listener.onFullScreenVideoAdLoad(ad);
                 listener.onFullScreenVideoCached();
@@ -129,12 +215,8 @@ final class StandInAds {
 
         @Override
         public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
-            TTAdSdk.post(() -> {
-                if (invalid(slot)) {
-                    listener.onError(ERROR_CODE_ID, "code id is empty");
-                    return;
-                }
-                RewardAd ad = new RewardAd(slot);
+            load(codeId(slot), listener::onError, () -> {
+                RewardAd ad = new RewardAd();
                 listener.onRewardVideoAdLoad(ad);
                 listener.onRewardVideoCached();
                 listener.onRewardVideoCached(ad);
@@ -148,11 +230,7 @@ final class StandInAds {
 
         @Override
         public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
-            TTAdSdk.post(() -> {
-                if (invalid(slot)) {
-                    listener.onError(ERROR_CODE_ID, "code id is empty");
-                    return;
-                }
+            load(codeId(slot), listener::onError, () -> {
                 List<TTNativeExpressAd> ads = new ArrayList<>();
                 for (int i = 0; i < count(slot); i++) {
                     ads.add(new ExpressAd(context, slot));
@@ -163,11 +241,7 @@ final class StandInAds {
 
         @Override
         public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
-            TTAdSdk.post(() -> {
-                if (invalid(slot)) {
-                    listener.onError(ERROR_CODE_ID, "code id is empty");
-                    return;
-                }
+            load(codeId(slot), listener::onError, () -> {
                 List<TTFeedAd> ads = new ArrayList<>();
                 for (int i = 0; i < count(slot); i++) {
                     ads.add(new FeedAd(context, slot));
@@ -178,19 +252,14 @@ final class StandInAds {
 
         @Override
         public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeout) {
-            TTAdSdk.post(() -> {
-                if (invalid(slot)) {
-                    listener.onSplashLoadFail(new CSJAdError(ERROR_CODE_ID, "code id is empty"));
-                    return;
-                }
+            load(codeId(slot), (code, message) -> listener.onSplashLoadFail(new CSJAdError(code, message)), () -> {
                 listener.onSplashLoadSuccess();
                 listener.onSplashRenderSuccess(new SplashAd(context, slot));
             });
         }
     }
 
-    static final class FullScreenAd implements TTFullScreenVideoAd {
-        private final long expiration = System.currentTimeMillis() + EXPIRE_MS;
+    static final class FullScreenAd extends Played implements TTFullScreenVideoAd {
         private FullScreenVideoAdInteractionListener listener;
 
         @Override
@@ -200,37 +269,16 @@ final class StandInAds {
 
         @Override
         public void showFullScreenVideoAd(Activity activity) {
-            TTAdSdk.post(() -> {
-                FullScreenVideoAdInteractionListener l = listener;
-                if (l == null) {
-                    return;
-                }
+            play(() -> listener, l -> {
                 l.onAdShow();
                 l.onVideoComplete();
                 l.onAdClose();
             });
         }
-
-        @Override
-        public long getExpirationTimestamp() {
-            return expiration;
-        }
-
-        @Override
-        public Map<String, Object> getMediaExtraInfo() {
-            return new HashMap<>();
-        }
     }
 
-    static final class RewardAd implements TTRewardVideoAd {
-        private final AdSlot slot;
-        private final long expiration = System.currentTimeMillis() + EXPIRE_MS;
+    static final class RewardAd extends Played implements TTRewardVideoAd {
         private RewardAdInteractionListener listener;
-        private RewardAdInteractionListener playAgainListener;
-
-        RewardAd(AdSlot slot) {
-            this.slot = slot;
-        }
 
         @Override
         public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
@@ -239,48 +287,27 @@ final class StandInAds {
 
         @Override
         public void setRewardPlayAgainInteractionListener(RewardAdInteractionListener listener) {
-            this.playAgainListener = listener;
         }
 
         @Override
         public void showRewardVideoAd(Activity activity) {
-            TTAdSdk.post(() -> {
-                RewardAdInteractionListener l = listener;
-                if (l == null) {
-                    return;
-                }
+            play(() -> listener, l -> {
                 l.onAdShow();
                 l.onVideoComplete();
-                l.onRewardVerify(true, slot.getRewardAmount(), slot.getRewardName(), 0, null);
+                l.onRewardVerify(true, 0, null, 0, null);
                 Bundle extra = new Bundle();
-                extra.putInt(REWARD_EXTRA_KEY_REWARD_AMOUNT, slot.getRewardAmount());
-                extra.putString(REWARD_EXTRA_KEY_REWARD_NAME, slot.getRewardName());
+                extra.putInt(REWARD_EXTRA_KEY_REWARD_AMOUNT, 0);
+                extra.putString(REWARD_EXTRA_KEY_REWARD_NAME, null);
                 l.onRewardArrived(true, 0, extra);
                 l.onAdClose();
             });
         }
-
-        @Override
-        public long getExpirationTimestamp() {
-            return expiration;
-        }
-
-        @Override
-        public Map<String, Object> getMediaExtraInfo() {
-            return new HashMap<>();
-        }
     }
 
-    static final class ExpressAd implements TTNativeExpressAd {
-        private final Context context;
-        private final AdSlot slot;
-        private View view;
-        private ExpressAdInteractionListener listener;
-        private TTAdDislike.DislikeInteractionCallback dislike;
-
+    static final class ExpressAd extends Rendered<TTNativeExpressAd.ExpressAdInteractionListener>
+            implements TTNativeExpressAd {
         ExpressAd(Context context, AdSlot slot) {
-            this.context = context;
-            this.slot = slot;
+            super(context, slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight());
         }
 
         @Override
@@ -289,31 +316,18 @@ final class StandInAds {
         }
 
         @Override
-        public void render() {
-            TTAdSdk.post(() -> {
-                view = adView(context, slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight());
-                final View rendered = view;
-                onAttach(rendered, () -> {
-                    if (listener != null) {
-                        listener.onAdShow(rendered, 1);
-                    }
-                });
-                rendered.setOnClickListener(v -> {
-                    if (listener != null) {
-                        listener.onAdClicked(v, 1);
-                    }
-                });
-                if (listener != null) {
-                    listener.onRenderSuccess(rendered, slot.getExpressViewAcceptedWidth(),
-                            slot.getExpressViewAcceptedHeight());
-                }
-            });
+        protected void shown(ExpressAdInteractionListener listener, View view) {
+            listener.onAdShow(view, 1);
         }
 
         @Override
-        public void destroy() {
-            listener = null;
-            view = null;
+        protected void clicked(ExpressAdInteractionListener listener, View view) {
+            listener.onAdClicked(view, 1);
+        }
+
+        @Override
+        protected void rendered(ExpressAdInteractionListener listener, View view, float widthDp, float heightDp) {
+            listener.onRenderSuccess(view, widthDp, heightDp);
         }
 
         @Override
@@ -327,7 +341,6 @@ final class StandInAds {
 
         @Override
         public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-            this.dislike = callback;
         }
 
         @Override
@@ -336,15 +349,12 @@ final class StandInAds {
         }
     }
 
-    static final class FeedAd implements TTFeedAd, MediationNativeManager {
-        private final Context context;
+    static final class FeedAd extends Rendered<MediationExpressRenderListener>
+            implements TTFeedAd, MediationNativeManager {
         private final AdSlot slot;
-        private View view;
-        private MediationExpressRenderListener listener;
-        private TTAdDislike.DislikeInteractionCallback dislike;
 
         FeedAd(Context context, AdSlot slot) {
-            this.context = context;
+            super(context, slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight());
             this.slot = slot;
         }
 
@@ -365,7 +375,6 @@ final class StandInAds {
 
         @Override
         public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-            this.dislike = callback;
         }
 
         @Override
@@ -374,36 +383,23 @@ final class StandInAds {
         }
 
         @Override
-        public void render() {
-            TTAdSdk.post(() -> {
-                view = adView(context, slot.getExpressViewAcceptedWidth(), slot.getExpressViewAcceptedHeight());
-                final View rendered = view;
-                onAttach(rendered, () -> {
-                    if (listener != null) {
-                        listener.onAdShow();
-                    }
-                });
-                rendered.setOnClickListener(v -> {
-                    if (listener != null) {
-                        listener.onAdClick();
-                    }
-                });
-                if (listener != null) {
-                    listener.onRenderSuccess(rendered, slot.getExpressViewAcceptedWidth(),
-                            slot.getExpressViewAcceptedHeight(), isExpress());
-                }
-            });
+        protected void shown(MediationExpressRenderListener listener, View view) {
+            listener.onAdShow();
+        }
+
+        @Override
+        protected void clicked(MediationExpressRenderListener listener, View view) {
+            listener.onAdClick();
+        }
+
+        @Override
+        protected void rendered(MediationExpressRenderListener listener, View view, float widthDp, float heightDp) {
+            listener.onRenderSuccess(view, widthDp, heightDp, isExpress());
         }
 
         @Override
         public View getAdView() {
             return view;
-        }
-
-        @Override
-        public void destroy() {
-            listener = null;
-            view = null;
         }
     }
 

@@ -10,11 +10,10 @@ import android.widget.TextView;
 
 import com.taurusx.tax.core.AdSize;
 
-public class TaurusXBannerAds extends StandInAd {
+public class TaurusXBannerAds extends StandInAd<OnTaurusXBannerListener> {
     private final Activity activity;
     private AdSize adSize = AdSize.Banner_320_50;
     private boolean autoRefresh = true;
-    private OnTaurusXBannerListener listener;
     private TextView adView;
 
     public TaurusXBannerAds(Activity activity) {
@@ -27,10 +26,6 @@ public class TaurusXBannerAds extends StandInAd {
 
     public void setAutoRefresh(boolean on) {
         this.autoRefresh = on;
-    }
-
-    public void setListener(OnTaurusXBannerListener listener) {
-        this.listener = listener;
     }
 
     public void loadBanner() {
@@ -81,9 +76,7 @@ public class TaurusXBannerAds extends StandInAd {
     }
 
     @Override
-    void failed(TaurusXAdError error) {
-        if (listener != null) {
-            listener.onAdFailedToLoad(error);
-        }
+    void failed(OnTaurusXBannerListener listener, TaurusXAdError error) {
+        listener.onAdFailedToLoad(error);
     }
 }

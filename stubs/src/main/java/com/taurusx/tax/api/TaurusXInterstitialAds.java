@@ -3,16 +3,8 @@ package com.taurusx.tax.api;
 
 import android.content.Context;
 
-public class TaurusXInterstitialAds extends StandInAd {
-    private final Context context;
-    private OnTaurusXInterstitialListener listener;
-
+public class TaurusXInterstitialAds extends StandInAd<OnTaurusXInterstitialListener> {
     public TaurusXInterstitialAds(Context context) {
-        this.context = context;
-    }
-
-    public void setListener(OnTaurusXInterstitialListener listener) {
-        this.listener = listener;
     }
 
     public void loadInterstitial() {
@@ -24,18 +16,9 @@ public class TaurusXInterstitialAds extends StandInAd {
     }
 
     public void show() {
-        final boolean wasReady = ready;
-        ready = false;
-        MAIN.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (!wasReady) {
-                listener.onAdShowFailed(new TaurusXAdError(TaurusXAdError.NOT_READY, "ad not ready"));
-                return;
-            }
-            listener.onAdShown();
-            listener.onAdClosed();
+        play(OnTaurusXInterstitialListener::onAdShowFailed, l -> {
+            l.onAdShown();
+            l.onAdClosed();
         });
     }
 
@@ -47,9 +30,7 @@ public class TaurusXInterstitialAds extends StandInAd {
     }
 
     @Override
-    void failed(TaurusXAdError error) {
-        if (listener != null) {
-            listener.onAdFailedToLoad(error);
-        }
+    void failed(OnTaurusXInterstitialListener listener, TaurusXAdError error) {
+        listener.onAdFailedToLoad(error);
     }
 }

@@ -9,16 +9,8 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public class TaurusXNativeAds extends StandInAd {
-    private final Context context;
-    private OnTaurusXNativeListener listener;
-
+public class TaurusXNativeAds extends StandInAd<OnTaurusXNativeListener> {
     public TaurusXNativeAds(Context context) {
-        this.context = context;
-    }
-
-    public void setListener(OnTaurusXNativeListener listener) {
-        this.listener = listener;
     }
 
     public void loadNative() {
@@ -70,9 +62,7 @@ public class TaurusXNativeAds extends StandInAd {
     }
 
     @Override
-    void failed(TaurusXAdError error) {
-        if (listener != null) {
-            listener.onAdFailedToLoad(error);
-        }
+    void failed(OnTaurusXNativeListener listener, TaurusXAdError error) {
+        listener.onAdFailedToLoad(error);
     }
 }

@@ -4,13 +4,10 @@ package com.taurusx.tax.api;
 
 import android.content.Context;
 
-public class TaurusXRewardedAds extends StandInAd {
-    private final Context context;
-    private OnTaurusXRewardListener listener;
+public class TaurusXRewardedAds extends StandInAd<OnTaurusXRewardListener> {
     private String customData;
 
     public TaurusXRewardedAds(Context context) {
-        this.context = context;
     }
 
     public static class RewardItem {
@@ -35,10 +32,6 @@ public class TaurusXRewardedAds extends StandInAd {
         this.customData = data;
     }
 
-    public void setListener(OnTaurusXRewardListener listener) {
-        this.listener = listener;
-    }
-
     public void loadReward() {
         load(null);
     }
@@ -48,21 +41,12 @@ public class TaurusXRewardedAds extends StandInAd {
     }
 
     public void showReward() {
-        final boolean wasReady = ready;
-        ready = false;
-        MAIN.post(() -> {
-            if (listener == null) {
-                return;
-            }
-            if (!wasReady) {
-                listener.onAdShowFailed(new TaurusXAdError(TaurusXAdError.NOT_READY, "ad not ready"));
-                return;
-            }
-            listener.onAdShown();
-            listener.onVideoStart();
-            listener.onVideoCompleted();
-            listener.onRewarded(new RewardItem(1, "reward"));
-            listener.onAdClosed();
+        play(OnTaurusXRewardListener::onAdShowFailed, l -> {
+            l.onAdShown();
+            l.onVideoStart();
+            l.onVideoCompleted();
+            l.onRewarded(new RewardItem(1, "reward"));
+            l.onAdClosed();
         });
     }
 
@@ -74,9 +58,7 @@ public class TaurusXRewardedAds extends StandInAd {
     }
 
     @Override
-    void failed(TaurusXAdError error) {
-        if (listener != null) {
-            listener.onAdFailedToLoad(error);
-        }
+    void failed(OnTaurusXRewardListener listener, TaurusXAdError error) {
+        listener.onAdFailedToLoad(error);
     }
 }

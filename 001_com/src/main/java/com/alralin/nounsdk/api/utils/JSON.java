@@ -3,7 +3,6 @@ package com.alralin.nounsdk.api.utils;
 import android.text.TextUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 public class JSON {
     /** Null for empty or malformed text. */
@@ -13,17 +12,6 @@ public class JSON {
         }
         try {
             return new JSONArray(json);
-        } catch (Throwable e) {
-            return null;
-        }
-    }
-
-    public static JSONObject build(String json) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return new JSONObject(json);
         } catch (Throwable e) {
             return null;
         }

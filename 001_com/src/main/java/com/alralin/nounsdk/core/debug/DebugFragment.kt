@@ -37,6 +37,8 @@ class DebugFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The debug tools load their saved switches before this screen reads or sets them.
+        DPDebugTools.init(view.context)
 
         // The label reflects the current flag when the screen opens. After that, the switch
         // listener keeps it in sync.

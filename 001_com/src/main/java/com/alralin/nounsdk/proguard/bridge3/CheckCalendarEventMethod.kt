@@ -1,13 +1,11 @@
 package com.alralin.nounsdk.proguard.bridge3
 
 import android.Manifest
-import android.content.Context
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
 import com.bytedance.ies.xbridge.utils.XReadableJSONUtils
-import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.proguard.calendar.CalendarEventManager
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 
@@ -19,12 +17,7 @@ class CheckCalendarEventMethod : XCoreBridgeMethod() {
     override fun getName(): String = "checkCalendarEvent"
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
-        Logger.d("js-bridge", "${getName()} called with params $params")
-        val context = contextProviderFactory?.provideInstance(Context::class.java)
-        if (context == null) {
-            onFailure(callback, 0, "context not provided in host")
-            return
-        }
+        val context = hostContext(params, callback) ?: return
         val data = params.getMap("data")?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) }
         val title = data?.optString("title") ?: ""
         if (title.isEmpty()) {

@@ -7,7 +7,6 @@ import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
-import com.bytedance.ug.sdk.luckycat.utils.Logger
 
 /**
  * Puts "content" on the clipboard (an invite code, a link).
@@ -16,14 +15,8 @@ class CopyToClipboardMethod : XCoreBridgeMethod() {
     override fun getName(): String = "luckycatCopyToClipboard"
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
-        Logger.d("js-bridge", "${getName()} called with params $params")
-        val context = contextProviderFactory?.provideInstance(Context::class.java)
-        if (context == null) {
-            onFailure(callback, 0, "context not provided in host")
-            return
-        }
-        val content = if (params.hasKey("content")) params.getString("content") else null
-        if (content.isNullOrEmpty()) {
+        val context = hostContext(params, callback) ?: return
+        val content = params.text("content") ?: run {
             onFailure(callback, 0, "content empty")
             return
         }

@@ -1,6 +1,5 @@
 package com.alralin.nounsdk.proguard.bridge3
 
-import android.content.Context
 import android.os.Build
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
@@ -16,12 +15,7 @@ class GetAppInfoMethod : XCoreBridgeMethod() {
     override fun getName(): String = "luckycatGetAppInfo"
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
-        Logger.d("js-bridge", "${getName()} called with params $params")
-        val context = contextProviderFactory?.provideInstance(Context::class.java)
-        if (context == null) {
-            onFailure(callback, 0, "context not provided in host")
-            return
-        }
+        val context = hostContext(params, callback) ?: return
         val manager = LuckyCatConfigManager.getInstance()
         val result = mutableMapOf<String, Any>()
         result["app_id"] = manager.appId

@@ -1,12 +1,10 @@
 package com.alralin.nounsdk.proguard.bridge3
 
-import android.content.Context
 import android.os.Build
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
-import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 
 /**
@@ -16,12 +14,7 @@ class GetDeviceInfoMethod : XCoreBridgeMethod() {
     override fun getName(): String = "luckycatGetDeviceInfo"
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
-        Logger.d("js-bridge", "${getName()} called with params $params")
-        val context = contextProviderFactory?.provideInstance(Context::class.java)
-        if (context == null) {
-            onFailure(callback, 0, "context not provided in host")
-            return
-        }
+        val context = hostContext(params, callback) ?: return
         val manager = LuckyCatConfigManager.getInstance()
         val result = mutableMapOf<String, Any>()
         result["device_id"] = manager.deviceId ?: ""

@@ -23,8 +23,7 @@ class OpenPageMethod : XCoreBridgeMethod() {
             onFailure(callback, 0, "context not provided in host")
             return
         }
-        val url = if (params.hasKey("url")) params.getString("url") else null
-        if (url.isNullOrEmpty()) {
+        val url = params.text("url") ?: run {
             onFailure(callback, 0, "url empty")
             return
         }

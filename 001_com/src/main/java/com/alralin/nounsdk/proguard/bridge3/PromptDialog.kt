@@ -20,8 +20,7 @@ internal object PromptDialog {
         showCancel: Boolean,
         callback: XBridgeMethod.Callback,
     ) {
-        fun text(key: String, default: String) =
-            (if (params.hasKey(key)) params.getString(key) else null)?.takeIf { it.isNotEmpty() } ?: default
+        fun text(key: String, default: String) = params.text(key) ?: default
 
         var answered = false
         fun answer(action: String) {

@@ -17,8 +17,7 @@ class ReportEventMethod : XCoreBridgeMethod() {
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         Logger.d("js-bridge", "${getName()} called with params $params")
-        val event = if (params.hasKey("event")) params.getString("event") else null
-        if (event.isNullOrEmpty()) {
+        val event = params.text("event") ?: run {
             onFailure(callback, 0, "event empty")
             return
         }

@@ -26,8 +26,7 @@ class RequestMethod : XCoreBridgeMethod() {
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         Logger.d("js-bridge", "${getName()} called with params $params")
-        val url = if (params.hasKey("url")) params.getString("url") else null
-        if (url.isNullOrEmpty()) {
+        val url = params.text("url") ?: run {
             onFailure(callback, 0, "url empty")
             return
         }

@@ -1,12 +1,10 @@
 package com.alralin.nounsdk.proguard.bridge3
 
-import android.content.Context
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
 import com.bytedance.ies.xbridge.utils.XReadableJSONUtils
-import com.bytedance.ug.sdk.luckycat.utils.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -18,14 +16,9 @@ class SetStorageMethod : XCoreBridgeMethod() {
     override fun getName(): String = "luckycatSetStorage"
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
-        Logger.d("js-bridge", "${getName()} called with params $params")
-        val context = contextProviderFactory?.provideInstance(Context::class.java)
-        if (context == null) {
-            onFailure(callback, 0, "context not provided in host")
-            return
-        }
-        val key = if (params.hasKey("key")) params.getString("key") else null
-        if (key.isNullOrEmpty() || !params.hasKey("value")) {
+        val context = hostContext(params, callback) ?: return
+        val key = params.text("key")
+        if (key == null || !params.hasKey("value")) {
             onFailure(callback, 0, "key or value empty")
             return
         }

@@ -1,11 +1,9 @@
 package com.alralin.nounsdk.proguard.bridge3
 
-import android.app.Activity
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
-import com.bytedance.ug.sdk.luckycat.utils.Logger
 
 /**
  * A dialog with confirm and cancel buttons. The answer says which button was tapped.
@@ -14,12 +12,7 @@ class ShowDialogMethod : XCoreBridgeMethod() {
     override fun getName(): String = "luckycatShowDialog"
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
-        Logger.d("js-bridge", "${getName()} called with params $params")
-        val activity = contextProviderFactory?.provideInstance(Activity::class.java)
-        if (activity == null || activity.isFinishing) {
-            onFailure(callback, 0, "activity not provided in host")
-            return
-        }
+        val activity = hostActivity(params, callback) ?: return
         PromptDialog.show(this, activity, params, true, callback)
     }
 }

@@ -1,13 +1,11 @@
 package com.alralin.nounsdk.proguard.bridge3
 
-import android.content.Context
 import android.os.VibrationEffect
 import android.os.Vibrator
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.XReadableMap
 import com.bytedance.ies.xbridge.bridgeInterfaces.XCoreBridgeMethod
-import com.bytedance.ug.sdk.luckycat.utils.Logger
 
 /**
  * Vibrates for "duration" ms (15 when not given). Fails on a device without a vibrator.
@@ -16,12 +14,7 @@ class VibrateMethod : XCoreBridgeMethod() {
     override fun getName(): String = "luckycatVibrate"
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
-        Logger.d("js-bridge", "${getName()} called with params $params")
-        val context = contextProviderFactory?.provideInstance(Context::class.java)
-        if (context == null) {
-            onFailure(callback, 0, "context not provided in host")
-            return
-        }
+        val context = hostContext(params, callback) ?: return
         val vibrator = context.getSystemService(Vibrator::class.java)
         if (vibrator == null || !vibrator.hasVibrator()) {
             onFailure(callback, 0, "vibrator not available")

@@ -1,7 +1,5 @@
 package com.alralin.nounsdk.proguard.reward2
 
-import android.os.Handler
-import android.os.Looper
 import com.bytedance.ug.sdk.luckycat.api.callback.ITaskInfoCallback
 import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
@@ -17,35 +15,18 @@ class PostTaskInfoRequest(
     private val callback: ITaskInfoCallback
 ) : Runnable {
 
-    private val mainHandler = Handler(Looper.getMainLooper())
-
     override fun run() {
-        try {
-            val response = LuckyCatConfigManager.getInstance().requestPost(
-                20480,
-                UrlUtils.appendParams(LuckyCatConfigManager.getInstance().taskInfoUrl, mapOf("task_key" to taskKey)),
-                JSONObject().put("task_key", taskKey)
-            )
-            if (response == null || response.content.isEmpty()) {
-                mainHandler.post { callback.onFailed(90002, "data empty") }
-                return
-            }
-            val json = JSONObject(response.content)
-            val code = ResponseUtils.getIntErrorCode(json)
-            if (code != 0) {
-                val message = ResponseUtils.getMessage(json)
-                mainHandler.post { callback.onFailed(code, message) }
-                return
-            }
-            val data = json.optJSONObject("data")
+        postTaskRequest(
+            UrlUtils.appendParams(LuckyCatConfigManager.getInstance().taskInfoUrl, mapOf("task_key" to taskKey)),
+            JSONObject().put("task_key", taskKey),
+            callback::onFailed
+        ) { data ->
             val rit = ResponseUtils.getRit(data)?.toString() ?: data?.optString("rit").orEmpty()
             if (rit.isEmpty()) {
-                mainHandler.post { callback.onFailed(90005, "rit empty") }
+                callback.onFailed(90005, "rit empty")
             } else {
-                mainHandler.post { callback.onSuccess(rit) }
+                callback.onSuccess(rit)
             }
-        } catch (t: Throwable) {
-            mainHandler.post { callback.onFailed(90003, t.message) }
         }
     }
 }

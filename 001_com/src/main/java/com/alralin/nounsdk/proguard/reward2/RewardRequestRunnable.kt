@@ -1,9 +1,6 @@
 package com.alralin.nounsdk.proguard.reward2
 
-import android.os.Handler
-import android.os.Looper
 import com.bytedance.ug.sdk.luckycat.utils.Logger
-import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import org.json.JSONObject
 
@@ -23,29 +20,17 @@ class RewardRequestRunnable(
         fun onFailed(errorCode: Int, errorMsg: String?)
     }
 
-    private val mainHandler = Handler(Looper.getMainLooper())
-
     override fun run() {
-        try {
-            val body = JSONObject().put("task_key", taskKey).put("extra", extra)
-            val response = LuckyCatConfigManager.getInstance().requestPost(
-                20480, LuckyCatConfigManager.getInstance().excitationCallbackUrl, body
-            )
-            if (response == null || response.content.isEmpty()) {
-                mainHandler.post { callback.onFailed(90002, "data empty") }
-                return
-            }
-            val json = JSONObject(response.content)
-            val code = ResponseUtils.getIntErrorCode(json)
-            if (code != 0) {
-                val message = ResponseUtils.getMessage(json)
-                mainHandler.post { callback.onFailed(code, message) }
-                return
-            }
-            val data = json.optJSONObject("data")
+        val body = JSONObject().put("task_key", taskKey).put("extra", extra)
+        postTaskRequest(
+            LuckyCatConfigManager.getInstance().excitationCallbackUrl,
+            body,
+            callback::onFailed,
+            { t -> Logger.d("RewardRequestRunnable", "excitation request failed: ${t.message}") }
+        ) { data ->
             if (data == null) {
-                mainHandler.post { callback.onFailed(90005, "data empty") }
-                return
+                callback.onFailed(90005, "data empty")
+                return@postTaskRequest
             }
             val excitation = ExcitationData(
                 data.optString("rit"),
@@ -53,10 +38,7 @@ class RewardRequestRunnable(
                 data.optInt("custom_reward_type"),
                 data.optString("reward_type")
             )
-            mainHandler.post { callback.onSuccess(excitation) }
-        } catch (t: Throwable) {
-            Logger.d("RewardRequestRunnable", "excitation request failed: ${t.message}")
-            mainHandler.post { callback.onFailed(90003, t.message) }
+            callback.onSuccess(excitation)
         }
     }
 }

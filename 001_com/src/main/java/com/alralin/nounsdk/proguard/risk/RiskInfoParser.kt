@@ -1,5 +1,6 @@
 package com.alralin.nounsdk.proguard.risk
 
+import com.alralin.nounsdk.proguard.util.JsonMapUtils
 import org.json.JSONObject
 
 /**
@@ -8,9 +9,5 @@ import org.json.JSONObject
  */
 object RiskInfoParser {
     @JvmStatic
-    fun parse(json: JSONObject?): Map<String, String> {
-        val map = LinkedHashMap<String, String>()
-        json?.keys()?.forEach { key -> map[key] = json.opt(key)?.toString() ?: "" }
-        return map
-    }
+    fun parse(json: JSONObject?): Map<String, String> = JsonMapUtils.toMap(json)
 }

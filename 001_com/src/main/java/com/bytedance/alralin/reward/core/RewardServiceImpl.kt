@@ -18,6 +18,7 @@ import com.bytedance.alralin.reward.api.IShowEcpmCallback
 import com.bytedance.alralin.reward.api.RedConfig
 import com.bytedance.alralin.reward.api.RewardConfig
 import com.bytedance.alralin.reward.api.VideoConfig
+import com.bytedance.alralin.reward.activity.WXConfigAlertDialogActivity
 import com.bytedance.alralin.reward.core.helper.AccountHelper
 import com.bytedance.alralin.reward.core.helper.DefaultDrawVideoFullScreenActivity
 import com.bytedance.alralin.reward.core.helper.RedDotManager
@@ -187,7 +188,12 @@ class RewardServiceImpl : IRewardService {
         }
 
         checkVideoConfigParams(rewardConfig.isInitDpSDK, rewardConfig.videoConfig)
-        checkWXAuthConfig(context, rewardConfig.wxAuthConfig)
+        try {
+            checkWXAuthConfig(context, rewardConfig.wxAuthConfig)
+        } catch (e: IllegalStateException) {
+            WXConfigAlertDialogActivity.start(context, e.message)
+            throw e
+        }
     }
 
     private fun checkWXAuthConfig(ctx: Context, config: WXAuthConfig?) {

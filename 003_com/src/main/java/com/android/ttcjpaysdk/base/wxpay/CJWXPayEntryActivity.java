@@ -27,6 +27,7 @@ public class CJWXPayEntryActivity extends Activity implements IWXAPIEventHandler
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent(getIntent());
         finish();
     }

@@ -59,14 +59,7 @@ public class XReadableJSONUtils {
 
             @Override
             public Object get(String name) {
-                Object v = src.opt(name);
-                if (v instanceof JSONObject) {
-                    return jsonToXReadableMap((JSONObject) v);
-                }
-                if (v instanceof JSONArray) {
-                    return jsonToXReadableArray((JSONArray) v);
-                }
-                return v == JSONObject.NULL ? null : v;
+                return readable(src.opt(name));
             }
 
             @Override
@@ -90,14 +83,7 @@ public class XReadableJSONUtils {
 
             @Override
             public Object get(int index) {
-                Object v = array.opt(index);
-                if (v instanceof JSONObject) {
-                    return jsonToXReadableMap((JSONObject) v);
-                }
-                if (v instanceof JSONArray) {
-                    return jsonToXReadableArray((JSONArray) v);
-                }
-                return v == JSONObject.NULL ? null : v;
+                return readable(array.opt(index));
             }
 
             @Override
@@ -105,6 +91,17 @@ public class XReadableJSONUtils {
                 return array.toString();
             }
         };
+    }
+
+    /** A JSON value as a bridge value: objects and arrays wrapped, JSON null as null. */
+    private static Object readable(Object v) {
+        if (v instanceof JSONObject) {
+            return jsonToXReadableMap((JSONObject) v);
+        }
+        if (v instanceof JSONArray) {
+            return jsonToXReadableArray((JSONArray) v);
+        }
+        return v == JSONObject.NULL ? null : v;
     }
 
     public static JSONObject xReadableMapToJSONObject(XReadableMap map) {

@@ -22,16 +22,8 @@ public class Logger {
         sLogLevel = level;
     }
 
-    public static int getLogLevel() {
-        return sLogLevel;
-    }
-
     public static void setLoggerCallback(LoggerCallback callback) {
         sCallback = callback;
-    }
-
-    public static boolean debug() {
-        return sLogLevel <= Log.DEBUG;
     }
 
     private static void log(int level, String tag, String msg, Throwable t) {

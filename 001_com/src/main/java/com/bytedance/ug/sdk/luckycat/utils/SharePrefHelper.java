@@ -67,8 +67,6 @@ public class SharePrefHelper {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Long) {
             editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else if (value == null) {
             editor.remove(key);
         } else {
@@ -93,6 +91,11 @@ public class SharePrefHelper {
         return memory.get(key);
     }
 
+    private <T> T get(String key, Class<T> type, T defValue) {
+        Object v = get(key);
+        return type.isInstance(v) ? type.cast(v) : defValue;
+    }
+
     public void setPref(String key, String value) {
         set(key, value);
     }
@@ -109,27 +112,20 @@ public class SharePrefHelper {
         set(key, value);
     }
 
-    public void setPref(String key, float value) {
-        set(key, value);
-    }
-
     public void setPref(String key, JSONObject value) {
         set(key, value == null ? null : value.toString());
     }
 
     public String getPref(String key, String defValue) {
-        Object v = get(key);
-        return v instanceof String ? (String) v : defValue;
+        return get(key, String.class, defValue);
     }
 
     public boolean getPref(String key, boolean defValue) {
-        Object v = get(key);
-        return v instanceof Boolean ? (Boolean) v : defValue;
+        return get(key, Boolean.class, defValue);
     }
 
     public int getPref(String key, int defValue) {
-        Object v = get(key);
-        return v instanceof Integer ? (Integer) v : defValue;
+        return get(key, Integer.class, defValue);
     }
 
     public long getPref(String key, long defValue) {
@@ -138,11 +134,6 @@ public class SharePrefHelper {
             return (Long) v;
         }
         return v instanceof Integer ? (Integer) v : defValue;
-    }
-
-    public float getPref(String key, float defValue) {
-        Object v = get(key);
-        return v instanceof Float ? (Float) v : defValue;
     }
 
     public JSONObject getPref(String key, JSONObject defValue) {
@@ -155,13 +146,5 @@ public class SharePrefHelper {
             }
         }
         return defValue;
-    }
-
-    public boolean contains(String key) {
-        return get(key) != null;
-    }
-
-    public void remove(String key) {
-        set(key, null);
     }
 }

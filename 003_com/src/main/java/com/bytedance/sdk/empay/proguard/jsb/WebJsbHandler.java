@@ -94,18 +94,12 @@ public class WebJsbHandler {
 
     /** The page's result of the order: handed to the host as the cashier's result. */
     public void notifyOrderResult(String service, String data, String response, String sign, String sign_type) {
-        Map<String, String> info = new HashMap<>();
-        info.put("service", nonNull(service));
-        info.put("data", nonNull(data));
-        info.put("response", nonNull(response));
-        info.put("sign", nonNull(sign));
-        info.put("sign_type", nonNull(sign_type));
         int code = 0;
         try {
             code = new JSONObject(nonNull(data)).optInt("code", 0);
         } catch (Exception ignored) {
         }
-        CJPayCallBackCenter.getInstance().setCallBackInfo(info).setResultCode(code).notifyPayResult();
+        notifyResult(code, "service", service, "data", data, "response", response, "sign", sign, "sign_type", sign_type);
     }
 
     public void goMerchant(String service, String data, String response, String sign, String sign_type) {
@@ -115,18 +109,12 @@ public class WebJsbHandler {
 
     public void executeCloseAndCallback(String service, String code, String data, String amount, String success_desc,
                                         String fail_desc, String callback_id, String ext, String style, String pay_token) {
-        Map<String, String> info = new HashMap<>();
-        info.put("service", nonNull(service));
-        info.put("data", nonNull(data));
-        info.put("amount", nonNull(amount));
-        info.put("callback_id", nonNull(callback_id));
-        info.put("ext", nonNull(ext));
         int resultCode = 0;
         try {
             resultCode = Integer.parseInt(nonNull(code));
         } catch (NumberFormatException ignored) {
         }
-        CJPayCallBackCenter.getInstance().setCallBackInfo(info).setResultCode(resultCode).notifyPayResult();
+        notifyResult(resultCode, "service", service, "data", data, "amount", amount, "callback_id", callback_id, "ext", ext);
         closeCurrentActivity(0);
     }
 
@@ -578,6 +566,15 @@ public class WebJsbHandler {
         } catch (Exception e) {
             PayLogger.error(TAG, "cannot open " + url);
         }
+    }
+
+    /** Hands the page's result to the host as the cashier's result: the info's keys and values (null as ""). */
+    private static void notifyResult(int code, String... keysAndValues) {
+        Map<String, String> info = new HashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            info.put(keysAndValues[i], nonNull(keysAndValues[i + 1]));
+        }
+        CJPayCallBackCenter.getInstance().setCallBackInfo(info).setResultCode(code).notifyPayResult();
     }
 
     private void unavailable(BridgeCallback callback, String name) {

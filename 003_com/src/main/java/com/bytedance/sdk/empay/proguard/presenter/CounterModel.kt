@@ -20,25 +20,22 @@ class CounterModel : BaseModel() {
         merchantId: String?,
         callback: TypedNetworkCallback<CounterResponseBean>
     ) {
-        val url = CounterRequests.buildUrl(true, "/gateway-u/$METHOD") ?: return
-        addCancelable(
-            CJPayNetworkClient.postRequest(
-                url,
-                CounterRequests.buildRequestParamsWithMerchant(METHOD, bizContent.toString(), appId, merchantId),
-                CounterRequests.buildHeaderParams(METHOD, null),
-                callback
-            )
-        )
+        post(METHOD, bizContent, appId, merchantId, callback)
     }
 
     /** Confirms the order's pay by the chosen method (tp.cashier.trade_confirm); the raw answer goes back. */
     fun tradeConfirm(bizContent: JSONObject, appId: String?, merchantId: String?, callback: NetworkCallback) {
-        val url = CounterRequests.buildUrl(true, "/gateway-u/$CONFIRM") ?: return
+        post(CONFIRM, bizContent, appId, merchantId, callback)
+    }
+
+    /** Posts one gateway method (its name is also the path) with the order's biz content. */
+    private fun post(method: String, bizContent: JSONObject, appId: String?, merchantId: String?, callback: NetworkCallback) {
+        val url = CounterRequests.buildUrl(true, "/gateway-u/$method") ?: return
         addCancelable(
             CJPayNetworkClient.postRequest(
                 url,
-                CounterRequests.buildRequestParamsWithMerchant(CONFIRM, bizContent.toString(), appId, merchantId),
-                CounterRequests.buildHeaderParams(CONFIRM, null),
+                CounterRequests.buildRequestParamsWithMerchant(method, bizContent.toString(), appId, merchantId),
+                CounterRequests.buildHeaderParams(method, null),
                 callback
             )
         )

@@ -1,20 +1,17 @@
 package com.bytedance.sdk.empay.proguard.presenter
 
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.alralin.empay.R
-import com.android.ttcjpaysdk.base.framework.BaseFragment
 import com.android.ttcjpaysdk.base.ui.data.IconTips
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
-import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import org.json.JSONObject
 
 /**
  * The popup page the cashier shows when the chosen method can't pay (insufficient balance, a card
  * that needs another step, credit not active): it tells why and offers to change the method.
  */
-class CounterPopupPresenter : BaseFragment() {
+class CounterPopupPresenter : CounterPage() {
 
     interface CounterPopupCallback {
         fun getDialogTitle(): String
@@ -31,7 +28,6 @@ class CounterPopupPresenter : BaseFragment() {
         fun setIconTips(iconTips: IconTips?)
     }
 
-    private var payHelper: CashDeskHolder? = null
     private var callback: CounterPopupCallback? = null
     private var paymentMethod: PaymentMethodInfo? = null
 
@@ -45,15 +41,9 @@ class CounterPopupPresenter : BaseFragment() {
     private var unionPayDisabled = false
     private var outAnim = 0
 
-    fun setPayHelper(helper: CashDeskHolder?) {
-        payHelper = helper
-    }
-
     fun setCallback(callback: CounterPopupCallback?) {
         this.callback = callback
     }
-
-    fun getCashDeskHolder(): CashDeskHolder? = payHelper
 
     fun setPaymentMethod(info: PaymentMethodInfo?) {
         paymentMethod = info
@@ -96,12 +86,6 @@ class CounterPopupPresenter : BaseFragment() {
         closeView = view.findViewById(R.id.cj_pay_counter_popup_close)
     }
 
-    override fun preloadData() {}
-
-    override fun initData(view: View, savedInstanceState: Bundle?) {
-        refreshData()
-    }
-
     override fun bindListeners(view: View) {
         buttonView?.setOnClickListener {
             if (!busy) callback?.onConfirm()
@@ -111,7 +95,7 @@ class CounterPopupPresenter : BaseFragment() {
         }
     }
 
-    fun refreshData() {
+    override fun refreshData() {
         val cb = callback ?: return
         titleView?.text = cb.getDialogTitle()
         subtitleView?.text = cb.getSubtitle()

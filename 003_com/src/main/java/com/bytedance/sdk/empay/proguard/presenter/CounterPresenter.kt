@@ -1,11 +1,9 @@
 package com.bytedance.sdk.empay.proguard.presenter
 
-import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alralin.empay.R
-import com.android.ttcjpaysdk.base.framework.BaseFragment
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
@@ -17,7 +15,7 @@ import org.json.JSONObject
  * button. It shares the cashier's state through the pay helper and reports to the counter
  * activity through its callback.
  */
-class CounterPresenter : BaseFragment() {
+class CounterPresenter : CounterPage() {
 
     interface CounterPresenterCallback {
         fun onRetry()
@@ -36,7 +34,6 @@ class CounterPresenter : BaseFragment() {
         fun onLoadingStart()
     }
 
-    private var payHelper: CashDeskHolder? = null
     private var callback: CounterPresenterCallback? = null
 
     private var amountView: TextView? = null
@@ -52,15 +49,9 @@ class CounterPresenter : BaseFragment() {
     private var queryConnecting = false
     private var progress = 0
 
-    fun setPayHelper(helper: CashDeskHolder?) {
-        payHelper = helper
-    }
-
     fun setCallback(callback: CounterPresenterCallback?) {
         this.callback = callback
     }
-
-    fun getCashDeskHolder(): CashDeskHolder? = payHelper
 
     override fun getLayoutId(): Int = R.layout.cj_pay_fragment_counter_main
 
@@ -72,12 +63,6 @@ class CounterPresenter : BaseFragment() {
         errorView = view.findViewById(R.id.cj_pay_counter_error)
         loadingView = view.findViewById(R.id.cj_pay_counter_loading)
         closeView = view.findViewById(R.id.cj_pay_counter_close)
-    }
-
-    override fun preloadData() {}
-
-    override fun initData(view: View, savedInstanceState: Bundle?) {
-        refreshData()
     }
 
     override fun bindListeners(view: View) {
@@ -96,7 +81,7 @@ class CounterPresenter : BaseFragment() {
     }
 
     /** Rebuilds the method list from the checkout answer, keeping the chosen method. */
-    fun refreshData() {
+    override fun refreshData() {
         val bean = CashDeskHolder.checkoutResponseBean ?: return
         val data = bean.data
         val chosen = payHelper?.selectedPaymentMethod?.paymentType

@@ -36,7 +36,6 @@ class PaymentPresenter : BaseFragment() {
     }
 
     private var shareData: CashDeskHolder? = null
-    private var poller: OrderPoller? = null
     private var methodView: TextView? = null
     private var confirmView: TextView? = null
     private val model = CounterModel()
@@ -46,9 +45,8 @@ class PaymentPresenter : BaseFragment() {
         shareData = data
     }
 
-    fun setOrderPoller(poller: OrderPoller?) {
-        this.poller = poller
-    }
+    /** The counter hands its poller over; this page tells its outcome by JsonResultEvent instead. */
+    fun setOrderPoller(poller: OrderPoller?) {}
 
     override fun getLayoutId(): Int = R.layout.cj_pay_fragment_counter_confirm
 

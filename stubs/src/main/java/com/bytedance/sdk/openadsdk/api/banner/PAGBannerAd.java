@@ -3,13 +3,12 @@
 package com.bytedance.sdk.openadsdk.api.banner;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.api.StandInPag;
+
 public class PAGBannerAd {
-    private static Context context;
     private final View bannerView;
 
     private PAGBannerAd(View bannerView) {
@@ -21,17 +20,13 @@ public class PAGBannerAd {
     }
 
     public static void loadAd(String placementId, PAGBannerRequest request, PAGBannerAdLoadListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (placementId == null || placementId.trim().isEmpty()) {
-                listener.onError(40006, "Invalid placement id");
-                return;
-            }
+        StandInPag.load(placementId, listener, () -> {
             Context app = android.app.ActivityThread.currentApplication();
             FrameLayout view = new FrameLayout(app);
             float density = app.getResources().getDisplayMetrics().density;
             view.setMinimumWidth((int) (request.getAdSize().getWidth() * density));
             view.setMinimumHeight((int) (request.getAdSize().getHeight() * density));
-            listener.onAdLoaded(new PAGBannerAd(view));
+            return new PAGBannerAd(view);
         });
     }
 }

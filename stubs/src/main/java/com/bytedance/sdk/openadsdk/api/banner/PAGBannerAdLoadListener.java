@@ -1,8 +1,7 @@
 // Stand-in for the Pangle ad SDK (outside ad service; part of the com.bytedance.sdk.openadsdk stand-in tree): the answer to a banner load.
 package com.bytedance.sdk.openadsdk.api.banner;
 
-public interface PAGBannerAdLoadListener {
-    void onError(int code, String message);
+import com.bytedance.sdk.openadsdk.api.PAGLoadListener;
 
-    void onAdLoaded(PAGBannerAd ad);
+public interface PAGBannerAdLoadListener extends PAGLoadListener<PAGBannerAd> {
 }

@@ -1,10 +1,7 @@
 // Stand-in for the Pangle ad SDK (outside ad service; part of the com.bytedance.sdk.openadsdk stand-in tree): the events of a shown interstitial.
 package com.bytedance.sdk.openadsdk.api.interstitial;
 
-public interface PAGInterstitialAdInteractionListener {
-    void onAdShowed();
+import com.bytedance.sdk.openadsdk.api.PAGAdWrapperListener;
 
-    void onAdClicked();
-
-    void onAdDismissed();
+public interface PAGInterstitialAdInteractionListener extends PAGAdWrapperListener {
 }

@@ -2,16 +2,15 @@
 // thread; once its view is registered the impression is reported.
 package com.bytedance.sdk.openadsdk.api.nativeAd;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bytedance.sdk.openadsdk.api.StandInPag;
+
 import java.util.List;
 
 public class PAGNativeAd {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final PAGNativeAdData nativeAdData;
     private ViewGroup registeredView;
 
@@ -20,13 +19,9 @@ public class PAGNativeAd {
     }
 
     public static void loadAd(String placementId, PAGNativeRequest request, PAGNativeAdLoadListener listener) {
-        MAIN.post(() -> {
-            if (placementId == null || placementId.trim().isEmpty()) {
-                listener.onError(40006, "Invalid placement id");
-                return;
-            }
+        StandInPag.load(placementId, listener, () -> {
             ImageView logo = new ImageView(android.app.ActivityThread.currentApplication());
-            listener.onAdLoaded(new PAGNativeAd(new PAGNativeAdData(placementId, logo)));
+            return new PAGNativeAd(new PAGNativeAdData(placementId, logo));
         });
     }
 
@@ -37,7 +32,7 @@ public class PAGNativeAd {
     public void registerViewForInteraction(ViewGroup container, List<View> clickViews, List<View> creativeViews,
                                            View dislikeView, PAGNativeAdInteractionListener listener) {
         registeredView = container;
-        MAIN.post(() -> {
+        StandInPag.post(() -> {
             if (listener != null) {
                 listener.onAdShowed();
             }

@@ -1,8 +1,7 @@
 // Stand-in for the Pangle ad SDK (outside ad service; part of the com.bytedance.sdk.openadsdk stand-in tree): the answer to a native load.
 package com.bytedance.sdk.openadsdk.api.nativeAd;
 
-public interface PAGNativeAdLoadListener {
-    void onError(int code, String message);
+import com.bytedance.sdk.openadsdk.api.PAGLoadListener;
 
-    void onAdLoaded(PAGNativeAd ad);
+public interface PAGNativeAdLoadListener extends PAGLoadListener<PAGNativeAd> {
 }

@@ -1,8 +1,7 @@
 // Stand-in for the Pangle ad SDK (outside ad service; part of the com.bytedance.sdk.openadsdk stand-in tree): the answer to an app-open load.
 package com.bytedance.sdk.openadsdk.api.open;
 
-public interface PAGAppOpenAdLoadListener {
-    void onError(int code, String message);
+import com.bytedance.sdk.openadsdk.api.PAGLoadListener;
 
-    void onAdLoaded(PAGAppOpenAd ad);
+public interface PAGAppOpenAdLoadListener extends PAGLoadListener<PAGAppOpenAd> {
 }

@@ -1,8 +1,7 @@
 // Stand-in for the Pangle ad SDK (outside ad service; part of the com.bytedance.sdk.openadsdk stand-in tree): the answer to a rewarded load.
 package com.bytedance.sdk.openadsdk.api.reward;
 
-public interface PAGRewardedAdLoadListener {
-    void onError(int code, String message);
+import com.bytedance.sdk.openadsdk.api.PAGLoadListener;
 
-    void onAdLoaded(PAGRewardedAd ad);
+public interface PAGRewardedAdLoadListener extends PAGLoadListener<PAGRewardedAd> {
 }

@@ -153,8 +153,12 @@ public class DramaApi {
         R parse(JSONObject json);
     }
 
+    /**
+     * The form post every API of this package makes: the answer's parse, then its ret, msg and
+     * req_id; a failed net call, an unreadable answer (-2) and a ret other than 0 go to onApiFailure.
+     */
     static <R extends BaseRsp<?>> void go(String url, Map<String, String> form, final Parser<R> parser,
-                                                  final IApiCallback<R> callback) {
+                                          final IApiCallback<R> callback) {
         NetClient.post()
                 .url(url)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")

@@ -12,13 +12,7 @@ import com.bytedance.sdk.dp.model.FilterWord;
 import com.bytedance.sdk.dp.model.Image;
 import com.bytedance.sdk.dp.model.UserInfo;
 import com.bytedance.sdk.dp.model.Video;
-import com.bytedance.sdk.dp.net.NetClient;
-import com.bytedance.sdk.dp.net.api.ErrCode;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.api.TokenAccessError;
-import com.bytedance.sdk.dp.net.cb.NetCallback;
-import com.bytedance.sdk.dp.net.req.NetBuilder;
-import com.bytedance.sdk.dp.net.req.NetResponse;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.Encrypt;
 import com.bytedance.sdk.dp.utils.JSON;
@@ -70,47 +64,12 @@ public class FeedApi {
                 }
             }
         }
-        NetClient.post()
-                .url(url)
-                .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addHeader("Salt", Encrypt.salt())
-                .params(form)
-                .go(new NetCallback<String>() {
-                    @Override
-                    public void onNetError(NetBuilder builder, int code, String msg, Throwable err) {
-                        if (callback != null) {
-                            callback.onApiFailure(code, msg, null);
-                        }
-                    }
-
-                    @Override
-                    public void onNetSuccess(NetBuilder builder, NetResponse<String> response) {
-                        FeedRsp rsp;
-                        try {
-                            rsp = parse(JSON.build(response.data));
-                        } catch (Throwable e) {
-                            rsp = null;
-                        }
-                        if (rsp == null) {
-                            if (callback != null) {
-                                callback.onApiFailure(-2, ErrCode.msg(-2), null);
-                            }
-                            return;
-                        }
-                        if (rsp.isOk()) {
-                            if (callback != null) {
-                                callback.onApiSuccess(rsp);
-                            }
-                            return;
-                        }
-                        // ret 1: the token is no longer good; a new one is fetched for the next request
-                        TokenAccessError.valid(rsp.getCode());
-                        if (callback != null) {
-                            String msg = TextUtils.isEmpty(rsp.getMsg()) ? ErrCode.msg(rsp.getCode()) : rsp.getMsg();
-                            callback.onApiFailure(rsp.getCode(), msg, rsp);
-                        }
-                    }
-                });
+        DramaApi.go(url, form, new DramaApi.Parser<FeedRsp>() {
+            @Override
+            public FeedRsp parse(JSONObject json) {
+                return FeedApi.parse(json);
+            }
+        }, callback);
     }
 
     /**

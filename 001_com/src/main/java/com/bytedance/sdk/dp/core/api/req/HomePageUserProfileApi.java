@@ -1,17 +1,8 @@
 package com.bytedance.sdk.dp.core.api.req;
 
-import android.text.TextUtils;
-
 import com.bytedance.sdk.dp.core.api.ApiUrl;
 import com.bytedance.sdk.dp.core.api.rsp.UserProfileRsp;
-import com.bytedance.sdk.dp.net.NetClient;
-import com.bytedance.sdk.dp.net.api.ErrCode;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.api.TokenAccessError;
-import com.bytedance.sdk.dp.net.cb.NetCallback;
-import com.bytedance.sdk.dp.net.req.NetBuilder;
-import com.bytedance.sdk.dp.net.req.NetResponse;
-import com.bytedance.sdk.dp.utils.Encrypt;
 import com.bytedance.sdk.dp.utils.JSON;
 
 import org.json.JSONObject;
@@ -23,47 +14,13 @@ import org.json.JSONObject;
 public class HomePageUserProfileApi {
 
     public static void getUserProfile(final IApiCallback<UserProfileRsp> callback) {
-        NetClient.post()
-                .url(ApiUrl.getHomePageUserInfoUrl())
-                .addHeader("Content-Type", "application/x-www-form-urlencoded")
-                .addHeader("Salt", Encrypt.salt())
-                .params(FeedApi.getRequestParams(null))
-                .go(new NetCallback<String>() {
+        DramaApi.go(ApiUrl.getHomePageUserInfoUrl(), FeedApi.getRequestParams(null),
+                new DramaApi.Parser<UserProfileRsp>() {
                     @Override
-                    public void onNetError(NetBuilder builder, int code, String msg, Throwable err) {
-                        if (callback != null) {
-                            callback.onApiFailure(code, msg, null);
-                        }
+                    public UserProfileRsp parse(JSONObject json) {
+                        return HomePageUserProfileApi.parse(json);
                     }
-
-                    @Override
-                    public void onNetSuccess(NetBuilder builder, NetResponse<String> response) {
-                        UserProfileRsp rsp;
-                        try {
-                            rsp = parse(JSON.build(response.data));
-                        } catch (Throwable e) {
-                            rsp = null;
-                        }
-                        if (rsp == null) {
-                            if (callback != null) {
-                                callback.onApiFailure(-2, ErrCode.msg(-2), null);
-                            }
-                            return;
-                        }
-                        if (rsp.isOk()) {
-                            if (callback != null) {
-                                callback.onApiSuccess(rsp);
-                            }
-                            return;
-                        }
-                        // ret 1: the token is no longer good; a new one is fetched for the next request
-                        TokenAccessError.valid(rsp.getCode());
-                        if (callback != null) {
-                            String msg = TextUtils.isEmpty(rsp.getMsg()) ? ErrCode.msg(rsp.getCode()) : rsp.getMsg();
-                            callback.onApiFailure(rsp.getCode(), msg, rsp);
-                        }
-                    }
-                });
+                }, callback);
     }
 
     /**

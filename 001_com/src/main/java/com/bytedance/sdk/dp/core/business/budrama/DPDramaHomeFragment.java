@@ -121,18 +121,25 @@ public class DPDramaHomeFragment extends FragProxy {
         }
     }
 
+    /**
+     * A drama list's row: one line of black text (the drama home and the watch history).
+     */
+    public static RecyclerView.ViewHolder newTextRow(ViewGroup parent) {
+        TextView tv = new TextView(parent.getContext());
+        int pad = UIUtil.dp2px(12);
+        tv.setPadding(pad, pad, pad, pad);
+        tv.setTextColor(Color.BLACK);
+        tv.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new RecyclerView.ViewHolder(tv) {
+        };
+    }
+
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            TextView tv = new TextView(parent.getContext());
-            int pad = UIUtil.dp2px(12);
-            tv.setPadding(pad, pad, pad, pad);
-            tv.setTextColor(Color.BLACK);
-            tv.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(tv) {
-            };
+            return newTextRow(parent);
         }
 
         @Override

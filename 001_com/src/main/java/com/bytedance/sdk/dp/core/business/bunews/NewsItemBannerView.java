@@ -67,12 +67,6 @@ class NewsItemBannerView extends NewsItemBase<NewsBannerModel> {
             });
             mBanner.setDataList(mData.getItems());
         }
-        if (mBanner.getParent() != frame) {
-            if (mBanner.getParent() instanceof ViewGroup) {
-                ((ViewGroup) mBanner.getParent()).removeView(mBanner);
-            }
-            frame.removeAllViews();
-            frame.addView(mBanner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtil.dp2px(180)));
-        }
+        showInFrame(frame, mBanner, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtil.dp2px(180)));
     }
 }

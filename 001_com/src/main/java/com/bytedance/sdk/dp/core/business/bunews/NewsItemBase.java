@@ -1,5 +1,9 @@
 package com.bytedance.sdk.dp.core.business.bunews;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.core.business.ad.AdKey;
 import com.bytedance.sdk.dp.core.business.view.rv2.base.ItemView;
@@ -32,5 +36,24 @@ abstract class NewsItemBase<T> extends ItemView<T> {
 
     void setAdKey(AdKey adKey) {
         mAdKey = adKey;
+    }
+
+    /**
+     * Moves the view into the row's frame (with the given params, or its own when null), unless it
+     * stands there already.
+     */
+    static void showInFrame(FrameLayout frame, View view, FrameLayout.LayoutParams params) {
+        if (view.getParent() == frame) {
+            return;
+        }
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        frame.removeAllViews();
+        if (params == null) {
+            frame.addView(view);
+        } else {
+            frame.addView(view, params);
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.bytedance.sdk.dp.core.business.bunews;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alralin.nounsdk.noun_lite.R;
@@ -26,13 +25,8 @@ class NewsItemStickView extends NewsItemBase<NewsStickModel> {
     public void bind(CommonViewHolder holder) {
         FrameLayout frame = holder.getView(R.id.ttdp_news_item_frame);
         View view = mData.getView();
-        if (view == null || view.getParent() == frame) {
-            return;
+        if (view != null) {
+            showInFrame(frame, view, null);
         }
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        frame.removeAllViews();
-        frame.addView(view);
     }
 }

@@ -5,24 +5,14 @@ import android.os.SystemClock;
 import com.bytedance.sdk.dp.model.Feed;
 
 /**
- * A video card row of the news list (drawn like a one-cover video row); while it is in view its
- * show is timed, and the list reports it when it leaves.
+ * A video card row of the news list (drawn and opened like a short video row); while it is in
+ * view its show is timed, and the list reports it when it leaves.
  */
-class NewsItemVideoCardView extends NewsItemView {
+class NewsItemVideoCardView extends NewsItemDrawVideoView {
     private long mShowStart;
 
     NewsItemVideoCardView(Feed feed) {
         super(feed, false);
-    }
-
-    @Override
-    protected int imageCount() {
-        return 1;
-    }
-
-    @Override
-    protected boolean opensDraw() {
-        return true;
     }
 
     /** The row came into view: its show starts (once). */

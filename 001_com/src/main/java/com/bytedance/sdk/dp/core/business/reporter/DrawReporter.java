@@ -18,7 +18,15 @@ public final class DrawReporter {
     private DrawReporter() {
     }
 
+    /** The entries of the host's components: 4, 6 to 10 and 14. */
+    private static boolean isComponent(int from) {
+        return from == 4 || (from >= 6 && from <= 10) || from == 14;
+    }
+
     public static String getCategoryName(int from, int enterType) {
+        if (isComponent(from)) {
+            return ILogConst.CATEGORY_EXTERNAL_COMPONENT;
+        }
         switch (from) {
             case 1:
             case 11:
@@ -33,14 +41,6 @@ public final class DrawReporter {
                 return ILogConst.CATEGORY_HOTSOON_VIDEO_FEED_CARD;
             case 5:
                 return ILogConst.CATEGORY_HOTSOON_DRAW_NEWS;
-            case 4:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 14:
-                return ILogConst.CATEGORY_EXTERNAL_COMPONENT;
             case 16:
                 return ILogConst.CATEGORY_ME_MY_LIKE;
             case 19:
@@ -88,21 +88,10 @@ public final class DrawReporter {
     }
 
     public static String getSceneType(int from) {
-        switch (from) {
-            case 1:
-            case 11:
-                return ILogConst.SCENE_TYPE_VIDEO_DOUBLE_FEED;
-            case 4:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 14:
-                return "component";
-            default:
-                return ILogConst.SCENE_TYPE_BLOCK;
+        if (isComponent(from)) {
+            return "component";
         }
+        return from == 1 || from == 11 ? ILogConst.SCENE_TYPE_VIDEO_DOUBLE_FEED : ILogConst.SCENE_TYPE_BLOCK;
     }
 
     public static String getComponentType(int from) {
@@ -144,10 +133,7 @@ public final class DrawReporter {
                 .putInt("dislike_type", dislikeType)
                 .putInt("reason", reason)
                 .putString("position", position);
-        if (feed != null) {
-            agent.putLong("group_id", feed.getGroupId());
-        }
-        agent.send();
+        send(agent, feed);
     }
 
     public static void reportAppEvoke(String category, Map<String, Object> commonParams, String scene,
@@ -156,6 +142,11 @@ public final class DrawReporter {
                 .putString("enter_from", enterFrom)
                 .putString("position", position)
                 .putString("type", type);
+        send(agent, feed);
+    }
+
+    /** Sends the event, with the item's group id when there is an item. */
+    static void send(BLogAgent agent, Feed feed) {
         if (feed != null) {
             agent.putLong("group_id", feed.getGroupId());
         }

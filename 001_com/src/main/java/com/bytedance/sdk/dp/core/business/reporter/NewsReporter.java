@@ -32,9 +32,6 @@ public final class NewsReporter {
                 .putString("enter_from", enterFrom)
                 .putString("position", position)
                 .putLong("from_group_id", fromGroupId);
-        if (feed != null) {
-            agent.putLong("group_id", feed.getGroupId());
-        }
-        agent.send();
+        DrawReporter.send(agent, feed);
     }
 }

@@ -2,6 +2,7 @@ package com.bytedance.ug.sdk.luckycat.impl.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.view.ViewGroup
 
 /** Lays its children out left to right, starting a new row when the next one does not fit. */
@@ -11,36 +12,37 @@ class FlowLayout @JvmOverloads constructor(
 ) : ViewGroup(context, attrs) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
-        var x = 0
-        var y = 0
-        var rowHeight = 0
-        var widest = 0
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            if (child.visibility == GONE) continue
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0)
-            val lp = child.layoutParams as MarginLayoutParams
-            val w = child.measuredWidth + lp.leftMargin + lp.rightMargin
-            val h = child.measuredHeight + lp.topMargin + lp.bottomMargin
-            if (x > 0 && maxWidth > 0 && x + w > maxWidth) {
-                y += rowHeight
-                x = 0
-                rowHeight = 0
-            }
-            x += w
-            rowHeight = maxOf(rowHeight, h)
-            widest = maxOf(widest, x)
+            if (child.visibility != GONE) measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0)
         }
-        val height = y + rowHeight + paddingTop + paddingBottom
+        val maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
+        var widest = 0
+        val rowsHeight = placeChildren(if (maxWidth > 0) maxWidth else Int.MAX_VALUE) { _, _, x, _, w ->
+            widest = maxOf(widest, x + w)
+        }
         setMeasuredDimension(
             resolveSize(widest + paddingLeft + paddingRight, widthMeasureSpec),
-            resolveSize(height, heightMeasureSpec)
+            resolveSize(rowsHeight + paddingTop + paddingBottom, heightMeasureSpec)
         )
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        val maxWidth = r - l - paddingLeft - paddingRight
+        placeChildren(r - l - paddingLeft - paddingRight) { child, lp, x, y, _ ->
+            val left = paddingLeft + x + lp.leftMargin
+            val top = paddingTop + y + lp.topMargin
+            child.layout(left, top, left + child.measuredWidth, top + child.measuredHeight)
+        }
+    }
+
+    /**
+     * Walks the visible children in rows no wider than maxWidth, telling each its place (x, y
+     * inside the padding) and its width with margins; returns the height of the rows.
+     */
+    private inline fun placeChildren(
+        maxWidth: Int,
+        place: (child: View, lp: MarginLayoutParams, x: Int, y: Int, w: Int) -> Unit
+    ): Int {
         var x = 0
         var y = 0
         var rowHeight = 0
@@ -55,12 +57,11 @@ class FlowLayout @JvmOverloads constructor(
                 x = 0
                 rowHeight = 0
             }
-            val left = paddingLeft + x + lp.leftMargin
-            val top = paddingTop + y + lp.topMargin
-            child.layout(left, top, left + child.measuredWidth, top + child.measuredHeight)
+            place(child, lp, x, y, w)
             x += w
             rowHeight = maxOf(rowHeight, h)
         }
+        return y + rowHeight
     }
 
     override fun generateLayoutParams(attrs: AttributeSet?): LayoutParams = MarginLayoutParams(context, attrs)

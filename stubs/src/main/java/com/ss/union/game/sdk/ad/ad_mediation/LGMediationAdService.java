@@ -1,7 +1,8 @@
 // Stand-in for the game ad SDK (outside service): the mediation ad service. A load answers on the
 // main thread through the caller's listener with real ad objects; showing a reward video plays it
 // through (show with its ecpm info, complete, reward, close). A request without a code id gets an
-// error. The personal-ads switch is kept and reported in each ad's ecpm info.
+// error (through the ad SDK stand-in's load, StandInAds). The personal-ads switch is kept and
+// reported in each ad's ecpm info.
 package com.ss.union.game.sdk.ad.ad_mediation;
 
 import android.app.Activity;
@@ -9,12 +10,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.StandInAds;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdBaseConfigAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdNativeAdDTO;
 import com.ss.union.game.sdk.ad.ad_mediation.dto.LGMediationAdRewardVideoAdDTO;
@@ -30,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LGMediationAdService {
-    static final int ERROR_CODE_ID = 40006;
     static final long SPLASH_SHOW_MS = 3000L;
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -66,17 +66,13 @@ public class LGMediationAdService {
         return personalAdsOn;
     }
 
-    private static boolean invalid(LGMediationAdBaseConfigAdDTO dto) {
-        return dto == null || TextUtils.isEmpty(dto.codeID);
+    private static String codeId(LGMediationAdBaseConfigAdDTO dto) {
+        return dto == null ? null : dto.codeID;
     }
 
     public void loadRewardAd(Activity activity, LGMediationAdRewardVideoAdDTO dto,
                              MediationRewardVideoAdListener listener) {
-        main.post(() -> {
-            if (invalid(dto)) {
-                listener.onError(ERROR_CODE_ID, "code id is empty");
-                return;
-            }
+        StandInAds.load(codeId(dto), listener::onError, () -> {
             RewardAd ad = new RewardAd(dto, ecpmInfo(dto.codeID, "reward"));
             listener.onRewardVideoAdLoad(ad);
             ad.ready = true;
@@ -85,21 +81,13 @@ public class LGMediationAdService {
     }
 
     public void loadSplashAd(Activity activity, LGMediationAdSplashAdDTO dto, MediationSplashAdListener listener) {
-        main.post(() -> {
-            if (invalid(dto)) {
-                listener.onError(ERROR_CODE_ID, "code id is empty");
-                return;
-            }
+        StandInAds.load(codeId(dto), listener::onError, () -> {
             listener.onSplashAdLoad(new SplashAd(activity, dto));
         });
     }
 
     public void loadNativeAd(Activity activity, LGMediationAdNativeAdDTO dto, MediationNativeAdListener listener) {
-        main.post(() -> {
-            if (invalid(dto)) {
-                listener.onError(ERROR_CODE_ID, "code id is empty");
-                return;
-            }
+        StandInAds.load(codeId(dto), listener::onError, () -> {
             Context context = activity != null ? activity : dto.context;
             List<LGMediationAdNativeAd> ads = new ArrayList<>();
             for (int i = 0; i < Math.max(1, dto.adCount); i++) {

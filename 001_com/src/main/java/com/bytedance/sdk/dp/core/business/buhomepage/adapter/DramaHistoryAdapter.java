@@ -1,6 +1,5 @@
 package com.bytedance.sdk.dp.core.business.buhomepage.adapter;
 
-import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,11 +8,11 @@ import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPWidgetUserProfileParam;
+import com.bytedance.sdk.dp.core.business.budrama.DPDramaHomeFragment;
 import com.bytedance.sdk.dp.core.business.budrama.DramaDetailHelper;
 import com.bytedance.sdk.dp.core.business.buhomepage.viewmodel.DPHomePageViewModel;
 import com.bytedance.sdk.dp.core.log.ILogConst;
 import com.bytedance.sdk.dp.model.Drama;
-import com.bytedance.sdk.dp.utils.UIUtil;
 
 /**
  * The user's watched dramas: title and the episode last watched; a tap goes on from there.
@@ -30,14 +29,7 @@ public class DramaHistoryAdapter extends BaseHomePageAdapter<Drama> {
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView tv = new TextView(parent.getContext());
-        int pad = UIUtil.dp2px(12);
-        tv.setPadding(pad, pad, pad, pad);
-        tv.setTextColor(Color.BLACK);
-        tv.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new RecyclerView.ViewHolder(tv) {
-        };
+        return DPDramaHomeFragment.newTextRow(parent);
     }
 
     @Override

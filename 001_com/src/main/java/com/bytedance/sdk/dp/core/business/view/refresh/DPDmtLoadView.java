@@ -3,6 +3,7 @@ package com.bytedance.sdk.dp.core.business.view.refresh;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
@@ -15,13 +16,21 @@ public class DPDmtLoadView extends DPBaseLoadView {
 
     public DPDmtLoadView(Context context) {
         super(context);
-        mTvState = new TextView(context);
-        mTvState.setTextColor(Color.WHITE);
-        mTvState.setGravity(Gravity.CENTER);
+        mTvState = addStateText(this);
+        setPullToRefresh();
+    }
+
+    /**
+     * The white state text of the dark footer and header, centred in the view.
+     */
+    static TextView addStateText(RelativeLayout parent) {
+        TextView tv = new TextView(parent.getContext());
+        tv.setTextColor(Color.WHITE);
+        tv.setGravity(Gravity.CENTER);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(CENTER_IN_PARENT);
-        addView(mTvState, lp);
-        setPullToRefresh();
+        parent.addView(tv, lp);
+        return tv;
     }
 
     @Override

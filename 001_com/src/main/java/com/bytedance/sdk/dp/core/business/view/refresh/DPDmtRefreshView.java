@@ -1,8 +1,6 @@
 package com.bytedance.sdk.dp.core.business.view.refresh;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
@@ -15,12 +13,7 @@ public class DPDmtRefreshView extends DPBaseRefreshView {
 
     public DPDmtRefreshView(Context context) {
         super(context);
-        mTvState = new TextView(context);
-        mTvState.setTextColor(Color.WHITE);
-        mTvState.setGravity(Gravity.CENTER);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.addRule(CENTER_IN_PARENT);
-        addView(mTvState, lp);
+        mTvState = DPDmtLoadView.addStateText(this);
         setPullToRefresh();
     }
 
