@@ -8,16 +8,18 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import start.AppLogEvents;
 
 /**
  * J-UG-15: the shortcut broadcast reaches the manifest's receiver, which reports whether the task's
@@ -27,18 +29,16 @@ import java.util.List;
 @Config(instrumentedPackages = LuckyCatStart.OWN_SANDBOX)
 public class ShortcutReceiverTest {
 
-    private static List<String> states() {
+    private static List<String> states() throws Exception {
         List<String> out = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
-            if (item.msg.startsWith("onEventV3 luckycat_shortcut_state")) {
-                out.add(item.msg.contains("\"exist\":1") ? "exist" : "absent");
-            }
+        for (JSONObject params : AppLogEvents.sent("luckycat_shortcut_state")) {
+            out.add(params.optInt("exist") == 1 ? "exist" : "absent");
         }
         return out;
     }
 
     @Test
-    public void receiverReportsWhetherTheShortcutIsPinned() {
+    public void receiverReportsWhetherTheShortcutIsPinned() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LuckyCatStart.start(app);
         Intent added = new Intent().setComponent(

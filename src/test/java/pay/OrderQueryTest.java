@@ -1,6 +1,7 @@
 package pay;
 
 import static org.junit.Assert.assertEquals;
+import static start.AppLogEvents.sent;
 
 import android.app.Application;
 
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,17 +28,6 @@ import nounsdk.NounStartTest;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderQueryTest {
-
-    private static List<JSONObject> sent(String event) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        String prefix = "onEventV3 " + event + " ";
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
-            if (item.msg.startsWith(prefix)) {
-                out.add(new JSONObject(item.msg.substring(prefix.length())));
-            }
-        }
-        return out;
-    }
 
     private static Map<?, ?> call(Object method, JSONObject data) throws Exception {
         List<Map<String, Object>> results = new ArrayList<>();

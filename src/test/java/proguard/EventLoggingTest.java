@@ -2,6 +2,7 @@ package proguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.AppLogEvents.sent;
 
 import com.alralin.nounsdk.proguard.event2.EventLogger;
 
@@ -9,9 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;
@@ -22,17 +21,6 @@ import kotlin.Pair;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventLoggingTest {
-
-    private static List<JSONObject> sent(String event) throws Exception {
-        List<JSONObject> out = new ArrayList<>();
-        String prefix = "onEventV3 " + event + " ";
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
-            if (item.msg.startsWith(prefix)) {
-                out.add(new JSONObject(item.msg.substring(prefix.length())));
-            }
-        }
-        return out;
-    }
 
     @Test
     public void eventsCarryCommonFieldsAndDropNulls() throws Exception {

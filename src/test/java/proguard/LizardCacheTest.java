@@ -15,11 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import start.AppLogEvents;
 
 /**
  * J-NP-11: the task pages' offline cache starts after the reward bring-up and works only with this
@@ -49,8 +50,6 @@ public class LizardCacheTest {
         assertTrue(!SettingsManager.INSTANCE.getHasSettings());
         assertNull(LizardHelper.INSTANCE.interceptRequest(
                 "https://api-a.example/feoffline/open_fission_falcon_iso/luckycat/resource/task.js"));
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
-            assertTrue(item.msg, !item.msg.startsWith("onEventV3 alralin_luckycat_res_update_start"));
-        }
+        assertTrue(AppLogEvents.sent("alralin_luckycat_res_update_start").isEmpty());
     }
 }

@@ -20,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import start.AppLogEvents;
 
 /**
  * J-NP-3: after the reward bring-up the task center reaches the host through its adapters: the
@@ -43,14 +46,9 @@ public class TaskCenterHostTest {
         assertEquals(RewardNetworkHelper.INSTANCE.getBaseUrl(), host.getHost());
 
         host.sendAppLogEvent("luckycat_task_page_show", new JSONObject().put("page", "task"));
-        boolean sent = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
-            if (item.msg.startsWith("onEventV3 luckycat_task_page_show ")) {
-                JSONObject params = new JSONObject(item.msg.substring("onEventV3 luckycat_task_page_show ".length()));
-                sent = "task".equals(params.optString("page")) && params.getInt("is_loggedin") == 0;
-            }
-        }
-        assertTrue(sent);
+        List<JSONObject> shown = AppLogEvents.sent("luckycat_task_page_show");
+        JSONObject params = shown.get(shown.size() - 1);
+        assertTrue("task".equals(params.optString("page")) && params.getInt("is_loggedin") == 0);
 
         host.showToast(activity, "金币+100");
         assertEquals("金币+100", ShadowToast.getTextOfLatestToast());

@@ -27,10 +27,10 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static reward.RewardStart.idle;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static reward.RewardStart.idle;
 
 /** J-AD-1: the ad loaders answer through the ad SDK's callbacks; their own caching decides the rest. */
 @RunWith(RobolectricTestRunner.class)

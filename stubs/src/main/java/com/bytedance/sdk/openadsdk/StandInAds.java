@@ -143,7 +143,7 @@ public final class StandInAds {
 
     /**
      * A template ad that renders into a view of the slot's size (dp) on the main thread. The view
-     * reports each click and, where the SDK has that event, its show once it is attached to a window.
+     * reports each click and, where the ad overrides shown, its show once it is attached to a window.
      */
     public abstract static class Rendered<L> {
         private final Context context;
@@ -183,7 +183,7 @@ public final class StandInAds {
             view = null;
         }
 
-        /** The show of the attached view; an SDK without that event does nothing. */
+        /** The show of the attached view; the default reports nothing (as for the OPPO build's express ad). */
         protected void shown(L listener, View view) {
         }
 

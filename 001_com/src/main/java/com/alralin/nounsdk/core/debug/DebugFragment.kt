@@ -37,8 +37,12 @@ class DebugFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The debug tools load their saved switches before this screen reads or sets them.
-        DPDebugTools.init(view.context)
+        // The debug tools load their saved switches before this screen first reads or sets them;
+        // once a process, since each load registers one more bus listener.
+        if (!toolsLoaded) {
+            DPDebugTools.init(view.context)
+            toolsLoaded = true
+        }
 
         // The label reflects the current flag when the screen opens. After that, the switch
         // listener keeps it in sync.
@@ -108,4 +112,7 @@ class DebugFragment : Fragment() {
         }
     }
 
+    private companion object {
+        var toolsLoaded = false
+    }
 }

@@ -2,11 +2,11 @@ package com.bytedance.ug.sdk.luckycat.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Rect;
 import android.util.TypedValue;
-import android.view.TouchDelegate;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.bytedance.sdk.dp.utils.UIUtil;
 
 public class UIUtils {
 
@@ -42,28 +42,11 @@ public class UIUtils {
     }
 
     public static void expandViewTouchDelegate(View view, int expand) {
-        expandViewTouchDelegate(view, expand, expand, expand, expand);
+        UIUtil.expandViewTouchDelegate(view, expand);
     }
 
     /** Widens the touch area of a view inside its parent by the given pixels on each side. */
-    public static void expandViewTouchDelegate(final View view, final int top, final int bottom,
-                                               final int left, final int right) {
-        if (view == null || !(view.getParent() instanceof View)) {
-            return;
-        }
-        final View parent = (View) view.getParent();
-        parent.post(new Runnable() {
-            @Override
-            public void run() {
-                Rect bounds = new Rect();
-                view.setEnabled(true);
-                view.getHitRect(bounds);
-                bounds.top -= top;
-                bounds.bottom += bottom;
-                bounds.left -= left;
-                bounds.right += right;
-                parent.setTouchDelegate(new TouchDelegate(bounds, view));
-            }
-        });
+    public static void expandViewTouchDelegate(View view, int top, int bottom, int left, int right) {
+        UIUtil.expandViewTouchDelegate(view, top, bottom, left, right);
     }
 }

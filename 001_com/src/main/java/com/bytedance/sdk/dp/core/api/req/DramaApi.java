@@ -154,7 +154,7 @@ public class DramaApi {
     }
 
     /**
-     * The form post every API of this package makes: the answer's parse, then its ret, msg and
+     * The form post most APIs of this package make: the answer's parse, then its ret, msg and
      * req_id; a failed net call, an unreadable answer (-2) and a ret other than 0 go to onApiFailure.
      */
     static <R extends BaseRsp<?>> void go(String url, Map<String, String> form, final Parser<R> parser,
