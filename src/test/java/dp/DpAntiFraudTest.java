@@ -3,9 +3,6 @@ package dp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.bytedance.sdk.dp.core.util.AntiFraudManager;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
@@ -14,8 +11,6 @@ import com.bytedance.sdk.dp.utils.DeviceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** The anti-fraud check (a helper nothing starts yet): a device the server flags is blocked. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,16 +25,10 @@ public class DpAntiFraudTest extends DpTestBase {
             DeviceUtils.setDid("did_7700000001");
             String token = TokenHelper.getInstance().getToken();
             TokenHelper.getInstance().update();
-            for (int i = 0; i < 1000 && token.equals(TokenHelper.getInstance().getToken()); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
+            await(() -> !token.equals(TokenHelper.getInstance().getToken()));
             assertFalse(AntiFraudManager.getInstance().isBlock());
             AntiFraudManager.getInstance().init();
-            for (int i = 0; i < 1000 && !AntiFraudManager.getInstance().isBlock(); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
+            await(() -> AntiFraudManager.getInstance().isBlock());
             assertTrue(AntiFraudManager.getInstance().isBlock());
         } finally {
             DeviceUtils.setDid(did);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -86,10 +84,7 @@ public class DpNewsTest extends DpTestBase {
             } else {
                 dialog.findViewById(R.id.ttdp_dislike_no_dislike_item).performClick();
             }
-            for (int i = 0; i < 1000 && list.getAdapter().getItemCount() == before; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
+            await(() -> list.getAdapter().getItemCount() != before);
             assertEquals("round corners " + roundCorners, before - 1, list.getAdapter().getItemCount());
         }
     }

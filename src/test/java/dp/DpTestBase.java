@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** Starts the content SDK against the replacement server, as the host's DpSdkStarter does. */
@@ -72,13 +73,19 @@ abstract class DpTestBase {
         return null;
     }
 
-    /** Runs the main looper until the events hold the event, 10 s at most. */
-    static void until(List<String> events, String event) throws InterruptedException {
-        for (int i = 0; i < 1000 && !events.contains(event); i++) {
+    /** Runs the main looper (and its clock) until the condition holds, 10 s at most; whether it held. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        assertTrue(events.toString(), events.contains(event));
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the main looper until the events hold the event, 10 s at most. */
+    static void until(List<String> events, String event) throws InterruptedException {
+        boolean held = await(() -> events.contains(event));
+        assertTrue(events.toString(), held);
     }
 
     /** Shows a widget's fragment (or, with a null fragment, the view) in an activity, as a host screen does. */

@@ -2,9 +2,7 @@ package dp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -39,15 +36,14 @@ public class DpUserHomeTest extends DpTestBase {
                 .pageType(DPWidgetUserProfileParam.PageType.USER_FOCUS_PAGE));
         host(widget.getFragment(), null);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < 1000 && !texts.contains("Street Eats"); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
+        await(() -> {
             View root = widget.getFragment().getView();
             if (root != null) {
                 texts.clear();
                 collect(root, texts);
             }
-        }
+            return texts.contains("Street Eats");
+        });
         assertTrue(texts.toString(), texts.contains("Street Eats"));
     }
 

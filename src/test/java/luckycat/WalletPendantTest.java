@@ -2,10 +2,8 @@ package luckycat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.alralin.nounsdk.proguard.reward3.RewardServices;
@@ -23,22 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** J-UG-4 (wallet pendant): the wallet service the pendants are looked up through makes the pendant and rolls it to each new balance. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPendantTest {
-
-    private static void idle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
 
     @Test
     public void walletPendantIsMadeAndFollowsTheBalance() {
@@ -59,13 +44,13 @@ public class WalletPendantTest {
                     public void onFailed(int errCode, String errorMsg) {
                     }
                 });
-        idle();
+        LuckyCatStart.until(() -> made[0] != null);
         assertNotNull("the pendant is made", made[0]);
         activity.setContentView(made[0].getView());
 
-        wallet.notifyUpdateWallet(new CurrentRewardData(0, 135, null));
-        idle();
         RollingTextView amount = made[0].getView().findViewById(R.id.alralin_wallet_tv_amount);
+        wallet.notifyUpdateWallet(new CurrentRewardData(0, 135, null));
+        LuckyCatStart.until(() -> "1.35".equals(amount.getText().toString()));
         assertEquals("1.35", amount.getText().toString());
     }
 }

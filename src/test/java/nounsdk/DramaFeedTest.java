@@ -3,9 +3,6 @@ package nounsdk;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.alralin.nounsdk.proguard.lifecycle.WidgetFactory;
@@ -16,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
@@ -39,20 +35,8 @@ public class DramaFeedTest {
         NounStartTest.idle();
 
         assertNotNull(feed.getChildFragmentManager().findFragmentById(R.id.noun_drama_feed_container));
-        List<String> texts = new ArrayList<>();
-        collectShownTexts(host.getWindow().getDecorView(), texts);
+        List<String> texts = StartTexts.of(host.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("Lanterns float down the river"));
         assertTrue(texts.toString(), texts.contains("@River Reels"));
-    }
-
-    private static void collectShownTexts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectShownTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -24,11 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /** J-E3-6 (cashier screen): the counter opened by TTCJPayUtils shows the server's checkout and answers the host. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,15 +61,6 @@ public class CashierCounterTest {
         return Robolectric.buildActivity(CJPayCounterActivity.class, opened).setup();
     }
 
-    /** Waits for the network and lets the counter's own delays (its 50 ms close) pass. */
-    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void counterShowsTheCheckoutTakesTheChosenMethodAndClosesAsCancelled() throws Exception {
         ActivityController<CJPayCounterActivity> counter = open("1234");
@@ -91,12 +80,12 @@ public class CashierCounterTest {
             }
         }
         activity.findViewById(R.id.cj_pay_counter_confirm).performClick();
-        until(() -> activity.findViewById(R.id.cj_pay_counter_confirm_method) != null);
+        Waits.until(() -> activity.findViewById(R.id.cj_pay_counter_confirm_method) != null, 100);
         assertEquals("Alipay", ((TextView) activity.findViewById(R.id.cj_pay_counter_confirm_method)).getText().toString());
 
         // closing the cashier answers the host: cancelled
         activity.findViewById(R.id.cj_pay_counter_close).performClick();
-        until(() -> !events.results.isEmpty());
+        Waits.until(() -> !events.results.isEmpty(), 100);
         assertTrue(activity.isFinishing());
         assertEquals(104, events.results.get(0).getCode());
         counter.pause().stop().destroy();
@@ -106,7 +95,7 @@ public class CashierCounterTest {
     public void checkoutFailuresCloseTheCounterWithTheirCodes() throws Exception {
         // the server refuses the order (no amount): 105
         ActivityController<CJPayCounterActivity> refused = open("0");
-        until(() -> !events.results.isEmpty());
+        Waits.until(() -> !events.results.isEmpty(), 100);
         assertEquals(105, events.results.get(0).getCode());
         assertTrue(refused.get().isFinishing());
         refused.pause().stop().destroy();
@@ -115,7 +104,7 @@ public class CashierCounterTest {
         events.results.clear();
         com.android.ttcjpaysdk.base.network.CJPayNetworkClient.setDebugHost("http://127.0.0.1:9");
         ActivityController<CJPayCounterActivity> unreachable = open("1234");
-        until(() -> !events.results.isEmpty());
+        Waits.until(() -> !events.results.isEmpty(), 100);
         assertEquals(109, events.results.get(0).getCode());
         assertTrue(unreachable.get().isFinishing());
         unreachable.pause().stop().destroy();

@@ -30,11 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /** J-E3-6 (complete page): after a pay the cashier's complete fragment asks how the trade stands and shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,14 +96,6 @@ public class PayCompleteFragmentTest {
         return view == null ? "" : view.getText().toString();
     }
 
-    private static void passTime(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void aPaidTradeShowsSuccessAndClosesWithCodeZero() throws Exception {
         String tradeNo = gateway("tp.cashier.trade_create", new JSONObject().put("total_amount", "300"))
@@ -115,7 +105,7 @@ public class PayCompleteFragmentTest {
         CashDeskHolder.tradeConfirmResponseBean = CJPayJsonParser.fromJson(confirm, TradeConfirmResponseBean.class);
 
         showComplete(tradeNo, 0);
-        passTime(() -> activity.getString(R.string.cj_pay_integrated_succeed).equals(status()));
+        Waits.until(() -> activity.getString(R.string.cj_pay_integrated_succeed).equals(status()), 500);
 
         assertEquals(activity.getString(R.string.cj_pay_integrated_succeed), status());
         assertEquals("3.00", ((TextView) activity.findViewById(R.id.cj_pay_total_value)).getText().toString());
@@ -130,13 +120,13 @@ public class PayCompleteFragmentTest {
                 .getJSONObject("data").getJSONObject("trade_info").getString("trade_no");
 
         showComplete(tradeNo, 1);
-        passTime(() -> activity.getString(R.string.cj_pay_integrated_processing).equals(status()));
+        Waits.until(() -> activity.getString(R.string.cj_pay_integrated_processing).equals(status()), 500);
         assertEquals(activity.getString(R.string.cj_pay_integrated_processing), status());
         assertEquals(101, CJPayCallBackCenter.getInstance().getPayResult().getCode());
 
         CashDeskHolder.tradeQueryBean = null;
         showComplete(tradeNo, 2);
-        passTime(() -> !events.results.isEmpty());
+        Waits.until(() -> !events.results.isEmpty(), 500);
         assertEquals(101, events.results.get(0).getCode());
         assertTrue(activity.isFinishing());
     }

@@ -355,12 +355,8 @@ public class DpRoutes implements ReplacementServer.Routes {
             } catch (NumberFormatException e) {
                 gid = -1;
             }
-            boolean inFeed = false;
-            for (Object[] f : FEED) {
-                inFeed |= (Long) f[0] == gid;
-            }
             String action = req.param("action");
-            if (!inFeed || !("digg".equals(action) || "undigg".equals(action) || "dislike".equals(action))) {
+            if (!inFeed(String.valueOf(gid)) || !("digg".equals(action) || "undigg".equals(action) || "dislike".equals(action))) {
                 return ret(2005, "bad item action", null);
             }
             java.util.Set<Long> set = liked.computeIfAbsent(req.param("access_token"),
@@ -389,10 +385,9 @@ public class DpRoutes implements ReplacementServer.Routes {
             int end = Math.min(ids.size(), cursor + count);
             org.json.JSONArray users = new org.json.JSONArray();
             for (int i = Math.min(cursor, end); i < end; i++) {
-                for (Object[] f : FEED) {
-                    if (ids.get(i).equals("u" + f[0])) {
-                        users.put(new JSONObject().put("user_id", ids.get(i)).put("name", f[4]));
-                    }
+                Object[] author = author(ids.get(i));
+                if (author != null) {
+                    users.put(new JSONObject().put("user_id", ids.get(i)).put("name", author[4]));
                 }
             }
             JSONObject root = root(0, "success");
@@ -513,12 +508,7 @@ public class DpRoutes implements ReplacementServer.Routes {
             return ret(1, "access token invalid", null);
         }
         String uid = String.valueOf(req.param("user_id"));
-        Object[] author = null;
-        for (Object[] f : FEED) {
-            if (uid.equals("u" + f[0])) {
-                author = f;
-            }
-        }
+        Object[] author = author(uid);
         JSONObject data = new JSONObject();
         data.put("user_id", uid);
         data.put("create", create);
@@ -563,6 +553,16 @@ public class DpRoutes implements ReplacementServer.Routes {
         for (Object[] d : DRAMAS) {
             if (String.valueOf(d[0]).equals(id)) {
                 return d;
+            }
+        }
+        return null;
+    }
+
+    /** The feed item whose author has the user id ("u" + group id), or null. */
+    private static Object[] author(String userId) {
+        for (Object[] f : FEED) {
+            if (userId.equals("u" + f[0])) {
+                return f;
             }
         }
         return null;

@@ -63,9 +63,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
             if (sealed == null) {
                 return done(key, req.body);
             }
-            ReplacementServer.Response answer = done(key, ProguardRoutes.open(sealed));
-            return ReplacementServer.Response.json(new JSONObject()
-                    .put("luckycat_message", ProguardRoutes.seal(answer.body)).toString());
+            return ProguardRoutes.sealed(done(key, ProguardRoutes.open(sealed)).body);
         });
         s.on("/luckycat/open/v1/task/task_info", req -> info(req.param("task_key")));
         s.on("/reward/customer/tasks/detail", req -> detail(req));
@@ -131,12 +129,16 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         }
     }
 
-    /** Level n needs 100 * n experience in all; the level is the last one reached. */
     private synchronized ReplacementServer.Response wallet() throws JSONException {
+        return ok(walletData());
+    }
+
+    /** The wallet's state. Level n needs 100 * n experience in all; the level is the last one reached. */
+    private JSONObject walletData() throws JSONException {
         int level = (int) (exp / 100) + 1;
-        return ok(new JSONObject().put("gold", gold).put("rmb", rmb).put("user_level", new JSONObject()
+        return new JSONObject().put("gold", gold).put("rmb", rmb).put("user_level", new JSONObject()
                 .put("level", level).put("current_exp", exp).put("next_level_exp", level * 100L)
-                .put("withdraw_url", "native").put("user_active_count", 1)));
+                .put("withdraw_url", "native").put("user_active_count", 1));
     }
 
     /** The withdraw tiers: cash in fen, the level each needs, its withdraw key; the last one only opens a page. */
@@ -153,8 +155,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
             list.put(new JSONObject().put("amount", amount).put("level", need).put("withdraw_key", TAKE_CASH[i][2])
                     .put("last", last).put("desc", last ? "higher tiers" : "").put("tips", last ? "Lv" + need : ""));
         }
-        JSONObject wallet = new JSONObject(wallet().body).getJSONObject("data");
-        return ok(new JSONObject().put("type", 1).put("wallet", wallet).put("take_cash_list", list)
+        return ok(new JSONObject().put("type", 1).put("wallet", walletData()).put("take_cash_list", list)
                 .put("ad_unit_id", "rit_withdraw_level").put("sub_title", "level up to withdraw more"));
     }
 
@@ -165,10 +166,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
             p.put("type", "coinPush").put("title", "Coins").put("content", "You have " + gold + " coins")
                     .put("button_text", "Withdraw");
         } else if ("init_push".equals(scene)) {
-            int open = 0;
-            for (Task t : tasks.values()) {
-                open += t.status == 0 ? 1 : 0;
-            }
+            int open = openTasks();
             if (open == 0) {
                 return ok(new JSONObject());
             }
@@ -190,12 +188,18 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         return info(data == null ? null : data.optString("task_key", null));
     }
 
-    /** The entry red dot: shown while a task is open, with their count. */
-    private synchronized ReplacementServer.Response redDot() throws JSONException {
+    /** How many tasks are not done yet. */
+    private int openTasks() {
         int open = 0;
         for (Task t : tasks.values()) {
             open += t.status == 0 ? 1 : 0;
         }
+        return open;
+    }
+
+    /** The entry red dot: shown while a task is open, with their count. */
+    private synchronized ReplacementServer.Response redDot() throws JSONException {
+        int open = openTasks();
         return ok(new JSONObject().put("type", "entry").put("show", open > 0).put("count", open));
     }
 

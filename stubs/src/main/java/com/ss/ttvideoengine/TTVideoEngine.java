@@ -27,9 +27,7 @@ public class TTVideoEngine {
     public static final int PLAYBACK_STATE_PAUSED = 2;
     public static final int PLAYBACK_STATE_ERROR = 3;
 
-    private static final Map<Integer, Object> sValues = new HashMap<>();
     private static final Map<String, PreloaderVideoModelItem> sTasks = new HashMap<>();
-    private static boolean sDataLoaderStarted;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private VideoEngineListener mListener;
@@ -40,7 +38,6 @@ public class TTVideoEngine {
     private boolean mPrepared;
     private boolean mLooping;
     private boolean mMute;
-    private float mLeftVolume = 1f;
     private int mState = PLAYBACK_STATE_STOPPED;
     private long mPosition;
     private long mStartedAt;
@@ -73,22 +70,18 @@ public class TTVideoEngine {
     public TTVideoEngine(Context context, int type) {
     }
 
-    // region static: app info, data loader and preload
+    // region static: app info, data loader and preload (the settings are taken and not needed here)
 
     public static void setAppInfo(Context context, Map<String, Object> info) {
-        sValues.put(-1, info);
     }
 
     public static void setStringValue(int key, String value) {
-        sValues.put(key, value);
     }
 
     public static void setIntValue(int key, int value) {
-        sValues.put(key, value);
     }
 
     public static void startDataLoader(Context context) {
-        sDataLoaderStarted = true;
     }
 
     public static void addTask(String key, String videoId, String url, long size) {
@@ -330,9 +323,14 @@ public class TTVideoEngine {
         return (int) watched;
     }
 
+    /** The model's video info; null for a plain URL. */
+    private VideoRef ref() {
+        return mVideoModel == null ? null : mVideoModel.getVideoRef();
+    }
+
     /** The model's duration in ms; 0 (unknown) for a plain URL. */
     public int getDuration() {
-        VideoRef ref = mVideoModel == null ? null : mVideoModel.getVideoRef();
+        VideoRef ref = ref();
         return ref == null ? 0 : (int) (ref.getDuration() * 1000);
     }
 
@@ -341,12 +339,12 @@ public class TTVideoEngine {
     }
 
     public int getVideoWidth() {
-        VideoRef ref = mVideoModel == null ? null : mVideoModel.getVideoRef();
+        VideoRef ref = ref();
         return ref == null ? 0 : ref.getWidth();
     }
 
     public int getVideoHeight() {
-        VideoRef ref = mVideoModel == null ? null : mVideoModel.getVideoRef();
+        VideoRef ref = ref();
         return ref == null ? 0 : ref.getHeight();
     }
 
@@ -355,7 +353,6 @@ public class TTVideoEngine {
     }
 
     public void setVolume(float left, float right) {
-        mLeftVolume = left;
     }
 
     public void setIsMute(boolean mute) {

@@ -11,6 +11,7 @@ import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayH5Service
 import com.android.ttcjpaysdk.base.service.ICJPayAliPaymentService
 import com.android.ttcjpaysdk.base.alipay.CJPayAliPaymentService
+import com.android.ttcjpaysdk.integrated.counter.outerpay.CJPayOuterPayService
 import com.alralin.nounsdk.proguard.tasks.TaskRunner
 import com.alralin.nounsdk.proguard.timetrack.TimeTask
 
@@ -118,12 +119,7 @@ class TTCJPayUtils private constructor() {
             services.registerIService(ICJPayAliPaymentService::class.java, CJPayAliPaymentService())
         }
         if (services.getIService(IOuterPayService::class.java) == null) {
-            // the outer-pay module, by name like the cashier: a build without it has no outer flows
-            try {
-                services.registerIService(IOuterPayService::class.java,
-                    Class.forName(OUTER_PAY_SERVICE).getDeclaredConstructor().newInstance() as IOuterPayService)
-            } catch (e: Exception) {
-            }
+            services.registerIService(IOuterPayService::class.java, CJPayOuterPayService())
         }
         TaskRunner.execute(TTCJPayInitTask(this))
     }
@@ -158,7 +154,6 @@ class TTCJPayUtils private constructor() {
 
     companion object {
         const val COUNTER_ACTIVITY = "com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity"
-        const val OUTER_PAY_SERVICE = "com.android.ttcjpaysdk.integrated.counter.outerpay.CJPayOuterPayService"
 
         private val INSTANCE = TTCJPayUtils()
 

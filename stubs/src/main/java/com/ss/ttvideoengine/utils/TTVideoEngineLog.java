@@ -2,12 +2,9 @@
 package com.ss.ttvideoengine.utils;
 
 public final class TTVideoEngineLog {
-    private static int sLevel;
-
     private TTVideoEngineLog() {
     }
 
     public static void turnOn(int flag, int level) {
-        sLevel = level;
     }
 }

@@ -324,7 +324,7 @@ object SettingsManager {
         val weixinType = data.optInt("weixin_type", 0)
         // This runs on every update, even without weixin_app_id, so init(context) is a
         // precondition for updateSettings as a whole. A missing weixin_type resets the type to 0.
-        WxAuthManager.WxAuthHelper.obtain(appContext!!).setType(weixinType)
+        WxAuthManager.WxAuthHelper.obtain(appContext!!).setLoginType(weixinType)
 
         val miniProgramConfig = data.optJSONObject("miniprogram_config")
         if (miniProgramConfig != null) {

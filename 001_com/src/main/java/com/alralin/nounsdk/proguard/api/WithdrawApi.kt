@@ -1,12 +1,12 @@
 package com.alralin.nounsdk.proguard.api
 
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import com.alralin.nounsdk.proguard.executor.TaskExecutor
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.bytedance.ug.sdk.luckycat.api.model.NetResponse
 import com.bytedance.ug.sdk.luckycat.utils.Logger
+import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import org.json.JSONObject
 
 /**
@@ -32,10 +32,8 @@ object WithdrawApi {
             var msg = "withdraw response empty"
             var recordId: String? = null
             try {
-                val builder = Uri.parse(LuckyCatConfigManager.getInstance().host + PATH).buildUpon()
-                urlParams.forEach { (k, v) -> builder.appendQueryParameter(k, v) }
-                val response: NetResponse? = LuckyCatConfigManager.getInstance()
-                    .requestPost(20480, builder.build().toString(), body)
+                val url = UrlUtils.appendParams(LuckyCatConfigManager.getInstance().host + PATH, urlParams)
+                val response: NetResponse? = LuckyCatConfigManager.getInstance().requestPost(20480, url, body)
                 val content: String = response?.content ?: ""
                 if (content.isNotEmpty()) {
                     val json = JSONObject(content)

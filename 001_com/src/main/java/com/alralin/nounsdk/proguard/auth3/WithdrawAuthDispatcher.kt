@@ -53,13 +53,13 @@ class WithdrawAuthDispatcher : AuthExecutor {
             AuthLogger.instance.reportAuthStart(request.enterFrom, "wx")
             // 0 means no type has been stored yet. 1 takes the open-platform openId flow and 2
             // takes the access-token flow.
-            when (WxAuthManager.obtain(request.context).getAuthType()) {
+            when (WxAuthManager.obtain(request.context).getLoginType()) {
                 // Loads the settings off the calling thread. The chosen type is stored before
                 // dispatching, so later calls skip the loader.
                 0 -> ThreadPlus.submitRunnable(
                     SettingsLoader(object : SettingsCallback {
                         override fun onWeixinType(it: Int) {
-                            WxAuthManager.obtain(request.context).setAuthType(it)
+                            WxAuthManager.obtain(request.context).setLoginType(it)
                             when(it) {
                                 1 -> withdrawByWechatOpenId(request, authCallback)
                                 2 -> withdrawByWechatAccessToken(request, authCallback)
@@ -140,7 +140,7 @@ class WithdrawAuthDispatcher : AuthExecutor {
             callback.onSuccess(AuthDataWx(openId, accessToken))
             AuthLogger.instance.reportAuthFinish(request.enterFrom, "wx", 0)
         } else {
-            val appId = WxAuthManager.obtain(context).getAppId()
+            val appId = WxAuthManager.obtain(context).getAppid()
             // An empty or null appId fails with 66103 before any WeChat request is made.
             if (!appId.isNullOrEmpty()) {
                 WxAuthApi.requestAuth(wxCallback)
@@ -201,11 +201,11 @@ class WithdrawAuthDispatcher : AuthExecutor {
             callback.onSuccess(AuthDataWx(openId, accessToken))
             AuthLogger.instance.reportAuthFinish(request.enterFrom, "wx", 0)
         } else {
-            val appId = WxAuthManager.obtain(context).getAppId()
+            val appId = WxAuthManager.obtain(context).getAppid()
             if (!appId.isNullOrEmpty()) {
                 Logger.d("Auth","goWithdrawByWechat 微信授权获取access_token " + "appId = " + WxAuthManager.obtain(
                     context
-                ).getAppId())
+                ).getAppid())
                 // The listener is registered before requestAuth, so a WxLoginEvent posted during
                 // that call is still received.
                 EventBus.getInstance().register(object : EventListener {

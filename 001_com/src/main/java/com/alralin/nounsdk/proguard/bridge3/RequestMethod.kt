@@ -11,6 +11,7 @@ import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
+import com.alralin.nounsdk.proguard.util.JsonMapUtils
 import org.json.JSONObject
 
 /**
@@ -32,19 +33,14 @@ class RequestMethod : XCoreBridgeMethod() {
         }
         val method = (if (params.hasKey("method")) params.getString("method") else null)?.uppercase() ?: "GET"
         val body = params.getMap("params")?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) } ?: JSONObject()
-        val headers = mutableMapOf<String, String>()
-        params.getMap("header")?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) }?.let { json ->
-            json.keys().forEach { headers[it] = json.optString(it) }
-        }
+        val headers = JsonMapUtils.toMap(params.getMap("header")?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) })
         ThreadPlus.submitRunnable {
             try {
                 val manager = LuckyCatConfigManager.getInstance()
                 val response = if (method == "POST") {
                     manager.requestPostWithParams(TIMEOUT, url, body, headers)
                 } else {
-                    val query = mutableMapOf<String, String>()
-                    body.keys().forEach { query[it] = body.optString(it) }
-                    manager.requestGetWithParams(TIMEOUT, UrlUtils.appendParams(url, query), headers)
+                    manager.requestGetWithParams(TIMEOUT, UrlUtils.appendParams(url, JsonMapUtils.toMap(body)), headers)
                 }
                 mainHandler.post {
                     if (response == null) {

@@ -21,7 +21,7 @@ class WechatPaySupportMethod : XCoreBridgeMethod() {
             val resJson = mutableMapOf<String, Any>()
             // Both values come from the object that a.a returns for this context.
             resJson["isSupport"] = WxAuthManager.obtain(context).isWxInstalled()
-            resJson["wechat_type"] = WxAuthManager.obtain(context).getAuthType()
+            resJson["wechat_type"] = WxAuthManager.obtain(context).getLoginType()
             // The version is a fixed literal, not read from the linked SDK at runtime.
             resJson["openSdkVersion"] = "com.tencent.mm.opensdk:wechat-sdk-android:6.8.0"
             onSuccess(callback, resJson, "success")

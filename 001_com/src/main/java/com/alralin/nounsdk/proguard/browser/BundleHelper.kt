@@ -20,7 +20,11 @@ object BundleHelper {
         }
         for (key in arrayOf(Constants.KEY_HIDE_BAR, Constants.KEY_HIDE_STATUS_BAR)) {
             val value = uri.getQueryParameter(key) ?: continue
-            arguments.putBoolean(key, value == "1" || value.equals("true", ignoreCase = true))
+            arguments.putBoolean(key, isFlagOn(value))
         }
     }
+
+    /** A style flag of the URL is on when it reads "1" or "true". */
+    @JvmStatic
+    fun isFlagOn(value: String?): Boolean = value == "1" || value.equals("true", ignoreCase = true)
 }

@@ -2,6 +2,7 @@ package com.alralin.nounsdk.proguard.launch
 
 import android.content.Intent
 import android.net.Uri
+import com.alralin.nounsdk.proguard.browser.BundleHelper
 import com.bytedance.ug.sdk.luckycat.api.utils.Constants
 
 /**
@@ -18,10 +19,8 @@ object IntentUriHelper {
         if (!url.isNullOrEmpty()) {
             intent.putExtra(Constants.BUNDLE_URL, url)
         }
-        intent.putExtra(Constants.KEY_HIDE_BAR, isTrue(uri.getQueryParameter(Constants.KEY_HIDE_BAR)))
-        intent.putExtra(Constants.KEY_HIDE_STATUS_BAR, isTrue(uri.getQueryParameter(Constants.KEY_HIDE_STATUS_BAR)))
+        intent.putExtra(Constants.KEY_HIDE_BAR, BundleHelper.isFlagOn(uri.getQueryParameter(Constants.KEY_HIDE_BAR)))
+        intent.putExtra(Constants.KEY_HIDE_STATUS_BAR, BundleHelper.isFlagOn(uri.getQueryParameter(Constants.KEY_HIDE_STATUS_BAR)))
         uri.getQueryParameter("enter_from")?.let { intent.putExtra("enter_from", it) }
     }
-
-    private fun isTrue(value: String?): Boolean = value == "1" || value.equals("true", ignoreCase = true)
 }

@@ -431,11 +431,11 @@ public class LuckyCatConfigManager implements ILuckyCatJsBridgeConfig {
     }
 
     public int getSdkVersionCode() {
-        return 30020;
+        return LuckyCatManager.VERSION_CODE;
     }
 
     public String getSdkVersionName() {
-        return "3.0.0";
+        return LuckyCatManager.VERSION_NAME;
     }
 
     public boolean isDebug() {

@@ -35,9 +35,8 @@ internal object RewardServices {
         put(IWalletService::class.java, WalletServiceImpl())
     }
 
-    /** Also the default, so lookups that name a platform (a service id) find it too. */
+    /** As the default: both plain lookups and lookups that name a platform (a service id) fall back to it. */
     private fun <T> put(type: Class<T>, service: T) {
-        ServiceManager.getInstance().registerService(type, service)
         ServiceManager.getInstance().registerDefaultService(type, service)
     }
 }

@@ -1,20 +1,13 @@
 package com.alralin.nounsdk.proguard.thread
 
-import android.os.Handler
-import android.os.Looper
+import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 
 /**
  * Runs work on the main thread: at once when already there, else posted to the main looper.
  */
 object ThreadHelper {
-    private val mainHandler = Handler(Looper.getMainLooper())
-
     @JvmStatic
     fun runOnMainThread(runnable: Runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run()
-        } else {
-            mainHandler.post(runnable)
-        }
+        ThreadPlus.runInUIThread(runnable)
     }
 }

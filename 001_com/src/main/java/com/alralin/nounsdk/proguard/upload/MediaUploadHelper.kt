@@ -3,6 +3,7 @@ package com.alralin.nounsdk.proguard.upload
 import android.net.Uri
 import android.util.Base64
 import com.alralin.nounsdk.proguard.page.PageEvent
+import com.alralin.nounsdk.proguard.util.JsonMapUtils
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
 import com.android.ttcjpaysdk.base.network.NetworkCallback
 import com.bytedance.sdk.empay.proguard.bridge.BridgeResult
@@ -63,14 +64,13 @@ object MediaUploadHelper {
         }
     }
 
+    /** The fields of a JSON text; empty for no text or text that is no JSON. */
     private fun jsonToMap(text: String?): Map<String, String> {
-        val map = LinkedHashMap<String, String>()
-        if (text.isNullOrEmpty()) return map
-        try {
-            val json = JSONObject(text)
-            json.keys().forEach { map[it] = json.opt(it)?.toString() ?: "" }
+        if (text.isNullOrEmpty()) return emptyMap()
+        return try {
+            JsonMapUtils.toMap(JSONObject(text))
         } catch (ignored: Exception) {
+            emptyMap()
         }
-        return map
     }
 }

@@ -32,7 +32,4 @@ object WebViewPreloader {
             }
         }
     }
-
-    @JvmStatic
-    fun isPreloaded(): Boolean = preloaded != null
 }

@@ -94,15 +94,8 @@ class AlipayPaymentHandler extends BasePaymentHandler {
     protected void handlePayResult(String result, PayResultListener resultListener) {
         // Code 0 for status 9000, 2 for 6001, and 1 for anything else, including an unparseable
         // result.
-        int i = 1;
         String parseResultStatus = parseResultStatus(result);
-        if (!TextUtils.isEmpty(parseResultStatus)) {
-            if ("6001".equals(parseResultStatus)) {
-                i = 2;
-            } else if ("9000".equals(parseResultStatus)) {
-                i = 0;
-            }
-        }
+        int i = resultCode(parseResultStatus);
         JSONObject eventParams = new JSONObject();
         try {
             eventParams.put("method", "alipay");
@@ -147,10 +140,18 @@ class AlipayPaymentHandler extends BasePaymentHandler {
         }
     }
 
+    /** The pay code of a wallet answer's status: 0 for 9000, 2 for 6001 (the user backed out), 1 for anything else. */
+    static int resultCode(String resultStatus) {
+        if ("9000".equals(resultStatus)) {
+            return 0;
+        }
+        return "6001".equals(resultStatus) ? 2 : 1;
+    }
+
     /**
      * "resultStatus={9000};memo={}" gives "9000". A missing marker or a null input gives "".
      */
-    private String parseResultStatus(String rawResult) {
+    static String parseResultStatus(String rawResult) {
         try {
             return extractBetween(rawResult, "resultStatus={", "}");
         } catch (Throwable ignored) {
@@ -162,7 +163,7 @@ class AlipayPaymentHandler extends BasePaymentHandler {
      * Returns "" when start is absent. When end is absent after it, substring throws and the whole
      * text is returned.
      */
-    private String extractBetween(String text, String start, String end) {
+    private static String extractBetween(String text, String start, String end) {
         int indexOf = text.indexOf(start);
         if (indexOf < 0) {
             return "";

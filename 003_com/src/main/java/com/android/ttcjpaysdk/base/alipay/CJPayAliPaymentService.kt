@@ -26,12 +26,7 @@ class CJPayAliPaymentService : ICJPayAliPaymentService, ICJPayAlipayAuthService 
         }
         worker.execute {
             val result = AlipaySdkHelper.pay(activity, signParams)
-            val status = Regex("resultStatus=\\{(\\d+)\\}").find(result)?.groupValues?.get(1)
-            val code = when (status) {
-                "9000" -> 0
-                "6001" -> 2
-                else -> 1
-            }
+            val code = AlipayPaymentHandler.resultCode(AlipayPaymentHandler.parseResultStatus(result))
             mainHandler.post { callback?.onResult(code, result) }
         }
     }

@@ -2,6 +2,16 @@ package com.android.ttcjpaysdk.base.service;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
+import com.android.ttcjpaysdk.base.service.impl.CJPayCombineService;
+import com.android.ttcjpaysdk.base.service.impl.CJPayCounterService;
+import com.android.ttcjpaysdk.base.service.impl.CJPayNormalBindCardService;
+import com.android.ttcjpaysdk.base.service.impl.CJPayPayAgainService;
+import com.android.ttcjpaysdk.base.service.impl.CJPayQrCodeService;
+import com.android.ttcjpaysdk.base.service.impl.CJPaySignAndPayService;
+import com.android.ttcjpaysdk.base.service.impl.CJPayUnionPayBindCardService;
+import com.android.ttcjpaysdk.base.service.impl.CJPayVerifyService;
 
 /**
  * Hands out the pay services by their interface. Each module registers its implementation once;
@@ -13,19 +23,18 @@ public class CJPayServiceManager {
 
     private final Map<Class<?>, ICJPayService> services = new ConcurrentHashMap<>();
 
-    /** The built-in implementation of each cashier service, by class name (made when first asked for). */
-    private static final Map<Class<?>, String> DEFAULTS = new ConcurrentHashMap<>();
+    /** The built-in implementation of each cashier service (made when first asked for). */
+    private static final Map<Class<?>, Supplier<ICJPayService>> DEFAULTS = new ConcurrentHashMap<>();
 
     static {
-        String impl = "com.android.ttcjpaysdk.base.service.impl.";
-        DEFAULTS.put(ICJPayCounterService.class, impl + "CJPayCounterService");
-        DEFAULTS.put(ICJPayVerifyService.class, impl + "CJPayVerifyService");
-        DEFAULTS.put(ICJPayCombineService.class, impl + "CJPayCombineService");
-        DEFAULTS.put(ICJPayIntegratedQrCodeService.class, impl + "CJPayQrCodeService");
-        DEFAULTS.put(ISignAndPayService.class, impl + "CJPaySignAndPayService");
-        DEFAULTS.put(ICJPayNormalBindCardService.class, impl + "CJPayNormalBindCardService");
-        DEFAULTS.put(IUnionPayBindCardService.class, impl + "CJPayUnionPayBindCardService");
-        DEFAULTS.put(IPayAgainService.class, impl + "CJPayPayAgainService");
+        DEFAULTS.put(ICJPayCounterService.class, CJPayCounterService::new);
+        DEFAULTS.put(ICJPayVerifyService.class, CJPayVerifyService::new);
+        DEFAULTS.put(ICJPayCombineService.class, CJPayCombineService::new);
+        DEFAULTS.put(ICJPayIntegratedQrCodeService.class, CJPayQrCodeService::new);
+        DEFAULTS.put(ISignAndPayService.class, CJPaySignAndPayService::new);
+        DEFAULTS.put(ICJPayNormalBindCardService.class, CJPayNormalBindCardService::new);
+        DEFAULTS.put(IUnionPayBindCardService.class, CJPayUnionPayBindCardService::new);
+        DEFAULTS.put(IPayAgainService.class, CJPayPayAgainService::new);
     }
 
     private CJPayServiceManager() {
@@ -61,19 +70,12 @@ public class CJPayServiceManager {
     /** Makes and keeps the built-in implementation of [type]; null when it has none. */
     private synchronized ICJPayService createDefault(Class<?> type) {
         ICJPayService service = services.get(type);
-        String name = DEFAULTS.get(type);
-        if (service != null || name == null) {
+        Supplier<ICJPayService> factory = DEFAULTS.get(type);
+        if (service != null || factory == null) {
             return service;
         }
-        try {
-            Object made = Class.forName(name).getDeclaredConstructor().newInstance();
-            if (type.isInstance(made)) {
-                service = (ICJPayService) made;
-                services.put(type, service);
-            }
-        } catch (Throwable e) {
-            service = null;
-        }
+        service = factory.get();
+        services.put(type, service);
         return service;
     }
 }

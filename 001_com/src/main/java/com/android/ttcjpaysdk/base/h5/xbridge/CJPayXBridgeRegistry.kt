@@ -3,6 +3,27 @@ package com.android.ttcjpaysdk.base.h5.xbridge
 import android.app.Activity
 import android.content.Context
 import android.webkit.WebView
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.AbTestMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.AlogMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.AuthAlipayMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.BioPaymentShowStateMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.ChooseMediaMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.CloseCallbackMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.EncryptMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.FacePlusMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.FaceVerificationMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.GetPhoneInfoBridge
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.GetSettingsBridge
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.GoSettingsBridge
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.IsAppInstalledMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.OcrBridge
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.OpenAppBySchemeBridge
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.SendDeviceInfoBridge
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.SignAlipayBridge
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.SwitchBioPaymentStateMethod
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.TTPayBridge
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.UploadMediaBridge
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.VipInfoBridge
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.model.context.XContextProviderFactory
@@ -20,30 +41,18 @@ object CJPayXBridgeRegistry {
     const val JS_OBJECT = "cjpayXBridge"
     private const val NAMESPACE = "cjpay"
 
-    private const val PACKAGE = "com.android.ttcjpaysdk.base.h5.xbridge.bridge."
-
-    /**
-     * The method classes by name, grouped by purpose, as the @XBridgeMethod index lists them; a
-     * class this build does not carry is skipped.
-     */
-    private val METHOD_CLASSES = listOf(
-        "TTPayBridge", "SignAlipayBridge", "AuthAlipayMethod", "CloseCallbackMethod",
-        "FaceVerificationMethod", "FacePlusMethod", "OcrBridge", "BioPaymentShowStateMethod",
-        "SwitchBioPaymentStateMethod", "GetPhoneInfoBridge",
-        "IsAppInstalledMethod", "OpenAppBySchemeBridge", "SendDeviceInfoBridge", "GetSettingsBridge",
-        "GoSettingsBridge", "AbTestMethod", "VipInfoBridge",
-        "ChooseMediaMethod", "UploadMediaBridge",
-        "EncryptMethod", "AlogMethod"
-    )
-
+    /** The method classes, grouped by purpose, as the @XBridgeMethod index lists them. */
     @JvmField
-    val METHODS: List<Class<out XBridgeMethod>> = METHOD_CLASSES.mapNotNull { name ->
-        try {
-            Class.forName(PACKAGE + name).asSubclass(XBridgeMethod::class.java)
-        } catch (e: ClassNotFoundException) {
-            null
-        }
-    }
+    val METHODS: List<Class<out XBridgeMethod>> = listOf(
+        TTPayBridge::class.java, SignAlipayBridge::class.java, AuthAlipayMethod::class.java,
+        CloseCallbackMethod::class.java, FaceVerificationMethod::class.java, FacePlusMethod::class.java,
+        OcrBridge::class.java, BioPaymentShowStateMethod::class.java, SwitchBioPaymentStateMethod::class.java,
+        GetPhoneInfoBridge::class.java,
+        IsAppInstalledMethod::class.java, OpenAppBySchemeBridge::class.java, SendDeviceInfoBridge::class.java,
+        GetSettingsBridge::class.java, GoSettingsBridge::class.java, AbTestMethod::class.java, VipInfoBridge::class.java,
+        ChooseMediaMethod::class.java, UploadMediaBridge::class.java,
+        EncryptMethod::class.java, AlogMethod::class.java
+    )
 
     private val page = XBridgeWebPage<Map<String, XBridgeMethod>>(JS_OBJECT)
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.bytedance.sdk.dp.core.log.ILogConst;
 import com.bytedance.sdk.dp.core.settings.SettingData;
 import com.bytedance.sdk.dp.model.NewsCfg;
 
@@ -42,6 +43,16 @@ public class CateHelper {
             }
         }
         return null;
+    }
+
+    /**
+     * The channel a component of the scene loads from: the scene's short-video channel, or the
+     * card channel ("open_sv_daoliu_card") when the scene has none.
+     */
+    @NonNull
+    public static String componentChannel(@Nullable String scene) {
+        String category = SVChannel(scene);
+        return TextUtils.isEmpty(category) ? ILogConst.CATEGORY_DAOLIU_CARD : category;
     }
 
     public static String drawChannel(@Nullable String parentCategory) {

@@ -11,13 +11,11 @@ import com.android.ttcjpaysdk.base.service.ICJPayCombineService
  * empty page; the page's loading, refresh and error calls do nothing.
  */
 class CJPayCombineService : ICJPayCombineService {
-    private var callback: ICJPayCombineCallback? = null
     private var paySource = ICJPayCombineService.CombinePaySource.Init
     private var errorType = ICJPayCombineService.CombinePayErrorType.Init
     private var combineType = ICJPayCombineService.CombineType.BalanceAndBankCard
 
     override fun setCallBack(callback: ICJPayCombineCallback?) {
-        this.callback = callback
     }
 
     override fun setShareData(shareData: Any?) {
@@ -82,7 +80,6 @@ class CJPayCombineService : ICJPayCombineService {
     }
 
     override fun release() {
-        callback = null
         paySource = ICJPayCombineService.CombinePaySource.Init
         errorType = ICJPayCombineService.CombinePayErrorType.Init
     }

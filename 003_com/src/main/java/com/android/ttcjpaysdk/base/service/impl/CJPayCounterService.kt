@@ -1,6 +1,7 @@
 package com.android.ttcjpaysdk.base.service.impl
 
 import android.support.v4.app.Fragment
+import com.android.ttcjpaysdk.integrated.counter.fragment.CJPayCompleteFragment
 import com.android.ttcjpaysdk.base.json.CJPayJsonParser
 import com.android.ttcjpaysdk.base.service.ICJPayCounterService
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean
@@ -17,14 +18,10 @@ import java.io.Serializable
  */
 class CJPayCounterService : ICJPayCounterService {
     private var checkoutResponse: CounterResponseBean? = null
-    private var hostInfo: JSONObject? = null
     private var tradeQuery: TradeQueryBean? = null
-    private var sharedParams: Map<String, String>? = null
-    private var completeCallBack: ICJPayCounterService.ICJPayCompleteCallBack? = null
 
     override fun setCheckoutResponseBean(checkoutResponse: JSONObject?, hostInfo: JSONObject?) {
         this.checkoutResponse = CJPayJsonParser.fromJson(checkoutResponse, CounterResponseBean::class.java)
-        this.hostInfo = hostInfo
     }
 
     /**
@@ -39,25 +36,15 @@ class CJPayCounterService : ICJPayCounterService {
 
     override fun getSource(): String = checkout()?.source ?: ""
 
+    /** The shared params and the complete callback are for the product's own complete page; this one reads neither. */
     override fun setSharedParams(sharedParams: Map<String, String>?) {
-        this.sharedParams = sharedParams
     }
 
     override fun setCompleteCallBack(callBack: ICJPayCounterService.ICJPayCompleteCallBack?) {
-        completeCallBack = callBack
     }
 
-    /**
-     * The complete page of the cashier (its fragment package, looked up by name as the cashier's
-     * other parts are); null when the cashier has none.
-     */
-    override fun getCompleteFragment(commonLogParams: JSONObject?): Fragment? {
-        return try {
-            Class.forName(COMPLETE_FRAGMENT).getDeclaredConstructor().newInstance() as? Fragment
-        } catch (e: Throwable) {
-            null
-        }
-    }
+    /** The complete page of the cashier. */
+    override fun getCompleteFragment(commonLogParams: JSONObject?): Fragment? = CJPayCompleteFragment()
 
     /** Seconds the complete page stays: the trade query's remain_time_s, -1 before a query. */
     override fun getCompleteRemainTime(): Int {
@@ -91,16 +78,9 @@ class CJPayCounterService : ICJPayCounterService {
 
     override fun release() {
         checkoutResponse = null
-        hostInfo = null
         tradeQuery = null
-        sharedParams = null
-        completeCallBack = null
     }
 
     /** The checkout answer handed to the service, else the one the cashier holds. */
     private fun checkout(): CounterResponseBean? = checkoutResponse ?: CashDeskHolder.checkoutResponseBean
-
-    companion object {
-        const val COMPLETE_FRAGMENT = "com.android.ttcjpaysdk.integrated.counter.fragment.CJPayCompleteFragment"
-    }
 }

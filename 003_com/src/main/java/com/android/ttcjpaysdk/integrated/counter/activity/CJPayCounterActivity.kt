@@ -730,9 +730,6 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
         return CounterModel()
     }
 
-    private fun initAction() {
-    }
-
     /**
      * No event is logged when there is no presenter. The track name is null when payCallback is
      * null.
@@ -2009,10 +2006,6 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
             )
         }
         CounterRequests.sendCallbackEvent("wallet_cashier_incomeinfo_pop_imp", jsonobj)
-    }
-
-    fun shouldApplyBaseStyle(): Boolean {
-        return false
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {

@@ -27,7 +27,7 @@ import com.bytedance.sdk.empay.proguard.trade.query.TradeQueryPresenter
 import org.json.JSONObject
 
 /**
- * The cashier's complete page, handed out by the counter service (looked up by name) with the
+ * The cashier's complete page, handed out by the counter service with the
  * arguments trade_no, cash_desk_show_style and is_from_outer_pay. It draws one result page in its
  * container, picked by the show style, and asks the gateway how the trade stands until the page
  * has a last status or the trade confirm's query_result_times are used up. A trade query the

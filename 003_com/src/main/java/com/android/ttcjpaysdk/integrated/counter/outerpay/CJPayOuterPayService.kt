@@ -12,6 +12,7 @@ import com.android.ttcjpaysdk.base.service.IOuterPayService
 import com.android.ttcjpaysdk.base.ui.CJPayLoadingDialog
 import com.android.ttcjpaysdk.integrated.counter.outerpay.authorize.ui.activity.CJPayOuterAuthorizeActivity
 import com.bytedance.sdk.empay.proguard.dialog.DialogHelper
+import com.bytedance.sdk.empay.proguard.tracking.CJPayUriParser
 import com.alralin.empay.R
 import org.json.JSONObject
 
@@ -25,13 +26,7 @@ class CJPayOuterPayService : IOuterPayService {
     override fun startOuterProcess(activity: Activity?, intent: Intent?, schemeParams: JSONObject?, callback: CJOuterPayCallback?) {
         val uri = intent?.data
         if (activity == null || uri == null) return
-        val params = HashMap<String, String>()
-        try {
-            for (name in uri.queryParameterNames) {
-                params[name] = uri.getQueryParameter(name) ?: ""
-            }
-        } catch (ignored: Exception) {
-        }
+        val params = HashMap(CJPayUriParser.getInstance().parse(uri))
         val launchParams = CJPayLaunchParams(extraParams = params)
         launchParams.token = params["token"] ?: ""
         launchParams.pay_source = params["pay_source"] ?: ""

@@ -855,10 +855,6 @@ class CounterRequests {
         }
 
         /**
-         * A null context returns false before the orientation type is consulted. Type 0 is always
-         * portrait.
-         */
-        /**
          * The host this cashier reports to and passes on to the services: the host info, with the
          * merchant of the confirmed trade once there is one.
          */
@@ -882,6 +878,10 @@ class CounterRequests {
             return context == null
         }
 
+        /**
+         * A null context returns false before the orientation type is consulted. Type 0 is always
+         * portrait.
+         */
         @JvmStatic
         fun isLandscape(newConfig: Configuration?, context: Context?): Boolean {
             if (context == null) {

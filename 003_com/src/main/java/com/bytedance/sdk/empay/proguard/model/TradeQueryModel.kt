@@ -1,9 +1,7 @@
 package com.bytedance.sdk.empay.proguard.model
 
-import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
 import com.android.ttcjpaysdk.base.network.TypedNetworkCallback
 import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean
-import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
 import com.bytedance.sdk.empay.proguard.mvp.BaseModel
 import org.json.JSONObject
 
@@ -21,17 +19,7 @@ class TradeQueryModel : BaseModel() {
         val bizContent = JSONObject()
         baseParams?.forEach { (key, value) -> if (key != null) bizContent.put(key, value ?: "") }
         customParams?.keys()?.forEach { key -> bizContent.put(key, customParams.opt(key)) }
-        val url = CounterRequests.buildUrl(true, "/gateway-u/$METHOD") ?: return
-        val appId = baseParams?.get("app_id")
-        val merchantId = baseParams?.get("merchant_id")
-        addCancelable(
-            CJPayNetworkClient.postRequest(
-                url,
-                CounterRequests.buildRequestParamsWithMerchant(METHOD, bizContent.toString(), appId, merchantId),
-                CounterRequests.buildHeaderParams(METHOD, null),
-                MainThreadCallback(callback)
-            )
-        )
+        postGateway(METHOD, bizContent.toString(), baseParams?.get("app_id"), baseParams?.get("merchant_id"), callback)
     }
 
     companion object {

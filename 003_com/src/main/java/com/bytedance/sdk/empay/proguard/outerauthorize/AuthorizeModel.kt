@@ -1,10 +1,7 @@
 package com.bytedance.sdk.empay.proguard.outerauthorize
 
-import com.android.ttcjpaysdk.base.network.CJPayNetworkClient
 import com.android.ttcjpaysdk.base.network.TypedNetworkCallback as NetworkCallback
-import com.bytedance.sdk.empay.proguard.model.MainThreadCallback
 import com.bytedance.sdk.empay.proguard.mvp.BaseModel
-import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
 import org.json.JSONObject
 
 /**
@@ -53,20 +50,6 @@ class AuthorizeModel : BaseModel() {
     ) {
         // One path string names both the URL and the gateway method, e.g.
         // "tp.customer.bind_bytepay" gives "/gateway-u/tp.customer.bind_bytepay".
-        val urlPath = CounterRequests.buildUrl(true, "/gateway-u/$path") ?: return
-        val cancelable = CJPayNetworkClient.postRequest(
-            urlPath,
-            CounterRequests.buildRequestParamsWithMerchant(
-                path,
-                jsonObj.toString(),
-                "0",
-                ""
-            ),
-            CounterRequests.buildHeaderParams(path, null),
-            MainThreadCallback(callback)
-        )
-        // Registered with BaseModel so this in-flight request is tracked with the model's other
-        // requests.
-        addCancelable(cancelable)
+        postGateway(path, jsonObj.toString(), "0", "", callback)
     }
 }

@@ -1,7 +1,5 @@
 package com.bytedance.sdk.empay.proguard.presenter
 
-import android.os.Handler
-import android.os.Looper
 import com.android.ttcjpaysdk.base.CJPayEventManager
 import com.android.ttcjpaysdk.base.network.TypedNetworkCallback
 import com.android.ttcjpaysdk.integrated.counter.CounterCallbacks
@@ -18,11 +16,10 @@ import org.json.JSONObject
  */
 class CJPayCounterPresenter : BasePresenter<CounterModel, BaseView>() {
 
-    private val mainHandler = Handler(Looper.getMainLooper())
-
     /**
      * Requests the checkout of the order the host gave TTCJPayUtils. The extra params (e.g. a
      * forced "service") are sent with it; isCombinePay comes back as the result's lazy-init flag.
+     * The model hands the answer over on the main thread.
      */
     fun tradeConfirm(extraParams: Map<String, String>?, isCombinePay: Boolean) {
         val bizContent = JSONObject()
@@ -32,23 +29,21 @@ class CJPayCounterPresenter : BasePresenter<CounterModel, BaseView>() {
         val merchantId = bizContent.optString("merchant_id").ifEmpty { CashDeskHolder.baseConfig?.merchantId }
         model?.tradeCreate(bizContent, appId, merchantId, object : TypedNetworkCallback<CounterResponseBean>() {
             override fun onSuccess(result: CounterResponseBean?) {
-                mainHandler.post { counterView()?.onCounterDataResult(result, isCombinePay) }
+                counterView()?.onCounterDataResult(result, isCombinePay)
             }
 
             override fun onFailure(code: String?, msg: String?) {
-                mainHandler.post {
-                    // A gateway answer with an error code is still a checkout answer; only a
-                    // transport failure (no code) is a failed request.
-                    if (code.isNullOrEmpty() || code.all { it.isDigit() || it == '-' }) {
-                        counterView()?.onRequestFailed(msg, false)
-                    } else {
-                        counterView()?.onCounterDataResult(CounterResponseBean().apply {
-                            this.code = code
-                            this.msg = msg ?: ""
-                            this.error.code = code
-                            this.error.msg = msg ?: ""
-                        }, isCombinePay)
-                    }
+                // A gateway answer with an error code is still a checkout answer; only a
+                // transport failure (no code) is a failed request.
+                if (code.isNullOrEmpty() || code.all { it.isDigit() || it == '-' }) {
+                    counterView()?.onRequestFailed(msg, false)
+                } else {
+                    counterView()?.onCounterDataResult(CounterResponseBean().apply {
+                        this.code = code
+                        this.msg = msg ?: ""
+                        this.error.code = code
+                        this.error.msg = msg ?: ""
+                    }, isCombinePay)
                 }
             }
         })

@@ -37,9 +37,6 @@ class CounterPopupPresenter : CounterPage() {
     private var closeView: View? = null
 
     private var busy = false
-    private var insufficientError = false
-    private var unionPayDisabled = false
-    private var outAnim = 0
 
     fun setCallback(callback: CounterPopupCallback?) {
         this.callback = callback
@@ -59,17 +56,17 @@ class CounterPopupPresenter : CounterPage() {
         this.busy = busy
     }
 
+    /** The page shows no error of its own (the reason comes from the callback): it is only redrawn. */
     fun setInsufficientError(insufficient: Boolean) {
-        insufficientError = insufficient
         refreshData()
     }
 
+    /** The page lists no methods, so there is no union-pay row to turn off. */
     fun disableUnionPay() {
-        unionPayDisabled = true
     }
 
+    /** The page has no exit animation of its own. */
     fun setOutAnim(anim: Int) {
-        outAnim = anim
     }
 
     fun onPayMethodBack() {

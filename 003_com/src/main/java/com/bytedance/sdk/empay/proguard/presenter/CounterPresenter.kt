@@ -47,7 +47,6 @@ class CounterPresenter : CounterPage() {
     private var methods: ArrayList<PaymentMethodInfo> = ArrayList()
     private var actionsEnabled = true
     private var queryConnecting = false
-    private var progress = 0
 
     fun setCallback(callback: CounterPresenterCallback?) {
         this.callback = callback
@@ -127,8 +126,8 @@ class CounterPresenter : CounterPage() {
         timeView?.text = text
     }
 
+    /** The page shows no progress bar. */
     fun setProgress(progress: Int) {
-        this.progress = progress
     }
 
     fun showLoading(type: Int) {

@@ -3,8 +3,6 @@ package com.bytedance.sdk.empay.proguard.presenter
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import android.os.Handler
-import android.os.Looper
 import com.alralin.empay.R
 import com.android.ttcjpaysdk.base.alipay.AlipayPaymentManager
 import com.android.ttcjpaysdk.base.framework.BaseFragment
@@ -39,7 +37,6 @@ class PaymentPresenter : BaseFragment() {
     private var methodView: TextView? = null
     private var confirmView: TextView? = null
     private val model = CounterModel()
-    private val mainHandler = Handler(Looper.getMainLooper())
 
     fun bindShareData(data: CashDeskHolder?) {
         shareData = data
@@ -76,11 +73,11 @@ class PaymentPresenter : BaseFragment() {
         model.tradeConfirm(biz, merchant.app_id, merchant.merchant_id, object : NetworkCallback {
             override fun onSuccess(jsonObject: JSONObject?) {
                 val response = jsonObject?.optJSONObject("response") ?: JSONObject()
-                mainHandler.post { onConfirmed(payType, response.put("pay_type", payType)) }
+                onConfirmed(payType, response.put("pay_type", payType))
             }
 
             override fun onFailure(jsonObject: JSONObject?) {
-                mainHandler.post { finish("1", JSONObject().put("pay_type", payType)) }
+                finish("1", JSONObject().put("pay_type", payType))
             }
         })
     }

@@ -141,7 +141,7 @@ public class FeedApi {
         rsp.setCursor(JSON.getInt(json, "cursor"));
         rsp.setTotal(JSON.getInt(json, "total"));
         rsp.setWorksCount(JSON.getInt(json, "works_count"));
-        rsp.setOriginal(json.toString());
+        rsp.setOriginal(json);
         List<Feed> list = new ArrayList<>();
         JSONArray array = JSON.getJsonArray(json, "data");
         if (array != null) {

@@ -3,6 +3,8 @@ package com.bytedance.sdk.dp.core.api.rsp;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.net.api.BaseRsp;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -12,8 +14,8 @@ public class FeedRsp extends BaseRsp<List<Feed>> {
     private boolean mHasMore;
     private int mCursor;
     private int mTotal;
-    /** The answer as it came (kept for the news cache). */
-    private String mOriginal;
+    /** The answer as it came (kept for the news cache, which alone asks for its text). */
+    private JSONObject mOriginal;
     /** How many videos the author has (author pages). */
     private int mWorksCount;
 
@@ -49,11 +51,12 @@ public class FeedRsp extends BaseRsp<List<Feed>> {
         mWorksCount = worksCount;
     }
 
+    /** The answer's text, made when asked for: only the news cache keeps it. */
     public String getOriginal() {
-        return mOriginal;
+        return mOriginal == null ? null : mOriginal.toString();
     }
 
-    public void setOriginal(String original) {
+    public void setOriginal(JSONObject original) {
         mOriginal = original;
     }
 }

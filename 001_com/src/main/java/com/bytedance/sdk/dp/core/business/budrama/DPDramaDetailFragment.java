@@ -26,7 +26,6 @@ import com.bytedance.sdk.dp.core.vod.IVideoListener;
 import com.bytedance.sdk.dp.model.Drama;
 import com.bytedance.sdk.dp.model.VideoM;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.api.MainApiCallback;
 import com.bytedance.sdk.dp.utils.LG;
 
 import java.util.ArrayList;
@@ -109,7 +108,7 @@ public class DPDramaDetailFragment extends FragProxy {
         if (listener() != null) {
             listener().onDPRequestStart(null);
         }
-        DramaDetailApi.loadDramaDetail(null, dramaId(), new MainApiCallback<>(new IApiCallback<DramaDetailRsp>() {
+        DramaDetailApi.loadDramaDetail(null, dramaId(), new IApiCallback<DramaDetailRsp>() {
             @Override
             public void onApiSuccess(DramaDetailRsp rsp) {
                 mDrama = rsp.getData();
@@ -137,7 +136,7 @@ public class DPDramaDetailFragment extends FragProxy {
                     listener().onDPRequestFail(code, msg, null);
                 }
             }
-        }));
+        });
     }
 
     private Map<String, Object> dramaMap() {

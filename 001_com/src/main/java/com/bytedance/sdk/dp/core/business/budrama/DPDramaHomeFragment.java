@@ -16,7 +16,6 @@ import com.bytedance.sdk.dp.core.business.base.FragProxy;
 import com.bytedance.sdk.dp.core.log.ILogConst;
 import com.bytedance.sdk.dp.model.Drama;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.api.MainApiCallback;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.UIUtil;
 
@@ -78,7 +77,7 @@ public class DPDramaHomeFragment extends FragProxy {
         }
         mIsLoading = true;
         DramaApi.loadDramaAllList(null, 1, null, mPage + 1, PAGE_SIZE, RECOMMEND_MOST_WATCHED,
-                new MainApiCallback<>(new IApiCallback<DramaRsp>() {
+                new IApiCallback<DramaRsp>() {
                     @Override
                     public void onApiSuccess(DramaRsp rsp) {
                         mIsLoading = false;
@@ -96,7 +95,7 @@ public class DPDramaHomeFragment extends FragProxy {
                         mIsLoading = false;
                         LG.d(TAG, "drama home load failed: " + code + ", " + msg);
                     }
-                }));
+                });
     }
 
     private void open(Drama drama) {

@@ -15,7 +15,6 @@ import com.bytedance.sdk.dp.core.api.rsp.DramaRsp;
 import com.bytedance.sdk.dp.core.business.base.ElementProxy;
 import com.bytedance.sdk.dp.model.Drama;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.api.MainApiCallback;
 import com.bytedance.sdk.dp.net.img.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.UIUtil;
@@ -41,7 +40,7 @@ public class DramaCardPresenter {
      * for 3:4), or square when drawRatio is not above 0.
      */
     public void loadPreviewDrama(final int drawRatio, final IDPWidgetFactory.Callback callback) {
-        DramaApi.loadDramaAllList(null, 1, null, 1, 1, RECOMMEND_MOST_WATCHED, new MainApiCallback<>(new IApiCallback<DramaRsp>() {
+        DramaApi.loadDramaAllList(null, 1, null, 1, 1, RECOMMEND_MOST_WATCHED, new IApiCallback<DramaRsp>() {
             @Override
             public void onApiSuccess(DramaRsp rsp) {
                 List<Drama> list = rsp.getData();
@@ -56,7 +55,7 @@ public class DramaCardPresenter {
             public void onApiFailure(int code, String msg, @Nullable DramaRsp rsp) {
                 callback.onError(code, msg);
             }
-        }));
+        });
     }
 
     static class DramaCardElement extends ElementProxy {

@@ -23,7 +23,6 @@ import com.bytedance.sdk.dp.core.settings.SettingData;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.VideoM;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.api.MainApiCallback;
 import com.bytedance.sdk.dp.utils.LG;
 import com.bytedance.sdk.dp.utils.UIUtil;
 
@@ -54,7 +53,6 @@ public class DPDrawFragment extends FragProxy {
     private boolean mIsLoading;
     private boolean mHasMore = true;
     private int mVideosSinceAd;
-    private RedStatusListener mRedStatusListener;
 
     /**
      * The bottom offset (dp) the pages keep free: the draw widget keeps the host's offset (its
@@ -166,7 +164,7 @@ public class DPDrawFragment extends FragProxy {
         if (mWidgetParams.mListener != null) {
             mWidgetParams.mListener.onDPRequestStart(null);
         }
-        ApiManager.getInstance().feed(new MainApiCallback<>(new IApiCallback<FeedRsp>() {
+        ApiManager.getInstance().feed(new IApiCallback<FeedRsp>() {
             @Override
             public void onApiSuccess(FeedRsp rsp) {
                 mIsLoading = false;
@@ -206,7 +204,7 @@ public class DPDrawFragment extends FragProxy {
                     mWidgetParams.mListener.onDPRequestFail(code, msg, null);
                 }
             }
-        }), FeedReqParams.build().category(mCategory).scene(scene()).requestType(refresh ? "refresh" : "loadmore"),
+        }, FeedReqParams.build().category(mCategory).scene(scene()).requestType(refresh ? "refresh" : "loadmore"),
                 commonParams());
     }
 
@@ -255,9 +253,6 @@ public class DPDrawFragment extends FragProxy {
             old.onHolderStop();
         }
         mCurrentPosition = position;
-        if (mRedStatusListener != null) {
-            mRedStatusListener.onPositionChanged(position);
-        }
         final HolderBase holder = mAdapter.getHolderBase(position);
         if (holder != null) {
             holder.onHolderShow();
@@ -331,10 +326,6 @@ public class DPDrawFragment extends FragProxy {
         }
     }
 
-    void setRedStatusListener(RedStatusListener listener) {
-        mRedStatusListener = listener;
-    }
-
     private final DrawAdapter2.OnClickDrawListener mClickDrawListener = new DrawAdapter2.OnClickDrawListener() {
         @Override
         public Activity getActivity4Adapter() {
@@ -353,7 +344,8 @@ public class DPDrawFragment extends FragProxy {
 
         @Override
         public RedStatusListener getRedStatusListener() {
-            return mRedStatusListener;
+            // the draw widget shows no red-packet status
+            return null;
         }
 
         @Override

@@ -28,6 +28,8 @@ public class DPGuideView extends ConstraintLayout {
     private DPGuideConfig mConfig;
     private ImageView mLinkView;
     private boolean mShowing = false;
+    /** The mask with the anchor's circle cut out, made for the view's size and kept until either changes. */
+    private Bitmap mMask;
 
     public DPGuideView(Context context) {
         super(context);
@@ -40,6 +42,7 @@ public class DPGuideView extends ConstraintLayout {
      */
     public void updateConfig(@NonNull DPGuideConfig config) {
         mConfig = config;
+        dropMask();
         DPGuideConfig.Anchor anchor = config.getAnchor();
         if (anchor != null) {
             mLocation[0] = anchor.getLocation()[0];
@@ -69,6 +72,7 @@ public class DPGuideView extends ConstraintLayout {
         }
         removeAllViews();
         mLinkView = null;
+        dropMask();
         ViewParent parent = getParent();
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(this);
@@ -82,6 +86,14 @@ public class DPGuideView extends ConstraintLayout {
         if (mConfig == null || mConfig.getAnchor() == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
+        if (mMask == null || mMask.getWidth() != getWidth() || mMask.getHeight() != getHeight()) {
+            dropMask();
+            mMask = makeMask();
+        }
+        canvas.drawBitmap(mMask, 0, 0, null);
+    }
+
+    private Bitmap makeMask() {
         int[] size = mConfig.getAnchor().getSize();
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas temp = new Canvas(bitmap);
@@ -92,8 +104,14 @@ public class DPGuideView extends ConstraintLayout {
         paint.setAntiAlias(true);
         float radius = Math.max(size[0], size[1]) / 2f + 3f + UIUtil.dp2px(mConfig.getGap());
         temp.drawCircle(mLocation[0] + size[0] / 2f, mLocation[1] + size[1] / 2f, radius, paint);
-        canvas.drawBitmap(bitmap, 0, 0, null);
-        bitmap.recycle();
+        return bitmap;
+    }
+
+    private void dropMask() {
+        if (mMask != null) {
+            mMask.recycle();
+            mMask = null;
+        }
     }
 
     // a transparent view of the anchor's size and place, which the other children are set against

@@ -13,7 +13,6 @@ import com.bytedance.sdk.dp.core.api.req.ReportApi;
 import com.bytedance.sdk.dp.core.business.base.FragProxy;
 import com.bytedance.sdk.dp.net.api.BaseRsp;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
-import com.bytedance.sdk.dp.net.api.MainApiCallback;
 import com.bytedance.sdk.dp.utils.UIUtil;
 
 import java.util.HashMap;
@@ -92,7 +91,7 @@ public class DPReportFragment extends FragProxy {
 
     private void commit(final int reason) {
         mCommit.setEnabled(false);
-        ReportApi.commit(mParams, reason, new MainApiCallback<>(new IApiCallback<BaseRsp<Object>>() {
+        ReportApi.commit(mParams, reason, new IApiCallback<BaseRsp<Object>>() {
             @Override
             public void onApiSuccess(BaseRsp<Object> rsp) {
                 result(true, reason);
@@ -103,7 +102,7 @@ public class DPReportFragment extends FragProxy {
                 mCommit.setEnabled(true);
                 result(false, reason);
             }
-        }));
+        });
     }
 
     private void result(boolean success, int reason) {

@@ -6,14 +6,17 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.bytedance.sdk.dp.core.business.view.rv.DPRVExposeUtil;
 import com.bytedance.sdk.dp.core.business.view.rv.adapter.MultiItemTypeAdapter;
 import com.bytedance.sdk.dp.core.business.view.rv2.adapter.BaseAdapter;
 import com.bytedance.sdk.dp.model.Feed;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Watches which items of a list are on screen (at least half shown): it tells when an item comes
@@ -96,15 +99,7 @@ public class RVExposeReporter {
         if (mRecyclerView == null) {
             return;
         }
-        List<Integer> now = new ArrayList<>();
-        for (int i = 0; i < mRecyclerView.getChildCount(); i++) {
-            View child = mRecyclerView.getChildAt(i);
-            int position = mRecyclerView.getChildAdapterPosition(child);
-            if (position != RecyclerView.NO_POSITION && child.getLocalVisibleRect(mRect)
-                    && mRect.width() * mRect.height() * 2 >= child.getWidth() * child.getHeight()) {
-                now.add(position);
-            }
-        }
+        Set<Integer> now = DPRVExposeUtil.visiblePositions(mRecyclerView, mRect, new LinkedHashSet<Integer>());
         for (Integer position : new ArrayList<>(mVisible.keySet())) {
             if (!now.contains(position)) {
                 leave(position);

@@ -228,15 +228,6 @@ class WxAuthManager private constructor(private val context: Context) {
         LuckyCatConfigManager.getInstance().report("wx_auth")
     }
 
-    /** 微信授权方式：0 未知，1 开平授权，2 小程序 */
-    fun getAuthType(): Int = loginType
-
-    fun setAuthType(type: Int) {
-        loginType = type
-    }
-
-    fun getAppId(): String? = appId
-
     fun isWxInstalled (): Boolean {
         Logger.d("WXAuth", "isWxInstalled, appId = ${this.appId}, isWxApiExist = $wxApiExists")
         return wxApi?.isWXAppInstalled ?: false
@@ -426,11 +417,6 @@ class WxAuthManager private constructor(private val context: Context) {
 
     fun getLoginType (): Int {
         return loginType
-    }
-
-    /** The server's weixin_type: which chat-app sign-in the withdraw uses. */
-    fun setType(type: Int) {
-        loginType = type
     }
 
     fun setMiniProgramConfig(config: MiniProgramConfig?) {

@@ -1,7 +1,5 @@
 package com.bytedance.sdk.dp.core.business.bucomponent.bubble;
 
-import android.text.TextUtils;
-
 import com.bytedance.sdk.dp.DPWidgetBubbleParams;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.core.util.CateHelper;
@@ -20,10 +18,7 @@ public class DPBubbleManager {
     }
 
     public void load(DPWidgetBubbleParams params, IDPWidgetFactory.Callback callback) {
-        String category = CateHelper.SVChannel(params == null ? "" : params.mScene);
-        if (TextUtils.isEmpty(category)) {
-            category = "open_sv_daoliu_card";
-        }
+        String category = CateHelper.componentChannel(params == null ? "" : params.mScene);
         if (callback != null) {
             callback.onSuccess(new BubbleElement(category, params));
         }

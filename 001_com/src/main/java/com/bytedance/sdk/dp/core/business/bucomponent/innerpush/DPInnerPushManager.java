@@ -1,7 +1,5 @@
 package com.bytedance.sdk.dp.core.business.bucomponent.innerpush;
 
-import android.text.TextUtils;
-
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.core.util.CateHelper;
@@ -19,10 +17,7 @@ public class DPInnerPushManager {
     }
 
     public void load(DPWidgetInnerPushParams params, IDPWidgetFactory.Callback callback) {
-        String category = CateHelper.SVChannel(params == null ? "" : params.mScene);
-        if (TextUtils.isEmpty(category)) {
-            category = "open_sv_daoliu_card";
-        }
+        String category = CateHelper.componentChannel(params == null ? "" : params.mScene);
         InnerPushPresenter presenter = new InnerPushPresenter();
         presenter.setWidgetParams(params, category);
         presenter.loadRefresh(callback);

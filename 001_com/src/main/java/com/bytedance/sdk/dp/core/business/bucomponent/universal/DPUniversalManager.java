@@ -4,8 +4,6 @@ import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.bytedance.sdk.dp.core.util.CateHelper;
 
-import android.text.TextUtils;
-
 /**
  * Loads the universal (host-drawn) video component: the element with its items reaches the
  * callback once its feed has loaded.
@@ -20,10 +18,7 @@ public class DPUniversalManager {
     }
 
     public void load(DPWidgetUniversalParams params, IDPWidgetFactory.Callback callback) {
-        String category = CateHelper.SVChannel(params == null ? "" : params.mScene);
-        if (TextUtils.isEmpty(category)) {
-            category = "open_sv_daoliu_card";
-        }
+        String category = CateHelper.componentChannel(params == null ? "" : params.mScene);
         new UniversalElement(category, params, callback).init();
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -34,16 +35,24 @@ public class DPRVExposeUtil {
         });
     }
 
-    private void check(RecyclerView rv, OnItemExposeListener listener) {
-        Set<Integer> now = new HashSet<>();
+    /**
+     * Adds to out the adapter positions of the list's items shown at least half, in the order of
+     * the list's children; rect is scratch space.
+     */
+    public static <C extends Collection<Integer>> C visiblePositions(RecyclerView rv, Rect rect, C out) {
         for (int i = 0; i < rv.getChildCount(); i++) {
             View child = rv.getChildAt(i);
             int position = rv.getChildAdapterPosition(child);
-            if (position != RecyclerView.NO_POSITION && child.getLocalVisibleRect(mRect)
-                    && mRect.width() * mRect.height() * 2 >= child.getWidth() * child.getHeight()) {
-                now.add(position);
+            if (position != RecyclerView.NO_POSITION && child.getLocalVisibleRect(rect)
+                    && rect.width() * rect.height() * 2 >= child.getWidth() * child.getHeight()) {
+                out.add(position);
             }
         }
+        return out;
+    }
+
+    private void check(RecyclerView rv, OnItemExposeListener listener) {
+        Set<Integer> now = visiblePositions(rv, mRect, new HashSet<Integer>());
         for (Integer position : new HashSet<>(mVisible)) {
             if (!now.contains(position)) {
                 mVisible.remove(position);

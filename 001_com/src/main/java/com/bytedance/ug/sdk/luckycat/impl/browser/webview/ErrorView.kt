@@ -20,7 +20,6 @@ open class ErrorView(context: Context) : c {
     private var retry: Runnable? = null
     private var errorShown = false
     private var loadingShown = false
-    private var paused = false
 
     override val view: View
         get() = root
@@ -76,13 +75,11 @@ open class ErrorView(context: Context) : c {
 
     override fun e(): Boolean = loadingShown
 
+    /** The host paused: the cover runs nothing that would need pausing. */
     override fun g() {
-        paused = true
     }
 
+    /** The host resumed. */
     override fun h() {
-        paused = false
     }
-
-    fun isPaused(): Boolean = paused
 }

@@ -11,7 +11,6 @@ import com.bytedance.ug.sdk.luckycat.utils.Logger
  */
 class b(private val cover: c?, private val listener: IViewListener) {
 
-    private var tracker: g? = null
     private var loaded = false
     private var failed = false
     private var lastReason: WebViewLoadType = WebViewLoadType.OPEN
@@ -25,8 +24,8 @@ class b(private val cover: c?, private val listener: IViewListener) {
         cover?.setOnRetry(null)
     }
 
+    /** Handed the page's load timing; the cover's states report nothing to it. */
     fun a(tracker: g) {
-        this.tracker = tracker
     }
 
     /** Loading starts for [reason] (a WebViewLoadType reason). */

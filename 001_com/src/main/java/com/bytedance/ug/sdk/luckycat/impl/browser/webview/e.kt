@@ -18,10 +18,8 @@ import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
  */
 class e(private val context: Context, private val listener: IViewListener) : WebViewClient() {
 
-    private var tracker: g? = null
-
+    /** Handed the page's load timing; the page's listener reports to it, not this client. */
     fun a(tracker: g) {
-        this.tracker = tracker
     }
 
     fun a(webView: WebView?, url: String, headers: Map<String, String>) {

@@ -162,14 +162,10 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                 break;
             }
         }
-        return new CommonViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(final CommonViewHolder holder, int position) {
-        mItemViews.get(position).bind(holder);
-        // The row's own item view hears its taps too (e.g. a news item opens its article).
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        final CommonViewHolder holder = new CommonViewHolder(view);
+        // The row's own item view hears its taps too (e.g. a news item opens its article); the
+        // tap finds the row by the holder's position, so one listener serves every bind.
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
@@ -182,6 +178,12 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                 }
             }
         });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final CommonViewHolder holder, int position) {
+        mItemViews.get(position).bind(holder);
         if (mOnItemClickListener != null) {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override

@@ -60,9 +60,6 @@ class CJPayOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthorizePresenter, Au
         return false
     }
 
-    fun onPostInit() {
-    }
-
     override fun loadData() {
         // When the service is not registered this is null. Every later use is null-safe, so
         // loading, dialogs and finish callbacks are skipped without error.
