@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
+import com.alralin.nounsdk.proguard.lizard.LuckyCatManager;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback;
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel;
@@ -38,11 +40,20 @@ public class DramaUnlockTest {
         DramaUnlocker.Companion.setLastRit(null);
     }
 
-    /** Sends the schema to the service's goReward from a live activity; returns what the host is told, in order. */
+    /** A goReward entry: the service's, or the manager's that the task entrances call. */
+    private interface GoReward {
+        void go(Context context, SchemaModel model, IGoRewardCallback callback);
+    }
+
     private static List<String> goReward(ILuckyCatService service, String url) {
+        return goReward(service::goReward, url);
+    }
+
+    /** Sends the schema to goReward from a live activity; returns what the host is told, in order. */
+    private static List<String> goReward(GoReward entry, String url) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
-        service.goReward(activity, new SchemaModel.Builder().setUrl(url).build(), new IGoRewardCallback() {
+        entry.go(activity, new SchemaModel.Builder().setUrl(url).build(), new IGoRewardCallback() {
             @Override
             public void onRewardEvent(int event) {
                 events.add("event " + event);
@@ -64,6 +75,11 @@ public class DramaUnlockTest {
         List<String> events = goReward(service, "intent://get_reward?task_key=no_such_task");
         LuckyCatStart.until(() -> !events.isEmpty());
         assertEquals("[fail 90002]", events.toString());
+
+        // the sign-in entrance sends its schema to the manager directly: the same unlock runs
+        List<String> direct = goReward(LuckyCatManager.getInstance()::goReward, "intent://get_reward?task_key=sign_in");
+        LuckyCatStart.until(() -> !direct.isEmpty());
+        assertEquals("[fail 90002]", direct.toString());
     }
 
     private static List<String> unlockEvents() {

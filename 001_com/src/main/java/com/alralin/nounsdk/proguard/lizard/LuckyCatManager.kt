@@ -3,6 +3,7 @@ package com.alralin.nounsdk.proguard.lizard
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import com.bytedance.ug.sdk.luckycat.api.config.LuckyCatConfig
@@ -14,8 +15,11 @@ import com.bytedance.ug.sdk.luckycat.api.callback.ITaskRewardListener
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.model.TaskReward
 import com.bytedance.ug.sdk.luckycat.api.reward_video.RewardVideoManager
+import com.bytedance.ug.sdk.luckycat.api.utils.Constants
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
 import com.bytedance.ug.sdk.luckycat.impl.UrlBrowserFragment
+import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockManager
+import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlocker
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
@@ -80,15 +84,39 @@ class LuckyCatManager private constructor() {
     /**
      * 打开任务页；页面打开后回调 onSuccess，打不开时 onFail。
      */
-    fun goReward(context: Context?, model: SchemaModel, callback: IGoRewardCallback?) {
+    fun goReward(context: Context?, model: SchemaModel, callback: IGoRewardCallback) {
         if (context == null) {
-            callback?.onFail(IGoRewardCallback.CODE_CONTEXT_ILLEGAL.first, IGoRewardCallback.CODE_CONTEXT_ILLEGAL.second)
+            callback.onFail(IGoRewardCallback.CODE_CONTEXT_ILLEGAL.first, IGoRewardCallback.CODE_CONTEXT_ILLEGAL.second)
+            return
+        }
+        // The reward-video unlock's own schemas: intent://get_reward plays the ad and claims the
+        // task, intent://preload only loads the ad ahead.
+        val url = model.url ?: ""
+        if (url.startsWith("intent://" + Constants.INTENT_GET_REWARD)) {
+            // A drama unlock that says whether it also pays the task's rewards (disable_reward)
+            // offers them in the unlock dialog first; the others play the ad at once.
+            if (Uri.parse(url).getQueryParameter("disable_reward") != null) {
+                DramaUnlockManager.startUnlock(context, url, callback)
+            } else {
+                DramaUnlocker.unlockWithReward(context, url, callback)
+            }
+            return
+        }
+        // The reward video a checked task offers (RewardVideoManager.checkRewardVideo's schema).
+        if (url.startsWith("intent://" + Constants.INTENT_START_REWARD_VIDEO)) {
+            val uri = Uri.parse(url)
+            RewardVideoManager.startRewardVideo(context, uri.getQueryParameter("task_key") ?: "",
+                uri.getQueryParameter("rit") ?: "", callback)
+            return
+        }
+        if (url.startsWith("intent://" + Constants.INTENT_PRELOAD)) {
+            DramaUnlocker.startUnlock(context, url)
             return
         }
         if (openSchema(context, model.url)) {
-            callback?.onSuccess(null, null)
+            callback.onSuccess(null, null)
         } else {
-            callback?.onFail(IGoRewardCallback.CODE_CONTEXT_ILLEGAL.first, "open schema failed: ${model.url}")
+            callback.onFail(IGoRewardCallback.CODE_CONTEXT_ILLEGAL.first, "open schema failed: ${model.url}")
         }
     }
 
@@ -158,7 +186,7 @@ class LuckyCatManager private constructor() {
     companion object {
         private const val TAG = "LuckyCatManager"
 
-        /** SDK version, the same as LuckyCatConfigManager.getSdkVersionCode/Name report. */
+        /** SDK version; LuckyCatConfigManager.getSdkVersionCode/Name report these. */
         const val VERSION_CODE = 30020
         const val VERSION_NAME = "3.0.0"
         const val VERSION_NAME_SHORT = "3.0"

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.support.annotation.Keep
 
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService
@@ -50,16 +49,12 @@ import com.bytedance.ug.sdk.luckycat.api.pendant.IFloatPendantView
 import com.bytedance.ug.sdk.luckycat.api.push.AbsPushCallback
 import com.bytedance.ug.sdk.luckycat.api.redpacket.IRedCallback
 import com.bytedance.ug.sdk.luckycat.api.redpacket.RedManager
-import com.bytedance.ug.sdk.luckycat.api.reward_video.RewardVideoManager
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService
-import com.bytedance.ug.sdk.luckycat.api.utils.Constants
 import com.bytedance.ug.sdk.luckycat.api.utils.InnerManager
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskEntrance
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
 import com.bytedance.ug.sdk.luckycat.impl.view.TaskEntranceFactory
-import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockManager
-import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlocker
 import com.bytedance.ug.sdk.luckycat.impl.localpush.LocalPushManager
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.TaskPendantManager
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.ProgressTaskPendantManager
@@ -315,30 +310,6 @@ class LuckyCatServiceImpl: ILuckyCatService {
     }
 
     override fun goReward(context: Context, model: SchemaModel, callback: IGoRewardCallback) {
-        // The reward-video unlock's own schemas: intent://get_reward plays the ad and claims the
-        // task, intent://preload only loads the ad ahead.
-        val url = model.url ?: ""
-        if (url.startsWith("intent://get_reward")) {
-            // A drama unlock that says whether it also pays the task's rewards (disable_reward)
-            // offers them in the unlock dialog first; the others play the ad at once.
-            if (Uri.parse(url).getQueryParameter("disable_reward") != null) {
-                DramaUnlockManager.startUnlock(context, url, callback)
-            } else {
-                DramaUnlocker.unlockWithReward(context, url, callback)
-            }
-            return
-        }
-        // The reward video a checked task offers (RewardVideoManager.checkRewardVideo's schema).
-        if (url.startsWith("intent://" + Constants.INTENT_START_REWARD_VIDEO)) {
-            val uri = Uri.parse(url)
-            RewardVideoManager.startRewardVideo(context, uri.getQueryParameter("task_key") ?: "",
-                uri.getQueryParameter("rit") ?: "", callback)
-            return
-        }
-        if (url.startsWith("intent://preload")) {
-            DramaUnlocker.startUnlock(context, url)
-            return
-        }
         LuckyCatManager.getInstance().goReward(context, model, callback)
     }
 
