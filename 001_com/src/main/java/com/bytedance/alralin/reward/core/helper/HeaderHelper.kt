@@ -5,6 +5,8 @@ import com.bytedance.alralin.reward.helper.AppLogProxy
 import com.bytedance.ug.sdk.luckycat.api.LuckyCatSDK
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.proguard.util.CryptoUtils
+import com.alralin.nounsdk.proguard.lifecycle.AppContextHolder
+import com.alralin.nounsdk.utils.NounPropertiesUtils
 
 import org.json.JSONObject
 
@@ -76,10 +78,11 @@ public object HeaderHelper {
             data.put("alralin_luckycat_version_code", LuckyCatSDK.VERSION_CODE)
             data.put("alralin_luckycat_version_name", LuckyCatSDK.VERSION_NAME)
             Logger.d("HeaderHelper", "before encrypt. data = $data")
-            // these app ids use a separate key
+            // these app ids use a separate key; the deployment gives both in noun.properties
+            val properties = NounPropertiesUtils.inst(AppContextHolder.getContext())
             val key = when (appIdCode) {
-                299571, 416123, 193842 -> "YOUR_ALTERNATE_HEADER_KEY"
-                else                   -> "YOUR_DEFAULT_HEADER_KEY"
+                299571, 416123, 193842 -> properties.getString("reward_alternate_header_key", "YOUR_ALTERNATE_HEADER_KEY")
+                else                   -> properties.getString("reward_header_key", "YOUR_DEFAULT_HEADER_KEY")
             }
             headerToken = CryptoUtils.encryptJson(data, key)
         }

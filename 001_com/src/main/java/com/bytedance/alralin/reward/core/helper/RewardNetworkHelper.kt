@@ -315,7 +315,7 @@ object RewardNetworkHelper {
     private fun findLogId(headers: Map<String, String>?): String {
         // Header names are compared case-insensitively.
         return headers?.filterKeys { it.equals("x-tt-logid", ignoreCase = true) }
-            ?.entries?.first()?.value ?: ""
+            ?.entries?.firstOrNull()?.value ?: ""
     }
 
     private fun logResponse(url: String, response: NetResponse) {
