@@ -1,6 +1,7 @@
 package start;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import stubs.server.ReplacementServer;
 
@@ -14,6 +15,8 @@ public final class Hosts {
 
     /** Returns the server's base URL, "http://127.0.0.1:PORT". */
     public static String point(Context context) {
+        // a phone has an android id, which the reward server's spam check asks for; Robolectric's device has none
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a0e7b21d846");
         ReplacementServer server = ReplacementServer.start();
         String base = server.baseUrl();
         // each area points its own host setting here, one line each
