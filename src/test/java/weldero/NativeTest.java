@@ -1,11 +1,14 @@
 package weldero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
+
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 import io.weldero.mobile.ads.R;
 import io.weldero.mobile.ads.admob.AdmobNative;
@@ -35,6 +38,9 @@ public class NativeTest extends AdTestBase {
                     .setColorCTA(0xFF00897B)).build(), true);
 
             assertEquals(nets[i].name(), Arrays.asList("loaded", "showed"), events);
+            // the grey loading placeholder is gone: the ad is the container's only view
+            assertEquals(nets[i].name(), 1, container.getChildCount());
+            assertFalse(nets[i].name(), container.getChildAt(0) instanceof ShimmerFrameLayout);
             TextView headline = container.findViewById(R.id.ad_headline);
             assertTrue(nets[i].name(), headline.getText().toString().startsWith(adNet.getId()));
             assertNull(nets[i].name(), adNet.getCache());

@@ -91,6 +91,7 @@ class MAXNative(id: String, cacheTime: Long) : BaseNativeAd(id, cacheTime) {
                 // The ad is rendered into the view before the view is attached to the container
                 // and before onAdShowed fires.
                 nativeAdLoader?.render(nativeAdView, nativeAd)
+                view.removeAllViews()
                 view.addView(nativeAdView)
                 adShowedListener?.onAdShowed()
                 (request as? NativeAdRequest)?.let { nativeAdRequest ->

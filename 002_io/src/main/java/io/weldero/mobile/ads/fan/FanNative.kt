@@ -72,6 +72,7 @@ class FanNative(id: String, time: Long) : BaseNativeAd(id, time) {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 AppLovinSdkUtils.dpToPx(activity, 280)
             )
+            adContainer.removeAllViews()
             adContainer.addView(nativeAdLayout)
 
 

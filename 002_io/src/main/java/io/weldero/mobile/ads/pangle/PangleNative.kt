@@ -133,6 +133,7 @@ class PangleNative(id: String, timeLoad: Long) : BaseNativeAd(id, timeLoad) {
                         }
                     }
                 }
+                adView.removeAllViews()
                 adView.addView(view)
                 // The ad stays cached only while the time since lastShowTime is within timeCache
                 // seconds. For example, with timeCache 30, a gap of 10 000 ms keeps it and a gap
