@@ -13,11 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-VC-1: without their native libraries the predictor loader and the preload manager stay inert. */
+/**
+ * J-VC-1, with the video engine's part as a short example: it makes the preload manager with its
+ * media data loader, starts it, sets its interval and scene, and loads the speed predictor's
+ * library; without their native libraries both stay inert.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PreloadTest {
     @Test
-    public void managerRunsItsNoLibraryPath() {
+    public void videoEngineStartsThePreloadAndThePredictor() {
         MediaLoadManager manager = new MediaLoadManager(new IMediaLoadMDL() {
         });
         assertFalse(PreloadLoader.loaded);

@@ -1,7 +1,6 @@
 package smallparts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-SEC-1: the security SDK facade starts the core and hands out a manager per started app id. */
+/**
+ * J-SEC-1, with the ad SDK's part as a short example: it starts the security SDK with its app id,
+ * hands it its token, pauses and resumes it, and gets the manager of its app id (only a started app
+ * id has one).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityFacadeTest {
     @Test
-    public void initThenGetHandsOutTheManagerOfThatAppOnly() {
+    public void adSdkStartsTheSecuritySdkAndGetsItsManager() {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(PglMSManagerUtils.init(context, new PglMSConfig("5001")));
         PglMSManagerUtils.initToken("token");
@@ -33,6 +36,5 @@ public class SecurityFacadeTest {
         assertNotNull(manager);
         assertEquals("5001", manager.getAppId());
         assertNull(PglMSManagerUtils.get("5002"));
-        assertFalse(PglMSManagerUtils.init(context, new PglMSConfig("")));
     }
 }

@@ -31,9 +31,11 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J-UP-1: the stats upload posts the device payload and hands the settings server's answer to the
- * callback; without network it falls back to the stored settings; uploads are throttled; in
- * multi-process mode a flush broadcast makes the uploader reload.
+ * J-UP-1, with the ad SDK's part as a short example (setUp and the first test): once started with
+ * its context and token, it starts the stats upload with the callback that takes its settings,
+ * which gets the settings server's answer to the device payload; without network it falls back to
+ * the stored settings; uploads are throttled; in multi-process mode a flush broadcast makes the
+ * uploader reload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatsUploaderTest {
@@ -81,7 +83,7 @@ public class StatsUploaderTest {
     }
 
     @Test
-    public void forcedUploadDeliversTheServersSettingsThenThrottles() throws Exception {
+    public void adSdkStartsTheUploadAndGetsTheServersSettingsThenThrottles() throws Exception {
         StatsUploader.getInstance(RECORDER).upload(true);
         Object answer = next();
         assertTrue(answer instanceof JSONObject);
