@@ -124,6 +124,20 @@ abstract class DpTestBase {
         return type.cast(find(view, type::isInstance));
     }
 
+    /** The tappable entry of a share or "more" panel that reads the text; null if the panel has none. */
+    static View panelEntry(android.app.Dialog panel, String text) {
+        RecyclerView entries = panel.findViewById(com.alralin.nounsdk.noun_lite.R.id.ttdp_recycler_view);
+        for (int p = 0; p < entries.getAdapter().getItemCount(); p++) {
+            entries.scrollToPosition(p);
+            tap(entries, -1);
+            View item = entries.findViewHolderForAdapterPosition(p).itemView;
+            if (text.contentEquals(((android.widget.TextView) item.findViewById(com.alralin.nounsdk.noun_lite.R.id.ttdp_tv_title)).getText())) {
+                return item.findViewById(com.alralin.nounsdk.noun_lite.R.id.ttdp_ll_channel);
+            }
+        }
+        return null;
+    }
+
     /** The first list under the view. */
     static RecyclerView list(View view) {
         return find(view, RecyclerView.class);

@@ -25,6 +25,8 @@ public final class Hosts {
         com.alralin.nounsdk.api.PrivacyPolicyRequest.HOST = base;
         com.alralin.nounsdk.core.utils.test_account.LoginActivity.baseUrl = base + "/api/";
         com.bytedance.sdk.dp.utils.debug.DebugInfo.Bridge.setHost(base);
+        com.bytedance.sdk.dp.core.api.ApiUrl.sNewsHost = base; // content SDK's news site and shop (issue 18)
+        com.bytedance.sdk.dp.core.api.ApiUrl.sShopHost = base;
         com.bytedance.sdk.openadsdk.util.SdkUtils.setApiHost(base + "/adsdk");
         com.bytedance.alralin.reward.core.helper.RewardNetworkHelper.setDebugBaseUrl(base); // reward / task-center API (issue 4)
         com.alralin.nounsdk.proguard.network.NounNetworkHelper.setBaseUrl(base); // sp API: accounts, sign-in, orders (issue 4)

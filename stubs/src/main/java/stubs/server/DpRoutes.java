@@ -1,5 +1,6 @@
 // Stand-in for the content SDK's own servers (issue 6): access-token registration, the SDK's
-// settings, the survey log, the SDK's event log and the feed. Tokens are issued per device (uuid) and remembered, and the settings answer only a
+// settings, the survey log, the SDK's event log and the feed, and the news site's comment pages
+// and the shop's product search (issue 18). Tokens are issued per device (uuid) and remembered, and the settings answer only a
 // token this server issued.
 package stubs.server;
 
@@ -13,14 +14,23 @@ import java.util.concurrent.ConcurrentHashMap;
  * oaid, dev_log_aid) issues a token for the device: {"ret":0,"data":{"access_token","expires_in",
  * "user_id","user_type"}}; ret 2001 when the request is unsigned, 2002 without a uuid.
  * POST /config/stream/v1 (form: access_token, partner, site_id, ...) answers the settings data set
- * with its update_time; ret 1 for a token it did not issue.
+ * with its update_time and the news channels (channel_list); ret 1 for a token it did not issue.
  * POST /user/action/log/sdk_survey/v1/ (form: access_token, cli_q_extra user labels or q_extra quiz
  * answers) takes a survey report; ret 1 for an unknown token, 2003 when it reports nothing.
  * POST /user/action/log/sdk/v1/ (form: access_token, event, params) takes one event of the SDK's
  * log; ret 1 for an unknown token, 2004 without an event.
  * POST /data/stream/v3/ (form: access_token, category, scene, ...) answers the feed items of the
  * category (default "__all__") from the data set, articles with the reasons they may be disliked
- * for (filter_words); ret 1 for an unknown token.
+ * for (filter_words), videos with their play model (video_model); ret 1 for an unknown token.
+ * POST /data/stream/article/info/v4/ (form: access_token, push_group_id) answers the pushed item of
+ * the data set as a feed page of one; ret 1 for an unknown token, 2012 for an item not in the data set.
+ * POST /data/stream/user/sdk/like/list/v3 (form: access_token, cursor, count) answers a page of the
+ * items the token has liked, as feed items; ret 1 for an unknown token.
+ * POST /empower/product/search?partner&timestamp&nonce&signature (form: title) answers the shop's
+ * products whose title holds the words: {"code":0,"data":{"total","products":[{"product_id",
+ * "title","price","cover"}]}}; code 2001 when the request is unsigned.
+ * GET /a{group id}/comment/ (the news site) answers the comment page of an item of the data set:
+ * the texts of the comments written on it.
  * POST /data/video/skit/mget (form: query_type 0 with skit_ids, or 1 with page, count,
  * recommend_type 0 newest first / 1 by id / 2 most watched), /data/video/skit/list (category, or
  * list_name with skit_ids put first), /data/video/skit/search (query, fuzzy, page, count) and
@@ -90,6 +100,13 @@ public class DpRoutes implements ReplacementServer.Routes {
             {9006L, "Old Street Bakery", "family", 12, true, 7_000, 4},
     };
 
+    /** The shop's products (CPS cards): id, title, price in cents. */
+    static final Object[][] PRODUCTS = {
+            {5001L, "Hand-thrown clay vase", 12900},
+            {5002L, "Linen apron for the kitchen", 4500},
+            {5003L, "Cast iron noodle pot", 8800},
+    };
+
     /** The length of every episode of the data set, in seconds. */
     static final int EPISODE_SECONDS = 60;
 
@@ -102,8 +119,8 @@ public class DpRoutes implements ReplacementServer.Routes {
     /** access token -> ids of the dramas whose watch history it has cleared. */
     private final Map<String, java.util.Set<Long>> clearedHistory = new ConcurrentHashMap<>();
 
-    /** comment id -> access token that wrote it. */
-    private final Map<String, String> comments = new ConcurrentHashMap<>();
+    /** comment id -> access token that wrote it, group id, text. */
+    private final Map<String, String[]> comments = new java.util.concurrent.ConcurrentSkipListMap<>();
     private final java.util.concurrent.atomic.AtomicLong nextCommentId = new java.util.concurrent.atomic.AtomicLong(80001);
 
     /** access token -> user ids it follows. */
@@ -181,32 +198,7 @@ public class DpRoutes implements ReplacementServer.Routes {
             org.json.JSONArray items = new org.json.JSONArray();
             for (Object[] f : FEED) {
                 if (category.equals(f[1])) {
-                    JSONObject item = new JSONObject();
-                    item.put("group_id", f[0]);
-                    item.put("item_id", f[0]);
-                    item.put("category", f[1]);
-                    item.put("type", f[2]);
-                    item.put("title", f[3]);
-                    item.put("source", f[4]);
-                    item.put("video_duration", f[5]);
-                    item.put("has_video", "video".equals(f[2]));
-                    if ("video".equals(f[2])) {
-                        item.put("video_id", "v" + f[0]);
-                    } else {
-                        // the reasons an article may be disliked for: the item itself, or its source
-                        org.json.JSONArray words = new org.json.JSONArray();
-                        words.put(new JSONObject().put("id", "item:" + f[0]).put("name", "Not interested"));
-                        words.put(new JSONObject().put("id", "source:" + f[4]).put("name", "Less from " + f[4]));
-                        item.put("filter_words", words);
-                        item.put("article_url", s.baseUrl() + "/article/" + f[0]);
-                        item.put("abstract", f[3] + ", as " + f[4] + " tells it.");
-                    }
-                    item.put("publish_time", 1_700_000_000L + ((Long) f[0] % 1000));
-                    JSONObject user = new JSONObject();
-                    user.put("user_id", "u" + f[0]);
-                    user.put("name", f[4]);
-                    item.put("user_info", user);
-                    items.put(item);
+                    items.put(feedItem(s, f));
                 }
             }
             JSONObject root = root(0, "success");
@@ -215,6 +207,71 @@ public class DpRoutes implements ReplacementServer.Routes {
             root.put("data", items);
             return ReplacementServer.Response.json(root.toString());
         });
+        s.on("/data/stream/article/info/v4/", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            for (Object[] f : FEED) {
+                if (String.valueOf(f[0]).equals(req.param("push_group_id"))) {
+                    JSONObject root = root(0, "success");
+                    root.put("data", new org.json.JSONArray().put(feedItem(s, f)));
+                    return ReplacementServer.Response.json(root.toString());
+                }
+            }
+            return ret(2012, "article not found", null);
+        });
+        s.on("/data/stream/user/sdk/like/list/v3", req -> {
+            if (!known(req)) {
+                return ret(1, "access token invalid", null);
+            }
+            java.util.Set<Long> set = liked.getOrDefault(req.param("access_token"), java.util.Collections.emptySet());
+            java.util.List<Object[]> found = new java.util.ArrayList<>();
+            for (Object[] f : FEED) {
+                if (set.contains((Long) f[0])) {
+                    found.add(f);
+                }
+            }
+            int cursor = Math.max(0, num(req.param("cursor"), 0));
+            int count = num(req.param("count"), 20);
+            int end = Math.min(found.size(), cursor + Math.max(1, count));
+            org.json.JSONArray items = new org.json.JSONArray();
+            for (int i = Math.min(cursor, end); i < end; i++) {
+                items.put(feedItem(s, found.get(i)).put("user_digg", true));
+            }
+            JSONObject root = root(0, "success");
+            root.put("total", found.size());
+            root.put("cursor", end);
+            root.put("has_more", end < found.size());
+            root.put("data", items);
+            return ReplacementServer.Response.json(root.toString());
+        });
+        s.on("/empower/product/search", req -> {
+            if (empty(req.query.get("partner")) || empty(req.query.get("nonce")) || empty(req.query.get("signature"))) {
+                return ReplacementServer.Response.json(new JSONObject().put("code", 2001).put("msg", "invalid signature").toString());
+            }
+            String title = String.valueOf(req.param("title")).toLowerCase(java.util.Locale.ROOT);
+            org.json.JSONArray products = new org.json.JSONArray();
+            for (Object[] p : PRODUCTS) {
+                if ("null".equals(title) || ((String) p[1]).toLowerCase(java.util.Locale.ROOT).contains(title)) {
+                    products.put(new JSONObject().put("product_id", p[0]).put("title", p[1]).put("price", p[2])
+                            .put("cover", s.baseUrl() + "/img/product/" + p[0] + ".png"));
+                }
+            }
+            JSONObject data = new JSONObject().put("total", products.length()).put("products", products);
+            return ReplacementServer.Response.json(new JSONObject().put("code", 0).put("msg", "success").put("data", data).toString());
+        });
+        for (Object[] f : FEED) {
+            // the news site's comment page of an item: the comments written on it, newest last
+            s.on("/a" + f[0] + "/comment/", req -> {
+                StringBuilder html = new StringBuilder("<html><body><h3>Comments</h3><ul>");
+                for (String[] c : comments.values()) {
+                    if (c[1].equals(String.valueOf(f[0]))) {
+                        html.append("<li>").append(c[2].replace("&", "&amp;").replace("<", "&lt;")).append("</li>");
+                    }
+                }
+                return new ReplacementServer.Response(200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString());
+            });
+        }
         s.on("/data/video/skit/category", req -> {
             if (!known(req)) {
                 return ret(1, "access token invalid", null);
@@ -406,7 +463,7 @@ public class DpRoutes implements ReplacementServer.Routes {
                 return ret(2009, "bad comment", null);
             }
             String id = String.valueOf(nextCommentId.getAndIncrement());
-            comments.put(id, req.param("access_token"));
+            comments.put(id, new String[] {req.param("access_token"), String.valueOf(req.param("group_id")), text});
             JSONObject data = new JSONObject();
             data.put("comment_id", id);
             data.put("text", text);
@@ -418,7 +475,7 @@ public class DpRoutes implements ReplacementServer.Routes {
                 return ret(1, "access token invalid", null);
             }
             String id = String.valueOf(req.param("comment_id"));
-            if (!req.param("access_token").equals(comments.get(id))) {
+            if (!comments.containsKey(id) || !req.param("access_token").equals(comments.get(id)[0])) {
                 return ret(2010, "not your comment", null);
             }
             comments.remove(id);
@@ -499,8 +556,44 @@ public class DpRoutes implements ReplacementServer.Routes {
             data.put("redpacket", "redpacket".equals(req.param("client_feature_values")) ? 1 : 0);
             data.put("draw_ad_interval", 4);
             data.put("news_list_ad_interval", 5);
+            // the news tabs of a widget with no scene: the feed channels of the data set
+            org.json.JSONArray channels = new org.json.JSONArray();
+            channels.put(new JSONObject().put("name", "Recommended").put("category", "__all__").put("category_type", "feed"));
+            channels.put(new JSONObject().put("name", "Videos").put("category", "hotsoon_video").put("category_type", "feed"));
+            data.put("channel_list", new JSONObject().put("default", channels));
             return ret(0, "success", data);
         });
+    }
+
+    /** One item of the feed data set as the feed answers it. */
+    private static JSONObject feedItem(ReplacementServer s, Object[] f) throws Exception {
+        JSONObject item = new JSONObject();
+        item.put("group_id", f[0]);
+        item.put("item_id", f[0]);
+        item.put("category", f[1]);
+        item.put("type", f[2]);
+        item.put("title", f[3]);
+        item.put("source", f[4]);
+        item.put("video_duration", f[5]);
+        item.put("has_video", "video".equals(f[2]));
+        if ("video".equals(f[2])) {
+            item.put("video_id", "v" + f[0]);
+            item.put("video_model", video("v" + f[0], f[5]));
+        } else {
+            // the reasons an article may be disliked for: the item itself, or its source
+            org.json.JSONArray words = new org.json.JSONArray();
+            words.put(new JSONObject().put("id", "item:" + f[0]).put("name", "Not interested"));
+            words.put(new JSONObject().put("id", "source:" + f[4]).put("name", "Less from " + f[4]));
+            item.put("filter_words", words);
+            item.put("article_url", s.baseUrl() + "/article/" + f[0]);
+            item.put("abstract", f[3] + ", as " + f[4] + " tells it.");
+        }
+        item.put("publish_time", 1_700_000_000L + ((Long) f[0] % 1000));
+        JSONObject user = new JSONObject();
+        user.put("user_id", "u" + f[0]);
+        user.put("name", f[4]);
+        item.put("user_info", user);
+        return item;
     }
 
     private ReplacementServer.Response follow(ReplacementServer.Request req, boolean create) throws Exception {

@@ -64,8 +64,23 @@ public final class DPWidgetBannerParams {
     }
 
     public DPWidgetBannerParams radius(float... value) {
-        this.mRadius = value;
+        this.mRadius = radii(value);
         return this;
+    }
+
+    /**
+     * The eight x/y corner values from what a host gives: one value for every corner, four for the
+     * corners from the top-left clockwise, or the eight themselves.
+     */
+    static float[] radii(float... value) {
+        if (value == null || value.length == 0 || value.length >= 8) {
+            return value;
+        }
+        float[] radii = new float[8];
+        for (int i = 0; i < radii.length; i++) {
+            radii[i] = value[i * value.length / 8];
+        }
+        return radii;
     }
 
     public DPWidgetBannerParams showUp(boolean value) {

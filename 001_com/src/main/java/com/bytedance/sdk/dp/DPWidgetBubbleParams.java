@@ -57,7 +57,7 @@ public final class DPWidgetBubbleParams {
     }
 
     public DPWidgetBubbleParams radius(float... value) {
-        this.mRadius = value;
+        this.mRadius = DPWidgetBannerParams.radii(value);
         return this;
     }
 

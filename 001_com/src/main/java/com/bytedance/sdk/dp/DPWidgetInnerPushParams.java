@@ -64,12 +64,12 @@ public final class DPWidgetInnerPushParams {
     }
 
     public DPWidgetInnerPushParams backgroundRadius(float... value) {
-        this.mBackgroundRadius = value;
+        this.mBackgroundRadius = DPWidgetBannerParams.radii(value);
         return this;
     }
 
     public DPWidgetInnerPushParams imageRadius(float... value) {
-        this.mImageRadius = value;
+        this.mImageRadius = DPWidgetBannerParams.radii(value);
         return this;
     }
 

@@ -11,7 +11,9 @@ import com.bytedance.sdk.dp.utils.debug.DebugInfo;
  */
 public class ApiUrl {
     public static final String DEFAULT_HOST = "https://content-host.example";
-    private static final String CSJ_ECOM = "https://shop-host.example";
+    /** The news site's host (comment pages) and the shop's (CPS products): settings a host may point elsewhere. */
+    public static volatile String sNewsHost = "http://news-host.example";
+    public static volatile String sShopHost = "https://shop-host.example";
     public static final String KEY_SALT = "Salt";
 
     // a host set through the debug bridge takes the place of the default one
@@ -78,9 +80,9 @@ public class ApiUrl {
 
     @NonNull
     public static String commentH5() {
-        // This is a format template with two %s slots for the caller to fill. Its host is fixed
-        // and ignores the debug bridge.
-        return "http://news-host.example/a%s/comment/?utm_campaign=open&utm_medium=webview" +
+        // This is a format template with two %s slots for the caller to fill. Its host is the news
+        // site's setting, not the debug bridge's.
+        return sNewsHost + "/a%s/comment/?utm_campaign=open&utm_medium=webview" +
                 "&utm_source=%s";
     }
 
@@ -141,14 +143,16 @@ public class ApiUrl {
     }
 
     /**
-     * These constants are built once when the class loads from the shop host, so the debug host
-     * never applies to them. The four %s slots take partner, timestamp, nonce and signature, in
-     * that order.
+     * These are built on the shop host's setting, so the debug host never applies to them. The
+     * four %s slots take partner, timestamp, nonce and signature, in that order.
      */
-    public static final String PRODUCT_SEARCH =
-            CSJ_ECOM + "/empower/product/search?partner=%s&timestamp=%s&nonce=%s&signature=%s";
-    public static final String PRODUCT_LINK =
-            CSJ_ECOM + "/empower/product/link?partner=%s&timestamp=%s&nonce=%s&signature=%s";
+    public static String productSearch() {
+        return sShopHost + "/empower/product/search?partner=%s&timestamp=%s&nonce=%s&signature=%s";
+    }
+
+    public static String productLink() {
+        return sShopHost + "/empower/product/link?partner=%s&timestamp=%s&nonce=%s&signature=%s";
+    }
 
     public static String getFocusListUrl() {
         return getHost() + "/relation/sdk/list/following/v1/";

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 /**
- * The shop's product search for the host's CPS cards (ApiUrl.PRODUCT_SEARCH): the host's query
+ * The shop's product search for the host's CPS cards (ApiUrl.productSearch): the host's query
  * goes as the form, the raw answer's data comes back.
  */
 public class CpsServiceApi {
@@ -24,7 +24,7 @@ public class CpsServiceApi {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String nonce = Encrypt.nonce();
         String signature = Encrypt.sign(nonce, Encrypt.sSecureKey, timestamp);
-        String url = String.format(Locale.ROOT, ApiUrl.PRODUCT_SEARCH, com.bytedance.sdk.dp.core.DevInfo.sPartner, timestamp, nonce, signature);
+        String url = String.format(Locale.ROOT, ApiUrl.productSearch(), com.bytedance.sdk.dp.core.DevInfo.sPartner, timestamp, nonce, signature);
         NetBuilder builder = NetClient.post().url(url);
         if (params != null) {
             Iterator<String> keys = params.keys();

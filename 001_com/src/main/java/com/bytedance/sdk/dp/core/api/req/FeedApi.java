@@ -189,6 +189,7 @@ public class FeedApi {
         feed.setStick(JSON.getBoolean(json, "is_stick"));
         feed.setHasVideo(JSON.getBoolean(json, "has_video", feed.isType4Video()));
         feed.setVideoId(JSON.getString(json, "video_id"));
+        feed.setVideoModel(VideoModelApi.parse(JSON.getJsonObject(json, "video_model")));
         feed.setVideoDuration(JSON.getInt(json, "video_duration"));
         feed.setVideoSize(JSON.getLong(json, "video_size"));
         feed.setVideoWatchCount(JSON.getInt(json, "video_watch_count"));

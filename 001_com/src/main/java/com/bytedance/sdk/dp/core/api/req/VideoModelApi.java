@@ -25,17 +25,22 @@ public class VideoModelApi {
             @Override
             public VideoModelRsp parse(JSONObject json) {
                 VideoModelRsp rsp = new VideoModelRsp();
-                JSONObject data = JSON.getJsonObject(json, "data");
-                if (data != null) {
-                    VideoM video = new VideoM();
-                    video.setVideoId(JSON.getString(data, "video_id"));
-                    video.setWidth(JSON.getInt(data, "vwidth"));
-                    video.setHeight(JSON.getInt(data, "vheight"));
-                    video.setOriginal(data);
-                    rsp.setData(video);
-                }
+                rsp.setData(VideoModelApi.parse(JSON.getJsonObject(json, "data")));
                 return rsp;
             }
         }, callback);
+    }
+
+    /** A play model {"video_id","vwidth","vheight",...}; null for a null object. */
+    public static VideoM parse(JSONObject data) {
+        if (data == null) {
+            return null;
+        }
+        VideoM video = new VideoM();
+        video.setVideoId(JSON.getString(data, "video_id"));
+        video.setWidth(JSON.getInt(data, "vwidth"));
+        video.setHeight(JSON.getInt(data, "vheight"));
+        video.setOriginal(data);
+        return video;
     }
 }

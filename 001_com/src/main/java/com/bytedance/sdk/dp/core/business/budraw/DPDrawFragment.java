@@ -1,29 +1,42 @@
 package com.bytedance.sdk.dp.core.business.budraw;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
+import com.bytedance.sdk.dp.core.act.DPHomePageActivity;
+import com.bytedance.sdk.dp.core.act.DPReportActivity;
 import com.bytedance.sdk.dp.core.api.ApiManager;
 import com.bytedance.sdk.dp.core.api.req.FeedReqParams;
+import com.bytedance.sdk.dp.core.api.req.NewsDislikeApi;
 import com.bytedance.sdk.dp.core.api.rsp.FeedRsp;
 import com.bytedance.sdk.dp.core.business.ad.AdKey;
 import com.bytedance.sdk.dp.core.business.ad.AdManager;
 import com.bytedance.sdk.dp.core.business.base.FragProxy;
+import com.bytedance.sdk.dp.core.business.privacy.DPPrivacySettingActivity;
+import com.bytedance.sdk.dp.core.business.report.DPReportParams;
+import com.bytedance.sdk.dp.core.business.share.DPDrawShareDialog;
+import com.bytedance.sdk.dp.core.business.share.DPShareConfig;
 import com.bytedance.sdk.dp.core.business.view.DPVerticalViewPager;
 import com.bytedance.sdk.dp.core.business.view.refresh.DPDmtRefreshView;
 import com.bytedance.sdk.dp.core.business.view.refresh.DPRefreshLayout;
 import com.bytedance.sdk.dp.core.log.ILogConst;
 import com.bytedance.sdk.dp.core.settings.SettingData;
+import com.bytedance.sdk.dp.core.util.ToastUtil;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.VideoM;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
+import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
+import com.bytedance.sdk.dp.utils.ToolUtils;
 import com.bytedance.sdk.dp.utils.UIUtil;
 
 import java.util.ArrayList;
@@ -88,6 +101,7 @@ public class DPDrawFragment extends FragProxy {
     @Override
     protected Object getLayoutId() {
         FrameLayout root = new FrameLayout(getContext());
+        root.setId(R.id.ttdp_draw_comment_frame);
         root.setBackgroundColor(0xFF000000);
         mRefreshLayout = new DPRefreshLayout(getContext());
         mViewPager = new DPVerticalViewPager(getContext());
@@ -122,7 +136,7 @@ public class DPDrawFragment extends FragProxy {
     protected void initView(View view) {
         mAdapter = new DrawAdapter2(from(), mInnerParam == null ? -1 : mInnerParam.mMixFrom, mClickDrawListener,
                 mWidgetParams, mInnerParam == null ? 0 : mInnerParam.mVideoCardPos, scene(), mCategory, mAdKey,
-                null, commonParams(), null, null, null);
+                null, commonParams(), null, null, "");
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -366,16 +380,33 @@ public class DPDrawFragment extends FragProxy {
 
         @Override
         public void onClickComment(View view, Feed feed) {
-            if (mWidgetParams.mListener != null) {
-                mWidgetParams.mListener.onDPClickComment(feedMap(feed));
+            // the holder tells the host of the tap; the comment page slides up over the pages, in
+            // this fragment's own frame
+            DrawCommentFragment comment = DrawCommentFragment.build(isV4Support(), feed.getCommentCount(),
+                    feed.getCommentUrl(), feed.getGroupId(), scene(), commonParams())
+                    .setCategory(mCategory).setThirdScene(scene()).setFeed(feed).setFrom(from()).setParams(mWidgetParams);
+            if (isV4Support()) {
+                getFragmentManagerV4().beginTransaction().add(R.id.ttdp_draw_comment_frame, comment.getFragment(),
+                        DrawCommentFragment.F_TAG).commitAllowingStateLoss();
+            } else {
+                getFragmentManagerV11().beginTransaction().add(R.id.ttdp_draw_comment_frame, comment.getFragment2(),
+                        DrawCommentFragment.F_TAG).commitAllowingStateLoss();
             }
         }
 
         @Override
-        public void onClickShare(View view, Feed feed) {
+        public void onClickShare(View view, final Feed feed) {
             if (mWidgetParams.mListener != null) {
                 mWidgetParams.mListener.onDPClickShare(feedMap(feed));
             }
+            DPDrawShareDialog dialog = DPDrawShareDialog.build(getMyActivity());
+            dialog.setListener(new DPDrawShareDialog.OnShareDialogListener() {
+                @Override
+                public void onClick(String type) {
+                    onShareChannel(type, feed);
+                }
+            });
+            dialog.show();
         }
 
         @Override
@@ -415,7 +446,36 @@ public class DPDrawFragment extends FragProxy {
         }
     };
 
-    /** Takes the page on screen out of the feed (a disliked live room). */
+    /** What an entry of the share panel does for the video. */
+    private void onShareChannel(String type, Feed feed) {
+        Context context = InnerManager.getContext();
+        switch (type) {
+            case DPShareConfig.CHANNEL_NAME.MINE:
+                DPHomePageActivity.enterFromDrawFragment(commonParams(), mWidgetParams);
+                break;
+            case DPShareConfig.CHANNEL_NAME.REPORT:
+                DPReportActivity.go(DPReportParams.obtain().category(mCategory).feed(feed));
+                break;
+            case DPShareConfig.CHANNEL_NAME.COPY_LINK:
+                if (!TextUtils.isEmpty(feed.getArticleUrl())) {
+                    ToolUtils.copyToClipboard(context, feed.getArticleUrl());
+                    ToastUtil.show(context, context.getString(R.string.ttdp_str_copy_success));
+                }
+                break;
+            case DPShareConfig.CHANNEL_NAME.DISLIKE:
+                NewsDislikeApi.newsDislike(mCategory, String.valueOf(feed.getGroupId()), String.valueOf(feed.getItemId()), null, null);
+                removeCurrent();
+                ToastUtil.show(context, context.getString(R.string.ttdp_dislike_toast));
+                break;
+            case DPShareConfig.CHANNEL_NAME.PRIVACY_SETTING:
+                DPPrivacySettingActivity.go(mCategory, scene());
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Takes the page on screen out of the feed (a disliked video or live room). */
     private void removeCurrent() {
         if (mAdapter == null || mCurrentPosition < 0 || mCurrentPosition >= mAdapter.getCount()) {
             return;

@@ -73,9 +73,15 @@ public class NewsTabFragPagerAdapter extends PagerAdapter {
         return -1;
     }
 
-    /** The page made at the position, or null when it was not shown yet. */
+    /** The page of the tab, made when first asked for (the tabs fragment sets every page's ad key); null out of range. */
     public FragProxy getNewsFragment(int position) {
-        return position >= 0 && position < mFragments.size() ? mFragments.get(position) : null;
+        if (position < 0 || position >= mFragments.size()) {
+            return null;
+        }
+        if (mFragments.get(position) == null) {
+            mFragments.set(position, mFactory.newItemFragment(mSupportManager != null, position));
+        }
+        return mFragments.get(position);
     }
 
     public int getNewsFragmentsSize() {
@@ -117,11 +123,7 @@ public class NewsTabFragPagerAdapter extends PagerAdapter {
         if (container.getId() == View.NO_ID) {
             container.setId(View.generateViewId());
         }
-        FragProxy fragment = mFragments.get(position);
-        if (fragment == null) {
-            fragment = mFactory.newItemFragment(mSupportManager != null, position);
-            mFragments.set(position, fragment);
-        }
+        FragProxy fragment = getNewsFragment(position);
         if (mSupportManager != null) {
             android.support.v4.app.Fragment f = fragment.getFragment();
             if (!f.isAdded()) {

@@ -5,16 +5,23 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.bytedance.sdk.dp.core.api.req.FeedApi;
+import com.bytedance.sdk.dp.core.api.req.FeedReqParams;
+import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.bytedance.sdk.dp.utils.JSON;
 import com.bytedance.sdk.dp.utils.LG;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * The bridge between a page's script and the SDK. The page calls
  * {@code ToutiaoJSBridge.invokeMethod(json)} with {"__msg_type":"call","func","__callback_id",
- * "params"}; the bridge answers "getVersion" itself and hands every other call to its listener
- * on the main thread. Answers go back through {@code ToutiaoJSBridge._handleMessageFromToutiao}.
+ * "params"}; on the main thread the bridge answers "getVersion", "getUserInfo" and
+ * "commentRequestParams" itself, hands every other call to its listener, and answers
+ * "commentUpdateStatus" once the listener has it. Answers go back through
+ * {@code ToutiaoJSBridge._handleMessageFromToutiao}.
  */
 public class DPBridge implements IJsBridge {
     private static final String TAG = "DPBridge";
@@ -69,10 +76,30 @@ public class DPBridge implements IJsBridge {
             Java2jsMsg.create().putParam("version", VERSION).setCallbackId(msg.callbackId).send(this);
             return;
         }
+        if (IFunc.IVK_GET_USER_INFO.equals(msg.func)) {
+            // the SDK's user: the one its access token was issued to
+            Java2jsMsg.create().putParam("user_id", TokenHelper.getInstance().getUserId())
+                    .putParam("user_type", TokenHelper.getInstance().getUserType())
+                    .setCallbackId(msg.callbackId).send(this);
+            return;
+        }
+        if (IFunc.IVK_COMMENT_REQUEST_PARAMS.equals(msg.func)) {
+            // what the comment page sends along with its comment requests: the signed common params
+            Java2jsMsg answer = Java2jsMsg.create().setCallbackId(msg.callbackId);
+            for (Map.Entry<String, String> e : FeedApi.getRequestParams(FeedReqParams.build()).entrySet()) {
+                answer.putParam(e.getKey(), e.getValue());
+            }
+            answer.send(this);
+            return;
+        }
         if (mListener != null) {
             mListener.onJsInvoke(msg.func, msg);
         } else {
             LG.d(TAG, "no listener for " + msg.func);
+        }
+        if (IFunc.IVK_COMMENT_STATUS_CHANGE.equals(msg.func)) {
+            // the page's like states are taken (a listener keeps them); the page is told so
+            Java2jsMsg.create().putParam("code", 1).setCallbackId(msg.callbackId).send(this);
         }
     }
 
