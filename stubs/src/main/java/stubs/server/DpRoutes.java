@@ -249,10 +249,10 @@ public class DpRoutes implements ReplacementServer.Routes {
             if (empty(req.query.get("partner")) || empty(req.query.get("nonce")) || empty(req.query.get("signature"))) {
                 return ReplacementServer.Response.json(new JSONObject().put("code", 2001).put("msg", "invalid signature").toString());
             }
-            String title = String.valueOf(req.param("title")).toLowerCase(java.util.Locale.ROOT);
+            String title = empty(req.param("title")) ? "" : req.param("title").toLowerCase(java.util.Locale.ROOT);
             org.json.JSONArray products = new org.json.JSONArray();
             for (Object[] p : PRODUCTS) {
-                if ("null".equals(title) || ((String) p[1]).toLowerCase(java.util.Locale.ROOT).contains(title)) {
+                if (((String) p[1]).toLowerCase(java.util.Locale.ROOT).contains(title)) {
                     products.put(new JSONObject().put("product_id", p[0]).put("title", p[1]).put("price", p[2])
                             .put("cover", s.baseUrl() + "/img/product/" + p[0] + ".png"));
                 }
