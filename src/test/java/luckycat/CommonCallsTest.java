@@ -23,15 +23,15 @@ import java.util.Map;
 
 /**
  * J-UG-10: a reward page's common call reaches the host's common listener (a call without data is
- * refused and reaches nobody); the host's common request goes to the reward server, whose signing
- * keys are hidden, and answers the network error (90002).
+ * refused and reaches nobody); the host's common request goes to the reward server and answers its
+ * data: the state of the task asked for, or the server's error for a task it doesn't know.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = LuckyCatStart.OWN_SANDBOX)
 public class CommonCallsTest {
 
     @Test
-    public void pageCallReachesTheHostAndTheHostsRequestFails() throws Exception {
+    public void pageCallReachesTheHostAndTheHostsRequestIsAnswered() throws Exception {
         ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebView page = LuckyCatStart.page(activity, CommonCallMethod.class);
@@ -48,7 +48,13 @@ public class CommonCallsTest {
         assertEquals(1, heard.size());
 
         LuckyCatStart.Answer got = new LuckyCatStart.Answer();
-        service.requestCommon("task_status", new JSONObject().put("task_key", "custom_task_1"), got);
-        assertEquals(90002, got.await());
+        service.requestCommon("task_status", new JSONObject().put("task_key", "drama_unlock"), got);
+        JSONObject task = (JSONObject) got.await();
+        assertEquals("drama_unlock", task.getString("task_key"));
+        assertEquals(1, task.getInt("target"));
+
+        got = new LuckyCatStart.Answer();
+        service.requestCommon("task_status", new JSONObject().put("task_key", "no_such_task"), got);
+        assertEquals(1001, got.await());
     }
 }

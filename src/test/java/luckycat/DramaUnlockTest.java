@@ -9,10 +9,14 @@ import android.content.Context;
 import com.alralin.nounsdk.proguard.lizard.LuckyCatManager;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback;
+import com.bytedance.ug.sdk.luckycat.api.callback.ITaskExtraCallback;
+import com.bytedance.ug.sdk.luckycat.api.custom_task.TaskExtra;
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel;
+import com.bytedance.ug.sdk.luckycat.api.view.IExposeView;
 import com.bytedance.ug.sdk.luckycat.impl.LuckyCatServiceImpl;
 import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlocker;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +28,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * J-UG-1 and J-UG-7: the app's start loads the task service; its goReward sends each schema to its
- * flow: the drama unlock (which needs the task's detail first, from the reward server, whose signing
- * keys are hidden), the unlock dialog's flow, and a checked task's reward video.
+ * flow: the drama unlock (which needs the task's detail first, from the reward server), the unlock
+ * dialog's flow, and a checked task's reward video, which the reward server pays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = LuckyCatStart.OWN_SANDBOX)
@@ -109,17 +114,46 @@ public class DramaUnlockTest {
         DramaUnlocker.Companion.setLastRit("rit_unlock");
         List<String> events = goReward(service, "intent://get_reward?task_key=unlock_video");
         LuckyCatStart.until(() -> events.size() == 2);
-        // the claim after the ad goes to the reward server, whose signing keys are hidden
+        // the ad gives no reward result for the task: the unlock fails once it closes
         assertEquals("[event 1, fail 74003]", events.toString());
     }
 
-    /** The reward video a checked task offers plays, each ad event told to the host; its claim goes to the reward server, whose signing keys are hidden. */
+    /**
+     * The reward video a checked task offers plays, each ad event told to the host; the server
+     * answers the claim with its cpm, the host hands back the reward it expects at that cpm, and the
+     * task done pays the server's reward.
+     */
     @Test
-    public void checkedTasksRewardVideoPlaysAndItsClaimFails() {
-        List<String> events = goReward(LuckyCatStart.start(RuntimeEnvironment.getApplication()),
-                "intent://start_reward_video?task_key=video_task&rit=rit_video");
-        LuckyCatStart.until(() -> events.stream().anyMatch(e -> e.startsWith("fail")));
-        // loaded, shown, played, rewarded, closed; then the claim fails
-        assertEquals("[event 1, event 3, event 5, event 2, event 7, fail 90002]", events.toString());
+    public void checkedTasksRewardVideoPlaysAndTheServerPays() {
+        ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        service.goReward(activity, new SchemaModel.Builder()
+                .setUrl("intent://start_reward_video?task_key=excitation_ad&rit=rit_video").build(), new IGoRewardCallback() {
+            @Override
+            public void onRewardEvent(int event) {
+                events.add("event " + event);
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                events.add("fail " + code);
+            }
+
+            @Override
+            public void provideExpectReward(Map<String, ?> context, ITaskExtraCallback callback) {
+                TaskExtra extra = (TaskExtra) context.get("cpm");
+                events.add("cpm " + extra.getCpm());
+                callback.setTaskExtra(extra);
+            }
+
+            @Override
+            public void onSuccess(JSONObject extra, IExposeView view) {
+                events.add("paid " + extra.optInt("reward_amount") + " " + extra.optString("reward_type"));
+            }
+        });
+        LuckyCatStart.until(() -> events.stream().anyMatch(e -> e.startsWith("paid") || e.startsWith("fail")));
+        // loaded, shown, played, rewarded, closed; then the claim and the task done
+        assertEquals("[event 1, event 3, event 5, event 2, event 7, cpm 120, paid 500 gold]", events.toString());
     }
 }

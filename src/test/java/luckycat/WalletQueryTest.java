@@ -2,6 +2,7 @@ package luckycat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.webkit.WebView;
@@ -10,6 +11,9 @@ import com.alralin.nounsdk.proguard.bridge3.BroadcastMethod;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
 import com.bytedance.ug.sdk.luckycat.api.callback.IRewardChangeListener;
+import com.bytedance.ug.sdk.luckycat.api.custom_task.AutoRewardResult;
+import com.bytedance.ug.sdk.luckycat.api.custom_task.IUpdateMultiTimeTaskCallback;
+import com.bytedance.ug.sdk.luckycat.api.custom_task.TaskExtra;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,8 +25,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * J-UG-8: the host's wallet listener hears each balance a reward page announces; once unregistered it
- * hears no more. A wallet query goes to the reward server, whose signing keys are hidden: it answers
- * the network error (90002).
+ * hears no more. A wallet query answers the reward server's wallet, which a paid task fills.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = LuckyCatStart.OWN_SANDBOX)
@@ -34,7 +37,7 @@ public class WalletQueryTest {
     }
 
     @Test
-    public void listenerHearsThePagesBalanceAndTheQueryFails() throws Exception {
+    public void listenerHearsThePagesBalanceAndTheQueryTheServersWallet() throws Exception {
         ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebView page = LuckyCatStart.page(activity, BroadcastMethod.class);
@@ -53,6 +56,26 @@ public class WalletQueryTest {
 
         LuckyCatStart.Answer query = new LuckyCatStart.Answer();
         service.queryCurrentReward(query);
-        assertEquals(90002, query.await());
+        CurrentRewardData before = (CurrentRewardData) query.await();
+        // five steps of the multi-time task reach its target: the server pays its 300 coins
+        Object[] done = new Object[1];
+        service.updateMultiTimeTask("watch_drama", false, 5, new IUpdateMultiTimeTaskCallback() {
+            @Override
+            public void onSuccess(AutoRewardResult result) {
+                done[0] = result;
+            }
+
+            @Override
+            public void onFailed(int errCode, String errMsg) {
+                done[0] = errCode;
+            }
+        }, new TaskExtra(0, 0, 0, "", "", null, null));
+        LuckyCatStart.until(() -> done[0] != null);
+        assertTrue(String.valueOf(done[0]), done[0] instanceof AutoRewardResult);
+        query = new LuckyCatStart.Answer();
+        service.queryCurrentReward(query);
+        CurrentRewardData after = (CurrentRewardData) query.await();
+        assertEquals(before.getGold() + 300, after.getGold());
+        assertEquals(before.getRmb(), after.getRmb());
     }
 }

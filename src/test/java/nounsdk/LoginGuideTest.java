@@ -2,11 +2,21 @@ package nounsdk;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.core.activity.NounDramaAuthorActivity;
 import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.ug.sdk.luckycat.api.utils.Constants;
+import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
+import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,13 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J-UI-7: the profile page's sign-in opens the login guide, which asks for the policy tick first,
- * reports that the chat app is missing, and closes on its close button.
+ * reports that the chat app is missing, and closes on its close button; its agreement link opens the
+ * agreement page with the bridge methods the guide adds for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGuideTest {
@@ -46,5 +60,42 @@ public class LoginGuideTest {
 
         guide.findViewById(R.id.noun_iv_close).performClick();
         assertFalse(guide.isShowing());
+    }
+
+    @Test
+    public void agreementLinkOpensThePageWithTheGuidesBridge() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        NounDramaAuthorActivity page = Robolectric.buildActivity(NounDramaAuthorActivity.class).setup().get();
+        page.findViewById(R.id.noun_btn_wx_login).performClick();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        TextView agreement = guide.findViewById(R.id.noun_tv_privacy);
+        Spanned text = (Spanned) agreement.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(agreement);
+        guide.findViewById(R.id.noun_iv_close).performClick();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LuckyCatBrowserActivity.class.getName(), opened.getComponent().getClassName());
+        String url = opened.getStringExtra(Constants.BUNDLE_URL);
+        assertTrue(url, url.contains("privacy_key=shortEpisodeUserAgreement"));
+        LuckyCatBrowserActivity screen = Robolectric.buildActivity(LuckyCatBrowserActivity.class, opened).setup().get();
+        WebView web = findWebView(screen.getWindow().getDecorView());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        Object[] answer = new Object[1];
+        BridgeManager.INSTANCE.call(web, "nounIsLogin", new JSONObject(), data -> answer[0] = data.get("data"));
+        assertEquals(0, ((Map<?, ?>) answer[0]).get("is_login"));
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

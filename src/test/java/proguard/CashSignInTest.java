@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alralin.nounsdk.noun_lite.R;
 
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.CashSignInPendantConfig;
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.ICashSignInPendantView;
@@ -17,24 +22,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J-NP-13: the cash sign-in pendant is built only once its sign-in detail loads. The detail is a
- * signed reward request, refused as the program stands (placeholder signing keys): the host is
- * told the answer was unusable (-100) and gets no pendant.
+ * J-NP-13: the cash sign-in pendant is built once its sign-in detail loads from the reward server,
+ * and shows the server's titles and days.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "proguard.started") // a sandbox of its own: the reward SDK comes up once a process
 public class CashSignInTest {
 
     @Test
-    public void aRefusedSignInDetailGivesNoPendant() {
+    public void thePendantShowsTheServersSignInDays() {
         Application app = RewardBringUpTest.startedApp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final String[] result = {null};
+        final Object[] result = {null};
         TaskPendantManager.INSTANCE.showCashSignInPendant(new CashSignInPendantConfig(activity, false),
                 new IPendantViewCreatedCallback<ICashSignInPendantView>() {
                     @Override
                     public void onSuccess(ICashSignInPendantView view) {
-                        result[0] = "pendant";
+                        result[0] = view.getView();
                     }
 
                     @Override
@@ -43,6 +47,10 @@ public class CashSignInTest {
                     }
                 });
         NpbLoginTest.idleUntil(() -> result[0] != null);
-        assertEquals("-100 response illegal", result[0]);
+        View pendant = (View) result[0];
+        assertEquals("签到领现金", ((TextView) pendant.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("最高5元", ((TextView) pendant.findViewById(R.id.reward_text)).getText().toString());
+        assertEquals(7, ((ViewGroup) pendant.findViewById(R.id.day_container)).getChildCount());
+        assertEquals("去领取", ((TextView) pendant.findViewById(R.id.btn)).getText().toString());
     }
 }

@@ -19,6 +19,7 @@ import com.alralin.nounsdk.proguard.withdraw.WithdrawResp;
 import com.alralin.nounsdk.proguard.withdraw.WithdrawStarter;
 import com.alralin.nounsdk.proguard.withdraw.WithdrawType;
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager;
+import com.bytedance.ug.sdk.luckycat.impl.wxauth.WxAuthManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +30,11 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 
 /**
- * J-NP-16: a signed-in user withdraws to the Alipay account authorized earlier through the
- * withdraw service the reward SDK's bring-up registers. The withdraw API is a signed reward
- * request, refused as the program stands (placeholder signing keys): the user is told 67002. A
- * chat-app withdraw whose auth settings can't load fails its auth and falls back to the second
- * request given.
+ * J-NP-16: a user signed in with the chat app withdraws through the withdraw service the reward
+ * SDK's bring-up registers: to the Alipay account authorized earlier, and to the chat app, whose
+ * auth type the reward host's settings give; the server pays each and answers its record. An amount
+ * over what the task pays is refused (67002); a chat-app auth that fails (the app is gone) falls
+ * back to the second request given.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "proguard.withdraw") // a sandbox of its own: it signs in (see NpbLoginTest.startSdk)
@@ -62,12 +63,12 @@ public class NpbWithdrawTest {
         return outcome[0];
     }
 
-    private static WithdrawRequest request(Activity activity, WithdrawType type) {
-        return new WithdrawRequest(activity, type, 30, "new_user_cash", new HashMap<>(), "test");
+    private static WithdrawRequest request(Activity activity, WithdrawType type, int amount) {
+        return new WithdrawRequest(activity, type, amount, "new_user_cash", new HashMap<>(), "test");
     }
 
     @Test
-    public void aRefusedWithdrawIsReportedAndAFailedAuthFallsBack() {
+    public void withdrawsArePaidAndAFailedAuthFallsBack() {
         Application app = NpbLoginTest.startSdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(RewardBringUpTest.bringUp(app));
@@ -81,10 +82,15 @@ public class NpbWithdrawTest {
         // the user authorized this Alipay account before
         AlipayAuthStore.obtain(app).save("2088***01", "Lin", "Lin", "138****0001");
 
-        assertEquals("67002 withdraw api fail", withdraw(activity, request(activity, WithdrawType.ALIPAY), null));
-        // the chat app's auth settings are a reward request too: its auth fails, the fallback runs
-        assertEquals("67002 withdraw api fail", withdraw(activity, request(activity, WithdrawType.WX),
-                request(activity, WithdrawType.ALIPAY)));
-        assertEquals("67001 withdraw auth fail", withdraw(activity, request(activity, WithdrawType.WX), null));
+        assertEquals("ok wd-1", withdraw(activity, request(activity, WithdrawType.ALIPAY, 30), null));
+        // before the start's settings give the chat app's auth type, the withdraw asks the reward host for it
+        WxAuthManager.obtain(app).setLoginType(0);
+        assertEquals("ok wd-2", withdraw(activity, request(activity, WithdrawType.WX, 30), null));
+        assertEquals("67002 withdraw api fail", withdraw(activity, request(activity, WithdrawType.WX, 100), null));
+
+        shadowOf(app.getPackageManager()).deletePackage("com.tencent.mm");
+        assertEquals("ok wd-3", withdraw(activity, request(activity, WithdrawType.WX, 30),
+                request(activity, WithdrawType.ALIPAY, 30)));
+        assertEquals("67001 withdraw auth fail", withdraw(activity, request(activity, WithdrawType.WX, 30), null));
     }
 }

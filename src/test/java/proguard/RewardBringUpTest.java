@@ -68,7 +68,7 @@ public class RewardBringUpTest {
         Application app = activity.getApplication();
         assertTrue(bringUp(app));
         assertNotNull(ServiceManager.getInstance().getService(WithdrawStarter.class));
-        List<IBrowserService.BrowserConfig> configs = BrowserConfigRegistry.INSTANCE.getConfigsForUrl("https://api-a.example/task");
+        List<IBrowserService.BrowserConfig> configs = BrowserConfigRegistry.INSTANCE.getConfigsForUrl("https://api.example/luckycat/open_fission_falcon/page/playlet_task");
         assertTrue(configs.get(0).getMethods().contains(PurchaseMethod.class));
         assertTrue(configs.get(0).getEvents().contains("nounLoginStatusChange"));
         assertEquals(null, BrowserConfigRegistry.INSTANCE.getConfigsForUrl("https://other.example/task"));

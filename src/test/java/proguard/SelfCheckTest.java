@@ -1,5 +1,6 @@
 package proguard;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -16,15 +17,14 @@ import org.robolectric.annotation.Config;
 
 /**
  * J-NP-22: the debug self-checks. The ad SDK's version lies in the tested range; the platform
- * check asks the reward API for the balance, refused as the program stands (placeholder signing
- * keys), and tells the developer it is a network problem.
+ * check asks the reward API for the balance, which the server answers: the platform is set up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "proguard.started") // a sandbox of its own: the reward SDK comes up once a process
 public class SelfCheckTest {
 
     @Test
-    public void adSdkVersionPassesAndARefusedPlatformCheckIsReported() {
+    public void adSdkVersionAndPlatformChecksPass() {
         Application app = RewardBringUpTest.startedApp();
         DetectResult version = new CsjSdkVersionDetection().detect();
         assertTrue(version.getMsg(), version instanceof DetectResult.SUCCESS);
@@ -33,15 +33,15 @@ public class SelfCheckTest {
         new PlatformConfigCheckUnit().test(app, new IUnitResultCallback() {
             @Override
             public void onSuccess(String msg) {
-                result[0] = "passed";
+                result[0] = msg;
             }
 
             @Override
             public void onFail(String msg) {
-                result[0] = msg;
+                result[0] = "failed " + msg;
             }
         });
         NpbLoginTest.idleUntil(() -> result[0] != null);
-        assertTrue(result[0], result[0].startsWith("网络问题"));
+        assertEquals("平台配置校验完成，可接入积分SDK", result[0]);
     }
 }

@@ -20,15 +20,15 @@ import java.util.List;
 
 /**
  * A task's check (the treasure box's, the reward SDK's checkTaskReward) offers the reward video of
- * the ad slot the settings give the task; without one it asks the task server for the slot, a
- * request signed as the reward API's, whose failure reaches the caller.
+ * the ad slot the settings give the task; without one it asks the task server for the slot, and a
+ * task the server doesn't know comes back as its error.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "proguard.taskcheck") // a sandbox of its own: its settings reach no other test
 public class TaskCheckTest {
 
     @Test
-    public void aTaskOffersTheVideoOfItsSlotElseTheServersFailureComesBack() throws Exception {
+    public void aTaskOffersTheVideoOfItsSlotElseTheServersAnswerComesBack() throws Exception {
         Application app = RewardBringUpTest.startedApp();
         ILuckyCatService service = ServiceManager.getInstance().getService(ILuckyCatService.class);
         service.onSettingData(new JSONObject().put("rit_map",
@@ -55,6 +55,6 @@ public class TaskCheckTest {
         service.onSettingData(new JSONObject().put("hit_csj_antispam", true));
         service.checkTaskReward("treasure", callback);
         NpbLoginTest.idleUntil(() -> !out.isEmpty());
-        assertEquals("90002 post task info error:data empty", out.get(0));
+        assertEquals("1001 post task info error:task not found", out.get(0));
     }
 }

@@ -47,6 +47,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         add(new Task("timer_redpack", false, 1, "rmb", 30));
         add(new Task("drama_unlock", false, 1, "drama", 1));
         add(new Task("add_shortcut", false, 1, "gold", 50));
+        add(new Task("excitation_ad", false, 1, "gold", 500)); // the reward video the app claims itself (ProguardRoutes)
     }
 
     private void add(Task t) {
@@ -208,6 +209,23 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         return t == null ? fail("RC1001", "task not found") : ok(state(t));
     }
 
+    /** The cash sign-in's seven days: the cash each pays, in fen. */
+    private static final int[] CASH_SIGN_IN = {30, 50, 80, 100, 150, 200, 500};
+
+    /** The cash sign-in task's detail: its days, today (the first, none signed yet), its titles and its video slot. */
+    private static JSONObject cashSignIn() throws JSONException {
+        JSONArray days = new JSONArray();
+        for (int cash : CASH_SIGN_IN) {
+            days.put(new JSONObject().put("reward_type", "rmb").put("reward_amount", cash).put("status", 0));
+        }
+        return new JSONObject().put("task_key", "sp_cash_sign_in").put("complete_status", 0)
+                .put("task_show_conf", new JSONObject().put("title_text", "签到领现金").put("desc_text", "连续签到7天")
+                        .put("reward_text", "最高" + CASH_SIGN_IN[CASH_SIGN_IN.length - 1] / 100 + "元").put("reward_icon_url", ""))
+                .put("task_play_conf", new JSONObject().put("rit_conf",
+                        new JSONArray().put(new JSONObject().put("type", 5).put("id", 950101))))
+                .put("extra", new JSONObject().put("today", 1).put("sign_in_detail", days));
+    }
+
     /** The detail of each asked key (task_keys: a query list "a,b" or a JSON array in the body). */
     private synchronized ReplacementServer.Response detail(ReplacementServer.Request req) throws JSONException {
         List<String> keys = new ArrayList<>();
@@ -224,6 +242,10 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         }
         JSONArray out = new JSONArray();
         for (String k : keys) {
+            if ("sp_cash_sign_in".equals(k)) {
+                out.put(cashSignIn());
+                continue;
+            }
             Task t = tasks.get(k);
             if (t == null) {
                 continue;

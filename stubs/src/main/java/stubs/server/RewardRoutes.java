@@ -13,6 +13,16 @@ public class RewardRoutes implements ReplacementServer.Routes {
             "/luckycat/.*/custom/get_reward",
     };
 
+    /**
+     * The chat-app config of each app the server knows (by aid): its chat-app id, and how its users
+     * authorize the chat app for a withdraw (1 the chat app's sign-in, 2 its mini program).
+     */
+    private static final java.util.Map<String, Object[]> WEIXIN = new java.util.HashMap<>();
+
+    static {
+        WEIXIN.put("531811", new Object[]{"wx_noun_lite", 1});
+    }
+
     @Override
     public void register(ReplacementServer s) {
         s.on("/reward/customer/init/settings", this::initSettings);
@@ -56,6 +66,10 @@ public class RewardRoutes implements ReplacementServer.Routes {
                 .put("settings", settings)
                 .put("encrypt_paths", encrypt)
                 .put("rap_id", did);
+        Object[] weixin = WEIXIN.get(r.param("aid"));
+        if (weixin != null) {
+            data.put("weixin_app_id", weixin[0]).put("weixin_type", weixin[1]);
+        }
         return ReplacementServer.Response.json(new JSONObject().put("err_no", 0).put("data", data).toString());
     }
 }

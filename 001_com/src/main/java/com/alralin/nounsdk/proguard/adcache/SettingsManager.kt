@@ -319,6 +319,7 @@ object SettingsManager {
             val manager = WxAuthManager.WxAuthHelper.obtain(appContext!!)
             Logger.i("LuckyCatSettingsManager", "executeSettingsData: setAppId = $weixinAppId")
             manager.setAppId(weixinAppId)
+            manager.registerApp()
         }
 
         val weixinType = data.optInt("weixin_type", 0)

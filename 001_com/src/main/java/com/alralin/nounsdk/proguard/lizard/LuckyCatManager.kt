@@ -6,6 +6,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import com.bytedance.ug.sdk.luckycat.api.IBrowserService
 import com.bytedance.ug.sdk.luckycat.api.config.LuckyCatConfig
 import com.bytedance.ug.sdk.luckycat.api.callback.ICheckRewardCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.ICpmCallback
@@ -18,6 +19,7 @@ import com.bytedance.ug.sdk.luckycat.api.reward_video.RewardVideoManager
 import com.bytedance.ug.sdk.luckycat.api.utils.Constants
 import com.bytedance.ug.sdk.luckycat.api.view.ITaskTabFragment
 import com.bytedance.ug.sdk.luckycat.impl.UrlBrowserFragment
+import com.bytedance.ug.sdk.luckycat.impl.browser.BrowserConfigRegistry
 import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockManager
 import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlocker
 import com.bytedance.ug.sdk.luckycat.utils.Logger
@@ -69,7 +71,18 @@ class LuckyCatManager private constructor() {
         return LuckyCatConfigManager.getInstance().openSchema(context, schema)
     }
 
-    fun openSchema(context: Context?, model: SchemaModel?): Boolean = openSchema(context, model?.url)
+    /**
+     * A page given by its model opens as openPage opens it, the bridge methods the model adds going
+     * to the pages of its url's host; a model whose url is another schema opens that schema.
+     */
+    fun openSchema(context: Context?, model: SchemaModel?): Boolean {
+        val url = model?.url
+        if (!url.isNullOrEmpty() && !url.startsWith("http")) return openSchema(context, url)
+        Uri.parse(url ?: "").host?.let { host ->
+            model?.methods?.let { BrowserConfigRegistry.registerConfig(host, IBrowserService.BrowserConfig(it.toSet())) }
+        }
+        return openPage(context, model)
+    }
 
     fun openPage(context: Context?, url: String?): Boolean = openSchema(context, url)
 

@@ -42,6 +42,5 @@ class IsLoginMethod: XCoreBridgeMethod() {
         } catch (e: JSONException) {
             onFailure(callback, 0, e.message ?: "")
         }
-        onSuccess(callback, mutableMapOf<String, Any?>(), "success")
     }
 }

@@ -18,7 +18,7 @@ class SettingsLoader(val callback: SettingsCallback) : Runnable {
         params.put("rap_id", LuckyCatConfigManager.getInstance().deviceId)
         val url = LuckyCatConfigManager.getInstance().requestPost(
             20480,
-            "https://api.rewards.example/reward/customer/init/settings",
+            LuckyCatConfigManager.getInstance().host + "/reward/customer/init/settings",
             params
         )
 

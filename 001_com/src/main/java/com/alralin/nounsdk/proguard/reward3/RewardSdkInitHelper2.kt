@@ -338,14 +338,15 @@ object RewardSdkInitHelper2 {
         //事件通信
         val config = IBrowserService.BrowserConfig(method, listenEvents, "drama",
             extraHeader)
-        // If browserService() returns null, no host gets the config. Pages on hosts other than
-        // these six get no bridges.
-        RewardSDK.browserService()?.registerBrowserConfig("staging.api-a.example", config)
-        RewardSDK.browserService()?.registerBrowserConfig("api-a.example", config)
-        RewardSDK.browserService()?.registerBrowserConfig("api-b.example", config)
-        RewardSDK.browserService()?.registerBrowserConfig("staging.api-b.example", config)
-        RewardSDK.browserService()?.registerBrowserConfig("api-c.example", config)
-        RewardSDK.browserService()?.registerBrowserConfig("staging.api-c.example", config)
+        // If browserService() returns null, no host gets the config. These are the hosts of the
+        // pages the program opens (task pages, sp API pages, reward API pages; release and test);
+        // pages on other hosts get no bridges.
+        RewardSDK.browserService()?.registerBrowserConfig("test-api.example", config)
+        RewardSDK.browserService()?.registerBrowserConfig("api.example", config)
+        RewardSDK.browserService()?.registerBrowserConfig("sp-api.example", config)
+        RewardSDK.browserService()?.registerBrowserConfig("boe-sp-api.example", config)
+        RewardSDK.browserService()?.registerBrowserConfig("reward-api.example", config)
+        RewardSDK.browserService()?.registerBrowserConfig("boe-reward-api.example", config)
 
         // Reward query results are passed on as RewardChangedEvent.
         RewardSDK.registerRewardQueryListener(object : IRewardChangeListener {

@@ -31,7 +31,7 @@ import com.alralin.nounsdk.proguard.bridge3.GetSettingsMethod
 import com.alralin.nounsdk.proguard.bridge3.GetStorageMethod
 import com.alralin.nounsdk.proguard.bridge3.GetSystemInfoMethod
 import com.alralin.nounsdk.proguard.bridge3.GetUserInfoMethod
-import com.alralin.nounsdk.proguard.loginbridge.IsLoginMethod
+import com.alralin.nounsdk.proguard.bridge3.IsLoginMethod
 import com.alralin.nounsdk.proguard.bridge3.LoadRewardVideoAdMethod
 import com.alralin.nounsdk.proguard.bridge3.LoginMethod
 import com.alralin.nounsdk.proguard.bridge3.OpenPageMethod
@@ -107,7 +107,8 @@ class LuckycatJsBridgeHelper(
 
     init {
         // The same config, holding every method and event listed below, is registered under the
-        // hosts of the reward and sp APIs (release and test); onWebViewCreated finds it again by url.
+        // hosts of the reward and sp APIs and of the task pages (release and test); onWebViewCreated
+        // finds it again by url.
         val config = IBrowserService.BrowserConfig(
             getLuckycatMethods(),
             getLuckycatEvents(),
@@ -118,6 +119,8 @@ class LuckycatJsBridgeHelper(
         BrowserConfigRegistry.registerConfig("boe-reward-api.example", config)
         BrowserConfigRegistry.registerConfig("boe-sp-api.example", config)
         BrowserConfigRegistry.registerConfig("sp-api.example", config)
+        BrowserConfigRegistry.registerConfig("api.example", config)
+        BrowserConfigRegistry.registerConfig("test-api.example", config)
     }
 
     constructor(
