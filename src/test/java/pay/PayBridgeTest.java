@@ -14,6 +14,8 @@ import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity;
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
 import com.bytedance.sdk.empay.proguard.delegate.JsBridgeDelegate;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,7 +99,10 @@ public class PayBridgeTest {
     public void deviceGroupAnswersFromTheDevice() throws Exception {
         JSONObject installed = call("ttcjpay.isAppInstalled", new JSONObject().put("open_url", "nosuchapp://open"));
         assertEquals(0, installed.getJSONObject("data").getInt("result"));
-        assertEquals(1, call("ttcjpay.encrypt", new JSONObject().put("data", "6222")).getInt("code"));
+        // the page's field is enciphered and the cipher gives it back
+        JSONObject sealed = call("ttcjpay.encrypt", new JSONObject().put("data", "6222")).getJSONObject("data");
+        JSONObject opened = call("ttcjpay.decrypt", new JSONObject().put("data", sealed.getString("data")));
+        assertEquals("6222", opened.getJSONObject("data").getString("data"));
         JsBridgeDelegate.getInstance().delegateMessage(webView,
                 JsBridgeDelegate.SCHEME + "?name=ttcjpay.disallowCapture&params=" + Uri.encode("{\"disallow\":1}"), null);
         assertTrue((page.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
@@ -105,9 +110,60 @@ public class PayBridgeTest {
 
     @Test
     public void identityAndFileGroupsAnswerWhatTheyCanDo() throws Exception {
+        // the face check runs as the newer bridge runs it: the host has no face check, so it answers its code
         JSONObject face = call("ttcjpay.faceVerification", new JSONObject().put("scene", "pay"));
-        assertEquals(1, face.getInt("code"));
+        assertEquals(-1, face.getJSONObject("data").getJSONObject("data").getInt("code"));
+        // OCR needs a module the program does not carry: the answer says so
+        JSONObject ocr = call("ttcjpay.ocr", new JSONObject().put("type", "card"));
+        assertEquals(1, ocr.getInt("code"));
+        assertEquals("the OCR module is absent", ocr.getString("msg"));
         assertEquals(0, call("ttcjpay.supportFile", new JSONObject()).getJSONObject("data").getInt("support"));
+    }
+
+    /** The wallet and cash desk calls run their jobs: the second wallet's sign, the cards page, the chat-app H5 pay. */
+    @Test
+    public void walletAndCashDeskCallsRunTheirJobs() throws Exception {
+        JsBridgeDelegate.getInstance().delegateMessage(webView, JsBridgeDelegate.SCHEME + "?name=ttcjpay.signAlipay&callback_id=7&params="
+                + Uri.encode("{\"sign_params\":\"biz=sign\"}"), null);
+        Waits.until(() -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+        // the wallet's app leaves it unsigned: the user backed out (2, its status 6001)
+        JSONObject signed = lastAnswer().getJSONObject("data");
+        assertEquals(2, signed.getInt("code"));
+        assertTrue(signed.getString("msg").contains("6001"));
+
+        assertEquals(0, call("ttcjpay.goMyBankCard", new JSONObject().put("params", "{\"merchant_id\":\"M100\"}")).getInt("code"));
+        Intent cards = shadowOf(page).getNextStartedActivity();
+        assertEquals(CJPayH5Activity.class.getName(), cards.getComponent().getClassName());
+        assertTrue(cards.getStringExtra(CJPayH5Activity.EXTRA_URL).contains("/usercenter/cards?"));
+
+        String wxPage = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1";
+        assertEquals(0, call("ttcjpay.requestWXH5Payment", new JSONObject().put("url", wxPage).put("referer", "https://m.example")).getInt("code"));
+        assertEquals(wxPage, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://m.example", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
+    }
+
+    /** The older page bridge (BridgeModule): title, swipe, the page's shown and hidden answers, close. */
+    @Test
+    public void olderPageBridgeSetsTitleAndSwipeAnswersVisibilityAndCloses() throws Exception {
+        JsBridgeDelegate.getInstance().delegateMessage(webView, JsBridgeDelegate.SCHEME + "?name=setTitle&params="
+                + Uri.encode("{\"title\":\"账单\"}"), null);
+        assertEquals("账单", page.getTitle());
+        JsBridgeDelegate.getInstance().delegateMessage(webView, JsBridgeDelegate.SCHEME + "?name=setSwipeDisabled", null);
+        assertTrue(page.getJsbHandler().isDragBackDisabled());
+        JsBridgeDelegate.getInstance().delegateMessage(webView, JsBridgeDelegate.SCHEME + "?name=setSwipeEnabled", null);
+        assertFalse(page.getJsbHandler().isDragBackDisabled());
+
+        // shown now: answered at once; asking to hear when hidden is answered when the page goes to the back
+        assertEquals(0, call("onPageVisible", new JSONObject()).getInt("code"));
+        JsBridgeDelegate.getInstance().delegateMessage(webView, JsBridgeDelegate.SCHEME + "?name=onPageInvisible&callback_id=8", null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(webView).getLastEvaluatedJavascript().contains("\"8\""));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\"__callback_id\":\"8\""));
+
+        JsBridgeDelegate.getInstance().delegateMessage(webView, JsBridgeDelegate.SCHEME + "?name=close", null);
+        assertTrue(page.isFinishing());
     }
 
     @Test

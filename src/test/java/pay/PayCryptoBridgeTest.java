@@ -1,10 +1,11 @@
 package pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 
 import com.android.ttcjpaysdk.base.CJPayBaseConfig;
 import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager;
+import com.bytedance.sdk.empay.proguard.crypto.CryptoFacade;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,14 +36,14 @@ public class PayCryptoBridgeTest {
     }
 
     @Test
-    public void encryptWithoutTheNativeCipherAnswersNothingAndReportsTheFailure() throws Exception {
-        assertNull(call("ttcjpay.encrypt", new JSONObject().put("data", "6222000011112222").put("public_key", "PK")));
-        Map<String, String> error = host.last("wallet_rd_enigma_error");
-        assertEquals("encrypt", error.get("enigma_type"));
-        // the stand-in's "library absent" code, as the native cipher reports it
-        assertEquals("-100", error.get("error_code"));
-        assertEquals("x-bridge", error.get("enigma_source"));
-        assertEquals("0", host.last("wallet_rd_enigma_result").get("enigma_result"));
+    public void encryptAnswersTheEncipheredFieldWhichTheCipherGivesBack() throws Exception {
+        Map<String, Object> result = call("ttcjpay.encrypt", new JSONObject().put("data", "6222000011112222"));
+        Map<?, ?> data = (Map<?, ?>) result.get("data");
+        assertEquals(0, data.get("code"));
+        String value = (String) ((Map<?, ?>) data.get("data")).get("value");
+        assertFalse(value.contains("6222"));
+        assertEquals("6222000011112222", CryptoFacade.decrypt(value, "h5", ""));
+        assertEquals("1", host.last("wallet_rd_enigma_result").get("enigma_result"));
     }
 
     @Test

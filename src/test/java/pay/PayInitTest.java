@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** J-PAY-3: setting the pay SDK up runs its background set-up, which fetches the pay settings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "pay.init") // a sandbox of its own: the set-up keeps the run's release callback in a static
 public class PayInitTest {
     @Test
     public void initFetchesTheSettingsInTheBackground() throws Exception {

@@ -6,6 +6,7 @@ import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayPhoneCarrierService
 import com.android.ttcjpaysdk.ttcjpayapi.IBlockDialog
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
+import com.alralin.nounsdk.proguard.timetrack.TimeTask
 import org.json.JSONObject
 
 /**
@@ -108,11 +109,17 @@ class CJPayCallBackCenter private constructor() {
         return this
     }
 
-    /** Hands the result to the observer, once: the result is cleared after. */
+    /**
+     * Hands the result to the observer, once: the result is cleared after. Any result but
+     * "processing" (110, a later one follows) ends the pay run.
+     */
     fun notifyPayResult() {
         val result = payResult ?: return
         payResult = null
         observer?.onPayCallback(result)
+        if (result.code != CODE_PROCESSING) {
+            TimeTask.getInstance().end(result.code)
+        }
     }
 
     /** Notifies the result set before, with [callBackInfo] as its extra info. */

@@ -61,6 +61,16 @@ class CJPayH5Activity : Activity() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        jsbHandler?.onVisibilityChanged(true)
+    }
+
+    override fun onPause() {
+        jsbHandler?.onVisibilityChanged(false)
+        super.onPause()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

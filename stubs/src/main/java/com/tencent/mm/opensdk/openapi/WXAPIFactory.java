@@ -1,6 +1,7 @@
 // Stand-in for the chat-app open SDK (outside sign-in and pay service): makes the API object. Requests reach the chat app only when it is installed (it never is
 // here, so sendReq answers false); answers come back as intents to the entry activity, whose extras
-// handleIntent turns into the response objects.
+// handleIntent turns into the response objects. An installed chat app answers every pay request unpaid
+// (its user cancelled) through the caller's <package>.wxapi.WXPayEntryActivity.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 public final class WXAPIFactory {
@@ -50,7 +52,18 @@ public final class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return req != null && isWXAppInstalled();
+                if (req == null || !isWXAppInstalled()) {
+                    return false;
+                }
+                if (req instanceof PayReq) {
+                    String pkg = context.getPackageName();
+                    context.startActivity(new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                            .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_PAY_BY_WX)
+                            .putExtra("_wxapi_payresp_prepayid", ((PayReq) req).prepayId)
+                            .putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_USER_CANCEL));
+                }
+                return true;
             }
 
             @Override

@@ -8,20 +8,37 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.alralin.nounsdk.proguard.bridge6.BaseCJPayBridgeMethod;
+import com.alralin.nounsdk.proguard.media.MediaChooser;
+import com.alralin.nounsdk.proguard.page.PageEvent;
+import com.alralin.nounsdk.proguard.upload.MediaUploadHelper;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.CJPayEventManager;
 import com.android.ttcjpaysdk.base.alipay.AlipayPaymentManager;
-import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity;
+import com.android.ttcjpaysdk.base.CJPayBaseConfig;
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.AuthAlipayMethod;
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.FacePlusMethod;
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.FaceVerificationMethod;
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.OcrBridge;
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.SignAlipayBridge;
+import com.android.ttcjpaysdk.base.h5.xbridge.bridge.SwitchBioPaymentStateMethod;
+import com.android.ttcjpaysdk.base.service.CJPayServiceManager;
+import com.android.ttcjpaysdk.base.service.ICJPayFingerprintService;
+import com.android.ttcjpaysdk.base.service.ICJPayOCRService;
+import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback;
 import com.android.ttcjpaysdk.ttcjpayapi.PayResultCallback;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
 import com.android.ttcjpaysdk.base.network.NetworkCallback;
 import com.android.ttcjpaysdk.base.paymentbasis.PaymentTask;
 import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager;
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils;
+import com.bytedance.sdk.empay.proguard.bridge.BridgeModule;
 import com.bytedance.sdk.empay.proguard.bridge.BridgeResult;
 import com.bytedance.sdk.empay.proguard.callback.BridgeCallback;
+import com.bytedance.sdk.empay.proguard.cashier4.CashDeskLauncher;
 import com.bytedance.sdk.empay.proguard.crypto.CryptoFacade;
 import com.bytedance.sdk.empay.proguard.experiment.ExperimentSettings;
+import com.bytedance.sdk.empay.proguard.hybrid.UrlUtils;
 import com.bytedance.sdk.empay.proguard.log.PayLogger;
 import com.bytedance.sdk.empay.proguard.security.MetricsReporter;
 
@@ -32,14 +49,13 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * The pay web page's "ttcjpay.*" bridge: one method per bridge name (see BridgeIndex_base_h5).
- * It acts on the page's activity and web view. Identity, login and file features need modules
- * this program does not carry; those calls answer a failure the page can show.
+ * The pay web page's "ttcjpay.*" bridge: one method per bridge name (see BridgeIndex_base_h5),
+ * and the older page bridge's methods (BridgeModule, see BridgeIndex_js_bridge). It acts on the
+ * page's activity and web view; a job the newer bridge (XBridge) also does runs that bridge's
+ * method. A call that needs a module this program does not carry answers that the module is absent.
  */
-public class WebJsbHandler {
+public class WebJsbHandler extends BridgeModule {
     private static final String TAG = "WebJsbHandler";
-    private static final int MEDIA_CAMERA = 1;
-    private static final int MEDIA_ALBUM = 2;
 
     private final Activity activity;
     private final WebView webView;
@@ -55,6 +71,9 @@ public class WebJsbHandler {
     private JSONObject backBlockInfo;
     private String title = "";
     private String subTitle = "";
+    /** The page's calls waiting for it to be shown or hidden. */
+    private BridgeCallback visibleCallback;
+    private BridgeCallback invisibleCallback;
     private final Map<String, String> payTypeInfo = new HashMap<>();
 
     public WebJsbHandler(Activity activity, WebView webView) {
@@ -143,15 +162,25 @@ public class WebJsbHandler {
     }
 
     public void signAliPay(BridgeCallback callback, String sign_params) {
-        unavailable(callback, "signAlipay");
+        runNewer(new SignAlipayBridge(), callback, "sign_params", sign_params);
     }
 
     public void authAlipay(BridgeCallback callback, String infoStr) {
-        unavailable(callback, "authAlipay");
+        runNewer(new AuthAlipayMethod(), callback, "infoStr", infoStr);
     }
 
+    /** The chat-app wallet's H5 pay page opens in this web view with the merchant's referer it asks for. */
     public void requestWXH5Payment(BridgeCallback callback, String url, String referer) {
-        unavailable(callback, "requestWXH5Payment");
+        if (webView == null || !UrlUtils.isWxTenpayUrl(url)) {
+            answer(callback, BridgeResult.fail("not a chat-app pay page: " + nonNull(url)));
+            return;
+        }
+        Map<String, String> headers = new HashMap<>();
+        if (!TextUtils.isEmpty(referer)) {
+            headers.put("Referer", referer);
+        }
+        webView.loadUrl(url, headers);
+        answer(callback, BridgeResult.success(null));
     }
 
     // ---- pages and the web view ----
@@ -270,15 +299,18 @@ public class WebJsbHandler {
     }
 
     public void goRecharge(BridgeCallback callback, String params) {
-        unavailable(callback, "goRecharge");
+        CashDeskLauncher.getInstance().openBalanceRecharge(config(params));
+        answer(callback, BridgeResult.success(null));
     }
 
     public void goWithdraw(BridgeCallback callback, String params) {
-        unavailable(callback, "goWithdraw");
+        CashDeskLauncher.getInstance().openWithdraw(config(params));
+        answer(callback, BridgeResult.success(null));
     }
 
     public void goMyBankCard(BridgeCallback callback, String params) {
-        unavailable(callback, "goMyBankCard");
+        CashDeskLauncher.getInstance().openCardManagement(config(params));
+        answer(callback, BridgeResult.success(null));
     }
 
     public void getH5InitTime(BridgeCallback callback) {
@@ -353,16 +385,21 @@ public class WebJsbHandler {
     // ---- identity ----
 
     public void faceVerification(BridgeCallback callback, String scene, String ticket, String mode, String cert_app_id) {
-        unavailable(callback, "faceVerification");
+        runNewer(new FaceVerificationMethod(), callback, "scene", scene, "ticket", ticket, "mode", mode, "cert_app_id", cert_app_id);
     }
 
     public void doFaceWithKS(BridgeCallback callback, String url, String return_url) {
-        unavailable(callback, "facepp");
+        runNewer(new FacePlusMethod(), callback, "url", url, "returnUrl", return_url);
     }
 
     public void doOCR(BridgeCallback callback, String type, String merchant_id, String app_id, String rule, int compress_size,
                       String track_base_param) {
-        unavailable(callback, "ocr");
+        if (CJPayServiceManager.getInstance().getIService(ICJPayOCRService.class) == null) {
+            absent(callback, "OCR");
+            return;
+        }
+        runNewer(new OcrBridge(), callback, "type", type, "merchant_id", merchant_id, "app_id", app_id, "rule", rule,
+                "compress_size", compress_size, "track_base_param", track_base_param);
     }
 
     public void bioPaymentShowState(BridgeCallback callback, String appId, String signType, String sign, String uid,
@@ -376,17 +413,24 @@ public class WebJsbHandler {
     public void switchBioPaymentState(BridgeCallback callback, String appId, String signType, String sign, String uid,
                                       String merchantId, String did, String timestamp, String open, String member_biz_order_no,
                                       String verify_type, String verify_info, String source) {
-        unavailable(callback, "switchBioPaymentState");
+        if (CJPayServiceManager.getInstance().getIService(ICJPayFingerprintService.class) == null) {
+            absent(callback, "fingerprint payment");
+            return;
+        }
+        runNewer(new SwitchBioPaymentStateMethod(), callback, "appId", appId, "signType", signType, "sign", sign, "uid", uid,
+                "merchantId", merchantId, "did", did, "timestamp", timestamp, "open", open,
+                "member_biz_order_no", member_biz_order_no, "verify_type", verify_type, "verify_info", parse(verify_info),
+                "source", source);
     }
 
     public void authRealName(BridgeCallback callback, String app_id, String merchant_id, String log_data, String theme,
                              String scene, String style) {
-        unavailable(callback, "CJAuth");
+        absent(callback, "real-name authentication");
     }
 
     public void loginAPI(BridgeCallback callback, String merchant_id, String app_id, String tagAid, String loginMode,
                          String loginExt, String track_base_params) {
-        unavailable(callback, "loginAPI");
+        absent(callback, "login");
     }
 
     public void loginFailure(BridgeCallback callback) {
@@ -401,32 +445,16 @@ public class WebJsbHandler {
      * page gets the picked file's URI as file_path, or a failure when the user backs out.
      */
     public void chooseMedia(final BridgeCallback callback, String camera_type, String source_type, int compress_size, String save_to_dcim) {
-        if (activity == null) {
-            unavailable(callback, "chooseMedia");
-            return;
-        }
-        boolean camera = "camera".equals(source_type);
-        Intent pick = camera ? new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
-                : new Intent(Intent.ACTION_PICK).setType("image/*");
-        CJPayChooseMediaCallBackActivity.Companion.start(activity, pick, camera ? MEDIA_CAMERA : MEDIA_ALBUM,
-                (requestCode, resultCode, data) -> {
-                    if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-                        JSONObject out = new JSONObject();
-                        put(out, "file_path", data.getData().toString());
-                        answer(callback, BridgeResult.success(out));
-                    } else {
-                        answer(callback, BridgeResult.fail("no media chosen"));
-                    }
-                });
+        MediaChooser.chooseMedia(pageEvent(callback), camera_type, source_type, compress_size, save_to_dcim);
     }
 
     public void uploadMedia(BridgeCallback callback, String file_path, String header, String params, String public_key,
                             String isec_key, int compress_limit, String url) {
-        unavailable(callback, "uploadMedia");
+        MediaUploadHelper.uploadMedia(pageEvent(callback), file_path, header, params, public_key, isec_key, compress_limit, url);
     }
 
     public void downloadPdfFile(BridgeCallback callback, String download_url, String file_name) {
-        unavailable(callback, "downloadFile");
+        absent(callback, "file download");
     }
 
     public void supportFile(BridgeCallback callback) {
@@ -513,6 +541,60 @@ public class WebJsbHandler {
         answer(callback, BridgeResult.fail("no prefetched data"));
     }
 
+    // ---- the older page bridge (BridgeModule) ----
+
+    @Override
+    public void close() {
+        closeCurrentActivity(0);
+    }
+
+    /** Answers once the page is shown (at once when it is). */
+    @Override
+    public void onPageVisible(BridgeCallback callback) {
+        if (visible) {
+            answer(callback, BridgeResult.success(null));
+        } else {
+            visibleCallback = callback;
+        }
+    }
+
+    /** Answers once the page is hidden (at once when it is). */
+    @Override
+    public void onPageInvisible(BridgeCallback callback) {
+        if (!visible) {
+            answer(callback, BridgeResult.success(null));
+        } else {
+            invisibleCallback = callback;
+        }
+    }
+
+    @Override
+    public void setSwipeEnabled() {
+        switchDragBack(0);
+    }
+
+    @Override
+    public void setSwipeDisabled() {
+        switchDragBack(1);
+    }
+
+    @Override
+    public void setTitle(String title, JSONObject totalParams) {
+        setWebViewText(null, title, subTitle);
+    }
+
+    /** The page's activity was shown or hidden: the page hears it if it asked to. */
+    public void onVisibilityChanged(boolean shown) {
+        visible = shown;
+        BridgeCallback waiting = shown ? visibleCallback : invisibleCallback;
+        if (shown) {
+            visibleCallback = null;
+        } else {
+            invisibleCallback = null;
+        }
+        answer(waiting, BridgeResult.success(null));
+    }
+
     // ---- what the web container reads ----
 
     public boolean isNativeBackBlocked() {
@@ -577,8 +659,59 @@ public class WebJsbHandler {
         CJPayCallBackCenter.getInstance().setCallBackInfo(info).setResultCode(code).notifyPayResult();
     }
 
-    private void unavailable(BridgeCallback callback, String name) {
-        answer(callback, BridgeResult.fail(name + " is not available"));
+    /** The answer of a call whose module this program does not carry. */
+    private static void absent(BridgeCallback callback, String module) {
+        answer(callback, BridgeResult.fail("the " + module + " module is absent"));
+    }
+
+    /** Runs the newer bridge's method of the same job on this page with these params; its answer goes to the page. */
+    private void runNewer(BaseCJPayBridgeMethod method, final BridgeCallback callback, Object... keysAndValues) {
+        Activity page = page(callback);
+        if (page == null) {
+            answer(callback, BridgeResult.fail("no page"));
+            return;
+        }
+        JSONObject params = new JSONObject();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            put(params, (String) keysAndValues[i], keysAndValues[i + 1] == null ? "" : keysAndValues[i + 1]);
+        }
+        method.execute(page, params, new ICJPayXBridgeCallback() {
+            @Override
+            public void success(Map<String, ?> ret) {
+                answer(callback, BridgeResult.success(new JSONObject(ret)));
+            }
+
+            @Override
+            public void fail(Map<String, ?> ret) {
+                answer(callback, BridgeResult.fail("fail", new JSONObject(ret)));
+            }
+        });
+    }
+
+    /** The page's call as the page helpers (media pick and upload) take it. */
+    private PageEvent pageEvent(final BridgeCallback callback) {
+        return new PageEvent() {
+            @Override
+            public void onResult(BridgeResult result) {
+                answer(callback, result);
+            }
+
+            @Override
+            public Activity getActivity() {
+                return page(callback);
+            }
+        };
+    }
+
+    private Activity page(BridgeCallback callback) {
+        return activity != null ? activity : callback == null ? null : callback.getActivity();
+    }
+
+    /** The cash desk config of a page's params: this page, and the merchant it names. */
+    private CJPayBaseConfig config(String params) {
+        CJPayBaseConfig config = new CJPayBaseConfig().setContext(activity);
+        config.merchantId = parse(params).optString("merchant_id");
+        return config;
     }
 
     private static void answerText(BridgeCallback callback, String key, String value, String failMsg) {
