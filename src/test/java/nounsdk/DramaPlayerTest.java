@@ -31,6 +31,6 @@ public class DramaPlayerTest {
         NounStartTest.idle();
 
         assertEquals("第2集", ((android.widget.TextView) player.findViewById(R.id.drama_index_hint)).getText().toString());
-        assertTrue(StartTexts.of(player.findViewById(R.id.drama_detail_container)).contains("The Lantern Keeper · episode 2 of 24"));
+        assertTrue(StartTexts.of(player.findViewById(R.id.drama_detail_container)).contains("The Lantern Keeper · 第2集（共24集）"));
     }
 }

@@ -23,7 +23,7 @@ public class HistoryTest {
         NounDramaHistoryActivity history = Robolectric.buildActivity(NounDramaHistoryActivity.class).setup().get();
         NounStartTest.idle();
         java.util.List<String> texts = StartTexts.of(history.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("The Quiet Heir: episode 7 of 40"));
-        assertTrue(texts.toString(), texts.contains("The Lantern Keeper: episode 3 of 24"));
+        assertTrue(texts.toString(), texts.contains("The Quiet Heir：看到第7集（共40集）"));
+        assertTrue(texts.toString(), texts.contains("The Lantern Keeper：看到第3集（共24集）"));
     }
 }

@@ -60,6 +60,6 @@ public class UnlockDialogTest {
         grid.getChildAt(23).performClick();
         NounStartTest.idle();
         assertFalse(panel.isShowing());
-        assertEquals(List.of("The Lantern Keeper · episode " + firstLocked + " of 24"), StartTexts.of(player.findViewById(R.id.drama_detail_container)));
+        assertEquals(List.of("The Lantern Keeper · 第" + firstLocked + "集（共24集）"), StartTexts.of(player.findViewById(R.id.drama_detail_container)));
     }
 }
