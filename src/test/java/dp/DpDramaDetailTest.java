@@ -9,6 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.bytedance.sdk.dp.DPDrama;
+import com.bytedance.sdk.dp.DPDramaDetailConfig;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDramaDetailParams;
 import com.bytedance.sdk.dp.IDPDramaListener;
@@ -61,7 +62,8 @@ public class DpDramaDetailTest extends DpTestBase {
             }
         };
         IDPWidget widget = DPSdk.factory().createDramaDetail(
-                DPWidgetDramaDetailParams.obtain().id(9006).index(3).listener(listener));
+                DPWidgetDramaDetailParams.obtain().id(9006).index(3)
+                        .detailConfig(DPDramaDetailConfig.obtain(DPDramaDetailConfig.SPECIFIC_DETAIL).listener(listener)));
 
         host(widget.getFragment(), null);
 

@@ -19,20 +19,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * J-UI-2: home's drama centre (the primary widget) shows the built-in and server categories with
- * the watch history, and the category a home link asks for (TabSelectedEvent) opens that page.
+ * the watch history and each category's dramas, and the category a home link asks for
+ * (TabSelectedEvent) opens that page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramaCenterTest {
 
     @Test
-    public void centreShowsCategoriesAndHistoryAndOpensTheAskedCategory() {
+    public void centreShowsCategoriesHistoryAndDramasAndOpensTheAskedCategory() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -51,5 +55,13 @@ public class DramaCenterTest {
         EventBus.getInstance().post(new TabSelectedEvent(categories.get(categories.size() - 1)));
         NounStartTest.idle();
         assertEquals(categories.size() - 1, pages.getCurrentItem());
+
+        // each category page's grid lists the server's dramas of that category
+        Map<String, List<String>> grids = new HashMap<>();
+        for (Fragment page : centre.getChildFragmentManager().getFragments()) {
+            grids.put(page.getArguments().getString("key_category"), StartTexts.of(page.getView()));
+        }
+        assertEquals(Arrays.asList("Second Spring", "已完结共30集", "Harbor Lights", "更新中共18集"), grids.get("romance"));
+        assertEquals(Arrays.asList("Courier of the Hills", "更新中共20集"), grids.get("adventure"));
     }
 }

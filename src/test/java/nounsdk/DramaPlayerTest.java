@@ -2,21 +2,43 @@ package nounsdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.alralin.nounsdk.core.NounDramaManager;
 import com.alralin.nounsdk.core.activity.NounDramaDetailActivity;
 import com.alralin.nounsdk.core.base.DramaEnterHelper;
 import com.alralin.nounsdk.noun_lite.R;
+import com.alralin.nounsdk.proguard.bus.EventBus;
+import com.alralin.nounsdk.proguard.event.TabSelectedEvent;
+import com.alralin.nounsdk.proguard.lifecycle.WidgetFactory;
+import com.bytedance.sdk.dp.DPDrama;
+import com.bytedance.sdk.dp.core.business.view.DPVerticalViewPager;
+import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J-UI-4: a drama link opens the player on the asked episode of that drama. */
+/** J-UI-4: the player opens on a drama link or a tapped drama, plays its free episodes and asks for the unlock of the others. */
 @RunWith(RobolectricTestRunner.class)
 public class DramaPlayerTest {
 
@@ -30,7 +52,80 @@ public class DramaPlayerTest {
         NounDramaDetailActivity player = Robolectric.buildActivity(NounDramaDetailActivity.class).setup().get();
         NounStartTest.idle();
 
-        assertEquals("第2集", ((android.widget.TextView) player.findViewById(R.id.drama_index_hint)).getText().toString());
+        assertEquals("第2集", ((TextView) player.findViewById(R.id.drama_index_hint)).getText().toString());
         assertTrue(StartTexts.of(player.findViewById(R.id.drama_detail_container)).contains("The Lantern Keeper · episode 2 of 24"));
+
+        // a drama the server does not have: the player says it could not load it
+        assertTrue(DramaEnterHelper.INSTANCE.handleUrl(host, "sslocal://noun/drama/detail?type=spec&drama_id=9999&enter_from=push"));
+        NounDramaDetailActivity unknown = Robolectric.buildActivity(NounDramaDetailActivity.class).setup().get();
+        NounStartTest.idle();
+        assertTrue(StartTexts.of(unknown.findViewById(R.id.drama_detail_container)).contains("Loading failed"));
+    }
+
+    /** A drama tapped in the centre plays from its first episode; an episode past the free ones asks for the unlock, and plays after its ad. */
+    @Test
+    public void tappedDramaPlaysAndALockedEpisodeAsksForTheUnlock() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        Fragment centre = WidgetFactory.INSTANCE.createPrimaryWidget().getFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+        NounStartTest.idle();
+        EventBus.getInstance().post(new TabSelectedEvent("romance"));
+        NounStartTest.idle();
+        RecyclerView grid = null;
+        for (Fragment page : centre.getChildFragmentManager().getFragments()) {
+            if ("romance".equals(page.getArguments().getString("key_category"))) {
+                grid = page.getView().findViewById(R.id.noun_drama_one_rv_recycler);
+            }
+        }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.getChildAt(0).performClick();
+
+        NounDramaDetailActivity player = Robolectric.buildActivity(NounDramaDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        NounStartTest.idle();
+        View episodes = player.findViewById(R.id.drama_detail_container);
+        assertEquals("合集·共30集·Second Spring", ((TextView) player.findViewById(R.id.drama_desc_hint)).getText().toString());
+        assertTrue(StartTexts.of(episodes).contains("Second Spring · episode 1 of 30"));
+        // the first episode plays once the player's surface is up, and goes into the watch history
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) find(episodes, SurfaceView.class::isInstance)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        NounStartTest.idle();
+        DPDrama tapped = new DPDrama();
+        tapped.id = 9002;
+        assertEquals(1, NounDramaManager.INSTANCE.getHistoryItem(tapped).index);
+
+        // the first two episodes are free: the third asks for the unlock
+        ((DPVerticalViewPager) find(episodes, DPVerticalViewPager.class::isInstance)).setCurrentItem(2, false);
+        NounStartTest.idle();
+        assertTrue(StartTexts.of(episodes).contains("Locked: unlock to watch this episode"));
+        Activity unlock = Robolectric.buildActivity(DramaUnlockDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        NounStartTest.idle();
+        List<String> offer = StartTexts.of(unlock.getWindow().getDecorView());
+        assertTrue(offer.toString(), offer.containsAll(java.util.Arrays.asList("看广告解锁短剧", "+2", "+10经验")));
+        find(unlock.getWindow().getDecorView(), v -> v instanceof TextView && v.hasOnClickListeners()
+                && "解锁短剧".equals(((TextView) v).getText().toString())).performClick();
+        NounStartTest.idle();
+        // the ad is watched: the episode plays
+        assertFalse(StartTexts.of(episodes).contains("Locked: unlock to watch this episode"));
+        assertTrue(StartTexts.of(episodes).contains("Second Spring · episode 3 of 30"));
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -13,6 +13,7 @@ import com.alralin.nounsdk.api.WebActivity;
 import com.alralin.nounsdk.noun_lite.NounLiteApplication;
 import com.alralin.nounsdk.noun_lite.R;
 import com.alralin.nounsdk.noun_lite.SplashActivity;
+import com.bytedance.ug.sdk.luckycat.impl.wxauth.WxAuthManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,8 @@ public class NounStartTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         // the app starts the global AppLog, so the reward layer gets its device id and the init succeeds
         assertTrue("the SDK init succeeds", NounSDK.INSTANCE.isInitSuccess());
+        // the reward init's settings say how this app signs in with the chat app: its sign-in (1)
+        assertEquals(1, WxAuthManager.obtain(app).getLoginType());
         assertEquals("com.alralin.nounsdk.core.home.HomeActivity", next.getComponent().getClassName());
     }
 }

@@ -17,14 +17,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J-UI-6: the profile page offers a guest the sign-in in place of the user block, and hides the
- * wallet balance, whose query the reward server can't answer (the request can't be signed).
+ * J-UI-6: the profile page offers a guest the sign-in in place of the user block, and shows the
+ * wallet balance the reward server answers (35 fen in its wallet).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfilePageTest {
 
     @Test
-    public void guestSeesTheSignInAndNoBalance() {
+    public void guestSeesTheSignInAndTheBalance() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
         NounDramaAuthorActivity page = Robolectric.buildActivity(NounDramaAuthorActivity.class).setup().get();
@@ -33,6 +33,8 @@ public class ProfilePageTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.noun_btn_wx_login).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.noun_layout_user_info).getVisibility());
         assertEquals("ID：0", ((TextView) page.findViewById(R.id.noun_tv_user_id)).getText().toString());
-        assertEquals(View.GONE, page.findViewById(R.id.noun_tv_wallet_number).getVisibility());
+        TextView balance = page.findViewById(R.id.noun_tv_wallet_number);
+        assertEquals(View.VISIBLE, balance.getVisibility());
+        assertEquals("现金 0.35 元", balance.getText().toString());
     }
 }

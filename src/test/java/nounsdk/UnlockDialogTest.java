@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J-UI-8: the player's episode panel marks the episodes past the unlocked ones as locked, and a tap
- * on a far locked episode plays the next one to unlock instead.
+ * on a far locked episode turns to the next one to unlock instead, which waits for its unlock.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnlockDialogTest {
@@ -60,6 +60,7 @@ public class UnlockDialogTest {
         grid.getChildAt(23).performClick();
         NounStartTest.idle();
         assertFalse(panel.isShowing());
-        assertEquals(List.of("The Lantern Keeper · episode " + firstLocked + " of 24"), StartTexts.of(player.findViewById(R.id.drama_detail_container)));
+        assertEquals(List.of("The Lantern Keeper · episode " + firstLocked + " of 24", "Locked: unlock to watch this episode"),
+                StartTexts.of(player.findViewById(R.id.drama_detail_container)));
     }
 }

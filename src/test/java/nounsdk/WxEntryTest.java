@@ -2,6 +2,7 @@ package nounsdk;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
@@ -63,10 +64,13 @@ public class WxEntryTest {
         ActivityController<NounWXEntryActivity> controller = Robolectric.buildActivity(NounWXEntryActivity.class, auth).setup();
         assertFalse("the auth request went out", Weixin.authIdle);
 
-        Intent back = new Intent()
+        // the chat app answers to the same entry: Android hands it to the waiting one (onNewIntent)
+        // when the manifest says so
+        Intent back = new Intent().setClassName(app, auth.getComponent().getClassName())
                 .putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SENDAUTH)
                 .putExtra("_wxapi_sendauth_resp_token", "code_1")
                 .putExtra("_wxapi_sendauth_resp_state", "s1");
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().resolveActivity(back, 0).activityInfo.launchMode);
         controller.newIntent(back);
         assertEquals(Collections.singletonList("ok:code_1:s1"), heard);
         assertTrue(controller.get().isFinishing());

@@ -24,6 +24,8 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         final int rewardAmount;
         int status;
         int progress;
+        /** The reward video slot of a task that plays one (its express slot is the next id); 0: none. */
+        int rit;
 
         Task(String key, boolean multiTime, int target, String rewardType, int rewardAmount) {
             this.key = key;
@@ -31,6 +33,11 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
             this.target = target;
             this.rewardType = rewardType;
             this.rewardAmount = rewardAmount;
+        }
+
+        Task adSlot(int rit) {
+            this.rit = rit;
+            return this;
         }
     }
 
@@ -47,6 +54,8 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         add(new Task("timer_redpack", false, 1, "rmb", 30));
         add(new Task("drama_unlock", false, 1, "drama", 1));
         add(new Task("add_shortcut", false, 1, "gold", 50));
+        // the drama player's ad unlock: a reward video, with experience on top
+        add(new Task("unlock_video", false, 1, "exp", 10).adSlot(889000201));
     }
 
     private void add(Task t) {
@@ -72,6 +81,24 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         s.on("/luckycat/open/v1/push/local", req -> push(req.param("scene")));
         s.on("/luckycat/open/v1/widget/entry", req -> redDot());
         s.on("/luckycat/open/v1/report/common", req -> common(req.body));
+        s.on("/luckycat/open/v1/notice/info", req -> notices());
+    }
+
+    /** The notices: title, content, whether it shows only while the wallet holds the first withdraw tier. */
+    private static final Object[][] NOTICES = {
+            {"Withdraw hours", "Withdrawals reach your account within 24 hours.", false},
+            {"New user gift", "Your first withdrawal of 0.3 yuan needs no level.", true},
+    };
+
+    /** The notices in force for the wallet as it stands. */
+    private synchronized ReplacementServer.Response notices() throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Object[] n : NOTICES) {
+            if (!(Boolean) n[2] || rmb >= (Integer) TAKE_CASH[0][0]) {
+                list.put(new JSONObject().put("title", n[0]).put("content", n[1]));
+            }
+        }
+        return ok(new JSONObject().put("notice_list", list).put("count", list.length()));
     }
 
     private static ReplacementServer.Response ok(Object data) throws JSONException {
@@ -230,6 +257,12 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
             }
             JSONArray rewardList = new JSONArray().put(new JSONObject()
                     .put("reward_type", t.rewardType).put("reward_amount", t.rewardAmount));
+            JSONObject playConf = new JSONObject().put("interval", 30).put("video_open_timer", 0);
+            if (t.rit != 0) {
+                // rit_conf types: 5 the reward video, 1 the express ad beside it
+                playConf.put("rit_conf", new JSONArray().put(new JSONObject().put("type", 5).put("id", t.rit))
+                        .put(new JSONObject().put("type", 1).put("id", t.rit + 1)));
+            }
             out.put(new JSONObject()
                     .put("task_key", t.key)
                     .put("type", t.multiTime ? "multi" : "once")
@@ -238,9 +271,10 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
                     .put("action_times", t.target)
                     .put("amount", t.rewardAmount)
                     .put("reward_list", rewardList)
-                    .put("task_play_conf", new JSONObject().put("interval", 30).put("video_open_timer", 0))
+                    .put("task_play_conf", playConf)
                     .put("extra", new JSONObject())
-                    .put("server_extra", new JSONObject()));
+                    .put("server_extra", new JSONObject().put("reward_list", new JSONArray().put(new JSONObject()
+                            .put("type", t.rewardType).put("amount", t.rewardAmount)))));
         }
         return ok(new JSONObject().put("tasks", out));
     }

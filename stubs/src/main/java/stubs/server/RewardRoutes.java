@@ -1,5 +1,6 @@
 // Stand-in for the reward server's own paths (reward area): the init settings a device gets when the
-// reward SDK starts. Answers are computed from the request and the small data set kept here.
+// reward SDK starts, and the events the app reports. Answers are computed from the request and the
+// small data set kept here.
 package stubs.server;
 
 import org.json.JSONArray;
@@ -16,6 +17,24 @@ public class RewardRoutes implements ReplacementServer.Routes {
     @Override
     public void register(ReplacementServer s) {
         s.on("/reward/customer/init/settings", this::initSettings);
+        s.on("/reward/customer/event", this::event);
+    }
+
+    /** How each app (aid) signs its users in with the chat app: 1 its sign-in, 2 its mini program. */
+    private static final java.util.Map<String, Integer> WEIXIN_TYPES = java.util.Map.of("531811", 1, "520001", 2);
+
+    /** The events each device has reported: did -> count. */
+    private final java.util.Map<String, Integer> events = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** POST {event_name, ...params}: the event is counted for the device (bd_did); without a name it is refused. */
+    private ReplacementServer.Response event(ReplacementServer.Request r) throws Exception {
+        JSONObject body = r.body == null || r.body.isEmpty() ? new JSONObject() : new JSONObject(r.body);
+        if (body.optString("event_name").isEmpty()) {
+            return error(10001, "event_name missing");
+        }
+        int count = events.merge(String.valueOf(r.query.get("bd_did")), 1, Integer::sum);
+        return ReplacementServer.Response.json(new JSONObject().put("err_no", 0).put("data", new JSONObject()
+                .put("event_name", body.optString("event_name")).put("count", count)).toString());
     }
 
     private static ReplacementServer.Response error(int errNo, String tips) throws Exception {
@@ -55,7 +74,8 @@ public class RewardRoutes implements ReplacementServer.Routes {
                 .put("hit_csj_antispam", !hasDeviceIds)
                 .put("settings", settings)
                 .put("encrypt_paths", encrypt)
-                .put("rap_id", did);
+                .put("rap_id", did)
+                .put("weixin_type", WEIXIN_TYPES.getOrDefault(String.valueOf(r.query.get("aid")), 0));
         return ReplacementServer.Response.json(new JSONObject().put("err_no", 0).put("data", data).toString());
     }
 }

@@ -6,9 +6,7 @@ import android.os.SystemClock
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 
 import com.bytedance.sdk.dp.DPDrama
 import com.bytedance.sdk.dp.DPDramaLog
@@ -40,15 +38,6 @@ class DramaOneTabFragment : FragMvpProxy<DramaCenterPresenter>(), DramaCenterCon
     private var showStartTime = 0L
 
     override fun getLayoutId(): Any = R.layout.noun_frag_drama_one_tab
-
-    override fun onCreateView(
-        inflater: LayoutInflater,
-        container: ViewGroup?,
-        savedInstanceState: Bundle?
-    ): View? {
-        mRootView = inflater.inflate(R.layout.noun_frag_drama_one_tab, container, false)
-        return mRootView
-    }
 
     private val exposeReporter = RVExposeReporter()
 

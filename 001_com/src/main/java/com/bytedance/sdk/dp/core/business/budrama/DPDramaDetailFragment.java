@@ -15,11 +15,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.dp.DPDrama;
+import com.bytedance.sdk.dp.DPDramaDetailConfig;
 import com.bytedance.sdk.dp.DPWidgetDramaDetailParams;
 import com.bytedance.sdk.dp.IDPDramaListener;
 import com.bytedance.sdk.dp.core.api.req.DramaDetailApi;
 import com.bytedance.sdk.dp.core.api.rsp.DramaDetailRsp;
 import com.bytedance.sdk.dp.core.business.base.FragProxy;
+import com.bytedance.sdk.dp.core.business.view.DPErrorView;
 import com.bytedance.sdk.dp.core.business.view.DPVerticalViewPager;
 import com.bytedance.sdk.dp.core.vod.DPPlayerView;
 import com.bytedance.sdk.dp.core.vod.IVideoListener;
@@ -43,9 +45,12 @@ public class DPDramaDetailFragment extends FragProxy {
     private static final String TAG = "DPDramaDetailFragment";
 
     private DPWidgetDramaDetailParams mParams;
+    /** The host's listener and the page's bottom offset come with the detail config. */
+    private DPDramaDetailConfig mConfig;
     private DPVerticalViewPager mViewPager;
     private TextView mTvTitle;
     private TextView mTvBlocked;
+    private DPErrorView mErrorView;
     private DPPlayerView mPlayerView;
     private Drama mDrama;
     private final List<VideoM> mEpisodes = new ArrayList<>();
@@ -56,11 +61,13 @@ public class DPDramaDetailFragment extends FragProxy {
     public static DPDramaDetailFragment obtain(@Nullable DPWidgetDramaDetailParams params) {
         DPDramaDetailFragment fragment = new DPDramaDetailFragment();
         fragment.mParams = params == null ? DPWidgetDramaDetailParams.obtain() : params;
+        fragment.mConfig = fragment.mParams.mDetailConfig != null ? fragment.mParams.mDetailConfig
+                : DPDramaDetailConfig.obtain(DPDramaDetailConfig.COMMON_DETAIL);
         return fragment;
     }
 
     private IDPDramaListener listener() {
-        return mParams.mListener;
+        return mConfig.mListener;
     }
 
     private long dramaId() {
@@ -79,7 +86,7 @@ public class DPDramaDetailFragment extends FragProxy {
         mTvTitle.setTextColor(Color.WHITE);
         FrameLayout.LayoutParams titleLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.START);
-        titleLp.setMargins(32, 0, 32, 48 + Math.max(0, mParams.mBottomOffset));
+        titleLp.setMargins(32, 0, 32, 48 + Math.max(0, mConfig.mBottomOffset));
         root.addView(mTvTitle, titleLp);
         mTvBlocked = new TextView(getContext());
         mTvBlocked.setTextColor(Color.WHITE);
@@ -87,6 +94,18 @@ public class DPDramaDetailFragment extends FragProxy {
         mTvBlocked.setVisibility(View.GONE);
         root.addView(mTvBlocked, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        // a drama that can't be loaded says so, and offers to load it again
+        mErrorView = new DPErrorView(getContext());
+        mErrorView.show(false);
+        mErrorView.setRetryListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mErrorView.show(false);
+                processLogic();
+            }
+        });
+        root.addView(mErrorView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         return root;
     }
 
@@ -132,6 +151,7 @@ public class DPDramaDetailFragment extends FragProxy {
             @Override
             public void onApiFailure(int code, String msg, @Nullable DramaDetailRsp rsp) {
                 LG.d(TAG, "drama detail failed: " + code + ", " + msg);
+                mErrorView.show(true);
                 if (listener() != null) {
                     listener().onDPRequestFail(code, msg, null);
                 }
@@ -145,6 +165,10 @@ public class DPDramaDetailFragment extends FragProxy {
             map.put("drama_id", mDrama.id);
             map.put("title", mDrama.title);
             map.put("total", mDrama.total);
+            map.put("status", mDrama.status);
+            map.put("cover_image", mDrama.coverImage);
+            map.put("type", mDrama.type);
+            map.put("desc", mDrama.desc);
         }
         map.put("index", mCurrentIndex);
         return map;
