@@ -97,14 +97,17 @@ public class DramaUnlockTest {
         return out;
     }
 
-    /** An unlock that says whether it pays the task's rewards takes the unlock dialog's flow, which also needs the detail. */
+    /** An unlock that says whether it pays the task's rewards takes the unlock dialog's flow: with the server's detail, the dialog opens. */
     @Test
     public void unlockWithARewardChoiceTakesTheDialogFlow() {
-        List<String> events = goReward(LuckyCatStart.start(RuntimeEnvironment.getApplication()),
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        List<String> events = goReward(LuckyCatStart.start(app),
                 "intent://get_reward?task_key=unlock_video&unlock_count=2&disable_reward=false");
-        LuckyCatStart.until(() -> !events.isEmpty());
-        assertEquals("[fail 90002]", events.toString());
-        assertEquals("[drama_unlock_start, drama_unlock_end]", unlockEvents().toString());
+        LuckyCatStart.until(() -> org.robolectric.Shadows.shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockDialogActivity",
+                org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[]", events.toString());
+        assertEquals("[drama_unlock_start]", unlockEvents().toString());
     }
 
     /** With the ad slot of an earlier unlock, a failed detail still plays the ad; its show is told to the host. */
@@ -112,7 +115,7 @@ public class DramaUnlockTest {
     public void unlockOnTheLastSlotTellsTheHostWhenTheAdShows() {
         ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
         DramaUnlocker.Companion.setLastRit("rit_unlock");
-        List<String> events = goReward(service, "intent://get_reward?task_key=unlock_video");
+        List<String> events = goReward(service, "intent://get_reward?task_key=no_such_task");
         LuckyCatStart.until(() -> events.size() == 2);
         // the ad gives no reward result for the task: the unlock fails once it closes
         assertEquals("[event 1, fail 74003]", events.toString());
