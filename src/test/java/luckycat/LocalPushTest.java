@@ -2,9 +2,10 @@ package luckycat;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
+import android.content.Intent;
 
-import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
+import com.alralin.nounsdk.core.home.HomeActivity;
+import com.bytedance.alralin.reward.api.RewardSDK;
 import com.bytedance.ug.sdk.luckycat.api.push.AbsPushCallback;
 import com.bytedance.ug.sdk.luckycat.api.push.DismissType;
 import com.bytedance.ug.sdk.luckycat.api.push.EndStatus;
@@ -12,28 +13,28 @@ import com.bytedance.ug.sdk.luckycat.api.push.PushModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J-UG-9: the developer's in-app push; only one may be under way, a second ends at once as duplicated.
- * The push comes from the reward server, whose signing keys are hidden: it ends as an API error with
- * nothing shown, and the next push may start.
+ * J-UG-9: the host's in-app push on home: on the drama tab the push the reward server answers is
+ * shown and dismissed, and a second ask meanwhile ends at once as duplicated; while the user sees a
+ * reward page (the profile tab) the push stays away.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = LuckyCatStart.OWN_SANDBOX)
+@Config(instrumentedPackages = LuckyCatStart.HOME_SANDBOX)
 public class LocalPushTest {
 
     private static AbsPushCallback record(List<String> events) {
         return new AbsPushCallback() {
             @Override
             public void onShow(PushModel model) {
-                events.add("show");
+                events.add("show " + model.getTitle() + ": " + model.getContent());
             }
 
             @Override
@@ -49,22 +50,22 @@ public class LocalPushTest {
     }
 
     @Test
-    public void secondPushIsRefusedAndTheFailedOneEndsAsApiError() {
-        ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void pushShowsOnTheDramaTabAndStaysAwayFromRewardPages() {
+        ActivityController<HomeActivity> home = LuckyCatStart.home("home_page");
         List<String> first = new ArrayList<>();
         List<String> second = new ArrayList<>();
 
-        service.tryShowPush(activity, record(first));
-        service.tryShowPush(activity, record(second));
+        RewardSDK.INSTANCE.tryShowPush(home.get(), record(first));
+        RewardSDK.INSTANCE.tryShowPush(home.get(), record(second));
         assertEquals("[end " + EndStatus.PUSH_DUPLICATED + "]", second.toString());
+        LuckyCatStart.until(() -> first.size() == 3);
+        assertEquals("[show Coins: You have 1200 coins, dismiss, end " + EndStatus.PUSH_DISMISS_NORMAL + "]", first.toString());
 
-        LuckyCatStart.until(() -> !first.isEmpty());
-        assertEquals("[end " + EndStatus.PUSH_API_ERROR + "]", first.toString());
-
+        home.newIntent(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", "profile_page"));
         List<String> third = new ArrayList<>();
-        service.tryShowPush(activity, record(third));
+        RewardSDK.INSTANCE.tryShowPush(home.get(), record(third));
         LuckyCatStart.until(() -> !third.isEmpty());
-        assertEquals("[end " + EndStatus.PUSH_API_ERROR + "]", third.toString());
+        assertEquals("[end " + EndStatus.PUSH_ALREADY_IN_LUCKYCAT + "]", third.toString());
+        home.pause().stop().destroy();
     }
 }

@@ -3,8 +3,12 @@ package luckycat;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.alralin.nounsdk.core.home.HomeActivity;
 import com.alralin.nounsdk.noun_lite.NounLiteApplication;
 import com.alralin.nounsdk.proguard.lizard.LuckyCatManager;
 import com.bytedance.ies.xbridge.XBridgeMethod;
@@ -17,13 +21,21 @@ import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program as the app does (the SDK init, which starts the reward SDK and its task service),
@@ -37,6 +49,9 @@ final class LuckyCatStart {
      */
     static final String OWN_SANDBOX = "luckycat.ownsandbox";
 
+    /** The tests that start the program up to its home screen share this sandbox (home is one screen a process). */
+    static final String HOME_SANDBOX = "luckycat.home";
+
     private LuckyCatStart() {
     }
 
@@ -46,6 +61,78 @@ final class LuckyCatStart {
         ((NounLiteApplication) app).initNounSdk((success, code, msg) -> { });
         until(() -> LuckyCatManager.getInstance().isAvailable());
         return ServiceManager.getInstance().getService(ILuckyCatService.class);
+    }
+
+    /** The program's start up to home: the SDK init, then HomeActivity laid out on the tab a home link names. */
+    static ActivityController<HomeActivity> home(String tab) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!nounsdk.NounStartTest.startSdk(app)) {
+            throw new AssertionError("the SDK init fails");
+        }
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("tab", tab)).setup();
+        nounsdk.NounStartTest.idle();
+        return home;
+    }
+
+    /** The web view of home's reward page whose url starts so, with the frame a device's renderer gives it. */
+    static WebView homePage(HomeActivity home, String url) throws Exception {
+        WebView page = findPage(home.getWindow().getDecorView(), url);
+        framed(page);
+        nounsdk.NounStartTest.idle();
+        return page;
+    }
+
+    private static WebView findPage(View view, String url) {
+        if (view instanceof WebView && String.valueOf(shadowOf((WebView) view).getLastLoadedUrl()).startsWith(url)) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = findPage(((ViewGroup) view).getChildAt(i), url);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Robolectric's web view has no renderer (its provider answers nothing), so it never takes a
+     * size and no page counts as seen. As a device's renderer does, the page's view then takes the
+     * size its parent measures for it, and its frame.
+     */
+    private static void framed(WebView web) throws Exception {
+        Field field = WebView.class.getDeclaredField("mProvider");
+        field.setAccessible(true);
+        Object provider = field.get(web);
+        Class<?> providerType = Class.forName("android.webkit.WebViewProvider");
+        Class<?> viewType = Class.forName("android.webkit.WebViewProvider$ViewDelegate");
+        Object view = providerType.getMethod("getViewDelegate").invoke(provider);
+        Object access = Class.forName("android.webkit.WebView$PrivateAccess").getConstructor(WebView.class).newInstance(web);
+        Method setFrame = access.getClass().getMethod("super_setFrame", int.class, int.class, int.class, int.class);
+        Method measured = access.getClass().getMethod("setMeasuredDimension", int.class, int.class);
+        ClassLoader loader = web.getClass().getClassLoader();
+        Object framedView = Proxy.newProxyInstance(loader, new Class<?>[]{viewType}, (p, m, a) ->
+                "setFrame".equals(m.getName()) ? setFrame.invoke(access, a)
+                        : "onMeasure".equals(m.getName()) ? measured.invoke(access,
+                        View.MeasureSpec.getSize((Integer) a[0]), View.MeasureSpec.getSize((Integer) a[1]))
+                        : m.invoke(view, a));
+        field.set(web, Proxy.newProxyInstance(loader, new Class<?>[]{providerType},
+                (p, m, a) -> "getViewDelegate".equals(m.getName()) ? framedView : m.invoke(provider, a)));
+        web.requestLayout();
+    }
+
+    /** The next screen the program starts (waiting for it on the main looper), set up. */
+    static <T extends Activity> T started(Class<T> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent + ", not " + screen.getName());
+        }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        nounsdk.NounStartTest.idle();
+        return activity;
     }
 
     /** A reward page in the activity with the given bridge methods attached, as the page's helper attaches them. */

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * J-UG-11: the host's task tab is the SDK's browser page on the task url, counted while it is open;
+ * J-UG-11: the host's task tab is the SDK's browser page on the task url, counted while it is seen;
  * a schema given to the browser service opens the SDK's browser screen on the page it names; pages
  * of the reward host carry the reward bridge (J-UG-12).
  */
@@ -64,7 +64,7 @@ public class TaskTabTest {
                 .add(android.R.id.content, tab.getFragment()).commitNow();
 
         WebView web = ((BrowserFragment) tab).getWebview();
-        assertEquals(LuckyCatConfigManager.getInstance().getTaskTabUrl(), shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(LuckyCatConfigManager.getInstance().getTaskTabUrl()));
         assertEquals(before + 1, BrowserFragment.activeCount());
 
         activity.getSupportFragmentManager().beginTransaction().remove(tab.getFragment()).commitNow();
@@ -83,7 +83,7 @@ public class TaskTabTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LuckyCatBrowserActivity.class.getName(), started.getComponent().getClassName());
         LuckyCatBrowserActivity screen = Robolectric.buildActivity(LuckyCatBrowserActivity.class, started).setup().get();
-        assertEquals(page, shadowOf(findWebView(screen.getWindow().getDecorView())).getLastLoadedUrl());
+        assertTrue(shadowOf(findWebView(screen.getWindow().getDecorView())).getLastLoadedUrl().startsWith(page + "?"));
     }
 
     /** A page of the reward API's host gets the reward pages' bridge; a page of another host gets none. */

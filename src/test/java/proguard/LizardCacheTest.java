@@ -1,55 +1,83 @@
 package proguard;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
-import com.alralin.nounsdk.proguard.adcache.SettingsManager;
-import com.alralin.nounsdk.proguard.lizard.LizardHelper;
+import com.alralin.nounsdk.core.home.HomeActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
 
-import start.AppLogEvents;
+import nounsdk.NounStartTest;
 
 /**
- * J-NP-11: the task pages' offline cache starts after the reward bring-up and works only with this
- * run's task settings. Those come from the signed reward API, refused as the program stands: the
- * cache neither updates nor serves, even the files a previous run left, and the pages load from
- * the network.
+ * J-NP-11: the task pages' offline cache starts once the reward SDK is up, takes its settings from
+ * the reward server and fetches the files the server lists; home's task page (the money tab) then
+ * gets its task.js from the cache through the page's web client, not from the network.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "proguard.started") // a sandbox of its own: the reward SDK comes up once a process
+@Config(instrumentedPackages = "luckycat.home") // the sandbox of the tests that start the program up to home
 public class LizardCacheTest {
 
     @Test
-    public void withoutThisRunsSettingsTheCacheNeitherUpdatesNorServes() throws Exception {
-        Application app = NpbLoginTest.startSdk();
-        // what an earlier run's update left in the cache folder
-        File js = new File(app.getCacheDir(), "lizard/pangle_reward/js");
-        js.mkdirs();
-        Files.write(new File(js, "task.js").toPath(), "window.taskReady = true;".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(js, "index.json").toPath(), new JSONObject().put("/task.js", new JSONObject()
-                .put("version", "1").put("size", 24).put("url", "https://cdn.example/task.js").put("file", "task.js"))
-                .toString().getBytes(StandardCharsets.UTF_8));
+    public void homeTaskPageGetsItsScriptFromTheCache() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(app, HomeActivity.class).putExtra("tab", "money_page")).setup();
+        WebView page = taskPage(home.get().getWindow().getDecorView());
+        WebResourceRequest script = request("https://api.example/feoffline/open_fission_falcon_iso/luckycat/resource/task.js");
 
-        assertTrue(RewardBringUpTest.bringUp(app));
-        LizardHelper.INSTANCE.init(); // as NounSdkInitializer does once the reward SDK is up
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!SettingsManager.INSTANCE.getHasSettings());
-        assertNull(LizardHelper.INSTANCE.interceptRequest(
-                "https://api-a.example/feoffline/open_fission_falcon_iso/luckycat/resource/task.js"));
-        assertTrue(AppLogEvents.sent("alralin_luckycat_res_update_start").isEmpty());
+        WebResourceResponse cached = null;
+        for (long end = System.currentTimeMillis() + 30_000; cached == null && System.currentTimeMillis() < end; ) {
+            NounStartTest.idle();
+            cached = shadowOf(page).getWebViewClient().shouldInterceptRequest(page, script);
+        }
+        assertTrue("the cache serves task.js", cached != null);
+        assertEquals("window.taskReady = true;", new String(cached.getData().readAllBytes(), StandardCharsets.UTF_8));
+        home.pause().stop().destroy();
+    }
+
+    private static WebView taskPage(View view) {
+        if (view instanceof WebView && String.valueOf(shadowOf((WebView) view).getLastLoadedUrl()).contains("/page/playlet_task")) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = taskPage(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 }

@@ -203,11 +203,9 @@ object PagePendantLoader {
         private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>,
         private val refreshables: MutableList<IRefreshable>
-    ) : IPendantViewCreatedCallback<IPendantView> {
-        override fun onSuccess(pendantView: IPendantView) {
-            // The cast throws if the SDK hands back another pendant type. The counter is then not
-            // decremented, and onUpdate never fires.
-            handleTimerPendant(pendantView as ITimerPendantView)
+    ) : IPendantViewCreatedCallback<ITimerPendantView> {
+        override fun onSuccess(pendantView: ITimerPendantView) {
+            handleTimerPendant(pendantView)
         }
 
         /**
@@ -237,9 +235,9 @@ object PagePendantLoader {
         private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>,
         private val refreshables: MutableList<IRefreshable>
-    ) : IPendantViewCreatedCallback<IPendantView> {
-        override fun onSuccess(pendantView: IPendantView) {
-            handleLevelPendant(pendantView as ILevelPendantView)
+    ) : IPendantViewCreatedCallback<ILevelPendantView> {
+        override fun onSuccess(pendantView: ILevelPendantView) {
+            handleLevelPendant(pendantView)
         }
 
         override fun onFailed(code: Int, message: String?) {
@@ -266,9 +264,9 @@ object PagePendantLoader {
         private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>,
         private val refreshables: MutableList<IRefreshable>
-    ) : IPendantViewCreatedCallback<IPendantView> {
-        override fun onSuccess(pendantView: IPendantView) {
-            handleWalletPendant(pendantView as IWalletPendantView)
+    ) : IPendantViewCreatedCallback<IWalletPendantView> {
+        override fun onSuccess(pendantView: IWalletPendantView) {
+            handleWalletPendant(pendantView)
         }
 
         override fun onFailed(code: Int, message: String?) {
@@ -295,9 +293,9 @@ object PagePendantLoader {
         private val remaining: Ref.IntRef,
         private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>
-    ) : IPendantViewCreatedCallback<IPendantView> {
-        override fun onSuccess(pendantView: IPendantView) {
-            handleLevelUpPendant(pendantView as ILevelUpPendant)
+    ) : IPendantViewCreatedCallback<ILevelUpPendant> {
+        override fun onSuccess(pendantView: ILevelUpPendant) {
+            handleLevelUpPendant(pendantView)
         }
 
         override fun onFailed(code: Int, message: String?) {
@@ -327,9 +325,9 @@ object PagePendantLoader {
         private val remaining: Ref.IntRef,
         private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>
-    ) : IPendantViewCreatedCallback<IPendantView> {
-        override fun onSuccess(pendantView: IPendantView) {
-            handleWxPendant(pendantView as IWxPendant)
+    ) : IPendantViewCreatedCallback<IWxPendant> {
+        override fun onSuccess(pendantView: IWxPendant) {
+            handleWxPendant(pendantView)
         }
 
         override fun onFailed(code: Int, message: String?) {
@@ -359,9 +357,9 @@ object PagePendantLoader {
         private val callback: PendantRefreshCallback,
         private val widgetKeys: List<String>,
         private val refreshables: MutableList<IRefreshable>
-    ) : IPendantViewCreatedCallback<IPendantView> {
-        override fun onSuccess(cashSignInPendantView: IPendantView) {
-            handleCashSignInPendant(cashSignInPendantView as ICashSignInPendantView)
+    ) : IPendantViewCreatedCallback<ICashSignInPendantView> {
+        override fun onSuccess(cashSignInPendantView: ICashSignInPendantView) {
+            handleCashSignInPendant(cashSignInPendantView)
         }
 
         override fun onFailed(code: Int, message: String?) {
@@ -392,9 +390,9 @@ object PagePendantLoader {
         var callback: PendantRefreshCallback,
         var widgetKeys: List<String>,
         var refreshables: List<IRefreshable>
-    ) : IPendantViewCreatedCallback<IPendantView> {
-        override fun onSuccess(view: IPendantView) {
-            handleSigninPendant((view as ISigninPendantView))
+    ) : IPendantViewCreatedCallback<ISigninPendantView> {
+        override fun onSuccess(view: ISigninPendantView) {
+            handleSigninPendant(view)
         }
 
         override fun onFailed(code: Int, message: String?) {

@@ -61,6 +61,7 @@ import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_tas
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_pendant.TimerTaskFetcher
 import com.bytedance.ug.sdk.luckycat.impl.wxauth.WxAuthManager
 import com.bytedance.ug.sdk.luckycat.impl.wxauth.WxTokenStore
+import com.bytedance.ug.sdk.luckycat.utils.CrashHandler
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.alralin.nounsdk.proguard.lizard.LuckyCatAccountManager
 import com.alralin.nounsdk.proguard.lizard.LuckyCatManager
@@ -92,6 +93,7 @@ class LuckyCatServiceImpl: ILuckyCatService {
 
     override fun init(application: Application, luckyCatConfig: LuckyCatConfig) {
         LuckyCatManager.getInstance().init(application, luckyCatConfig)
+        CrashHandler.init()
         SettingsManager.init(application)
         RedManager.init(luckyCatConfig.redPacketConfig)
         LocalPushManager.requestLocalPush(luckyCatConfig.pushCallback)

@@ -1,6 +1,6 @@
 package com.bytedance.ug.sdk.luckycat.impl.browser;
 
-import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -9,23 +9,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.bytedance.ies.xbridge.model.context.XContextProviderFactory;
+import com.alralin.nounsdk.proguard.browserpage.BrowserPage;
 import com.bytedance.ug.sdk.luckycat.api.base.FragmentProxy;
-import com.bytedance.ug.sdk.luckycat.api.callback.IViewListener;
 import com.bytedance.ug.sdk.luckycat.api.utils.Constants;
-import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.LuckycatJsBridgeHelper;
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.WebViewLoadType;
 import com.bytedance.ug.sdk.luckycat.utils.Logger;
 
 /**
- * A reward web page as a fragment: a WebView loading {@link #getUrl()} (the "bundle_url" argument
- * unless a subclass says otherwise), with the reward bridge attached while the page lives.
- * {@link #activeCount()} tells how many such pages are open, so the local push stays away from them.
+ * A reward web page as a fragment: the host ({@link BrowserHost}) of the task page
+ * ({@link BrowserPage}) on {@link #getUrl()} (the "bundle_url" argument unless a subclass says
+ * otherwise), a page pre-rendered for that url when there is one. The page brings its web view,
+ * its client and the reward bridge, and hears the fragment's lifecycle.
+ * {@link #activeCount()} tells how many such pages the user sees, so the local push stays away from them.
  */
-public class BrowserFragment extends FragmentProxy implements IViewListener {
+public class BrowserFragment extends FragmentProxy implements BrowserHost {
 
     private static final String TAG = "BrowserFragment";
     private static int sActiveCount;
@@ -34,9 +33,7 @@ public class BrowserFragment extends FragmentProxy implements IViewListener {
     protected boolean isTaskTab;
 
     private FrameLayout mRoot;
-    private WebView mWebView;
-    private LuckycatJsBridgeHelper mBridgeHelper;
-    private boolean mPageReady;
+    private BrowserPage mPage;
     private long mVisibleSince;
 
     public static int activeCount() {
@@ -44,21 +41,16 @@ public class BrowserFragment extends FragmentProxy implements IViewListener {
     }
 
     /** The page this fragment shows; the "bundle_url" argument by default. */
-    protected String getUrl() {
+    @Override
+    public String getUrl() {
         Bundle args = getArguments();
         return args != null ? args.getString(Constants.BUNDLE_URL) : null;
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         mRoot = new FrameLayout(inflater.getContext());
-        mWebView = new WebView(inflater.getContext());
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
-        mRoot.addView(mWebView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mContentView = mRoot;
         return mRoot;
     }
@@ -66,62 +58,81 @@ public class BrowserFragment extends FragmentProxy implements IViewListener {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        sActiveCount++;
         String url = getUrl();
-        XContextProviderFactory factory = new XContextProviderFactory();
-        if (getActivity() != null) {
-            factory.registerWeakHolder(android.app.Activity.class, getActivity());
+        if (TextUtils.isEmpty(url)) {
+            return;
         }
-        factory.registerWeakHolder(BrowserFragment.class, this);
-        mBridgeHelper = new LuckycatJsBridgeHelper(view.getContext(), mWebView, this, factory);
-        if (!TextUtils.isEmpty(url)) {
-            mBridgeHelper.onWebViewCreated(url);
+        mPage = PreRenderManager.INSTANCE.takeCachedPage(url);
+        if (mPage == null) {
+            mPage = new BrowserPage(url);
         }
-        loadUrl(isTaskTab ? WebViewLoadType.TAB_CLICK : WebViewLoadType.OPEN);
+        mPage.flushPendingTasks(isTaskTab ? WebViewLoadType.TAB_CLICK : WebViewLoadType.OPEN);
+        mPage.attach(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (mBridgeHelper != null) {
-            mBridgeHelper.onResume();
+        if (mPage != null) {
+            mPage.onHostResume();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (mBridgeHelper != null) {
-            mBridgeHelper.onPause();
+        if (mPage != null) {
+            mPage.onHostPause();
         }
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (mPage != null) {
+            mPage.onHostStop();
+        }
+    }
+
+    /** Counted while the user sees the page: resumed, its tab selected and not hidden. */
+    @Override
+    protected void onFragmentShow() {
+        super.onFragmentShow();
+        sActiveCount++;
+    }
+
+    @Override
+    protected void onFragmentHide() {
+        super.onFragmentHide();
+        sActiveCount--;
+    }
+
+    /** The page leaves the view; a pre-rendered url's page is kept for the next host, others end. */
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (mWebView != null) {
-            sActiveCount = Math.max(0, sActiveCount - 1);
-            if (mBridgeHelper != null) {
-                mBridgeHelper.onWebViewDestroyed(mWebView);
+        if (mPage != null) {
+            mPage.detach();
+            if (!PreRenderManager.INSTANCE.recyclePage(getUrl(), mPage)) {
+                mPage.destroy();
             }
-            mWebView.destroy();
-            mWebView = null;
+            mPage = null;
         }
     }
 
     /** The page's tab was shown: the page hears it is visible, then onPageShown runs. */
     public void onPageVisible() {
         mVisibleSince = android.os.SystemClock.elapsedRealtime();
-        if (mBridgeHelper != null) {
-            mBridgeHelper.onResume();
+        if (mPage != null) {
+            mPage.onPageResumed();
         }
         onPageShown(0);
     }
 
     /** The page's tab was hidden: the page hears it is no longer visible. */
     public void onPageInvisible() {
-        if (mBridgeHelper != null) {
-            mBridgeHelper.onPause();
+        if (mPage != null) {
+            mPage.onPagePaused();
         }
         if (mVisibleSince > 0) {
             Logger.d(TAG, "page stayed " + (android.os.SystemClock.elapsedRealtime() - mVisibleSince) + " ms");
@@ -131,7 +142,9 @@ public class BrowserFragment extends FragmentProxy implements IViewListener {
 
     /** Loads the page again, as a tab click does. */
     public void refreshPage() {
-        loadUrl(WebViewLoadType.TAB_CLICK);
+        if (mPage != null) {
+            mPage.loadUrl(WebViewLoadType.TAB_CLICK);
+        }
     }
 
     /** Called each time the page is shown; subclasses add what the host must hear. */
@@ -139,66 +152,15 @@ public class BrowserFragment extends FragmentProxy implements IViewListener {
         Logger.d(TAG, "page shown " + stayTime);
     }
 
-    // IViewListener
-
-    @Override
-    public void loadUrl(WebViewLoadType loadReason) {
-        String url = getUrl();
-        Logger.d(TAG, "load " + loadReason.getReason() + " " + url);
-        if (mWebView != null && !TextUtils.isEmpty(url)) {
-            mWebView.loadUrl(url);
-        }
-    }
-
-    @Override
     public WebView getWebview() {
-        return mWebView;
-    }
-
-    @Override
-    public void updatePageState(boolean show, long time) {
-        mPageReady = show;
-    }
-
-    public boolean isPageReady() {
-        return mPageReady;
-    }
-
-    @Override
-    public void updateProgress(WebView view, int progress) {
-    }
-
-    @Override
-    public void showErrorView(WebView view, int errorCode) {
-        Logger.e(TAG, "page error " + errorCode);
-    }
-
-    @Override
-    public void onWebViewPageStarted(WebView view, String url) {
-    }
-
-    @Override
-    public void onWebViewPageFinished(WebView view, String url) {
-    }
-
-    @Override
-    public void onWebviewHtmlFinished(WebView view) {
-    }
-
-    @Override
-    public void dismissLoading(String reason) {
-    }
-
-    @Override
-    public boolean interceptClose() {
-        return false;
+        return mPage != null ? mPage.getWebview() : null;
     }
 
     /** Back goes back in the page's history first. */
-    @Override
     public boolean onBackPressIntercept() {
-        if (mWebView != null && mWebView.canGoBack()) {
-            mWebView.goBack();
+        WebView webView = getWebview();
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
             return true;
         }
         return false;
@@ -211,13 +173,41 @@ public class BrowserFragment extends FragmentProxy implements IViewListener {
 
     /** The hosting screen is finishing: the page stops loading. */
     public void onFinish() {
-        if (mWebView != null) {
-            mWebView.stopLoading();
+        WebView webView = getWebview();
+        if (webView != null) {
+            webView.stopLoading();
         }
     }
 
+    // BrowserHost
+
     @Override
-    public void recoveryWebView() {
-        loadUrl(WebViewLoadType.OPEN);
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    @Override
+    public ViewGroup getContainerView() {
+        return mRoot;
+    }
+
+    /** The page is ready; it painted first after topOffset ms. */
+    @Override
+    public void setTopOffset(long topOffset) {
+        Logger.d(TAG, "page ready " + topOffset);
+    }
+
+    @Override
+    public Bundle getExtras() {
+        return getArguments();
+    }
+
+    /** The page asks to close (it failed to load and its url says close_on_error): its screen closes. */
+    @Override
+    public void dismiss() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 }

@@ -24,7 +24,7 @@ public class LuckyCatTaskTabFragment extends BrowserFragment implements ITaskTab
         this.isTaskTab = true;
     }
 
-    protected String getUrl() {
+    public String getUrl() {
         String url = LuckyCatConfigManager.getInstance().getTaskTabFullUrl();
         return url;
     }
