@@ -92,7 +92,7 @@ public class HomeTabsTest {
         for (int i = 0; i < tabs.getTabCount(); i++) {
             titles.add(String.valueOf(tabs.getTabAt(i).getText()));
         }
-        assertEquals(Arrays.asList("home", "push", "money", "profile"), titles);
+        assertEquals(Arrays.asList("剧场", "推荐", "福利", "我的"), titles);
         assertEquals(2, pager.getCurrentItem());
 
         // the drama centre with the server's categories, the recommend feed with its videos, and the

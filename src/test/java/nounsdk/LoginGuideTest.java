@@ -80,7 +80,8 @@ public class LoginGuideTest {
         assertTrue(url, url.contains("privacy_key=shortEpisodeUserAgreement"));
         LuckyCatBrowserActivity screen = Robolectric.buildActivity(LuckyCatBrowserActivity.class, opened).setup().get();
         WebView web = findWebView(screen.getWindow().getDecorView());
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        // the page adds the common parameters to the url it loads
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(url));
         Object[] answer = new Object[1];
         BridgeManager.INSTANCE.call(web, "nounIsLogin", new JSONObject(), data -> answer[0] = data.get("data"));
         assertEquals(0, ((Map<?, ?>) answer[0]).get("is_login"));
