@@ -33,7 +33,7 @@ class TTCJPayUtils private constructor() {
     /** Whether the background set-up already fetched the settings and set up the offline pages. */
     var remoteDataHasInit = false
 
-    /** Run when a pay run's time task is reported: the run's order and observer are dropped. */
+    /** Run when a pay run ends (the host heard its final result): the run's order and observer are dropped. */
     val releaseAllCallBack = Runnable { releaseAll() }
 
     fun setContext(context: Context?): TTCJPayUtils {
