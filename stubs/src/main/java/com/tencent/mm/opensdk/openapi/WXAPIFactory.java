@@ -1,6 +1,6 @@
-// Stand-in for the chat-app open SDK (outside sign-in and pay service): makes the API object. Requests reach the chat app only when it is installed (it never is
-// here, so sendReq answers false); answers come back as intents to the entry activity, whose extras
-// handleIntent turns into the response objects. An installed chat app answers every pay request unpaid
+// Stand-in for the chat-app open SDK (outside sign-in and pay service): makes the API object. Requests reach the chat app only when it is installed (the
+// device has it only where a test installs it; else sendReq answers false); answers come back as intents to the entry activity,
+// whose extras handleIntent turns into the response objects. An installed chat app answers every pay request unpaid
 // (its user cancelled) through the caller's <package>.wxapi.WXPayEntryActivity.
 package com.tencent.mm.opensdk.openapi;
 
