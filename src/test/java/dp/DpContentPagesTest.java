@@ -19,25 +19,20 @@ import android.widget.TextView;
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetInnerPushParams;
-import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.IDPVideoCardListener;
 import com.bytedance.sdk.dp.DPWidgetVideoSingleCardParams;
-import com.bytedance.sdk.dp.IDPNewsListener;
-import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 import com.bytedance.sdk.dp.core.act.DPReportActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -49,19 +44,7 @@ public class DpContentPagesTest extends DpTestBase {
 
     @Test
     public void theMoreMenuOfAnArticleOpensTheReportPage() throws Exception {
-        assertEquals("true", startSdk("noun_dp_config.json")[0]);
-        final List<String> events = new CopyOnWriteArrayList<>();
-        IDPWidget widget = DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain().listener(new IDPNewsListener() {
-            @Override
-            public void onDPRequestSuccess(List<Map<String, Object>> data) {
-                events.add("loaded");
-            }
-        }));
-        host(widget.getFragment(), null);
-        until(events, "loaded");
-        tap(list(widget.getFragment().getView()), 0);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DPNewsDetailActivity detail = Robolectric.buildActivity(DPNewsDetailActivity.class, started).setup().get();
+        DPNewsDetailActivity detail = openFirstArticle(new CopyOnWriteArrayList<>());
 
         detail.findViewById(R.id.ttdp_news_detail_more).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
@@ -70,7 +53,7 @@ public class DpContentPagesTest extends DpTestBase {
         View report = panelEntry(menu, RuntimeEnvironment.getApplication().getString(R.string.ttdp_str_report));
         assertNotNull("no report in the menu", report);
         report.performClick();
-        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DPReportActivity.class.getName(), started.getComponent().getClassName());
     }
 

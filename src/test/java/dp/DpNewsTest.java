@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,9 +17,7 @@ import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -33,26 +30,9 @@ public class DpNewsTest extends DpTestBase {
 
     @Test
     public void aTappedArticleOpensInTheNewsDetail() throws Exception {
-        assertEquals("true", startSdk("noun_dp_config.json")[0]);
         final List<String> events = new CopyOnWriteArrayList<>();
-        IDPWidget widget = DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain().listener(new IDPNewsListener() {
-            @Override
-            public void onDPRequestSuccess(List<Map<String, Object>> data) {
-                for (Map<String, Object> item : data) {
-                    events.add("item " + item.get("group_id"));
-                }
-                events.add("loaded");
-            }
-        }));
-        host(widget.getFragment(), null);
-        until(events, "loaded");
+        DPNewsDetailActivity detail = openFirstArticle(events);
         assertEquals("[item 7001, item 7002, item 7003, loaded]", events.toString());
-
-        tap(list(widget.getFragment().getView()), 0);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DPNewsDetailActivity.class.getName(), started.getComponent().getClassName());
-
-        DPNewsDetailActivity detail = Robolectric.buildActivity(DPNewsDetailActivity.class, started).setup().get();
         TextView title = detail.findViewById(R.id.ttdp_detail_text_title);
         assertEquals("River towns plan a summer festival", title.getText().toString());
     }

@@ -5,32 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
-import com.bytedance.sdk.dp.DPSdk;
-import com.bytedance.sdk.dp.DPWidgetNewsParams;
-import com.bytedance.sdk.dp.IDPNewsListener;
-import com.bytedance.sdk.dp.IDPWidget;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The share dialog of the news detail (J-DP-21): "copy link" copies the article's short link. */
@@ -49,19 +39,7 @@ public class DpShareTest extends DpTestBase {
     @Test
     public void copyLinkCopiesTheShortLinkOfTheArticle() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        assertEquals("true", startSdk("noun_dp_config.json")[0]);
-        final List<String> events = new CopyOnWriteArrayList<>();
-        IDPWidget widget = DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain().listener(new IDPNewsListener() {
-            @Override
-            public void onDPRequestSuccess(List<Map<String, Object>> data) {
-                events.add("loaded");
-            }
-        }));
-        host(widget.getFragment(), null);
-        until(events, "loaded");
-        tap(list(widget.getFragment().getView()), 0);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        DPNewsDetailActivity detail = Robolectric.buildActivity(DPNewsDetailActivity.class, started).setup().get();
+        DPNewsDetailActivity detail = openFirstArticle(new CopyOnWriteArrayList<>());
         View share = clickable(detail.getWindow().getDecorView(), app.getString(R.string.ttdp_news_share_text));
         assertNotNull("no share button", share);
 
@@ -69,17 +47,7 @@ public class DpShareTest extends DpTestBase {
         // the short link arrives from the server a moment after the page opens; until then copy does nothing
         for (int i = 0; i < 200 && !clipboard.hasPrimaryClip(); i++) {
             share.performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            RecyclerView channels = dialog.findViewById(R.id.ttdp_recycler_view);
-            View copy = null;
-            for (int p = 0; p < channels.getAdapter().getItemCount() && copy == null; p++) {
-                channels.scrollToPosition(p);
-                tap(channels, -1);
-                View item = channels.findViewHolderForAdapterPosition(p).itemView;
-                if (app.getString(R.string.ttdp_str_copylink).contentEquals(((TextView) item.findViewById(R.id.ttdp_tv_title)).getText())) {
-                    copy = item.findViewById(R.id.ttdp_ll_channel);
-                }
-            }
+            View copy = panelEntry(ShadowDialog.getLatestDialog(), app.getString(R.string.ttdp_str_copylink));
             assertNotNull("no copy link in the dialog", copy);
             copy.performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -1,10 +1,12 @@
 package dp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,12 +17,17 @@ import android.widget.FrameLayout;
 
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPSdkConfig;
+import com.bytedance.sdk.dp.DPWidgetNewsParams;
+import com.bytedance.sdk.dp.IDPNewsListener;
+import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -136,6 +143,29 @@ abstract class DpTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Starts the SDK, shows the one-tab news widget as a host does and taps its first article; gives
+     * the news detail that opens. The events get each item the widget lists, then "loaded".
+     */
+    static DPNewsDetailActivity openFirstArticle(List<String> events) throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        IDPWidget widget = DPSdk.factory().createNewsOneTab(DPWidgetNewsParams.obtain().listener(new IDPNewsListener() {
+            @Override
+            public void onDPRequestSuccess(List<Map<String, Object>> data) {
+                for (Map<String, Object> item : data) {
+                    events.add("item " + item.get("group_id"));
+                }
+                events.add("loaded");
+            }
+        }));
+        host(widget.getFragment(), null);
+        until(events, "loaded");
+        tap(list(widget.getFragment().getView()), 0);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DPNewsDetailActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(DPNewsDetailActivity.class, started).setup().get();
     }
 
     /** The first list under the view. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.custom_task.AutoRewardResult;
-import com.bytedance.ug.sdk.luckycat.api.custom_task.IOneTimeTaskCallback;
-import com.bytedance.ug.sdk.luckycat.api.custom_task.IUpdateOneTimeTaskCallback;
 import com.bytedance.ug.sdk.luckycat.api.custom_task.TaskExtra;
 import com.bytedance.ug.sdk.luckycat.api.custom_task.TaskStatus;
 import com.bytedance.ug.sdk.luckycat.api.model.TaskReward;
@@ -30,20 +28,9 @@ import java.util.List;
 public class CustomTaskTest {
 
     private static Object done(ILuckyCatService service) {
-        Object[] answer = new Object[1];
-        service.updateOneTimeTaskDone("custom_task_1", true, new IUpdateOneTimeTaskCallback() {
-            @Override
-            public void onSuccess(AutoRewardResult result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onFailed(int errCode, String errMsg) {
-                answer[0] = errCode;
-            }
-        }, 1, new TaskExtra(0, 0, 0, "", "", null, null));
-        LuckyCatStart.until(() -> answer[0] != null);
-        return answer[0];
+        LuckyCatStart.Answer answer = new LuckyCatStart.Answer();
+        service.updateOneTimeTaskDone("custom_task_1", true, answer, 1, new TaskExtra(0, 0, 0, "", "", null, null));
+        return answer.await();
     }
 
     @Test
@@ -60,20 +47,9 @@ public class CustomTaskTest {
         assertEquals("custom_task_1", rewards.get(0).getTaskKey());
         assertEquals(100, rewards.get(0).getRewardAmount());
 
-        Object[] status = new Object[1];
-        service.getOneTimeTaskStatus("custom_task_1", new IOneTimeTaskCallback() {
-            @Override
-            public void onSuccess(TaskStatus taskStatus) {
-                status[0] = taskStatus;
-            }
-
-            @Override
-            public void onFailed(int errCode, String errMsg) {
-                status[0] = errCode;
-            }
-        });
-        LuckyCatStart.until(() -> status[0] != null);
-        assertEquals(1, ((TaskStatus) status[0]).getTaskStep().getRewardStatus());
+        LuckyCatStart.Answer status = new LuckyCatStart.Answer();
+        service.getOneTimeTaskStatus("custom_task_1", status);
+        assertEquals(1, ((TaskStatus) status.await()).getTaskStep().getRewardStatus());
 
         assertEquals(1002, done(service));
         assertEquals(1, rewards.size());

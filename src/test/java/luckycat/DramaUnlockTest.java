@@ -12,11 +12,9 @@ import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback;
 import com.bytedance.ug.sdk.luckycat.api.callback.ITaskExtraCallback;
 import com.bytedance.ug.sdk.luckycat.api.custom_task.TaskExtra;
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel;
-import com.bytedance.ug.sdk.luckycat.api.view.IExposeView;
 import com.bytedance.ug.sdk.luckycat.impl.LuckyCatServiceImpl;
 import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlocker;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,19 +55,9 @@ public class DramaUnlockTest {
     /** Sends the schema to goReward from a live activity; returns what the host is told, in order. */
     private static List<String> goReward(GoReward entry, String url) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> events = new ArrayList<>();
-        entry.go(activity, new SchemaModel.Builder().setUrl(url).build(), new IGoRewardCallback() {
-            @Override
-            public void onRewardEvent(int event) {
-                events.add("event " + event);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                events.add("fail " + code);
-            }
-        });
-        return events;
+        LuckyCatStart.Told told = new LuckyCatStart.Told();
+        entry.go(activity, new SchemaModel.Builder().setUrl(url).build(), told);
+        return told.events;
     }
 
     @Test
@@ -130,31 +118,17 @@ public class DramaUnlockTest {
     public void checkedTasksRewardVideoPlaysAndTheServerPays() {
         ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> events = new ArrayList<>();
-        service.goReward(activity, new SchemaModel.Builder()
-                .setUrl("intent://start_reward_video?task_key=excitation_ad&rit=rit_video").build(), new IGoRewardCallback() {
-            @Override
-            public void onRewardEvent(int event) {
-                events.add("event " + event);
-            }
-
-            @Override
-            public void onFail(int code, String msg) {
-                events.add("fail " + code);
-            }
-
+        LuckyCatStart.Told told = new LuckyCatStart.Told() {
             @Override
             public void provideExpectReward(Map<String, ?> context, ITaskExtraCallback callback) {
                 TaskExtra extra = (TaskExtra) context.get("cpm");
                 events.add("cpm " + extra.getCpm());
                 callback.setTaskExtra(extra);
             }
-
-            @Override
-            public void onSuccess(JSONObject extra, IExposeView view) {
-                events.add("paid " + extra.optInt("reward_amount") + " " + extra.optString("reward_type"));
-            }
-        });
+        };
+        List<String> events = told.events;
+        service.goReward(activity, new SchemaModel.Builder()
+                .setUrl("intent://start_reward_video?task_key=excitation_ad&rit=rit_video").build(), told);
         LuckyCatStart.until(() -> events.stream().anyMatch(e -> e.startsWith("paid") || e.startsWith("fail")));
         // loaded, shown, played, rewarded, closed; then the claim and the task done
         assertEquals("[event 1, event 3, event 5, event 2, event 7, cpm 120, paid 500 gold]", events.toString());

@@ -52,7 +52,7 @@ public class HomePagesTest {
     /** The server lists the wallet and level pendants for the home page; the wallet shows its 35 fen. */
     @Test
     public void homeShowsThePendantsTheServerListsWithTheBalance() {
-        home = LuckyCatStart.home("home_page");
+        home = nounsdk.Screens.home("home_page");
         View wallet = home.get().findViewById(R.id.fl_reward_pendant_wallet_container);
         assertTrue(wallet.isShown());
         assertEquals("0.35", ((RollingTextView) wallet.findViewById(R.id.alralin_wallet_tv_amount)).getText().toString());
@@ -63,7 +63,7 @@ public class HomePagesTest {
     /** The page hands over its sign-in task; the dialog's reward ad done, the reward server pays the sign-in. */
     @Test
     public void profilePageOpensTheDailySignIn() throws Exception {
-        home = LuckyCatStart.home("profile_page");
+        home = nounsdk.Screens.home("profile_page");
         WebView page = LuckyCatStart.homePage(home.get(), PROFILE_PAGE);
         JSONArray days = new JSONArray();
         for (int i = 1; i <= 7; i++) {
@@ -92,7 +92,7 @@ public class HomePagesTest {
     /** The page's lottery popup opens the wheel with the page's prizes. */
     @Test
     public void profilePageShowsTheLotteryWheel() throws Exception {
-        home = LuckyCatStart.home("profile_page");
+        home = nounsdk.Screens.home("profile_page");
         WebView page = LuckyCatStart.homePage(home.get(), PROFILE_PAGE);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         JSONArray nodes = new JSONArray();

@@ -51,7 +51,7 @@ public class LocalPushTest {
 
     @Test
     public void pushShowsOnTheDramaTabAndStaysAwayFromRewardPages() {
-        ActivityController<HomeActivity> home = LuckyCatStart.home("home_page");
+        ActivityController<HomeActivity> home = nounsdk.Screens.home("home_page");
         List<String> first = new ArrayList<>();
         List<String> second = new ArrayList<>();
 

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alralin.nounsdk.core.home.HomeActivity;
@@ -16,22 +15,33 @@ import com.bytedance.ies.xbridge.model.context.XContextProviderFactory;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
 import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback;
+import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback;
 import com.bytedance.ug.sdk.luckycat.api.callback.IRequestCommonCallback;
+import com.bytedance.ug.sdk.luckycat.api.custom_task.AutoRewardResult;
+import com.bytedance.ug.sdk.luckycat.api.custom_task.IOneTimeTaskCallback;
+import com.bytedance.ug.sdk.luckycat.api.custom_task.IUpdateMultiTimeTaskCallback;
+import com.bytedance.ug.sdk.luckycat.api.custom_task.IUpdateOneTimeTaskCallback;
+import com.bytedance.ug.sdk.luckycat.api.custom_task.TaskStatus;
+import com.bytedance.ug.sdk.luckycat.api.redpacket.DialogType;
+import com.bytedance.ug.sdk.luckycat.api.redpacket.EndStatus;
+import com.bytedance.ug.sdk.luckycat.api.redpacket.IRedCallback;
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager;
+import com.bytedance.ug.sdk.luckycat.api.view.IExposeView;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -63,37 +73,12 @@ final class LuckyCatStart {
         return ServiceManager.getInstance().getService(ILuckyCatService.class);
     }
 
-    /** The program's start up to home: the SDK init, then HomeActivity laid out on the tab a home link names. */
-    static ActivityController<HomeActivity> home(String tab) {
-        Application app = RuntimeEnvironment.getApplication();
-        if (!nounsdk.NounStartTest.startSdk(app)) {
-            throw new AssertionError("the SDK init fails");
-        }
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class).putExtra("tab", tab)).setup();
-        nounsdk.NounStartTest.idle();
-        return home;
-    }
-
-    /** The web view of home's reward page whose url starts so, with the frame a device's renderer gives it. */
+    /** The web view of home's reward page whose url holds the text, with the frame a device's renderer gives it. */
     static WebView homePage(HomeActivity home, String url) throws Exception {
-        WebView page = findPage(home.getWindow().getDecorView(), url);
+        WebView page = nounsdk.Screens.webPage(home.getWindow().getDecorView(), url);
         framed(page);
         nounsdk.NounStartTest.idle();
         return page;
-    }
-
-    private static WebView findPage(View view, String url) {
-        if (view instanceof WebView && String.valueOf(shadowOf((WebView) view).getLastLoadedUrl()).startsWith(url)) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findPage(((ViewGroup) view).getChildAt(i), url);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**
@@ -156,7 +141,8 @@ final class LuckyCatStart {
     }
 
     /** What a host's request to the service answers: its data, or its error code. */
-    static final class Answer implements IRequestCommonCallback, IGetRewardOneTimeCallback {
+    static final class Answer implements IRequestCommonCallback, IGetRewardOneTimeCallback,
+            IUpdateOneTimeTaskCallback, IUpdateMultiTimeTaskCallback, IOneTimeTaskCallback {
         private Object got;
 
         @Override
@@ -170,6 +156,16 @@ final class LuckyCatStart {
         }
 
         @Override
+        public void onSuccess(AutoRewardResult result) {
+            got = result;
+        }
+
+        @Override
+        public void onSuccess(TaskStatus status) {
+            got = status;
+        }
+
+        @Override
         public void onFailed(int errorCode, String errMsg) {
             got = errorCode;
         }
@@ -178,6 +174,56 @@ final class LuckyCatStart {
         Object await() {
             until(() -> got != null);
             return got;
+        }
+    }
+
+    /** What the task SDK tells the host through its callbacks (a reward's or a red packet's), in order. */
+    static class Told extends IGoRewardCallback implements IRedCallback {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onRewardEvent(int event) {
+            events.add("event " + event);
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+            events.add("fail " + code);
+        }
+
+        @Override
+        public void onSuccess(JSONObject extra, IExposeView view) {
+            events.add("paid " + extra.optInt("reward_amount") + " " + extra.optString("reward_type"));
+        }
+
+        @Override
+        public void onShow(DialogType type) {
+            events.add("show " + type);
+        }
+
+        @Override
+        public void onDismiss(DialogType type) {
+            events.add("dismiss " + type);
+        }
+
+        @Override
+        public void onClick(DialogType type, String action) {
+            events.add("click " + type);
+        }
+
+        @Override
+        public void onCloseClick(DialogType type) {
+            events.add("close " + type);
+        }
+
+        @Override
+        public void onOpenClick() {
+            events.add("open");
+        }
+
+        @Override
+        public void onEnd(EndStatus status) {
+            events.add("end " + status);
         }
     }
 

@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alralin.nounsdk.proguard.jsbridge.LuckyCatAppConfig;
@@ -83,7 +81,7 @@ public class TaskTabTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LuckyCatBrowserActivity.class.getName(), started.getComponent().getClassName());
         LuckyCatBrowserActivity screen = Robolectric.buildActivity(LuckyCatBrowserActivity.class, started).setup().get();
-        assertTrue(shadowOf(findWebView(screen.getWindow().getDecorView())).getLastLoadedUrl().startsWith(page + "?"));
+        assertTrue(shadowOf(nounsdk.Screens.webPage(screen.getWindow().getDecorView(), "")).getLastLoadedUrl().startsWith(page + "?"));
     }
 
     /** A page of the reward API's host gets the reward pages' bridge; a page of another host gets none. */
@@ -102,20 +100,5 @@ public class TaskTabTest {
         assertEquals(1, answer.get("code"));
         answer = LuckyCatStart.call(((BrowserFragment) other).getWebview(), "luckycatGetStatusBarHeight", new JSONObject())[0];
         assertEquals("method not found", answer.get("msg"));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -12,7 +12,6 @@ import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
 import com.bytedance.ug.sdk.luckycat.api.callback.IRewardChangeListener;
 import com.bytedance.ug.sdk.luckycat.api.custom_task.AutoRewardResult;
-import com.bytedance.ug.sdk.luckycat.api.custom_task.IUpdateMultiTimeTaskCallback;
 import com.bytedance.ug.sdk.luckycat.api.custom_task.TaskExtra;
 
 import org.json.JSONObject;
@@ -58,20 +57,10 @@ public class WalletQueryTest {
         service.queryCurrentReward(query);
         CurrentRewardData before = (CurrentRewardData) query.await();
         // five steps of the multi-time task reach its target: the server pays its 300 coins
-        Object[] done = new Object[1];
-        service.updateMultiTimeTask("watch_drama", false, 5, new IUpdateMultiTimeTaskCallback() {
-            @Override
-            public void onSuccess(AutoRewardResult result) {
-                done[0] = result;
-            }
-
-            @Override
-            public void onFailed(int errCode, String errMsg) {
-                done[0] = errCode;
-            }
-        }, new TaskExtra(0, 0, 0, "", "", null, null));
-        LuckyCatStart.until(() -> done[0] != null);
-        assertTrue(String.valueOf(done[0]), done[0] instanceof AutoRewardResult);
+        LuckyCatStart.Answer done = new LuckyCatStart.Answer();
+        service.updateMultiTimeTask("watch_drama", false, 5, done, new TaskExtra(0, 0, 0, "", "", null, null));
+        Object result = done.await();
+        assertTrue(String.valueOf(result), result instanceof AutoRewardResult);
         query = new LuckyCatStart.Answer();
         service.queryCurrentReward(query);
         CurrentRewardData after = (CurrentRewardData) query.await();

@@ -9,8 +9,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.alralin.nounsdk.core.base.DramaEnterHelper;
 import com.alralin.nounsdk.core.home.HomeActivity;
@@ -66,16 +64,7 @@ public class HomeTabsTest {
 
     /** The web page the tab's page shows. */
     private static String webPage(View view) {
-        if (view instanceof WebView) {
-            return Uri.parse(shadowOf((WebView) view).getLastLoadedUrl()).getPath();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String page = webPage(((ViewGroup) view).getChildAt(i));
-            if (page != null) {
-                return page;
-            }
-        }
-        return null;
+        return Uri.parse(shadowOf(Screens.webPage(view, "")).getLastLoadedUrl()).getPath();
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -79,24 +77,11 @@ public class LoginGuideTest {
         String url = opened.getStringExtra(Constants.BUNDLE_URL);
         assertTrue(url, url.contains("privacy_key=shortEpisodeUserAgreement"));
         LuckyCatBrowserActivity screen = Robolectric.buildActivity(LuckyCatBrowserActivity.class, opened).setup().get();
-        WebView web = findWebView(screen.getWindow().getDecorView());
+        WebView web = Screens.webPage(screen.getWindow().getDecorView(), "");
         // the page adds the common parameters to the url it loads
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(url));
         Object[] answer = new Object[1];
         BridgeManager.INSTANCE.call(web, "nounIsLogin", new JSONObject(), data -> answer[0] = data.get("data"));
         assertEquals(0, ((Map<?, ?>) answer[0]).get("is_login"));
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

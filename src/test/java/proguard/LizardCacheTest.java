@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -17,9 +13,7 @@ import com.alralin.nounsdk.core.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,6 +22,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import nounsdk.NounStartTest;
+import nounsdk.Screens;
 
 /**
  * J-NP-11: the task pages' offline cache starts once the reward SDK is up, takes its settings from
@@ -40,11 +35,8 @@ public class LizardCacheTest {
 
     @Test
     public void homeTaskPageGetsItsScriptFromTheCache() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(app, HomeActivity.class).putExtra("tab", "money_page")).setup();
-        WebView page = taskPage(home.get().getWindow().getDecorView());
+        ActivityController<HomeActivity> home = Screens.home("money_page");
+        WebView page = Screens.webPage(home.get().getWindow().getDecorView(), "/page/playlet_task");
         WebResourceRequest script = request("https://api.example/feoffline/open_fission_falcon_iso/luckycat/resource/task.js");
 
         WebResourceResponse cached = null;
@@ -55,19 +47,6 @@ public class LizardCacheTest {
         assertTrue("the cache serves task.js", cached != null);
         assertEquals("window.taskReady = true;", new String(cached.getData().readAllBytes(), StandardCharsets.UTF_8));
         home.pause().stop().destroy();
-    }
-
-    private static WebView taskPage(View view) {
-        if (view instanceof WebView && String.valueOf(shadowOf((WebView) view).getLastLoadedUrl()).contains("/page/playlet_task")) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = taskPage(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static WebResourceRequest request(String url) {
