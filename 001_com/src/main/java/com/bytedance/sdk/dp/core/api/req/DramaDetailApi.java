@@ -3,7 +3,6 @@ package com.bytedance.sdk.dp.core.api.req;
 import com.bytedance.sdk.dp.core.api.ApiUrl;
 import com.bytedance.sdk.dp.core.api.rsp.DramaDetailRsp;
 import com.bytedance.sdk.dp.core.api.rsp.DramaRsp;
-import com.bytedance.sdk.dp.model.VideoM;
 import com.bytedance.sdk.dp.net.api.IApiCallback;
 import com.bytedance.sdk.dp.utils.JSON;
 
@@ -45,12 +44,7 @@ public class DramaDetailApi {
                         if (v == null) {
                             continue;
                         }
-                        VideoM video = new VideoM();
-                        video.setVideoId(JSON.getString(v, "video_id"));
-                        video.setWidth(JSON.getInt(v, "vwidth"));
-                        video.setHeight(JSON.getInt(v, "vheight"));
-                        video.setOriginal(v);
-                        rsp.getEpisodes().add(video);
+                        rsp.getEpisodes().add(VideoModelApi.parse(v));
                     }
                 }
                 return rsp;
