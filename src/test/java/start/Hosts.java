@@ -20,16 +20,16 @@ public final class Hosts {
         ReplacementServer server = ReplacementServer.start();
         String base = server.baseUrl();
         // each area points its own host setting here, one line each
-        com.android.ttcjpaysdk.base.network.CJPayNetworkClient.setDebugHost(base); // pay SDK (issue 8)
+        com.android.ttcjpaysdk.base.network.CJPayNetworkClient.setDebugHost(base); // pay SDK
         weldero.AdsExample.host = base;
         com.alralin.nounsdk.api.PrivacyPolicyRequest.HOST = base;
         com.alralin.nounsdk.core.utils.test_account.LoginActivity.baseUrl = base + "/api/";
         com.bytedance.sdk.dp.utils.debug.DebugInfo.Bridge.setHost(base);
-        com.bytedance.sdk.dp.core.api.ApiUrl.sNewsHost = base; // content SDK's news site and shop (issue 18)
+        com.bytedance.sdk.dp.core.api.ApiUrl.sNewsHost = base; // content SDK's news site and shop
         com.bytedance.sdk.dp.core.api.ApiUrl.sShopHost = base;
         com.bytedance.sdk.openadsdk.util.SdkUtils.setApiHost(base + "/adsdk");
-        com.bytedance.alralin.reward.core.helper.RewardNetworkHelper.setDebugBaseUrl(base); // reward / task-center API (issue 4)
-        com.alralin.nounsdk.proguard.network.NounNetworkHelper.setBaseUrl(base); // sp API: accounts, sign-in, orders (issue 4)
+        com.bytedance.alralin.reward.core.helper.RewardNetworkHelper.setDebugBaseUrl(base); // reward / task-center API
+        com.alralin.nounsdk.proguard.network.NounNetworkHelper.setBaseUrl(base); // sp API: accounts, sign-in, orders
         return base;
     }
 }

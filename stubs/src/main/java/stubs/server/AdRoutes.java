@@ -1,4 +1,4 @@
-// Stand-in for the ad wrapper library's own servers (issue 9): the placement config and the ad SDK init ids.
+// Stand-in for the ad wrapper library's own servers: the placement config and the ad SDK init ids.
 package stubs.server;
 
 import java.util.LinkedHashMap;

@@ -1,6 +1,6 @@
-// Stand-in for the content SDK's own servers (issue 6): access-token registration, the SDK's
+// Stand-in for the content SDK's own servers: access-token registration, the SDK's
 // settings, the survey log, the SDK's event log and the feed, and the news site's comment pages
-// and the shop's product search (issue 18). Tokens are issued per device (uuid) and remembered, and the settings answer only a
+// and the shop's product search. Tokens are issued per device (uuid) and remembered, and the settings answer only a
 // token this server issued.
 package stubs.server;
 
@@ -10,66 +10,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * POST /access_token/register/wap/v4/?nonce&timestamp&signature&partner (form: uuid, sdk_version,
- * oaid, dev_log_aid) issues a token for the device: {"ret":0,"data":{"access_token","expires_in",
- * "user_id","user_type"}}; ret 2001 when the request is unsigned, 2002 without a uuid.
- * POST /config/stream/v1 (form: access_token, partner, site_id, ...) answers the settings data set
- * with its update_time and the news channels (channel_list); ret 1 for a token it did not issue.
- * POST /user/action/log/sdk_survey/v1/ (form: access_token, cli_q_extra user labels or q_extra quiz
- * answers) takes a survey report; ret 1 for an unknown token, 2003 when it reports nothing.
- * POST /user/action/log/sdk/v1/ (form: access_token, event, params) takes one event of the SDK's
- * log; ret 1 for an unknown token, 2004 without an event.
- * POST /data/stream/v3/ (form: access_token, category, scene, ...) answers the feed items of the
- * category (default "__all__") from the data set, articles with the reasons they may be disliked
- * for (filter_words), videos with their play model (video_model); ret 1 for an unknown token.
- * POST /data/stream/article/info/v4/ (form: access_token, push_group_id) answers the pushed item of
- * the data set as a feed page of one; ret 1 for an unknown token, 2012 for an item not in the data set.
- * POST /data/stream/user/sdk/like/list/v3 (form: access_token, cursor, count) answers a page of the
- * items the token has liked, as feed items; ret 1 for an unknown token.
- * POST /empower/product/search?partner&timestamp&nonce&signature (form: title) answers the shop's
- * products whose title holds the words: {"code":0,"data":{"total","products":[{"product_id",
- * "title","price","cover"}]}}; code 2001 when the request is unsigned.
- * GET /a{group id}/comment/ (the news site) answers the comment page of an item of the data set:
- * the texts of the comments written on it.
- * POST /data/video/skit/mget (form: query_type 0 with skit_ids, or 1 with page, count,
- * recommend_type 0 newest first / 1 by id / 2 most watched), /data/video/skit/list (category, or
- * list_name with skit_ids put first), /data/video/skit/search (query, fuzzy, page, count) and
- * /data/video/skit/recent (page, count) answer dramas of the data set: {"ret":0,"has_more",
- * "total","data":[{"drama_id","title",...}]}; /data/video/skit/category lists the categories;
- * /data/video/skit/recent/clear empties the token's watch history. ret 1 for an unknown token.
- * POST /data/stream/user/nick_name (form: access_token) answers the profile of the token's user:
- * a name made from the user id, the counts of its watch history; ret 1 for an unknown token.
- * POST /data/stream/item_action/v1/ (form: access_token, group_id, action digg/undigg/dislike)
- * likes, unlikes or dislikes a feed item for the token; ret 1 for an unknown token, 2005 for an item not in the data
- * set or another action.
- * POST /data/video/model/v1/ (form: access_token, video_id "v" + group id) answers the play model
- * of a video item of the data set: {"data":{"video_id","vwidth","vheight","video_duration"}};
- * ret 1 for an unknown token, 2006 for a video not in the data set.
- * POST /relation/sdk/action/follow/v3/ and .../unfollow/v3/ (form: access_token, user_id "u" +
- * group id of a feed item) follow or unfollow the item's author for the token: {"data":{"status",
- * "user_id","create","user_info"}}, status 0 done, 4/5 already (un)followed; ret 6 (status 6) for a
- * user not in the data set, ret 1 for an unknown token.
- * POST /relation/sdk/list/following/v1/ (form: access_token, cursor, count) answers a page of the
- * authors the token follows, by user id: {"cursor","has_more","data":[{"user_id","name"}]}; ret 1
- * for an unknown token.
- * POST /data/video/skit/detail (form: access_token, skit_id) answers a drama of the data set with
- * the play models of its episodes: {"data":{"drama_id",...,"video_list":[{"index","video_id",
- * "video_duration" (EPISODE_SECONDS),"vwidth","vheight"}]}}; ret 1 for an unknown token, 2007 for
- * a drama not in the data set.
- * POST /feedback/report/commit (form: access_token, group_id of a feed item, report_type 1..5,
- * source) takes a report; ret 1 for an unknown token, 2008 for an item not in the data set or a
- * reason out of range.
- * POST /comment/sdk/create/v1/ (form: access_token, group_id of a feed item, text) writes a comment
- * and answers {"data":{"comment_id","text","create_time"}}; /comment/sdk/delete/v1/ (comment_id)
- * deletes the token's own comment. ret 1 for an unknown token, 2009 for an empty text or an item
- * not in the data set, 2010 for a comment the token did not write.
- * POST /article/refresh_tip/v3/ (form: access_token) answers how many items of the "__all__" feed
- * the token has not liked: {"data":{"count","tip"}}; ret 1 for an unknown token.
- * POST /shorten/ (form: access_token, target) answers a short link of the target URL:
- * {"data":[{"short_url"}]}; ret 1 for an unknown token, 2011 without a target. Articles of the
- * feed carry an article_url and an abstract on this server.
- * POST /user/action/anti_fraud/v1/ (form: access_token) answers whether the token's device is one
- * of BLOCKED_DEVICES: {"data":{"is_block"}}; ret 1 for an unknown token.
+ * The content SDK's paths: token registration, settings, event logs, the feed and its item actions, follows,
+ * comments, reports, short links, the dramas and their play models, the news site's comment pages and the shop's
+ * product search. Routes that take an access token answer ret 1 for one this server did not issue.
  */
 public class DpRoutes implements ReplacementServer.Routes {
     static final long TOKEN_EXPIRES_SECONDS = 7 * 24 * 3600 + 3600;

@@ -1,4 +1,4 @@
-// Stand-in for the program's own reward-task server (issue 7): the host's custom tasks (mark a
+// Stand-in for the program's own reward-task server: the host's custom tasks (mark a
 // one-time task done, add progress to a multi-time task, query either), the task details the
 // timer red packet and the drama unlock read, and the wallet those rewards are paid into. State is
 // kept per task key and in one wallet for this process.

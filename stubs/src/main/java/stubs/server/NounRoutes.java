@@ -1,4 +1,4 @@
-// Stand-in for the program's own servers, the app's start and screens (issue 3): the privacy policy
+// Stand-in for the program's own servers, the app's start and screens: the privacy policy
 // the host asks for before the SDK starts, the policy pages it links to, and the drama purchase
 // orders (create, then query until the cashier has paid it), and the demo account server of the
 // test-account login screen.

@@ -7,7 +7,7 @@ import com.bytedance.ug.sdk.detect.DetectResult
 import com.bytedance.ug.sdk.detect.detections.AbsSdkVersionDetection
 
 class CsjSdkVersionDetection : AbsSdkVersionDetection() {
-    companion object {}
+    companion object {} // braces: without them Kotlin takes the next line's `override` as the object's name
 
     override fun sdkName(): String {
         return "穿山甲广告SDK"

@@ -62,10 +62,6 @@ public class LGMediationAdService {
         personalAdsOn = isOn;
     }
 
-    public boolean isPersonalAdsSwitchOn() {
-        return personalAdsOn;
-    }
-
     private static String codeId(LGMediationAdBaseConfigAdDTO dto) {
         return dto == null ? null : dto.codeID;
     }
