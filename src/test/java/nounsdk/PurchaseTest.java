@@ -1,61 +1,117 @@
 package nounsdk;
 
 import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import com.alralin.empay.callback.IEMPayCallback;
-import com.alralin.empay.model.EMOrder;
-import com.alralin.nounsdk.proguard.empay.EMPayManager;
-import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
+import com.alralin.empay.R;
+import com.alralin.nounsdk.core.home.HomeActivity;
+import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
+import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-PAY-1: a purchase creates the combo's order on the order server and opens the cashier with the
- * order's payment data; when the cashier is left without paying, the purchase ends with its code.
+ * J-PAY-1: the task page's purchase creates the combo's order on the order server and opens the
+ * cashier with the order's payment data; when the cashier is left without paying, the page hears
+ * the purchase end with its code.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "luckycat.home") // the sandbox of the tests that start the program up to home
 public class PurchaseTest {
 
-    @Test
-    public void purchaseOpensTheCashierWithTheCreatedOrder() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
-        List<String> heard = new ArrayList<>();
-        EMPayManager.INSTANCE.pay("combo_id=drama_unlock_10", new IEMPayCallback() {
-            @Override
-            public void onPaySuccess(EMOrder order) {
-                heard.add("paid");
-            }
+    private final List<Map<String, Object>> answers = new ArrayList<>();
+    private ActivityController<HomeActivity> home;
+    private ActivityController<CJPayCounterActivity> counter;
 
-            @Override
-            public void onPayError(int code, String msg, EMOrder order) {
-                heard.add(code + ":" + (order == null ? null : order.getTradeNo()));
-            }
-        });
-        for (int i = 0; i < 10 && TTCJPayUtils.getInstance().getRequestParams() == null; i++) {
-            NounStartTest.idle();
-        }
-        // the cashier gets the payment data of the order the server created
+    @After
+    public void close() {
+        counter.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+
+    /** Home's 福利 tab: its task page asks for the combo's purchase, and the cashier it opens shows its methods. */
+    private CJPayCounterActivity purchaseFromTheTaskPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        home = Screens.home("money_page");
+        WebView page = Screens.webPage(home.get().getWindow().getDecorView(), "/page/playlet_task");
+        BridgeManager.INSTANCE.call(page, "nounPurchase",
+                new JSONObject().put("data", new JSONObject().put("combo_id", "drama_unlock_10")), answers::add);
+        Intent[] opened = new Intent[1];
+        until(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null
+                && CJPayCounterActivity.class.getName().equals(opened[0].getComponent().getClassName()));
+        counter = Robolectric.buildActivity(CJPayCounterActivity.class, opened[0]).setup();
+        CJPayCounterActivity cashier = counter.get();
+        until(() -> cashier.findViewById(R.id.cj_pay_counter_method_list) != null
+                && ((LinearLayout) cashier.findViewById(R.id.cj_pay_counter_method_list)).getChildCount() > 0);
+        return cashier;
+    }
+
+    @Test
+    public void backOnTheCashierAnswersThePagesPurchaseWithTheCancel() throws Exception {
+        CJPayCounterActivity counter = purchaseFromTheTaskPage();
+        // the cashier got the payment data of the order the server created
         Map<String, String> payment = TTCJPayUtils.getInstance().getRequestParams();
         assertEquals("drama_unlock_10", payment.get("combo_id"));
         assertEquals("100", payment.get("amount"));
-        assertTrue(heard.isEmpty());
+        assertTrue(answers.isEmpty());
 
-        // the cashier's user leaves it without paying
-        CJPayCallBackCenter.getInstance().onPayFinished();
+        // the user leaves the cashier's main page with the back key
+        counter.onBackPressed();
+        until(() -> !answers.isEmpty());
+        assertEquals(1, answers.size());
+        assertTrue(counter.isFinishing());
+        Map<?, ?> data = (Map<?, ?>) answers.get(0).get("data");
+        assertEquals(104, data.get("end_status"));
+        assertEquals(payment.get("trade_no"), data.get("trade_no"));
+    }
+
+    @Test
+    public void payingWithTheChatAppNotInstalledSaysWhyAndStaysUnpaid() throws Exception {
+        CJPayCounterActivity counter = purchaseFromTheTaskPage();
+        LinearLayout methods = counter.findViewById(R.id.cj_pay_counter_method_list);
+        for (int i = 0; i < methods.getChildCount(); i++) {
+            if (((TextView) methods.getChildAt(i)).getText().toString().contains("WeChat")) {
+                methods.getChildAt(i).performClick();
+            }
+        }
+        counter.findViewById(R.id.cj_pay_counter_confirm).performClick();
+        until(() -> counter.findViewById(R.id.cj_pay_counter_confirm_button) != null);
+        counter.findViewById(R.id.cj_pay_counter_confirm_button).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(counter.getString(R.string.cj_pay_wx_not_installed), ShadowToast.getTextOfLatestToast());
         NounStartTest.idle();
-        assertEquals(Collections.singletonList(CJPayCallBackCenter.CODE_CANCEL + ":" + payment.get("trade_no")), heard);
+        assertFalse(counter.isFinishing());
+        assertTrue(counter.findViewById(R.id.cj_pay_counter_confirm).isShown());
+        assertTrue(answers.isEmpty());
+    }
+
+    private static void until(BooleanSupplier done) {
+        for (int i = 0; i < 10 && !done.getAsBoolean(); i++) {
+            NounStartTest.idle();
+        }
     }
 }

@@ -13,7 +13,6 @@ import com.android.ttcjpaysdk.integrated.counter.CounterUtils;
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean;
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo;
 import com.android.ttcjpaysdk.integrated.counter.data.TradeConfirmResponseBean;
-import com.android.ttcjpaysdk.integrated.counter.data.TradeQueryBean;
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder;
 
 import org.json.JSONObject;
@@ -28,8 +27,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The cashier's data: the gateway's checkout, confirm and query answers read into the counter
- * beans (with their raw JSON parts) and the session state kept in CashDeskHolder.
+ * The cashier's data: the gateway's checkout and confirm answers read into the counter beans
+ * (with their raw JSON parts) and the session state kept in CashDeskHolder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutAnswerTest {
@@ -80,32 +79,6 @@ public class CheckoutAnswerTest {
     }
 
     @Test
-    public void anOrderStaysUnpaidUntilAConfirmPaysIt() throws Exception {
-        CounterResponseBean checkout = tradeCreate(300);
-        String tradeNo = checkout.data.trade_info.trade_no;
-
-        assertEquals("PROCESSING", query(tradeNo).data.trade_info.trade_status);
-
-        Object[] box = new Object[1];
-        call("tp.cashier.trade_confirm", new JSONObject().put("trade_no", tradeNo).put("pay_type", "quickpay")
-                .put("card_item", new JSONObject().put("bank_card_id", "BC2")), new Into<TradeConfirmResponseBean>(box) {}, box);
-        assertEquals("CD005008", box[0]);
-        assertEquals("PROCESSING", query(tradeNo).data.trade_info.trade_status);
-
-        Object[] paid = new Object[1];
-        call("tp.cashier.trade_confirm", new JSONObject().put("trade_no", tradeNo).put("pay_type", "balance"),
-                new Into<TradeConfirmResponseBean>(paid) {}, paid);
-        TradeConfirmResponseBean confirm = (TradeConfirmResponseBean) paid[0];
-        assertEquals("balance", confirm.data.pay_params.ptcode);
-        assertEquals("PP" + tradeNo, confirm.data.pay_params.channel_data.process_info.process_id);
-        assertEquals("SUCCESS", query(tradeNo).data.trade_info.trade_status);
-
-        Object[] unknown = new Object[1];
-        call("tp.cashier.trade_query", new JSONObject().put("trade_no", "T0"), new Into<TradeConfirmResponseBean>(unknown) {}, unknown);
-        assertEquals("CD002005", unknown[0]);
-    }
-
-    @Test
     public void refusedConfirmKeepsItsRawPartsAndANewSessionDropsTheCombinedPay() {
         TradeConfirmResponseBean refused = CJPayJsonParser.fromJson("{\"code\":\"CD005008\",\"pay_type\":\"quickpay\","
                 + "\"hint_info\":{\"status_msg\":\"Activate the card\"},\"exts\":{\"ext_param\":\"e1\"},"
@@ -129,12 +102,6 @@ public class CheckoutAnswerTest {
         CashDeskHolder.clear();
         assertFalse(CashDeskHolder.isCombinePay());
         assertEquals("", CashDeskHolder.method());
-    }
-
-    private TradeQueryBean query(String tradeNo) throws Exception {
-        Object[] box = new Object[1];
-        call("tp.cashier.trade_query", new JSONObject().put("trade_no", tradeNo), new Into<TradeQueryBean>(box) {}, box);
-        return (TradeQueryBean) box[0];
     }
 
     /**

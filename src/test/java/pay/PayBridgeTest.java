@@ -131,10 +131,15 @@ public class PayBridgeTest {
         assertEquals(2, signed.getInt("code"));
         assertTrue(signed.getString("msg").contains("6001"));
 
-        assertEquals(0, call("ttcjpay.goMyBankCard", new JSONObject().put("params", "{\"merchant_id\":\"M100\"}")).getInt("code"));
+        assertEquals(0, call("ttcjpay.goMyBankCard", new JSONObject()
+                .put("params", "{\"merchant_id\":\"M100\",\"app_id\":\"800\"}")).getInt("code"));
         Intent cards = shadowOf(page).getNextStartedActivity();
         assertEquals(CJPayH5Activity.class.getName(), cards.getComponent().getClassName());
         assertTrue(cards.getStringExtra(CJPayH5Activity.EXTRA_URL).contains("/usercenter/cards?"));
+        // the cards page's host info names the merchant and its app the page gave
+        JSONObject hostInfo = new JSONObject(cards.getStringExtra(CJPayH5Activity.EXTRA_HOST_INFO));
+        assertEquals("M100", hostInfo.getString("merchant_id"));
+        assertEquals("800", hostInfo.getString("app_id"));
 
         String wxPage = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1";
         assertEquals(0, call("ttcjpay.requestWXH5Payment", new JSONObject().put("url", wxPage).put("referer", "https://m.example")).getInt("code"));

@@ -97,27 +97,14 @@ public class PayCompleteFragmentTest {
     }
 
     @Test
-    public void aPaidTradeShowsSuccessAndClosesWithCodeZero() throws Exception {
+    public void balanceConfirmLeavesTheTradeUnpaidOnThePageAndForTheHost() throws Exception {
         String tradeNo = gateway("tp.cashier.trade_create", new JSONObject().put("total_amount", "300"))
                 .getJSONObject("data").getJSONObject("trade_info").getString("trade_no");
+        // the pay server takes the balance confirm (its pay params) but pays nothing
         JSONObject confirm = gateway("tp.cashier.trade_confirm",
                 new JSONObject().put("trade_no", tradeNo).put("pay_type", "balance"));
+        assertEquals("CD000000", confirm.getString("code"));
         CashDeskHolder.tradeConfirmResponseBean = CJPayJsonParser.fromJson(confirm, TradeConfirmResponseBean.class);
-
-        showComplete(tradeNo, 0);
-        Waits.until(() -> activity.getString(R.string.cj_pay_integrated_succeed).equals(status()), 500);
-
-        assertEquals(activity.getString(R.string.cj_pay_integrated_succeed), status());
-        assertEquals("3.00", ((TextView) activity.findViewById(R.id.cj_pay_total_value)).getText().toString());
-        activity.findViewById(R.id.cj_pay_back_view).performClick();
-        assertTrue(activity.isFinishing());
-        assertEquals(0, CJPayCallBackCenter.getInstance().getPayResult().getCode());
-    }
-
-    @Test
-    public void anUnpaidTradeEndsAsProcessingOnTheFullPageAndTellsTheHostFromThePopup() throws Exception {
-        String tradeNo = gateway("tp.cashier.trade_create", new JSONObject().put("total_amount", "300"))
-                .getJSONObject("data").getJSONObject("trade_info").getString("trade_no");
 
         showComplete(tradeNo, 1);
         Waits.until(() -> activity.getString(R.string.cj_pay_integrated_processing).equals(status()), 500);

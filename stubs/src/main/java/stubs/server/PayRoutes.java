@@ -46,7 +46,7 @@ public class PayRoutes implements ReplacementServer.Routes {
             {"BC2", "6258****5678", "ICBC", "2", "2"},
     };
 
-    /** The orders the cashier opened, by trade_no: amount, state (INIT, SUCCESS, FAIL), out_trade_no, name. */
+    /** The orders the cashier opened (all unpaid), by trade_no: amount, out_trade_no, name, last pay type. */
     private static final Map<String, Order> ORDERS = new LinkedHashMap<>();
     private static int tradeSeq = 0;
 
@@ -57,7 +57,6 @@ public class PayRoutes implements ReplacementServer.Routes {
         final long amount;
         final String merchantId;
         final String appId;
-        String status = "INIT";
         String ptcode = "";
 
         Order(String tradeNo, String outTradeNo, String name, long amount, String merchantId, String appId) {
@@ -263,18 +262,17 @@ public class PayRoutes implements ReplacementServer.Routes {
 
     /**
      * Confirms the pay of an open order by the chosen type (biz_content: trade_no, ptcode or
-     * pay_type, card_item.bank_card_id). Balance pays when it covers the amount (CD005002
-     * otherwise); a card pays when usable (CD005008 for one to activate). The other apps' pay types
-     * get their app's order (sdk_info) to hand to that app, and stay unpaid here.
+     * pay_type, card_item.bank_card_id). Nothing is paid here, as a billing stand-in answers: a
+     * balance that covers the amount (CD005002 otherwise) or a usable card (CD005008 for one to
+     * activate) gets the confirm's pay params, and the order stays unpaid, so its query answers
+     * PROCESSING, which the cashier's result page shows as not paid (101). The other apps' pay types
+     * get their app's order (sdk_info) to hand to that app, and stay unpaid here too.
      */
     private static synchronized JSONObject tradeConfirm(ReplacementServer.Request req) throws Exception {
         JSONObject biz = bizContent(req);
         Order order = ORDERS.get(biz.optString("trade_no"));
         if (order == null) {
             return new JSONObject().put("code", "CD002005").put("msg", "order not found");
-        }
-        if (!"INIT".equals(order.status)) {
-            return new JSONObject().put("code", "CD002006").put("msg", "order already " + order.status);
         }
         String payType = firstNonEmpty(biz.optString("pay_type"), biz.optString("ptcode"), "");
         JSONObject card = biz.optJSONObject("card_item");
@@ -292,8 +290,6 @@ public class PayRoutes implements ReplacementServer.Routes {
             if (walletBalance < order.amount) {
                 return answer.put("code", "CD005002").put("msg", "balance not enough");
             }
-            walletBalance -= order.amount;
-            order.status = "SUCCESS";
         } else if ("quickpay".equals(payType)) {
             String[] found = null;
             for (String[] c : CARDS) {
@@ -308,7 +304,6 @@ public class PayRoutes implements ReplacementServer.Routes {
                 return answer.put("code", "CD005008").put("msg", "card needs activation").put("bank_card_id", cardId)
                         .put("hint_info", new JSONObject().put("status_msg", "Activate the card to pay"));
             }
-            order.status = "SUCCESS";
         }
         JSONObject payParams = new JSONObject().put("ptcode", payType).put("trade_type", "APP")
                 .put("channel_data", channelData);
@@ -330,17 +325,16 @@ public class PayRoutes implements ReplacementServer.Routes {
                 .put("data", new JSONObject().put("pay_params", payParams));
     }
 
-    /** How an order stands (biz_content: trade_no): SUCCESS once confirmed, else PROCESSING (unpaid). */
+    /** How an order stands (biz_content: trade_no): nothing is paid here, so PROCESSING (unpaid). */
     private static synchronized JSONObject tradeQuery(ReplacementServer.Request req) throws Exception {
         Order order = ORDERS.get(bizContent(req).optString("trade_no"));
         if (order == null) {
             return new JSONObject().put("code", "CD002005").put("msg", "order not found");
         }
-        String status = "SUCCESS".equals(order.status) ? "SUCCESS" : "PROCESSING";
-        JSONObject info = tradeInfo(order).put("ptcode", order.ptcode).put("trade_status", status)
-                .put("trade_status_desc_msg", "SUCCESS".equals(status) ? "Paid" : "Waiting for payment");
+        JSONObject info = tradeInfo(order).put("ptcode", order.ptcode).put("trade_status", "PROCESSING")
+                .put("trade_status_desc_msg", "Waiting for payment");
         JSONObject data = new JSONObject().put("trade_info", info)
-                .put("cashdesk_show_conf", new JSONObject().put("remain_time_s", "SUCCESS".equals(status) ? 3 : 0));
+                .put("cashdesk_show_conf", new JSONObject().put("remain_time_s", 0));
         return new JSONObject().put("code", "CD000000").put("msg", "success").put("data", data);
     }
 

@@ -34,6 +34,8 @@ public class CJPayBaseConfig {
     private static Map<String, String> cookieMap;
 
     public String merchantId = "";
+    /** The app id of this launch's merchant (a pay page gives it with its merchant id); "" for the host's appId. */
+    public String merchantAppId = "";
     private Context launchContext;
     private Map<String, String> orderParams;
     private Map<String, String> params = new LinkedHashMap<>();
@@ -101,7 +103,7 @@ public class CJPayBaseConfig {
         }
         try {
             json.put("merchant_id", config.merchantId);
-            json.put("app_id", appId);
+            json.put("app_id", config.merchantAppId.isEmpty() ? appId : config.merchantAppId);
             Map<String, String> risk = config.riskInfoParams();
             if (risk != null) {
                 json.put("risk_info", new JSONObject(risk));

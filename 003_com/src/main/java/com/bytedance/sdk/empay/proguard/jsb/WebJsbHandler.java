@@ -707,10 +707,12 @@ public class WebJsbHandler extends BridgeModule {
         return activity != null ? activity : callback == null ? null : callback.getActivity();
     }
 
-    /** The cash desk config of a page's params: this page, and the merchant it names. */
+    /** The cash desk config of a page's params: this page, and the merchant and its app it names. */
     private CJPayBaseConfig config(String params) {
         CJPayBaseConfig config = new CJPayBaseConfig().setContext(activity);
-        config.merchantId = parse(params).optString("merchant_id");
+        JSONObject json = parse(params);
+        config.merchantId = json.optString("merchant_id");
+        config.merchantAppId = json.optString("app_id");
         return config;
     }
 

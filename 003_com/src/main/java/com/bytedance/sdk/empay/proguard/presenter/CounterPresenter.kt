@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.alralin.empay.R
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo
 import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
@@ -176,8 +177,16 @@ class CounterPresenter : CounterPage() {
         callback?.onRetry()
     }
 
+    /**
+     * The user leaves the cashier before paying: unless the run already has a result of its own,
+     * it ends as cancelled (104), which the host hears when the cashier closes.
+     */
     fun cancelPayment() {
         hideLoading()
+        val center = CJPayCallBackCenter.getInstance()
+        if (center.payResult == null) {
+            center.setResultCode(CJPayCallBackCenter.CODE_CANCEL)
+        }
         callback?.onErrorResponse(0)
     }
 

@@ -15,8 +15,10 @@ import com.android.ttcjpaysdk.base.paymentbasis.PayResultListener
 import com.android.ttcjpaysdk.base.wxpay.WxPayManager
 import com.android.ttcjpaysdk.integrated.counter.data.TradeConfirmResponseBean
 import com.android.ttcjpaysdk.ttcjpayapi.PayResultCallback
+import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.event.EventBus
+import com.bytedance.sdk.empay.proguard.paylog.AppNotInstalledException
 import org.json.JSONObject
 
 /**
@@ -104,8 +106,12 @@ class PaymentPresenter : BaseFragment() {
                     onWalletResult(result, response)
                 }, PayResultCallback(null))?.execute()
             }
+        } catch (e: AppNotInstalledException) {
+            // the app is not there: a failed pay, and the user is told why
+            ScreenUtils.showToast(activity, activity.getString(R.string.cj_pay_wx_not_installed))
+            finish("1", response)
         } catch (t: Throwable) {
-            // the app is not there or its order can't be read: a failed pay
+            // its order can't be read: a failed pay
             finish("1", response)
         }
     }

@@ -1,3 +1,5 @@
+// Stand-in for the cashier's bind-card module, a module this program does not carry; it plugs into the
+// cashier through the cashier's service manager.
 package com.android.ttcjpaysdk.base.service.impl
 
 import android.content.Context

@@ -1,3 +1,5 @@
+// Stand-in for the cashier's verification module (password, SMS, face, card sign and fingerprint checks), a
+// module this program does not carry; it plugs into the cashier through the cashier's service manager.
 package com.android.ttcjpaysdk.base.service.impl
 
 import android.content.Context
