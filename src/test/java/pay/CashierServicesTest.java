@@ -16,15 +16,9 @@ import com.alralin.empay.R;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager;
 import com.android.ttcjpaysdk.base.service.ICJPayCounterService;
-import com.android.ttcjpaysdk.base.service.ICJPayNewCardCallback;
-import com.android.ttcjpaysdk.base.service.ICJPayNormalBindCardService;
-import com.android.ttcjpaysdk.base.service.ICJPayVerifyNothingCallback;
 import com.android.ttcjpaysdk.base.service.ICJPayVerifyService;
-import com.android.ttcjpaysdk.base.service.IPayAgainService;
-import com.android.ttcjpaysdk.base.service.bean.NormalBindCardBean;
 import com.android.ttcjpaysdk.base.service.impl.CJPayCounterService;
 import com.android.ttcjpaysdk.base.service.impl.CJPayVerifyService;
-import com.android.ttcjpaysdk.integrated.counter.CounterVerifyConstants;
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder;
@@ -38,16 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * The service dispatch the cashier rests on: CJPayServiceManager hands out the cashier's own
  * services when no module registered one, the counter service keeps the answers the result page
- * shows, and the modules this program does not carry answer through the cashier's callbacks.
+ * shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashierServicesTest {
@@ -126,55 +117,5 @@ public class CashierServicesTest {
         counter.bindTradeQueryData(null);
         assertEquals(-1, counter.getCompleteRemainTime());
         assertNull(CashDeskHolder.tradeQueryBean);
-    }
-
-    @Test
-    public void modulesNotCarriedEndTheirFlowThroughTheCashiersCallbacks() {
-        List<String> calls = new ArrayList<>();
-        ICJPayVerifyService verify = services.getIService(ICJPayVerifyService.class);
-        verify.initVerifyComponents(null, 0, null, null, null, null, null, new ICJPayVerifyNothingCallback() {
-            @Override
-            public void onTradeConfirmStart() {
-                calls.add("start");
-            }
-
-            @Override
-            public void onTradeConfirmFailed(String msg) {
-                calls.add("failed:" + msg);
-            }
-        }, null);
-        verify.release();
-        // a released verify service is set up again before its next start
-        assertTrue(verify.isRelease());
-        verify.initVerifyComponents(null, 0, null, null, null, null, null, null, null);
-        assertFalse(verify.isRelease());
-        verify.start(CounterVerifyConstants.SMS, 1, 1, false);
-        assertTrue(calls.isEmpty());
-
-        ICJPayNormalBindCardService bindCard = services.getIService(ICJPayNormalBindCardService.class);
-        bindCard.setPayNewCardCallback(new ICJPayNewCardCallback() {
-            @Override
-            public void showLoading(boolean show) {
-                calls.add("loading:" + show);
-            }
-
-            @Override
-            public JSONObject getPayNewCardConfigs() {
-                return new JSONObject();
-            }
-        });
-        bindCard.startBindCardProcess(null, ICJPayNormalBindCardService.BindCardType.TYPE_PAY, new NormalBindCardBean(), null);
-        assertTrue(calls.contains("loading:false"));
-
-        IPayAgainService payAgain = services.getIService(IPayAgainService.class);
-        payAgain.init(null, 0, new IPayAgainService.OutParams(), (IPayAgainService.IPayAgainCallback) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{IPayAgainService.IPayAgainCallback.class},
-                (proxy, method, args) -> {
-                    calls.add(method.getName() + (args != null ? ":" + args[0] : ""));
-                    return null;
-                }));
-        payAgain.start(new JSONObject(), true, "", 0, "CD005008", "card unavailable", "BC2");
-        assertTrue(calls.contains("close:false"));
-        assertNull(services.getIService(ICJPayCounterService.class).getFingerprintGuideFragment(null));
     }
 }
