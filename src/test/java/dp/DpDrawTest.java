@@ -3,6 +3,7 @@ package dp;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.noun_lite.R;
@@ -11,11 +12,13 @@ import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetDrawParams;
 import com.bytedance.sdk.dp.IDPDrawListener;
 import com.bytedance.sdk.dp.IDPWidget;
+import com.bytedance.sdk.dp.core.business.view.DPVerticalViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,5 +61,32 @@ public class DpDrawTest extends DpTestBase {
         assertEquals(activity.getString(R.string.ttdp_contract_text), expand.getText().toString());
         expand.performClick();
         assertEquals(activity.getString(R.string.ttdp_expand_text), expand.getText().toString());
+    }
+
+    /** A drama page's line and enter control each show unless the widget hides them. */
+    @Test
+    public void theDramaLineAndEnterHideAsTheWidgetAsks() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        assertEquals("[enter]", dramaViews(true, false));
+        assertEquals("[line]", dramaViews(false, true));
+    }
+
+    /** The drama views the first page of a drama-only draw shows. */
+    private static String dramaViews(boolean hideInfo, boolean hideEnter) throws Exception {
+        IDPWidget widget = DPSdk.factory().createDraw(DPWidgetDrawParams.obtain()
+                .drawContentType(DPWidgetDrawParams.DRAW_CONTENT_TYPE_ONLY_DRAMA)
+                .hideDramaInfo(hideInfo).hideDramaEnter(hideEnter).hideClose(true, null));
+        host(widget.getFragment(), null);
+        DPVerticalViewPager pager = find(widget.getFragment().getView(), DPVerticalViewPager.class);
+        await(() -> pager.getChildCount() > 0);
+        View page = pager.getChildAt(0);
+        List<String> shown = new ArrayList<>();
+        if (page.findViewById(R.id.ttdp_draw_item_drama_info).getVisibility() == View.VISIBLE) {
+            shown.add("line");
+        }
+        if (page.findViewById(R.id.ttdp_draw_item_drama_enter).getVisibility() == View.VISIBLE) {
+            shown.add("enter");
+        }
+        return shown.toString();
     }
 }

@@ -84,11 +84,11 @@ public class HomeTabsTest {
         assertEquals(Arrays.asList("剧场", "推荐", "福利", "我的"), titles);
         assertEquals(2, pager.getCurrentItem());
 
-        // the drama centre with the server's categories, the recommend feed with its videos, and the
+        // the drama centre with the server's categories, the recommend feed with its dramas, and the
         // reward web pages
         List<String> centre = open(home, 0);
         assertTrue(centre.toString(), centre.containsAll(Arrays.asList("热门", "推荐", "family", "romance", "adventure")));
-        assertTrue(open(home, 1).contains("Lanterns float down the river"));
+        assertTrue(open(home, 1).contains("The Quiet Heir · 第7集（共40集）"));
         open(home, 2);
         assertEquals("/luckycat/open_fission_falcon/page/playlet_task", webPage(page(home, 2).getView()));
         open(home, 3);

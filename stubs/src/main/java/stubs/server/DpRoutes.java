@@ -21,7 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * log; ret 1 for an unknown token, 2004 without an event.
  * POST /data/stream/v3/ (form: access_token, category, scene, ...) answers the feed items of the
  * category (default "__all__") from the data set, articles with the reasons they may be disliked
- * for (filter_words), videos with their play model (video_model); ret 1 for an unknown token.
+ * for (filter_words), videos with their play model (video_model); ret 1 for an unknown token. The
+ * drama feed (category DRAMA_FEED) answers an episode of each drama of the drama data set, most
+ * watched first, carrying its drama ("drama": {"drama_id","title","total","index" the episode}).
  * POST /data/stream/article/info/v4/ (form: access_token, push_group_id) answers the pushed item of
  * the data set as a feed page of one; ret 1 for an unknown token, 2012 for an item not in the data set.
  * POST /data/stream/user/sdk/like/list/v3 (form: access_token, cursor, count) answers a page of the
@@ -106,6 +108,9 @@ public class DpRoutes implements ReplacementServer.Routes {
             {5002L, "Linen apron for the kitchen", 4500},
             {5003L, "Cast iron noodle pot", 8800},
     };
+
+    /** The feed category of drama episodes. */
+    static final String DRAMA_FEED = "skit_mixed_feed";
 
     /** The length of every episode of the data set, in seconds. */
     static final int EPISODE_SECONDS = 60;
@@ -195,7 +200,8 @@ public class DpRoutes implements ReplacementServer.Routes {
             if (empty(category)) {
                 category = "__all__";
             }
-            org.json.JSONArray items = new org.json.JSONArray();
+            org.json.JSONArray items = DRAMA_FEED.equals(category)
+                    ? dramaFeed(s, req.param("access_token")) : new org.json.JSONArray();
             for (Object[] f : FEED) {
                 if (category.equals(f[1])) {
                     items.put(feedItem(s, f));
@@ -594,6 +600,32 @@ public class DpRoutes implements ReplacementServer.Routes {
         user.put("name", f[4]);
         item.put("user_info", user);
         return item;
+    }
+
+    /**
+     * The drama feed: an episode of every drama, most watched first, at the episode the token's watch
+     * history has reached (the first when it has none), as a video item carrying its drama.
+     */
+    private org.json.JSONArray dramaFeed(ReplacementServer s, String token) throws Exception {
+        java.util.Set<Long> cleared = clearedHistory.getOrDefault(token, java.util.Collections.emptySet());
+        java.util.List<Object[]> found = new java.util.ArrayList<>(java.util.Arrays.asList(DRAMAS));
+        found.sort((a, b) -> Integer.compare((Integer) b[5], (Integer) a[5]));
+        org.json.JSONArray items = new org.json.JSONArray();
+        for (Object[] d : found) {
+            int episode = 1;
+            for (long[] w : WATCHED) {
+                if (w[0] == (Long) d[0] && !cleared.contains(w[0])) {
+                    episode = (int) w[1];
+                }
+            }
+            String vid = "s" + d[0] + "_" + episode;
+            JSONObject item = feedItem(s, new Object[]{(Long) d[0] * 1000 + episode, DRAMA_FEED, "video", d[1], d[1], EPISODE_SECONDS});
+            item.put("video_id", vid);
+            item.put("video_model", video(vid, EPISODE_SECONDS));
+            item.put("drama", dramaItem(d).put("index", episode));
+            items.put(item);
+        }
+        return items;
     }
 
     private ReplacementServer.Response follow(ReplacementServer.Request req, boolean create) throws Exception {

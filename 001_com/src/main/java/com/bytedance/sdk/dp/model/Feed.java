@@ -36,6 +36,7 @@ public class Feed {
     private List<Image> mCoverImages;
     private int mCoverMode;
     private int mDiggCount;
+    private Drama mDrama;
     private String mExtra;
     private FeedSurvey mFeedSurvey;
     private List<FilterWord> mFilterWords;
@@ -262,6 +263,15 @@ public class Feed {
 
     public void setDiggCount(int diggCount) {
         mDiggCount = diggCount;
+    }
+
+    /** The drama an episode item belongs to, at the item's episode (index); null for other items. */
+    public Drama getDrama() {
+        return mDrama;
+    }
+
+    public void setDrama(Drama drama) {
+        mDrama = drama;
     }
 
     public String getExtra() {

@@ -224,23 +224,31 @@ public class DramaApi {
                 if (o == null) {
                     continue;
                 }
-                Drama drama = new Drama();
-                drama.id = JSON.getLong(o, "drama_id");
-                drama.title = JSON.getString(o, "title");
-                drama.coverImage = JSON.getString(o, "cover_image");
-                drama.status = JSON.getInt(o, "status");
-                drama.total = JSON.getInt(o, "total");
-                drama.index = JSON.getInt(o, "index");
-                drama.type = JSON.getString(o, "type");
-                drama.desc = JSON.getString(o, "desc");
-                drama.scriptName = JSON.getString(o, "script_name");
-                drama.scriptAuthor = JSON.getString(o, "script_author");
-                drama.actionTime = JSON.getLong(o, "action_time");
-                drama.reqId = reqId;
-                list.add(drama);
+                list.add(parseDrama(o, reqId));
             }
         }
         rsp.setData(list);
         return rsp;
+    }
+
+    /**
+     * One drama {"drama_id","title",...,"index"}, as a drama list gives it and a feed item carries
+     * it.
+     */
+    static Drama parseDrama(JSONObject o, String reqId) {
+        Drama drama = new Drama();
+        drama.id = JSON.getLong(o, "drama_id");
+        drama.title = JSON.getString(o, "title");
+        drama.coverImage = JSON.getString(o, "cover_image");
+        drama.status = JSON.getInt(o, "status");
+        drama.total = JSON.getInt(o, "total");
+        drama.index = JSON.getInt(o, "index");
+        drama.type = JSON.getString(o, "type");
+        drama.desc = JSON.getString(o, "desc");
+        drama.scriptName = JSON.getString(o, "script_name");
+        drama.scriptAuthor = JSON.getString(o, "script_author");
+        drama.actionTime = JSON.getLong(o, "action_time");
+        drama.reqId = reqId;
+        return drama;
     }
 }

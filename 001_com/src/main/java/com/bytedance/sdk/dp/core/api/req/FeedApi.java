@@ -225,6 +225,11 @@ public class FeedApi {
             v.setPosterUrl(JSON.getString(video, "poster_url"));
             feed.setVideo(v);
         }
+        // an episode of a drama: the drama it belongs to, at this episode (index)
+        JSONObject drama = JSON.getJsonObject(json, "drama");
+        if (drama != null) {
+            feed.setDrama(DramaApi.parseDrama(drama, null));
+        }
         // the reasons the user may give for not wanting the item (the news dislike dialog's labels)
         JSONArray words = JSON.getJsonArray(json, "filter_words");
         if (words != null) {

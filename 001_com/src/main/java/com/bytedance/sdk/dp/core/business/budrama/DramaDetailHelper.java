@@ -39,7 +39,7 @@ public class DramaDetailHelper {
     }
 
     /**
-     * @param enterFrom     where the page is entered from (0: a drama list)
+     * @param enterFrom     where the page is entered from (0: a drama list, 1: the watch history, 2: the draw feed)
      * @param category      the list's category for the log, may be null
      * @param commonParams  the page's common log params, may be null
      */

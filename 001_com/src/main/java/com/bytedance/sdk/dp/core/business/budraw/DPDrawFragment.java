@@ -117,8 +117,11 @@ public class DPDrawFragment extends FragProxy {
         if (mWidgetParams == null) {
             mWidgetParams = DPWidgetDrawParams.obtain();
         }
+        // a drama-only draw asks for the drama feed: episodes of dramas, each carrying its drama
         mCategory = mWidgetParams.mCustomCategory != null && !mWidgetParams.mCustomCategory.isEmpty()
-                ? mWidgetParams.mCustomCategory : ILogConst.CATEGORY_DRAW;
+                ? mWidgetParams.mCustomCategory
+                : mWidgetParams.mDrawContentType == DPWidgetDrawParams.DRAW_CONTENT_TYPE_ONLY_DRAMA
+                ? ILogConst.CATEGORY_DRAMA : ILogConst.CATEGORY_DRAW;
         String adCodeId = mInnerParam != null && mInnerParam.mAdCodeId != null ? mInnerParam.mAdCodeId : mWidgetParams.mAdCodeId;
         mAdKey = AdKey.obtain(scene())
                 .codeId(adCodeId)

@@ -47,6 +47,7 @@ import com.bytedance.sdk.dp.core.business.ad.IDPAd;
 import com.bytedance.sdk.dp.core.business.ad.LoaderAbs;
 import com.bytedance.sdk.dp.core.business.ad.LoaderModel;
 import com.bytedance.sdk.dp.core.business.buauthor.AuthorParams;
+import com.bytedance.sdk.dp.core.business.budrama.DramaDetailHelper;
 import com.bytedance.sdk.dp.core.business.follow.FollowManager;
 import com.bytedance.sdk.dp.core.business.follow.RequestCallback;
 import com.bytedance.sdk.dp.core.business.reporter.DrawReporter;
@@ -78,6 +79,7 @@ import com.bytedance.sdk.dp.core.util.StringUtils;
 import com.bytedance.sdk.dp.core.util.ToastUtil;
 import com.bytedance.sdk.dp.core.vod.DPPlayerView;
 import com.bytedance.sdk.dp.core.vod.IVideoListener;
+import com.bytedance.sdk.dp.model.Drama;
 import com.bytedance.sdk.dp.model.Feed;
 import com.bytedance.sdk.dp.model.FeedSurvey;
 import com.bytedance.sdk.dp.model.VideoM;
@@ -238,6 +240,9 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
     private TextView mDrawMixTitle;
     private View mDrawMixInnerLayout;
     private TextView mDrawMixInnerTitle;
+    // an episode of a drama: the drama's line and the control that enters the drama
+    private TextView mTvDramaInfo;
+    private TextView mTvDramaEnter;
     private FrameLayout mQuizLayout;
     private FrameLayout mSurveyLayout;
     private boolean mIsQuiz = false;
@@ -342,6 +347,8 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
 
         mDrawMixInnerLayout = itemView.findViewById(R.id.ttdp_draw_mix_inner_layout);
         mDrawMixInnerTitle = itemView.findViewById(R.id.ttdp_draw_mix_inner_title);
+        mTvDramaInfo = itemView.findViewById(R.id.ttdp_draw_item_drama_info);
+        mTvDramaEnter = itemView.findViewById(R.id.ttdp_draw_item_drama_enter);
 
         mFollowTip1.setListener(new DPDrawFollowTip1.IFollowTipListener() {
             @Override
@@ -821,6 +828,8 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
             mSeekLayout.setDragHeight(60);
         }
 
+        bindDrama(mFeed.getDrama());
+
         mTvComment.setOnClickListener(mOnClickComment);
         mImgComment.setOnClickListener(mOnClickComment);
 
@@ -1060,6 +1069,29 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
 
         // Runs last, so it overrides visibility set above when the UI must stay hidden.
         hideUI();
+    }
+
+    /**
+     * The drama of an episode item: its line (title and episode) unless the widget hides the drama
+     * info, and the enter control unless it hides the drama enter; the control hands the drama, at
+     * this episode, to the detail config's enter delegate. Other items show neither.
+     */
+    private void bindDrama(final Drama drama) {
+        boolean showInfo = drama != null && (mWidgetDrawParams == null || !mWidgetDrawParams.mIsHideDramaInfo);
+        boolean showEnter = drama != null && (mWidgetDrawParams == null || !mWidgetDrawParams.mIsHideDramaEnter);
+        mTvDramaInfo.setVisibility(showInfo ? View.VISIBLE : View.GONE);
+        mTvDramaEnter.setVisibility(showEnter ? View.VISIBLE : View.GONE);
+        if (showInfo) {
+            mTvDramaInfo.setText(getItemView().getResources().getString(R.string.ttdp_drama_episode_title,
+                    drama.title, drama.index, drama.total));
+        }
+        mTvDramaEnter.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DramaDetailHelper.getInstance().start(drama, 2, mCategory, mCommonParams,
+                        mWidgetDrawParams == null ? null : mWidgetDrawParams.mDramaDetailConfig);
+            }
+        });
     }
 
     /**
