@@ -1,10 +1,14 @@
 package dp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,6 +41,26 @@ public class DpNewsTest extends DpTestBase {
         assertEquals("[item 7001, item 7002, item 7003, loaded]", events.toString());
         TextView title = detail.findViewById(R.id.ttdp_detail_text_title);
         assertEquals("River towns plan a summer festival", title.getText().toString());
+    }
+
+    @Test
+    public void theCommentBarShowsOneInputBesideItsIcons() throws Exception {
+        DPNewsDetailActivity detail = openFirstArticle(new CopyOnWriteArrayList<>());
+        View bar = detail.findViewById(R.id.ttdp_news_bottom_layout);
+        List<String> shown = new ArrayList<>();
+        find(detail.getWindow().getDecorView(), v -> {
+            if (v instanceof TextView && v.isShown()) {
+                shown.add(((TextView) v).getText().toString());
+            }
+            return false;
+        });
+        // one input on the screen, in the bar, and none of the stray texts of the other screens
+        assertEquals(shown.toString(), 1, Collections.frequency(shown, detail.getString(R.string.ttdp_comment_base_msg2)));
+        assertTrue(bar.findViewById(R.id.ttdp_input_hint).isShown());
+        assertFalse(shown.toString(), shown.contains(detail.getString(R.string.ttdp_str_close_ad))
+                || shown.contains(detail.getString(R.string.ttdp_str_view_more)));
+        // the input and the four icons (like, favour, share, comments) on the one bar
+        assertEquals(5, ((ViewGroup) bar).getChildCount());
     }
 
     @Test

@@ -21,7 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * log; ret 1 for an unknown token, 2004 without an event.
  * POST /data/stream/v3/ (form: access_token, category, scene, ...) answers the feed items of the
  * category (default "__all__") from the data set, articles with the reasons they may be disliked
- * for (filter_words), videos with their play model (video_model); ret 1 for an unknown token.
+ * for (filter_words), videos with their play model (video_model), each author (user_info) with
+ * whether the token follows it (follow); ret 1 for an unknown token.
  * POST /data/stream/article/info/v4/ (form: access_token, push_group_id) answers the pushed item of
  * the data set as a feed page of one; ret 1 for an unknown token, 2012 for an item not in the data set.
  * POST /data/stream/user/sdk/like/list/v3 (form: access_token, cursor, count) answers a page of the
@@ -66,8 +67,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * POST /article/refresh_tip/v3/ (form: access_token) answers how many items of the "__all__" feed
  * the token has not liked: {"data":{"count","tip"}}; ret 1 for an unknown token.
  * POST /shorten/ (form: access_token, target) answers a short link of the target URL:
- * {"data":[{"short_url"}]}; ret 1 for an unknown token, 2011 without a target. Articles of the
- * feed carry an article_url and an abstract on this server.
+ * {"data":[{"short_url"}]}; ret 1 for an unknown token, 2011 without a target. Every item of the
+ * feed carries an article_url (its page, the link shared), articles an abstract too.
  * POST /user/action/anti_fraud/v1/ (form: access_token) answers whether the token's device is one
  * of BLOCKED_DEVICES: {"data":{"is_block"}}; ret 1 for an unknown token.
  */
@@ -195,10 +196,15 @@ public class DpRoutes implements ReplacementServer.Routes {
             if (empty(category)) {
                 category = "__all__";
             }
+            java.util.Set<String> followed = following.getOrDefault(req.param("access_token"),
+                    java.util.Collections.emptySet());
             org.json.JSONArray items = new org.json.JSONArray();
             for (Object[] f : FEED) {
                 if (category.equals(f[1])) {
-                    items.put(feedItem(s, f));
+                    JSONObject item = feedItem(s, f);
+                    // whether the token follows the item's author
+                    item.getJSONObject("user_info").put("follow", followed.contains("u" + f[0]));
+                    items.put(item);
                 }
             }
             JSONObject root = root(0, "success");
@@ -585,9 +591,10 @@ public class DpRoutes implements ReplacementServer.Routes {
             words.put(new JSONObject().put("id", "item:" + f[0]).put("name", "Not interested"));
             words.put(new JSONObject().put("id", "source:" + f[4]).put("name", "Less from " + f[4]));
             item.put("filter_words", words);
-            item.put("article_url", s.baseUrl() + "/article/" + f[0]);
             item.put("abstract", f[3] + ", as " + f[4] + " tells it.");
         }
+        // the item's page, the link its share panel copies
+        item.put("article_url", s.baseUrl() + "/article/" + f[0]);
         item.put("publish_time", 1_700_000_000L + ((Long) f[0] % 1000));
         JSONObject user = new JSONObject();
         user.put("user_id", "u" + f[0]);

@@ -52,9 +52,11 @@ public final class DPToolUtil {
                 || follow.getUserId() == null || !follow.getUserId().equals(user.getUserId())) {
             return;
         }
-        if (user.isFollow() != follow.isCreate()) {
-            user.setFollow(follow.isCreate());
-            user.setFansCount(Math.max(0, user.getFansCount() + (follow.isCreate() ? 1 : -1)));
+        // FollowManager sends a follow with create false and an unfollow with create true
+        boolean followed = !follow.isCreate();
+        if (user.isFollow() != followed) {
+            user.setFollow(followed);
+            user.setFansCount(Math.max(0, user.getFansCount() + (followed ? 1 : -1)));
         }
     }
 }
