@@ -141,11 +141,16 @@ public class DpRoutes implements ReplacementServer.Routes {
             if (empty(category)) {
                 category = "__all__";
             }
+            java.util.Set<String> followed = following.getOrDefault(req.param("access_token"),
+                    java.util.Collections.emptySet());
             org.json.JSONArray items = DRAMA_FEED.equals(category)
                     ? dramaFeed(s, req.param("access_token")) : new org.json.JSONArray();
             for (Object[] f : FEED) {
                 if (category.equals(f[1])) {
-                    items.put(feedItem(s, f));
+                    JSONObject item = feedItem(s, f);
+                    // whether the token follows the item's author
+                    item.getJSONObject("user_info").put("follow", followed.contains("u" + f[0]));
+                    items.put(item);
                 }
             }
             JSONObject root = root(0, "success");
@@ -334,6 +339,7 @@ public class DpRoutes implements ReplacementServer.Routes {
             String token = req.param("access_token");
             String uuid = tokens.get(token);
             java.util.Set<Long> cleared = clearedHistory.getOrDefault(token, java.util.Collections.emptySet());
+        java.util.Set<String> followed = following.getOrDefault(token, java.util.Collections.emptySet());
             int watched = 0;
             for (long[] w : WATCHED) {
                 if (!cleared.contains(w[0])) {
@@ -532,9 +538,10 @@ public class DpRoutes implements ReplacementServer.Routes {
             words.put(new JSONObject().put("id", "item:" + f[0]).put("name", "Not interested"));
             words.put(new JSONObject().put("id", "source:" + f[4]).put("name", "Less from " + f[4]));
             item.put("filter_words", words);
-            item.put("article_url", s.baseUrl() + "/article/" + f[0]);
             item.put("abstract", f[3] + ", as " + f[4] + " tells it.");
         }
+        // the item's page, the link its share panel copies
+        item.put("article_url", s.baseUrl() + "/article/" + f[0]);
         item.put("publish_time", 1_700_000_000L + ((Long) f[0] % 1000));
         JSONObject user = new JSONObject();
         user.put("user_id", "u" + f[0]);
@@ -549,6 +556,7 @@ public class DpRoutes implements ReplacementServer.Routes {
      */
     private org.json.JSONArray dramaFeed(ReplacementServer s, String token) throws Exception {
         java.util.Set<Long> cleared = clearedHistory.getOrDefault(token, java.util.Collections.emptySet());
+        java.util.Set<String> followed = following.getOrDefault(token, java.util.Collections.emptySet());
         java.util.List<Object[]> found = new java.util.ArrayList<>(java.util.Arrays.asList(DRAMAS));
         found.sort((a, b) -> Integer.compare((Integer) b[5], (Integer) a[5]));
         org.json.JSONArray items = new org.json.JSONArray();
@@ -560,7 +568,9 @@ public class DpRoutes implements ReplacementServer.Routes {
                 }
             }
             String vid = "s" + d[0] + "_" + episode;
-            JSONObject item = feedItem(s, new Object[]{(Long) d[0] * 1000 + episode, DRAMA_FEED, "video", d[1], d[1], EPISODE_SECONDS});
+            Object[] row = episodeRow(d, episode);
+            JSONObject item = feedItem(s, row);
+            item.getJSONObject("user_info").put("follow", followed.contains("u" + row[0]));
             item.put("video_id", vid);
             item.put("video_model", video(vid, EPISODE_SECONDS));
             item.put("drama", dramaItem(d).put("index", episode));
@@ -626,21 +636,29 @@ public class DpRoutes implements ReplacementServer.Routes {
 
     /** The feed item whose author has the user id ("u" + group id), or null. */
     private static Object[] author(String userId) {
-        for (Object[] f : FEED) {
-            if (userId.equals("u" + f[0])) {
-                return f;
-            }
-        }
-        return null;
+        return userId.startsWith("u") ? feedRow(userId.substring(1)) : null;
     }
 
     private static boolean inFeed(String groupId) {
+        return feedRow(groupId) != null;
+    }
+
+    /** The feed row of a group id: an item of the data set or an episode of the drama feed, or null. */
+    private static Object[] feedRow(String groupId) {
         for (Object[] f : FEED) {
             if (groupId.equals(String.valueOf(f[0]))) {
-                return true;
+                return f;
             }
         }
-        return false;
+        int cut = Math.max(0, groupId.length() - 3);
+        Object[] d = drama(groupId.substring(0, cut));
+        int episode = num(groupId.substring(cut), 0);
+        return d == null || episode < 1 || episode > (Integer) d[3] ? null : episodeRow(d, episode);
+    }
+
+    /** An episode of the drama feed as a video row: group id drama id * 1000 + episode, the drama's title. */
+    private static Object[] episodeRow(Object[] d, int episode) {
+        return new Object[]{(Long) d[0] * 1000 + episode, DRAMA_FEED, "video", d[1], d[1], EPISODE_SECONDS};
     }
 
     private static int num(String s, int def) {
