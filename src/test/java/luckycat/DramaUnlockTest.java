@@ -8,9 +8,11 @@ import android.content.Context;
 
 import com.alralin.nounsdk.proguard.lizard.LuckyCatManager;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
+import com.bytedance.ug.sdk.luckycat.api.callback.ICheckRewardCallback;
 import com.bytedance.ug.sdk.luckycat.api.callback.IGoRewardCallback;
 import com.bytedance.ug.sdk.luckycat.api.callback.ITaskExtraCallback;
 import com.bytedance.ug.sdk.luckycat.api.custom_task.TaskExtra;
+import com.bytedance.ug.sdk.luckycat.api.model.CheckRewardResult;
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel;
 import com.bytedance.ug.sdk.luckycat.impl.LuckyCatServiceImpl;
 import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlocker;
@@ -107,6 +109,34 @@ public class DramaUnlockTest {
         LuckyCatStart.until(() -> events.size() == 2);
         // the ad gives no reward result for the task: the unlock fails once it closes
         assertEquals("[event 1, fail 74003]", events.toString());
+    }
+
+    /**
+     * A task's reward check without a slot in the settings asks the task server for the task's info,
+     * which gives the slot of its reward video: the check offers that video, and it plays.
+     */
+    @Test
+    public void aTasksCheckOffersTheVideoOfTheSlotItsInfoGives() {
+        ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
+        for (String key : new String[]{"unlock_video", "custom_task_1"}) {
+            String[] offered = new String[1];
+            service.checkTaskReward(key, new ICheckRewardCallback() {
+                @Override
+                public void onSuccess(CheckRewardResult result) {
+                    offered[0] = result.getSchema();
+                }
+
+                @Override
+                public void onFail(int code, String msg) {
+                    offered[0] = code + " " + msg;
+                }
+            });
+            LuckyCatStart.until(() -> offered[0] != null);
+            assertTrue(offered[0], offered[0].startsWith("intent://start_reward_video?task_key=" + key + "&rit=8890"));
+            List<String> events = goReward(service, offered[0]);
+            LuckyCatStart.until(() -> events.contains("event 7"));
+            assertEquals("[event 1, event 3, event 5, event 2, event 7]", events.subList(0, 5).toString());
+        }
     }
 
     /**

@@ -1,8 +1,12 @@
 package luckycat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.alralin.nounsdk.core.home.HomeActivity;
 import com.bytedance.alralin.reward.api.RewardSDK;
@@ -10,21 +14,30 @@ import com.bytedance.ug.sdk.luckycat.api.push.AbsPushCallback;
 import com.bytedance.ug.sdk.luckycat.api.push.DismissType;
 import com.bytedance.ug.sdk.luckycat.api.push.EndStatus;
 import com.bytedance.ug.sdk.luckycat.api.push.PushModel;
+import com.bytedance.ug.sdk.luckycat.api.utils.Constants;
+import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
+import com.bytedance.ug.sdk.luckycat.impl.localpush.LocalPushView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * J-UG-9: the host's in-app push on home: on the drama tab the push the reward server answers is
  * shown and dismissed, and a second ask meanwhile ends at once as duplicated; while the user sees a
- * reward page (the profile tab) the push stays away.
+ * reward page (the profile tab) the push stays away. A tapped push opens the SDK browser on the
+ * server's task page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = LuckyCatStart.HOME_SANDBOX)
@@ -66,6 +79,32 @@ public class LocalPushTest {
         RewardSDK.INSTANCE.tryShowPush(home.get(), record(third));
         LuckyCatStart.until(() -> !third.isEmpty());
         assertEquals("[end " + EndStatus.PUSH_ALREADY_IN_LUCKYCAT + "]", third.toString());
+        home.pause().stop().destroy();
+    }
+
+    @Test
+    public void tappedPushOpensTheTaskPage() throws Exception {
+        ActivityController<HomeActivity> home = nounsdk.Screens.home("home_page");
+        List<String> events = new ArrayList<>();
+        RewardSDK.INSTANCE.tryShowPush(home.get(), record(events));
+        LuckyCatStart.until(() -> !events.isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowWindowManagerImpl windows = Shadow.extract(home.get().getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view instanceof LocalPushView) {
+                view.performClick();
+            }
+        }
+        LuckyCatStart.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<LuckyCatBrowserActivity> opened = Robolectric.buildActivity(LuckyCatBrowserActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        LuckyCatBrowserActivity browser = opened.get();
+        String url = browser.getIntent().getStringExtra(Constants.BUNDLE_URL);
+        assertEquals(stubs.server.ReplacementServer.start().baseUrl() + "/luckycat/open_fission_falcon/page/task", url);
+        assertTrue(shadowOf(nounsdk.Screens.webPage(browser.getWindow().getDecorView(), "")).getLastLoadedUrl().startsWith(url));
+        // the page the browser loads is there
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        opened.pause().stop().destroy();
         home.pause().stop().destroy();
     }
 }

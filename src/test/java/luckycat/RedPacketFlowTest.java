@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alralin.nounsdk.noun_lite.R;
 import com.alralin.nounsdk.proguard.model.DoneInfo;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
+import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
 import com.bytedance.ug.sdk.luckycat.api.redpacket.DialogType;
 import com.bytedance.ug.sdk.luckycat.api.redpacket.EndStatus;
 import com.bytedance.ug.sdk.luckycat.impl.red.view.RedPacketDialogActivity;
@@ -31,7 +32,8 @@ import nounsdk.Screens;
  * J-UG-3, J-NP-16: the host asks for the red packet; a second ask while one is under way ends at
  * once as "showing". The reward server pops its newbie red packet; opening it claims the packet, and
  * the done dialog gets the server's reward and the withdraw it offers. A user signed in with the
- * chat app withdraws it: the result shows the amount the server paid.
+ * chat app withdraws it: the result shows the amount the server paid. The user has one wallet: the
+ * wallet the task SDK queries holds the red packet's reward less the withdraw.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the done dialog is started from the app context the SDK kept at its start,
@@ -47,6 +49,7 @@ public class RedPacketFlowTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         Screens.signIn(app, host);
+        int before = rmb(service);
         LuckyCatStart.Told first = new LuckyCatStart.Told();
         LuckyCatStart.Told second = new LuckyCatStart.Told();
 
@@ -68,5 +71,13 @@ public class RedPacketFlowTest {
         assertEquals("0.3", ((TextView) result.findViewById(R.id.alralin_dialog_withdraw_money_text)).getText().toString());
         List<String> events = first.events;
         assertEquals(events.toString(), "end " + EndStatus.STATUS_REWARD_SUCCESS_WITHDRAW_SUCCESS, events.get(events.size() - 1));
+        assertEquals(before + 188 - 30, rmb(service));
+    }
+
+    /** The cash (in fen) of the wallet the task SDK queries. */
+    private static int rmb(ILuckyCatService service) {
+        LuckyCatStart.Answer query = new LuckyCatStart.Answer();
+        service.queryCurrentReward(query);
+        return ((CurrentRewardData) query.await()).getRmb();
     }
 }

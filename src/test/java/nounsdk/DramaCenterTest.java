@@ -1,11 +1,14 @@
 package nounsdk;
 
 import android.app.Application;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alralin.nounsdk.core.home.HomeDataHolder;
 import com.alralin.nounsdk.noun_lite.R;
@@ -26,11 +29,13 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J-UI-2: home's drama centre (the primary widget) shows the built-in and server categories with
  * the watch history and each category's dramas, and the category a home link asks for
- * (TabSelectedEvent) opens that page.
+ * (TabSelectedEvent) opens that page. The dramas' covers are the server's images: the image loader
+ * fetches each and shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DramaCenterTest {
@@ -63,5 +68,16 @@ public class DramaCenterTest {
         }
         assertEquals(Arrays.asList("Second Spring", "已完结共30集", "Harbor Lights", "更新中共18集"), grids.get("romance"));
         assertEquals(Arrays.asList("Courier of the Hills", "更新中共20集"), grids.get("adventure"));
+
+        ImageView cover = host.findViewById(R.id.noun_item_drama_center_cover);
+        for (int i = 0; i < 10 && !downloaded(cover.getDrawable()); i++) {
+            NounStartTest.idle();
+        }
+        assertTrue(downloaded(cover.getDrawable()));
+    }
+
+    /** A bitmap the image loader decoded from the bytes it fetched (the placeholder is a resource's). */
+    private static boolean downloaded(Drawable image) {
+        return image instanceof BitmapDrawable && shadowOf(((BitmapDrawable) image).getBitmap()).getCreatedFromBytes() != null;
     }
 }

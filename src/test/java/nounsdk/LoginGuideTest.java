@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import com.alralin.nounsdk.core.activity.NounDramaAuthorActivity;
 import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
+import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
+import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback;
+import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager;
 import com.bytedance.ug.sdk.luckycat.api.utils.Constants;
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J-UI-7: the profile page's sign-in opens the login guide, which asks for the policy tick first,
  * reports that the chat app is missing, and closes on its close button; its agreement link opens the
- * agreement page with the bridge methods the guide adds for it.
+ * agreement page with the bridge methods the guide adds for it. With the chat app, the guide's
+ * sign-in claims the red packet it offers: the wallet gets its reward.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGuideTest {
@@ -58,6 +64,48 @@ public class LoginGuideTest {
 
         guide.findViewById(R.id.noun_iv_close).performClick();
         assertFalse(guide.isShowing());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "nounsdk.redpacketguide") // a sandbox of its own: it signs in
+    public void redPacketGuidesSignInPaysItsRedPacket() {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.installChatApp(app);
+        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        ILuckyCatService service = ServiceManager.getInstance().getService(ILuckyCatService.class);
+        int before = rmb(service);
+        NounDramaAuthorActivity page = Robolectric.buildActivity(NounDramaAuthorActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        page.findViewById(R.id.noun_btn_wx_login).performClick();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(R.id.noun_privacy_root).performClick();
+        guide.findViewById(R.id.noun_btn).performClick();
+        Screens.answerSignIn(app);
+        // the red packet's reward video plays, then its claim pays the wallet
+        for (int i = 0; i < 10 && rmb(service) == before; i++) {
+            NounStartTest.idle();
+        }
+        assertEquals(before + 188, rmb(service));
+        assertFalse("新人红包领取失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The cash (in fen) of the wallet the task SDK queries. */
+    private static int rmb(ILuckyCatService service) {
+        CurrentRewardData[] got = new CurrentRewardData[1];
+        service.queryCurrentReward(new IGetRewardOneTimeCallback() {
+            @Override
+            public void onSuccess(CurrentRewardData data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errMsg) {
+            }
+        });
+        for (int i = 0; i < 5 && got[0] == null; i++) {
+            NounStartTest.idle();
+        }
+        return got[0].getRmb();
     }
 
     @Test

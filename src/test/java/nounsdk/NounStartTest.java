@@ -27,7 +27,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-NS-1, J-NS-2, J-NS-6: the launcher asks for the privacy policy, then starts the SDK once. */
+/**
+ * J-NS-1, J-NS-2, J-NS-3, J-NS-6: the launcher asks for the privacy policy, then starts the SDK once;
+ * the server's settings switch the cold splash on, so the launcher shows its splash ad, and home
+ * opens once it closes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NounStartTest {
 
@@ -94,5 +98,7 @@ public class NounStartTest {
         // the reward init's settings say how this app signs in with the chat app: its sign-in (1)
         assertEquals(1, WxAuthManager.obtain(app).getLoginType());
         assertEquals("com.alralin.nounsdk.core.home.HomeActivity", next.getComponent().getClassName());
+        // the splash ad shown on the launcher (the stand-in's "AD"): home opened on its close
+        assertTrue(StartTexts.of(splash.getWindow().getDecorView()).contains("AD"));
     }
 }

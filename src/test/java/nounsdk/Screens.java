@@ -77,6 +77,15 @@ public final class Screens {
             public void onFailure(int code, String msg) {
             }
         }, "test");
+        answerSignIn(app);
+        for (int i = 0; i < 10 && user[0] == null; i++) {
+            NounStartTest.idle();
+        }
+        assertNotNull("signed in", user[0]);
+    }
+
+    /** The chat app answers the sign-in request the app started: an auth code of the account, back to the app's entry screen. */
+    public static void answerSignIn(Application app) {
         Intent request = shadowOf(app).getNextStartedActivity();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code-wx_open_7001";
@@ -84,9 +93,5 @@ public final class Screens {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         Robolectric.buildActivity(NounWXEntryActivity.class, request).setup().newIntent(new Intent().putExtras(extras));
-        for (int i = 0; i < 10 && user[0] == null; i++) {
-            NounStartTest.idle();
-        }
-        assertNotNull("signed in", user[0]);
     }
 }

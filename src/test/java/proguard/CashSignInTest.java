@@ -1,6 +1,7 @@
 package proguard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Application;
@@ -23,7 +24,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J-NP-13: the cash sign-in pendant is built once its sign-in detail loads from the reward server,
- * and shows the server's titles and days.
+ * and shows the server's titles and days. Its claim of today's cash is taken by the server: the
+ * pendant then shows the first day claimed and the next one for tomorrow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "proguard.started") // a sandbox of its own: the reward SDK comes up once a process
@@ -52,5 +54,15 @@ public class CashSignInTest {
         assertEquals("最高5元", ((TextView) pendant.findViewById(R.id.reward_text)).getText().toString());
         assertEquals(7, ((ViewGroup) pendant.findViewById(R.id.day_container)).getChildCount());
         assertEquals("去领取", ((TextView) pendant.findViewById(R.id.btn)).getText().toString());
+
+        assertNotNull(NpbLoginTest.signIn(app, activity));
+        pendant.findViewById(R.id.btn).performClick();
+        TextView btn = pendant.findViewById(R.id.btn);
+        NpbLoginTest.idleUntil(() -> "明日可领".equals(btn.getText().toString()));
+        assertEquals("明日可领", btn.getText().toString());
+        ViewGroup days = pendant.findViewById(R.id.day_container);
+        assertEquals("已领取", ((TextView) days.getChildAt(0).findViewById(R.id.day_tv)).getText().toString());
+        assertEquals("第2天", ((TextView) days.getChildAt(1).findViewById(R.id.day_tv)).getText().toString());
+        NpbLoginTest.signOut(activity);
     }
 }

@@ -395,8 +395,8 @@ public class DpRoutes implements ReplacementServer.Routes {
             }
             JSONObject data = new JSONObject();
             data.put("name", "user" + Math.abs((long) uuid.hashCode()) % 100000);
-            data.put("avator", "/img/avatar/" + Math.abs((long) uuid.hashCode()) % 8 + ".png");
-            data.put("bg_pic", "/img/cover/default.png");
+            data.put("avator", s.baseUrl() + "/img/avatar/" + Math.abs((long) uuid.hashCode()) % 8 + ".png");
+            data.put("bg_pic", s.baseUrl() + "/img/cover/default.png");
             data.put("total_digg_count", 0);
             data.put("total_following_count", 0);
             data.put("total_drama_count", watched);
@@ -712,7 +712,7 @@ public class DpRoutes implements ReplacementServer.Routes {
         item.put("type", d[2]);
         item.put("total", d[3]);
         item.put("status", (Boolean) d[4] ? 0 : 1);
-        item.put("cover_image", "/img/skit/" + d[0] + ".png");
+        item.put("cover_image", ReplacementServer.start().baseUrl() + "/img/skit/" + d[0] + ".png");
         return item;
     }
 

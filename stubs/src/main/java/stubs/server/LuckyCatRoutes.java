@@ -1,17 +1,19 @@
 // Stand-in for the program's own reward-task server (issue 7): the host's custom tasks (mark a
 // one-time task done, add progress to a multi-time task, query either), the task details the
-// timer red packet and the drama unlock read, and the wallet those rewards are paid into. State is
-// kept per task key and in one wallet for this process.
+// timer red packet and the drama unlock read, the task page, and the wallet those rewards are paid
+// into. State is kept per task key, and in one wallet per user that every route of the server pays.
 package stubs.server;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LuckyCatRoutes implements ReplacementServer.Routes {
 
@@ -43,13 +45,48 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
 
     private final Map<String, Task> tasks = new LinkedHashMap<>();
 
-    /** The wallet: gold coins, cash in fen, and experience for the level. */
-    private int gold = 1200;
-    private int rmb = 35;
-    private long exp = 40;
+    /** A user's wallet: gold coins, cash in fen, experience for the level, and the cash sign-in's claims. */
+    static final class Wallet {
+        int gold = 1200;
+        int rmb = 35;
+        long exp = 40;
+        /** The day (days since the epoch) of each cash sign-in claim taken, in order. */
+        final List<Long> signIns = new ArrayList<>();
+
+        /** Pays an amount of a reward type in (a negative amount takes it out). */
+        synchronized void pay(String type, int amount) {
+            if ("gold".equals(type)) {
+                gold += amount;
+            } else if ("rmb".equals(type)) {
+                rmb += amount;
+            } else if ("exp".equals(type)) {
+                exp += amount;
+            }
+        }
+
+        /** Takes today's cash sign-in claim: the cash of its day, or -1 when today's or every day's is taken. */
+        synchronized int signIn() {
+            long today = LocalDate.now().toEpochDay();
+            if (signIns.size() >= CASH_SIGN_IN.length || signIns.contains(today)) {
+                return -1;
+            }
+            signIns.add(today);
+            return CASH_SIGN_IN[signIns.size() - 1];
+        }
+    }
+
+    /** The wallets by user: the device id each request carries. */
+    private static final Map<String, Wallet> WALLETS = new ConcurrentHashMap<>();
+
+    /** The wallet of the request's user. */
+    static Wallet wallet(ReplacementServer.Request req) {
+        String user = req.param("device_id");
+        return WALLETS.computeIfAbsent(user == null ? "" : user, u -> new Wallet());
+    }
 
     public LuckyCatRoutes() {
-        add(new Task("custom_task_1", false, 1, "gold", 100));
+        // the host's own task (the drama unlock dialog shows its reward), with a reward video
+        add(new Task("custom_task_1", false, 1, "gold", 100).adSlot(889000301));
         add(new Task("watch_drama", true, 5, "gold", 300));
         add(new Task("timer_redpack", false, 1, "rmb", 30));
         add(new Task("drama_unlock", false, 1, "drama", 1));
@@ -57,6 +94,8 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         add(new Task("excitation_ad", false, 1, "gold", 500)); // the reward video the app claims itself (ProguardRoutes)
         // the drama player's ad unlock: a reward video, with experience on top
         add(new Task("unlock_video", false, 1, "exp", 10).adSlot(889000201));
+        // the login guide's red packet, paid after its reward video once the user signs in
+        add(new Task("redpacket", false, 1, "rmb", 188).adSlot(889000401));
     }
 
     private void add(Task t) {
@@ -71,18 +110,33 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
             String sealed = req.body == null || !req.body.contains("luckycat_message") ? null
                     : new JSONObject(req.body).optString("luckycat_message", null);
             if (sealed == null) {
-                return done(key, req.body);
+                return done(key, req.body, wallet(req));
             }
-            return ProguardRoutes.sealed(done(key, ProguardRoutes.open(sealed)).body);
+            return ProguardRoutes.sealed(done(key, ProguardRoutes.open(sealed), wallet(req)).body);
         });
         s.on("/luckycat/open/v1/task/task_info", req -> info(req.param("task_key")));
         s.on("/reward/customer/tasks/detail", req -> detail(req));
-        s.on("/luckycat/open/v1/wallet/inner/info", req -> wallet());
-        s.on("/luckycat/open/v1/wallet/take_cash/page", req -> takeCashPage());
-        s.on("/luckycat/open/v1/push/local", req -> push(req.param("scene")));
+        s.on("/luckycat/open/v1/wallet/inner/info", req -> ok(walletData(wallet(req))));
+        s.on("/luckycat/open/v1/wallet/take_cash/page", req -> takeCashPage(wallet(req)));
+        s.on("/luckycat/open/v1/push/local", req -> push(req.param("scene"), wallet(req),
+                "http://" + req.header("Host") + TASK_PAGE));
+        s.on(TASK_PAGE, req -> taskPage());
         s.on("/luckycat/open/v1/widget/entry", req -> redDot());
         s.on("/luckycat/open/v1/report/common", req -> common(req.body));
-        s.on("/luckycat/open/v1/notice/info", req -> notices());
+        s.on("/luckycat/open/v1/notice/info", req -> notices(wallet(req)));
+    }
+
+    /** The task page (the app's task tab opens the same path): the tasks with their rewards and states. */
+    private static final String TASK_PAGE = "/luckycat/open_fission_falcon/page/task";
+
+    private synchronized ReplacementServer.Response taskPage() {
+        StringBuilder list = new StringBuilder();
+        for (Task t : tasks.values()) {
+            list.append("<li>").append(t.key).append(": ").append(t.rewardAmount).append(' ').append(t.rewardType)
+                    .append(t.status >= 1 ? " (done)" : "").append("</li>");
+        }
+        return new ReplacementServer.Response(200, "text/html; charset=utf-8",
+                "<html><head><title>Tasks</title></head><body><h1>Tasks</h1><ul>" + list + "</ul></body></html>");
     }
 
     /** The notices: title, content, whether it shows only while the wallet holds the first withdraw tier. */
@@ -92,10 +146,10 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
     };
 
     /** The notices in force for the wallet as it stands. */
-    private synchronized ReplacementServer.Response notices() throws JSONException {
+    private synchronized ReplacementServer.Response notices(Wallet w) throws JSONException {
         JSONArray list = new JSONArray();
         for (Object[] n : NOTICES) {
-            if (!(Boolean) n[2] || rmb >= (Integer) TAKE_CASH[0][0]) {
+            if (!(Boolean) n[2] || w.rmb >= (Integer) TAKE_CASH[0][0]) {
                 list.put(new JSONObject().put("title", n[0]).put("content", n[1]));
             }
         }
@@ -116,12 +170,19 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         if (t.status >= 1) {
             rewards.put(new JSONObject().put("reward_type", t.rewardType).put("reward_amount", t.rewardAmount));
         }
-        return new JSONObject().put("task_key", t.key).put("status", t.status)
+        JSONObject state = new JSONObject().put("task_key", t.key).put("status", t.status)
                 .put("progress", t.progress).put("target", t.target).put("rewards", rewards);
+        return t.rit == 0 ? state : state.put("rit_conf", ritConf(t));
+    }
+
+    /** The ad slots of a task that plays a reward video: type 5 the video, type 1 the express ad beside it. */
+    private static JSONArray ritConf(Task t) throws JSONException {
+        return new JSONArray().put(new JSONObject().put("type", 5).put("id", t.rit))
+                .put(new JSONObject().put("type", 1).put("id", t.rit + 1));
     }
 
     /** A one-time task goes done at its step; a multi-time one adds progress and is done at the target. */
-    private synchronized ReplacementServer.Response done(String key, String body) throws JSONException {
+    private synchronized ReplacementServer.Response done(String key, String body, Wallet w) throws JSONException {
         Task t = tasks.get(key);
         if (t == null) {
             return fail("RC1001", "task not found");
@@ -141,31 +202,16 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         }
         if (t.progress >= t.target) {
             t.status = 1;
-            pay(t);
+            w.pay(t.rewardType, t.rewardAmount); // a finished task pays its reward into the wallet
         }
         return ok(state(t));
     }
 
-    /** A finished task pays its reward into the wallet. */
-    private void pay(Task t) {
-        if ("gold".equals(t.rewardType)) {
-            gold += t.rewardAmount;
-        } else if ("rmb".equals(t.rewardType)) {
-            rmb += t.rewardAmount;
-        } else if ("exp".equals(t.rewardType)) {
-            exp += t.rewardAmount;
-        }
-    }
-
-    private synchronized ReplacementServer.Response wallet() throws JSONException {
-        return ok(walletData());
-    }
-
     /** The wallet's state. Level n needs 100 * n experience in all; the level is the last one reached. */
-    private JSONObject walletData() throws JSONException {
-        int level = (int) (exp / 100) + 1;
-        return new JSONObject().put("gold", gold).put("rmb", rmb).put("user_level", new JSONObject()
-                .put("level", level).put("current_exp", exp).put("next_level_exp", level * 100L)
+    private static JSONObject walletData(Wallet w) throws JSONException {
+        int level = (int) (w.exp / 100) + 1;
+        return new JSONObject().put("gold", w.gold).put("rmb", w.rmb).put("user_level", new JSONObject()
+                .put("level", level).put("current_exp", w.exp).put("next_level_exp", level * 100L)
                 .put("withdraw_url", "native").put("user_active_count", 1));
     }
 
@@ -174,7 +220,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
             {30, 1, "new_user_cash"}, {100, 2, "daily_cash"}, {2000, 5, "level_cash"}};
 
     /** The native withdraw page of the wallet: the normal page (type 1), its tiers and the current wallet. */
-    private synchronized ReplacementServer.Response takeCashPage() throws JSONException {
+    private synchronized ReplacementServer.Response takeCashPage(Wallet w) throws JSONException {
         JSONArray list = new JSONArray();
         for (int i = 0; i < TAKE_CASH.length; i++) {
             int amount = (Integer) TAKE_CASH[i][0];
@@ -183,15 +229,15 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
             list.put(new JSONObject().put("amount", amount).put("level", need).put("withdraw_key", TAKE_CASH[i][2])
                     .put("last", last).put("desc", last ? "higher tiers" : "").put("tips", last ? "Lv" + need : ""));
         }
-        return ok(new JSONObject().put("type", 1).put("wallet", walletData()).put("take_cash_list", list)
+        return ok(new JSONObject().put("type", 1).put("wallet", walletData(w)).put("take_cash_list", list)
                 .put("ad_unit_id", "rit_withdraw_level").put("sub_title", "level up to withdraw more"));
     }
 
     /** The in-app push of a scene: the developer's push shows the coins, the init push the open tasks. */
-    private synchronized ReplacementServer.Response push(String scene) throws JSONException {
-        JSONObject p = new JSONObject().put("url", "luckycat/task").put("delay_seconds", 1).put("duration_seconds", 5);
+    private synchronized ReplacementServer.Response push(String scene, Wallet w, String taskPage) throws JSONException {
+        JSONObject p = new JSONObject().put("url", taskPage).put("delay_seconds", 1).put("duration_seconds", 5);
         if ("custom_push".equals(scene)) {
-            p.put("type", "coinPush").put("title", "Coins").put("content", "You have " + gold + " coins")
+            p.put("type", "coinPush").put("title", "Coins").put("content", "You have " + w.gold + " coins")
                     .put("button_text", "Withdraw");
         } else if ("init_push".equals(scene)) {
             int open = openTasks();
@@ -239,18 +285,29 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
     /** The cash sign-in's seven days: the cash each pays, in fen. */
     private static final int[] CASH_SIGN_IN = {30, 50, 80, 100, 150, 200, 500};
 
-    /** The cash sign-in task's detail: its days, today (the first, none signed yet), its titles and its video slot. */
-    private static JSONObject cashSignIn() throws JSONException {
-        JSONArray days = new JSONArray();
-        for (int cash : CASH_SIGN_IN) {
-            days.put(new JSONObject().put("reward_type", "rmb").put("reward_amount", cash).put("status", 0));
+    /**
+     * The cash sign-in task's detail from the user's claims: its days (each claimed one status 2),
+     * today (the day claimed today, else the next one) and whether today's is claimed (complete
+     * status 2), its titles and its video slot.
+     */
+    private static JSONObject cashSignIn(Wallet w) throws JSONException {
+        int signed;
+        boolean claimedToday;
+        synchronized (w) {
+            signed = w.signIns.size();
+            claimedToday = signed > 0 && w.signIns.get(signed - 1) == LocalDate.now().toEpochDay();
         }
-        return new JSONObject().put("task_key", "sp_cash_sign_in").put("complete_status", 0)
+        boolean over = claimedToday || signed == CASH_SIGN_IN.length;
+        JSONArray days = new JSONArray();
+        for (int i = 0; i < CASH_SIGN_IN.length; i++) {
+            days.put(new JSONObject().put("reward_type", "rmb").put("reward_amount", CASH_SIGN_IN[i]).put("status", i < signed ? 2 : 0));
+        }
+        return new JSONObject().put("task_key", "sp_cash_sign_in").put("complete_status", over ? 2 : 0)
                 .put("task_show_conf", new JSONObject().put("title_text", "签到领现金").put("desc_text", "连续签到7天")
                         .put("reward_text", "最高" + CASH_SIGN_IN[CASH_SIGN_IN.length - 1] / 100 + "元").put("reward_icon_url", ""))
                 .put("task_play_conf", new JSONObject().put("rit_conf",
                         new JSONArray().put(new JSONObject().put("type", 5).put("id", 950101))))
-                .put("extra", new JSONObject().put("today", 1).put("sign_in_detail", days));
+                .put("extra", new JSONObject().put("today", over ? signed : signed + 1).put("sign_in_detail", days));
     }
 
     /** The detail of each asked key (task_keys: a query list "a,b" or a JSON array in the body). */
@@ -270,7 +327,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         JSONArray out = new JSONArray();
         for (String k : keys) {
             if ("sp_cash_sign_in".equals(k)) {
-                out.put(cashSignIn());
+                out.put(cashSignIn(wallet(req)));
                 continue;
             }
             Task t = tasks.get(k);
@@ -281,9 +338,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
                     .put("reward_type", t.rewardType).put("reward_amount", t.rewardAmount));
             JSONObject playConf = new JSONObject().put("interval", 30).put("video_open_timer", 0);
             if (t.rit != 0) {
-                // rit_conf types: 5 the reward video, 1 the express ad beside it
-                playConf.put("rit_conf", new JSONArray().put(new JSONObject().put("type", 5).put("id", t.rit))
-                        .put(new JSONObject().put("type", 1).put("id", t.rit + 1)));
+                playConf.put("rit_conf", ritConf(t));
             }
             out.put(new JSONObject()
                     .put("task_key", t.key)
