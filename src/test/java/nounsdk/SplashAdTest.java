@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +23,8 @@ import static org.junit.Assert.assertEquals;
 
 /** J-NS-3: the cold splash asked for by the host fails with its code when the entry screen is gone or the splash switches are off. */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: the settings the app starts with (the server's, once a test started the SDK, switch the splash on)
+@Config(instrumentedPackages = "nounsdk.splash")
 public class SplashAdTest {
 
     @Test
