@@ -49,7 +49,7 @@ public class HomePagesTest {
         home.pause().stop().destroy();
     }
 
-    /** The server lists the wallet and level pendants for the home page; the wallet shows its 35 fen. */
+    /** The server lists the wallet and level pendants for the home page; the wallet shows its 35 fen, the level its 1. */
     @Test
     public void homeShowsThePendantsTheServerListsWithTheBalance() {
         home = nounsdk.Screens.home("home_page");
@@ -57,7 +57,8 @@ public class HomePagesTest {
         assertTrue(wallet.isShown());
         assertEquals("0.35", ((RollingTextView) wallet.findViewById(R.id.alralin_wallet_tv_amount)).getText().toString());
         View level = home.get().findViewById(R.id.fl_reward_pendant_level_container);
-        assertTrue(level.isShown() && level.findViewById(R.id.alralin_wallet_tv_amount) != null);
+        assertTrue(level.isShown());
+        assertEquals("1", ((RollingTextView) level.findViewById(R.id.alralin_wallet_tv_amount)).getText().toString());
     }
 
     /** The page hands over its sign-in task; the dialog's reward ad done, the reward server pays the sign-in. */

@@ -38,7 +38,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-UI-4: the player opens on a drama link or a tapped drama, plays its free episodes and asks for the unlock of the others. */
+/**
+ * J-UI-4: the player opens on a drama link or a tapped drama, shows the play page's pendants, plays its
+ * free episodes and asks for the unlock of the others.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DramaPlayerTest {
 
@@ -54,6 +57,12 @@ public class DramaPlayerTest {
 
         assertEquals("第2集", ((TextView) player.findViewById(R.id.drama_index_hint)).getText().toString());
         assertTrue(StartTexts.of(player.findViewById(R.id.drama_detail_container)).contains("The Lantern Keeper · 第2集（共24集）"));
+        // the play page's pendants, with the server's tasks: the timer red packet (30 s to watch), the level-up rocket (0 of 5 videos)
+        View pendants = player.findViewById(R.id.noun_reward_pendant_container);
+        for (int i = 0; i < 10 && !pendants.isShown(); i++) {
+            NounStartTest.idle();
+        }
+        assertTrue(StartTexts.of(pendants).toString(), StartTexts.of(pendants).containsAll(java.util.Arrays.asList("看30秒领红包", "0/5")));
 
         // a drama the server does not have: the player says it could not load it
         assertTrue(DramaEnterHelper.INSTANCE.handleUrl(host, "sslocal://noun/drama/detail?type=spec&drama_id=9999&enter_from=push"));

@@ -1,14 +1,17 @@
 package nounsdk;
 
 import android.app.Application;
+import android.content.Intent;
 import android.webkit.WebView;
 
+import com.alralin.nounsdk.account.activity.NounWXEntryActivity;
 import com.alralin.nounsdk.core.home.HomeActivity;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,16 +25,25 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J-UG-12, J-NP-9: the money tab's task page gets both bridges the code registers for its host: the
  * task center's luckycatIsLogin answers the sign-in the passport server gave, and the app's
- * nounQueryReward answers the reward server's wallet.
+ * nounQueryReward answers the reward server's wallet; its chat-app auth answers the chat app's account.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "nounsdk.moneytab") // a sandbox of its own: it signs in
 public class MoneyTabPageTest {
 
     private static Map<String, Object> call(WebView page, String name) {
+        return call(page, name, null);
+    }
+
+    /** The page calls the method; the answer (waited for) once the chat app, if given, answers the entry screen. */
+    private static Map<String, Object> call(WebView page, String name, Intent chatApp) {
         @SuppressWarnings("unchecked")
         Map<String, Object>[] answer = new Map[1];
         BridgeManager.INSTANCE.call(page, name, new JSONObject(), data -> answer[0] = data);
+        if (chatApp != null) {
+            NounStartTest.idle();
+            Robolectric.buildActivity(NounWXEntryActivity.class, chatApp).setup();
+        }
         for (int i = 0; i < 10 && answer[0] == null; i++) {
             NounStartTest.idle();
         }
@@ -54,5 +66,9 @@ public class MoneyTabPageTest {
         Map<?, ?> wallet = (Map<?, ?>) call(page, "nounQueryReward").get("data");
         assertEquals(1200, wallet.get("gold"));
         assertEquals(35, wallet.get("rmb"));
+
+        // the page's chat-app auth: the chat app answers with its account's code, the page gets its open id
+        Map<?, ?> auth = (Map<?, ?>) call(page, "luckycatAuthWX", Screens.chatAppAnswer("alralin_sdk_auth")).get("data");
+        assertEquals("wx_open_7001", auth.get("open_id"));
     }
 }

@@ -5,12 +5,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alralin.nounsdk.account.activity.NounWXEntryActivity;
 import com.alralin.nounsdk.core.home.HomeActivity;
+import com.alralin.nounsdk.core.home.HomeDataHolder;
+import com.alralin.nounsdk.noun_lite.R;
 import com.alralin.nounsdk.proguard.account4.LoginCallback;
 import com.alralin.nounsdk.proguard.account4.LoginService;
 import com.alralin.nounsdk.proguard.account4.UserInfo;
@@ -19,6 +23,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +50,20 @@ public final class Screens {
         return home;
     }
 
+    /**
+     * Taps home's tab of the key. The pager scrolls to its page on the screen's frames, and Robolectric
+     * draws none: as a device's frames do, each frame computes the pager's scroll, until it rests on the page.
+     */
+    public static void showTab(HomeActivity home, String tab) {
+        ViewPager pager = home.findViewById(R.id.vp);
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(HomeDataHolder.INSTANCE.getCachedTabs().indexOf(tab)).select();
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(16));
+            pager.computeScroll();
+        }
+        NounStartTest.idle();
+    }
+
     /** The first web view under the view whose loaded url holds the text (any, for ""); null if none. */
     public static WebView webPage(View view, String url) {
         if (view instanceof WebView && String.valueOf(shadowOf((WebView) view).getLastLoadedUrl()).contains(url)) {
@@ -64,6 +85,16 @@ public final class Screens {
         shadowOf(app.getPackageManager()).installPackage(chatApp);
     }
 
+    /** The chat app's answer to a sign-in request of the state, for the app's entry screen: the auth code of its account. */
+    public static Intent chatAppAnswer(String state) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "code-wx_open_7001";
+        resp.state = state;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        return new Intent().putExtras(extras);
+    }
+
     /** Signs in with the chat app: its answer (an auth code of the account) comes back to the app's entry screen. */
     public static void signIn(Application app, Activity from) {
         UserInfo[] user = new UserInfo[1];
@@ -78,12 +109,7 @@ public final class Screens {
             }
         }, "test");
         Intent request = shadowOf(app).getNextStartedActivity();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "code-wx_open_7001";
-        resp.state = request.getStringExtra("state");
-        Bundle extras = new Bundle();
-        resp.toBundle(extras);
-        Robolectric.buildActivity(NounWXEntryActivity.class, request).setup().newIntent(new Intent().putExtras(extras));
+        Robolectric.buildActivity(NounWXEntryActivity.class, request).setup().newIntent(chatAppAnswer(request.getStringExtra("state")));
         for (int i = 0; i < 10 && user[0] == null; i++) {
             NounStartTest.idle();
         }

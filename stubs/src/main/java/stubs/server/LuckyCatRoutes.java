@@ -26,6 +26,8 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         int progress;
         /** The reward video slot of a task that plays one (its express slot is the next id); 0: none. */
         int rit;
+        /** The experience a task pays on top of its reward; 0: none. */
+        int exp;
 
         Task(String key, boolean multiTime, int target, String rewardType, int rewardAmount) {
             this.key = key;
@@ -37,6 +39,11 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
 
         Task adSlot(int rit) {
             this.rit = rit;
+            return this;
+        }
+
+        Task plusExp(int exp) {
+            this.exp = exp;
             return this;
         }
     }
@@ -51,7 +58,8 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
     public LuckyCatRoutes() {
         add(new Task("custom_task_1", false, 1, "gold", 100));
         add(new Task("watch_drama", true, 5, "gold", 300));
-        add(new Task("timer_redpack", false, 1, "rmb", 30));
+        add(new Task("timer_redpack", false, 1, "rmb", 30).plusExp(20));
+        add(new Task("exp_video_total", true, 5, "exp", 50)); // the player's level-up pendant: videos watched
         add(new Task("drama_unlock", false, 1, "drama", 1));
         add(new Task("add_shortcut", false, 1, "gold", 50));
         add(new Task("excitation_ad", false, 1, "gold", 500)); // the reward video the app claims itself (ProguardRoutes)
@@ -155,6 +163,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         } else if ("exp".equals(t.rewardType)) {
             exp += t.rewardAmount;
         }
+        exp += t.exp;
     }
 
     private synchronized ReplacementServer.Response wallet() throws JSONException {
@@ -285,6 +294,18 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
                 playConf.put("rit_conf", new JSONArray().put(new JSONObject().put("type", 5).put("id", t.rit))
                         .put(new JSONObject().put("type", 1).put("id", t.rit + 1)));
             }
+            // the task's rewards (cash or coins first, then experience), seconds to watch, progress
+            JSONArray extraRewards = new JSONArray().put(new JSONObject().put("type", t.rewardType).put("amount", t.rewardAmount));
+            if (t.exp > 0) {
+                extraRewards.put(new JSONObject().put("type", "exp").put("amount", t.exp));
+            }
+            JSONObject serverExtra = new JSONObject().put("reward_list", extraRewards).put("interval", 30)
+                    .put("action_times", t.target).put("times", t.progress);
+            if (t.multiTime) {
+                // one claim a day, once the videos are watched
+                serverExtra.put("process_info", new JSONObject().put("limits", 1).put("daily_times", 1)
+                        .put("action_times", t.target).put("times", t.progress).put("complete_status", t.status >= 1 ? 2 : 0));
+            }
             out.put(new JSONObject()
                     .put("task_key", t.key)
                     .put("type", t.multiTime ? "multi" : "once")
@@ -295,8 +316,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
                     .put("reward_list", rewardList)
                     .put("task_play_conf", playConf)
                     .put("extra", new JSONObject())
-                    .put("server_extra", new JSONObject().put("reward_list", new JSONArray().put(new JSONObject()
-                            .put("type", t.rewardType).put("amount", t.rewardAmount)))));
+                    .put("server_extra", serverExtra));
         }
         return ok(new JSONObject().put("tasks", out));
     }

@@ -716,6 +716,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         errorView?.h()
         jsBridgeHelper?.onResume()
         lifecycleState = 1
+        visibilityTimer.start()
     }
 
     fun cancelVisibilityCheck() {

@@ -2,10 +2,15 @@ package com.alralin.nounsdk.proguard.jsbridge;
 
 import com.bytedance.ug.sdk.luckycat.api.callback.IAuthCallback;
 import com.bytedance.ug.sdk.luckycat.api.depend.ILuckyCatAuthConfig;
-import com.bytedance.ug.sdk.luckycat.utils.Logger;
+import com.bytedance.ug.sdk.luckycat.impl.wxauth.WxAuthApi;
+import com.bytedance.ug.sdk.luckycat.impl.wxauth.WxAuthResponse;
+
+import org.json.JSONObject;
+
+import java.util.Collections;
 
 /**
- * Neither method calls its callback. authAlipay does nothing; authWechat only logs an error.
+ * authAlipay does nothing; authWechat runs the chat-app auth and answers with the open id it gives.
  */
 public class LuckyCatAuthAdapter implements ILuckyCatAuthConfig {
 
@@ -15,6 +20,16 @@ public class LuckyCatAuthAdapter implements ILuckyCatAuthConfig {
 
     @Override
     public void authWechat(IAuthCallback callback) {
-        Logger.e("ILuckyCat", "authWechat() null");
+        WxAuthApi.INSTANCE.requestAuth(new WxAuthApi.WxAuthCallback() {
+            @Override
+            public void onSuccess(WxAuthResponse response) {
+                callback.onSuccess(new JSONObject(Collections.singletonMap("open_id", response.getOpenId())));
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg) {
+                callback.onFailed(errCode, errMsg);
+            }
+        });
     }
 }

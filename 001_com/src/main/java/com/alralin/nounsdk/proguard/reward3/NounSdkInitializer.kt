@@ -9,6 +9,7 @@ import com.bytedance.alralin.reward.api.RewardConfig
 import com.bytedance.alralin.reward.api.IRewardInitCallback
 import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.DPSdkConfig
+import com.bytedance.ug.sdk.luckycat.api.config.WXAuthConfig
 import com.alralin.nounsdk.ad.AdInitMediationImpl
 import com.alralin.nounsdk.ad.AdInitOhayooImpl
 import com.alralin.nounsdk.api.NounErrorCode
@@ -92,6 +93,8 @@ object NounSdkInitializer {
                 .debug(config.debug)
                 .initDpSDK(false)
                 .redConfig(RedConfig.Builder().build())
+                // the chat app answers the app's own entry screen (manifest alias), not the SDK's
+                .wxAuthConfig(WXAuthConfig(false, false))
                 .build()
             RewardSdkInitHelper2.init(application, rewardConfig, object : IRewardInitCallback {
                 override fun onInitResult(success: Boolean) {

@@ -5,7 +5,7 @@ import android.os.Looper
 
 /**
  * Re-checks a page's visibility once a second (scrolling inside a parent moves no layout), from
- * its creation until a() or b() stops it.
+ * its creation, and again from each start(), until a() or b() stops it.
  */
 class j(private val callback: a) {
 
@@ -26,6 +26,13 @@ class j(private val callback: a) {
     }
 
     init {
+        handler.postDelayed(tick, INTERVAL_MS)
+    }
+
+    /** Starts the checks again (the host is resumed after a stop). */
+    fun start() {
+        handler.removeCallbacks(tick)
+        running = true
         handler.postDelayed(tick, INTERVAL_MS)
     }
 
