@@ -28,6 +28,8 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         int progress;
         /** The reward video slot of a task that plays one (its express slot is the next id); 0: none. */
         int rit;
+        /** The experience a task pays on top of its reward; 0: none. */
+        int exp;
 
         Task(String key, boolean multiTime, int target, String rewardType, int rewardAmount) {
             this.key = key;
@@ -39,6 +41,11 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
 
         Task adSlot(int rit) {
             this.rit = rit;
+            return this;
+        }
+
+        Task plusExp(int exp) {
+            this.exp = exp;
             return this;
         }
     }
@@ -88,7 +95,8 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         // the host's own task (the drama unlock dialog shows its reward), with a reward video
         add(new Task("custom_task_1", false, 1, "gold", 100).adSlot(889000301));
         add(new Task("watch_drama", true, 5, "gold", 300));
-        add(new Task("timer_redpack", false, 1, "rmb", 30));
+        add(new Task("timer_redpack", false, 1, "rmb", 30).plusExp(20));
+        add(new Task("exp_video_total", true, 5, "exp", 50)); // the player's level-up pendant: videos watched
         add(new Task("drama_unlock", false, 1, "drama", 1));
         add(new Task("add_shortcut", false, 1, "gold", 50));
         add(new Task("excitation_ad", false, 1, "gold", 500)); // the reward video the app claims itself (ProguardRoutes)
@@ -203,6 +211,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         if (t.progress >= t.target) {
             t.status = 1;
             w.pay(t.rewardType, t.rewardAmount); // a finished task pays its reward into the wallet
+            w.pay("exp", t.exp); // and its experience
         }
         return ok(state(t));
     }
@@ -340,6 +349,18 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
             if (t.rit != 0) {
                 playConf.put("rit_conf", ritConf(t));
             }
+            // the task's rewards (cash or coins first, then experience), seconds to watch, progress
+            JSONArray extraRewards = new JSONArray().put(new JSONObject().put("type", t.rewardType).put("amount", t.rewardAmount));
+            if (t.exp > 0) {
+                extraRewards.put(new JSONObject().put("type", "exp").put("amount", t.exp));
+            }
+            JSONObject serverExtra = new JSONObject().put("reward_list", extraRewards).put("interval", 30)
+                    .put("action_times", t.target).put("times", t.progress);
+            if (t.multiTime) {
+                // one claim a day, once the videos are watched
+                serverExtra.put("process_info", new JSONObject().put("limits", 1).put("daily_times", 1)
+                        .put("action_times", t.target).put("times", t.progress).put("complete_status", t.status >= 1 ? 2 : 0));
+            }
             out.put(new JSONObject()
                     .put("task_key", t.key)
                     .put("type", t.multiTime ? "multi" : "once")
@@ -350,8 +371,7 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
                     .put("reward_list", rewardList)
                     .put("task_play_conf", playConf)
                     .put("extra", new JSONObject())
-                    .put("server_extra", new JSONObject().put("reward_list", new JSONArray().put(new JSONObject()
-                            .put("type", t.rewardType).put("amount", t.rewardAmount)))));
+                    .put("server_extra", serverExtra));
         }
         return ok(new JSONObject().put("tasks", out));
     }
