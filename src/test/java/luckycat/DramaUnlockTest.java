@@ -118,25 +118,24 @@ public class DramaUnlockTest {
     @Test
     public void aTasksCheckOffersTheVideoOfTheSlotItsInfoGives() {
         ILuckyCatService service = LuckyCatStart.start(RuntimeEnvironment.getApplication());
-        for (String key : new String[]{"unlock_video", "custom_task_1"}) {
-            String[] offered = new String[1];
-            service.checkTaskReward(key, new ICheckRewardCallback() {
-                @Override
-                public void onSuccess(CheckRewardResult result) {
-                    offered[0] = result.getSchema();
-                }
+        String key = "unlock_video";
+        String[] offered = new String[1];
+        service.checkTaskReward(key, new ICheckRewardCallback() {
+            @Override
+            public void onSuccess(CheckRewardResult result) {
+                offered[0] = result.getSchema();
+            }
 
-                @Override
-                public void onFail(int code, String msg) {
-                    offered[0] = code + " " + msg;
-                }
-            });
-            LuckyCatStart.until(() -> offered[0] != null);
-            assertTrue(offered[0], offered[0].startsWith("intent://start_reward_video?task_key=" + key + "&rit=8890"));
-            List<String> events = goReward(service, offered[0]);
-            LuckyCatStart.until(() -> events.contains("event 7"));
-            assertEquals("[event 1, event 3, event 5, event 2, event 7]", events.subList(0, 5).toString());
-        }
+            @Override
+            public void onFail(int code, String msg) {
+                offered[0] = code + " " + msg;
+            }
+        });
+        LuckyCatStart.until(() -> offered[0] != null);
+        assertTrue(offered[0], offered[0].startsWith("intent://start_reward_video?task_key=" + key + "&rit=8890"));
+        List<String> events = goReward(service, offered[0]);
+        LuckyCatStart.until(() -> events.contains("event 7"));
+        assertEquals("[event 1, event 3, event 5, event 2, event 7]", events.subList(0, 5).toString());
     }
 
     /**

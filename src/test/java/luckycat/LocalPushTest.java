@@ -28,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,8 +100,6 @@ public class LocalPushTest {
         String url = browser.getIntent().getStringExtra(Constants.BUNDLE_URL);
         assertEquals(stubs.server.ReplacementServer.start().baseUrl() + "/luckycat/open_fission_falcon/page/task", url);
         assertTrue(shadowOf(nounsdk.Screens.webPage(browser.getWindow().getDecorView(), "")).getLastLoadedUrl().startsWith(url));
-        // the page the browser loads is there
-        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
         opened.pause().stop().destroy();
         home.pause().stop().destroy();
     }

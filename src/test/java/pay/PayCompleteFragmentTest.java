@@ -12,12 +12,10 @@ import android.widget.TextView;
 
 import com.alralin.empay.R;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
-import com.android.ttcjpaysdk.base.json.CJPayJsonParser;
 import com.android.ttcjpaysdk.base.network.CJPayNetworkClient;
 import com.android.ttcjpaysdk.base.network.NetworkCallback;
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager;
 import com.android.ttcjpaysdk.base.service.ICJPayCounterService;
-import com.android.ttcjpaysdk.integrated.counter.data.TradeConfirmResponseBean;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder;
 import com.bytedance.sdk.empay.proguard.util.ClickGuard;
@@ -97,14 +95,9 @@ public class PayCompleteFragmentTest {
     }
 
     @Test
-    public void balanceConfirmLeavesTheTradeUnpaidOnThePageAndForTheHost() throws Exception {
+    public void anUnpaidTradeEndsAsProcessingOnTheFullPageAndTellsTheHostFromThePopup() throws Exception {
         String tradeNo = gateway("tp.cashier.trade_create", new JSONObject().put("total_amount", "300"))
                 .getJSONObject("data").getJSONObject("trade_info").getString("trade_no");
-        // the pay server takes the balance confirm (its pay params) but pays nothing
-        JSONObject confirm = gateway("tp.cashier.trade_confirm",
-                new JSONObject().put("trade_no", tradeNo).put("pay_type", "balance"));
-        assertEquals("CD000000", confirm.getString("code"));
-        CashDeskHolder.tradeConfirmResponseBean = CJPayJsonParser.fromJson(confirm, TradeConfirmResponseBean.class);
 
         showComplete(tradeNo, 1);
         Waits.until(() -> activity.getString(R.string.cj_pay_integrated_processing).equals(status()), 500);

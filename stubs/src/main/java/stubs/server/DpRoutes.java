@@ -339,7 +339,6 @@ public class DpRoutes implements ReplacementServer.Routes {
             String token = req.param("access_token");
             String uuid = tokens.get(token);
             java.util.Set<Long> cleared = clearedHistory.getOrDefault(token, java.util.Collections.emptySet());
-        java.util.Set<String> followed = following.getOrDefault(token, java.util.Collections.emptySet());
             int watched = 0;
             for (long[] w : WATCHED) {
                 if (!cleared.contains(w[0])) {
