@@ -26,7 +26,7 @@ class j(private val callback: a) {
     }
 
     init {
-        handler.postDelayed(tick, INTERVAL_MS)
+        start()
     }
 
     /** Starts the checks again (the host is resumed after a stop). */
