@@ -47,6 +47,9 @@ public class DidInterceptorTest {
                 return true;
             }
         }, true);
+        // the interceptor's observer registers once a process, with the instance of that time;
+        // earlier tests of this sandbox may have used it, so it joins this instance as it would
+        AppLogProxy.INSTANCE.addDataObserver(DidInterceptor.DidObserver);
         AtomicReference<Request> sent = new AtomicReference<>();
         OkHttpClient client = new OkHttpClient.Builder()
                 .a(new DidInterceptor())
