@@ -18,6 +18,7 @@ import com.bytedance.ug.sdk.luckycat.api.utils.Constants;
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
 import com.bytedance.ug.sdk.luckycat.impl.localpush.LocalPushView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,14 @@ import java.util.List;
 @Config(instrumentedPackages = LuckyCatStart.HOME_SANDBOX)
 public class LocalPushTest {
 
+    private ActivityController<HomeActivity> home;
+
+    /** Home is one screen a process: a home left open (a failed check) would make every later home finish at once. */
+    @After
+    public void closeHome() {
+        home.pause().stop().destroy();
+    }
+
     private static AbsPushCallback record(List<String> events) {
         return new AbsPushCallback() {
             @Override
@@ -62,7 +71,7 @@ public class LocalPushTest {
 
     @Test
     public void pushShowsOnTheDramaTabAndStaysAwayFromRewardPages() {
-        ActivityController<HomeActivity> home = nounsdk.Screens.home("home_page");
+        home = nounsdk.Screens.home("home_page");
         List<String> first = new ArrayList<>();
         List<String> second = new ArrayList<>();
 
@@ -77,12 +86,11 @@ public class LocalPushTest {
         RewardSDK.INSTANCE.tryShowPush(home.get(), record(third));
         LuckyCatStart.until(() -> !third.isEmpty());
         assertEquals("[end " + EndStatus.PUSH_ALREADY_IN_LUCKYCAT + "]", third.toString());
-        home.pause().stop().destroy();
     }
 
     @Test
     public void tappedPushOpensTheTaskPage() throws Exception {
-        ActivityController<HomeActivity> home = nounsdk.Screens.home("home_page");
+        home = nounsdk.Screens.home("home_page");
         List<String> events = new ArrayList<>();
         RewardSDK.INSTANCE.tryShowPush(home.get(), record(events));
         LuckyCatStart.until(() -> !events.isEmpty());
@@ -101,6 +109,5 @@ public class LocalPushTest {
         assertEquals(stubs.server.ReplacementServer.start().baseUrl() + "/luckycat/open_fission_falcon/page/task", url);
         assertTrue(shadowOf(nounsdk.Screens.webPage(browser.getWindow().getDecorView(), "")).getLastLoadedUrl().startsWith(url));
         opened.pause().stop().destroy();
-        home.pause().stop().destroy();
     }
 }
