@@ -1,6 +1,7 @@
 package proguard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 
 import com.alralin.nounsdk.core.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +35,19 @@ import nounsdk.Screens;
 @Config(instrumentedPackages = "luckycat.home") // the sandbox of the tests that start the program up to home
 public class LizardCacheTest {
 
+    private ActivityController<HomeActivity> home;
+
+    /** Home is one screen a process: one left open would make the later tests' homes finish at once. */
+    @After
+    public void closeHome() {
+        home.pause().stop().destroy();
+    }
+
     @Test
     public void homeTaskPageGetsItsScriptFromTheCache() throws Exception {
-        ActivityController<HomeActivity> home = Screens.home("money_page");
+        home = Screens.home("money_page");
         WebView page = Screens.webPage(home.get().getWindow().getDecorView(), "/page/playlet_task");
+        assertNotNull("home shows the task page", page);
         WebResourceRequest script = request("https://api.example/feoffline/open_fission_falcon_iso/luckycat/resource/task.js");
 
         WebResourceResponse cached = null;
@@ -46,7 +57,6 @@ public class LizardCacheTest {
         }
         assertTrue("the cache serves task.js", cached != null);
         assertEquals("window.taskReady = true;", new String(cached.getData().readAllBytes(), StandardCharsets.UTF_8));
-        home.pause().stop().destroy();
     }
 
     private static WebResourceRequest request(String url) {
