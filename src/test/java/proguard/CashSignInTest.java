@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
  * pendant then shows the first day claimed and the next one for tomorrow.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "proguard.started") // a sandbox of its own: the reward SDK comes up once a process
+@Config(instrumentedPackages = "proguard.cashsignin") // a sandbox of its own: it signs in (see NpbLoginTest.startSdk)
 public class CashSignInTest {
 
     @Test
