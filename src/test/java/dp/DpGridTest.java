@@ -13,8 +13,10 @@ import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
@@ -43,6 +45,11 @@ public class DpGridTest extends DpTestBase {
                 public void onDPGridItemClick(Map<String, Object> map) {
                     events.add("tap " + map.get("group_id"));
                 }
+
+                @Override
+                public void onDPPageChange(int position, Map<String, Object> map) {
+                    events.add("page " + position + " " + map.get("group_id"));
+                }
             });
             IDPWidget widget = doubleFeed ? DPSdk.factory().createDoubleFeed(params) : DPSdk.factory().createGrid(params);
             host(widget.getFragment(), null);
@@ -53,6 +60,12 @@ public class DpGridTest extends DpTestBase {
             assertEquals("tap 7102", events.get(events.size() - 1));
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(DPDrawPlayActivity.class.getName(), started.getComponent().getClassName());
+
+            // the draw player opens at the tapped video; opening takes the tap's hand-off to it, which a
+            // later draw player (another test's) would otherwise find still there
+            ActivityController<DPDrawPlayActivity> player = Robolectric.buildActivity(DPDrawPlayActivity.class, started).setup();
+            until(events, "page 0 7102");
+            player.pause().stop().destroy();
         }
     }
 }

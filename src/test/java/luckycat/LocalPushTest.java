@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.alralin.nounsdk.core.home.HomeActivity;
 import com.bytedance.alralin.reward.api.RewardSDK;
+import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
 import com.bytedance.ug.sdk.luckycat.api.push.AbsPushCallback;
 import com.bytedance.ug.sdk.luckycat.api.push.DismissType;
 import com.bytedance.ug.sdk.luckycat.api.push.EndStatus;
@@ -65,12 +66,16 @@ public class LocalPushTest {
         ActivityController<HomeActivity> home = nounsdk.Screens.home("home_page");
         List<String> first = new ArrayList<>();
         List<String> second = new ArrayList<>();
+        // the push shows the coins the user's wallet holds now (earlier rewards of this user included)
+        LuckyCatStart.Answer wallet = new LuckyCatStart.Answer();
+        RewardSDK.INSTANCE.queryCurrentReward(wallet);
+        int coins = ((CurrentRewardData) wallet.await()).getGold();
 
         RewardSDK.INSTANCE.tryShowPush(home.get(), record(first));
         RewardSDK.INSTANCE.tryShowPush(home.get(), record(second));
         assertEquals("[end " + EndStatus.PUSH_DUPLICATED + "]", second.toString());
         LuckyCatStart.until(() -> first.size() == 3);
-        assertEquals("[show Coins: You have 1200 coins, dismiss, end " + EndStatus.PUSH_DISMISS_NORMAL + "]", first.toString());
+        assertEquals("[show Coins: You have " + coins + " coins, dismiss, end " + EndStatus.PUSH_DISMISS_NORMAL + "]", first.toString());
 
         home.newIntent(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab", "profile_page"));
         List<String> third = new ArrayList<>();
