@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.core.activity.NounDramaAuthorActivity;
+import com.alralin.nounsdk.core.login.guide.LoginGuideManager;
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
@@ -19,6 +20,7 @@ import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGuideTest {
+
+    /**
+     * The process's first home or player screen shows the launch login guide. The guide manager keeps one
+     * guide at a time and lets it go only when that guide's own buttons close it, so a screen an earlier
+     * test left may still hold it, and this page's guide would be refused.
+     */
+    @Before
+    public void noGuideLeftOpen() {
+        LoginGuideManager.INSTANCE.setCurrentDialog(null);
+    }
 
     @Test
     public void guideNeedsThePolicyTickThenReportsTheMissingChatApp() {

@@ -46,10 +46,15 @@ public class PurchaseTest {
     private ActivityController<HomeActivity> home;
     private ActivityController<CJPayCounterActivity> counter;
 
+    /** Home is one screen a process (a second one finishes at once): it goes even when the test failed early. */
     @After
     public void close() {
-        counter.pause().stop().destroy();
-        home.pause().stop().destroy();
+        if (counter != null) {
+            counter.pause().stop().destroy();
+        }
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
     }
 
     /** Home's 福利 tab: its task page asks for the combo's purchase, and the cashier it opens shows its methods. */
