@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -48,6 +49,7 @@ import java.util.Map;
 
 /** J-NP-8: the "luckycat*" page bridge (storage, clipboard, dialog and app-info groups), called by name as the page does. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "proguard.luckycatbridge") // a sandbox of its own: its bare reward config replaces the program's for the process
 public class LuckycatBridgeTest {
 
     private Activity activity;
