@@ -31,7 +31,11 @@ public class DpAntiFraudTest extends DpTestBase {
             await(() -> AntiFraudManager.getInstance().isBlock());
             assertTrue(AntiFraudManager.getInstance().isBlock());
         } finally {
+            // the device's own id again, and a token of it (the start's token was of this id)
             DeviceUtils.setDid(did);
+            String flagged = TokenHelper.getInstance().getToken();
+            TokenHelper.getInstance().update();
+            await(() -> !flagged.equals(TokenHelper.getInstance().getToken()));
         }
     }
 }

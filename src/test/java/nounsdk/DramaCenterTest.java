@@ -44,6 +44,7 @@ public class DramaCenterTest {
     public void centreShowsCategoriesHistoryAndDramasAndOpensTheAskedCategory() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        Screens.newContentToken(); // the device's watch history, whatever an earlier test cleared
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment centre = WidgetFactory.INSTANCE.createPrimaryWidget().getFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();

@@ -20,6 +20,7 @@ public class HistoryTest {
     public void historyShowsTheWatchedDramas() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        Screens.newContentToken(); // the device's watch history, whatever an earlier test cleared
         NounDramaHistoryActivity history = Robolectric.buildActivity(NounDramaHistoryActivity.class).setup().get();
         NounStartTest.idle();
         java.util.List<String> texts = StartTexts.of(history.getWindow().getDecorView());

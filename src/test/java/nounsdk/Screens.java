@@ -18,6 +18,7 @@ import com.alralin.nounsdk.noun_lite.R;
 import com.alralin.nounsdk.proguard.account4.LoginCallback;
 import com.alralin.nounsdk.proguard.account4.LoginService;
 import com.alralin.nounsdk.proguard.account4.UserInfo;
+import com.bytedance.sdk.dp.net.token.TokenHelper;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,5 +121,18 @@ public final class Screens {
     public static void answerSignIn(Application app) {
         Intent request = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(NounWXEntryActivity.class, request).setup().newIntent(chatAppAnswer(request.getStringExtra("state")));
+    }
+
+    /**
+     * The content SDK takes a new token (as it does for a new device id): the server keeps a cleared
+     * watch history with the token that cleared it, so the new one has the device's watched dramas.
+     */
+    public static void newContentToken() {
+        String before = TokenHelper.getInstance().getToken();
+        TokenHelper.getInstance().update();
+        for (int i = 0; i < 10 && before.equals(TokenHelper.getInstance().getToken()); i++) {
+            NounStartTest.idle();
+        }
+        assertNotEquals("a new content token", before, TokenHelper.getInstance().getToken());
     }
 }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -132,6 +133,7 @@ public class LuckycatBridgeTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "proguard.pedometer") // a sandbox of its own: it sets the task SDK's process-wide config to a permission config alone
     public void pedometerCountsStepsOnceAllowed() throws Exception {
         LuckyCatConfigManager.getInstance().init(activity.getApplication(),
                 new LuckyCatConfig.Builder().setPermissionConfig(new LuckyCatPermissionAdapter()).build());
