@@ -134,7 +134,6 @@ public class LuckycatBridgeTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "proguard.pedometer") // a sandbox of its own: it sets the task SDK's process-wide config to a permission config alone
     public void pedometerCountsStepsOnceAllowed() throws Exception {
         LuckyCatConfigManager.getInstance().init(activity.getApplication(),
                 new LuckyCatConfig.Builder().setPermissionConfig(new LuckyCatPermissionAdapter()).build());
