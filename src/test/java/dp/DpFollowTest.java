@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,17 +27,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import nounsdk.Screens;
 
-/** Following an author from a draw video or the author page (J-DP-14), and the author page showing it. */
+/** Following an author from a draw video or the author page (J-DP-14); the author page shows it, its fans and works. */
 @RunWith(RobolectricTestRunner.class)
 public class DpFollowTest extends DpTestBase {
 
     private ActivityController<HomeActivity> home;
+    private final List<ActivityController<DPAuthor2Activity>> authors = new ArrayList<>();
     private final BlockingQueue<BEFollow> follows = new LinkedBlockingQueue<>();
     private final IBusListener onFollow = event -> {
         if (event instanceof BEFollow) {
@@ -70,14 +74,23 @@ public class DpFollowTest extends DpTestBase {
         home = Screens.home("push_page");
         View page = home.get().getWindow().getDecorView();
         assertTrue("no video", await(() -> page.findViewById(R.id.ttdp_draw_item_follow) != null));
+        View opened = authorPage(page);
+        int fans = fans(opened);
         page.findViewById(R.id.ttdp_draw_item_follow).performClick();
         assertTrue("follow answered", next(follows).isSuccess());
-        assertEquals("已关注", authorFollowButton(page));
+        View author = authorPage(page);
+        assertEquals("已关注", followButton(author));
+        // one fan more, also on the page opened before; the works are the author's own: its drama's one episode
+        assertEquals(fans + 1, fans(author));
+        assertEquals(fans + 1, fans(opened));
+        assertEquals(1, ((RecyclerView) author.findViewById(R.id.ttdp_author2_recycler)).getAdapter().getItemCount());
 
-        // the app closed and started again: the feed, loaded anew, holds the server's follow state
+        // the app closed and started again: the feed, loaded anew, holds the server's follow state and fans
         home.pause().stop().destroy();
         home = Screens.home("push_page");
-        assertEquals("已关注", authorFollowButton(home.get().getWindow().getDecorView()));
+        author = authorPage(home.get().getWindow().getDecorView());
+        assertEquals("已关注", followButton(author));
+        assertEquals(fans + 1, fans(author));
     }
 
     @After
@@ -86,17 +99,33 @@ public class DpFollowTest extends DpTestBase {
         if (home != null) {
             home.pause().stop().destroy();
         }
+        for (ActivityController<DPAuthor2Activity> author : authors) {
+            author.pause().stop().destroy();
+        }
     }
 
-    /** The follow button's text on the author page the avatar of the draw's video opens. */
-    private static String authorFollowButton(View page) throws InterruptedException {
+    /** The author page the avatar of the draw's video opens, once its works have loaded. */
+    private View authorPage(View page) throws InterruptedException {
         assertTrue("no video", await(() -> page.findViewById(R.id.ttdp_draw_item_avatar) != null));
         page.findViewById(R.id.ttdp_draw_item_avatar).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (!DPAuthor2Activity.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        View author = Robolectric.buildActivity(DPAuthor2Activity.class, started).setup().get().getWindow().getDecorView();
+        authors.add(Robolectric.buildActivity(DPAuthor2Activity.class, started).setup());
+        View author = authors.get(authors.size() - 1).get().getWindow().getDecorView();
+        RecyclerView works = author.findViewById(R.id.ttdp_author2_recycler);
+        assertTrue("no works", await(() -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0));
+        return author;
+    }
+
+    private static String followButton(View author) {
         return ((TextView) author.findViewById(R.id.ttdp_author2_header_btn_follow)).getText().toString();
+    }
+
+    /** The author page's fans count. */
+    private static int fans(View author) {
+        View tip = author.findViewById(R.id.ttdp_author2_header_tip_fans);
+        return Integer.parseInt(((TextView) tip.findViewById(R.id.ttdp_view_author_follow_value)).getText().toString());
     }
 }

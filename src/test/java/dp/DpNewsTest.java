@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,6 +45,12 @@ public class DpNewsTest extends DpTestBase {
         assertEquals("[item 7001, item 7002, item 7003, loaded]", events.toString());
         TextView title = detail.findViewById(R.id.ttdp_detail_text_title);
         assertEquals("River towns plan a summer festival", title.getText().toString());
+        // the page the detail's web view loads is the item's article: its title and source
+        String url = shadowOf((WebView) detail.findViewById(R.id.ttdp_detail_text_web_news)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            String article = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(article, article.contains("<h1>River towns plan a summer festival</h1><p>Daily Notes</p>"));
+        }
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for the content SDK's own servers: access-token registration, the SDK's
-// settings, the survey log, the SDK's event log and the feed, and the news site's comment pages
-// and the shop's product search. Tokens are issued per device (uuid) and remembered, and the settings answer only a
-// token this server issued.
+// settings, the survey log, the SDK's event log and the feed, the items' article pages, the news site's comment
+// pages and the shop's product search. Tokens are issued per device (uuid) and remembered, and the settings answer
+// only a token this server issued.
 package stubs.server;
 
 import org.json.JSONObject;
@@ -11,8 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The content SDK's paths: token registration, settings, event logs, the feed and its item actions, follows,
- * comments, reports, short links, the dramas and their play models, the news site's comment pages and the shop's
- * product search. Routes that take an access token answer ret 1 for one this server did not issue.
+ * comments, reports, short links, the dramas and their play models, the items' article pages, the news site's
+ * comment pages and the shop's product search. Routes that take an access token answer ret 1 for one this server
+ * did not issue.
  */
 public class DpRoutes implements ReplacementServer.Routes {
     static final long TOKEN_EXPIRES_SECONDS = 7 * 24 * 3600 + 3600;
@@ -143,17 +144,29 @@ public class DpRoutes implements ReplacementServer.Routes {
             }
             java.util.Set<String> followed = following.getOrDefault(req.param("access_token"),
                     java.util.Collections.emptySet());
-            org.json.JSONArray items = DRAMA_FEED.equals(category)
+            // an author's page (author_id): the items of every category by that author (source)
+            boolean byAuthor = !empty(req.param("author_id"));
+            Object[] author = byAuthor ? author(req.param("author_id")) : null;
+            org.json.JSONArray items = DRAMA_FEED.equals(category) || byAuthor
                     ? dramaFeed(s, req.param("access_token")) : new org.json.JSONArray();
             for (Object[] f : FEED) {
-                if (category.equals(f[1])) {
-                    JSONObject item = feedItem(s, f);
-                    // whether the token follows the item's author
-                    item.getJSONObject("user_info").put("follow", followed.contains("u" + f[0]));
-                    items.put(item);
+                if (byAuthor || category.equals(f[1])) {
+                    items.put(user(feedItem(s, f), followed));
                 }
             }
+            if (byAuthor) {
+                org.json.JSONArray own = new org.json.JSONArray();
+                for (int i = 0; i < items.length(); i++) {
+                    if (author != null && author[4].equals(items.getJSONObject(i).get("source"))) {
+                        own.put(items.get(i));
+                    }
+                }
+                items = own;
+            }
             JSONObject root = root(0, "success");
+            if (byAuthor) {
+                root.put("works_count", items.length());
+            }
             root.put("has_more", false);
             root.put("total", items.length());
             root.put("data", items);
@@ -224,6 +237,15 @@ public class DpRoutes implements ReplacementServer.Routes {
                 return new ReplacementServer.Response(200, "text/html; charset=utf-8", html.append("</ul></body></html>").toString());
             });
         }
+        // an item's page (its article_url): its title, source and text
+        s.on("/article/*", req -> {
+            Object[] f = feedRow(req.path.substring("/article/".length()));
+            if (f == null) {
+                return new ReplacementServer.Response(404, "text/plain", "no such article");
+            }
+            return new ReplacementServer.Response(200, "text/html; charset=utf-8", "<html><body><h1>" + f[3]
+                    + "</h1><p>" + f[4] + "</p><p>" + story(f) + "</p></body></html>");
+        });
         s.on("/data/video/skit/category", req -> {
             if (!known(req)) {
                 return ret(1, "access token invalid", null);
@@ -537,7 +559,7 @@ public class DpRoutes implements ReplacementServer.Routes {
             words.put(new JSONObject().put("id", "item:" + f[0]).put("name", "Not interested"));
             words.put(new JSONObject().put("id", "source:" + f[4]).put("name", "Less from " + f[4]));
             item.put("filter_words", words);
-            item.put("abstract", f[3] + ", as " + f[4] + " tells it.");
+            item.put("abstract", story(f));
         }
         // the item's page, the link its share panel copies
         item.put("article_url", s.baseUrl() + "/article/" + f[0]);
@@ -547,6 +569,11 @@ public class DpRoutes implements ReplacementServer.Routes {
         user.put("name", f[4]);
         item.put("user_info", user);
         return item;
+    }
+
+    /** The text of an item of the feed data set. */
+    private static String story(Object[] f) {
+        return f[3] + ", as " + f[4] + " tells it.";
     }
 
     /**
@@ -568,8 +595,7 @@ public class DpRoutes implements ReplacementServer.Routes {
             }
             String vid = "s" + d[0] + "_" + episode;
             Object[] row = episodeRow(d, episode);
-            JSONObject item = feedItem(s, row);
-            item.getJSONObject("user_info").put("follow", followed.contains("u" + row[0]));
+            JSONObject item = user(feedItem(s, row), followed);
             item.put("video_id", vid);
             item.put("video_model", video(vid, EPISODE_SECONDS));
             item.put("drama", dramaItem(d).put("index", episode));
@@ -599,8 +625,26 @@ public class DpRoutes implements ReplacementServer.Routes {
         user.put("user_id", uid);
         user.put("name", author[4]);
         user.put("is_following", set.contains(uid));
+        user.put("fans_count", fans(uid));
         data.put("user_info", user);
         return ret(0, "success", data);
+    }
+
+    /** The feed item with whether the token follows its author (of the followed ids) and the author's fans. */
+    private JSONObject user(JSONObject item, java.util.Set<String> followed) throws Exception {
+        JSONObject user = item.getJSONObject("user_info");
+        user.put("follow", followed.contains(user.getString("user_id")));
+        user.put("fans_count", fans(user.getString("user_id")));
+        return item;
+    }
+
+    /** How many tokens follow the user id. */
+    private int fans(String uid) {
+        int count = 0;
+        for (java.util.Set<String> set : following.values()) {
+            count += set.contains(uid) ? 1 : 0;
+        }
+        return count;
     }
 
     private static boolean empty(String s) {

@@ -58,5 +58,9 @@ public final class DPToolUtil {
             user.setFollow(followed);
             user.setFansCount(Math.max(0, user.getFansCount() + (followed ? 1 : -1)));
         }
+        // the follow answer's user info (FollowManager's) carries the server's fans count after it
+        if (follow.getUserInfo() != null && follow.getUserInfo() != user) {
+            user.setFansCount(follow.getUserInfo().getFansCount());
+        }
     }
 }

@@ -217,6 +217,7 @@ public class FeedApi {
             info.setName(JSON.getString(user, "name"));
             info.setAvatarUrl(JSON.getString(user, "avatar_url"));
             info.setFollow(JSON.getBoolean(user, "follow"));
+            info.setFansCount(JSON.getInt(user, "fans_count"));
             feed.setUserInfo(info);
         }
         JSONObject video = JSON.getJsonObject(json, "video");

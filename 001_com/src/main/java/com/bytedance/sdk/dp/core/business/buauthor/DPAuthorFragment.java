@@ -803,6 +803,7 @@ public class DPAuthorFragment extends FragMvpProxy<AuthorContract.Presenter> imp
                     }
                 }
                 updateFollowUI();
+                updateTipUI();
             }
         }
     };
