@@ -255,12 +255,13 @@ public abstract class FragProxy extends FLifeProxy implements IDPWidget {
         return mRootView == null ? null : (T) mRootView.findViewById(id);
     }
 
+    /** The fragment's context; the SDK's app context while the page has no fragment yet (as its fields are built). */
     @Nullable
     public Context getContext() {
         if (mFragment != null) {
             return mFragment.getContext();
         }
-        return mFragmentApp != null ? mFragmentApp.getActivity() : null;
+        return mFragmentApp != null ? mFragmentApp.getActivity() : getGlobalContext();
     }
 
     @Nullable
