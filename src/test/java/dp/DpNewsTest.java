@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +21,14 @@ import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.alralin.nounsdk.noun_lite.R;
 import com.bytedance.sdk.dp.core.act.DPNewsDetailActivity;
+import com.bytedance.sdk.dp.core.business.view.scroll.DPScrollerLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,9 +37,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The news widget with one tab (J-DP-7): its items, and a tapped article opening in the news detail (J-DP-8). */
+/** The news widget with one tab (J-DP-7): its items, a tapped article and a pushed video opening in the news detail (J-DP-8). */
 @RunWith(RobolectricTestRunner.class)
 public class DpNewsTest extends DpTestBase {
+    private DPNewsDetailActivity pushed;
+
+    @After
+    public void closePushed() {
+        if (pushed != null) {
+            pushed.finish();
+        }
+    }
 
     @Test
     public void aTappedArticleOpensInTheNewsDetail() throws Exception {
@@ -61,6 +76,48 @@ public class DpNewsTest extends DpTestBase {
                 || shown.contains(detail.getString(R.string.ttdp_str_view_more)));
         // the input and the four icons (like, favour, share, comments) on the one bar
         assertEquals(5, ((ViewGroup) bar).getChildCount());
+        assertArticleScrollsAboveTheBar(detail, R.id.ttdp_detail_text_title);
+    }
+
+    @Test
+    public void aPushedVideoOpensItsDetailWithNoAdTexts() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        DPSdk.factory().pushNews(DPWidgetNewsParams.obtain().pushGroupId("7003"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        pushed = Robolectric.buildActivity(DPNewsDetailActivity.class, started).setup().get();
+        assertTrue(await(() -> {
+            TextView title = pushed.findViewById(R.id.ttdp_detail_video_title);
+            return title != null && "Ten minutes of rain on a tin roof".contentEquals(title.getText());
+        }));
+        // no ad and no related list: neither 关闭广告 nor 查看更多 shows
+        assertFalse(pushed.findViewById(R.id.ttdp_detail_video_ad_close_btn).isShown());
+        assertFalse(pushed.findViewById(R.id.ttdp_detail_video_look_more).isShown());
+        assertArticleScrollsAboveTheBar(pushed, R.id.ttdp_detail_video_title);
+    }
+
+    /**
+     * The detail's title is in the scroller, above the comment bar, which ends at the page's bottom and
+     * shows its comment icon whole.
+     */
+    private static void assertArticleScrollsAboveTheBar(DPNewsDetailActivity detail, int titleId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = detail.findViewById(R.id.ttdp_news_detail_frame);
+        View bar = page.findViewById(R.id.ttdp_news_bottom_layout);
+        View title = page.findViewById(titleId);
+        Rect pageRect = new Rect();
+        Rect barRect = new Rect();
+        Rect titleRect = new Rect();
+        page.getGlobalVisibleRect(pageRect);
+        bar.getGlobalVisibleRect(barRect);
+        title.getGlobalVisibleRect(titleRect);
+        assertEquals(pageRect.bottom, barRect.bottom);
+        assertTrue(titleRect + " over " + barRect, titleRect.bottom <= barRect.top);
+        assertTrue(find(page, v -> v instanceof DPScrollerLayout && find(v, w -> w == title) != null) != null);
+        View icon = bar.findViewById(R.id.ttdp_icon);
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        assertTrue(at[1] + " " + icon.getHeight() + " in " + barRect,
+                at[1] >= barRect.top && at[1] + icon.getHeight() <= barRect.bottom);
     }
 
     @Test
