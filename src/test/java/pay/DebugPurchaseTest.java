@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -41,8 +40,6 @@ public class DebugPurchaseTest {
     @Test
     public void chatAppAnswerComesBackThroughTheManifestAndThePurchaseEndsInTheHostCallback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // a device grants the network permissions the manifest asks for; the pay SDK's set-up checks them
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
         PackageInfo chatApp = new PackageInfo();
         chatApp.packageName = "com.tencent.mm";

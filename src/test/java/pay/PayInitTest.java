@@ -1,9 +1,7 @@
 package pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 
 import com.android.ttcjpaysdk.base.CJPayBaseConfig;
@@ -17,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J-PAY-3: setting the pay SDK up runs its background set-up, which fetches the pay settings. */
+/** J-PAY-3: setting the pay SDK up on the started host (its install-time permissions granted) fetches the pay settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "pay.init") // a sandbox of its own: the set-up keeps the run's release callback in a static
 public class PayInitTest {
@@ -25,7 +23,6 @@ public class PayInitTest {
     public void initFetchesTheSettingsInTheBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         start.Hosts.point(app);
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         CJPayBaseConfig.deviceId = "dev-1";
         CJPayBaseConfig.appId = "1128";
         Events host = new Events();

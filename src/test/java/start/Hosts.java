@@ -1,7 +1,11 @@
 package start;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.provider.Settings;
+
+import org.robolectric.Shadows;
 
 import stubs.server.ReplacementServer;
 
@@ -17,6 +21,9 @@ public final class Hosts {
     public static String point(Context context) {
         // a phone has an android id, which the reward server's spam check asks for; Robolectric's device has none
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a0e7b21d846");
+        // a device grants at install the normal permissions the manifest asks for; Robolectric grants none
+        Shadows.shadowOf((Application) context.getApplicationContext())
+                .grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         ReplacementServer server = ReplacementServer.start();
         String base = server.baseUrl();
         // each area points its own host setting here, one line each
