@@ -41,7 +41,7 @@ public class CashDeskLauncherTest {
         assertTrue(launcher.isCashDeskDegraded("800", "M100"));
         assertFalse(launcher.isCashDeskDegraded("800", "M200"));
         assertTrue(launcher.isCardListDegraded("800", "M100"));
-        assertFalse(launcher.isWithdrawDegraded("800", "M100"));
+        assertFalse(launcher.isWithdrawDegraded("800", "M200"));
 
         CJPayBaseConfig config = new CJPayBaseConfig().setContext(app).setOrderParams(Collections.singletonMap("trade_no", "T9"));
         config.merchantId = "M100";

@@ -10,8 +10,10 @@ import android.net.Uri;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.android.ttcjpaysdk.base.CJPayBaseConfig;
 import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity;
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
+import com.android.ttcjpaysdk.base.settings.CJPaySettingsManager;
 import com.bytedance.sdk.empay.proguard.delegate.JsBridgeDelegate;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -120,7 +122,7 @@ public class PayBridgeTest {
         assertEquals(0, call("ttcjpay.supportFile", new JSONObject()).getJSONObject("data").getInt("support"));
     }
 
-    /** The wallet and cash desk calls run their jobs: the second wallet's sign, the cards page, the chat-app H5 pay. */
+    /** The wallet and cash desk calls run their jobs: the second wallet's sign, the cards, recharge and withdraw pages, the chat-app H5 pay. */
     @Test
     public void walletAndCashDeskCallsRunTheirJobs() throws Exception {
         JsBridgeDelegate.getInstance().delegateMessage(webView, JsBridgeDelegate.SCHEME + "?name=ttcjpay.signAlipay&callback_id=7&params="
@@ -131,15 +133,24 @@ public class PayBridgeTest {
         assertEquals(2, signed.getInt("code"));
         assertTrue(signed.getString("msg").contains("6001"));
 
-        assertEquals(0, call("ttcjpay.goMyBankCard", new JSONObject()
-                .put("params", "{\"merchant_id\":\"M100\",\"app_id\":\"800\"}")).getInt("code"));
-        Intent cards = shadowOf(page).getNextStartedActivity();
-        assertEquals(CJPayH5Activity.class.getName(), cards.getComponent().getClassName());
-        assertTrue(cards.getStringExtra(CJPayH5Activity.EXTRA_URL).contains("/usercenter/cards?"));
-        // the cards page's host info names the merchant and its app the page gave
-        JSONObject hostInfo = new JSONObject(cards.getStringExtra(CJPayH5Activity.EXTRA_HOST_INFO));
-        assertEquals("M100", hostInfo.getString("merchant_id"));
-        assertEquals("800", hostInfo.getString("app_id"));
+        // the pay settings say which merchant's wallet pages are H5 pages
+        start.Hosts.point(RuntimeEnvironment.getApplication());
+        CJPayBaseConfig.deviceId = "dev-3";
+        CJPaySettingsManager.getInstance().fetchSettings("test");
+        Waits.until(() -> host.last("wallet_rd_settings_common_fetch") != null);
+        String[][] pages = {{"goMyBankCard", "/usercenter/cards?"}, {"goRecharge", "/balance_recharge?"}, {"goWithdraw", "/cashdesk_withdraw?"}};
+        for (String[] p : pages) {
+            assertEquals(0, call("ttcjpay." + p[0], new JSONObject()
+                    .put("params", "{\"merchant_id\":\"M100\",\"app_id\":\"800\"}")).getInt("code"));
+            Intent opened = shadowOf(page).getNextStartedActivity();
+            assertEquals(CJPayH5Activity.class.getName(), opened.getComponent().getClassName());
+            // the page's url and host info name the merchant and its app the page gave
+            String url = opened.getStringExtra(CJPayH5Activity.EXTRA_URL);
+            assertTrue(url, url.contains(p[1]) && url.contains("app_id=800&") && url.contains("merchant_id=M100&"));
+            JSONObject hostInfo = new JSONObject(opened.getStringExtra(CJPayH5Activity.EXTRA_HOST_INFO));
+            assertEquals("M100", hostInfo.getString("merchant_id"));
+            assertEquals("800", hostInfo.getString("app_id"));
+        }
 
         String wxPage = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb?prepay_id=wx1";
         assertEquals(0, call("ttcjpay.requestWXH5Payment", new JSONObject().put("url", wxPage).put("referer", "https://m.example")).getInt("code"));

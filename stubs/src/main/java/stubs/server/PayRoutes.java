@@ -22,7 +22,8 @@ public class PayRoutes implements ReplacementServer.Routes {
         SETTINGS.put("cjpay_host_domain", "");
         SETTINGS.put("webview_common_config", "{\"webview_timeout\":8000,\"enable_preload\":false}");
         SETTINGS.put("cjpay_degrade", "[{\"cjpay_merchant_id\":\"M100\",\"cjpay_app_id\":\"800\",\"is_pay_use_h5\":true},"
-                + "{\"bdpay_merchant_id\":\"M100\",\"bdpay_app_id\":\"800\",\"is_card_list_use_h5\":true}]");
+                + "{\"bdpay_merchant_id\":\"M100\",\"bdpay_app_id\":\"800\",\"cjpay_merchant_id\":\"M100\",\"cjpay_app_id\":\"800\","
+                + "\"is_card_list_use_h5\":true,\"is_balance_withdraw_use_h5\":true,\"is_balance_recharge_use_h5\":true}]");
         SETTINGS.put("ab_settings_libra", "{\"cjpay_ab_new_cashier\":\"1\",\"cjpay_ab_retain_times\":2}");
         Map<String, String> host = new LinkedHashMap<>();
         host.put("ab_settings", "{\"ab_brand_promotion\":{\"show_new_loading\":true,\"cashier_title\":\"收银台\"}}");

@@ -49,7 +49,7 @@ public class CashDeskLauncher {
         Context context = config.getContext();
         Map<String, String> orderParams = config.getOrderParams();
         Map<String, String> riskParams = config.getRiskInfoParams();
-        String appId = config.appId;
+        String appId = config.merchantAppId;
         String merchantId = config.merchantId;
         // A null config or a null order map returns early, with no page and no event.
         if (orderParams == null) {
@@ -104,7 +104,7 @@ public class CashDeskLauncher {
         }
         // The URL uses the ids from the degrade result, not config's, but the event-free card page
         // needs no report. Example: <payHost>/usercenter/cards?app_id=A&merchant_id=M&tp_aid=X.
-        DegradeResultBean degradeResult = DegradeManager.INSTANCE.resolveDegrade(config.appId, config.merchantId, DegradeManager.INSTANCE.getCardListUseH5Key());
+        DegradeResultBean degradeResult = DegradeManager.INSTANCE.resolveDegrade(config.merchantAppId, config.merchantId, DegradeManager.INSTANCE.getCardListUseH5Key());
         StringBuilder sb = new StringBuilder(ApiHost.getPayHost());
         sb.append("/usercenter/cards?");
         sb.append("app_id");
@@ -128,7 +128,7 @@ public class CashDeskLauncher {
         if (config == null) {
             return;
         }
-        DegradeResultBean degradeResult = DegradeManager.INSTANCE.resolveDegrade(config.appId, config.merchantId, DegradeManager.INSTANCE.getBalanceWithdrawUseH5Key());
+        DegradeResultBean degradeResult = DegradeManager.INSTANCE.resolveDegrade(config.merchantAppId, config.merchantId, DegradeManager.INSTANCE.getBalanceWithdrawUseH5Key());
         StringBuilder sb = new StringBuilder(ApiHost.getCashDeskHost());
         // risk_info comes first because the path ends in '?'; every later pair starts with '&'.
         sb.append("/cashdesk_withdraw?");
@@ -172,7 +172,7 @@ public class CashDeskLauncher {
             h5Service.startH5(new H5ParamBuilder().setContext(config.getContext()).setUrl(sb.toString()).setHostInfo(CJPayBaseConfig.getHostInfo(config)));
         }
         // The event uses config's ids, not the resolved ids placed in the URL.
-        reportEvent("wallet_tixian_downgrade_h5", config.appId, config.merchantId);
+        reportEvent("wallet_tixian_downgrade_h5", config.merchantAppId, config.merchantId);
     }
 
     public void openBalanceRecharge(CJPayBaseConfig config) {
@@ -180,7 +180,7 @@ public class CashDeskLauncher {
             return;
         }
         // Same shape as openWithdraw, with a different path, business_id and tag.
-        DegradeResultBean degradeResult = DegradeManager.INSTANCE.resolveDegrade(config.appId, config.merchantId, DegradeManager.INSTANCE.getBalanceRechargeUseH5Key());
+        DegradeResultBean degradeResult = DegradeManager.INSTANCE.resolveDegrade(config.merchantAppId, config.merchantId, DegradeManager.INSTANCE.getBalanceRechargeUseH5Key());
         StringBuilder sb = new StringBuilder(ApiHost.getCashDeskHost());
         sb.append("/cashdesk/balance_recharge?");
         sb.append("risk_info");
@@ -213,7 +213,7 @@ public class CashDeskLauncher {
         if (h5Service != null) {
             h5Service.startH5(new H5ParamBuilder().setContext(config.getContext()).setUrl(sb.toString()).setHostInfo(CJPayBaseConfig.getHostInfo(config)));
         }
-        reportEvent("wallet_change_cashie_downgrade_h5", config.appId, config.merchantId);
+        reportEvent("wallet_change_cashie_downgrade_h5", config.merchantAppId, config.merchantId);
     }
 
     public void reportEvent(String eventName, String appId, String merchantId) {
