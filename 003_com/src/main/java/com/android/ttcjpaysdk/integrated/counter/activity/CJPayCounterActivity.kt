@@ -1714,6 +1714,11 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
                 // pay type cannot carry over.
                 CashDeskHolder.setSelectedPayType(null)
                 CashDeskHolder.checkoutResponseBean = result
+                // The run's host info names the merchant of its checkout (a page purchase's run has no other).
+                if (result.data.merchant_info.merchant_id.isNotEmpty()) {
+                    CashDeskHolder.baseConfig.merchantId = result.data.merchant_info.merchant_id
+                    CashDeskHolder.baseConfig.appId = result.data.merchant_info.app_id
+                }
                 loadingView?.hide()
                 contentView?.visibility = View.VISIBLE
 
