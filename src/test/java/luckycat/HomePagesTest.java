@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.core.home.HomeActivity;
 import com.alralin.nounsdk.noun_lite.R;
+import com.alralin.nounsdk.proguard.account4.LoginService;
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogActivity;
 import com.bytedance.ug.sdk.luckycat.impl.signin.view.SignInDailyDialog;
 import com.bytedance.ug.sdk.luckycat.impl.view.RotateTableView;
+import com.bytedance.ug.sdk.luckycat.impl.wallet.dialog.WithdrawDialog;
 import com.bytedance.ug.sdk.luckycat.impl.widget.rollingtextview.RollingTextView;
 
 import org.json.JSONArray;
@@ -49,7 +52,10 @@ public class HomePagesTest {
         home.pause().stop().destroy();
     }
 
-    /** The server lists the wallet and level pendants for the home page; the wallet shows its 35 fen, the level its 1. */
+    /**
+     * The server lists the wallet and level pendants for the home page; the wallet shows its 35 fen, the level its 1.
+     * Tapped, the wallet opens its withdraw dialog.
+     */
     @Test
     public void homeShowsThePendantsTheServerListsWithTheBalance() {
         home = nounsdk.Screens.home("home_page");
@@ -59,6 +65,19 @@ public class HomePagesTest {
         View level = home.get().findViewById(R.id.fl_reward_pendant_level_container);
         assertTrue(level.isShown());
         assertEquals("1", ((RollingTextView) level.findViewById(R.id.alralin_wallet_tv_amount)).getText().toString());
+
+        // signed in, the user taps the wallet: its withdraw dialog has the balance on its own line, each tier its own amount
+        nounsdk.Screens.installChatApp(RuntimeEnvironment.getApplication());
+        nounsdk.Screens.signIn(RuntimeEnvironment.getApplication(), home.get());
+        ((ViewGroup) wallet).getChildAt(0).performClick();
+        LuckyCatStart.until(() -> ShadowDialog.getLatestDialog() instanceof WithdrawDialog);
+        Dialog withdraw = ShadowDialog.getLatestDialog();
+        assertEquals("0.35", ((TextView) withdraw.findViewById(R.id.tv_amount)).getText().toString());
+        View tier = ((ViewGroup) withdraw.findViewById(R.id.flow_container)).getChildAt(0);
+        assertEquals("0.3", ((TextView) tier.findViewById(R.id.tv_amount)).getText().toString());
+        withdraw.dismiss();
+        LoginService.INSTANCE.logout(home.get(), null, "test");
+        LuckyCatStart.until(() -> !LoginService.INSTANCE.isLoggedIn());
     }
 
     /** The page hands over its sign-in task; the dialog's reward ad done, the reward server pays the sign-in. */
