@@ -116,7 +116,8 @@ public class RedPacketRewardTest {
         assertEquals("微信秒到账", done.cashOutButtonText());
         assertEquals("newbie_withdraw", done.getFirstType());
         assertEquals(100, done.getSecondAmount());
-        assertEquals(200, done.displayAmount());
+        assertEquals(188, done.displayAmount()); // the packet's amount; display_rmb is the wallet's cash
+        assertEquals(200, done.getAmount());
         assertTrue(DoneInfoHelper.canWithdraw(done));
         assertTrue(DoneInfoHelper.hasAd(done));
         assertEquals(4321, done.getAdRit());

@@ -40,11 +40,12 @@ class DoneInfo(
     private val reward: Int = rewardAmount
     private var rmbAmount: Int = rewardAmount2
 
-    /** gold of the reward, updated by the second-reward ad task */
+    /** the wallet's gold after the claim (reward_data_list's display_gold), updated by the second-reward ad task */
     var goldAmount: Int = videoRewardAmount
 
     val status: Int get() = code
-    val amount: Int get() = reward
+    /** the wallet's cash after the claim (reward_data_list's display_rmb), updated by the second-reward ad task */
+    val amount: Int get() = rmbAmount
     val rewardKind: Int get() = rewardStrategyType
     val taskCashType: Int get() = takeCashType
     val rit: Int get() = displayType
@@ -73,8 +74,8 @@ class DoneInfo(
 
     fun title(): String = displayTitle
     fun amount(): Int = cashAmount
-    /** the shown amount: the display_rmb amount once there is one, else the cash amount */
-    fun displayAmount(): Int = if (rmbAmount > 0) rmbAmount else cashAmount
+    /** the shown amount: the packet's (task_done_popup) amount */
+    fun displayAmount(): Int = cashAmount
     fun moneyUnit(): String = displayUnit
     fun tagText(): String = displayTag
     fun buttonText(): String = displayButton

@@ -59,8 +59,9 @@ class WalletServiceImpl : IWalletService {
     }
 
     override fun notifyUpdateWallet(currentRewardData: CurrentRewardData) {
-        WalletPendantManager.refreshWalletPendants(currentRewardData)
-        TaskStateSwitchMap.update(currentRewardData)
+        val wallet = withLevel(currentRewardData)
+        WalletPendantManager.refreshWalletPendants(wallet)
+        TaskStateSwitchMap.update(wallet)
     }
 
     override fun notifyUpdateLevel(
@@ -94,9 +95,14 @@ class WalletServiceImpl : IWalletService {
             callback.onAnimEnd()
             return
         }
-        WalletPendantManager.showPendantWithAnim(isWallet, data, from, container, callback)
-        TaskStateSwitchMap.update(data)
+        val wallet = withLevel(data)
+        WalletPendantManager.showPendantWithAnim(isWallet, wallet, from, container, callback)
+        TaskStateSwitchMap.update(wallet)
     }
+
+    /** A new balance without a level (a red packet's, a page's coin and cash) keeps the level the wallet has. */
+    private fun withLevel(data: CurrentRewardData): CurrentRewardData =
+        if (data.userLevel != null) data else data.copy(userLevel = TaskStateSwitchMap.cachedReward?.userLevel)
 
     private fun fetchThen(action: (CurrentRewardData) -> Unit) {
         TaskStateSwitchMap.fetchReward(true, object : IGetRewardOneTimeCallback {
