@@ -53,6 +53,10 @@ public class HomePagesTest {
     @Test
     public void homeShowsThePendantsTheServerListsWithTheBalance() {
         home = nounsdk.Screens.home("home_page");
+        // the server lists the cash sign-in pendant for home too: it shows with its title
+        View cashSignIn = home.get().findViewById(R.id.cash_sign_in_pendant);
+        assertTrue(cashSignIn.isShown());
+        assertEquals("签到领现金", ((TextView) cashSignIn.findViewById(R.id.title_text)).getText().toString());
         View wallet = home.get().findViewById(R.id.fl_reward_pendant_wallet_container);
         assertTrue(wallet.isShown());
         assertEquals("0.35", ((RollingTextView) wallet.findViewById(R.id.alralin_wallet_tv_amount)).getText().toString());
