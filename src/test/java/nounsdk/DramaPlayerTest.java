@@ -2,6 +2,7 @@ package nounsdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,13 +22,17 @@ import com.alralin.nounsdk.proguard.event.TabSelectedEvent;
 import com.alralin.nounsdk.proguard.lifecycle.WidgetFactory;
 import com.bytedance.sdk.dp.DPDrama;
 import com.bytedance.sdk.dp.core.business.view.DPVerticalViewPager;
+import com.bytedance.ug.sdk.luckycat.impl.dialog.RewardResultDialog;
 import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockDialogActivity;
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_red_packet.TimerRedPacketDialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.List;
@@ -123,6 +128,37 @@ public class DramaPlayerTest {
         // the ad is watched: the episode plays
         assertFalse(StartTexts.of(episodes).contains("本集未解锁，解锁后即可观看"));
         assertTrue(StartTexts.of(episodes).contains("Second Spring · 第3集（共30集）"));
+    }
+
+    /** After 30 s of play the timer red packet offers its gift; its claim plays the task's ad and pays 0.30 yuan and 20 exp. */
+    @Test
+    @Config(instrumentedPackages = "nounsdk.timerredpack") // a sandbox of its own: the server's timer red packet is taken once
+    public void timerRedPacketIsPaidAfterThirtySecondsOfPlay() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(DramaEnterHelper.INSTANCE.handleUrl(host, "sslocal://noun/drama/detail?type=spec&drama_id=9001&drama_index=1&enter_from=push"));
+        NounDramaDetailActivity player = Robolectric.buildActivity(NounDramaDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        NounStartTest.idle();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) find(player.findViewById(R.id.drama_detail_container),
+                SurfaceView.class::isInstance)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        for (int i = 0; i < 10 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            NounStartTest.idle();
+        }
+        Activity gift = Robolectric.buildActivity(TimerRedPacketDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        assertTrue(StartTexts.of(gift.getWindow().getDecorView()).contains("追剧礼包"));
+        find(gift.getWindow().getDecorView(), v -> v instanceof TextView && v.hasOnClickListeners()
+                && ((TextView) v).getText().toString().startsWith("领取奖励")).performClick();
+        for (int i = 0; i < 10 && !(ShadowDialog.getLatestDialog() instanceof RewardResultDialog); i++) {
+            NounStartTest.idle();
+        }
+        Dialog paid = ShadowDialog.getLatestDialog();
+        assertEquals("+20经验", ((TextView) paid.findViewById(R.id.tv_reward_amount_1)).getText().toString());
+        assertEquals("+0.3元", ((TextView) paid.findViewById(R.id.tv_reward_amount_2)).getText().toString());
     }
 
     private static View find(View view, Predicate<View> test) {

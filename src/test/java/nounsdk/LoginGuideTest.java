@@ -11,9 +11,13 @@ import android.widget.TextView;
 import com.alralin.nounsdk.core.activity.NounDramaAuthorActivity;
 import com.alralin.nounsdk.core.login.guide.LoginGuideManager;
 import com.alralin.nounsdk.noun_lite.R;
+import com.alralin.nounsdk.proguard.account4.ActionCallback;
+import com.alralin.nounsdk.proguard.account4.LoginService;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
 import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback;
+import com.bytedance.ug.sdk.luckycat.api.custom_task.IOneTimeTaskCallback;
+import com.bytedance.ug.sdk.luckycat.api.custom_task.TaskStatus;
 import com.bytedance.ug.sdk.luckycat.api.utils.ServiceManager;
 import com.bytedance.ug.sdk.luckycat.api.utils.Constants;
 import com.bytedance.ug.sdk.luckycat.impl.browser.LuckyCatBrowserActivity;
@@ -41,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J-UI-7: the profile page's sign-in opens the login guide, which asks for the policy tick first,
  * reports that the chat app is missing, and closes on its close button; its agreement link opens the
  * agreement page with the bridge methods the guide adds for it. With the chat app, the guide's
- * sign-in claims the red packet it offers: the wallet gets its reward.
+ * sign-in claims the red packet it offers: the wallet gets its reward, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGuideTest {
@@ -99,6 +103,44 @@ public class LoginGuideTest {
         }
         assertEquals(before + 188, rmb(service));
         assertFalse("新人红包领取失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // signed out and in again through the guide: the one-time red packet is done and pays nothing more
+        boolean[] out = {false};
+        LoginService.INSTANCE.logout(page, new ActionCallback() {
+            @Override
+            public void onSuccess() {
+                out[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        }, "test");
+        NounStartTest.idle();
+        assertTrue("signed out", out[0]);
+        page.findViewById(R.id.noun_btn_wx_login).performClick();
+        guide = ShadowDialog.getLatestDialog();
+        guide.findViewById(R.id.noun_privacy_root).performClick();
+        guide.findViewById(R.id.noun_btn).performClick();
+        Screens.answerSignIn(app);
+        // its ad plays again, and the guide reports the claim the server refuses
+        for (int i = 0; i < 10 && !"新人红包领取失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            NounStartTest.idle();
+        }
+        assertEquals(before + 188, rmb(service));
+        TaskStatus[] status = new TaskStatus[1];
+        service.getOneTimeTaskStatus("redpacket", new IOneTimeTaskCallback() {
+            @Override
+            public void onSuccess(TaskStatus taskStatus) {
+                status[0] = taskStatus;
+            }
+
+            @Override
+            public void onFailed(int errCode, String errMsg) {
+            }
+        });
+        NounStartTest.idle();
+        assertEquals(1, status[0].getTaskStep().getRewardStatus());
     }
 
     /** The cash (in fen) of the wallet the task SDK queries. */

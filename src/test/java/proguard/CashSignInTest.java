@@ -21,11 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J-NP-13: the cash sign-in pendant is built once its sign-in detail loads from the reward server,
  * and shows the server's titles and days. Its claim of today's cash is taken by the server: the
- * pendant then shows the first day claimed and the next one for tomorrow.
+ * pendant then shows the first day claimed and the next one for tomorrow, and its dialog the cash paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "proguard.cashsignin") // a sandbox of its own: it signs in (see NpbLoginTest.startSdk)
@@ -55,7 +56,8 @@ public class CashSignInTest {
         assertEquals(7, ((ViewGroup) pendant.findViewById(R.id.day_container)).getChildCount());
         assertEquals("去领取", ((TextView) pendant.findViewById(R.id.btn)).getText().toString());
 
-        assertNotNull(NpbLoginTest.signIn(app, activity));
+        // signed in through the chat app's entry screen (which closes once answered), not the pendant's
+        assertNotNull(NpbLoginTest.signIn(app, Robolectric.buildActivity(Activity.class).setup().get()));
         pendant.findViewById(R.id.btn).performClick();
         TextView btn = pendant.findViewById(R.id.btn);
         NpbLoginTest.idleUntil(() -> "明日可领".equals(btn.getText().toString()));
@@ -63,6 +65,9 @@ public class CashSignInTest {
         ViewGroup days = pendant.findViewById(R.id.day_container);
         assertEquals("已领取", ((TextView) days.getChildAt(0).findViewById(R.id.day_tv)).getText().toString());
         assertEquals("第2天", ((TextView) days.getChildAt(1).findViewById(R.id.day_tv)).getText().toString());
+        // the claim's dialog shows the cash the server paid
+        NpbLoginTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("+0.3元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_reward_amount_1)).getText().toString());
         NpbLoginTest.signOut(activity);
     }
 }

@@ -95,7 +95,8 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         // the host's own task (the drama unlock dialog shows its reward), with a reward video
         add(new Task("custom_task_1", false, 1, "gold", 100).adSlot(889000301));
         add(new Task("watch_drama", true, 5, "gold", 300));
-        add(new Task("timer_redpack", false, 1, "rmb", 30).plusExp(20));
+        // the player's timer red packet, with a reward video: its claim (ProguardRoutes) takes it once
+        add(new Task("timer_redpack", false, 1, "rmb", 30).adSlot(889000501).plusExp(20));
         add(new Task("exp_video_total", true, 5, "exp", 50)); // the player's level-up pendant: videos watched
         add(new Task("drama_unlock", false, 1, "drama", 1));
         add(new Task("add_shortcut", false, 1, "gold", 50));
@@ -110,8 +111,29 @@ public class LuckyCatRoutes implements ReplacementServer.Routes {
         tasks.put(t.key, t);
     }
 
+    /** This process's task server, whose one-time tasks the reward route's claim takes (ProguardRoutes' get_reward). */
+    private static LuckyCatRoutes running;
+
+    /**
+     * Takes a one-time task by its claim, which pays its reward: done here as its done marks it, it pays
+     * the experience on top into the wallet. Gives that experience, or -1 when the task is done already.
+     */
+    static int claim(String key, Wallet w) {
+        synchronized (running) {
+            Task t = running.tasks.get(key);
+            if (t.status >= 1) {
+                return -1;
+            }
+            t.progress = t.target;
+            t.status = 1;
+            w.pay("exp", t.exp);
+            return t.exp;
+        }
+    }
+
     @Override
     public void register(ReplacementServer s) {
+        running = this;
         s.on("/luckycat/open/v1/task/done/*", req -> {
             String key = req.path.substring(req.path.lastIndexOf('/') + 1);
             // a path in the app's encrypt list comes sealed (see ProguardRoutes) and is answered sealed
