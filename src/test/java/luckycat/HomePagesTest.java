@@ -40,7 +40,8 @@ import java.util.Map;
  * sign-in and the lottery wheel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = LuckyCatStart.HOME_SANDBOX)
+// a sandbox of its own: it signs in, and the chat app is started from the app context of the sandbox's first start
+@Config(instrumentedPackages = "luckycat.homepages")
 public class HomePagesTest {
 
     private static final String PROFILE_PAGE = "https://sp-api.example/playlet/page/mine";

@@ -13,6 +13,7 @@ import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity;
 import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
 import com.android.ttcjpaysdk.ttcjpayapi.IGeneralPay;
+import com.alralin.nounsdk.proguard.timetrack.TimeTask;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -37,6 +38,8 @@ public class PayXBridgeTest {
 
     @Before
     public void openPage() {
+        // a fresh process has no pay run going; a run an earlier test left would release this page's observer at its end
+        TimeTask.getInstance().end(CJPayCallBackCenter.CODE_CANCEL);
         host = new Events();
         page = PayPages.open("https://pay.example/verify", host);
         bridge = new PayPages.XBridge(page.getWebView());
