@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.alralin.nounsdk.core.activity.NounDramaAuthorActivity;
 import com.alralin.nounsdk.core.login.guide.LoginGuideManager;
 import com.alralin.nounsdk.noun_lite.R;
-import com.alralin.nounsdk.proguard.account4.ActionCallback;
 import com.alralin.nounsdk.proguard.account4.LoginService;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
@@ -105,19 +104,9 @@ public class LoginGuideTest {
         assertFalse("新人红包领取失败".equals(ShadowToast.getTextOfLatestToast()));
 
         // signed out and in again through the guide: the one-time red packet is done and pays nothing more
-        boolean[] out = {false};
-        LoginService.INSTANCE.logout(page, new ActionCallback() {
-            @Override
-            public void onSuccess() {
-                out[0] = true;
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        }, "test");
+        LoginService.INSTANCE.logout(page, null, "test");
         NounStartTest.idle();
-        assertTrue("signed out", out[0]);
+        assertFalse("signed out", LoginService.INSTANCE.isLoggedIn());
         page.findViewById(R.id.noun_btn_wx_login).performClick();
         guide = ShadowDialog.getLatestDialog();
         guide.findViewById(R.id.noun_privacy_root).performClick();
