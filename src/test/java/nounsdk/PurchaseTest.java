@@ -8,8 +8,14 @@ import android.widget.TextView;
 
 import com.alralin.empay.R;
 import com.alralin.nounsdk.core.home.HomeActivity;
+import com.android.ttcjpaysdk.base.h5.CJPayH5Activity;
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
+import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver;
+import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
+import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder;
+import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
 
 import org.json.JSONObject;
@@ -23,7 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -112,6 +120,44 @@ public class PurchaseTest {
         assertFalse(counter.isFinishing());
         assertTrue(counter.findViewById(R.id.cj_pay_counter_confirm).isShown());
         assertTrue(answers.isEmpty());
+    }
+
+    /** A caller's own run for another merchant, left with the back key, stays out of the next page purchase: that order and its chat page are the server's merchant's. */
+    @Test
+    public void aCallersRunForAnotherMerchantStaysOutOfTheNextPagePurchase() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start.Hosts.point(app);
+        Map<String, String> order = new LinkedHashMap<>();
+        order.put("merchant_id", "M200");
+        order.put("app_id", "803");
+        order.put("total_amount", "250");
+        order.put("out_order_no", "caller-1");
+        TTCJPayUtils.getInstance().setContext(app).init();
+        TTCJPayUtils.getInstance().setRequestParams(order).setObserver(new TTCJPayObserver() {
+            public void onPayCallback(TTCJPayResult result) { }
+            public void onEvent(String name, Map<String, String> params) { }
+            public void onWebViewInit(WeakReference<WebView> webView) { }
+            public void onMonitor(String name, int code, JSONObject json) { }
+        }).execute();
+        ActivityController<CJPayCounterActivity> callers = Robolectric.buildActivity(CJPayCounterActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        until(() -> ((LinearLayout) callers.get().findViewById(R.id.cj_pay_counter_method_list)).getChildCount() > 0);
+        assertTrue(chatPageOf(callers.get()).contains("/customer/chat/m200?app_id=803"));
+        callers.get().onBackPressed();
+        callers.pause().stop().destroy();
+
+        CJPayCounterActivity cashier = purchaseFromTheTaskPage();
+        CounterResponseBean.Data checkout = CashDeskHolder.checkoutResponseBean.data;
+        assertEquals("M100", checkout.merchant_info.merchant_id);
+        assertEquals("800", checkout.merchant_info.app_id);
+        assertTrue(chatPageOf(cashier).contains("/customer/chat/m100?app_id=800"));
+    }
+
+    /** The cashier dialog's customer service (action 13): the url of the chat page it opens. */
+    private static String chatPageOf(CJPayCounterActivity cashier) {
+        CounterRequests.Companion.createClickListener(13, null, cashier, null, null, null, null).onClick(null);
+        Intent[] opened = new Intent[1];
+        until(() -> (opened[0] = shadowOf(cashier).getNextStartedActivity()) != null);
+        return opened[0].getStringExtra(CJPayH5Activity.EXTRA_URL);
     }
 
     private static void until(BooleanSupplier done) {

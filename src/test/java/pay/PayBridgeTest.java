@@ -138,15 +138,16 @@ public class PayBridgeTest {
         CJPayBaseConfig.deviceId = "dev-3";
         CJPaySettingsManager.getInstance().fetchSettings("test");
         Waits.until(() -> host.last("wallet_rd_settings_common_fetch") != null);
-        String[][] pages = {{"goMyBankCard", "/usercenter/cards?"}, {"goRecharge", "/balance_recharge?"}, {"goWithdraw", "/cashdesk_withdraw?"}};
+        String[][] pages = {{"goMyBankCard", "/usercenter/cards"}, {"goRecharge", "/cashdesk/balance_recharge"}, {"goWithdraw", "/cashdesk_withdraw"}};
         for (String[] p : pages) {
             assertEquals(0, call("ttcjpay." + p[0], new JSONObject()
                     .put("params", "{\"merchant_id\":\"M100\",\"app_id\":\"800\"}")).getInt("code"));
             Intent opened = shadowOf(page).getNextStartedActivity();
             assertEquals(CJPayH5Activity.class.getName(), opened.getComponent().getClassName());
-            // the page's url and host info name the merchant and its app the page gave
+            // the page's url (on the path the pay pages are written for) and host info name the merchant and its app the page gave
             String url = opened.getStringExtra(CJPayH5Activity.EXTRA_URL);
-            assertTrue(url, url.contains(p[1]) && url.contains("app_id=800&") && url.contains("merchant_id=M100&"));
+            assertEquals(p[1], Uri.parse(url).getPath());
+            assertTrue(url, url.contains("app_id=800&") && url.contains("merchant_id=M100&"));
             JSONObject hostInfo = new JSONObject(opened.getStringExtra(CJPayH5Activity.EXTRA_HOST_INFO));
             assertEquals("M100", hostInfo.getString("merchant_id"));
             assertEquals("800", hostInfo.getString("app_id"));

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import com.android.ttcjpaysdk.base.CJPayBaseConfig
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter
+import com.android.ttcjpaysdk.base.CJPayHostInfo
 import com.android.ttcjpaysdk.base.h5.CJPayH5Service
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayH5Service
@@ -14,6 +15,7 @@ import com.android.ttcjpaysdk.base.alipay.CJPayAliPaymentService
 import com.android.ttcjpaysdk.integrated.counter.outerpay.CJPayOuterPayService
 import com.alralin.nounsdk.proguard.tasks.TaskRunner
 import com.alralin.nounsdk.proguard.timetrack.TimeTask
+import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 
 /**
  * The cashier's entry for the host: set the context, ids and observer, then [execute] opens the
@@ -133,6 +135,8 @@ class TTCJPayUtils private constructor() {
         val params = requestParams
         val center = CJPayCallBackCenter.getInstance()
         center.reset()
+        // A new run's host info starts empty: its checkout names its merchant, not an earlier run's.
+        CashDeskHolder.baseConfig = CJPayHostInfo()
         TimeTask.getInstance().start()
         if (ctx == null || params.isNullOrEmpty()) {
             center.setResultCode(CJPayCallBackCenter.CODE_PARAMS_ERROR).notifyPayResult()

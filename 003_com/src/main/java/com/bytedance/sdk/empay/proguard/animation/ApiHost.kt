@@ -23,7 +23,7 @@ object ApiHost {
     fun getPayHost(): String = getDomain()
 
     @JvmStatic
-    fun getCashDeskHost(): String = getDomain() + "/cashdesk"
+    fun getCashDeskHost(): String = getDomain()
 
     /** The fields of every pay event: app, merchant, SDK version and device. */
     @JvmStatic
