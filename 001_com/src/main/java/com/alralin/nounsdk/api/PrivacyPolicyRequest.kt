@@ -51,6 +51,7 @@ class PrivacyPolicyRequest(private val appId: String, val callback: IPrivacyRequ
             try {
                 connection = url.openConnection() as HttpURLConnection
                 connection.connectTimeout = 30 * 1000
+                connection.readTimeout = 30 * 1000
                 connection.requestMethod = "GET"
                 connection.setRequestProperty("Content-Type", "application/json")
                 connection!!.setRequestProperty("Charset", "UTF-8")
@@ -120,6 +121,7 @@ class PrivacyPolicyRequest(private val appId: String, val callback: IPrivacyRequ
                 handler.post {
                     callback.onFail()
                 }
+                connection?.disconnect()
                 return@Thread
             }
 
