@@ -611,10 +611,12 @@ internal class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Pr
         fun launch(config: DramaDetailConfig) {
             stashConfig(config)
             val context = ContextHolder.context
-            val intent =
-                Intent(context, NounDramaDetailActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            context?.startActivity(intent)
+            if (context != null) {
+                val intent =
+                    Intent(context, NounDramaDetailActivity::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
+            }
 
             // enter_from is nested as a JSON string under "params", not as an object.
             val reportParams = JSONObject()
