@@ -164,8 +164,13 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
 
     override fun onForeground(activity: Activity?) {
         if (foregroundPending) {
-            // The hot-start switch is read again here. The AB flag is not consulted.
-            if (activity != null && SettingsManager.settings.switchConfigs.splashAdHotStartEnable) {
+            // The hot-start switch and the AB flag are read again here.
+            val isAbEnable = try {
+                "true" == AppLog.getAbConfig("drama_splash_ad", "false") as String
+            } catch (e: Throwable) {
+                false
+            }
+            if (activity != null && (SettingsManager.settings.switchConfigs.splashAdHotStartEnable || isAbEnable)) {
                 NounLogger.d("SplashAdManager", "onForeground show splash ad ${activity.componentName.className}")
                 val rit = SettingsManager.settings.adConfigList.splashAdConfig.rit
                 // Foreground loads use a fixed timeout of 3000 instead of the settings value.
@@ -195,6 +200,7 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
             // The load can finish after the entry activity is gone.
             if (activity.isDestroyed || activity.isFinishing) {
                 // 如果 activity 已经销毁了，无法展示广告
+                ad.destroy()
                 callback?.onFail(100)
                 return
             }
