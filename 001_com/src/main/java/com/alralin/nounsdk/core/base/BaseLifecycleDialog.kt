@@ -47,6 +47,7 @@ abstract class BaseLifecycleDialog<VM : BaseViewModel>(context: Context) : Dialo
      */
     public override fun onStop() {
         super<ILifeCycleLayout>.onStop()
+        viewModel.stateLiveData.removeObservers(this)
         super<Dialog>.onStop()
     }
 
