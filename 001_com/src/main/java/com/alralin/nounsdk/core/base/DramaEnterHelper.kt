@@ -23,7 +23,7 @@ object DramaEnterHelper {
      * when the context is null.
      */
     fun openDramaHistory() {
-        val intent = Intent(AppContextHolder.context, NounDramaHistoryActivity::class.java)
+        val intent = Intent(AppContextHolder.context ?: return, NounDramaHistoryActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         AppContextHolder.context?.apply {
             startActivity(intent)
@@ -36,7 +36,7 @@ object DramaEnterHelper {
     }
 
     fun openDramaSearch() {
-        val intent = Intent(AppContextHolder.context, NounDramaSearchActivity::class.java)
+        val intent = Intent(AppContextHolder.context ?: return, NounDramaSearchActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         AppContextHolder.context?.apply {
             startActivity(intent)
