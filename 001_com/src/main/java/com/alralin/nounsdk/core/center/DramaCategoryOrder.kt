@@ -45,14 +45,16 @@ object DramaCategoryOrder {
 
         val finalList = arrayListOf<String>().apply { addAll(builtInCategories) }
         var needQueryCount = finalTagList.size
+        val emptyCategories = hashSetOf<String>()
 
         fun appendCategoryResult(category: String, queryNothing: Boolean) {
-            if (!queryNothing) {
-                finalList.add(category)
+            if (queryNothing) {
+                emptyCategories.add(category)
             }
 
             needQueryCount--
             if (needQueryCount == 0) {
+                finalTagList.filterTo(finalList) { it !in emptyCategories && it !in builtInCategories }
                 checkCallback.onCategories(finalList)
             }
         }
