@@ -244,7 +244,11 @@ class DramaCenterFragment : FragMvpProxy<DramaCenterPresenter>(), DramaCenterCon
 
     override fun showCategories(list: List<String>) {
         // Ids are stored in the same order as the tabs built below, so an id's index is its pager
-        // position. They are stored even when the list is empty.
+        // position. Old ids are replaced only when the list is not empty, since only then are the
+        // tabs rebuilt.
+        if (list.isNotEmpty()) {
+            categoryIds.clear()
+        }
         categoryIds.addAll(list)
         // The spinner is stopped before the empty check, so an empty result still ends a
         // pull-to-refresh.
