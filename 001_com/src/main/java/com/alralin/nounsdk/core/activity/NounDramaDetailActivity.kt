@@ -519,9 +519,9 @@ internal class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Pr
 
                 container.visibility = View.VISIBLE
                 // The timer only starts if playback is already running; otherwise onDPVideoPlay
-                // resumes it later. The check applies to whichever timer pendant is current, which
-                // may have been set on an earlier loop pass.
-                timerPendant?.takeIf { playing }?.start()
+                // resumes it later. Only the timer pendant of this pass is started, so later plain
+                // pendants do not start it again.
+                (pendantView as? ITimerPendantView)?.takeIf { playing }?.start()
 
             }
         }

@@ -254,7 +254,7 @@ internal class DramaFeedFragment : FragMvpProxy<DramaFeedPresenter>(), DramaFeed
                     // If a video is already playing, the timer starts here, because the play
                     // callback found no pendant to start.
                     timerPendant?.apply {
-                        if (timerPaused) {
+                        if (timerPaused && !timerStarted) {
                             start()
                             timerStarted = true
                         }
