@@ -72,7 +72,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int mSpanCount = getSpanCount2(parent);
-            boolean isLastLine = isLastLine(parent, i, mSpanCount, childCount);
+            boolean isLastLine = isLastLine(parent, params.getViewLayoutPosition(), mSpanCount, parent.getAdapter().getItemCount());
             // Dividers fill the gaps to the right of and below each child, spacing wide and
             // verticalSpacing tall.
             final int rightStart = child.getRight() + params.rightMargin; //竖直分割线的左坐标
@@ -115,8 +115,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 int totalCount = adapterItemCount;
                 // The last row is taken as the trailing count % span items. When the count divides
-                // evenly this is 0, and no position counts as last.
+                // evenly the last row holds a full span of items.
                 int lastRawHaveItem = totalCount % mSpanCount;
+                if (lastRawHaveItem == 0) {
+                    lastRawHaveItem = mSpanCount;
+                }
                 if (position >= totalCount - lastRawHaveItem) {
                     return true;
                 }
