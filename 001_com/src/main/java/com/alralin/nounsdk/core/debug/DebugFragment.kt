@@ -100,13 +100,14 @@ class DebugFragment : Fragment() {
         }
         requireView().findViewById<Button>(R.id.btn_debug_pay).setOnClickListener {
             // Uses a fixed order parameter string. The outcome is reported only through a toast.
+            val appContext = it.context.applicationContext
             EMPayManager.pay("combo_id=669696258", object : IEMPayCallback {
                 override fun onPaySuccess(emOrder: EMOrder?) {
-                    Toast.makeText(context, "支付成功：${emOrder?.status}", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(appContext, "支付成功：${emOrder?.status}", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onPayError(code: Int, msg: String?, emOrder: EMOrder?) {
-                    Toast.makeText(context, "支付失败：$code, $msg", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(appContext, "支付失败：$code, $msg", Toast.LENGTH_SHORT).show()
                 }
             })
         }
