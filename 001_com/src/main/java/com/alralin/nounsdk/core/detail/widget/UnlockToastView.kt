@@ -47,7 +47,7 @@ class UnlockToastView @JvmOverloads constructor(
 
     fun show(type: HeaderType) {
         // Any scheduled auto-dismiss is dropped. The next applied type posts its own.
-        handler.removeCallbacks(dismissRunnable)
+        mainHandler.removeCallbacks(dismissRunnable)
 
         // A toast is already showing: queue the new one and hide the current one first
         currentType?.let {
@@ -75,7 +75,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "看点-${(currentType as HeaderType.TypeConsume).price}"
 
-                handler.postDelayed(dismissRunnable, 2000)
+                mainHandler.postDelayed(dismissRunnable, 2000)
             }
 
             is HeaderType.TypeAutoConsume -> {
@@ -84,7 +84,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "自动解锁 看点-${(currentType as HeaderType.TypeAutoConsume).price}"
 
-                handler.postDelayed(dismissRunnable, 2000)
+                mainHandler.postDelayed(dismissRunnable, 2000)
             }
 
             is HeaderType.TypeCountdown -> {
@@ -96,11 +96,11 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.noun_tv_detail_top_cancel).setOnClickListener {
                     EventLogger.logEvent("vc_unlock_toast_click")
                     LocalSettings.isAutoUnlockConsume = false
-                    handler.removeCallbacks(dismissRunnable)
+                    mainHandler.removeCallbacks(dismissRunnable)
                     dismiss()
                 }
 
-                handler.postDelayed(dismissRunnable, 5000)
+                mainHandler.postDelayed(dismissRunnable, 5000)
             }
 
             is HeaderType.TypeVipFree -> {
@@ -109,7 +109,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "会员免费解锁"
 
-                handler.postDelayed(dismissRunnable, 2000)
+                mainHandler.postDelayed(dismissRunnable, 2000)
             }
 
             is HeaderType.TypeSuccess -> {
@@ -118,7 +118,7 @@ class UnlockToastView @JvmOverloads constructor(
                 findViewById<TextView>(R.id.noun_tv_unlock).text =
                     "解锁成功"
 
-                handler.postDelayed(dismissRunnable, 2000)
+                mainHandler.postDelayed(dismissRunnable, 2000)
             }
 
             else -> {
