@@ -63,6 +63,7 @@ class HomeActivity : BaseActivity() {
     private var useDefaultIcons = true
     private var tabsInitialized = false
     private var guideManager: GuideManager? = null
+    private var loginListener: BusListener? = null
     private var resumed = false
     private var currentTabIndex = 0
     private val vp by lazy { findViewById<ViewPager>(R.id.vp) }
@@ -131,7 +132,7 @@ class HomeActivity : BaseActivity() {
                         }
                     }
                 }
-            })
+            }.also { loginListener = it })
         }
     }
 
@@ -414,8 +415,9 @@ class HomeActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        taskRefer = null
+        if (taskRefer?.get() === this) taskRefer = null
         EventBus.instance().unregister(busListener)
+        loginListener?.let { EventBus.instance().unregister(it) }
     }
 
     override fun onKeyDown(keyDown: Int, event: KeyEvent?): Boolean {
