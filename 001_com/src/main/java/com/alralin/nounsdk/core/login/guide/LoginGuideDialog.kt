@@ -54,9 +54,11 @@ class LoginGuideDialog(context: Activity,
             window?.setWindowAnimations(R.style.NounFloatAnimation)
         } catch (ignored: Throwable) {
         }
-        // This later call replaces the false set above, so touching outside cancels the dialog.
+        // This later call replaces the false set above, so touching outside cancels the dialog,
+        // which then counts as a close.
         setCanceledOnTouchOutside(true)
         setCancelable(true)
+        setOnCancelListener { callback.onCloseClicked() }
         initViews()
     }
 

@@ -52,9 +52,11 @@ class LoginGuideDialogV2(
         } catch (e: Throwable) {
             // ignore
         }
-        // This later call is the one in effect, so a touch outside dismisses the dialog.
+        // This later call is the one in effect, so a touch outside dismisses the dialog, which
+        // then counts as a close.
         setCanceledOnTouchOutside(true)
         setCancelable(true)
+        setOnCancelListener { callback.onCloseClicked() }
         initView()
     }
 
