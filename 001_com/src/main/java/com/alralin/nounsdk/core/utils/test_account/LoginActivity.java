@@ -38,7 +38,7 @@ public class LoginActivity extends AppCompatActivity {
     private Button logoutButton;
     private String token = "";
     private final int MSG_LOGIN_OK = 100;
-    private final int MSG_LOGIN_FAILED = 100;
+    private final int MSG_LOGIN_FAILED = 101;
     private final int MSG_REGISTER_OK = 200;
     private final int MSG_LOGOUT_OK = 300;
 
@@ -129,9 +129,10 @@ public class LoginActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection c = null;
                 try {
                     URL url = new URL(baseUrl + registerPath);
-                    HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                    c = (HttpURLConnection) url.openConnection();
                     c.setRequestMethod("POST");
                     c.setDoOutput(true);
                     c.setDoInput(true);
@@ -156,6 +157,7 @@ public class LoginActivity extends AppCompatActivity {
                     if (code == 200) {
                         InputStream inputStream = c.getInputStream();
                         String s = readStream(inputStream);
+                        inputStream.close();
                         Log.e("register", "s:" + s);
                         if (handler != null && !TextUtils.isEmpty(s)) {
                             JSONObject obj = new JSONObject(s);
@@ -167,6 +169,10 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (c != null) {
+                        c.disconnect();
+                    }
                 }
 
             }
@@ -192,9 +198,10 @@ public class LoginActivity extends AppCompatActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection c = null;
                 try {
                     URL url = new URL(baseUrl + loginPath);
-                    HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                    c = (HttpURLConnection) url.openConnection();
                     c.setRequestMethod("POST");
                     c.setDoOutput(true);
                     c.setDoInput(true);
@@ -213,6 +220,7 @@ public class LoginActivity extends AppCompatActivity {
                     if (code == 200) {
                         InputStream inputStream = c.getInputStream();
                         String s = readStream(inputStream);
+                        inputStream.close();
                         // the response carries the login token, so only its length is logged
                         Log.e("login", "s.length:" + s.length());
                         if (handler != null && !TextUtils.isEmpty(s)) {
@@ -233,11 +241,15 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (c != null) {
+                        c.disconnect();
+                    }
                 }
                 // Reached on a non-200 status, a nonzero code, an empty body or any exception.
                 // This message carries no obj.
                 Message message = Message.obtain();
-                message.what = MSG_LOGIN_OK;
+                message.what = MSG_LOGIN_FAILED;
                 handler.sendMessage(message);
             }
         }).start();
