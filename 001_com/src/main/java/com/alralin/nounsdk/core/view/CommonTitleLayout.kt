@@ -102,10 +102,11 @@ class CommonTitleLayout : RelativeLayout {
         }
 
     /**
-     * This constructor skips initViews. The image and title getters would then throw, because
-     * their views are never created.
+     * This constructor builds the views without attributes, so the defaults apply.
      */
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initViews(context, null)
+    }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         initViews(context, attrs)
@@ -118,7 +119,7 @@ class CommonTitleLayout : RelativeLayout {
     /**
      * 读取自定义属性配置
      */
-    private fun readAttributes(context: Context, attrs: AttributeSet) {
+    private fun readAttributes(context: Context, attrs: AttributeSet?) {
         val ta = context.obtainStyledAttributes(attrs, R.styleable.CommonTitleLayout)
         leftIcon = ta.getDrawable(R.styleable.CommonTitleLayout_noun_left_drawable)
         rightIcon = ta.getDrawable(R.styleable.CommonTitleLayout_noun_right_drawable)
@@ -128,7 +129,7 @@ class CommonTitleLayout : RelativeLayout {
         ta.recycle()
     }
 
-    private fun initViews(context: Context, attrs: AttributeSet) {
+    private fun initViews(context: Context, attrs: AttributeSet?) {
         readAttributes(context, attrs)
 
         // The icons are pulled into the padding area, so clipping must be off for them to draw.
