@@ -11,6 +11,7 @@ import com.alralin.nounsdk.proguard.login3.LoginType
 import com.alralin.nounsdk.proguard.network.ApiResponse
 import com.alralin.nounsdk.proguard.network.NounNetworkHelper
 import com.alralin.nounsdk.proguard.user.UserInfo2
+import org.json.JSONException
 import org.json.JSONObject
 
 object AccountBridge : AccountService {
@@ -78,8 +79,13 @@ object AccountBridge : AccountService {
             headers = null
         )
 
-        // Empty content returns with no callback at all, so callers may never hear back.
-        if (response.content.isEmpty()) return
+        // Empty content is reported as a network error with the raw network code.
+        if (response.content.isEmpty()) {
+            ThreadPlus.runInUIThread {
+                notifyNetError(callback, response)
+            }
+            return
+        }
 
         // Transport failures report the raw network code, and API failures report the parsed code.
         if (!response.isSuccess) {
@@ -89,7 +95,14 @@ object AccountBridge : AccountService {
             return
         }
 
-        val parsed = ApiResponse.Parser.parse(JSONObject(response.content))
+        val parsed = try {
+            ApiResponse.Parser.parse(JSONObject(response.content))
+        } catch (e: JSONException) {
+            ThreadPlus.runInUIThread {
+                notifyNetError(callback, response)
+            }
+            return
+        }
         if (!parsed.isSuccess()) {
             ThreadPlus.runInUIThread {
                 notifyApiError(callback, parsed)
