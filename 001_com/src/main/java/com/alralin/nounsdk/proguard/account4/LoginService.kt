@@ -12,11 +12,12 @@ import com.alralin.nounsdk.proguard.callback.AccountCallback
 import com.alralin.nounsdk.proguard.event.LoginEvent
 import com.alralin.nounsdk.proguard.lifecycle.AppContextHolder
 import com.alralin.nounsdk.proguard.lifecycle.EventLogger
+import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 
 internal object LoginService {
 
-    private val listeners = mutableListOf<LoginStateListener>()
+    private val listeners = CopyOnWriteArrayList<LoginStateListener>()
 
     fun init(config: NounSdkConfig?) {
         NounAccountHolder.init(config)
