@@ -25,7 +25,9 @@ object ScreenAdConfig {
     fun getCurrentAmount(): Long {
         // The value moves forward once per 86,400,000 ms. When it differs from the stored stamp,
         // the remaining count resets to maxShowTimes.
-        val todayZeroTime = System.currentTimeMillis() / 86400000 * 86400000 - TimeZone.getDefault().rawOffset
+        val now = System.currentTimeMillis()
+        val zoneOffset = TimeZone.getDefault().getOffset(now)
+        val todayZeroTime = (now + zoneOffset) / 86400000 * 86400000 - zoneOffset
         if (zeroTimeStamp != todayZeroTime) {
             currentAmount = maxShowTimes
             SharePrefHelper.getInstance()
