@@ -208,7 +208,7 @@ object SettingsManager {
             adPendantEnabled = switchSettings.optBoolean("is_ad_enable_pendant", true)
             SharePrefHelper.getInstance().setPref("is_ad_enable_pendant", adPendantEnabled)
 
-            htmlPreloadEnabled = switchSettings.optBoolean("enable_html_preload", false)
+            htmlPreloadEnabled = switchSettings.optBoolean("enable_html_preload", true)
             SharePrefHelper.getInstance().setPref("enable_html_preload", htmlPreloadEnabled)
 
             webCloseEnabled = switchSettings.optBoolean("enable_web_close", true)
