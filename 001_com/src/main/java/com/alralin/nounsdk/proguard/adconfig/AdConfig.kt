@@ -17,7 +17,7 @@ data class AdConfig(
         errorCode: Int,
     ): Boolean {
         // With the default retryCount of 1, only retryNumber 0 may retry.
-        if (retryCount <= retryNumber) {
+        if (!retryEnable || retryCount <= retryNumber) {
             return false
         }
         // Only error 90044 maps to a reason, and it retries only if listed in retryReasons.
