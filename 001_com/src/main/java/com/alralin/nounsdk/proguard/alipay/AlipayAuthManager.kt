@@ -460,6 +460,14 @@ object AlipayAuthManager {
                                 })
                             Logger.d(TAG, "alipay requestUserInfo, callback failed.")
                         }
+                    } else {
+                        mainHandler.post(
+                            object : Runnable {
+                                override fun run() {
+                                    callback.onResult(null, -200, errMsg)
+                                }
+                            })
+                        Logger.d(TAG, "alipay requestUserInfo, callback failed, errCode = $errNo")
                     }
                     // This is set once the envelope parses, whatever err_no holds. Only an empty
                     // or malformed body reaches the -200 fallback below.
