@@ -18,7 +18,7 @@ public class AppsInstalledCheckMethod : XCoreBridgeMethod() {
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         Logger.d("js-bridge", "$name called with params $params")
         val pkgList = params.getArray("pkg_list")
-        pkgList ?: return
+        pkgList ?: run { onFailure(callback, 0, "pkg_list is null"); return }
         val jsonArray = XReadableJSONUtils.xReadableArrayToJSONArray(pkgList)
         val data = mutableMapOf<String, Any>()
         try {
