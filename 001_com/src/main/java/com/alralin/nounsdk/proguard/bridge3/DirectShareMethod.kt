@@ -29,7 +29,7 @@ public class DirectShareMethod : XCoreBridgeMethod() {
             } else {
                 onFailure(callback, 0, "failed")
             }
-        }
+        } ?: onFailure(callback, 0, "data not provided")
 
     }
 }
