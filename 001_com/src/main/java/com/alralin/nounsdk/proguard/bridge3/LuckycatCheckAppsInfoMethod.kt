@@ -58,6 +58,7 @@ class LuckycatCheckAppsInfoMethod : XCoreBridgeMethod() {
         }
         val pkgListArray = params.getArray("pkg_list")
         if (pkgListArray == null) {
+            onFailure(callback, 0, "pkg_list is empty")
             return
         }
         val pkgList = XReadableJSONUtils.xReadableArrayToJSONArray(pkgListArray)
