@@ -28,7 +28,7 @@ class ShowLotteryPopupMethod : XCoreBridgeMethod() {
         val paramsJson = params.getMap("data")?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) }
 
         val serverExtra = paramsJson?.optJSONObject("server_extra")
-        val taskKey = paramsJson?.optString("task_key")
+        val taskKey = paramsJson?.takeIf { it.has("task_key") }?.optString("task_key")
         // An absent "rit" or "data" reads as 0, which counts as invalid below.
         val rit = paramsJson?.optInt("rit") ?: 0
 
