@@ -1,6 +1,7 @@
 package com.alralin.nounsdk.proguard.bridge5
 
 import android.app.Activity
+import android.net.Uri
 import com.bytedance.ies.xbridge.XBridgeMethod
 import com.bytedance.ies.xbridge.XBridgePlatformType
 import com.bytedance.ies.xbridge.XReadableMap
@@ -61,7 +62,7 @@ class UnlockIaaMethod : XCoreBridgeMethod() {
         val loadingText = params?.optString("loading_text") ?: ""
 
         // Only one loading dialog at a time; the reference is stored on show, not on creation.
-        if (DialogRefHolder.dialogRef == null) {
+        if (DialogRefHolder.dialogRef?.get() == null) {
             // Dialog failures are swallowed so the reward flow still starts.
             runCatching {
                 val loadingDialog = LoadingDialog(activity, loadingText)
@@ -73,7 +74,7 @@ class UnlockIaaMethod : XCoreBridgeMethod() {
         }
 
         val model: SchemaModel = SchemaModel.Builder()
-            .setUrl("intent://get_reward?task_key=${taskKey}&extra=${extra}")
+            .setUrl("intent://get_reward?task_key=${taskKey}&extra=${Uri.encode(extra)}")
             .build()
         // Every outcome closes the dialog; onRewardEvent closes it without answering the bridge
         // call.
