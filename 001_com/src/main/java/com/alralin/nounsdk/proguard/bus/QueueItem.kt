@@ -11,7 +11,7 @@ import java.util.Locale
 open class QueueItem {
 
     private var available: Boolean = true
-    private var createTime: Long = 0L
+    private var createTime: Long = System.currentTimeMillis()
     private var enqueueTime: Long = 0L
 
     /**
@@ -28,7 +28,7 @@ open class QueueItem {
     fun isAvailable(): Boolean = available
 
     override fun toString(): String {
-        val inQueueTime = enqueueTime - createTime
+        val inQueueTime = if (enqueueTime == 0L) 0L else enqueueTime - createTime
         return String.format(Locale.getDefault(), "(:IN-QUEUE %d)", inQueueTime)
     }
 }
