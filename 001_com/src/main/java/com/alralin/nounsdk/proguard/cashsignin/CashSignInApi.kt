@@ -47,7 +47,10 @@ object CashSignInApi {
                 return
             }
 
-            val response = JSONObject(url.content)
+            val response = runCatching { JSONObject(url.content) }.getOrElse {
+                mainHandler.post { callback.onError(-100, "response illegal") }
+                return
+            }
             // Proceeds only when both "code" and "message" are present.
             if (!(!response.has("code") || !response.has("message"))) {
                 val errorCode = ResponseUtils.getIntErrorCode(response)
@@ -58,7 +61,7 @@ object CashSignInApi {
                         val tasks = data.optJSONArray("tasks")
                         // Code -200 is kept apart for an empty task list, so it is not confused
                         // with a malformed reply.
-                        if (tasks.length() == 0) {
+                        if (tasks != null && tasks.length() == 0) {
                             mainHandler.post { callback.onError(-200, "no tasks") }
                             return
                         }
