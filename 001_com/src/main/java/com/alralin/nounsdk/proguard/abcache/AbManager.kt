@@ -42,7 +42,7 @@ object AbManager {
             // Header names are lowercased first so the lookup matches whatever casing the server
             // used. A failed response or a missing header leaves the cached value untouched.
             val lowerKeyMap = headers?.mapKeys {
-                it.key.lowercase(Locale.getDefault())
+                it.key.lowercase(Locale.ROOT)
             }
             val infos = lowerKeyMap?.get("x-tt-luckycat-key-info") as String?
             if (infos == null) {

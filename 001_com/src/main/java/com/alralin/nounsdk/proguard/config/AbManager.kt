@@ -20,7 +20,7 @@ object AbManager {
             val headers: MutableMap<String, String?>? = if (response.success) response.headers as MutableMap<String, String?>? else null
             // Keys are lowercased, so the header matches in any case.
             val keyInfo1 = headers
-                ?.mapKeys { it.key.lowercase(Locale.getDefault()) }
+                ?.mapKeys { it.key.lowercase(Locale.ROOT) }
                 ?.get("x-tt-luckycat-key-info")
             // If the header is absent, the previous value is kept.
             if (keyInfo1 != null) {
