@@ -7,6 +7,7 @@ import com.alralin.nounsdk.proguard.network.ApiResponse
 import com.alralin.nounsdk.proguard.network.NounNetworkHelper
 import com.alralin.nounsdk.proguard.oaid.OaidHolder
 import com.alralin.nounsdk.proguard.util.DeviceIdUtils
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -24,7 +25,12 @@ object ConfigFetcher {
             // An empty response body is reported as a failure, the same as an unsuccessful API
             // result.
             if (httpResponse.content.isNotEmpty()) {
-                val json = JSONObject(httpResponse.content)
+                val json = try {
+                    JSONObject(httpResponse.content)
+                } catch (e: JSONException) {
+                    ThreadPlus.runInUIThread { callback.onFailure() }
+                    return@submitRunnable
+                }
                 val apiResponse = ApiResponse.Parser.parse(json)
                 if (apiResponse.isSuccess()) {
                     // A successful result without data invokes neither onSuccess nor onFailure.
@@ -62,7 +68,12 @@ object ConfigFetcher {
                 null
             )
             if (httpResponse.content.isNotEmpty()) {
-                val json = JSONObject(httpResponse.content)
+                val json = try {
+                    JSONObject(httpResponse.content)
+                } catch (e: JSONException) {
+                    ThreadPlus.runInUIThread { callback.onFailure() }
+                    return@submitRunnable
+                }
                 val apiResponse = ApiResponse.Parser.parse(json)
                 if (apiResponse.isSuccess()) {
                     // The callback gets the whole response object. Data is only checked for
