@@ -27,6 +27,7 @@ import com.alralin.nounsdk.proguard.network.ApiResponse
 import com.alralin.nounsdk.proguard.network.NounNetworkHelper
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 object PagePendantLoader {
@@ -46,13 +47,17 @@ object PagePendantLoader {
         val apiResponse = NounNetworkHelper.executePost3(20480, NounNetworkHelper.buildUrl("/sp/api/init/page_settings"), body, null)
         // An empty body counts as no response and is reported as a failure.
         if (!apiResponse.content.isEmpty()) {
-            // Content that is not a JSON object makes this constructor throw, and then no callback
-            // is invoked.
-            val raw = JSONObject(apiResponse.content)
+            // Content that is not a JSON object is reported as a failure.
+            val raw = try {
+                JSONObject(apiResponse.content)
+            } catch (e: JSONException) {
+                ThreadPlus.runInUIThread { notifyRequestFailed(callback) }
+                return
+            }
             val parsed = ApiResponse.Parser.parse(raw)
             if (parsed.isSuccess()) {
                 val resultData = parsed.data
-                // A successful response with no data invokes neither onSuccess nor onFailure.
+                // A successful response with no data is reported as a failure.
                 if (resultData != null) {
                     val taskKeys = resultData.optJSONArray("widget_task_keys")
                     // A missing widget_task_keys array is reported as a failure. An empty array
@@ -62,6 +67,8 @@ object PagePendantLoader {
                     } else {
                         ThreadPlus.runInUIThread { deliverTaskKeys(taskKeys, callback) }
                     }
+                } else {
+                    ThreadPlus.runInUIThread { notifyRequestFailed(callback) }
                 }
             } else {
                 ThreadPlus.runInUIThread { notifyRequestFailed(callback) }
