@@ -4,6 +4,6 @@ package com.alralin.nounsdk.proguard.config
  * SettingsManager passes false after a local load and true after a remote parse.
  */
 abstract class SettingsObserver {
-    fun onSettingsChanged(remoteUpdated: Boolean) {
+    open fun onSettingsChanged(remoteUpdated: Boolean) {
     }
 }
