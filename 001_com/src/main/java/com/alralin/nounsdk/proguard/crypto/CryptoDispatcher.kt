@@ -39,7 +39,7 @@ object CryptoDispatcher : CipherStrategy {
                 aa.a(response.body().a(), bodyString),
             ).a()
         val responseJson =
-            if (bodyString.isNotBlank()) JSONObject(bodyString) else null
+            if (bodyString.isNotBlank()) runCatching { JSONObject(bodyString) }.getOrNull() else null
         val message =
             if (responseJson != null && responseJson.length() == 1) responseJson.optString("luckycat_message") else null
         if (message == null || message.isBlank()) {
