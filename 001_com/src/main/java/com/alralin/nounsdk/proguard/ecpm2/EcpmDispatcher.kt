@@ -27,14 +27,14 @@ object EcpmDispatcher : IShowEcpmCallback {
 
     fun dispatchEcpm(ecpmInfo: com.alralin.nounsdk.api.EcpmInfo) {
         EventLogger.logEvent("grown_attribution_event_activition_adshow")
-        // One try wraps the whole loop, so a callback that throws also keeps every later callback
-        // from seeing this ecpm.
-        try {
-            callbacks.forEach {
+        // Each callback runs in its own try over a copy of the list, so one that throws or
+        // removes itself does not keep later callbacks from seeing this ecpm.
+        callbacks.toList().forEach {
+            try {
                 it.onEcpm(ecpmInfo)
+            } catch (e: Throwable) {
+                // failures in callbacks are ignored
             }
-        } catch (e: Throwable) {
-            // failures in callbacks are ignored
         }
     }
 
