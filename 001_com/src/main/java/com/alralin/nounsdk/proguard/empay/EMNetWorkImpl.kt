@@ -34,8 +34,9 @@ class EMNetWorkImpl : IEMNetWork {
         callback: IEMNetCallback?,
     ) {
         val get = NounNetworkHelper.executeGet3(0, url, headers)
-        // A body that is not JSON throws here, before the callback is reached.
-        val emPayResponse: EMPayResponse = EMPayResponse.parser(JSONObject(get.content))
+        // A body that is not JSON is parsed as an empty object, so the callback is still reached.
+        val getJson = try { JSONObject(get.content) } catch (e: Exception) { JSONObject() }
+        val emPayResponse: EMPayResponse = EMPayResponse.parser(getJson)
         callback?.onResult(emPayResponse)
     }
 
@@ -52,8 +53,9 @@ class EMNetWorkImpl : IEMNetWork {
         val headers4Json = HashMap<String, String>()
         headers4Json.putAll(headers)
         val post = NounNetworkHelper.executePost3(0, url, jsonParams, headers4Json, true)
+        val postJson = try { JSONObject(post.content) } catch (e: Exception) { JSONObject() }
         val emPayResponse: EMPayResponse =
-            EMPayResponse.parser(JSONObject(post.content))
+            EMPayResponse.parser(postJson)
         callback?.onResult(emPayResponse)
     }
 }
