@@ -20,9 +20,13 @@ import org.json.JSONObject
 object ExpTaskManager {
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    private fun <T> postError(callback: PendantResultCallback<T>) {
+        mainHandler.post { callback.onError(90005, "") }
+    }
+
     /**
-     * Callbacks fire only when the body is non-empty and has both "code" and "message". A non-zero
-     * code is passed to onError with the server message.
+     * A failed request, or an empty or malformed body, or one without "code" and "message", ends in
+     * onError(90005, ""). A non-zero code is passed to onError with the server message.
      */
     fun fetchExpVideoTask(callback: PendantResultCallback<com.alralin.nounsdk.proguard.eu.ProcessModel>) {
         ThreadPlus.submitRunnable(object : Runnable {
@@ -36,8 +40,9 @@ object ExpTaskManager {
                 val param = HashMap<String, String>()
                 param.put("task_keys", "exp_video_total")
                 val response = LuckyCatConfigManager.getInstance().requestGet(20480, UrlUtils.appendParams(url, param))
-                // Every element of "tasks" must be a JSON object, or the cast below throws on the
-                // worker thread.
+                // Every element of "tasks" must be a JSON object, or the cast below throws and the
+                // request ends in onError(90005, "").
+                try {
                 if (response != null && response.content.length > 0) {
                     val responseJson = JSONObject(response.content)
                     if (responseJson.has("code") && responseJson.has("message")) {
@@ -88,7 +93,14 @@ object ExpTaskManager {
                             })
 
                         }
+                    } else {
+                        postError(callback)
                     }
+                } else {
+                    postError(callback)
+                }
+                } catch (e: Throwable) {
+                    postError(callback)
                 }
             }
         })
@@ -110,6 +122,7 @@ object ExpTaskManager {
                 val param = HashMap<String, String>()
                 param.put("task_keys", "wx_video_total")
                 val response = LuckyCatConfigManager.getInstance().requestGet(20480, UrlUtils.appendParams(url, param))
+                try {
                 if (response != null && response.content.length > 0) {
                     val responseJson = JSONObject(response.content)
                     if (responseJson.has("code") && responseJson.has("message")) {
@@ -169,7 +182,14 @@ object ExpTaskManager {
                                 }
                             })
                         }
+                    } else {
+                        postError(callback)
                     }
+                } else {
+                    postError(callback)
+                }
+                } catch (e: Throwable) {
+                    postError(callback)
                 }
             }
         })
