@@ -61,7 +61,7 @@ object EventBus {
     fun dispatch(event: BaseEvent) {
         val eventKey = event::class.java.name
         // onEvent runs synchronously on the caller's thread while the bus lock is held.
-        listenersByEvent[eventKey]?.forEach { listener ->
+        listenersByEvent[eventKey]?.toList()?.forEach { listener ->
             listener.onEvent(event)
         }
     }
@@ -71,10 +71,8 @@ object EventBus {
         // The target listener is picked when the message runs, not when posted.
         mainHandler.post {
             val eventKey = event::class.java.name
-            val listeners = listenersByEvent[eventKey]
-            if (!listeners.isNullOrEmpty()) {
-                listeners.last?.onEvent(event)
-            }
+            val listener = synchronized(this@EventBus) { listenersByEvent[eventKey]?.lastOrNull() }
+            listener?.onEvent(event)
         }
     }
 

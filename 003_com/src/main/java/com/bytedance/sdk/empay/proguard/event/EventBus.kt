@@ -64,7 +64,7 @@ object EventBus {
     fun dispatch(event: CounterEvent) {
         val listeners = EventBus.listenersByEvent[event.javaClass.name]
         if (listeners != null) {
-            val i = listeners.iterator()
+            val i = listeners.toList().iterator()
 
             while (i.hasNext()) {
                 // Runs on the caller's thread while holding the bus lock.
@@ -99,10 +99,8 @@ object EventBus {
 
         override fun run() {
             // The last listener is looked up when the task runs, not when postToMain was called.
-            val listeners = EventBus.listenersByEvent[event.javaClass.name]
-            if (listeners != null && listeners.size > 0) {
-                listeners.last.onEvent(event)
-            }
+            val listener = synchronized(EventBus) { EventBus.listenersByEvent[event.javaClass.name]?.lastOrNull() }
+            listener?.onEvent(event)
         }
     }
 
