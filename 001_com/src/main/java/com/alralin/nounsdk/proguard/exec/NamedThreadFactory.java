@@ -24,6 +24,7 @@ public class NamedThreadFactory implements ThreadFactory {
 		int id = counter.incrementAndGet();
 		String name = prefix + "-" + id;
         Thread result = new Thread(r, name);
+        result.setDaemon(daemon);
         // A new thread inherits daemon status and priority from the thread that creates it; this
         // branch resets both to non-daemon and normal priority.
         if (!daemon) {
