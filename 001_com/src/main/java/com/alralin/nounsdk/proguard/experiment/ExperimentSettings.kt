@@ -24,7 +24,7 @@ object ExperimentSettings {
     fun <T> getSetting(key: String, type: Class<T>, default: T): T {
         var result: Any? = default
         // The cached value is used only when the key exists. Types other than String, primitive
-        // int, primitive boolean and CJPayObject keep the default even then. A boxed
+        // int, primitive boolean and CJPayObject or its subclasses keep the default even then. A boxed
         // java.lang.Integer class does not match Integer.TYPE.
         if (CJPaySettingsManager.getInstance().abSettingsLibra.has(key)) {
             when (type) {
@@ -37,7 +37,7 @@ object ExperimentSettings {
                 java.lang.Boolean.TYPE -> {
                     result = CJPaySettingsManager.getInstance().abSettingsLibra.optBoolean(key)
                 }
-                CJPayObject::class.java -> {
+                else -> if (CJPayObject::class.java.isAssignableFrom(type)) {
                     CJPaySettingsManager.getInstance().abSettingsLibra.optJSONObject(key).let {
                         result = CJPayJsonParser.fromJson(it, type)
                     }

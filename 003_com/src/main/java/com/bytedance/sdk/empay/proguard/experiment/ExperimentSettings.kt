@@ -28,17 +28,15 @@ object ExperimentSettings {
         // 0, and optString gives the value's text.
         return if (settingsManager.abSettingsLibra.has(key)) {
             // Int and Boolean match only the primitive class. A boxed class such as Integer, or
-            // any other type, falls to else and returns defaultValue.
+            // any other type but CJPayObject and its subclasses, returns defaultValue.
             when (type) {
                 String::class.java -> settingsManager.abSettingsLibra.optString(key)
                 Int::class.javaPrimitiveType -> settingsManager.abSettingsLibra.optInt(key)
                 Boolean::class.javaPrimitiveType -> settingsManager.abSettingsLibra.optBoolean(key)
-                CJPayObject::class.java -> CJPayJsonParser.fromJson(
+                else -> if (CJPayObject::class.java.isAssignableFrom(type)) CJPayJsonParser.fromJson(
                     settingsManager.abSettingsLibra.optJSONObject(key),
                     type
-                )
-
-                else -> defaultValue
+                ) else defaultValue
             } as T
         } else {
             defaultValue
