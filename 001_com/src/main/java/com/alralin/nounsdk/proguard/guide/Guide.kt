@@ -15,7 +15,7 @@ abstract class Guide {
     abstract val frequency: GuideFrequency
 
     fun addExcludedKey(guideKey: String) {
-        if (guideKey === key) return
+        if (guideKey == key) return
         excludedKeys.add(guideKey)
     }
 }
