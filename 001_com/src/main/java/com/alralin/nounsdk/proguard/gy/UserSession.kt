@@ -79,7 +79,7 @@ object UserSession {
         primaryUser = null
         expireTime = 0
         sharedPrefs.put("info", "")
-        sharedPrefs.put("type", 0)
+        sharedPrefs.put("exp", 0L)
         sharedPrefs.put("type", "")
     }
     
