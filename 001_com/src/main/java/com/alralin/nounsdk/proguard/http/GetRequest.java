@@ -1,6 +1,7 @@
 package com.alralin.nounsdk.proguard.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -124,7 +125,7 @@ public class GetRequest extends BaseRequest<GetRequest> {
             sb.append("?");
         }
         for (String key : params.keySet()) {
-            sb.append(key).append("=").append(params.get(key)).append("&");
+            sb.append(Uri.encode(key)).append("=").append(Uri.encode(params.get(key))).append("&");
         }
         // Drops the trailing "&" left by the loop.
         sb.deleteCharAt(sb.length() - 1);
