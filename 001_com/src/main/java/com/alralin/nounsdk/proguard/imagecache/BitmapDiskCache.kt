@@ -38,7 +38,7 @@ class BitmapDiskCache(){
             }
 
             // PNG is lossless, so the quality argument has no effect here.
-            bitmap?.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(desFile))
+            bitmap?.let { b -> FileOutputStream(desFile).use { out -> b.compress(Bitmap.CompressFormat.PNG, 100, out) } }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -56,7 +56,7 @@ class BitmapDiskCache(){
 
             var bitmap: Bitmap? = null
             if (desFile.exists()) {
-                bitmap = BitmapFactory.decodeStream(FileInputStream(desFile))
+                bitmap = FileInputStream(desFile).use { BitmapFactory.decodeStream(it) }
             }
             // A decode that returns null is treated as a miss and keeps the file. Only an
             // exception deletes it.
