@@ -74,9 +74,9 @@ public class LuckyCatPermissionAdapter implements ILuckyCatPermissionConfig {
             String[] permissions,
             int[] grantResults,
             boolean isCustom) {
-        // Granted only if no entry is PERMISSION_DENIED, so an empty grantResults counts as
-        // granted. A denial reports an empty permission name.
-        boolean grant = true;
+        // Granted only if no entry is PERMISSION_DENIED, and an empty grantResults (a cancelled
+        // request) counts as denied. A denial reports an empty permission name.
+        boolean grant = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 grant = false;
