@@ -138,6 +138,7 @@ public class LuckyCatUiConfig implements ILuckyCatUIConfig {
             placeHolderDrawable = context.getResources().getDrawable(R.drawable.luckycat_reward_toast_present);
         }
         if (!TextUtils.isEmpty(toastContent.getImageUrl())) {
+            iconView.setImageDrawable(placeHolderDrawable);
             loadImage(toastContent.getImageUrl(), iconView, placeHolderDrawable);
         } else {
             iconView.setImageDrawable(placeHolderDrawable);
