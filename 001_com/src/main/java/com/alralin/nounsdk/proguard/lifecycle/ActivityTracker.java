@@ -125,7 +125,7 @@ public class ActivityTracker {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    if (activities.contains(activity)) {
+                    while (activities.contains(activity)) {
                         activities.remove(activity);
                     }
                     // Unlike the other events, the stack is updated before the adapters run, so
