@@ -156,8 +156,10 @@ object LizardHelper {
      * stream stay there, and that stream is not closed here.
      */
     private fun downloadResource(url: String, stream: OutputStream): Boolean {
+        var conn: HttpURLConnection? = null
+        var inputStream: BufferedInputStream? = null
         return try {
-            val conn = URL(url).openConnection() as HttpURLConnection
+            conn = URL(url).openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             conn.useCaches = false
             val responseCode = conn.responseCode
@@ -166,7 +168,7 @@ object LizardHelper {
                 return false
             }
             Logger.d("LizardHelper", "lizard download success, code = ${conn.responseCode} url = $url")
-            val inputStream = BufferedInputStream(conn.inputStream)
+            inputStream = BufferedInputStream(conn.inputStream)
             val data = ByteArray(2048)
             var count: Int
             // Copies in 2048-byte chunks until read returns -1.
@@ -177,6 +179,9 @@ object LizardHelper {
             true
         } catch (e: Exception) {
             false
+        } finally {
+            CloseableUtils.close(inputStream)
+            conn?.disconnect()
         }
     }
 
