@@ -202,7 +202,11 @@ public class LuckyCatConfigManager implements ILuckyCatJsBridgeConfig {
 
     // region ILuckyCatNetworkConfig
     public NetResponse requestGetWithParams(int timeOut, String url, Map<String, String> headers) throws Exception {
-        return executeGet(url, headers);
+        if (networkConfig != null) {
+            url = UrlUtils.replaceBoeHost(url, isBoe());
+            return networkConfig.executeGet(timeOut, url, headers);
+        }
+        return NetResponse.DEFAULT;
     }
 
     public NetResponse requestGet(int timeOut, String url) throws Exception {
@@ -577,7 +581,7 @@ public class LuckyCatConfigManager implements ILuckyCatJsBridgeConfig {
      * 提现微信绑定的URL
      */
     public String getWithdrawWeixinCodeUrl() {
-        return networkConfig.getHost() + "/reward/customer/take_cash/weixin_code";
+        return getHost() + "/reward/customer/take_cash/weixin_code";
     }
 
     // region Url Getter
