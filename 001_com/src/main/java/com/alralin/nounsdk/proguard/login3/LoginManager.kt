@@ -40,10 +40,10 @@ object LoginManager {
     }
 
     fun autoLogin(loginType : String?){
-        if (inProgress.get()) return
         // A null type returns before inProgress is set, so nothing is reported.
         if (loginType == null) return
-        inProgress.set(true)
+        if (!inProgress.compareAndSet(false, true)) return
+        try {
 
         // elapsedRealtime is monotonic, so the cost ignores wall-clock changes.
         val start = SystemClock.elapsedRealtime()
@@ -80,7 +80,9 @@ object LoginManager {
         val cost = SystemClock.elapsedRealtime() - start
         // Reported for every attempt that gets past the guards, successful or not.
         AuthReporter.reportAutoLogin(loginType,cost,isSuccess,code,msg,UserSession.primaryUser)
-        inProgress.set(false)
+        } finally {
+            inProgress.set(false)
+        }
 
     }
 
