@@ -19,9 +19,9 @@ class ApiResponse {
             val response = ApiResponse()
             response.code = ResponseUtils.getIntErrorCode(jsonObject)
             response.message = ResponseUtils.getErrorMessage(jsonObject)
-            // Unlike the code and message lookups, getJSONObject throws when "data" is missing or
-            // is not an object.
-            response.data = jsonObject.getJSONObject("data")
+            // Like the code and message lookups, optJSONObject does not throw; data stays null when
+            // "data" is missing or is not an object.
+            response.data = jsonObject.optJSONObject("data")
             return response
         }
     }
