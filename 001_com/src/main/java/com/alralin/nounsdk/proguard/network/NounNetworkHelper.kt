@@ -80,7 +80,7 @@ object NounNetworkHelper {
             NounNetworkHelper.checkResponse(baseUrl, mNetResponse)
             val extra_params: MutableMap<String, Any> = HashMap()
             // x-tt-log-id
-            val logId = r.headers?.filter { (key, value) ->
+            val logId = r?.headers?.filter { (key, value) ->
                 key.equals("x-tt-logid", true)
             }?.entries?.firstOrNull()?.value
             extra_params["log_id"] = logId ?: ""
@@ -106,7 +106,7 @@ object NounNetworkHelper {
             // log
             EventLogger.logEvent("noun_network_response", allParams)
             // server timestamp header
-            NounNetworkHelper.syncServerTime(duration, r.headers)
+            NounNetworkHelper.syncServerTime(duration, r?.headers)
         } catch (ex: Exception) {
             Logger.e("NounNetworkHelper", "exception executeGet():" + ex.message)
             ex.printStackTrace()
@@ -181,7 +181,7 @@ object NounNetworkHelper {
             NounNetworkHelper.checkResponse(baseUrl, mNetResponse)
             val extra_params: MutableMap<String, Any?> = HashMap()
             // x-tt-log-id
-            val logId = r.headers?.filter { (key, value) ->
+            val logId = r?.headers?.filter { (key, value) ->
                 key.equals("x-tt-logid", true)
             }?.entries?.firstOrNull()?.value
             extra_params["log_id"] = logId ?: ""
@@ -204,7 +204,7 @@ object NounNetworkHelper {
             // log
             EventLogger.logEvent("noun_network_response", allParams)
             // server timestamp header
-            NounNetworkHelper.syncServerTime(duration, r.headers)
+            NounNetworkHelper.syncServerTime(duration, r?.headers)
         } catch (ex: Exception) {
             Logger.e("NounNetworkHelper", "exception request executePost():" + ex.message)
             ex.printStackTrace()
