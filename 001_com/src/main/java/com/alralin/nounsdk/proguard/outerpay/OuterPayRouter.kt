@@ -79,7 +79,7 @@ object OuterPayRouter {
         val params = mutableMapOf<String, String>()
         try {
             uri.queryParameterNames?.forEach { key ->
-                params[key] = uri.getQueryParameter(key)
+                uri.getQueryParameter(key)?.let { params[key] = it }
             }
         } catch (_: Exception) {
         }
