@@ -137,9 +137,9 @@ class FragmentStackManager(private val activity: FragmentActivity, private val c
             if (null != entry) {
                 currentTransaction = activity.supportFragmentManager.beginTransaction()
                 if (null != entry.fragment) {
-                    val anim = (entry.fragment as BaseFragment).let {
+                    val anim = (entry.fragment as? BaseFragment)?.let {
                         if (it.a() != -1) it.a() else entry.inAnim
-                    }
+                    } ?: entry.inAnim
                     AnimationHelper.applyTransition(anim, currentTransaction)
                 }
                 entry.fragment?.let { currentTransaction?.show(it) }
@@ -159,9 +159,9 @@ class FragmentStackManager(private val activity: FragmentActivity, private val c
                 currentTransaction = activity.supportFragmentManager.beginTransaction()
                 var anim = 0
                 if (null != entry.fragment) {
-                    anim = (entry.fragment as BaseFragment).let {
+                    anim = (entry.fragment as? BaseFragment)?.let {
                         if (it.a() != -1) it.a() else entry.inAnim
-                    }
+                    } ?: entry.inAnim
                     AnimationHelper.applyTransition(anim, currentTransaction)
                 }
                 val animate = anim != 0
@@ -184,9 +184,9 @@ class FragmentStackManager(private val activity: FragmentActivity, private val c
                 currentTransaction = activity.supportFragmentManager.beginTransaction()
                 var anim = 0
                 if (animate && null != entry.fragment) {
-                    anim = (entry.fragment as BaseFragment).let {
+                    anim = (entry.fragment as? BaseFragment)?.let {
                         if (it.b() != -1) it.b() else entry.outAnim
-                    }
+                    } ?: entry.outAnim
                     AnimationHelper.applyTransition(anim, currentTransaction)
                 }
                 val animate = animate && anim != 0
@@ -210,9 +210,9 @@ class FragmentStackManager(private val activity: FragmentActivity, private val c
                 currentTransaction = activity.supportFragmentManager.beginTransaction()
                 var anim = 0
                 if (animate && null != entry.fragment) {
-                    anim = (entry.fragment as BaseFragment).let {
+                    anim = (entry.fragment as? BaseFragment)?.let {
                         if (it.b() != -1) it.b() else entry.outAnim
-                    }
+                    } ?: entry.outAnim
                     AnimationHelper.applyTransition(anim, currentTransaction)
                 }
                 val animate = animate && anim != 0

@@ -143,7 +143,7 @@ class FragmentStackManager(private val activity: FragmentActivity, private val c
             transaction = activity.supportFragmentManager.beginTransaction()
             stackEntry.fragment?.let { fragment ->
                 val animRes =
-                    if ((fragment as BaseFragment).fragmentHeight != -1) fragment.fragmentHeight else stackEntry.inAnim
+                    if (fragment is BaseFragment && fragment.fragmentHeight != -1) fragment.fragmentHeight else stackEntry.inAnim
                 // A fragmentHeight other than -1 is used as the animation resource in place of
                 // inAnim.
                 AnimationHelper.applyTransaction(animRes, transaction)
@@ -166,7 +166,7 @@ class FragmentStackManager(private val activity: FragmentActivity, private val c
             var animRes = 0
             stackEntry.fragment?.let { fragment ->
                 animRes =
-                    if ((fragment as BaseFragment).fragmentHeight != -1) fragment.fragmentHeight else stackEntry.inAnim
+                    if (fragment is BaseFragment && fragment.fragmentHeight != -1) fragment.fragmentHeight else stackEntry.inAnim
                 AnimationHelper.applyTransaction(animRes, transaction)
             }
             // Runs before pushEntry, so the peek inside compares against the previous top.
@@ -194,7 +194,7 @@ class FragmentStackManager(private val activity: FragmentActivity, private val c
             var animRes = 0
             stackEntry.fragment?.let { fragment ->
                 if (animate) {
-                    animRes = if ((fragment as BaseFragment).fragmentWidth != -1) {
+                    animRes = if (fragment is BaseFragment && fragment.fragmentWidth != -1) {
                         fragment.fragmentWidth
                     } else {
                         stackEntry.outAnim
@@ -226,7 +226,7 @@ class FragmentStackManager(private val activity: FragmentActivity, private val c
             var animRes = 0
             stackEntry.fragment?.let { fragment ->
                 if (animate) {
-                    animRes = if ((fragment as BaseFragment).fragmentWidth != -1) {
+                    animRes = if (fragment is BaseFragment && fragment.fragmentWidth != -1) {
                         fragment.fragmentWidth
                     } else {
                         stackEntry.outAnim
