@@ -37,7 +37,7 @@ object PedometerManager : SensorEventListener {
         val sensorManager = context.applicationContext.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
         val sensor = sensorManager?.getDefaultSensor(Sensor.TYPE_STEP_COUNTER)
         supported = sensor != null &&
-            sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL)
+            sensorManager?.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL) == true
         if (!supported) {
             config.errorListener?.onError(ERROR_NO_SENSOR, "step counter sensor not available")
         }
