@@ -247,7 +247,7 @@ object WalletPendantManager {
                 val activity = ContextUtils.getActivity(context)
                 if (activity == null) {
                     Logger.d(TAG, "updatePendantWithAnim context illegal")
-                    refreshWalletPendants(currentRewardData)
+                    if (isWallet) refreshWalletPendants(currentRewardData) else refreshLevelPendants(currentRewardData)
                     callback.onAnimEnd()
                     return
                 } else {
@@ -306,12 +306,12 @@ object WalletPendantManager {
 
             }else {
                 Logger.d(TAG, "updatePendantWithAnim fallback")
-                refreshWalletPendants(currentRewardData)
+                if (isWallet) refreshWalletPendants(currentRewardData) else refreshLevelPendants(currentRewardData)
                 callback.onAnimEnd()
             }
         } else {
             Logger.d(TAG, "updatePendantWithAnim not found pendant")
-            refreshWalletPendants(currentRewardData)
+            if (isWallet) refreshWalletPendants(currentRewardData) else refreshLevelPendants(currentRewardData)
             callback.onAnimEnd()
         }
 
