@@ -9,6 +9,7 @@ import com.alralin.nounsdk.proguard.monitor.MonitorCenter
 import com.alralin.nounsdk.proguard.model.PopupInfo
 import com.alralin.nounsdk.proguard.executor.TaskExecutor
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -72,10 +73,14 @@ object RedPopupApi {
                 )
             )
             if (response != null && response.content.isNotEmpty()) {
-                var jsonObject: JSONObject? = JSONObject(response.content)
+                var jsonObject: JSONObject? = try {
+                    JSONObject(response.content)
+                } catch (e: JSONException) {
+                    null
+                }
                 // A body without both "code" and "message" is treated like an empty response and
                 // ends in the 90002 parse error.
-                if (!jsonObject!!.has("code") || !jsonObject.has("message")) {
+                if (jsonObject == null || !jsonObject.has("code") || !jsonObject.has("message")) {
                     jsonObject = null
                 }
                 if (jsonObject != null) {
