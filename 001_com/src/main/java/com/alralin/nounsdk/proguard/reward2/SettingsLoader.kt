@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.bytedance.ug.sdk.luckycat.utils.ResponseUtils
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -24,12 +25,12 @@ class SettingsLoader(val callback: SettingsCallback) : Runnable {
 
         // An empty body, a non-zero error code and a zero or absent weixin_type all end in
         // onFallback.
-        if (url.content.isEmpty()) {
+        if (url == null || url.content.isEmpty()) {
             handler.post { callback.onFallback() }
             return
         }
 
-        val responseJson = JSONObject(url.content)
+        val responseJson = try { JSONObject(url.content) } catch (e: JSONException) { handler.post { callback.onFallback() }; return }
         val errorCode = ResponseUtils.getIntErrorCode(responseJson)
         if (errorCode == 0) {
             val data = responseJson.optJSONObject("data")
@@ -40,6 +41,8 @@ class SettingsLoader(val callback: SettingsCallback) : Runnable {
                 } else {
                     handler.post { callback.onWeixinType(weixinType) }
                 }
+            } else {
+                handler.post { callback.onFallback() }
             }
         } else {
             handler.post { callback.onFallback() }
