@@ -1,6 +1,7 @@
 package com.alralin.nounsdk.proguard.reward3
 
 import com.alralin.nounsdk.api.NounSDK
+import com.alralin.nounsdk.api.Sdk
 import com.alralin.nounsdk.api.internal.NounSdkApiReporter
 import com.alralin.nounsdk.proguard.lifecycle.EventLogger
 import org.json.JSONException
@@ -15,7 +16,7 @@ object EventReporter {
     fun reportInitResult(appid: String?, code: Int, msg: String?, duration: Long) {
         val extraParams = JSONObject()
         try {
-            extraParams.put("sdk_version", appid)
+            extraParams.put("sdk_version", Sdk.SDK_VERSION_NAME)
             extraParams.put("error_message", msg)
             extraParams.put("error_code", code)
             extraParams.put("duration", duration.toInt())
