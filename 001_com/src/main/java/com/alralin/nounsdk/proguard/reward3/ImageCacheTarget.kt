@@ -21,11 +21,11 @@ class ImageCacheTarget(
         if (null != bitmap) {
             try {
                 val tIconPath = File(cacheDir, fileName)
-                val file = FileOutputStream(tIconPath)
-                // PNG is lossless, so the quality value 100 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, file)
-                file.flush()
-                file.close()
+                FileOutputStream(tIconPath).use { file ->
+                    // PNG is lossless, so the quality value 100 has no effect.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, file)
+                    file.flush()
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
             } finally {
