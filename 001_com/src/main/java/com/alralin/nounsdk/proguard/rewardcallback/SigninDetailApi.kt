@@ -12,6 +12,7 @@ import com.alralin.nounsdk.proguard.signin.DayReward
 import com.alralin.nounsdk.proguard.signin.SigninDetailModel
 import com.alralin.nounsdk.proguard.signin.SigninDetailModel.SigninType
 import com.alralin.nounsdk.proguard.signin.TaskPopup
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -47,7 +48,14 @@ object SigninDetailApi {
             // object or an unparsable model each end in onFailed(-100, "response illegal").
             if (response != null) {
                 if (response.content.isNotEmpty()) {
-                    val jsonObject = JSONObject(response.content)
+                    val jsonObject = try {
+                        JSONObject(response.content)
+                    } catch (e: JSONException) {
+                        handler.post(Runnable {
+                            callback.onFailed(-100, "response illegal")
+                        })
+                        return
+                    }
                     if (!jsonObject.has("code") || !jsonObject.has("message")) {
                         // Outcomes are posted to the main looper so listeners may touch UI; none
                         // is delivered on the worker thread.
