@@ -43,7 +43,7 @@ class AesSignStrategy : SignStrategy {
 
         // 2. 对 query 按 key 字典排序
         val sortedQuerys = newUrl.queryParameterNames().sorted()
-            .map { key -> "$key=${request.url().queryParameter(key)}" }.joinToString("&")
+            .map { key -> "$key=${request.url().queryParameter(key) ?: ""}" }.joinToString("&")
         val qSha256 = toHexString(
             sha256(sortedQuerys)
         )
