@@ -17,6 +17,7 @@ object DramaSkitIdHelper {
     var skitId: Long = 0
     var success = false
 
+    @Volatile
     var polling = false
     var startTime: Long = 0
         private set
