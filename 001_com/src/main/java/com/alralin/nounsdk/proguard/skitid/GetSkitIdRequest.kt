@@ -11,6 +11,7 @@ import com.bytedance.sdk.dp.IDPWidgetFactory
 import com.alralin.nounsdk.proguard.network.ApiResponse
 import com.alralin.nounsdk.proguard.network.NounNetworkHelper
 import com.alralin.nounsdk.proguard.oaid.OaidHolder
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -54,7 +55,17 @@ class GetSkitIdRequest(
             return
         }
 
-        val apiResponse = ApiResponse.Parser.parse(JSONObject(content.content))
+        val apiResponse = try {
+            ApiResponse.Parser.parse(JSONObject(content.content))
+        } catch (e: JSONException) {
+            DramaSkitIdHelper.status = "request_error"
+            callback?.let { callback ->
+                mainHandler.post {
+                    callback.onResult()
+                }
+            }
+            return
+        }
         if (!apiResponse.isSuccess()) {
             DramaSkitIdHelper.status = "request_error"
             callback?.let { callback ->
