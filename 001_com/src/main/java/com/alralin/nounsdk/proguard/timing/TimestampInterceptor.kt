@@ -28,6 +28,7 @@ class TimestampInterceptor : Interceptor{
      * anchor of 1000 plus 250 ms elapsed gives 1250. Before any sync it falls back to the device
      * wall clock.
      */
+    @Synchronized
     private fun currentServerTime(): Long {
         val baseServer = serverTimestamp
         val baseElapsed = elapsedAtSync
@@ -45,12 +46,12 @@ class TimestampInterceptor : Interceptor{
         val requestStartRealtime = SystemClock.elapsedRealtime()
         val request = chain.request()
         val requestBuilder = request.newBuilder()
-        requestBuilder.b("x-tt-luckycat-ts", currentServerTime().toString())
+        val t = currentServerTime()
+        requestBuilder.b("x-tt-luckycat-ts", t.toString())
         val uuid = UUID.randomUUID().toString()
         val hash = com.bytedance.pangrowth.a.b(uuid)
         val n = com.bytedance.pangrowth.a.a(hash)
         requestBuilder.b("x-tt-luckycat-n", n)
-        var t = currentServerTime()
         val sign = SecurityManager.signData(t)
         requestBuilder.b("x-tt-luckycat-reward-secret", sign)
         val response = chain.proceed(requestBuilder.build())
@@ -58,11 +59,13 @@ class TimestampInterceptor : Interceptor{
         val roundTrip = requestEndRealtime - requestStartRealtime
         val tsValue = response.header("x-tt-luckycat-ts")?.takeIf { it.isNotBlank() }?.toLongOrNull()
         // Only trust the server time from the fastest round trip seen so far
-        if (tsValue != null && roundTrip < minRoundTrip) {
-            serverTimestamp = tsValue
-            // Anchored when the response arrives, not when the request started.
-            elapsedAtSync = SystemClock.elapsedRealtime()
-            minRoundTrip = roundTrip
+        synchronized(this) {
+            if (tsValue != null && roundTrip < minRoundTrip) {
+                serverTimestamp = tsValue
+                // Anchored when the response arrives, not when the request started.
+                elapsedAtSync = SystemClock.elapsedRealtime()
+                minRoundTrip = roundTrip
+            }
         }
         return response
     }
