@@ -5,6 +5,7 @@ import android.os.Looper
 import com.alralin.nounsdk.proguard.executor.TaskExecutor
 import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
 import com.alralin.nounsdk.proguard.reward.RewardInfo
+import org.json.JSONException
 import org.json.JSONObject
 
 object TreasureManager {
@@ -72,7 +73,14 @@ object TreasureManager {
             )
             // A null or empty body reports -1 "unknown".
             if (response != null && response.content.isNotEmpty()) {
-                val jsonObject = JSONObject(response.content)
+                val jsonObject = try {
+                    JSONObject(response.content)
+                } catch (e: JSONException) {
+                    mainHandler.post(Runnable {
+                        callback.onRewardError(-1, "unknown")
+                    })
+                    return
+                }
                 // err_no and err_tips must both be present. If either is missing, the result is -1
                 // "unknown".
                 if (jsonObject.has("err_no") && jsonObject.has("err_tips")) {
