@@ -156,6 +156,7 @@ internal class WithdrawService(
         val wrapperCallback = object: WithdrawCallback {
             override fun onSuccess(res: WithdrawResp) {
                 Logger.d("Withdraw", "withdraw first request success $res")
+                if (pendingCallback !== this) return
                 WithdrawTracker.trackResult(request.enterFrom, request.type, 0)
 
                 callback.onSuccess(res)
@@ -164,6 +165,8 @@ internal class WithdrawService(
 
             override fun onFailure(errCode: Int, errStr: String) {
                 Logger.d("Withdraw", "withdraw first request fail code: $errCode msg: $errStr")
+                if (pendingCallback !== this) return
+                val wrapper = this
                 // auth or api failures retry with the fallback request
                 if (second != null && (errCode == 67001 || errCode == 67002)) {
                     Logger.d("Withdraw", "withdraw fallback request start")
@@ -172,6 +175,7 @@ internal class WithdrawService(
                     goWithdraw(second, object: WithdrawCallback {
                         override fun onSuccess(res: WithdrawResp) {
                             Logger.d("Withdraw", "withdraw fallback request success $res")
+                            if (pendingCallback !== wrapper) return
                             // Fallback results are tracked under the first request's enterFrom and
                             // type.
                             WithdrawTracker.trackResult(request.enterFrom, request.type, 0)
@@ -181,6 +185,7 @@ internal class WithdrawService(
 
                         override fun onFailure(errCode: Int, errStr: String) {
                             Logger.d("Withdraw", "withdraw fallback request fail code: $errCode msg: $errStr")
+                            if (pendingCallback !== wrapper) return
                             WithdrawTracker.trackResult(request.enterFrom, request.type, errCode)
                             callback.onFailure(errCode, errStr)
                             pendingCallback = null
