@@ -45,7 +45,7 @@ object WxAuth {
                         } else {
                             Logger2.log("TTOAuth2", "wx auth token err: ${response?.errorCode}, ${response?.requestId}")
                             Logger2.log("TTOAuth2", "wx auth token err2: ${response?.subCode}, ${response?.logId}")
-                            callback?.onFailure(response?.errorCode ?: -1, response?.requestId ?: "account sso auth error")
+                            callback?.onFailure(response?.errorCode ?: -1, response?.message ?: "account sso auth error")
                         }
                     }
                 }
