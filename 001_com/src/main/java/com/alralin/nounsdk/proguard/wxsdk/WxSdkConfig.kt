@@ -3,6 +3,7 @@ package com.alralin.nounsdk.proguard.wxsdk
 import android.annotation.SuppressLint
 import android.content.Context
 import com.alralin.nounsdk.proguard.accountauth.AuthCallback
+import com.alralin.nounsdk.proguard.accountauth.AuthError
 import com.bytedance.sdk.account.platform.weixin.Weixin
 
 @SuppressLint("StaticFieldLeak")
@@ -14,7 +15,10 @@ object WxSdkConfig {
     
     fun authorize(scope: String, state: String, callback: AuthCallback?): Boolean {
         return try {
-            WxEntryHandler.startAuthActivity(context, scope, state)
+            if (!WxEntryHandler.startAuthActivity(context, scope, state)) {
+                callback?.onError(AuthError(-1, "start auth activity fail"))
+                return false
+            }
             Weixin.setAuthCallback(callback)
             true
         } catch (e: Exception) {
