@@ -3,6 +3,7 @@ package com.alralin.nounsdk.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class NounPropertiesUtils {
@@ -10,14 +11,16 @@ public class NounPropertiesUtils {
     private static final String mPropertiesPath = "noun.properties";
 
     private Properties mProperties;
-    private static NounPropertiesUtils sTtProperties;
+    private static volatile NounPropertiesUtils sTtProperties;
 
     private NounPropertiesUtils(Context context) {
         mProperties = new Properties();
         try {
             // A missing or unreadable noun.properties is only logged, leaving the properties empty
             // so every getter returns its default.
-            mProperties.load(context.getAssets().open(mPropertiesPath));
+            try (InputStream in = context.getAssets().open(mPropertiesPath)) {
+                mProperties.load(in);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,11 +70,27 @@ public class NounPropertiesUtils {
 
     public int getInt(String key, int defaultValue) {
         Object value = readKey(key);
+        if (value instanceof String) {
+            try {
+                return Integer.parseInt(((String) value).trim());
+            } catch (NumberFormatException e) {
+                return defaultValue;
+            }
+        }
         return (value instanceof Integer) ? (Integer) value : defaultValue;
     }
 
     public Boolean getBoolean(String key, Boolean defaultValue) {
         Object value = readKey(key);
+        if (value instanceof String) {
+            String text = ((String) value).trim();
+            if (text.equalsIgnoreCase("true")) {
+                return Boolean.TRUE;
+            }
+            if (text.equalsIgnoreCase("false")) {
+                return Boolean.FALSE;
+            }
+        }
         return (value instanceof Boolean) ? (Boolean) value : defaultValue;
     }
 
