@@ -108,6 +108,7 @@ abstract class MvpBaseLoggerActivity<P : BasePresenter<out BaseModel, out MvpVie
     if (finishCalled) {
       return
     }
+    finishCalled = true
     super.finish()
     // super.finish always runs; only the exit transition depends on isFinishAllowed.
     if (isFinishAllowed()) {
@@ -233,9 +234,11 @@ abstract class MvpBaseLoggerActivity<P : BasePresenter<out BaseModel, out MvpVie
 
   private fun handleFragmentBack(): Boolean {
     supportFragmentManager.fragments.forEach {
-      // Returns the first fragment's answer, and later fragments are not asked. A fragment that is
-      // not a BackPressHandler yields false.
-      return (it as? BackPressHandler)?.onBackPressed() ?: false
+      // Each BackPressHandler fragment is asked in order until one handles the back press. A
+      // fragment that is not a BackPressHandler is skipped.
+      if ((it as? BackPressHandler)?.onBackPressed() == true) {
+        return true
+      }
     }
     return false
   }
