@@ -27,6 +27,9 @@ abstract class MvpBaseLoggerFragment<P : BasePresenter<out BaseModel, out MvpVie
   }
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    // onDestroyView releases the logger and onAttach does not run again for a view rebuilt from
+    // the back stack, so it is made again here.
+    if (logger == null) logger = createLoggerInstance()
     val contentView = super.onCreateView(inflater, container, savedInstanceState)
     prepare()
     // super.onCreateView must return a view. The steps run in order: prepare, initViews,
@@ -46,7 +49,7 @@ abstract class MvpBaseLoggerFragment<P : BasePresenter<out BaseModel, out MvpVie
 
   override fun onDestroyView() {
     super.onDestroyView()
-    if (logger == null) {
+    if (logger != null) {
       logger = null
     }
     LogWriter.log(logTag, "${this.javaClass.canonicalName} onDestroyView")
