@@ -39,6 +39,7 @@ class CJPayChooseMediaCallBackActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val callBack = pendingCallBack
+        pendingCallBack = null
         callBack?.onActivityResult(requestCode, resultCode, data)
         this.finish()
     }

@@ -32,8 +32,10 @@ class CJPayChooseMediaCallBackActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Forwarded before finish(); the listener stays set until the next start() replaces it.
-        callBack?.onActivityResult(requestCode, resultCode, data)
+        // Forwarded before finish(); the listener is cleared so it does not outlive this result.
+        val listener = callBack
+        callBack = null
+        listener?.onActivityResult(requestCode, resultCode, data)
         finish()
     }
 
