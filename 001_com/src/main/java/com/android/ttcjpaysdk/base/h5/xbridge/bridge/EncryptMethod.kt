@@ -39,15 +39,17 @@ class EncryptMethod : BaseCJPayBridgeMethod() {
         private val callback: ICJPayXBridgeCallback
     ) : Runnable {
         override fun run() {
-            // Empty input ends without calling success or fail.
-            if (TextUtils.isEmpty(data)) return
+            // Empty input is reported with code 1.
+            if (TextUtils.isEmpty(data)) {
+                callback.success(hashMapOf<String, Any?>("code" to 1, "data" to hashMapOf<String, Any?>("value" to "")))
+                return
+            }
             
             // isec_key is used when encryption is enabled; otherwise public_key.
             val key = if (EncryptUtil.isEnabled()) isecKey else publicKey
             val result = EncryptUtil.encrypt(data, key, "x-bridge")
             
-            // An empty result also ends without a callback.
-            if (TextUtils.isEmpty(result)) return
+            // An empty result is reported below with code 1.
 
             val bridgeData = HashMap<String, Any?>()
             
