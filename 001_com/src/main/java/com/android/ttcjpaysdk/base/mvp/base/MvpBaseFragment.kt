@@ -29,6 +29,10 @@ abstract class MvpBaseFragment<P : BasePresenter<out BaseModel, out MvpView>> :
         savedInstanceState: Bundle?
     ): View? {
         registerObserver()
+        if (null == presenter) {
+            presenter = createPresenter()
+            presenter?.attachView(createView(), this)
+        }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

@@ -35,13 +35,19 @@ abstract class MvpBaseFragment<P : BasePresenter<*, *>> : BaseFragment(), BaseVi
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registered once per view and paired with unregisterEventObserver in onDestroyView.
         registerEventObserver()
+        // A view rebuilt from the back stack gets no onAttach, so the presenter released in
+        // onDestroyView is made again here.
+        if (presenter == null) {
+            presenter = createPresenter()
+            presenter?.attachView(createModel(), this)
+        }
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        // The presenter is created on attach but released in onDestroyView. After the view is
-        // destroyed, getPresenter returns null until onAttach runs again.
+        // The presenter is created on attach and released in onDestroyView; onCreateView makes it
+        // again for a rebuilt view.
         presenter = createPresenter()
         if (presenter != null) {
             presenter?.attachView(createModel(), this)
