@@ -128,6 +128,7 @@ class CJPayCounterActivity : MvpBaseActivity<CounterPresenter>(), CounterCallbac
             }
             CJPayCallBackCenter.getInstance().setResultCode(104)
             finishCounter()
+            return
         }
         if (isCombineFragmentShown()) {
             combineService?.logBackBtnClick()

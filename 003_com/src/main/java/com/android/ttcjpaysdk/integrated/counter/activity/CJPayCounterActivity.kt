@@ -929,6 +929,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
             }
             CJPayCallBackCenter.getInstance().sendEvent(104)
             closeCounter()
+            return
         }
 
         if (isCombineFragmentShown()) {
