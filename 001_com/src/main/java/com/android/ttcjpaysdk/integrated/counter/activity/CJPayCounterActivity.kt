@@ -267,6 +267,10 @@ class CJPayCounterActivity : MvpBaseActivity<CounterPresenter>(), INormalBindCar
         setupViews()
     }
 
+    private fun getMethodFragment(): CJPayMethodFragment {
+        return methodFragmentLazy.value
+    }
+
     companion object {
         private const val TAG = "CJPayCounterActivity"
 
