@@ -20,8 +20,7 @@ internal class BannerNativeExpressAdListener(
 
     override fun onNativeExpressAdLoad(ad: MutableList<out TTNativeExpressAd>?) {
         Logger.d("MediationAdLoader", "loadBannerExpressAd onNativeExpressAdLoad")
-        // Only the first ad is used. A null or empty list is only logged, so the callback receives
-        // neither success nor failure.
+        // Only the first ad is used. A null or empty list is reported as load failure -1.
         if (ad?.isNotEmpty() == true) {
             val nativeExpressAd = ad[0]
             // The interval is given in milliseconds: 30 * 1000 = 30000.
@@ -38,6 +37,8 @@ internal class BannerNativeExpressAdListener(
             MediationAdLoader.bindBannerDislike(loader, nativeExpressAd, activity, callback)
 
             nativeExpressAd.render()
+        } else {
+            callback?.onLoadFail(-1, "Load ad return empty data.")
         }
     }
 

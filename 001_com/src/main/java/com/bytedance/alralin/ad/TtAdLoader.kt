@@ -122,8 +122,8 @@ class TtAdLoader(val context: Context) : AdLoaderBase() {
 
         override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
             Logger.d(TAG, "loadBannerExpressAd onNativeExpressAdLoad")
-            // Only the first ad is used, since one is requested. A null or empty list triggers no
-            // callback here.
+            // Only the first ad is used, since one is requested. A null or empty list is reported
+            // as load failure -1.
             if (!ads.isNullOrEmpty()) {
                 val ttNativeExpressAd = ads[0]
                 // 30 * 1000 ms gives a 30-second interval.
@@ -133,6 +133,8 @@ class TtAdLoader(val context: Context) : AdLoaderBase() {
                 // Listeners and the dislike callback are set before render, so render results
                 // reach the callback.
                 ttNativeExpressAd.render()
+            } else {
+                callBack?.onLoadFail(-1, "Load ad return empty data.")
             }
         }
 

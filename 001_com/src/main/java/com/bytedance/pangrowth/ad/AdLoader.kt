@@ -148,6 +148,8 @@ class AdLoader(val context: Context) : AdLoaderBase() {
                 // Render only after the interaction and dislike listeners are set, so that the
                 // render result and dislike reach the callback.
                 expressObject.render()
+            } else {
+                callback?.onLoadFail(-1, "Load ad return empty data.")
             }
         }
 
