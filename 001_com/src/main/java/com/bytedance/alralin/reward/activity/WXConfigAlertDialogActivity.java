@@ -42,11 +42,10 @@ public class WXConfigAlertDialogActivity extends AppCompatActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 8 is MotionEvent.ACTION_SCROLL. It shows a toast and consumes the event, while
-        // every other action goes to the default handling.
-        if (event.getAction() == 8) {
+        // A touch down, including one outside the window, shows a toast; every action then goes
+        // to the default handling, so a touch outside still closes the dialog.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             Toast.makeText(this, "需要解决提示的微信接入错误", Toast.LENGTH_LONG).show();
-            return true;
         }
         return super.onTouchEvent(event);
     }
