@@ -132,6 +132,7 @@ public class RedConfig {
         private AbsPushCallback mPushCallback = new AbsPushCallback() {
         };
         private IUIConfig mUIConfig;
+        private AbsAppLogConfig mAppLogConfig;
 
 
         public Builder setLuckyCatImageLoader(ILuckyCatImageLoader luckyCatImageLoader) {
@@ -190,6 +191,11 @@ public class RedConfig {
             return this;
         }
 
+        public Builder setAppLogConfig(AbsAppLogConfig appLogConfig) {
+            this.mAppLogConfig = appLogConfig;
+            return this;
+        }
+
         /**
          * Copies references only. The debug settings map stays shared with the caller, so later
          * edits to it show through in the built config.
@@ -207,6 +213,7 @@ public class RedConfig {
             redConfig.mLuckyCatCommonAdConfig = mLuckyCatCommonAdConfig;
             redConfig.mPushCallback = mPushCallback;
             redConfig.mUIConfig = mUIConfig;
+            redConfig.mAppLogConfig = mAppLogConfig;
             return redConfig;
         }
     }
