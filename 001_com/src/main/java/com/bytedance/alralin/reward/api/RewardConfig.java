@@ -102,6 +102,7 @@ public class RewardConfig {
          */
         private boolean initDpSDK = true;  //默认初始化dpSDK
         private boolean initMicroGame = true;
+        private boolean initApplog;
         private String mockSessionId;
         private RedConfig redConfig;
         private VideoConfig videoConfig;
@@ -153,6 +154,11 @@ public class RewardConfig {
             return this;
         }
 
+        public Builder initApplog(boolean initApplog) {
+            this.initApplog = initApplog;
+            return this;
+        }
+
 
         public Builder adVideoEventCallback(AbsExcitingAdEventCallback adVideoEventCallback) {
             this.adVideoEventCallback = adVideoEventCallback;
@@ -193,6 +199,7 @@ public class RewardConfig {
             config.adVideoEventCallback = adVideoEventCallback;
             config.initDpSDK = initDpSDK;
             config.initMicroGame = initMicroGame;
+            config.initApplog = initApplog;
             config.mockSessionId = mockSessionId;
             config.mRedConfig = redConfig;
             config.videoConfig = videoConfig;
