@@ -109,10 +109,12 @@ object RewardSDK {
                 // Queued events are replayed in the order they were added, then dropped. If no
                 // IRewardService is registered, they are lost silently.
                 if (inited) {
-                    penddingEvents.iterator().forEach { p ->
-                        ServiceManager.getInstance().getService(IRewardService::class.java)?.onEvent(p.eventName, p.params, p.realTime)
+                    synchronized(penddingEvents) {
+                        penddingEvents.iterator().forEach { p ->
+                            ServiceManager.getInstance().getService(IRewardService::class.java)?.onEvent(p.eventName, p.params, p.realTime)
+                        }
+                        penddingEvents.clear()
                     }
-                    penddingEvents.clear()
                 }
             }
         })
@@ -761,15 +763,17 @@ object RewardSDK {
     fun onEvent(eventName: String, params: JSONObject?, realTime: Boolean = false) {
         // Once initialized, the new event is sent before any events still queued. Queued events
         // are therefore not always delivered ahead of newer ones.
-        if (inited) {
-            ServiceManager.getInstance().getService(IRewardService::class.java)?.onEvent(eventName, params, realTime)
-            penddingEvents.iterator().forEach { p ->
-                ServiceManager.getInstance().getService(IRewardService::class.java)?.onEvent(p.eventName, p.params, p.realTime)
+        synchronized(penddingEvents) {
+            if (inited) {
+                ServiceManager.getInstance().getService(IRewardService::class.java)?.onEvent(eventName, params, realTime)
+                penddingEvents.iterator().forEach { p ->
+                    ServiceManager.getInstance().getService(IRewardService::class.java)?.onEvent(p.eventName, p.params, p.realTime)
+                }
+                penddingEvents.clear()
+            } else {
+                // Before init, events are held in memory until a successful init flushes them.
+                penddingEvents.add(PenddingEvent(eventName, params, realTime))
             }
-            penddingEvents.clear()
-        } else {
-            // Before init, events are held in memory until a successful init flushes them.
-            penddingEvents.add(PenddingEvent(eventName, params, realTime))
         }
     }
     /**
