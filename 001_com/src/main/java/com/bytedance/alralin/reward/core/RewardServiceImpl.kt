@@ -115,7 +115,12 @@ class RewardServiceImpl : IRewardService {
             logInitStart()
             // The checks run after the config and context are stored and after the start event is
             // logged.
-            checkParams(context.applicationContext as Application, rewardConfig)
+            try {
+                checkParams(context.applicationContext as Application, rewardConfig)
+            } catch (e: Exception) {
+                sInitStatus.set(3)
+                throw e
+            }
             printSDKMessage(rewardConfig)
             RewardManager.init(
                 rewardConfig, context,
