@@ -309,9 +309,11 @@ public class DefaultDrawVideoFullScreenActivity extends AppCompatActivity {
         // While the widget says it cannot handle back, the press is consumed and the activity
         // stays open.
         if (mDrawWidget != null && !mDrawWidget.canBackPress()) return;
-        // With no widget, back is consumed too, so the activity does not finish through a back
-        // press.
-        if (mDrawWidget == null ) return;
+        // With no widget, back finishes the activity as usual.
+        if (mDrawWidget == null ) {
+            super.onBackPressed();
+            return;
+        }
         long tm = SystemClock.elapsedRealtime();
         // Two-press exit. A press more than 3000 ms after the previous one refreshes the feed and
         // restarts the window, and a press within 3000 ms finishes the activity. For example,
