@@ -107,7 +107,7 @@ object RewardNetworkHelper {
             logResponse(getUrl, netResponse)
 
             val eventParams = HashMap<String, Any?>().apply {
-                this["log_id"] = findLogId(execute.headers)
+                this["log_id"] = findLogId(execute?.headers)
                 this["method"] = "get"
                 this["code_str"] = netResponse.code.toString()
                 this["msg"] = netResponse.msg ?: ""
@@ -194,7 +194,7 @@ object RewardNetworkHelper {
             logResponse(getUrl, netResponse)
 
             val eventParams = HashMap<String, Any?>().apply {
-                this["log_id"] = findLogId(execute.headers)
+                this["log_id"] = findLogId(execute?.headers)
                 this["method"] = "post"
                 this["code_str"] = netResponse.code.toString()
                 this["msg"] = netResponse.msg ?: ""
