@@ -57,6 +57,7 @@ class RewardSdkInitHelper private constructor(): ConnectivityManager.NetworkCall
      * PluginManager once more.
      */
     private var isNeedTriggerFetch = false
+    private var isNetworkCallbackRegistered = false
 
     companion object {
         /**
@@ -200,6 +201,10 @@ class RewardSdkInitHelper private constructor(): ConnectivityManager.NetworkCall
                 return
             }
             Logger.w(TAG, "registerNetworkCallback not disable")
+            if (isNetworkCallbackRegistered) {
+                return
+            }
+            isNetworkCallbackRegistered = true
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val request = NetworkRequest.Builder().build()
             connectivityManager.registerNetworkCallback(request, this)
@@ -242,6 +247,7 @@ class RewardSdkInitHelper private constructor(): ConnectivityManager.NetworkCall
             rewardService?.init(rewardConfig, context, initCallback)
         } catch (e: Exception) {
             Logger.e(TAG, "Init reward service failed.", e)
+            rewardService = null
             sendLogEvent(
                 mapOf(
                     "code" to EVENT_CODE_INIT_SERVICE_FAILED,
