@@ -94,12 +94,12 @@ class DidInterceptor : Interceptor {
         }
 
         // 提取原有参数
-        val originalParams = HashMap<String, String>()
-        // Rebuilt with bd_did first. A HashMap keeps only the first value of a repeated key and no
-        // order, e.g. "?a=1&a=2" becomes "?bd_did=X&a=1".
+        val originalParams = HashMap<String, List<String>>()
+        // Rebuilt with bd_did first. A HashMap keeps every value of a repeated key but no key
+        // order, e.g. "?a=1&a=2" becomes "?bd_did=X&a=1&a=2".
         for (paramName in uri.queryParameterNames) {
             if (paramName != "bd_did") {
-                originalParams[paramName] = uri.getQueryParameter(paramName)
+                originalParams[paramName] = uri.getQueryParameters(paramName)
             }
         }
 
@@ -114,8 +114,10 @@ class DidInterceptor : Interceptor {
         builder.appendQueryParameter("bd_did", value)
 
 
-        for((key, value) in originalParams){
-            builder.appendQueryParameter(key, value)
+        for((key, values) in originalParams){
+            for (value in values) {
+                builder.appendQueryParameter(key, value)
+            }
         }
 
         // 重建URL并创建新请求
