@@ -2,8 +2,10 @@ package pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.alralin.nounsdk.proguard.accountauth.AuthCallback;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J-WX-1: the chat app's sign-in answer reaches the sign-in callback through the entry activity. */
@@ -53,6 +56,9 @@ public class WxLoginEntryTest {
 
     @Test
     public void returningWithoutAnAnswerCancelsTheSignIn() {
+        PackageInfo chatApp = new PackageInfo();
+        chatApp.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chatApp);
         Intent start = new Intent().putExtra("is_auth", true).putExtra("scope", "snsapi_userinfo").putExtra("state", "s");
         ActivityController<BaseWxEntryActivity> c = Robolectric.buildActivity(BaseWxEntryActivity.class, start).setup();
         c.pause().resume();

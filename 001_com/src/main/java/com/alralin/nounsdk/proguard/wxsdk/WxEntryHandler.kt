@@ -59,7 +59,11 @@ object WxEntryHandler : IWXAPIEventHandler {
             isAuthFlow = true
             val scope = intent.getStringExtra("scope")
             val state = intent.getStringExtra("state")
-            Weixin.sendAuthRequest(wxApi, scope, state)
+            if (!Weixin.sendAuthRequest(wxApi, scope, state)) {
+                val resp = SendAuth.Resp()
+                resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED
+                onResp(resp)
+            }
         } else { //wx_callback
             isAuthFlow = false
             wxApi?.handleIntent(intent, this)

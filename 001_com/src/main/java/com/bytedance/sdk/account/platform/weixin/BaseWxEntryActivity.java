@@ -41,7 +41,11 @@ public class BaseWxEntryActivity extends Activity implements IWXAPIEventHandler 
             //wx auth request
             String scope = getIntent().getStringExtra("scope");
             String state = getIntent().getStringExtra("state");
-            Weixin.sendAuthRequest(wxApi, scope, state);
+            if (!Weixin.sendAuthRequest(wxApi, scope, state)) {
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = BaseResp.ErrCode.ERR_SENT_FAILED;
+                onResp(resp);
+            }
         } else {
             this.wxApi.handleIntent(intent, this);
         }
