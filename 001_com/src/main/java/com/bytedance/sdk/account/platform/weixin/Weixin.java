@@ -45,7 +45,7 @@ public class Weixin {
           req.state = state;
           return wxApi.sendReq(req);
       } catch (Exception e) {
-          callbackRef = null;
+          notifyError(Integer.MAX_VALUE, e.getMessage());
           e.printStackTrace();
           return false;
       }
