@@ -58,4 +58,10 @@ public class ILifecycleView implements LifecycleObserver, LifecycleOwner {
     void onStop() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
+
+    @CallSuper
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    void onDestroy() {
+        lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+    }
 }
