@@ -103,6 +103,7 @@ public class DynamicModel {
                 ", mDrawBannerCodeId='" + mDrawBannerCodeId + '\'' +
                 ", mDramaRewardedAdCodeId='" + mDramaRewardedAdCodeId + '\'' +
                 ", mDramaRewardedAdCodeId2='" + mDramaRewardedAdCodeId2 + '\'' +
+                ", mDramaDrawAdCodeId='" + mDramaDrawAdCodeId + '\'' +
                 ", mLiveCardAdCodeId='" + mLiveCardAdCodeId + '\'' +
                 ", mLivePreviewDrawAdCodeId='" + mLivePreviewDrawAdCodeId + '\'' +
                 ", mLivePreviewDrawNativeAdCodeId='" + mLivePreviewDrawNativeAdCodeId + '\'' +
