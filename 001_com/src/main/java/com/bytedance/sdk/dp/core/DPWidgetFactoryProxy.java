@@ -708,12 +708,16 @@ public final class DPWidgetFactoryProxy implements IDPWidgetFactory {
                 // Local history is cleared only after the server confirms the clear. The callback
                 // then receives null for both the list and the extra map.
                 DPDramaManager.getInstance().clearAllHistory();
-                callback.onSuccess(null, null);
+                if (callback != null) {
+                    callback.onSuccess(null, null);
+                }
             }
 
             @Override
             public void onApiFailure(int code, String msg, @Nullable DramaActionRsp rsp) {
-                callback.onError(code, msg);
+                if (callback != null) {
+                    callback.onError(code, msg);
+                }
             }
         });
     }
