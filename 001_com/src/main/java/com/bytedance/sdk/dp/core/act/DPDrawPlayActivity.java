@@ -432,6 +432,7 @@ public class DPDrawPlayActivity extends BaseActivity {
         sAdListenerProxy = null;
         sThirdSceneProxy = null;
         sAuthorId = null;
+        sReportTopPadding = 0;
         sDrawParamsProxy = null;
         sCommonParamsProxy = null;
         sAuthorPosition = 0;
