@@ -23,6 +23,7 @@ class ExpressAd implements IDPAd {
     private AdExpressInteractionListener mExpressListener;
     private AdInteractionListener mInteractionListener;
     private FullVideoListener mFullVideoListener;
+    private ViewGroup mShowParent;
 
     ExpressAd(TTNativeExpressAd ad, Feed feed) {
         mAd = ad;
@@ -70,6 +71,10 @@ class ExpressAd implements IDPAd {
 
             @Override
             public void onAdDismiss() {
+                if (mShowParent != null) {
+                    mShowParent.removeView(getAdView());
+                    mShowParent = null;
+                }
                 if (mExpressListener != null) {
                     mExpressListener.onAdDismiss();
                 }
@@ -227,8 +232,10 @@ class ExpressAd implements IDPAd {
         if (activity == null || view == null || view.getParent() != null) {
             return;
         }
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(view,
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        decor.addView(view,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mShowParent = decor;
     }
 
     @Override
