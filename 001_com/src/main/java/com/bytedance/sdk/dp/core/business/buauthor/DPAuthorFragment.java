@@ -338,6 +338,7 @@ public class DPAuthorFragment extends FragMvpProxy<AuthorContract.Presenter> imp
         //关闭页面时执行拉黑事件
         if (mPendingEvent != null) {
             mPendingEvent.run();
+            mPendingEvent = null;
         }
 
     }
@@ -784,8 +785,8 @@ public class DPAuthorFragment extends FragMvpProxy<AuthorContract.Presenter> imp
     }
 
     /**
-     * An event for the feed's author updates the feed. Otherwise the event's user info replaces
-     * mUserInfo. Without user info, a failed event reverts the flag to the opposite of the
+     * An event for the feed's author updates the feed. Otherwise, for this page's author, the
+     * event's user info replaces mUserInfo. Without user info, a failed event reverts the flag to the opposite of the
      * attempted action.
      */
     private final IBusListener mBusListener = new IBusListener() {
@@ -795,7 +796,7 @@ public class DPAuthorFragment extends FragMvpProxy<AuthorContract.Presenter> imp
                 BEFollow beFollow = (BEFollow) be;
                 if (mAuthorFeed != null && mAuthorFeed.getUserInfo() != null && beFollow.getUserId().equals(mAuthorFeed.getUserInfo().getUserId())) {
                     DPToolUtil.updateFeedByFollow(mAuthorFeed, beFollow);
-                } else if (mUserInfo != null) {
+                } else if (mUserInfo != null && TextUtils.equals(beFollow.getUserId(), mUserInfo.getUserId())) {
                     if (beFollow.getUserInfo() != null) {
                         mUserInfo = beFollow.getUserInfo();
                     } else if (!beFollow.isSuccess()) {
@@ -915,7 +916,7 @@ public class DPAuthorFragment extends FragMvpProxy<AuthorContract.Presenter> imp
     @Override
     public void setWorksVideoCount(int cnt) {
         if (mTvHeaderWorks != null) {
-            mTvHeaderWorks.setText(getResources().getString(R.string.ttdp_author_works_count, ""));
+            mTvHeaderWorks.setText(getResources().getString(R.string.ttdp_author_works_count, String.valueOf(cnt)));
         }
         if (mHoverView != null) {
             mHoverView.updateVideoCount(cnt);
