@@ -131,10 +131,10 @@ class BannerElement extends ElementProxy {
                     }
                 }
             } else if (e instanceof BEInflate) {
-                // An inflate event replaces the feed whatever its group id. A null inflated feed
-                // is ignored, so the current feed stays.
+                // An inflate event fills an emptied banner, or replaces the feed of the same group id.
+                // A null inflated feed is ignored, so the current feed stays.
                 Feed feed = ((BEInflate) e).getInflated();
-                if (feed != null) {
+                if (feed != null && (mFeed == null || feed.getGroupId() == mFeed.getGroupId())) {
                     mFeed = feed;
                     if (mView != null) {
                         mView.setData(mFeed, mParams, mFeed.getCategoryName());
