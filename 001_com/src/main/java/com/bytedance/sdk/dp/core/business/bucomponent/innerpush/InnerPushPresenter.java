@@ -91,6 +91,9 @@ class InnerPushPresenter {
 
     private List<Feed> filter(List<Feed> data) {
         List<Feed> feeds = new ArrayList<>();
+        if (data == null) {
+            return feeds;
+        }
         for (Feed feed : data) {
             if (feed.isType4Video()) {
                 feeds.add(feed);
