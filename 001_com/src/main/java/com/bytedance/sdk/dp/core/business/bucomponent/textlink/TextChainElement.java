@@ -59,7 +59,8 @@ public class TextChainElement extends ElementProxy {
     @Override
     public View getView() {
         if (mView == null) {
-            mView = DPTextChainView.createVideoCard(mParams, mFeedList, mCategory);
+            mView = DPTextChainView.createVideoCard(mParams,
+                    mFeedList != null ? mFeedList : new ArrayList<Feed>(), mCategory);
         }
         return mView;
     }
