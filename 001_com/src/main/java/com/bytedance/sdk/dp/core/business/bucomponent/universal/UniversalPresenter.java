@@ -69,6 +69,7 @@ public class UniversalPresenter {
                 List<Feed> data = filter(response.getData());
                 LG.d(TAG, "universal interface response: " + data.size());
                 if (data.size() == 0) {
+                    mIsLoading = false;
                     if (callback != null) {
                         callback.onError(-3, ErrCode.msg(-3));
                     }
