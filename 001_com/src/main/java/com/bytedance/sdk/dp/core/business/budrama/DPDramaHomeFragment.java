@@ -37,6 +37,7 @@ public class DPDramaHomeFragment extends FragProxy {
     private int mPage;
     private boolean mHasMore = true;
     private boolean mIsLoading;
+    private int mLoadGen;
 
     public DPDramaHomeFragment(DPWidgetDramaHomeParams params) {
         mParams = params == null ? DPWidgetDramaHomeParams.obtain() : params;
@@ -76,10 +77,14 @@ public class DPDramaHomeFragment extends FragProxy {
             return;
         }
         mIsLoading = true;
+        final int gen = mLoadGen;
         DramaApi.loadDramaAllList(null, 1, null, mPage + 1, PAGE_SIZE, RECOMMEND_MOST_WATCHED,
                 new IApiCallback<DramaRsp>() {
                     @Override
                     public void onApiSuccess(DramaRsp rsp) {
+                        if (gen != mLoadGen) {
+                            return;
+                        }
                         mIsLoading = false;
                         mPage++;
                         mHasMore = rsp.isHasMore();
@@ -92,6 +97,9 @@ public class DPDramaHomeFragment extends FragProxy {
 
                     @Override
                     public void onApiFailure(int code, String msg, @Nullable DramaRsp rsp) {
+                        if (gen != mLoadGen) {
+                            return;
+                        }
                         mIsLoading = false;
                         LG.d(TAG, "drama home load failed: " + code + ", " + msg);
                     }
@@ -110,6 +118,8 @@ public class DPDramaHomeFragment extends FragProxy {
         mAdapter.notifyDataSetChanged();
         mPage = 0;
         mHasMore = true;
+        mLoadGen++;
+        mIsLoading = false;
         load();
     }
 
