@@ -39,11 +39,13 @@ class CommentLikeMgr {
         if (TextUtils.isEmpty(group)) {
             return null;
         }
-        List<String> list = mLikeMap.get(group);
-        if (list == null) {
-            mLikeMap.put(group, new CopyOnWriteArrayList<String>());
+        synchronized (mLikeMap) {
+            List<String> list = mLikeMap.get(group);
+            if (list == null) {
+                mLikeMap.put(group, new CopyOnWriteArrayList<String>());
+            }
+            return mLikeMap.get(group);
         }
-        return mLikeMap.get(group);
     }
 
     public void change(String group, String key, boolean isLike) {
