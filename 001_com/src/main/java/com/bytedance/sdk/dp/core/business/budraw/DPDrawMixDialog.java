@@ -242,7 +242,7 @@ public class DPDrawMixDialog extends Dialog {
         if (canPullDialog()) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: // 按下
-
+                    mLastY = event.getY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // 移动
@@ -265,6 +265,7 @@ public class DPDrawMixDialog extends Dialog {
                     // The layout always snaps back on release, whether or not the dialog is
                     // dismissed.
                     mDialogLayout.scrollTo(0, 0);
+                    mLastY = 0;
                     break;
                 case MotionEvent.ACTION_CANCEL: // 取消事件
 
