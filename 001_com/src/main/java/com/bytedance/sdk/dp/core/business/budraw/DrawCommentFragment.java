@@ -619,7 +619,7 @@ public class DrawCommentFragment extends FragProxy {
                                         .setCallbackId(msgCallbackId)
                                         .send(mDPBridge);
 
-                                ToastUtil.show(getContext(), getContext().getString(R.string.ttdp_comment_delete_success));
+                                ToastUtil.show(InnerManager.getContext(), InnerManager.getContext().getString(R.string.ttdp_comment_delete_success));
 
                                 // The count is lowered without a floor. The title, the count
                                 // listener and the bus event all use the new value.
@@ -627,15 +627,17 @@ public class DrawCommentFragment extends FragProxy {
                                 if (mCountListener != null) {
                                     mCountListener.onCountDelete();
                                 }
-                                String cCount = getResources().getString(R.string.ttdp_str_comment_count, ToolUtils.likeCountConvert(mCount, 2));
-                                mTvTitle.setText(cCount);
+                                if (mTvTitle != null) {
+                                    String cCount = InnerManager.getContext().getResources().getString(R.string.ttdp_str_comment_count, ToolUtils.likeCountConvert(mCount, 2));
+                                    mTvTitle.setText(cCount);
+                                }
                                 mDrawLog.rtDeleteCommment(mFeed, mFrom, mVideoCardPos);
                                 DPBus.getInstance().sendEvent(new BECommentUpdate(mFeed.getGroupId(), mCount));
                             }
 
                             @Override
                             public void onApiFailure(int code, String message, @Nullable DeleteCommentRsp data) {
-                                ToastUtil.show(getContext(), getContext().getString(R.string.ttdp_comment_delete_fail));
+                                ToastUtil.show(InnerManager.getContext(), InnerManager.getContext().getString(R.string.ttdp_comment_delete_fail));
                             }
                         });
                     }
@@ -743,15 +745,17 @@ public class DrawCommentFragment extends FragProxy {
                     if (mCountListener != null) {
                         mCountListener.onCountAdd();
                     }
-                    String cCount = getResources().getString(R.string.ttdp_str_comment_count, ToolUtils.likeCountConvert(mCount, 2));
-                    mTvTitle.setText(cCount);
+                    if (mTvTitle != null) {
+                        String cCount = InnerManager.getContext().getResources().getString(R.string.ttdp_str_comment_count, ToolUtils.likeCountConvert(mCount, 2));
+                        mTvTitle.setText(cCount);
+                    }
                     mDrawLog.rtPostComment(mFeed, mFrom, mVideoCardPos);
                     DPBus.getInstance().sendEvent(new BECommentUpdate(mFeed.getGroupId(), mCount));
                 }
 
                 @Override
                 public void onApiFailure(int code, String message, @Nullable AddCommentRsp data) {
-                    ToastUtil.show(getContext(), getResources().getString(R.string.ttdp_comment_add_fail));
+                    ToastUtil.show(InnerManager.getContext(), InnerManager.getContext().getString(R.string.ttdp_comment_add_fail));
                 }
             });
         }
