@@ -557,6 +557,8 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
             String date = sdf.format(mFeed.getPublishTime() * 1000L);
             mTvPublishTime.setText(date);
+        } else {
+            mTvPublishTime.setVisibility(View.GONE);
         }
         if (mFeed.getLocation() != null) {
             mTvPublishLocation.setVisibility(View.VISIBLE);
@@ -564,6 +566,8 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
             String location = resources.getString(R.string.ttdp_ip_location_prefix);
             mTvPublishLocation.setText(String.format(location,
                     StringUtils.formatLocation(mFeed.getLocation())));
+        } else {
+            mTvPublishLocation.setVisibility(View.GONE);
         }
         // Counts of 0 or below show the placeholder label instead of a number.
         if (data.getCommentCount() > 0) {
