@@ -1122,7 +1122,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel>
 
     /**
      * Idempotent toggle guarded by mIsShakeViewShowing, so repeated hide calls on every later tick
-     * do nothing. The layout becomes VISIBLE only when the fade-in ends, while GONE is set when
+     * do nothing. The layout becomes VISIBLE when the fade-in starts, while GONE is set when
      * the fade-out ends.
      */
     private void switchShakeView(Boolean show) {
@@ -1131,6 +1131,7 @@ public class DrawHolderAdNative extends HolderBase<DrawAdNativeModel>
         }
         mIsShakeViewShowing = show;
         if (show) {
+            mShakeLayout.setVisibility(View.VISIBLE);
             mShakeLayout.startAnimation(getAlphaAnimation(false, new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
