@@ -57,7 +57,7 @@ public class DrawLiveHelper {
             return;
         }
         // 建立预览流
-        mLiveView.stream(mFeed.getLiveRoom() != null ? mFeed.getLiveRoom().toString() : "");
+        mLiveView.stream(mFeed != null && mFeed.getLiveRoom() != null ? mFeed.getLiveRoom().toString() : "");
 
         mHasStream = true;
     }
