@@ -45,6 +45,7 @@ class DrawNativeExpress2Switcher extends ExpressSwitcher {
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Animation adCardAnimation;
+    private boolean mPopCardPending;
 
     public DrawNativeExpress2Switcher(View parent, IDPAd dpAd) {
         super(parent, dpAd);
@@ -91,15 +92,17 @@ class DrawNativeExpress2Switcher extends ExpressSwitcher {
      */
     @Override
     public void switchAdCard(long videoDuration, long elapseTime) {
-        if (mPopCard.getVisibility() == View.VISIBLE) {
+        if (mPopCard.getVisibility() == View.VISIBLE || mPopCardPending) {
             return;
         }
 
-        // The card appears 5000 ms after the call and fades in over 500 ms. Posted runs are never
-        // removed, so each call made while the card is hidden queues another show.
+        // The card appears 5000 ms after the call and fades in over 500 ms. Only one show is
+        // queued at a time, and resetView removes a pending one.
+        mPopCardPending = true;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                mPopCardPending = false;
                 mPopCard.startAnimation(getAdCardAnimation());
                 mPopCard.setVisibility(View.VISIBLE);
             }
@@ -108,6 +111,8 @@ class DrawNativeExpress2Switcher extends ExpressSwitcher {
 
     @Override
     public void resetView() {
+        handler.removeCallbacksAndMessages(null);
+        mPopCardPending = false;
         if (mRoot != null) {
             mRoot.setVisibility(View.GONE);
         }
