@@ -112,7 +112,7 @@ class AuthorPresenter extends PresenterAbstract<AuthorContract.View> implements 
                     mView.setWorksVideoCount(data.getWorksCount());
                 }
                 // An empty page leaves the cursor as it was.
-                if (!data.getData().isEmpty()) {
+                if (data.getData() != null && !data.getData().isEmpty()) {
                     Feed last = data.getData().get(data.getData().size() - 1);
                     if (last != null) {
                         mLastBehotTime = last.getBehotTime();

@@ -91,7 +91,7 @@ class GridPresenter extends PresenterAbstract<GridContract.View> implements Grid
                                           @Override
                                           public void onApiSuccess(FeedRsp response) {
                                               mIsFirstRequest = false;
-                                              LG.d(TAG, "grid response: " + response.getData().size());
+                                              LG.d(TAG, "grid response: " + (response.getData() == null ? 0 : response.getData().size()));
                                               if (isRefresh) {
                                                   // A refresh restarts ad spacing from the first-ad
                                                   // rule.

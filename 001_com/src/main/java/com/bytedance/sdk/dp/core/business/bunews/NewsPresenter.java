@@ -135,7 +135,7 @@ class NewsPresenter extends PresenterAbstract<NewsContract.View> implements News
             @Override
             public void onApiSuccess(FeedRsp data) {
                 mIsFirstRequest = false;
-                LG.d(TAG, "news response: " + data.getData().size());
+                LG.d(TAG, "news response: " + (data.getData() == null ? 0 : data.getData().size()));
                 mIsLoading = false;
                 // A refresh restarts ad placement from the top of the new list.
                 if (isRefresh) {
@@ -213,6 +213,9 @@ class NewsPresenter extends PresenterAbstract<NewsContract.View> implements News
 
     private void filterVideoCard(FeedRsp data) {
         //过滤掉视频卡片
+        if (data.getData() == null) {
+            return;
+        }
         List<Feed> newsFeedList = new ArrayList<>();
         for (Feed feed : data.getData()) {
             if (!feed.isType4VideoCard()) {

@@ -101,7 +101,7 @@ class NewsDetailPresenter extends PresenterAbstract<Contract.View> implements Co
                 rootGroupId, new IApiCallback<FeedRsp>() {
                     @Override
                     public void onApiSuccess(FeedRsp rsp) {
-                        LG.d(TAG, "NewsRelated.onApiSuccess: " + rsp.getData().size());
+                        LG.d(TAG, "NewsRelated.onApiSuccess: " + (rsp.getData() == null ? 0 : rsp.getData().size()));
                         // mIsLoading stays true during the 500 ms wait. Either the timeout or a
                         // matching BEAdCome event leads to handleMsg, which shows the held list.
                         if (mIsFirstAd && !AdManager.inst().hasAd(mAdKey, 0)) {
