@@ -350,7 +350,7 @@ public class DPFollowListFragment extends FragMVVMProxy<DPHomePageViewModel, DPW
                 for (int i = 0; i < size; i++) {
                     UserInfo item = userInfoList.get(i);
                     if (TextUtils.equals(item.getUserId(), ((BEAuthorRelationEvent) event).mAuthorId)) {
-                        needToRemove.add(i);
+                        needToRemove.add(0, i);
                     }
                 }
 
