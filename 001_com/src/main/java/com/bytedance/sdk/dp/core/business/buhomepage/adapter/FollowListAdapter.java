@@ -126,7 +126,11 @@ public class FollowListAdapter extends BaseHomePageAdapter<UserInfo> {
             public void onClick(View v) {
                 // Reads the item at the holder's current position rather than the bound one, so a
                 // shifted row opens the user it now shows.
-                UserInfo info = mDataList.get(viewHolder.getAdapterPosition());
+                int pos = viewHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                UserInfo info = mDataList.get(pos);
                 // A missing or banned user only gets a toast; no author page opens.
                 if (info == null || info.isBan()) {
                     ToastUtil.show(v.getContext(), "该账号由于注销等原因，已失效");
@@ -239,8 +243,11 @@ public class FollowListAdapter extends BaseHomePageAdapter<UserInfo> {
     }
 
     private void setAvatarImage(FollowItemHolder holder, String url) {
-        // An empty URL returns without starting a load.
+        // An empty URL shows the default head image without starting a load, and a load still
+        // running for the row's previous user no longer matches the view.
         if (TextUtils.isEmpty(url)) {
+            holder.mAvatar.setTag(R.id.ttdp_image_url_tag, null);
+            holder.mAvatar.setImageResource(R.drawable.ttdp_head);
             return;
         }
         // RGB_565 uses 2 bytes per pixel instead of 4. The tag groups these loads so they can be
