@@ -75,11 +75,12 @@ public class LiveCardAdItemView extends IMultiItemView {
 
     private void fillAd(BaseViewHolder holder, final int position) {
         // Clear first so a recycled row never shows the previous ad next to the new one.
-        mAdLayout.removeAllViews();
+        DPCornerFrameLayout adLayout = (DPCornerFrameLayout) holder.getView(R.id.ttdp_live_card_item_ad_card);
+        adLayout.removeAllViews();
         setAdListener(mExpressAd, holder, position);
         mAdView = mExpressAd.getAdView();
         if (mAdView != null) {
-            mAdLayout.addView(mAdView);
+            adLayout.addView(mAdView);
         }
     }
 
