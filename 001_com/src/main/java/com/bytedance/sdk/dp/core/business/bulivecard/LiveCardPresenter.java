@@ -180,7 +180,7 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View>
             @Override
             public void onApiSuccess(FeedRsp data) {
                 mIsFirstRequest = false;
-                LG.d(TAG, "news response: " + data.getData().size());
+                LG.d(TAG, "news response: " + (data.getData() == null ? 0 : data.getData().size()));
                 mIsLoading = false;
                 if (isRefresh) {
                     // A refresh resets the first-ad wait, so the next page can wait for an ad
@@ -192,9 +192,9 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View>
                 }
                 if (mLiveCardLog != null) {
                     Log log = getLog(this.hashCode());
-                    removeLog(this.hashCode());
                     mLiveCardLog.feedLoad(log.times(), log.mActionType, 0, mWidgetParams.mScene);
                 }
+                removeLog(this.hashCode());
 
                 // In mixed-ad mode the feed is shown at once, without waiting for the first ad.
                 if (DPToolUtil.isMixAdLogic()) {
@@ -230,9 +230,9 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View>
                 mIsLoading = false;
                 if (mLiveCardLog != null) {
                     Log log = getLog(this.hashCode());
-                    removeLog(this.hashCode());
                     mLiveCardLog.feedLoad(log.times(), log.mActionType, error, mWidgetParams.mScene);
                 }
+                removeLog(this.hashCode());
                 if (mView != null) {
                     // The view receives a null list on failure.
                     mView.onLoadRefresh(isRefresh, null);
