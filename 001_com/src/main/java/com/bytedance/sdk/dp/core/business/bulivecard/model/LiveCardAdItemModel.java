@@ -114,6 +114,7 @@ public class LiveCardAdItemModel extends ItemView<Feed> {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeAllViews();
             }
+            mAdLayout.removeAllViews();
             mAdLayout.addView(view);
         }
         // Listeners are set again on every fill, so their callbacks use the holder from this bind.
