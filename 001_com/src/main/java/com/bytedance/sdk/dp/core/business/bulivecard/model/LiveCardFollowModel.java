@@ -56,6 +56,20 @@ public class LiveCardFollowModel extends ItemView<LiveCardFollow> {
                     }
                 }
             });
+            view.setErrorListener(new IDPLiveCallback<Boolean>() {
+                @Override
+                public void onResult(Boolean isError) {
+                    if (isError == null) {
+                        return;
+                    }
+                    if (isError) {
+                        if (view.getView() != null) {
+                            view.getView().setVisibility(View.GONE);
+                        }
+                        frameLayout.setPadding(0, 0, 0, 0);
+                    }
+                }
+            });
             // Listeners are registered before refresh so the reload result reaches them.
             view.refresh();
             if (view.getView() != null) {
