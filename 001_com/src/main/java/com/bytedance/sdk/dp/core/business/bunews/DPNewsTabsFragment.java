@@ -241,6 +241,7 @@ public class DPNewsTabsFragment extends FragMvpProxy<NewsPresenter> implements N
         } else {
             mViewPager.setCurrentItem(mCurrentFragmentIndex);
         }
+        mCurrentFragmentIndex = mViewPager.getCurrentItem();
     }
 
     private final NewsTabFragPagerAdapter.FragFactory mFactory = new NewsTabFragPagerAdapter.FragFactory() {
