@@ -84,8 +84,8 @@ public class InsertTimerManager implements Handler.Callback{
     }
 
     public InsertTimerTask getTask(int key) {
-        // Only positive keys are looked up; a hash code of 0 or below always gives null.
-        if (key > 0) {
+        // Only nonzero keys are looked up; a hash code of 0 always gives null.
+        if (key != 0) {
             return mTimerTaskMap.get(key);
         }
 
