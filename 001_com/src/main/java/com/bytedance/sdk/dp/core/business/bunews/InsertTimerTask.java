@@ -62,6 +62,7 @@ class InsertTimerTask {
     }
 
     public void release() {
+        mIsEnable = false;
         DPBus.getInstance().removeListener(mBusListener);
 
         mHandler.removeCallbacks(mLoopRunnable);
