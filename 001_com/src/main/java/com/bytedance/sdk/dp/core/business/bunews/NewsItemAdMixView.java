@@ -87,6 +87,7 @@ class NewsItemAdMixView extends NewsItemBase<Feed> {
     @Override
     public void unbind(CommonViewHolder holder) {
         super.unbind(holder);
+        mHolder = null;
         // Destroying the ad on recycle means the next bind loads a new one.
         if (mExpressAd != null) {
             mExpressAd.destroy();
@@ -97,6 +98,7 @@ class NewsItemAdMixView extends NewsItemBase<Feed> {
     private void loadAd(Feed feed) {
         // Reuse the ad if one is already loaded for this item.
         if (mExpressAd == null) {
+            final CommonViewHolder loadHolder = mHolder;
             LoaderModel loaderModel = LoaderModel.build()
                     .adm(feed.getAdMeta())
                     .feed(feed);
@@ -106,6 +108,10 @@ class NewsItemAdMixView extends NewsItemBase<Feed> {
                     // Only the first ad is used. A null or empty result, or a load error, leaves
                     // the frame empty.
                     if (ads != null && !ads.isEmpty()) {
+                        if (mHolder == null || mHolder != loadHolder || mExpressAd != null) {
+                            ads.get(0).destroy();
+                            return;
+                        }
                         mExpressAd = ads.get(0);
                         fillAd();
                     }
