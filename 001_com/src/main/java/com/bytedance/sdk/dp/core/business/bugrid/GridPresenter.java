@@ -105,6 +105,9 @@ class GridPresenter extends PresenterAbstract<GridContract.View> implements Grid
                                                   // Waits 500 ms plus the SDK's extra delay. mHandler
                                                   // runs on the main looper.
                                                   mFirstFeed = new FirstFeed(isRefresh, isPreload, response);
+                                                  if (mView != null) {
+                                                      DPBus.getInstance().addListener(mBusListener);
+                                                  }
                                                   mHandler.sendEmptyMessageDelayed(WHAT_MSG_FIRST_AD,
                                                           500L + AdSdkInitManager.inst().getDelay4NoMix());
                                               } else {

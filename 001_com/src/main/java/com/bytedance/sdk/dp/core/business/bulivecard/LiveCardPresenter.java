@@ -207,6 +207,9 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View>
                 } else if (mIsFirstAd && !AdManager.inst().hasAd(mAdKey, 0)) {
                     // 首个广告还没到，延迟展示等待广告
                     mFirstFeed = new FirstFeed(isRefresh, data);
+                    if (mView != null) {
+                        DPBus.getInstance().addListener(mBusListener);
+                    }
                     // The feed is shown after at most 500 ms. A matching BEAdCome on the bus
                     // replaces this with an immediate message.
                     mHandler.sendEmptyMessageDelayed(WHAT_MSG_FIRST_AD, 500);

@@ -170,6 +170,9 @@ class NewsPresenter extends PresenterAbstract<NewsContract.View> implements News
                     }
                 } else {
                     mFirstFeed = new FirstFeed(isRefresh, data);
+                    if (mView != null) {
+                        DPBus.getInstance().addListener(mBusListener);
+                    }
                     // This is the upper bound on the wait. A matching BEAdCome event replaces this
                     // message with an immediate one.
                     mHandler.sendEmptyMessageDelayed(WHAT_MSG_FIRST_AD,
@@ -262,10 +265,8 @@ class NewsPresenter extends PresenterAbstract<NewsContract.View> implements News
             try {
                 if (cacheJson != null) {
                     for (int i = 0; i < newsData.length(); i++) {
-                        // Both i and the cache length grow on each put, so fewer items fit than
-                        // the cap suggests. With 15 cached and 10 new, only 3 are appended (checks
-                        // 15, 17, 19, then 21), leaving 18.
-                        if (i + cacheJson.length() >= LOCAL_NEWS_CACHE_SIZE) {
+                        // The cache length grows on each put, so items are appended until the cap.
+                        if (cacheJson.length() >= LOCAL_NEWS_CACHE_SIZE) {
                             break;
                         }
                         cacheJson.put(newsData.get(i));
