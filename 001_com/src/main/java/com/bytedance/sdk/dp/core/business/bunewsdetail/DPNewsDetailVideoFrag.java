@@ -1755,7 +1755,10 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
         WebViewTweaker.tweakPauseIfFinishing(getContext(), mWebComment);
         WebViewTweaker.clearWebviewOnDestroy(mWebComment);
         mWebComment = null;
-        mNativeAd = null;
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+            mNativeAd = null;
+        }
         if (mExpressAd2 != null) {
             mExpressAd2.destroy();
             mExpressAd2 = null;
