@@ -70,7 +70,7 @@ public final class NewsDetailParams {
 
     public long getFromBannerGid() {
         // This is 0 whenever the page is not in the banner context described in isFromBanner.
-        if (mWidgetParams != null && DPNewsOneTabFragment.isRecommendChannel(mCategory)) {
+        if (isFromBanner()) {
             return mWidgetParams.mBannerFromGroupId;
         }
         return 0;
