@@ -210,7 +210,9 @@ class NewsDetailPresenter extends PresenterAbstract<Contract.View> implements Co
         // Whichever trigger runs first clears the other. Nulling mFirstFeed keeps the held list
         // from being delivered twice.
         mHandler.removeMessages(WHAT_MSG_FIRST_AD);
-        mIsLoading = false;
+        if (mFirstFeed != null) {
+            mIsLoading = false;
+        }
         if (mView != null && mFirstFeed != null) {
             LG.d(TAG, "NewsRelated.onApiSuccess: first ad come");
             // inflateAd checks the first ad again here; if it is still missing, a fill failure is
