@@ -78,7 +78,7 @@ class RelatedAdapter extends MultiItemTypeAdapter {
 
     public boolean hasHideData() {
         int maxByAd = getMaxByAd();
-        return getDataList().size() > maxByAd;
+        return maxByAd > 0 && getDataList().size() > maxByAd;
     }
 
     public void setListener(IRelatedListener listener) {
