@@ -531,7 +531,7 @@ class DPVideoCardView extends FrameLayout {
 
         // Returns a subList view backed by the freshly built list, so later changes to mList do
         // not affect it.
-        int startIndex = list.indexOf(start);
+        int startIndex = Math.max(list.indexOf(start), 0);
         feeds = list.subList(startIndex, list.size());
         return feeds;
     }
@@ -670,6 +670,11 @@ class DPVideoCardView extends FrameLayout {
             return;
         }
         if (!isAdapterEmpty()) {
+            return;
+        }
+        if (mAdapter.getDataList().isEmpty()) {
+            mList.add(inflate);
+            initData();
             return;
         }
         if (mAdapter.getDataList().get(1) instanceof FeedEmptyModel) {
