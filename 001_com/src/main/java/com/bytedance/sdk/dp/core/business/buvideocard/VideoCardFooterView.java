@@ -1,5 +1,6 @@
 package com.bytedance.sdk.dp.core.business.buvideocard;
 
+import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
@@ -55,7 +56,24 @@ class VideoCardFooterView extends IMultiItemView {
         // to the views from the latest bind.
         DPBus.getInstance().removeListener(mBusListener);
         DPBus.getInstance().addListener(mBusListener);
+        viewHolder.itemView.removeOnAttachStateChangeListener(mAttachListener);
+        viewHolder.itemView.addOnAttachStateChangeListener(mAttachListener);
     }
+
+    private final View.OnAttachStateChangeListener mAttachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            DPBus.getInstance().removeListener(mBusListener);
+            DPBus.getInstance().addListener(mBusListener);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (v.findViewById(R.id.ttdp_video_card_footer_text) == mTextView) {
+                DPBus.getInstance().removeListener(mBusListener);
+            }
+        }
+    };
 
     public void setCardType(int cardType) {
         this.mCardType = cardType;
