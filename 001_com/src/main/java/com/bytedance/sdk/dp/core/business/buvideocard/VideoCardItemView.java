@@ -120,6 +120,10 @@ class VideoCardItemView extends IMultiItemView {
         if (dislikeView != null) {
             dislike.setVisibility(View.GONE);
             rlDislikeContainer.setVisibility(View.VISIBLE);
+            rlDislikeContainer.removeAllViews();
+            if (dislikeView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) dislikeView.getParent()).removeView(dislikeView);
+            }
             rlDislikeContainer.addView(dislikeView);
             dislikeView.setOnClickListener(clickListener);
         } else {
