@@ -105,11 +105,12 @@ public class VideoCardPresenter implements WeakHandler.IHandler {
             public void onApiSuccess(FeedRsp rsp) {
                 mIsFirstRequest = false;
                 List<Feed> data = rsp.getData();
-                LG.d(TAG, "video card response: " + data.size());
+                LG.d(TAG, "video card response: " + (data == null ? 0 : data.size()));
 
                 // An empty page ends loading with error -3, and onResponseSuccess is not reached.
-                if (data.size() == 0) {
+                if (data == null || data.size() == 0) {
                     mIsLoading = false;
+                    removeListenerAndMsg();
                     callback.onError(-3, ErrCode.msg(-3));
                     return;
                 }
