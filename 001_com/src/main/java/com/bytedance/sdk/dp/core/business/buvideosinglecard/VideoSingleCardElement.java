@@ -112,8 +112,11 @@ class VideoSingleCardElement extends ElementProxy {
                 }
                 // Only a dislike of this element's own group id matters. A null substitute turns
                 // the card into its empty view.
-                if (removed.getGroupId() == mFeed.getGroupId()) {
+                if (mFeed != null && removed.getGroupId() == mFeed.getGroupId()) {
                     mFeed = replaced;
+                    if (mView == null) {
+                        return;
+                    }
                     if (mFeed == null) {
                         mView.setData(mCardType, null, mParams, null);
                     } else {
@@ -123,11 +126,13 @@ class VideoSingleCardElement extends ElementProxy {
             }else if (event instanceof BEInflate) {
                 BEInflate be = ((BEInflate) event);
                 Feed inflated = be.getInflated();
-                // An inflate event replaces the feed whatever its group id. The category then
-                // comes from the new feed.
-                if (inflated != null) {
+                // An inflate event fills an emptied card, or replaces the feed of the same group
+                // id. The category then comes from the new feed.
+                if (inflated != null && (mFeed == null || inflated.getGroupId() == mFeed.getGroupId())) {
                     mFeed = inflated;
-                    mView.setData(mCardType,mFeed, mParams,mFeed.getCategoryName());
+                    if (mView != null) {
+                        mView.setData(mCardType,mFeed, mParams,mFeed.getCategoryName());
+                    }
                 }
             }
         }
