@@ -69,6 +69,7 @@ class VideoSingleCardPresenter {
                         // An empty result reports -3 to the callback only. The request listener
                         // hears nothing.
                         if (data.size() == 0) {
+                            mIsLoading = false;
                             callback.onError(-3, ErrCode.msg(-3));
                             return;
                         }
