@@ -99,8 +99,8 @@ public class DPGuideView extends ConstraintLayout {
         Canvas temp = new Canvas(bitmap);
         Paint paint = new Paint(mPaint);
         temp.drawRect(0, 0, getWidth(), getHeight(), paint);
-        // XOR over the mask clears the circle around the anchor
-        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+        // CLEAR over the mask clears the circle around the anchor
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         paint.setAntiAlias(true);
         float radius = Math.max(size[0], size[1]) / 2f + 3f + UIUtil.dp2px(mConfig.getGap());
         temp.drawCircle(mLocation[0] + size[0] / 2f, mLocation[1] + size[1] / 2f, radius, paint);
