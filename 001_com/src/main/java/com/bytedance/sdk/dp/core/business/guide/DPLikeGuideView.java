@@ -158,7 +158,6 @@ public class DPLikeGuideView extends ConstraintLayout {
      */
     private static class LoopAnimationHandler extends Handler {
         WeakReference<DPLikeGuideView> hostHolder;
-        DPLikeGuideView view;
 
         LoopAnimationHandler(DPLikeGuideView view) {
             hostHolder = new WeakReference<>(view);
@@ -167,6 +166,7 @@ public class DPLikeGuideView extends ConstraintLayout {
         @Override
         public void handleMessage(@NonNull Message msg) {
             int what = msg.what;
+            DPLikeGuideView view;
             // The view has been collected, so the message is dropped.
             if (hostHolder == null || (view = hostHolder.get()) == null) {
                 return;
