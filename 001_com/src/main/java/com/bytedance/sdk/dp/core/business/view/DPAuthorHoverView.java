@@ -135,7 +135,7 @@ public class DPAuthorHoverView extends LinearLayout {
     }
 
     public void updateVideoCount(int total) {
-        mTvWorks.setText(getResources().getString(R.string.ttdp_author_works_count, ""));
+        mTvWorks.setText(getResources().getString(R.string.ttdp_author_works_count, total));
     }
 
     public interface ClickHoverListener {
