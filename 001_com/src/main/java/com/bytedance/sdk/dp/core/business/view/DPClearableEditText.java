@@ -39,7 +39,7 @@ public class DPClearableEditText extends DPEditText implements TextWatcher, View
     private IClearCallback mCallback = null;
 
     private void init(Context context) {
-        setClearBtnVisible(false);  // 默认不显示清除按钮，因为没有文本
+        setClearBtnVisible(length() > 0);  // 有文本时才显示清除按钮
         addTextChangedListener(this);
         setOnTouchListener(this);
     }
