@@ -62,6 +62,8 @@ public class DPExpandableTextView extends TextView {
     /** Whether the text has more lines than the contracted view shows. */
     public boolean canExpand() {
         return getLayout() != null ? getLayout().getLineCount() > CONTRACT_LINES
+                || (getLayout().getLineCount() > 0
+                && getLayout().getEllipsisCount(getLayout().getLineCount() - 1) > 0)
                 : mRawContent != null && mRawContent.length() > 60;
     }
 
