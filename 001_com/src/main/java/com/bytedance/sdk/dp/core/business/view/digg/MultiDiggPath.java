@@ -38,8 +38,8 @@ public class MultiDiggPath {
      */
     public Rect getPath(float value) {
         double[] p = new double[2];
-        // Scale is 1 at 0, 0.5 at 0.1 and 0 at 0.2, then 1 for the rest.
-        double scale = value < 0.2 ? (0.2 - value) * 5 : 1;
+        // Scale is 0 at 0, 0.5 at 0.1 and 1 at 0.2, then 1 for the rest.
+        double scale = value < 0.2 ? value * 5 : 1;
         double width = mDrawable.getIntrinsicWidth() * scale;
         double height = mDrawable.getIntrinsicHeight() * scale;
         p[0] = (float) mRateX * value + mStartX - width / 2;
