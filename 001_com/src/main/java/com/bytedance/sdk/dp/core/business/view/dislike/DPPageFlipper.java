@@ -152,7 +152,7 @@ public class DPPageFlipper extends ViewFlipper implements IDPPageFlipper {
             int duration = 250;
             int width = getMeasuredWidth();
             TranslateAnimation animIn = new TranslateAnimation(-width, 0, 0, 0);
-            TranslateAnimation animOut = new TranslateAnimation(0, -width, 0, 0);
+            TranslateAnimation animOut = new TranslateAnimation(0, width, 0, 0);
             animIn.setInterpolator(PathInterpolatorCompat.create(0.14f, 1, 0.34f, 1f));
             animOut.setInterpolator(PathInterpolatorCompat.create(0.14f, 1, 0.34f, 1f));
             animIn.setDuration(duration);
