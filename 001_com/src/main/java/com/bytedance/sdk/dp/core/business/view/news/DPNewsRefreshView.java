@@ -30,7 +30,7 @@ public class DPNewsRefreshView extends DPBaseRefreshView {
     }
 
     private void init(Context context) {
-        setBackgroundColor(Color.parseColor("#5500ff00"));
+        setBackgroundColor(Color.TRANSPARENT);
         inflate(context, R.layout.ttdp_news_refresh_view2, this);
         mFrameView = (DPNewsFrameView) findViewById(R.id.ttdp_news_refresh_frame);
         mRootView = findViewById(R.id.ttdp_news_refresh_view);
