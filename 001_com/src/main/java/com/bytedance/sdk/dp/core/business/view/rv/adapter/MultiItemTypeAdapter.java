@@ -143,6 +143,9 @@ public abstract class MultiItemTypeAdapter extends RecyclerView.Adapter<BaseView
     }
 
     public void insert(int position, Object item) {
+        if (mDataChangedCallback != null) {
+            mDataChangedCallback.onItemRangePreInserted(position, 1);
+        }
         mDatas.add(position, item);
         notifyItemInserted(position);
     }
