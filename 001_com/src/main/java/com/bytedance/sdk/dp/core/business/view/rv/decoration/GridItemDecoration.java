@@ -29,15 +29,21 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         int spanCount = 1;
         int column = 0;
+        int position = parent.getChildAdapterPosition(view);
+        boolean firstRow = position == 0;
         if (manager instanceof GridLayoutManager) {
             spanCount = ((GridLayoutManager) manager).getSpanCount();
             column = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+            firstRow = ((GridLayoutManager) manager).getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0;
         } else if (manager instanceof StaggeredGridLayoutManager) {
             spanCount = ((StaggeredGridLayoutManager) manager).getSpanCount();
             column = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+            firstRow = position < spanCount;
         }
         outRect.left = column * mSpacing / spanCount;
         outRect.right = mSpacing - (column + 1) * mSpacing / spanCount;
-        outRect.bottom = mSpacing;
+        // The row gap goes above every row but the first: no outer edge gets one, and a page added
+        // at the end leaves the offsets of the rows already shown right.
+        outRect.top = firstRow ? 0 : mSpacing;
     }
 }
