@@ -12,6 +12,8 @@ import com.bytedance.sdk.dp.core.business.view.rv2.base.ItemViewFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * A list whose rows the factory makes from the data; the view type of a row is its layout.
@@ -45,6 +47,7 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
     private final List<ItemView<?>> mItemViews = new ArrayList<>();
     private OnItemClickListener mOnItemClickListener;
     private DataChangedCallback mDataChangedCallback;
+    private final Map<CommonViewHolder, ItemView<?>> mBoundItemViews = new WeakHashMap<>();
 
     public BaseAdapter(@NonNull ItemViewFactory factory) {
         mFactory = factory;
@@ -97,6 +100,7 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         }
         int start = Math.max(0, Math.min(index, mDatas.size()));
         if (mDataChangedCallback != null) {
+            mDataChangedCallback.onPreChanged();
             mDataChangedCallback.onItemRangePreInserted(start, datas.size());
         }
         int at = start;
@@ -119,6 +123,9 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
      * Replaces all rows with rows for the given data.
      */
     public void replace(List<?> datas) {
+        if (mDataChangedCallback != null) {
+            mDataChangedCallback.onPreChanged();
+        }
         mDatas.clear();
         mItemViews.clear();
         notifyDataSetChanged();
@@ -183,7 +190,9 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
     @Override
     public void onBindViewHolder(final CommonViewHolder holder, int position) {
-        mItemViews.get(position).bind(holder);
+        ItemView<?> bound = mItemViews.get(position);
+        mBoundItemViews.put(holder, bound);
+        bound.bind(holder);
         if (mOnItemClickListener != null) {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -199,9 +208,9 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
     @Override
     public void onViewRecycled(CommonViewHolder holder) {
         super.onViewRecycled(holder);
-        int pos = holder.getAdapterPosition();
-        if (pos >= 0 && pos < mItemViews.size()) {
-            mItemViews.get(pos).unbind(holder);
+        ItemView<?> bound = mBoundItemViews.remove(holder);
+        if (bound != null) {
+            bound.unbind(holder);
         }
     }
 
