@@ -61,6 +61,7 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
     private int mTextSizeSelectedSp = 0;
     private boolean mRoundCornor = false;
     private boolean mEnableScroll = true;
+    private int mThreshold = 0;
 
     public NewsPagerSlidingTab(Context context) {
         this(context, null);
@@ -138,7 +139,9 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
                     }
                 }
             });
-            mContainer.addView(tv, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            mContainer.addView(tv, adapter.getCount() <= mThreshold
+                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+                    : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         }
         select(mViewPager.getCurrentItem());
     }
@@ -225,6 +228,7 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
         for (int i = 0; i < mContainer.getChildCount(); i++) {
             ((TextView) mContainer.getChildAt(i)).setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         }
+        select(mSelected);
     }
 
     public void setEnableScroll(boolean enable) {
@@ -246,6 +250,7 @@ public class NewsPagerSlidingTab extends HorizontalScrollView {
 
     /** The tab count from which the strip scrolls instead of sharing the width. */
     public void setThreShold(int count) {
+        mThreshold = count;
         if (mViewPager != null && mViewPager.getAdapter() != null && mViewPager.getAdapter().getCount() <= count) {
             for (int i = 0; i < mContainer.getChildCount(); i++) {
                 mContainer.getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
