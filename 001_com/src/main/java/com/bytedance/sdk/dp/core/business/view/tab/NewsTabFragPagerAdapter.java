@@ -44,6 +44,9 @@ public class NewsTabFragPagerAdapter extends PagerAdapter {
     }
 
     public void setFragments(List<NewsTabFragDelegate> delegates) {
+        for (FragProxy old : mFragments) {
+            removeFragment(old);
+        }
         mDelegates.clear();
         mFragments.clear();
         if (delegates != null) {
@@ -53,6 +56,24 @@ public class NewsTabFragPagerAdapter extends PagerAdapter {
             }
         }
         notifyDataSetChanged();
+    }
+
+    private void removeFragment(FragProxy fragment) {
+        if (fragment == null) {
+            return;
+        }
+        if (mSupportManager != null) {
+            android.support.v4.app.Fragment f = fragment.getFragment();
+            if (f != null && f.isAdded()) {
+                mSupportManager.beginTransaction().remove(f).commitNowAllowingStateLoss();
+            }
+        } else if (mAppManager != null) {
+            android.app.Fragment f = fragment.getFragment2();
+            if (f != null && f.isAdded()) {
+                mAppManager.beginTransaction().remove(f).commitAllowingStateLoss();
+                mAppManager.executePendingTransactions();
+            }
+        }
     }
 
     public NewsPagerSlidingTab.Tab getTab(int position) {
@@ -105,6 +126,11 @@ public class NewsTabFragPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         return mDelegates.size();
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return mFragments.contains(object) ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override
