@@ -5,13 +5,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alralin.nounsdk.core.activity.NounDramaAuthorActivity;
+import com.alralin.nounsdk.core.login.guide.GuideStyle;
 import com.alralin.nounsdk.core.login.guide.LoginGuideManager;
 import com.alralin.nounsdk.noun_lite.R;
+import com.alralin.nounsdk.proguard.account4.LoginCallback;
 import com.alralin.nounsdk.proguard.account4.LoginService;
+import com.alralin.nounsdk.proguard.account4.UserInfo;
 import com.bytedance.ug.sdk.luckycat.api.ILuckyCatService;
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
 import com.bytedance.ug.sdk.luckycat.api.callback.IGetRewardOneTimeCallback;
@@ -37,6 +41,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +84,35 @@ public class LoginGuideTest {
 
         guide.findViewById(R.id.noun_iv_close).performClick();
         assertFalse(guide.isShowing());
+    }
+
+    /** A touch outside the guide closes it as its close button does: the caller hears -1, and a later guide shows. */
+    @Test
+    public void aTouchOutsideClosesTheGuideAsItsCloseButtonDoes() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        NounDramaAuthorActivity page = Robolectric.buildActivity(NounDramaAuthorActivity.class).setup().get();
+        int[] failure = {0};
+        LoginCallback callback = new LoginCallback() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                failure[0] = code;
+            }
+        };
+        LoginGuideManager.INSTANCE.show(page, GuideStyle.IAAP, callback, "", "", "", "test");
+        Dialog guide = ShadowDialog.getLatestDialog();
+        guide.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        NounStartTest.idle();
+        assertFalse(guide.isShowing());
+        assertEquals(-1, failure[0]);
+
+        LoginGuideManager.INSTANCE.show(page, GuideStyle.IAAP, callback, "", "", "", "test");
+        assertNotSame(guide, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
