@@ -100,6 +100,20 @@ public class HomeTabsTest {
         controller.destroy();
     }
 
+    /** Home runs once: a second home closes at once, and its closing leaves the first as the home that runs. */
+    @Test
+    public void aSecondHomeClosesAndTheFirstStaysTheOnlyOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<HomeActivity> first = startHome(app, new Intent(app, HomeActivity.class));
+        ActivityController<HomeActivity> second = Robolectric.buildActivity(HomeActivity.class).create();
+        assertTrue(second.get().isFinishing());
+        second.destroy();
+        ActivityController<HomeActivity> third = Robolectric.buildActivity(HomeActivity.class).create();
+        assertTrue("the first home still runs", third.get().isFinishing());
+        third.destroy();
+        first.destroy();
+    }
+
     /** A home link opened over the running home is handed to it: the asked tab and category come up. */
     @Test
     public void homeLinkReachesTheRunningHome() {
