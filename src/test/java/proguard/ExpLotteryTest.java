@@ -74,4 +74,15 @@ public class ExpLotteryTest {
         assertEquals("params illegal", call(webView, task)[0].get("msg"));
         assertEquals("params illegal", call(webView, new JSONObject(task.toString()).put("rit", 0))[0].get("msg"));
     }
+
+    @Test
+    public void aTaskWithoutTaskKeyIsRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = Pages.page(activity, ShowLotteryPopupMethod.class);
+        JSONObject task = new JSONObject().put("rit", 1234).put("server_extra", new JSONObject()
+                .put("process_info", new JSONObject().put("limits", 5).put("action_times", 3).put("times", 3)));
+
+        assertEquals("params illegal", call(webView, task)[0].get("msg"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }
