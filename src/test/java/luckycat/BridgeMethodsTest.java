@@ -74,6 +74,12 @@ public class BridgeMethodsTest {
     }
 
     @Test
+    public void appsInfoWithoutPackageListAnswersFailure() throws Exception {
+        Map<String, Object> r = call("luckycatCheckAppsInfo", new JSONObject());
+        assertEquals(0, r.get("code"));
+    }
+
+    @Test
     public void unknownMethodIsRefused() throws Exception {
         Map<String, Object> r = call("luckycatNoSuchMethod", new JSONObject());
         assertEquals(0, r.get("code"));
