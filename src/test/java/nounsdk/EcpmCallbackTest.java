@@ -46,4 +46,25 @@ public class EcpmCallbackTest {
         EcpmCallbackDispatcher.INSTANCE.dispatchEcpm(new com.bytedance.alralin.reward.api.EcpmInfo("pangle", "40", "slot_1", "rewarded", new org.json.JSONObject()));
         assertEquals(1, heard.size());
     }
+
+    @Test
+    public void aCallbackThatUnregistersOnItsFirstEcpmDoesNotKeepTheNextOneFromHearingIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        INounService service = NounSDK.INSTANCE.nounService();
+        List<EcpmInfo> heard = new ArrayList<>();
+        IEcpmCallback once = new IEcpmCallback() {
+            @Override
+            public void onEcpm(EcpmInfo info) {
+                service.unregisterEcpmCallback(this);
+            }
+        };
+        IEcpmCallback callback = heard::add;
+        service.registerEcpmCallback(once);
+        service.registerEcpmCallback(callback);
+
+        EcpmCallbackDispatcher.INSTANCE.dispatchEcpm(new com.bytedance.alralin.reward.api.EcpmInfo("pangle", "35.5", "slot_1", "rewarded", new org.json.JSONObject()));
+        assertEquals(1, heard.size());
+        service.unregisterEcpmCallback(callback);
+    }
 }
