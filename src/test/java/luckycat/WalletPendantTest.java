@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.alralin.nounsdk.noun_lite.R;
 import com.alralin.nounsdk.proguard.reward3.RewardServices;
 import com.bytedance.ug.sdk.luckycat.api.callback.CurrentRewardData;
+import com.bytedance.ug.sdk.luckycat.api.callback.UserLevel;
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.ILevelPendantView;
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.IPendantViewCreatedCallback;
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.IWalletPendantView;
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.LevelPendantConfig;
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.PendantStyle;
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.WalletPendantConfig;
 import com.bytedance.ug.sdk.luckycat.api.service.IWalletService;
@@ -52,5 +56,33 @@ public class WalletPendantTest {
         wallet.notifyUpdateWallet(new CurrentRewardData(0, 135, null));
         LuckyCatStart.until(() -> "1.35".equals(amount.getText().toString()));
         assertEquals("1.35", amount.getText().toString());
+    }
+
+    @Test
+    public void levelPendantTakesTheNewLevelWhenNoneIsOnScreen() {
+        RewardServices.INSTANCE.register();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IWalletService wallet = ServiceManager.getInstance().getService(IWalletService.class);
+        final ILevelPendantView[] made = {null};
+        wallet.createLevelPendant(new LevelPendantConfig(activity, -1, PendantStyle.LIGHT, "test", false),
+                new IPendantViewCreatedCallback<ILevelPendantView>() {
+                    @Override
+                    public void onSuccess(ILevelPendantView view) {
+                        made[0] = view;
+                    }
+
+                    @Override
+                    public void onFailed(int errCode, String errorMsg) {
+                    }
+                });
+        LuckyCatStart.until(() -> made[0] != null);
+        assertNotNull("the pendant is made", made[0]);
+
+        // the pendant is not on screen, so no bullet flies and the new level is set at once
+        RollingTextView level = made[0].getView().findViewById(R.id.alralin_wallet_tv_amount);
+        wallet.notifyUpdateLevel(new CurrentRewardData(0, 0, new UserLevel(42, 0L, 100L, 1, "native", "", 1, 1)),
+                new View(activity), null, () -> { });
+        LuckyCatStart.until(() -> "42".equals(level.getText().toString()));
+        assertEquals("42", level.getText().toString());
     }
 }
