@@ -38,4 +38,12 @@ public class DrawVideoTest {
         nounsdk.NounStartTest.idle();
         assertNotNull(video.getSupportFragmentManager().findFragmentById(R.id.draw_style1_frame));
     }
+
+    @Test
+    @Config(instrumentedPackages = "reward.drawvideo.back") // a sandbox of its own: the content SDK is not started
+    public void backClosesTheVideoPageOpenedBeforeTheSdkStarted() {
+        DefaultDrawVideoFullScreenActivity video = Robolectric.buildActivity(DefaultDrawVideoFullScreenActivity.class).setup().get();
+        video.onBackPressed();
+        assertTrue(video.isFinishing());
+    }
 }
