@@ -68,6 +68,16 @@ public class WxLoginEntryTest {
     }
 
     @Test
+    public void aRequestThatCannotBeSentFailsAtOnce() {
+        // no chat app is installed, so the request is not sent
+        Intent start = new Intent().putExtra("is_auth", true).putExtra("scope", "snsapi_userinfo").putExtra("state", "s");
+        BaseWxEntryActivity entry = Robolectric.buildActivity(BaseWxEntryActivity.class, start).setup().get();
+
+        assertEquals(BaseResp.ErrCode.ERR_SENT_FAILED, error.errorCode);
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
     public void withoutAnAppIdTheEntryCloses() {
         ServiceLocator.register(WeixinConfigProvider.class, null);
         assertTrue(Robolectric.buildActivity(BaseWxEntryActivity.class, new Intent()).create().get().isFinishing());
