@@ -47,6 +47,14 @@ public class PayCryptoBridgeTest {
     }
 
     @Test
+    public void encryptOfAnEmptyFieldAnswersCodeOne() throws Exception {
+        Map<String, Object> result = call("ttcjpay.encrypt", new JSONObject().put("data", ""));
+        Map<?, ?> data = (Map<?, ?>) result.get("data");
+        assertEquals(1, data.get("code"));
+        assertEquals("", ((Map<?, ?>) data.get("data")).get("value"));
+    }
+
+    @Test
     public void abTestAnswersTheValueTheSettingsServerGave() throws Exception {
         start.Hosts.point(RuntimeEnvironment.getApplication());
         CJPayBaseConfig.deviceId = "dev-1";
