@@ -163,4 +163,14 @@ public class DpDrawPageTest extends DpTestBase {
         assertTrue(await(() -> "Craft Hour".contentEquals(((TextView) root.findViewById(R.id.ttdp_author2_header_name)).getText())));
         assertEquals(View.GONE, root.findViewById(R.id.ttdp_author2_error).getVisibility());
     }
+
+    @Test
+    public void theAuthorPageCountsTheAuthorsWorks() throws Exception {
+        draw().getFragment().getView().findViewById(R.id.ttdp_draw_item_avatar).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        View root = Robolectric.buildActivity(DPAuthor2Activity.class, started).setup().visible().get().getWindow().getDecorView();
+        // the server counts one video by "Craft Hour"
+        String works = RuntimeEnvironment.getApplication().getString(R.string.ttdp_author_works_count, "1");
+        assertTrue(await(() -> works.contentEquals(((TextView) root.findViewById(R.id.ttdp_author2_header_works)).getText())));
+    }
 }
