@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.bytedance.sdk.dp.DPSdk;
 import com.bytedance.sdk.dp.DPWidgetBannerParams;
 import com.bytedance.sdk.dp.DPWidgetTextChainParams;
+import com.bytedance.sdk.dp.DPWidgetUniversalParams;
 import com.bytedance.sdk.dp.IDPElement;
 import com.bytedance.sdk.dp.IDPNativeData;
+import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.IDPWidgetFactory;
 
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /** The banner and text-link components the factory loads for the host (J-DP-12). */
@@ -64,5 +68,23 @@ public class DpComponentTest extends DpTestBase {
             ids.add(data.getGroupId());
         }
         assertEquals("[7201, 7203]", ids.toString());
+    }
+
+    @Test
+    public void aRefreshOfTheUniversalVideosLoadsThemAgain() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        final List<String> events = new CopyOnWriteArrayList<>();
+        Wait universal = new Wait();
+        DPSdk.factory().loadUniversalVideo(DPWidgetUniversalParams.obtain().scene("home").listener(new IDPNewsListener() {
+            @Override
+            public void onDPRequestSuccess(List<Map<String, Object>> data) {
+                events.add("loaded " + events.size());
+            }
+        }), universal);
+        universal.await();
+        assertNotNull("universal error " + universal.code, universal.element);
+        until(events, "loaded 0");
+        universal.element.refresh();
+        until(events, "loaded 1");
     }
 }
