@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPVideoCardDislikeView;
 import com.bytedance.sdk.dp.DPWidgetVideoCardParams;
 import com.bytedance.sdk.dp.IDPVideoCardListener;
 import com.bytedance.sdk.dp.core.act.DPDrawPlayActivity;
@@ -58,5 +60,31 @@ public class DpVideoCardTest extends DpTestBase {
         // the draw player opens at the tapped video, the last of the card
         Robolectric.buildActivity(DPDrawPlayActivity.class, started).setup();
         until(events, "page 0 7203");
+    }
+
+    @Test
+    public void theHostsDislikeButtonMovesToEachCellThatIsShown() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        final View button = new View(RuntimeEnvironment.getApplication());
+        IDPVideoCardListener listener = new IDPVideoCardListener() {
+            @Override
+            public DPVideoCardDislikeView getVideoCardDislikeView() {
+                return new DPVideoCardDislikeView() {
+                    @Override
+                    public View getDislikeView() {
+                        return button;
+                    }
+                };
+            }
+        };
+        DpComponentTest.Wait card = new DpComponentTest.Wait();
+        DPSdk.factory().loadVideoCard(DPWidgetVideoCardParams.obtain().listener(listener), card);
+        card.await();
+        assertNotNull("video card error " + card.code, card.element);
+
+        // the card lays out its three videos, each cell taking the host's one button in turn
+        host(null, card.element.getView());
+        tap(list(card.element.getView()), -1);
+        assertNotNull(button.getParent());
     }
 }
