@@ -165,12 +165,14 @@ public class DpDrawPageTest extends DpTestBase {
     }
 
     @Test
-    public void theAuthorPageCountsTheAuthorsWorks() throws Exception {
+    public void theAuthorPageAndItsBarCountTheAuthorsWorks() throws Exception {
         draw().getFragment().getView().findViewById(R.id.ttdp_draw_item_avatar).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         View root = Robolectric.buildActivity(DPAuthor2Activity.class, started).setup().visible().get().getWindow().getDecorView();
         // the server counts one video by "Craft Hour"
         String works = RuntimeEnvironment.getApplication().getString(R.string.ttdp_author_works_count, "1");
         assertTrue(await(() -> works.contentEquals(((TextView) root.findViewById(R.id.ttdp_author2_header_works)).getText())));
+        // the bar that stands in for the header once the page is scrolled reads the same count
+        assertEquals(works, ((TextView) root.findViewById(R.id.ttdp_author2_hover_works)).getText().toString());
     }
 }
