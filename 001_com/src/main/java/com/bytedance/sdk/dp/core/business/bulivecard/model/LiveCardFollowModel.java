@@ -56,20 +56,7 @@ public class LiveCardFollowModel extends ItemView<LiveCardFollow> {
                     }
                 }
             });
-            view.setErrorListener(new IDPLiveCallback<Boolean>() {
-                @Override
-                public void onResult(Boolean isError) {
-                    if (isError == null) {
-                        return;
-                    }
-                    if (isError) {
-                        if (view.getView() != null) {
-                            view.getView().setVisibility(View.GONE);
-                        }
-                        frameLayout.setPadding(0, 0, 0, 0);
-                    }
-                }
-            });
+            view.setErrorListener(hideOnError(view, frameLayout));
             // Listeners are registered before refresh so the reload result reaches them.
             view.refresh();
             if (view.getView() != null) {
@@ -94,21 +81,26 @@ public class LiveCardFollowModel extends ItemView<LiveCardFollow> {
                     }
                 }
             });
-            view.setErrorListener(new IDPLiveCallback<Boolean>() {
-                @Override
-                public void onResult(Boolean isError) {
-                    if (isError == null) {
-                        return;
-                    }
-                    if (isError) {
-                        if (view.getView() != null) {
-                            view.getView().setVisibility(View.GONE);
-                        }
-                        frameLayout.setPadding(0, 0, 0, 0);
-                    }
-                }
-            });
+            view.setErrorListener(hideOnError(view, frameLayout));
             view.refresh();
         }
+    }
+
+    /** An error hides the list and drops its padding; only a later non-empty result shows it again. */
+    private static IDPLiveCallback<Boolean> hideOnError(final LiveCardFollowView view, final FrameLayout frameLayout) {
+        return new IDPLiveCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean isError) {
+                if (isError == null) {
+                    return;
+                }
+                if (isError) {
+                    if (view.getView() != null) {
+                        view.getView().setVisibility(View.GONE);
+                    }
+                    frameLayout.setPadding(0, 0, 0, 0);
+                }
+            }
+        };
     }
 }
