@@ -100,7 +100,7 @@ public class DPMediaServiceImpl implements DpCoreApi {
         if (!TextUtils.isEmpty(extra.get("task_key"))) {
             HostManager.getInstance().setTaskKey(extra.get("task_key"));
         } else {
-            HostManager.getInstance().setTaskKey(extra.get(""));
+            HostManager.getInstance().setTaskKey("");
         }
     }
 

@@ -68,12 +68,12 @@ public class DPUpdateImpl implements IDPUpdate {
      */
     @Override
     public void setExtraFromLuckycat(Map<String, String> map) {
-        if (("1").contentEquals(map.get("from_luckycat"))) {
+        if (("1").equals(map.get("from_luckycat"))) {
             DpHelper.getInstance().setIsFromLuckycat(true);
             if (!TextUtils.isEmpty(map.get("task_key"))) {
                 DpHelper.getInstance().setTaskKey(map.get("task_key"));
             } else {
-                DpHelper.getInstance().setTaskKey(map.get(""));
+                DpHelper.getInstance().setTaskKey("");
             }
         }
     }
