@@ -193,7 +193,8 @@ public class LikeCache {
         FileWriter fw = null;
 
         try {
-            // With an empty map, or only zero statuses below, the existing file is left untouched.
+            // With an empty map the existing file is left untouched; with only zero statuses below,
+            // the file is deleted.
             if (sLikes.isEmpty()) {
                 return;
             }
@@ -220,6 +221,7 @@ public class LikeCache {
             }
 
             if (TextUtils.isEmpty(enc)) {
+                mFile.delete();
                 return;
             }
 
