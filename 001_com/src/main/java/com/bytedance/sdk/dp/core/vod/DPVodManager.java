@@ -66,7 +66,7 @@ public class DPVodManager {
      * own errors, and the flag is still set at the end, so a failed step is not retried on later
      * calls.
      */
-    public void initVideo() {
+    public synchronized void initVideo() {
         if (sHasInit.get()) {
             return;
         }
