@@ -286,7 +286,8 @@ class TTPlayer extends AbstractPlayer {
     public void setDataSource(AssetFileDescriptor assetFileDescriptor) {
         mRetryErrFlag = false;
         if (mEngine != null) {
-            mEngine.setDataSource(assetFileDescriptor.getFileDescriptor(), 0, 0);
+            mEngine.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                    assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
         }
     }
 
@@ -342,6 +343,9 @@ class TTPlayer extends AbstractPlayer {
     public void pause() {
         // The ticks stop even when the engine is not playing and is not paused.
         mHandler.removeMessages(1001);
+        if (mPendingActionManager != null) {
+            mPendingActionManager.clearPendingActions();
+        }
         if (mEngine != null
                 && mEngine.getPlaybackState() == 1) {
             try {
