@@ -75,7 +75,9 @@ public class TTPlayerNetwork extends TTVNetClient {
         // This clears an earlier cancel or finish, so a cancel() made before startTask does not
         // block this request.
         synchronized (TTPlayerNetwork.class) {
-            mStatus = STATUS_UNKNOWN;
+            if (mStatus != STATUS_RUNNING) {
+                mStatus = STATUS_UNKNOWN;
+            }
         }
         _startTask(builder.build(), listener);
     }
