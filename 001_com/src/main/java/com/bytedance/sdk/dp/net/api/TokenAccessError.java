@@ -22,11 +22,10 @@ public class TokenAccessError {
         }
         // Skips while a register call is in flight, and after ten attempts, since the count never
         // resets.
-        if (sLoading.get() || sCount.get() > 9) {
+        if (sCount.get() > 9 || !sLoading.compareAndSet(false, true)) {
             return;
         }
         sCount.incrementAndGet();
-        sLoading.set(true);
         RegisterApi.register(new IApiCallback<TokenRsp>() {
             @Override
             public void onApiSuccess(TokenRsp data) {
