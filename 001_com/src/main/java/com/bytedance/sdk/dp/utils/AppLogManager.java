@@ -11,7 +11,7 @@ public class AppLogManager {
 
     private static IAppLogInstance mInstance = null;
 
-    public static IAppLogInstance getAppLogInstance() {
+    public static synchronized IAppLogInstance getAppLogInstance() {
         IAppLogInstance instance = null;
         // When the host's AppLog app id equals DevInfo.sAppId, the default instance is shared.
         // Otherwise one separate instance is created lazily and reused.
