@@ -89,7 +89,7 @@ public class AudioUtils implements AudioManager.OnAudioFocusChangeListener {
             if (result == AudioManager.AUDIOFOCUS_REQUEST_DELAYED) {
                 gainDelayed = true;
             }
-            hasAudioFocus = true;
+            hasAudioFocus = result != AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         }
     }
 

@@ -95,8 +95,8 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
             if (res == AudioManager.AUDIOFOCUS_REQUEST_DELAYED) {
                 wasDucked = true;
             }
-            // Set after every request, whatever result code came back.
-            hasFocus = true;
+            // Held only when the request did not fail.
+            hasFocus = res != AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         }
     }
 
