@@ -46,10 +46,14 @@ public class MessageTimer {
                         // Rescheduled as soon as the tick is handed to the main thread, so the
                         // period counts from dispatch, not from when onTick finishes. An interval
                         // of 0 repeats without pause.
-                        if (messageInfo.cyclicSend) {
-                            Message message = Message.obtain();
-                            message.obj = messageInfo;
-                            mHandler.sendMessageDelayed(message, messageInfo.interval);
+                        synchronized (mMessageInfoSet) {
+                            if (!messageInfo.cyclicSend) {
+                                mMessageInfoSet.remove(messageInfo);
+                            } else if (mMessageInfoSet.contains(messageInfo)) {
+                                Message message = Message.obtain();
+                                message.obj = messageInfo;
+                                mHandler.sendMessageDelayed(message, messageInfo.interval);
+                            }
                         }
                     }
                 }
@@ -88,10 +92,10 @@ public class MessageTimer {
         // The MessageInfo goes in as the message obj, which is what
         // removeCallbacksAndMessages(token) matches on.
         message.obj = messageInfo;
-        mHandler.sendMessageDelayed(message, interval);
         LG.i(TAG, "add Timer, messageInfo = " + messageInfo);
         synchronized (mMessageInfoSet) {
             mMessageInfoSet.add(messageInfo);
+            mHandler.sendMessageDelayed(message, interval);
         }
         return messageInfo;
     }
@@ -99,7 +103,10 @@ public class MessageTimer {
     public void removeTimer(MessageInfo messageInfo) {
         LG.i(TAG, "remove Timer, messageInfo = " + messageInfo);
         // Cancels only pending messages. A tick already posted to the main thread still runs.
-        mHandler.removeCallbacksAndMessages(messageInfo);
+        synchronized (mMessageInfoSet) {
+            mMessageInfoSet.remove(messageInfo);
+            mHandler.removeCallbacksAndMessages(messageInfo);
+        }
     }
 
     public void removeAllTimer() {
