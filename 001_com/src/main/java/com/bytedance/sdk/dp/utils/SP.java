@@ -175,7 +175,7 @@ public class SP {
             } else {
                 // Below N there is no deleteSharedPreferences. The contents are cleared through
                 // the preferences API first, then the file is removed.
-                context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().apply();
+                context.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
                 FileUtil.deleteDir(file);
             }
         } catch (Throwable e) {
