@@ -12,7 +12,7 @@ const val TASK_STRATEGY_TYPE_LARGE = 1
  * JvmOverloads lets Java callers omit trailing defaulted arguments.
  */
 data class RedPacketRewardResult @JvmOverloads constructor(
-        var currentAmount: Int = 16,//当前奖励。红包显示的数字
+        var currentAmount: Int = 0,//当前奖励。红包显示的数字
         var rewardType: String = "",
         var displayUnit: String = "",
         var displayBtn: String = "",
