@@ -35,7 +35,8 @@ object RedManager {
                 {
                     tryShowRedPacket(
                         LuckyCatConfigManager.getInstance().appContext,
-                        LuckyCatConfigManager.getInstance().getRedPacketConfig()
+                        LuckyCatConfigManager.getInstance().getRedPacketConfig(),
+                        true
                     )
                 }, 200
             )
