@@ -408,6 +408,8 @@ class LuckyCatServiceImpl: ILuckyCatService {
                 // TimerPendantCreateCallback then reports success or failure to the caller's
                 // callback.
                 TimerTaskFetcher.fetchTaskInfo(TimerPendantCreateCallback(context, callback, config, type))
+            } else {
+                callback.onFailed(-3, "必须传入TimerPendantConfig")
             }
         }
         // 签到挂件
@@ -471,6 +473,8 @@ class LuckyCatServiceImpl: ILuckyCatService {
         else if (type == ICashSignInPendantView::class.java) {
             if (config is CashSignInPendantConfig) {
                 TaskPendantManager.showCashSignInPendant(config, callback as IPendantViewCreatedCallback<ICashSignInPendantView>)
+            } else {
+                callback.onFailed(-3, "必须传入CashSignInPendantConfig")
             }
         }
         else {
