@@ -24,7 +24,7 @@ open class LuckyCatBrowserActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        container = FrameLayout(this).apply { id = View.generateViewId() }
+        container = FrameLayout(this).apply { id = android.R.id.primary }
         setContentView(container)
         if (intent.getBooleanExtra(Constants.KEY_HIDE_STATUS_BAR, false)) {
             ImmersedStatusBarHelper.setStatusBarColor(this, android.graphics.Color.TRANSPARENT)
@@ -32,7 +32,7 @@ open class LuckyCatBrowserActivity : FragmentActivity() {
         // The proxy keeps arguments only in the fragment it wraps, so that fragment is made first.
         val page = browser.fragment
         browser.arguments = Bundle().apply { putString(Constants.BUNDLE_URL, intent.getStringExtra(Constants.BUNDLE_URL)) }
-        supportFragmentManager.beginTransaction().add(container.id, page).commitNow()
+        supportFragmentManager.beginTransaction().replace(container.id, page).commitNow()
     }
 
     /** "page" hides the whole page (the page asks for a see-through screen); other names are ignored. */
