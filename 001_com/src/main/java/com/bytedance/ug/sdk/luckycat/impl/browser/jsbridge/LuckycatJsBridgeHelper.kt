@@ -296,6 +296,7 @@ class LuckycatJsBridgeHelper(
             if (LuckyCatConfigManager.getInstance().isLogin) {
                 mPendingLoginBridgeContext?.let {
                     mPendingLoginMethod?.onSuccess(it, LinkedHashMap(), "success")
+                    mPendingLoginBridgeContext = null
                 }
             }
         } catch (e: JSONException) {
