@@ -168,12 +168,13 @@ class RewardResultDialog(
             // If the asset cannot be opened, the failure is only logged. prepareAsync below is
             // wrapped in runCatching, so any failure there is swallowed as well.
             try {
-                val assetFileDescriptor = activity.assets.openFd("alralin_luckycat_redpacket_show.mp3")
-                setDataSource(
-                    assetFileDescriptor.fileDescriptor,
-                    assetFileDescriptor.startOffset,
-                    assetFileDescriptor.length
-                )
+                activity.assets.openFd("alralin_luckycat_redpacket_show.mp3").use { assetFileDescriptor ->
+                    setDataSource(
+                        assetFileDescriptor.fileDescriptor,
+                        assetFileDescriptor.startOffset,
+                        assetFileDescriptor.length
+                    )
+                }
             } catch (e: Exception) {
                 Logger.d(RedManager.TAG, "play red packet mp3 fail: ${e.message}")
                 e.printStackTrace()
@@ -208,8 +209,8 @@ class RewardResultDialog(
             if (expShown && expIcon != null) {// 如果显示经验信息，则更新等级
                 if (currentRewardData != null) {
                     // The level update starts 200 ms after show.
+                    needRealDismiss = false
                     ThreadPlus.runInUIThreadDelayed(200) {
-                        needRealDismiss = false
                         ServiceManager.getInstance()
                             .getService(IWalletService::class.java)
                             .notifyUpdateLevel(
@@ -243,8 +244,8 @@ class RewardResultDialog(
             val rmbIcon = rmbIcon
             if (rmbShown && rmbIcon != null) {// 如果显示现金信息，则更新钱包
                 if (currentRewardData != null) {
+                    needRealDismiss = false
                     ThreadPlus.runInUIThreadDelayed(200) {
-                        needRealDismiss = false
                         ServiceManager.getInstance()
                             .getService(IWalletService::class.java)
                             .notifyUpdateWallet(
