@@ -43,7 +43,7 @@ object DramaTaskLoader {
 
             response?.let {
                 // A body without both "code" and "message" keys is not accepted as a response.
-                val json = JSONObject(it.content).takeIf { r ->
+                val json = runCatching { JSONObject(it.content) }.getOrNull()?.takeIf { r ->
                     r.has("code") && r.has("message")
                 }
 
@@ -99,7 +99,7 @@ object DramaTaskLoader {
                             // holds JSON as a string.
                             json.optJSONObject("extra")?.let { extraData ->
                                 extraData.optJSONObject("ab_config")?.let { abConfig ->
-                                    abConfig.optString("ab_params")?.let { params ->
+                                    abConfig.optString("ab_params").takeIf { p -> p.isNotEmpty() }?.let { params ->
                                         timer = JSONObject(params)
                                             .optJSONObject("pangle_reward")
                                             ?.optInt("video_open_timer", 0) ?: 0
