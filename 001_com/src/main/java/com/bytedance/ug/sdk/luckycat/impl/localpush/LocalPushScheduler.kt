@@ -113,8 +113,10 @@ class LocalPushScheduler(
             } else {
                 view.setIcon(defaultDrawable)
             }
+            var clicked = false
             view.setViewListener(object : LocalPushView.ViewListener {
                 override fun onPushClick() {
+                    clicked = true
                     LocalPushReporter.reportClick(if (dev) "dev" else "init", entity)
                     callback.onClick()
                     LocalPushReporter.reportDismiss(if (dev) "dev" else "init", DismissType.CLICK)
@@ -142,8 +144,13 @@ class LocalPushScheduler(
             var isPaused = false
             var dismissDeferred = false
             // Auto-dismiss fires durationSeconds after show, e.g. 5 gives 5000 ms; while isPaused
-            // it only marks the dismissal as deferred.
+            // it only marks the dismissal as deferred. After a click, which has already reported
+            // the end, it only removes the banner.
             handler.postDelayed({
+                if (clicked) {
+                    view.dismiss()
+                    return@postDelayed
+                }
                 if (isPaused) {
                     dismissDeferred = true
                 } else {
