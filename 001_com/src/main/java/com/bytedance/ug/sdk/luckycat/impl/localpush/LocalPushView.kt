@@ -131,7 +131,7 @@ class LocalPushView : FrameLayout {
                 }
             }
         }
-        return false
+        return true
     }
 
 
