@@ -13,6 +13,9 @@ import com.bytedance.ug.sdk.luckycat.utils.ContextUtils
 import com.alralin.nounsdk.noun_lite.R
 
 class CashSignInDialog(context: Context, private val iconType: Int, private val hintText: String, private val code: Int) : Dialog(context, R.style.alralin_luckycat_dialog2) {
+    private val handler = Handler(Looper.getMainLooper())
+    private val dismissRunnable = Runnable { dismiss() }
+
     init {
         window?.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL)
         window?.setFlags(
@@ -52,14 +55,12 @@ class CashSignInDialog(context: Context, private val iconType: Int, private val 
     }
 
     /**
-     * Every show posts its own dismiss 2 s later and nothing removes it, so an earlier pending
-     * dismiss also closes a dialog reshown within that time.
+     * Every show posts its own dismiss 2 s later, replacing any dismiss still pending from an
+     * earlier show.
      */
     override fun show() {
         super.show()
-        val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed({
-           dismiss()
-        }, 2000L)
+        handler.removeCallbacks(dismissRunnable)
+        handler.postDelayed(dismissRunnable, 2000L)
     }
 }
