@@ -117,6 +117,7 @@ class CashSignInPendantView @JvmOverloads constructor(
                     }
                 })
             } else if (model.rit != null && model.completeStatus == 1) {
+                reward = null
                 var activity = ContextUtils.getActivity(context)
                 if (activity != null) {
                     LuckyCatConfigManager.getInstance().showLoading(activity, "广告加载中...")
@@ -135,8 +136,8 @@ class CashSignInPendantView @JvmOverloads constructor(
                             super.onTaskSuccess(success, data)
                             // optJSONArray and optJSONObject return null when a key is absent, so
                             // those cases fall back to "" or 0. An empty reward_list makes get(0)
-                            // throw, the exception is swallowed, and reward keeps whatever value
-                            // it held before.
+                            // throw, the exception is swallowed, and reward stays null, as it was
+                            // cleared before the ad request.
                             try {
                                 data?.let { json ->
                                     val typeObj = ((json.optJSONArray("reward_list")?.get(0) as? JSONObject))
@@ -309,7 +310,7 @@ class CashSignInPendantView @JvmOverloads constructor(
                             )
                             ServiceManager.getInstance().getService(IWalletService::class.java)
                                 .notifyUpdateWallet()
-                            // The stored ad reward is cleared only after a successful withdrawal.
+                            // The stored ad reward is also cleared after a successful withdrawal.
                             this@CashSignInPendantView.reward = null
                         }
 
