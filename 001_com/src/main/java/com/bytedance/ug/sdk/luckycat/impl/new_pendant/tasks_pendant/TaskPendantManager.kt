@@ -257,6 +257,7 @@ object TaskPendantManager {
         }
 
         override fun onFailed(code: Int, msg: String?) {
+            callback.onFailed(code, msg)
             Logger.d("TaskPendantManager", "signin detail fail $code $msg")
         }
     }
