@@ -349,6 +349,7 @@ class WxRotateDialogActivity : BaseActivity() {
                             rotateTo(it)
                             findViewById<RotateTableLayout>(R.id.rotate_table).setCanLottery(true)
                         } ?: run {
+                            isDrawing = false
                             finish()
                             WxRotateDialogManager.getInstance()?.callback?.onEnd(0)
                         }
