@@ -112,6 +112,7 @@ public class ShortPlayTimerPendantView extends RelativeLayout implements ITimerP
 
         // start always restarts the countdown from zero; resume keeps the accumulated progress.
         continuousViewingDuration = 0;
+        doneReached = false;
         mainHandler.postDelayed(timerRunnable, 1000);
         return true;
     }
@@ -238,6 +239,8 @@ public class ShortPlayTimerPendantView extends RelativeLayout implements ITimerP
             durationView.setText(R.string.red_packet_view_duration_hint_1);
             durationView.setBackground(getContext().getResources().getDrawable(R.drawable.alralin_pendant_bg_end));
             durationView.setTextColor(Color.WHITE);
+            timerRunning = false;
+            mainHandler.removeCallbacks(timerRunnable);
         } else {
             durationView.setText(getResources().getString(R.string.red_packet_view_duration_hint, String.valueOf(model.getVideoViewingDuration())));
             durationView.setBackground(getContext().getResources().getDrawable(R.drawable.alralin_pendant_bg_not_enough));
@@ -278,7 +281,9 @@ public class ShortPlayTimerPendantView extends RelativeLayout implements ITimerP
                                 // callbackInvoked is shared with the timer path, so the callback
                                 // and preload run once per completion. A TimerPendantFlagConfig
                                 // with isEnabled() true clears the flag.
-                                completionCallback.onResult(null, 0, null);
+                                if (completionCallback != null) {
+                                    completionCallback.onResult(null, 0, null);
+                                }
                                 reportStatus();
                             }
                         }
