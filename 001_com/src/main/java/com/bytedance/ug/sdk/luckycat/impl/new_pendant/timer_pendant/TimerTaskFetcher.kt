@@ -103,7 +103,7 @@ class TimerTaskFetcher {
                                     // task.
                                     val extra = jsonObject.optJSONObject("extra")
                                     val abConfig = extra?.optJSONObject("ab_config")
-                                    val obj = abConfig?.optString("ab_params")
+                                    val obj = abConfig?.optString("ab_params", null)
                                     // ab_params holds JSON as a string and is parsed again. If
                                     // ab_config is present but ab_params is not valid JSON, this
                                     // throws (-3).
