@@ -177,6 +177,7 @@ class RedPacketDialogActivity : BaseActivity() {
 
         findViewById<TextView>(R.id.alralin_abandon_tv)?.setOnClickListener(null)
 
+        findViewById<Button>(R.id.alralin_close_btn)?.setOnClickListener(null)
 
         RedManager.sCurRedPacket?.callback?.onOpenClick()
         LuckyCatConfigManager.getInstance().sendAppLogEvent("new_user_task_click",
@@ -288,6 +289,7 @@ class RedPacketDialogActivity : BaseActivity() {
                                             }
 
                                             override fun onCancel() {
+                                                showDoneDialog(result)
                                             }
 
                                         }
@@ -456,8 +458,9 @@ class RedPacketDialogActivity : BaseActivity() {
     private fun prepareMusic() {
         player = MediaPlayer().also {
             try {
-                val fd = assets.openFd("alralin_luckycat_redpacket_show.mp3")
-                it.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+                assets.openFd("alralin_luckycat_redpacket_show.mp3").use { fd ->
+                    it.setDataSource(fd.fileDescriptor, fd.startOffset, fd.length)
+                }
             } catch (e: Exception) {
                 Logger.d(RedManager.TAG, "play red packet mp3 fail: ${e.message}")
                 e.printStackTrace()
