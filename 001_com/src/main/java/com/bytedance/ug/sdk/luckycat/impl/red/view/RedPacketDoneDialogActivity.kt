@@ -328,11 +328,12 @@ internal class RedPacketDoneDialogActivity : BaseActivity() {
                     val rewardDataList = data.optJSONArray("reward_data_list")
                     if (rewardDataList != null) {
                         for (i in 0 until rewardDataList.length()) {
-                            when (data.optString("reward_type")) {
-                                "rmb" -> rmb = data.optInt("reward_amount")
-                                "gold" -> gold = data.optInt("reward_amount")
-                                "display_gold" -> displayGold = data.optInt("reward_amount")
-                                "display_rmb" -> displayRmb = data.optInt("reward_amount")
+                            val item = rewardDataList.optJSONObject(i) ?: continue
+                            when (item.optString("reward_type")) {
+                                "rmb" -> rmb = item.optInt("reward_amount")
+                                "gold" -> gold = item.optInt("reward_amount")
+                                "display_gold" -> displayGold = item.optInt("reward_amount")
+                                "display_rmb" -> displayRmb = item.optInt("reward_amount")
                             }
                             if (displayGold >= 0) {
                                 gold = displayGold
