@@ -50,17 +50,14 @@ internal class RedPacketResultDialogActivity: BaseActivity() {
                 val callback: IRedCallback? = RedManager.sCurRedPacket?.getCallback()
                 if (callback != null) {
                     callback.onShow(DialogType.RED_AGAIN_RESULT)
-                    LuckyCatConfigManager.getInstance().report("red_packet_show")
-                    return
                 }
+                LuckyCatConfigManager.getInstance().report("red_packet_show")
+                return
             }
         }
-        // Also reached when no current red packet callback exists
+        // Reached when the intent carries no model: nothing was shown, so no show event is reported.
         RedManager.sCurRedPacket?.getCallback()?.onEnd(EndStatus.STATUS_UNKNOWN)
         finish()
-        // The show event is reported on this path too, so it also counts dialogs that were never
-        // displayed.
-        LuckyCatConfigManager.getInstance().report("red_packet_show")
     }
 
     override fun onDestroy() {
