@@ -25,6 +25,7 @@ import com.alralin.nounsdk.proguard.withdraw.WithdrawType
 
 class WithDrawResultDialogActivity : BaseActivity(), IExposeView {
     private var withdrawType = WithdrawType.WX
+    private val autoCloseHandler = Handler(Looper.getMainLooper())
 
     companion object {
 
@@ -80,6 +81,7 @@ class WithDrawResultDialogActivity : BaseActivity(), IExposeView {
 
         findViewById<CountDownView?>(R.id.alralin_dialog_withdraw_close)?.setOnClickListener {
             RedManager.sCurRedPacket?.callback?.onCloseClick(DialogType.WITHDRAW)
+            autoCloseHandler.removeCallbacksAndMessages(null)
             finish()
             RedManager.sCurRedPacket?.callback?.onDismiss(DialogType.WITHDRAW)
             RedManager.sCurRedPacket?.callback?.onEnd(EndStatus.STATUS_REWARD_SUCCESS_WITHDRAW_SUCCESS)
@@ -111,7 +113,7 @@ class WithDrawResultDialogActivity : BaseActivity(), IExposeView {
         )?.start()
         // Auto-close fires 3000 ms after showing, once step 3 has finished fading in at 2000 ms,
         // and reports the same dismiss and end as the close button.
-        Handler(Looper.getMainLooper()).postDelayed({
+        autoCloseHandler.postDelayed({
             finish()
             RedManager.sCurRedPacket?.callback?.onDismiss(DialogType.WITHDRAW)
             RedManager.sCurRedPacket?.callback?.onEnd(EndStatus.STATUS_REWARD_SUCCESS_WITHDRAW_SUCCESS)
