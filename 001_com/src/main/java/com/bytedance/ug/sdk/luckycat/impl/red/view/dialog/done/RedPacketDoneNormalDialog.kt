@@ -58,9 +58,9 @@ class RedPacketDoneNormalDialog @JvmOverloads constructor(
         // keep whatever the layout defines.
         if (DoneInfoHelper.isCashOut(model)) {
             // btn
-            val btnText = TextLayoutHelper.assignTextSize(findViewById<TextView>(R.id.alralin_dialog_redpacket_done_btn)?.textSize?.toInt() ?: 0, model.buttonText(), UIUtils.dip2Px(context, 240f).toInt(), UIUtils.sp2px(12.0f))
+            val btnText = TextLayoutHelper.assignTextSize(findViewById<TextView>(R.id.alralin_dialog_redpacket_done_btn)?.textSize?.toInt() ?: 0, model.cashOutButtonText(), UIUtils.dip2Px(context, 240f).toInt(), UIUtils.sp2px(12.0f))
                 ?.let { if (it > 0) { it } else { null } }
-            // The size is computed from buttonText, but the text shown is cashOutButtonText.
+            // The size is computed from cashOutButtonText, which is also the text shown.
             if (null != btnText) {
                 findViewById<TextView>(R.id.alralin_dialog_redpacket_done_btn)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnText.toFloat())
                 findViewById<TextView>(R.id.alralin_dialog_redpacket_done_btn)?.text = model.cashOutButtonText()
