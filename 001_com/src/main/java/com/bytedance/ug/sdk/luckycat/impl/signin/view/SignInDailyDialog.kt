@@ -1,6 +1,7 @@
 package com.bytedance.ug.sdk.luckycat.impl.signin.view
 
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.Keyframe
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
@@ -58,6 +59,7 @@ class SignInDailyDialog(
      */
     private val dayCards = mutableListOf<SigninDailyCardView>()
     private var currentDayIndex = -1
+    private var closing = false
 
     override var mEventListener: IEventListener? = null
 
@@ -191,10 +193,19 @@ class SignInDailyDialog(
     }
 
     override fun dismiss() {
-        super.dismiss()
+        // The window stays up for the fade-out: a dismissal runs once, and the fading window takes
+        // no more taps.
+        if (closing) return
+        closing = true
+        window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
         presenter.onClose()
 
         val animators = createDismissAnimators()
+        animators.first().addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                super@SignInDailyDialog.dismiss()
+            }
+        })
         animators.forEach({ it.start() })
         mEventListener?.onEvent("dismiss", null)
         EventLogger.trackEvent("done_dialog_finish", "task_name" to "sign_in")
