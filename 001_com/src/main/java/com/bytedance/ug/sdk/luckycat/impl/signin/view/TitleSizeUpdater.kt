@@ -21,7 +21,7 @@ internal class TitleSizeUpdater(private val taskPopup: TaskPopup, private val te
         val adjustedSize = TextLayoutHelper.fitTextSize(
             UIUtils.sp2px(16f),
             taskPopup.displayBtn,
-            UIUtils.dip2Px(textView.context, maxPx.toFloat()).toInt(),
+            maxPx.toInt(),
             UIUtils.sp2px(12f)
         )
         // The size is changed only when the fit returns a positive value.
