@@ -25,7 +25,7 @@ class MealAllowanceTaskEntrance @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
-) : FrameLayout(context), ITaskEntrance {
+) : FrameLayout(context, attrs, defStyleAttr), ITaskEntrance {
 
     init {
         val mealView = LayoutInflater.from(context)

@@ -28,7 +28,7 @@ class SignInTaskEntrance @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
-) : FrameLayout(context), ITaskEntrance {
+) : FrameLayout(context, attrs, defStyleAttr), ITaskEntrance {
 
     /**
      * Blocks repeat clicks from the moment a request starts until the reward view sends "dismiss"

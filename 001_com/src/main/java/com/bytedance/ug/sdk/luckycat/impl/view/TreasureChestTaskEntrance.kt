@@ -39,7 +39,7 @@ class TreasureChestTaskEntrance @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
-) : FrameLayout(context), ITaskEntrance {
+) : FrameLayout(context, attrs, defStyleAttr), ITaskEntrance {
 
     /**
      * The click handler compares the current label against this string to choose the "wait until

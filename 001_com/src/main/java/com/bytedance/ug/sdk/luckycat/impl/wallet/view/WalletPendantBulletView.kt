@@ -21,7 +21,7 @@ class WalletPendantBulletView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
-) : FrameLayout(context) {
+) : FrameLayout(context, attrs, defStyleAttr) {
 
     companion object {
         private const val BULLET_COUNT = 12
