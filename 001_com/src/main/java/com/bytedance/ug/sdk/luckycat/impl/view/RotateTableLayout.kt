@@ -174,7 +174,11 @@ class RotateTableLayout @JvmOverloads constructor(
                 player.release()
                 return
             }
-            player.setDataSource(file.fileDescriptor, file.startOffset, file.length)
+            try {
+                player.setDataSource(file.fileDescriptor, file.startOffset, file.length)
+            } finally {
+                file.close()
+            }
         } catch (e: Exception) {
             Logger.d(RedManager.TAG, "play alralin_luckycat_rotate mp3 fail: ${e.message}")
             e.printStackTrace()
@@ -194,7 +198,11 @@ class RotateTableLayout @JvmOverloads constructor(
                 player.release()
                 return
             }
-            player.setDataSource(file.fileDescriptor, file.startOffset, file.length)
+            try {
+                player.setDataSource(file.fileDescriptor, file.startOffset, file.length)
+            } finally {
+                file.close()
+            }
         } catch (e: Exception) {
             Logger.d(RedManager.TAG, "play alralin_luckycat_rotate_end fail: ${e.message}")
             e.printStackTrace()
