@@ -140,7 +140,7 @@ public class RotateTableView extends View {
             int height = (getHeight() - r) - b;
             radius = Math.min(width, height) / 2;
 
-            RectF mRange = new RectF((float) getPaddingLeft(), (float) getPaddingTop(), (float) width, (float) height);
+            RectF mRange = new RectF((float) getPaddingLeft(), (float) getPaddingTop(), (float) (getPaddingLeft() + width), (float) (getPaddingTop() + height));
             int item_base_value;
             // Sectors start at rotation only when itemCount is a multiple of 4. Otherwise they
             // shift back half a sector: 6 items give 60-degree sectors starting at rotation - 30.
@@ -161,9 +161,10 @@ public class RotateTableView extends View {
             }
 
             // icon
+            int icon_base_value = rotation;
             for (int i = 0; i < itemCount; i++) {
-                drawIcon(width / 2, height / 2, this.radius, itemCount % 4 == 0 ? rotation + halfSectorAngle : rotation, i, canvas);
-                rotation += sectorAngle;
+                drawIcon(getPaddingLeft() + width / 2, getPaddingTop() + height / 2, this.radius, itemCount % 4 == 0 ? icon_base_value + halfSectorAngle : icon_base_value, i, canvas);
+                icon_base_value += sectorAngle;
             }
             // title
             int item_base_value2 = itemCount % 4 == 0 ? this.rotation : this.rotation - this.halfSectorAngle;
@@ -259,6 +260,9 @@ public class RotateTableView extends View {
      * pointer. turns is 4 to 15.
      */
     public void spinTo(int index) {
+        if (sectorAngle <= 0) {
+            return;
+        }
         int turns = (int)(Math.random() * 12f) + 4;
         int angle = 0;
         if (index < 0) {
