@@ -61,6 +61,7 @@ class TreasureChestTaskEntrance @JvmOverloads constructor(
      * Allows one claim at a time. Every callback path in claimReward resets it.
      */
     private var clickInProgress = false
+    private var rewardTimer: CountDownTimer? = null
 
     /**
      * Holds the entrance weakly so a running timer does not keep the view alive. Once the view is
@@ -199,6 +200,8 @@ class TreasureChestTaskEntrance @JvmOverloads constructor(
         try {
             val curTime = rewardData.getLong("cur_time")
             val nextTime = rewardData.getLong("next_time")
+            rewardTimer?.cancel()
+            rewardPending = false
             // The locale affects only formatting. Dates are computed in the default time zone.
             val sdf = SimpleDateFormat("yyyyMMdd", Locale.CHINA)
             if (sdf.format(curTime * 1000) != sdf.format(nextTime * 1000)) {
@@ -210,6 +213,7 @@ class TreasureChestTaskEntrance @JvmOverloads constructor(
                 val countDownTimer =
                     RewardCountDownTimer(WeakReference(this), diff * 1000, 1000)
                 countDownTimer.start()
+                rewardTimer = countDownTimer
             } else {
                 setText(context.getString(R.string.task_treasure_chest))
             }
@@ -261,7 +265,7 @@ class TreasureChestTaskEntrance @JvmOverloads constructor(
                 if (clickInProgress) {
                     return
                 }
-                if (rewardPending) {
+                if (rewardPending || taskEntranceTv.text == textTaskDone) {
                     // The label shows which wait applies. The done text means the next chest is on
                     // a later date, and anything else means a countdown is still running.
                     if (taskEntranceTv.text == textTaskDone) {
