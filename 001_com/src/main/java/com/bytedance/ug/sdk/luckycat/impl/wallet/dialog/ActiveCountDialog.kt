@@ -62,8 +62,8 @@ class ActiveCountDialog(
         )
         spannableString.setSpan(
             ForegroundColorSpan(Color.parseColor("#FF274D")),
-            spannableString.indexOf(curTimes.toString() + "天"),
-            spannableString.indexOf(curTimes.toString() + "天") + curTimes.toString().length,
+            spannableString.lastIndexOf(curTimes.toString() + "天"),
+            spannableString.lastIndexOf(curTimes.toString() + "天") + curTimes.toString().length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
         findViewById<TextView>(R.id.tv_title)?.text = spannableString
