@@ -69,8 +69,8 @@ class LevelLimitDialog(
 
         content.setSpan(
             ForegroundColorSpan(Color.parseColor("#FF274D")),
-            content.indexOf("${curTimes}级"),
-            content.indexOf("${curTimes}级") + curTimes.toString().length,
+            content.lastIndexOf("${curTimes}级"),
+            content.lastIndexOf("${curTimes}级") + curTimes.toString().length,
             SpannableString.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
