@@ -97,7 +97,7 @@ class WithdrawDialogV2(
                 }
                 selectedIndex = index
                 // A missing balance counts as 0, so every positive amount reads as unaffordable.
-                if (rewardItems[index].amount <= (rewardData?.rmb ?: 0)) {
+                if (rewardItems[index].amount <= (rewardData?.rmb ?: 0) && !rewardItems[index].done) {
                     findViewById<TextView>(R.id.tv_withdraw).background.alpha = 255
                 } else {
                     findViewById<TextView>(R.id.tv_withdraw).background.alpha = 127
