@@ -211,6 +211,12 @@ class LevelPendantView @JvmOverloads constructor(
                     // 计算真实内容的高度
                     val contentHeight = findViewById<LinearLayout>(R.id.fl_real_content).height
                     val contentWidth = findViewById<LinearLayout>(R.id.fl_real_content).width
+                    // Zero content height (view hidden) makes the scale infinite, so the pass
+                    // returns here, before the layout params are set. Returning skips removing the
+                    // listener, so it runs again on the next layout pass until a usable scale appears.
+                    if ((customHeight * 1f) / contentHeight > 10) {
+                        return
+                    }
 
                     // The width is scaled by the same ratio as the height to keep the aspect. For
                     // example, content 100x40 with customHeight 60 gives a width of 150.
@@ -228,13 +234,6 @@ class LevelPendantView @JvmOverloads constructor(
                         R.id.fl_real_content
                     ).run {
                         height
-                    }
-
-                    // Zero content height makes the scale infinite, so it also lands here.
-                    // Returning skips removing the listener, so it runs again on the next layout
-                    // pass until a usable scale appears.
-                    if (scale > 10) {
-                        return
                     }
 
                     Logger.d("LevelPendantView", "setCustomHeight customScale = $scale")

@@ -222,14 +222,15 @@ class WalletPendantView @JvmOverloads constructor(
                     // 180x60 container and a scale of 1.5.
                     val wantWidth = (wantHeight + 0f) / height * width
 
+                    val customScale = customHeight * 1.0f / findViewById<LinearLayout>(R.id.fl_real_content).height
+                    // Before the content is measured its height is 0, so the scale is infinite. It
+                    // also exceeds 10 then, so this pass returns before the layout params are set
+                    // and the listener stays registered for a later layout.
+                    if (customScale > 10) return
+
                     findViewById<UnspecFrameLayout>(R.id.fl_container).layoutParams =
                         FrameLayout.LayoutParams(wantWidth.toInt(), wantHeight)
 
-                    val customScale = customHeight * 1.0f / findViewById<LinearLayout>(R.id.fl_real_content).height
-                    // Before the content is measured its height is 0, so the scale is infinite. It
-                    // also exceeds 10 then, so this pass returns and the listener stays registered
-                    // for a later layout.
-                    if (customScale > 10) return
                     Logger.d(TAG, "setCustomHeight customScale = $customScale")
                     findViewById<LinearLayout>(R.id.fl_real_content).run {
                         // Pivot at the top-left so the scaled content grows into the container
