@@ -33,6 +33,7 @@ class RedReflectView @JvmOverloads constructor(
 
     fun setProgres(progress: Float) {
         this.progress = progress.coerceIn(0f, 1f)
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
