@@ -193,6 +193,8 @@ public class RollingTextView extends View {
         float x = getPaddingLeft();
         canvas.save();
         canvas.clipRect(0, 0, getWidth(), getHeight());
+        int pad = columns.size() - text.length();
+        int col = 0;
         for (List<Character> column : columns) {
             float pos = progress * (column.size() - 1);
             int index = (int) Math.floor(pos);
@@ -203,7 +205,9 @@ public class RollingTextView extends View {
             if (frac > 0 && index + 1 < column.size()) {
                 canvas.drawText(String.valueOf(column.get(index + 1)), x, baseline + (1 - frac) * lineHeight, paint);
             }
-            x += paint.measureText(String.valueOf(column.get(column.size() - 1)));
+            x += col++ < pad
+                    ? paint.measureText(String.valueOf(column.get(0))) * (1 - progress)
+                    : paint.measureText(String.valueOf(column.get(column.size() - 1)));
         }
         canvas.restore();
     }
