@@ -161,7 +161,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                             Logger.i(TAG, "auth success")
                             // extMsg is read as a query string with its first character dropped.
                             // For example, "?code=abc&scene=x" yields code=abc and scene=x.
-                            val query = authResp.extMsg.substring(1)
+                            val query = authResp.extMsg.orEmpty().drop(1)
                             val map = mutableMapOf<String, String>()
                             query.split("&").forEach {
                                 val s = it.split("=")
