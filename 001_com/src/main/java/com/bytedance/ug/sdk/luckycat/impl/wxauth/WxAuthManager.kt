@@ -321,7 +321,7 @@ class WxAuthManager private constructor(private val context: Context) {
                         if (resp is WXLaunchMiniProgram.Resp) {
                             Log.d("WXAuth", "wx app auth")
                             val params: MutableMap<String, Any?> = mutableMapOf()
-                            val extMsg = resp.extMsg.substring(1) // 拿到scene和code
+                            val extMsg = resp.extMsg?.drop(1) ?: "" // 拿到scene和code
                             val queryList = extMsg.split("&")
                             val queryMap = mutableMapOf<String, String>()
                             queryList.forEach {
