@@ -95,6 +95,7 @@ class AdmobBanner(id: String, time: Long) : BaseBannerAd(id, time) {
 
             val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth)
 
+            adView?.destroy()
             adView = AdView(context)
             // Debug builds use the fixed unit id in place of id.
             adView?.adUnitId = if (LogUtils.isDebug) "ca-app-pub-3940256099942544/9214589741" else id

@@ -40,6 +40,11 @@ public class AdView extends FrameLayout {
         return lastRequest;
     }
 
+    /** Releases the view: a load still in flight is not answered. */
+    public void destroy() {
+        adListener = null;
+    }
+
     public void loadAd(AdRequest request) {
         lastRequest = request;
         new Handler(Looper.getMainLooper()).post(() -> {
