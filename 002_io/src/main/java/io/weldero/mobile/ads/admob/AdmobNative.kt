@@ -70,7 +70,7 @@ class AdmobNative(id: String, timeout: Long) : BaseNativeAd(id, timeout) {
                     // timeCache is in seconds and the clock is in milliseconds. For example,
                     // timeCache 30 gives a 30000 ms window. Past that window the shown ad is
                     // dropped from the cache, but it still stays on screen.
-                    if (System.currentTimeMillis() - lastShowTime > request.timeCache * 1000) {
+                    if (lastShowTime != -1L && System.currentTimeMillis() - lastShowTime > request.timeCache * 1000) {
                         listNative.remove(nativeAd)
                     }
                     // The window is measured from the first show only, because later shows never
