@@ -15,10 +15,12 @@ import io.weldero.mobile.ads.model.ErrorCode
  */
 class MAXInterstitial constructor(id: String, timeout: Long) : BaseInterstitialAd(id, timeout) {
     var maxInterstitialAd: MaxInterstitialAd? = null
+    private var showRequest: AdRequest? = null
 
     override fun show(request: AdRequest) {
         val adShowedListener = request.adShowedListener
         if (!isAllowShow) adShowedListener?.onError(ErrorCode.SHOW_ERROR) else {
+            showRequest = request
             maxInterstitialAd?.showAd()
         }
     }
@@ -59,7 +61,7 @@ class MAXInterstitial constructor(id: String, timeout: Long) : BaseInterstitialA
             override fun onAdDisplayed(ad: MaxAd) {
                 isAdShowed = true
                 timeShowAd = System.currentTimeMillis()
-                request.adShowedListener?.onAdShowed()
+                (showRequest ?: request).adShowedListener?.onAdShowed()
             }
 
             override fun onAdHidden(ad: MaxAd) {
@@ -91,7 +93,8 @@ class MAXInterstitial constructor(id: String, timeout: Long) : BaseInterstitialA
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 isAdShowed = false
                 maxInterstitialAd = null
-                adLoaderListener?.onError(ErrorCode.SHOW_ERROR)
+                cacheListener?.adNet?.cache = null
+                (showRequest ?: request).adShowedListener?.onError(ErrorCode.SHOW_ERROR)
             }
         })
         maxInterstitialAd?.loadAd()

@@ -11,11 +11,12 @@ import io.weldero.mobile.ads.base.BaseOpenAd
 import io.weldero.mobile.ads.model.ErrorCode
 
 /**
- * Wraps a MaxAppOpenAd. show only calls showAd; the listener set during loading reports display,
- * hide and failures.
+ * Wraps a MaxAppOpenAd. show only calls showAd; the listener set during loading reports display
+ * and display failures to the request that showed the ad.
  */
 class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
     private var appOpenAd: MaxAppOpenAd? = null
+    private var showRequest: AdRequest? = null
     override fun show(request: AdRequest) {
         val context = request.context
         val adShowedListener = request.adShowedListener
@@ -33,6 +34,7 @@ class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
 
         // showAd is called only with an Activity context.
         if (context is Activity) {
+            showRequest = request
             appOpenAd?.showAd()
         } else {
             adShowedListener?.onError(ErrorCode.SHOW_ERROR)
@@ -46,7 +48,6 @@ class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
 
     override fun loadAndShow(allowShow: Boolean, request: AdRequest) {
         val context = request.context
-        val adShowedListener = request.adShowedListener
         val adLoaderListener = request.adLoaderListener
         if (isReady()) {
             if (allowShow) {
@@ -57,8 +58,8 @@ class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
             }
             return
         }
-        // A new MaxAppOpenAd replaces any previous one. Its listener captures this request, so
-        // later display and hide events go to this request's listeners.
+        // A new MaxAppOpenAd replaces any previous one. Its listener captures this request; display
+        // events go to the listener of the request that showed the ad.
         appOpenAd = MaxAppOpenAd(
             id, context
         )
@@ -81,7 +82,7 @@ class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
             override fun onAdDisplayed(ad: MaxAd) {
                 isAdShowed = true
                 timeShowAd = System.currentTimeMillis()
-                adShowedListener?.onAdShowed()
+                (showRequest ?: request).adShowedListener?.onAdShowed()
                 if (cacheListener != null) {
                     cacheListener?.adNet?.setCache(null)
                 }
@@ -111,7 +112,8 @@ class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 appOpenAd = null
-                adShowedListener?.onError(ErrorCode.SHOW_ERROR)
+                cacheListener?.adNet?.setCache(null)
+                (showRequest ?: request).adShowedListener?.onError(ErrorCode.SHOW_ERROR)
             }
         })
         appOpenAd?.loadAd()
