@@ -32,8 +32,8 @@ class MAXNative(id: String, cacheTime: Long) : BaseNativeAd(id, cacheTime) {
             // Every applovin_native_* layout chosen in show is bound through these same view ids.
             val binder = MaxNativeAdViewBinder.Builder(layoutId)
                 .setTitleTextViewId(R.id.ad_headline)
-                .setBodyTextViewId(R.id.ad_advertiser)
-                .setAdvertiserTextViewId(R.id.ad_body)
+                .setBodyTextViewId(R.id.ad_body)
+                .setAdvertiserTextViewId(R.id.ad_advertiser)
                 .setIconImageViewId(R.id.ad_icon)
                 .setMediaContentViewGroupId(R.id.ad_media)
                 .setCallToActionButtonId(R.id.ad_call_to_action)
@@ -98,8 +98,8 @@ class MAXNative(id: String, cacheTime: Long) : BaseNativeAd(id, cacheTime) {
                     if (nativeAdRequest.isAllowCache) {
                         // timeCache is in seconds and lastShowTime in milliseconds, so timeCache
                         // 30 gives a 30 000 ms window. Past that window the cache slot is cleared;
-                        // within it, this ad stays cached.
-                        if (System.currentTimeMillis() - lastShowTime > nativeAdRequest.timeCache * 1000) {
+                        // within it, and on the first show, this ad stays cached.
+                        if (lastShowTime != -1L && System.currentTimeMillis() - lastShowTime > nativeAdRequest.timeCache * 1000) {
                             cacheListener?.adNet?.setCache(null)
                         } else {
                             cacheListener?.adNet?.setCache(this)
@@ -116,9 +116,8 @@ class MAXNative(id: String, cacheTime: Long) : BaseNativeAd(id, cacheTime) {
                 // method ends without an error.
                 if (cacheListener != null) {
                     cacheListener?.adNet?.setCache(null)
-                    return
                 }
-                adShowedListener?.onError(ErrorCode.LOADED_ERROR)
+                return
             } else {
                 adShowedListener?.onError(ErrorCode.NO_VIEW_TO_ATTACH)
             }
