@@ -21,6 +21,7 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
 
     @kotlin.jvm.JvmField
     var maxAd: MaxRewardedAd? = null
+    private var showListener: AdShowedListener? = null
     override fun show(request: AdRequest) {
         val activity = request.context
         val adShowedListener = request.adShowedListener
@@ -29,6 +30,7 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
             return
         }
         if (maxAd != null) {
+            showListener = adShowedListener
             maxAd!!.showAd()
         } else {
             adShowedListener?.onError(ErrorCode.SHOW_ERROR)
@@ -37,7 +39,6 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
 
     override fun loadAndShow(showAfterLoad: Boolean, request: AdRequest) {
         val activity = request.context
-        val adShowedListener = request.adShowedListener
         val adLoaderListener = request.adLoaderListener
         // An unexpired ad is reused: the listener hears onLoaded and no new request is made.
         if (isReady) {
@@ -71,7 +72,7 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
 
             override fun onAdDisplayed(ad: MaxAd) {
                 isAdShowed = true
-                adShowedListener?.onAdShowed()
+                showListener?.onAdShowed()
                 // Clearing isLoaded makes isReady false, so this ad cannot be shown a second time.
                 isLoaded = false
                 cacheListener?.adNet?.cache = null
@@ -92,12 +93,12 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-                adShowedListener?.onError(ErrorCode.LOADED_ERROR)
+                showListener?.onError(ErrorCode.LOADED_ERROR)
             }
 
             override fun onUserRewarded(ad: MaxAd, maxReward: MaxReward) {
                 // The reward reaches the caller through onAdHide.
-                adShowedListener?.onAdHide(RewardModel(maxReward.label, maxReward.amount))
+                showListener?.onAdHide(RewardModel(maxReward.label, maxReward.amount))
             }
 
             override fun onRewardedVideoStarted(ad: MaxAd) {}
