@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
+import android.view.ViewGroup
 import com.google.ads.mediation.admob.AdMobAdapter
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest as GoogleAdRequest
@@ -33,6 +34,7 @@ class AdmobBanner(id: String, time: Long) : BaseBannerAd(id, time) {
             val check = if (view != null) {
                 // The container is emptied first, so it holds only this banner.
                 view.removeAllViews()
+                (adView?.parent as? ViewGroup)?.removeView(adView)
                 view.addView(adView)
                 adView?.visibility = View.VISIBLE
                 adView?.adListener = object : AdListener() {

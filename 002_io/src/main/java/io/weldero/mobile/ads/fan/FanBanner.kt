@@ -1,6 +1,7 @@
 package io.weldero.mobile.ads.fan
 
 import android.view.View
+import android.view.ViewGroup
 
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
@@ -32,6 +33,7 @@ internal class FanBanner(id: String, timeout: Long) : BaseBannerAd(id, timeout) 
             bannerViewGroup?.removeAllViews()
             bannerViewGroup?.let { viewGroup ->
                 adView?.let {
+                    (it.parent as? ViewGroup)?.removeView(it)
                     viewGroup.addView(it)
                     adShowedListener?.onAdShowed()
                 } ?: adShowedListener?.onError(ErrorCode.SHOW_ERROR)

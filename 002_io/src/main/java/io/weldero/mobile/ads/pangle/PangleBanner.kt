@@ -2,6 +2,7 @@ package io.weldero.mobile.ads.pangle
 
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAd
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener
@@ -36,6 +37,7 @@ class PangleBanner(id: String, timeShowAd:Long) : BaseBannerAd(id,timeShowAd) {
                 // Wrapping the banner in a full-width, centred layout keeps the 320x50 banner
                 // centred in wider containers.
                 linearLayout.gravity = Gravity.CENTER
+                (bannerView.parent as? ViewGroup)?.removeView(bannerView)
                 linearLayout.addView(bannerView)
                 // Clearing the container first means the banner, and not any shimmer placeholder,
                 // is the only child.
