@@ -35,6 +35,12 @@ abstract class StandInFullScreenAd<L extends AdListener> implements Ad {
         return true;
     }
 
+    /** Releases the ad: it is no longer shown, and a load still in flight is not answered. */
+    public void destroy() {
+        listener = null;
+        loaded = false;
+    }
+
     /** The events of a show, on the main thread. */
     abstract void shown(L listener);
 }

@@ -9,6 +9,7 @@ import com.facebook.ads.InterstitialAdListener
 
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BaseInterstitialAd
+import io.weldero.mobile.ads.interfaces.AdShowedListener
 import io.weldero.mobile.ads.model.ErrorCode
 
 /**
@@ -18,6 +19,7 @@ import io.weldero.mobile.ads.model.ErrorCode
 internal class FanInterstitial(id: String, timeout: Long) : BaseInterstitialAd(id, timeout) {
 
     private var interstitialAd: InterstitialAd? = null
+    private var showListener: AdShowedListener? = null
 
     override fun show(request: AdRequest) {
         val adShowedListener = request.adShowedListener
@@ -27,8 +29,9 @@ internal class FanInterstitial(id: String, timeout: Long) : BaseInterstitialAd(i
             adShowedListener?.onError(ErrorCode.SHOW_ERROR)
             return
         }
+        showListener = adShowedListener
         // A null ad means no load was ever started.
-        interstitialAd?.show() ?: run {
+        if (interstitialAd?.show() != true) {
             adShowedListener?.onError(ErrorCode.SHOW_ERROR)
         }
     }
@@ -36,7 +39,6 @@ internal class FanInterstitial(id: String, timeout: Long) : BaseInterstitialAd(i
     override fun loadAndShow(isAllowShow: Boolean, request: AdRequest) {
         val activity = request.context
         val adLoaderListener = request.adLoaderListener
-        val adShowedListener = request.adShowedListener
 
         if (isReady()) {
             if (isAllowShow) {
@@ -54,7 +56,8 @@ internal class FanInterstitial(id: String, timeout: Long) : BaseInterstitialAd(i
             return
         }
 
-        // Each load replaces the previous ad object.
+        // Each load releases and replaces the previous ad object.
+        interstitialAd?.destroy()
         interstitialAd = InterstitialAd(activity, id)
         interstitialAd?.loadAd(
             interstitialAd?.buildLoadAdConfig()
@@ -78,7 +81,7 @@ internal class FanInterstitial(id: String, timeout: Long) : BaseInterstitialAd(i
                         }
 
                         // onAdShowed fires only on dismissal, after any preload has started.
-                        adShowedListener?.onAdShowed()
+                        showListener?.onAdShowed()
                     }
 
                     override fun onError(ad: Ad, adError: AdError) {
