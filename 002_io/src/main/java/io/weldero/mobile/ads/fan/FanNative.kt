@@ -146,6 +146,7 @@ class FanNative(id: String, time: Long) : BaseNativeAd(id, time) {
             // The request carries no view and no listeners, so any reload draws no shimmer and
             // reports to nobody.
             if (request.isAllowLoadNext) {
+                isLoaded = false
                 val requestBuilder = AdRequest.Builder(activity).build()
                 loadAndShow(false, requestBuilder)
             }
@@ -154,11 +155,10 @@ class FanNative(id: String, time: Long) : BaseNativeAd(id, time) {
             showedListener?.onError(ErrorCode.LOADED_ERROR)
         }
         // timeCache is in seconds and lastShowTime is in ms, e.g. timeCache 30 gives a 30000 ms
-        // window. On the first show lastShowTime is still -1, so the gap exceeds the window and
-        // the cache is cleared. The stamp is set only once, so the window runs from the first
-        // show.
+        // window. On the first show lastShowTime is still -1 and the ad stays cached. The stamp
+        // is set only once, so the window runs from the first show.
         if (request is NativeAdRequest && request.isAllowCache) {
-            if (System.currentTimeMillis() - lastShowTime > request.timeCache * 1000) {
+            if (lastShowTime != -1L && System.currentTimeMillis() - lastShowTime > request.timeCache * 1000) {
                 cacheListener?.getAdNet()?.setCache(null)
             } else {
                 cacheListener?.getAdNet()?.setCache(this)
@@ -175,9 +175,9 @@ class FanNative(id: String, time: Long) : BaseNativeAd(id, time) {
         val activity = request.context
         val adContainer = request.view
         val listener: AdLoaderListener? = request.adLoaderListener
-        // This branch depends on nativeAd existing, not on isLoaded. The existing ad is either
+        // This branch depends on nativeAd existing and being loaded. The existing ad is either
         // shown now or parked in the cache.
-        if (nativeAd != null) {
+        if (nativeAd != null && isLoaded) {
             if (isAllowShow) {
                 listener?.onLoaded()
                 show(request)
@@ -219,6 +219,12 @@ class FanNative(id: String, time: Long) : BaseNativeAd(id, time) {
                 // Dropping nativeAd makes the next loadAndShow build a fresh ad instead of reusing
                 // the failed one.
                 override fun onError(ad: Ad, adError: AdError) {
+                    // A load that a newer one replaced answers its caller with an error and
+                    // leaves the newer ad alone.
+                    if (ad !== nativeAd) {
+                        listener?.onError(ErrorCode.LOADED_ERROR)
+                        return
+                    }
                     isLoaded = false
                     nativeAd = null
                     listener?.onError(ErrorCode.LOADED_ERROR)
@@ -226,6 +232,10 @@ class FanNative(id: String, time: Long) : BaseNativeAd(id, time) {
                 }
 
                 override fun onAdLoaded(ad: Ad) {
+                    if (ad !== nativeAd) {
+                        listener?.onError(ErrorCode.LOADED_ERROR)
+                        return
+                    }
                     isLoaded = true
                     loadTime = System.currentTimeMillis()
                     if (isAllowShow) {
