@@ -10,6 +10,7 @@ import com.facebook.ads.RewardedVideoAdListener
 import io.weldero.mobile.ads.base.AdRequest
 import io.weldero.mobile.ads.base.BaseReward
 import io.weldero.mobile.ads.interfaces.AdLoaderListener
+import io.weldero.mobile.ads.interfaces.AdShowedListener
 import io.weldero.mobile.ads.model.ErrorCode
 
 /**
@@ -18,20 +19,23 @@ import io.weldero.mobile.ads.model.ErrorCode
  */
 class FanReward(id: String, timeCacheShow: Long) : BaseReward(id, timeCacheShow) {
     private var rewardedVideoAd: RewardedVideoAd? = null
+    private var showedListener: AdShowedListener? = null
 
     override fun show(request: AdRequest) {
         val activity = request.context
         val listener = request.adShowedListener
         // Playing needs an Activity context besides the base readiness checks.
         if (isAllowShow && isReady && activity is Activity) {
+            showedListener = listener
             // This is null only when no rewardedVideoAd exists.
             val isVideoShow = rewardedVideoAd?.show()
-            isAdShowed = true
-            listener?.onAdShowed()
+            if (isVideoShow == true) {
+                isAdShowed = true
+                listener?.onAdShowed()
+            } else
+                listener?.onError(ErrorCode.SHOW_ERROR)
             // A played ad cannot be replayed, so it leaves the cache.
             cacheListener?.getAdNet()?.setCache(null)
-            if (isVideoShow == null)
-                listener?.onError(ErrorCode.SHOW_ERROR)
         } else
             listener?.onError(ErrorCode.SHOW_ERROR)
     }
@@ -51,6 +55,7 @@ class FanReward(id: String, timeCacheShow: Long) : BaseReward(id, timeCacheShow)
             return
         }
 
+        rewardedVideoAd?.destroy()
         rewardedVideoAd = RewardedVideoAd(activity, id)
 
         val rewardedVideoListener = object : RewardedVideoAdListener {
@@ -85,7 +90,7 @@ class FanReward(id: String, timeCacheShow: Long) : BaseReward(id, timeCacheShow)
             override fun onRewardedVideoCompleted() {
                 timeShowAd = System.currentTimeMillis()
                 isAdShowed = false
-                showListener?.onAdHide(null)
+                showedListener?.onAdHide(null)
                 isLoaded = false
             }
 
