@@ -93,7 +93,7 @@ class PangleNative(id: String, timeLoad: Long) : BaseNativeAd(id, timeLoad) {
                     clickableViews.add(loVideo)
 
                     val creativeViews = ArrayList<View?>()
-                    clickableViews.add(callToAction)
+                    creativeViews.add(callToAction)
 
                     pagNativeAd?.registerViewForInteraction(
                         view as ViewGroup,
@@ -170,6 +170,7 @@ class PangleNative(id: String, timeLoad: Long) : BaseNativeAd(id, timeLoad) {
         val adLoaderListener: AdLoaderListener? = request.adLoaderListener
         if (isLoaded) {
             if (isAllowShow) {
+                adLoaderListener?.onLoaded()
                 show(request)
             } else {
                 cacheListener?.getAdNet()?.setCache(this)
