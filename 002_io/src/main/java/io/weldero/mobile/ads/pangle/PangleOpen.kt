@@ -24,6 +24,7 @@ class PangleOpen(id: String, timeLoad: Long) : BaseOpenAd(id, timeLoad) {
         val appOpenAdListener = request.adShowedListener
         // show() on the SDK needs an Activity, so any other context is reported as a show error.
         if (isReady() && isAllowShow && context is Activity) {
+            val shownAd = pagAppOpenAd
             // The elvis branch runs only when pagAppOpenAd is null. In that case the show call
             // below does nothing.
             pagAppOpenAd?.setAdInteractionListener(object :
@@ -33,7 +34,7 @@ class PangleOpen(id: String, timeLoad: Long) : BaseOpenAd(id, timeLoad) {
 
                 // A dismissed ad cannot be shown again, so the reference is dropped.
                 override fun onAdDismissed() {
-                    pagAppOpenAd = null
+                    if (pagAppOpenAd === shownAd) pagAppOpenAd = null
                 }
 
                 override fun onAdShowed() {
