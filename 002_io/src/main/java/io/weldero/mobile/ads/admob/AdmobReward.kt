@@ -30,6 +30,7 @@ class AdmobReward(id: String, timeout: Long) : BaseReward(id, timeout) {
             mAdShowListener?.onError(ErrorCode.SHOW_ERROR)
             return
         }
+        var hideSent = false
         mRewardedAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdShowedFullScreenContent() {
                 super.onAdShowedFullScreenContent()
@@ -49,12 +50,17 @@ class AdmobReward(id: String, timeout: Long) : BaseReward(id, timeout) {
                 super.onAdDismissedFullScreenContent()
                 timeShowAd = System.currentTimeMillis()
                 isAdShowed = false
+                if (!hideSent) {
+                    hideSent = true
+                    mAdShowListener?.onAdHide(null)
+                }
             }
         }
         if (mRewardedAd != null) {
             // The reward reaches the caller through onAdHide, carrying the earned item's type and
             // amount.
             mRewardedAd?.show(activity) { rewardItem ->
+                hideSent = true
                 mAdShowListener?.onAdHide(
                     RewardModel(
                         rewardItem.type,

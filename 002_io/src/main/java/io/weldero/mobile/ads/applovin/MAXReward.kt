@@ -22,6 +22,7 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
     @kotlin.jvm.JvmField
     var maxAd: MaxRewardedAd? = null
     private var showListener: AdShowedListener? = null
+    private var hideSent = false
     override fun show(request: AdRequest) {
         val activity = request.context
         val adShowedListener = request.adShowedListener
@@ -31,6 +32,7 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
         }
         if (maxAd != null) {
             showListener = adShowedListener
+            hideSent = false
             maxAd!!.showAd()
         } else {
             adShowedListener?.onError(ErrorCode.SHOW_ERROR)
@@ -82,6 +84,10 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
                 // Starts the timeDelay gap that isAllowShow checks for every BaseReward.
                 timeShowAd = System.currentTimeMillis()
                 isAdShowed = false
+                if (!hideSent) {
+                    hideSent = true
+                    showListener?.onAdHide(null)
+                }
             }
 
             override fun onAdClicked(ad: MaxAd) {}
@@ -98,6 +104,7 @@ class MAXReward(id: String, timeDelay: Long) : BaseReward(id, timeDelay) {
 
             override fun onUserRewarded(ad: MaxAd, maxReward: MaxReward) {
                 // The reward reaches the caller through onAdHide.
+                hideSent = true
                 showListener?.onAdHide(RewardModel(maxReward.label, maxReward.amount))
             }
 

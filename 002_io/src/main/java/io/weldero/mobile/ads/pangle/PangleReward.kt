@@ -35,6 +35,7 @@ class PangleReward(id: String, timeout: Long) : BaseReward(id, timeout) {
                 // The listener is attached before show(context) below, so no callback from this
                 // show is missed.
                 rewardedAd?.adInteractionListener = object : PAGRewardedAdInteractionListener {
+                    var hideSent = false
                     override fun onAdShowed() {
                         isAdShowed = true
                         adShowedListener?.onAdShowed()
@@ -52,9 +53,14 @@ class PangleReward(id: String, timeout: Long) : BaseReward(id, timeout) {
                     override fun onAdDismissed() {
                         timeShowAd = System.currentTimeMillis()
                         isAdShowed = false
+                        if (!hideSent) {
+                            hideSent = true
+                            adShowedListener?.onAdHide(null)
+                        }
                     }
 
                     override fun onUserEarnedReward(item: PAGRewardItem) {
+                        hideSent = true
                         adShowedListener?.onAdHide(
                             RewardModel(
                                 item.rewardName,
@@ -66,6 +72,7 @@ class PangleReward(id: String, timeout: Long) : BaseReward(id, timeout) {
                     // A failed reward still calls onAdHide, with null in place of a RewardModel,
                     // so callers get a hide signal either way.
                     override fun onUserEarnedRewardFail(code: Int, errorMsg: String) {
+                        hideSent = true
                         adShowedListener?.onAdHide(null)
                     }
                 }
