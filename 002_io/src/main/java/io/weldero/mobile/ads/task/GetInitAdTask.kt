@@ -10,6 +10,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.Executors
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -40,6 +41,8 @@ class GetInitAdTask(val taskListener: GetInitAdTaskListener) {
                     }
                 )
             } catch (e: IOException) {
+                taskListener.onError()
+            } catch (e: JSONException) {
                 taskListener.onError()
             }
         }
