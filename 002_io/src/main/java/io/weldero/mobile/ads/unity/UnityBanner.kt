@@ -2,6 +2,7 @@ package io.weldero.mobile.ads.unity
 
 import android.app.Activity
 import android.util.DisplayMetrics
+import android.view.ViewGroup
 import android.view.WindowManager
 
 import com.unity3d.services.banners.BannerErrorInfo
@@ -36,9 +37,9 @@ internal class UnityBanner(id: String, missingPercent: Long) : BaseBannerAd(id, 
             return
         }
 
-        // The window metrics come from the Activity. With any other context, onLoaded is reported
-        // but no banner is requested. isLoaded then stays false, so a later show reports
-        // SHOW_ERROR.
+        // The window metrics come from the Activity. With any other context, no banner is
+        // requested and LOADED_ERROR is reported. isLoaded then stays false, so a later show
+        // reports SHOW_ERROR.
         if (context is Activity) {
             adView?.let {
                 val bannerRequest = request as? BannerAdRequest
@@ -101,7 +102,7 @@ internal class UnityBanner(id: String, missingPercent: Long) : BaseBannerAd(id, 
             }
             bottomBanner?.load()
         } else {
-            loadListener?.onLoaded()
+            loadListener?.onError(ErrorCode.LOADED_ERROR)
         }
     }
 
@@ -117,6 +118,7 @@ internal class UnityBanner(id: String, missingPercent: Long) : BaseBannerAd(id, 
             // Empties the container so this banner is its only child.
             removeAllViews()
             bottomBanner?.let {
+                (it.parent as? ViewGroup)?.removeView(it)
                 addView(it)
                 showedListener?.onAdShowed()
                 // Once shown, the cache is cleared so the same banner is not served from it again.
