@@ -84,7 +84,7 @@ internal class UnityInterstitial(id: String, missingPercent: Long) :
             return
         }
         if (context is Activity) {
-            UnityAds.show(context, id, object : IUnityAdsShowListener {
+            UnityAds.show(context, if (LogUtils.isDebug) "Interstitial_Android" else id, object : IUnityAdsShowListener {
                 override fun onUnityAdsShowFailure(
                     placementId: String,
                     error: UnityAds.UnityAdsShowError,
