@@ -22,7 +22,7 @@ class UnityReward(id: String, timeout: Long) : BaseReward(id, timeout) {
         // Unity needs an Activity to show; any other context, or an ad not ready, reports
         // SHOW_ERROR.
         if (isAllowShow && isReady && context is Activity) {
-            UnityAds.show(context, id, UnityAdsShowOptions(), object : IUnityAdsShowListener {
+            UnityAds.show(context, if (LogUtils.isDebug) "Rewarded_Android" else id, UnityAdsShowOptions(), object : IUnityAdsShowListener {
                 override fun onUnityAdsShowFailure(placementId: String, error: UnityAdsShowError, message: String) {
                     showedListener?.onError(ErrorCode.SHOW_ERROR)
                     if (cacheListener?.adNet != null) cacheListener?.adNet?.cache = null
