@@ -16,13 +16,13 @@ class EMPayResponse {
         get() = code == 0
 
     /**
-     * Returns null for a null key, or when data or the key is absent.
+     * Returns null for a null key, when data or the key is absent, or when the value is JSON null.
      */
     fun <T> get(key: String?): T? {
         if (key == null) {
             return null
         }
-        return data?.opt(key) as? T
+        return data?.opt(key)?.takeIf { it != JSONObject.NULL } as? T
     }
 
     companion object {
