@@ -119,7 +119,7 @@ public class CJPayBaseConfig {
             return map;
         }
         map.put("merchant_id", config.merchantId);
-        map.put("app_id", appId);
+        map.put("app_id", config.merchantAppId.isEmpty() ? appId : config.merchantAppId);
         Map<String, String> risk = config.riskInfoParams();
         if (risk != null) {
             map.putAll(risk);
