@@ -121,6 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    }
 
    public void showPopup(DialogParams params) {
+      this.dismissPopup();
       this.popupDialog = DialogHelper.createDialog(params);
       if (this.popupDialog != null && !this.isFinishing()) {
          this.popupDialog.show();
