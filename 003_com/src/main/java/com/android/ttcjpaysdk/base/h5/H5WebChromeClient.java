@@ -64,7 +64,7 @@ public class H5WebChromeClient extends WebChromeClient {
 
     /**
      * True only while the fallback chooser runs after a capture intent found no activity. A
-     * cancelled result in that state returns without answering any callback.
+     * cancelled result in that state answers the waiting callback with null.
      */
     private boolean pendingFallback;
     private String photoFileName;
@@ -73,6 +73,7 @@ public class H5WebChromeClient extends WebChromeClient {
     private String captureMode;
 
     private CommonDialog permissionDialog;
+    private PermissionRequest permissionDialogRequest;
 
     public H5WebChromeClient(Activity activity) {
         activityRef = new WeakReference<>(activity);
@@ -185,6 +186,14 @@ public class H5WebChromeClient extends WebChromeClient {
 
         if (resultCode == Activity.RESULT_CANCELED && this.pendingFallback) {
             pendingFallback = false;
+            if (uploadMessageArray != null) {
+                uploadMessageArray.onReceiveValue(null);
+                uploadMessageArray = null;
+            }
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
+                uploadMessage = null;
+            }
             return;
         }
 
@@ -226,6 +235,7 @@ public class H5WebChromeClient extends WebChromeClient {
                     //扫描照片文件，将图片信息插入到Mediastore
                     getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                 }
+                result = photoUri;
             }
 
             uploadMessage.onReceiveValue(result);
@@ -332,6 +342,11 @@ public class H5WebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            cancelUpload();
+            if (uploadMessage != null) {
+                uploadMessage.onReceiveValue(null);
+                uploadMessage = null;
+            }
         }
     }
 
@@ -535,7 +550,7 @@ public class H5WebChromeClient extends WebChromeClient {
         } catch (ActivityNotFoundException anfe) {
             //捕获项目ActivityNotFound异常，如果捕获到异常，则启用fallback options
             try {
-                // Set before launching, so cancelling the fallback chooser is swallowed in
+                // Set before launching, so cancelling the fallback chooser is answered with null in
                 // handleActivityResult.
                 pendingFallback = true;
                 startChooserActivity(buildFileChooserIntent());
@@ -645,6 +660,7 @@ public class H5WebChromeClient extends WebChromeClient {
                             request);
                     if (videoCapParams != null) {
                         showPermissionDialog(activity, videoCapParams);
+                        permissionDialogRequest = request;
                         show = true;
                     }
                 }
@@ -673,6 +689,7 @@ public class H5WebChromeClient extends WebChromeClient {
                     @Override
                     public void onClick(View v) {
                         dismissPermissionDialog();
+                        request.deny();
                     }
                 })
                 .setConfirmClickListener(new View.OnClickListener() {
@@ -691,6 +708,7 @@ public class H5WebChromeClient extends WebChromeClient {
      * @param context 上下文
      * @param params  弹窗参数
      */
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void showPermissionDialog(Activity context, DialogParams params) {
         if (context == null || context.isFinishing()) {
             return;
@@ -698,6 +716,9 @@ public class H5WebChromeClient extends WebChromeClient {
         // At most one dialog is shown; a newer request replaces the one on screen.
         if (permissionDialog != null && permissionDialog.isShowing()) { // 当前有弹窗，直接取消掉
             permissionDialog.dismiss();
+            if (permissionDialogRequest != null) {
+                permissionDialogRequest.deny();
+            }
         }
         permissionDialog = DialogHelper.createDialog(params);
         if (permissionDialog != null) {
