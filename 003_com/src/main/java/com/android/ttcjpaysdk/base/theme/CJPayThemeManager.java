@@ -151,6 +151,8 @@ public class CJPayThemeManager {
                     StatusBarHelper.applyStatusBarPadding(activity, topRootView,true);
                 } else if ("dark".equals(themeStyle)) {
                     StatusBarHelper.applyStatusBarPadding(activity, topRootView,false);
+                } else {
+                    StatusBarHelper.applyStatusBarPadding(activity, topRootView,true);
                 }
             } else if (CJPayBaseConfig.isFollowSystemNightMode) {
                 if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
@@ -227,10 +229,10 @@ public class CJPayThemeManager {
                     buttonInfo.startBgColor = buttonInfoJson.optString("start_bg_color");
                     buttonInfo.endBgColor = buttonInfoJson.optString("end_bg_color");
                     buttonInfo.disableStartColor = buttonInfoJson.optString("disable_start_color");
-                    buttonInfo.disableEndColor = buttonInfoJson.optString("disable_start_color");
+                    buttonInfo.disableEndColor = buttonInfoJson.optString("disable_end_color");
                     buttonInfo.textColor = buttonInfoJson.optString("text_color");
                     buttonInfo.corner = buttonInfoJson.optString("corner");
-                    buttonInfo.disableAlpha = buttonInfoJson.optDouble("disable_alpha");
+                    buttonInfo.disableAlpha = buttonInfoJson.optDouble("disable_alpha", buttonInfo.disableAlpha);
                     themeInfo.buttonInfo = buttonInfo;
                 }
                 // checkboxInfo
