@@ -19,8 +19,8 @@ import com.bytedance.sdk.empay.proguard.image.BitmapUtils;
 public class CJPayCustomRoundCornerImageView extends AppCompatImageView {
 
     private int cornerRadius;
-    private Paint paint;
-    private Matrix matrix;
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Matrix matrix = new Matrix();
     private BitmapShader shader;
 
     public CJPayCustomRoundCornerImageView(Context context) {
