@@ -55,7 +55,7 @@ public class CJPayFlexibleRoundCornerImageView extends AppCompatImageView {
             if (typedArray != null) {
                 // getDimension returns pixels, which are truncated to int here.
                 this.cornerRadius = (int) typedArray.getDimension(R.styleable.CJPayFlexibleRoundCornerImageView_CJPayCornersRadius, ScreenUtils.dipToPx(getContext(), 4.0F));
-                this.corners = typedArray.getInteger(R.styleable.CJPayFlexibleRoundCornerImageView_CJPayCorners, ScreenUtils.dipToPx(getContext(), 15.0F));
+                this.corners = typedArray.getInteger(R.styleable.CJPayFlexibleRoundCornerImageView_CJPayCorners, 15);
                 typedArray.recycle();
             }
         }
