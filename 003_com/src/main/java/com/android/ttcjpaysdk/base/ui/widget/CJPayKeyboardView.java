@@ -21,7 +21,7 @@ import java.util.List;
  * 输入密码键盘
  */
 public class CJPayKeyboardView extends KeyboardView implements KeyboardView.OnKeyboardActionListener {
-    private Paint textPaint;
+    private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean showXKey = true;
     private Rect iconBounds;
     private Bitmap insuranceBitmap;
@@ -67,7 +67,7 @@ public class CJPayKeyboardView extends KeyboardView implements KeyboardView.OnKe
                 drawKeyBackground(key,canvas);
                 // The banner is drawn only when the configuration says show. drawInsuranceBanner
                 // draws nothing while the bitmap is null.
-                if(insuranceConfiguration.show) {
+                if(insuranceConfiguration != null && insuranceConfiguration.show) {
                     drawInsuranceBanner(canvas,insuranceBitmap);
                 }
 
