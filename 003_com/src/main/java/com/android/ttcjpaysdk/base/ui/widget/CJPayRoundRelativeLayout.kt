@@ -18,7 +18,7 @@ class CJPayRoundRelativeLayout(context: Context) : RelativeLayout(context) {
     /**
      * Holds one of the RoundMode.mode strings. Only "none" skips clipping in draw.
      */
-    private var roundMode: String? = null
+    private var roundMode: String? = RoundMode.MODE_NONE.mode
 
     private var roundPath: Path? = Path()
     private var lastWidth = 0
