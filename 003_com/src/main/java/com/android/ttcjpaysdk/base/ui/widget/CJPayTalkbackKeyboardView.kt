@@ -60,6 +60,8 @@ open class CJPayTalkbackKeyboardView : LinearLayout, View.OnClickListener {
     private fun initView() {
         View.inflate(context, getLayoutId(), this)
 
+        vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+
         mKeyboardTitleLayout = findViewById(R.id.keyboard_title_layout)
 
         insuranceImage = findViewById(R.id.keyboard_insurance_info_icon)
