@@ -96,6 +96,7 @@ public class CJPayTextLoadingView extends FrameLayout{
 
                     this.invalidate();
                 }catch(Exception e) {
+                    this.removeAllViews();
                     objectView = brandLoadingController.getLoadingView(this.getContext() , !TextUtils.isEmpty(this.payMessage)?this.payMessage:this.getContext().getString(R.string.cj_pay_h5_loading_tip));
                     if(this.objectView instanceof View){
                         this.addView((View)objectView);
