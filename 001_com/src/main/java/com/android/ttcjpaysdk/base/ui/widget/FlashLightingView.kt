@@ -17,13 +17,13 @@ import com.alralin.nounsdk.noun_lite.R
 class FlashLightingView(context: Context?) : View(context) {
 
     // 画笔
-    private var paint: Paint? = null
+    private var paint: Paint? = Paint()
 
     // 圆角半径
     private var cornerRadius = 0f
 
     // 圆角矩形边界
-    private var bounds: RectF? = null
+    private var bounds: RectF? = RectF()
     private var flickBitmap: Bitmap? = null
     private var shader: BitmapShader? = null
     private var animator: ValueAnimator? = null

@@ -19,9 +19,9 @@ class FlashLightingView : View {
 
     constructor(context: Context?): super(context)
 
-    private var paint: Paint? = null
+    private var paint: Paint? = Paint()
     private var cornerRadius = 0.0f
-    private var bounds: RectF? = null
+    private var bounds: RectF? = RectF()
     private var icon: Bitmap? = null
     private var shader: BitmapShader? = null
     private var animator: ValueAnimator? = null
