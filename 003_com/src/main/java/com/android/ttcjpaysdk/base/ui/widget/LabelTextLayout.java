@@ -80,7 +80,9 @@ public class LabelTextLayout extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        clickListener.onItemClick(v);
+        if (clickListener != null) {
+            clickListener.onItemClick(v);
+        }
     }
 
     /**
