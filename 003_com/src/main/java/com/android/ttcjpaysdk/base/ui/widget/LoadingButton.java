@@ -53,13 +53,13 @@ public class LoadingButton extends LinearLayout {
         // Changes the existing params in place, so the ProgressBar must already have layout
         // params.
         loadingProgress.getLayoutParams().width = loadingWidth;
-        invalidate();
+        loadingProgress.requestLayout();
     }
 
     public void setLoadingHeight(int loadingHeight) {
         this.loadingHeight = loadingHeight;
         loadingProgress.getLayoutParams().height = loadingHeight;
-        invalidate();
+        loadingProgress.requestLayout();
     }
 
     @Override
