@@ -3,6 +3,7 @@ package com.android.ttcjpaysdk.base.ui.widget
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -28,7 +29,7 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.CJ_Pay_Dialog_Wi
     }
 
     override fun show() {
-        val owner = context as? Activity
+        val owner = findActivity(context)
         if (owner != null && owner.isFinishing) {
             showSuccess = false
             return
@@ -43,4 +44,13 @@ class LoadingDialog(context: Context) : Dialog(context, R.style.CJ_Pay_Dialog_Wi
     }
 
     fun isShowSuccess(): Boolean = showSuccess
+
+    private fun findActivity(ctx: Context): Activity? {
+        var c: Context? = ctx
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
+    }
 }
