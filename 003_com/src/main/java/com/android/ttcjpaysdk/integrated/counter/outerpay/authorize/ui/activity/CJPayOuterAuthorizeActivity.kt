@@ -108,6 +108,7 @@ class CJPayOuterAuthorizeActivity : MvpBaseLoggerActivity<AuthorizePresenter, Au
      */
     override fun onPayResult(s: String?, s1: String?) {
         outerPayService?.run {
+            hideLoading(this@CJPayOuterAuthorizeActivity, false, null, false)
             showSingleBtnErrorDialog(this@CJPayOuterAuthorizeActivity, outerPayBean?.sourceType ?: 0, s1 ?: "")
         }
 
