@@ -29,6 +29,10 @@ public class ServiceManager {
             return instance;
         }
         synchronized (ServiceManager.class) {
+            instance = (T) instances.get(clazz);
+            if (instance != null) {
+                return instance;
+            }
             Provider<T> provider = (Provider) factories.get(clazz);
             T instance2 = null;
             if (provider != null) {
