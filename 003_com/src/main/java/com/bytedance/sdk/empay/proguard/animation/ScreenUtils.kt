@@ -148,7 +148,8 @@ object ScreenUtils {
             return 0
         }
         return try {
-            context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode.toInt()
+            val info = context.packageManager.getPackageInfo(context.packageName, 0)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) info.longVersionCode.toInt() else @Suppress("DEPRECATION") info.versionCode
         } catch (e: Exception) {
             0
         }
