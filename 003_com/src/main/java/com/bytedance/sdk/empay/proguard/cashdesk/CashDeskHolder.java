@@ -233,6 +233,8 @@ public class CashDeskHolder {
         riskFlag = false;
         recentCardNos = null;
         recentPayTypes = null;
+        recentItems = null;
+        historyItems = null;
         insufficientCardNos.clear();
         lastInsufficientCardNo = "";
         signAndPayConfig = new SignAndPayConfig();
