@@ -19,7 +19,7 @@ object TextHighlighter {
         target: String,
         @ColorRes colorRes: Int
     ): SpannableString? {
-        val spannableString = SpannableString(source)
+        val spannableString = SpannableString(source ?: return null)
         try {
             val content = spannableString.toString()
             // Only the first occurrence is coloured: "pay 10 yuan" with target "10" spans 4 to 6.
