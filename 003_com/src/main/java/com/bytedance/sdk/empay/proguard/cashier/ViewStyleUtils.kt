@@ -181,8 +181,10 @@ class ViewStyleUtils {
 
                 override fun onBitmapFailed(bitmap: Bitmap?) {
                     // 失败时隐藏图标，不处理遮罩
-                    view.visibility = View.GONE
-                    view.setImageBitmap(null)
+                    if (iconUrl == view.tag) {
+                        view.visibility = View.GONE
+                        view.setImageBitmap(null)
+                    }
                 }
             }
 
