@@ -90,6 +90,7 @@ class IconLayoutHelper {
             var isOnlyTitle = false
             if (!TextUtils.isEmpty(title)) {
                 var realWidth = 0
+                isOnlyTitle = TextUtils.isEmpty(recommendIcon)
                 if (!TextUtils.isEmpty(recommendIcon)) {
                     //计算按钮的宽度
                     var recommendTextWidth = recommendView.paint.measureText(recommendIcon).toInt()

@@ -351,12 +351,12 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentMethodViewHolder
             val defaultColor = getDefaultColor()
             title.setTextColor(defaultColor)
             // Color.parseColor throws on a malformed theme colour string. The catch then applies
-            // the same fallback as the else branch: the default colour with a title, #999999
-            // without.
+            // the same fallback as the else branch: the default colour for a title shown without a
+            // mark, #999999 otherwise.
             try {
                 if (CashDeskHolder.checkoutResponseBean != null && !TextUtils.isEmpty(CashDeskHolder.checkoutResponseBean!!.data.cashdesk_show_conf.theme.pay_type_msg_color)) {
-                    // The theme pay_type_msg_color is used only when there is no title. A titled
-                    // row always gets the default colour for its subtitle.
+                    // The theme pay_type_msg_color is used unless the title is shown without a mark;
+                    // such a row always gets the default colour for its subtitle.
                     subTitle.setTextColor(if (hasTitle) defaultColor else Color.parseColor(CashDeskHolder.checkoutResponseBean!!.data.cashdesk_show_conf.theme.pay_type_msg_color))
                 } else {
                     val secondaryColor = if (hasTitle) defaultColor else Color.parseColor(defaultDarkColor)

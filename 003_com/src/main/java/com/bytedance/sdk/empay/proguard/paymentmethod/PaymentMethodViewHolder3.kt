@@ -119,8 +119,8 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentMethodViewHolde
             // gray used when no theme color is set.
             try {
                 if (CashDeskHolder.instance != null && !TextUtils.isEmpty(CashDeskHolder.instance.data.cashdesk_show_conf.theme.pay_type_msg_color)) {
-                    // A title with a special end icon always keeps its subtitle in the title's
-                    // black, whatever the theme color.
+                    // A title shown without a recommend mark always keeps its subtitle in the
+                    // title's black, whatever the theme color.
                     subTitle.setTextColor(
                         if (isSpecialEndTitle) blackColor else Color.parseColor(CashDeskHolder.instance.data.cashdesk_show_conf.theme.pay_type_msg_color)
                     )
