@@ -33,8 +33,9 @@ class OrientationManager {
     fun enable(activity: Activity) {
         activityRef = WeakReference(activity)
         
-        // The sensor listener is created once and stays bound to the activity present then; later
-        // enable calls reuse it.
+        // The sensor listener stays bound to the activity present when it was created; later
+        // enable calls reuse it until it is released once the activity last enabled is finishing
+        // or gone.
         if (orientationListener == null) {
             createListener()
         }
@@ -67,6 +68,14 @@ class OrientationManager {
     }
 
     fun onOrientationChanged2(rotation: Int) {
+        // Once the current activity is finishing or gone, the sensor listener is released.
+        val current = activityRef?.get()
+        if (current == null || current.isFinishing || current.isDestroyed) {
+            orientationListener?.disable()
+            orientationListener = null
+            return
+        }
+        
         // Raw rotation is forwarded in every mode, but orientation follows the sensor only when
         // mode is 2.
         listener?.onRotationChanged(rotation)
