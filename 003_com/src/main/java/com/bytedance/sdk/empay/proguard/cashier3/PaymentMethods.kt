@@ -263,6 +263,7 @@ class PaymentMethods private constructor() {
                     for (method in paymentMethods) {
                         if (!method.is_sign_withholding && "1" == method.status) {
                             method.isChecked = true
+                            break
                         }
                     }
                 }
@@ -341,6 +342,7 @@ class PaymentMethods private constructor() {
                     for (method in sortedMethods) {
                         if (!method.is_sign_withholding && "1" == method.status) {
                             method.isChecked = true
+                            break
                         }
                     }
                 }
