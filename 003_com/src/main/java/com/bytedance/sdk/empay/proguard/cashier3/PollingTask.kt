@@ -53,9 +53,9 @@ class PollingTask(
     fun start() {
         running.set(true)
         thread?.let {
-            // A live thread is not started twice; after stop() the thread is null, so start only
-            // sets running.
-            if (it.isAlive) return
+            // A thread that is live or has finished is not started again; after stop() the thread
+            // is null, so start only sets running.
+            if (it.state != Thread.State.NEW) return
         }
         thread?.start()
     }
