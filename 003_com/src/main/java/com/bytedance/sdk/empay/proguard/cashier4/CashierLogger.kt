@@ -97,7 +97,7 @@ object CashierLogger {
             CJPayEventManager.getInstance().setMerchantId(merchantId)
             CJPayEventManager.getInstance().setService(service.toString())
             // service 10 gets the ids stripped from track_info in the returned params
-            if (service == 10) {
+            if (service == 10 && !reqParams.isNullOrEmpty()) {
                 trackInfo.remove("app_id")
                 trackInfo.remove("merchant_id")
                 cashierParamsObj.remove("track_info")
