@@ -188,6 +188,7 @@ public class CommonDialog extends BaseDialog {
 
     public CommonDialog(@NonNull Context context, int theme, boolean cancelable) {
         super(context, theme, cancelable);
+        this.cancelable = cancelable;
         // Only the cancel and confirm colours have Builder setters; single-button, title, subtitle
         // and content colours keep these values.
         cancelColor = singleColor = confirmColor = context.getResources().getColor(R.color.cj_pay_color_new_blue);
