@@ -51,6 +51,11 @@ class TipsDialog(
         applyWidth(context, 272, contentView)
     }
 
+    fun setListener(listener: Listener?): TipsDialog {
+        this.listener = listener
+        return this
+    }
+
     fun setTips(tips: IconTips?): TipsDialog {
         // The whole update is skipped unless tips has a title and at least one entry, and earlier
         // content then stays as it was.
