@@ -131,12 +131,12 @@ class VoucherDialog(context: Context, themeResId: Int) : BaseDialog(context, the
             // highlight the part that was wrapped in '$'
             CJPayBaseConfig.context?.let {
                 // The span is set on the text after the '$' characters are removed. It starts at
-                // beginIndex and ends, exclusively, at endIndex - 1. For "a$bc$d", begin is 1 and
+                // beginIndex and ends, exclusively, where the last '$' falls in that text. For "a$bc$d", begin is 1 and
                 // end is 4, the shown text is "abcd", and the span 1..3 covers "bc". Without a
                 // CJPayBaseConfig context, the text still loses its '$' characters but gets no
                 // highlight.
                 original.setSpan(ColorTextSpan(color = it.resources.getColor(R.color.cj_pay_color_orange_FF6E26)),
-                    beginIndex, endIndex - 1,
+                    beginIndex, endIndex - (content.length - displayContent.length) + 1,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             contentTextView.text = original
