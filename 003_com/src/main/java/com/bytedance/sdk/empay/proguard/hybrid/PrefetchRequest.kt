@@ -26,13 +26,14 @@ class PrefetchRequest(
             val callback = object : NetworkCallback {
                 override fun onSuccess(jsonObject: JSONObject?) {
                     if (PrefetchCache.loadingFlags.containsKey(key)) {
-                        PrefetchCache.loadingFlags[key] = true
                         PrefetchCache.jsonCache[key] = jsonObject!!
+                        PrefetchCache.loadingFlags[key] = true
                     }
                 }
 
                 override fun onFailure(e: JSONObject?) {
                     if (PrefetchCache.loadingFlags.containsKey(key)) {
+                        PrefetchCache.jsonCache.remove(key)
                         // Marks the request finished so that waiters stop polling, but caches
                         // nothing.
                         PrefetchCache.loadingFlags[key] = true
