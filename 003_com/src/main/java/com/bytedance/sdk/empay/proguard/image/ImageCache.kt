@@ -75,7 +75,7 @@ class ImageCache {
                 parentFile.mkdirs()
             }
             // PNG is lossless, so the quality value 100 is ignored.
-            bitmap?.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(cacheFile))
+            bitmap?.let { b -> FileOutputStream(cacheFile).use { b.compress(Bitmap.CompressFormat.PNG, 100, it) } }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -92,7 +92,7 @@ class ImageCache {
             cacheKey = md5Hex(url)
             val cacheFile = File(cacheDirPath, cacheKey)
             if (cacheFile.exists()) {
-                val bitmap = BitmapFactory.decodeStream(FileInputStream(cacheFile))
+                val bitmap = FileInputStream(cacheFile).use { BitmapFactory.decodeStream(it) }
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap
                 } else {
