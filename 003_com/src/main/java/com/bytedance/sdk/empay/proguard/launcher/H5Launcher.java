@@ -194,7 +194,7 @@ public class H5Launcher {
 
         private BridgeListener listener;
 
-        private int callbackId;
+        private int callbackId = -1;
 
         private boolean keepOpen;
 
