@@ -68,11 +68,11 @@ public class ApiConfig {
             }
 
             // dataJsonStrings and hostList mirror their JSON arrays index for index.
-            for (int i = 0; i < apiConfig.dataJsonArray.length(); i++) {
+            for (int i = 0; apiConfig.dataJsonArray != null && i < apiConfig.dataJsonArray.length(); i++) {
                 apiConfig.dataJsonStrings.add(apiConfig.dataJsonArray.optString(i));
             }
 
-            for (int i = 0; i < apiConfig.hosts.length(); i++) {
+            for (int i = 0; apiConfig.hosts != null && i < apiConfig.hosts.length(); i++) {
                 apiConfig.hostList.add(apiConfig.hosts.optString(i));
             }
 
