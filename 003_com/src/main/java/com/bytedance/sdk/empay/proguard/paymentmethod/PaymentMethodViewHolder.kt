@@ -242,7 +242,7 @@ open class PaymentMethodViewHolder(itemView: View) : BasePaymentMethodViewHolder
             // "1234". This runs only when hasTitle is true.
             Regex("[\uff08|\uff09|(|)]").split(paymentMethodInfo.title, 0)
                 .dropLastWhile { it.isEmpty() }
-                .toTypedArray()[1]
+                .toTypedArray().getOrNull(1)
         } else {
             null
         }

@@ -74,7 +74,7 @@ open class PaymentMethodViewHolder2(itemView: View) : BasePaymentMethodViewHolde
         val maxSubTitleWidth = ScreenUtils.screenWidth(context) - ScreenUtils.dp2px(context, 96f)
         var subTitleRemaining = if(isOnlyTitle){
             val titleInfo = Regex("[（|）|(|)]").split(info.title,0)
-            titleInfo[1]
+            titleInfo.getOrNull(1)
         }else{
             null}
         IconLayoutHelper.setSubTitle(

@@ -75,12 +75,11 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentMethodViewHolde
         IconLayoutHelper.setRecommendText(context, recommendIcon, info.mark)
 
         // Example: a title like "卡(1234)" splits on full-width or ASCII brackets into ["卡",
-        // "1234"], so index 1 is the bracketed text. The split needs at least one bracket in the
-        // title.
+        // "1234"], so index 1 is the bracketed text. A title without a bracket gives null.
         var cardEndThreeNo: String? = null
         if (hasSpecialEndIcon) {
             // 取标题中括号内的文字
-            cardEndThreeNo = info.title.split(Regex("[\uff08|\uff09|(|)]")).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+            cardEndThreeNo = info.title.split(Regex("[\uff08|\uff09|(|)]")).dropLastWhile { it.isEmpty() }.toTypedArray().getOrNull(1)
         }
 
         // The subtitle width is limited to the screen width less 108dp for the icon, margins and
