@@ -91,7 +91,7 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentMethodViewHolde
         bottomDivider.visibility = View.VISIBLE
 
         // This must run after updateArrowAndCheckbox, because it only swaps arrow and spinner when
-        // the arrow was left visible. Otherwise the loading view keeps whatever visibility it had.
+        // the arrow was left visible. Otherwise the loading view is hidden.
         updateLoading(info.isLoading)
         // This runs last so the signed label text and style replace what setRecommendText and
         // updateState applied above. Clicks on such items are ignored in createClickListener.
@@ -206,6 +206,8 @@ open class PaymentMethodViewHolder3(itemView: View) : BasePaymentMethodViewHolde
                 arrow.visibility = View.VISIBLE
                 loading.visibility = View.GONE
             }
+        } else {
+            loading.visibility = View.GONE
         }
     }
 
