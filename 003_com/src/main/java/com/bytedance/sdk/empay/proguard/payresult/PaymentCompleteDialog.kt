@@ -63,7 +63,7 @@ class PaymentCompleteDialog(
                 }
             } else {
                 ScreenUtils.adaptStatusBar(context as Activity?)
-                dialogRootView.visibility = View.VISIBLE
+                dialogRootView.visibility = View.GONE
             }
         }
     }
@@ -92,8 +92,8 @@ class PaymentCompleteDialog(
                 setWidth(270)
                 setHeight(-2)
             }
-            adjustDialogPosition(null)
             payDialog=DialogHelper.createDialog(dialogBuilder)
+            adjustDialogPosition(null)
             payDialog?.setCanceledOnTouchOutside(false)
             payDialog?.setOnKeyListener(BackKeyListener)
         }
