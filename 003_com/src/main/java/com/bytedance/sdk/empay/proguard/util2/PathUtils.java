@@ -14,7 +14,7 @@ public class PathUtils {
     }
 
     /**
-     * Collapses repeated '/' separators and drops a trailing '/' (unless the path is a single character).
+     * Collapses repeated '/' separators and drops a trailing '/' (unless the collapsed path is a single character).
      */
     public static String normalizePath(String path) {
         int len = path.length();
@@ -31,8 +31,8 @@ public class PathUtils {
             pervChar = ch;
         }
 
-        // len > 1 keeps a lone "/" from becoming empty.
-        if (pervChar == sep && len > 1) {
+        // count > 1 keeps a lone "/" from becoming empty.
+        if (pervChar == sep && count > 1) {
             count--;
         }
 
