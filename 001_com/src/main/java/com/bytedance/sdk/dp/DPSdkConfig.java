@@ -33,6 +33,7 @@ public final class DPSdkConfig {
     private int mAliveSeconds = 0;
 
     private int mInterestType;
+    private boolean mIsInitLive;
     /**
      * The constructor always replaces this default. Passing null to Builder.fontStyle leaves this
      * field null.
@@ -67,6 +68,7 @@ public final class DPSdkConfig {
         mIsNewUser = builder.mIsNewUser;
         mAliveSeconds = builder.mAliveSeconds;
         mInterestType = builder.mInterestType;
+        mIsInitLive = builder.mIsInitLive;
         mFontStyle = builder.mFontStyle;
     }
 
@@ -160,6 +162,10 @@ public final class DPSdkConfig {
 
     public ArticleDetailListTextStyle getFontStyle() {
         return mFontStyle;
+    }
+
+    public boolean isInitLive() {
+        return mIsInitLive;
     }
 
     public Map<String, Object> getInternalSettings() {
@@ -451,6 +457,7 @@ public final class DPSdkConfig {
                 ", mAliveSeconds=" + mAliveSeconds +
                 ", mInterestType=" + mInterestType +
                 ", mFontStyle=" + mFontStyle +
+                ", mIsInitLive=" + mIsInitLive +
                 '}';
     }
 }

@@ -89,6 +89,11 @@ public final class DPSdkConfig {
     private ArticleDetailListTextStyle mFontStyle = ArticleDetailListTextStyle.FONT_NORMAL;
 
     /**
+     * 是否初始化直播
+     */
+    private boolean mIsInitLive;
+
+    /**
      * Copies each builder field once, so later builder calls do not change a built config.
      */
     private DPSdkConfig(Builder builder) {
@@ -107,6 +112,7 @@ public final class DPSdkConfig {
         mIsNewUser = builder.mIsNewUser;
         mAliveSeconds = builder.mAliveSeconds;
         mInterestType = builder.mInterestType;
+        mIsInitLive = builder.mIsInitLive;
         // fontStyle(null) on the builder leaves this null, replacing the FONT_NORMAL initializer.
         mFontStyle = builder.mFontStyle;
         // This replaces the true initializer. Builder.resourceCheck starts false, so a built
@@ -236,6 +242,10 @@ public final class DPSdkConfig {
         return mFontStyle;
     }
 
+    public boolean isInitLive() {
+        return mIsInitLive;
+    }
+
     /**
      * Includes every field except mResourceCheck.
      */
@@ -258,6 +268,7 @@ public final class DPSdkConfig {
                 ", mAliveSeconds=" + mAliveSeconds +
                 ", mInterestType=" + mInterestType +
                 ", mFontStyle=" + mFontStyle +
+                ", mIsInitLive=" + mIsInitLive +
                 '}';
     }
 

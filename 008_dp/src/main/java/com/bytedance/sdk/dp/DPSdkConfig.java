@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Created only through Builder. Most fields can still be changed after build through setters, but
- * the image cache size and the AB-test flag can only be set on the builder.
+ * the image cache size, the AB-test flag and the live-init flag can only be set on the builder.
  */
 public final class DPSdkConfig {
 
@@ -25,6 +25,7 @@ public final class DPSdkConfig {
     private IDPToastController mToastController;
 
     private boolean mDisableABTest;
+    private boolean mIsInitLive;
 
     /**
      * Copies the builder's values at build time, so changing the builder afterwards does not alter
@@ -48,6 +49,7 @@ public final class DPSdkConfig {
         mToastController = builder.toastController;
 
         mDisableABTest = builder.mDisableABTest;
+        mIsInitLive = builder.mIsInitLive;
     }
 
     public boolean isDebug() {
@@ -128,6 +130,10 @@ public final class DPSdkConfig {
 
     public boolean isDisableABTest() {
         return mDisableABTest;
+    }
+
+    public boolean isInitLive() {
+        return mIsInitLive;
     }
 
     /**
