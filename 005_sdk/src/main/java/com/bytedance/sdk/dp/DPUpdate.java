@@ -53,12 +53,13 @@ public class DPUpdate {
      */
     public static boolean setAvatarAndUserName(Bitmap bitmap, String userName) {
         try {
-            Reflector.on("com.bytedance.sdk.dp.sdk_init.DPUpdateImpl", true, DPSdkInstance.getRunningClassLoader()).method("setAvatarAndUserName", Bitmap.class, String.class).call(bitmap, userName);
+            Object result = Reflector.on("com.bytedance.sdk.dp.sdk_init.DPUpdateImpl", true, DPSdkInstance.getRunningClassLoader()).method("setAvatarAndUserName", Bitmap.class, String.class).call(bitmap, userName);
+            return !Boolean.FALSE.equals(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Callers get true in every case, including when the call above threw.
-        return true;
+        // Reached only when the call above threw.
+        return false;
     }
 
     /**
