@@ -438,6 +438,7 @@ public class DPDrawPlayActivity extends BaseActivity {
         position = 0;
         drawListener = null;
         adListener = null;
+        reportTopPadding = 0;
         scene = null;
         channelId = null;
         drawParams = null;
@@ -556,6 +557,7 @@ public class DPDrawPlayActivity extends BaseActivity {
             // them.
             DPWidgetDrawParams drawParams = DPWidgetDrawParams.obtain()
                     .listener(drawConfig.mListener)
+                    .adListener(drawConfig.mAdListener)
                     .nativeAdCodeId(nativeAdCodeId)
                     .adCodeId(adCodeId)
                     .adOffset(drawConfig.mAdOffset)
