@@ -230,7 +230,7 @@ public class DramaHomeFragment extends BaseFragment<DPDramaHomeViewModel, DPWidg
                     DramaItem dramaItem = (DramaItem) itemData;
                     EventLogger.logItemShow(eventCategory, "hot_skits", startTime, duration, dramaItem,
                             DramaNavigator.calcFreeSet(dramaItem, freeSet),
-                            DramaNavigator.calcFreeSet(dramaItem, lockSet));
+                            DramaNavigator.calcLockSet(dramaItem, lockSet));
                 }
             }
         });
@@ -259,7 +259,7 @@ public class DramaHomeFragment extends BaseFragment<DPDramaHomeViewModel, DPWidg
                     DramaItem dramaItem = (DramaItem) itemData;
                     EventLogger.logItemShow(eventCategory, "history_skits", startTime, duration, dramaItem,
                             DramaNavigator.calcFreeSet(dramaItem, freeSet),
-                            DramaNavigator.calcFreeSet(dramaItem, lockSet));
+                            DramaNavigator.calcLockSet(dramaItem, lockSet));
                 }
             }
         });
