@@ -113,9 +113,8 @@ class DrawPresenter extends BasePresenter<DrawContract.IView> implements DrawCon
             params.mListener.onDPRequestStart(null);
             LG.d("DrawPresenter", "onDPRequestStart");
         }
-        // The request always starts at episode 1 with size 20. It passes nextCursor where loadPage
-        // passes seriesId.
-        DramaApi.getInstance().requestDrama(category, nextCursor, start, size, new ApiCallback<DramaResponse>() {
+        // The request always starts at episode 1 with size 20. It passes seriesId like loadPage.
+        DramaApi.getInstance().requestDrama(category, seriesId, start, size, new ApiCallback<DramaResponse>() {
             @Override
             public void onSuccess(DramaResponse response) {
                 requesting = false;
