@@ -46,15 +46,16 @@ public class ViewDurationTracker {
             for (Object item : newItems) {
                 // 第一次
                 Object key = callback.getItemKey(item);
-                // Only the first sighting records the entry time, so an item that stays visible
-                // keeps its original start.
-                if (!visibleItems.containsKey(key)) {
+                // Only the first sighting of each exposure records the entry time, so an item that
+                // stays visible keeps its original start.
+                Long entered = enterTimes.get(key);
+                if (!visibleItems.containsKey(key) || entered == null || entered == 0L) {
                     visibleItems.put(key, item);
                     enterTimes.put(key, SystemClock.elapsedRealtime());
                 }
                 keys.put(key, item);
             }
-            for (Object item : visibleItems.keySet()) {
+            for (Object item : visibleItems.values()) {
                 Object key = callback.getItemKey(item);
                 if (!keys.containsKey(key)) {
                     reportItemExit(key);
@@ -115,7 +116,7 @@ public class ViewDurationTracker {
         if (duration > thresholdMs) {
             // 3) 上报停留时长改变
             Long finalMax = Math.max(duration, max);
-            lastDurations.put(item, finalMax);
+            lastDurations.put(key, finalMax);
             callback.onItemExposed(item, duration, finalMax);
         }
 
