@@ -173,11 +173,17 @@ public class DPGuideView extends ConstraintLayout {
 
     /**
      * Transparent view of the target's size, pinned top-left with margins equal to location. Its
-     * id marks where the target sits for the other constraints. Needs target and its size to be
-     * non-null.
+     * id marks where the target sits for the other constraints. Nothing is added when target or its
+     * size is null.
      */
     private void addGuideLine() {
+        if (target == null) {
+            return;
+        }
         int[] size = target.getSize();
+        if (size == null) {
+            return;
+        }
         int w = size[0];
         int h = size[1];
         float x = location[0];
@@ -196,6 +202,7 @@ public class DPGuideView extends ConstraintLayout {
 
     // Link position: 0 left of the target, 1 right, 2 above, 3 below.
     private void addLinkImage() {
+        linkImageView = null;
         // A zero icon resource means no link image is added.
         if (linkIconRes == 0 || target == null) {
             return;
