@@ -72,6 +72,12 @@ public class DPLikeGuideView extends ConstraintLayout {
             return;
         }
         if (mParent != null) {
+            if (getChildCount() == 0) {
+                LayoutInflater.from(getContext()).inflate(R.layout.ttdp_layout_like_guide_view, this, true);
+                mGestureEffectView = findViewById(R.id.ttdp_gesture_effect);
+                mFingerView = findViewById(R.id.ttdp_finger);
+            }
+            setVisibility(VISIBLE);
             mParent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mShown = true;
             startAnimation();
@@ -87,6 +93,7 @@ public class DPLikeGuideView extends ConstraintLayout {
             setVisibility(GONE);
             mParent.removeView(this);
             mShown = false;
+            mHandler.removeMessages(1);
         }
 
     }

@@ -69,8 +69,8 @@ public class DPLikeGuideView extends ConstraintLayout {
         super.onDetachedFromWindow();
         // Stops the loop, because a pending message 0 would otherwise replay the animation after
         // the view has left the window.
-        handler.removeMessages(0);
         animatorSet.cancel();
+        handler.removeMessages(0);
     }
 
     public void setParentView(@NonNull ViewGroup parentView) {
@@ -86,6 +86,13 @@ public class DPLikeGuideView extends ConstraintLayout {
             return;
         }
         if (parentView != null) {
+            if (getChildCount() == 0) {
+                LayoutInflater.from(getContext())
+                        .inflate(R.layout.ttdp_layout_like_guide_view, this, true);
+                effectView = findViewById(R.id.ttdp_gesture_effect);
+                fingerView = findViewById(R.id.ttdp_finger);
+            }
+            setVisibility(VISIBLE);
             parentView.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             attached = true;
@@ -104,6 +111,7 @@ public class DPLikeGuideView extends ConstraintLayout {
             setVisibility(GONE);
             parentView.removeView(this);
             attached = false;
+            handler.removeMessages(1);
         }
     }
 
@@ -204,6 +212,7 @@ public class DPLikeGuideView extends ConstraintLayout {
                     view.detach();
                     break;
             }
+            view = null;
         }
     }
 
