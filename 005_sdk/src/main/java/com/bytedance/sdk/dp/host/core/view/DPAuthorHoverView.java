@@ -142,7 +142,7 @@ public class DPAuthorHoverView extends LinearLayout {
     }
 
     public void setWorksCount(int worksCount) {
-        worksView.setText(getResources().getString(R.string.ttdp_author_works_count, ""));
+        worksView.setText(getResources().getString(R.string.ttdp_author_works_count, worksCount));
     }
 
     /**
