@@ -436,8 +436,7 @@ public class DislikeDialog extends DislikeBaseDialog implements DislikeHost, Dis
 
         final boolean unexpand = dislikeState.expanded;
         final int offset = dislikeState.offset;
-        DislikeStateHolder holder = null;
-        holder.getState().update(
+        dislikeState.update(
                 InnerManager.getContext(),
                 this,
                 this.anchorView,
