@@ -85,6 +85,21 @@ public class DPSdkInstance extends ConnectivityManager.NetworkCallback implement
      */
     private DPSdkConfig.InitListener initListener;
 
+    /**
+     * The caller's listener as last taken from a config, kept for a retry with that same config.
+     */
+    private DPSdkConfig.InitListener callerListener;
+
+    /**
+     * Installed on the config so the impl's result passes through notifyInitResult.
+     */
+    private final DPSdkConfig.InitListener resultListener = new DPSdkConfig.InitListener() {
+        @Override
+        public void onInitComplete(boolean success, String msg) {
+            notifyInitResult(success, msg);
+        }
+    };
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -139,15 +154,13 @@ public class DPSdkInstance extends ConnectivityManager.NetworkCallback implement
         this.context = context;
         this.configName = configName;
         this.config = config;
-        this.initListener = config.getInitListener();
+        if (config.getInitListener() != resultListener) {
+            this.callerListener = config.getInitListener();
+        }
+        this.initListener = callerListener;
         // The impl receives this same config, so its result passes through notifyInitResult. That
         // updates initSuccess and clears the caller's listener.
-        this.config.setInitListener(new DPSdkConfig.InitListener() {
-            @Override
-            public void onInitComplete(boolean success, String msg) {
-                notifyInitResult(success, msg);
-            }
-        });
+        this.config.setInitListener(resultListener);
 
         LG.DEBUG = config.isDebug();
         LG.d("DPSdkInstance", "init: start");
@@ -392,7 +405,7 @@ public class DPSdkInstance extends ConnectivityManager.NetworkCallback implement
 
     public static ClassLoader getRunningClassLoader() {
         ClassLoader loader;
-        if (runningPlugin && AdSdkUtils.isPluginSdk()) {
+        if (Boolean.TRUE.equals(runningPlugin) && AdSdkUtils.isPluginSdk()) {
             loader = ZeusUtils.getPluginClassLoader(DPSdkInitHelper.getPackageName());
             LG.d("DPSdkInstance", "Current Running Code: PLUGIN");
         } else {
@@ -518,6 +531,8 @@ public class DPSdkInstance extends ConnectivityManager.NetworkCallback implement
                 bundle.putString("app_id", DPSdkInitHelper.sInitSiteId);
                 LG.d("DPSdkInstance", "bundle = " + bundle);
             } catch (JSONException e) {
+                LG.e("DPSdkInstance", "meta-data json parse failed: " + e.getMessage());
+                e.printStackTrace();
             }
 
         }
@@ -542,8 +557,9 @@ public class DPSdkInstance extends ConnectivityManager.NetworkCallback implement
                 e.printStackTrace();
             }
         }
-        if (sAppInfo != null) {
-            return sAppInfo.metaData.get(name).toString();
+        if (sAppInfo != null && sAppInfo.metaData != null) {
+            Object value = sAppInfo.metaData.get(name);
+            return value != null ? value.toString() : null;
         }
         return null;
     }

@@ -71,6 +71,14 @@ public class DPSdkInstance extends ConnectivityManager.NetworkCallback implement
     private String mConfigName;
     private DPSdkConfig mConfig;
     private DPSdkConfig.InitListener mOutInitListener;
+    // The caller's listener as last taken from a config, kept for a retry with that same config.
+    private DPSdkConfig.InitListener mCallerListener;
+    private final DPSdkConfig.InitListener mResultListener = new DPSdkConfig.InitListener() {
+        @Override
+        public void onInitComplete(boolean success) {
+            onDPSdkInitResult(success);
+        }
+    };
     private boolean mIsNeedTriggerFetch = false;
 
     private static AtomicBoolean sInit = new AtomicBoolean(false); //是否初始化成功
@@ -97,15 +105,13 @@ public class DPSdkInstance extends ConnectivityManager.NetworkCallback implement
         mContext = context;
         mConfigName = configName;
         mConfig = config;
-        mOutInitListener = config.getInitListener(); //获取外部传过来的初始化回调
+        if (config.getInitListener() != mResultListener) {
+            mCallerListener = config.getInitListener();
+        }
+        mOutInitListener = mCallerListener; //获取外部传过来的初始化回调
         // The caller's listener is swapped for one that goes through onDPSdkInitResult, so sInit
         // is set before the caller hears the result.
-        mConfig.setInitListener(new DPSdkConfig.InitListener() {
-            @Override
-            public void onInitComplete(boolean success) {
-                onDPSdkInitResult(success);
-            }
-        });
+        mConfig.setInitListener(mResultListener);
         LG.DEBUG = config.isDebug();
         LG.d(TAG, "init: start");
         h.a(context);
