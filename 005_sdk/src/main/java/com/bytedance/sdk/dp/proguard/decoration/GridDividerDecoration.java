@@ -41,7 +41,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (context == null) {
             context = InnerManager.getContext();
         }
-        divider = (GradientDrawable) context.getResources().getDrawable(R.drawable.ttdp_gird_divider);
+        divider = (GradientDrawable) context.getResources().getDrawable(R.drawable.ttdp_gird_divider).mutate();
         divider.setColor(dividerColor);
         this.dividerSize = ScreenUtils.dpToPx(dividerSize);
     }
@@ -117,6 +117,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         // counts as the last row.
         int itemCount = adapter.getItemCount();
         int lastRowCount = itemCount % spanCount;
+        if (lastRowCount == 0) {
+            lastRowCount = spanCount;
+        }
         int lowerBound = itemCount - lastRowCount;
 
         boolean lastRow = false;
@@ -127,7 +130,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         } else if (manager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) manager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                lastRow = itemPosition >= itemCount - itemCount % spanCount;
+                lastRow = itemPosition >= lowerBound;
                 lastCol = (itemPosition + 1) % spanCount == 0;
             } else {
                 lastRow = (itemPosition + 1) % spanCount == 0;
