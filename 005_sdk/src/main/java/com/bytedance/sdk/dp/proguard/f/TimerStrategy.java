@@ -65,7 +65,7 @@ public class TimerStrategy extends BaseStrategy {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                activityCount--;
+                activityCount = Math.max(0, activityCount - 1);
                 // Armed only when the last activity stops. The next activity to start then counts
                 // as a return to the foreground.
                 reenterPending = activityCount == 0;
