@@ -70,6 +70,7 @@ public class ImmersiveHelper implements MessageHandler.MessageCallback {
      */
     public void exit(View view) {
         fullscreen = false;
+        cancelPending();
         Activity activity = getActivity(view);
         if (activity != null) {
             if (activity.getWindow() != null) {
