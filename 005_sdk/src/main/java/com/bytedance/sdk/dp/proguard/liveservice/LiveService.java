@@ -170,23 +170,23 @@ public final class LiveService extends ConnectivityManager.NetworkCallback imple
     public void onAvailable(@NonNull Network network) {
         super.onAvailable(network);
         LG.d(TAG, "on network available");
-        if (retryOnNetwork) {
-            LG.d(TAG, "retry load plugin when network available");
-            // Cleared before reloading. tryLoadPlugin sets it again if the network is still
-            // inactive, and the reload reuses the last source.
-            retryOnNetwork = false;
-            loadPlugin(null, source);
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (retryOnNetwork) {
+                    LG.d(TAG, "retry load plugin when network available");
+                    // Cleared before reloading. tryLoadPlugin sets it again if the network is still
+                    // inactive, and the reload reuses the last source.
+                    retryOnNetwork = false;
+                    loadPlugin(null, source);
+                }
+            }
+        });
     }
 
     @Override
     public void onLiveInitResult(boolean success) {
-        for (WeakReference<ILiveListener> listener : listeners) {
-            // Collected references are skipped but stay in the list.
-            if (listener.get() != null) {
-                listener.get().onLiveInitResult(success);
-            }
-        }
+        notifyListeners(success);
         DPSdkConfig.LiveConfig config = DevInfo.sLiveConfig;
         if (config.isECommerceChannel) {
             // Measured from loadStartTime, which startCommerceLoad sets on this channel.
@@ -200,6 +200,15 @@ public final class LiveService extends ConnectivityManager.NetworkCallback imple
                 LiveLogReporter.instance.reportLoadFail(source, 1001, cost);
                 LiveEventReporter.instance.reportRegisterFinish(pluginPreinstalled, SDK_VERSION_NAME, 0, -1,
                         "", cost);
+            }
+        }
+    }
+
+    private void notifyListeners(boolean success) {
+        for (WeakReference<ILiveListener> listener : new ArrayList<>(listeners)) {
+            // Collected references are skipped but stay in the list.
+            if (listener.get() != null) {
+                listener.get().onLiveInitResult(success);
             }
         }
     }
@@ -307,7 +316,7 @@ public final class LiveService extends ConnectivityManager.NetworkCallback imple
         // network appears.
         if (!NetworkUtils.isActive(appContext)) {
             LG.d(TAG, "no network, failed");
-            onLiveInitResult(false);
+            notifyListeners(false);
             LiveLogReporter.instance.reportLoadFail(source, 1003, 0);
             retryOnNetwork = true;
             return;
