@@ -385,8 +385,8 @@ public class FollowListFragment extends BaseFragment<DPHomePageViewModel, DPWidg
                     }
                 }
                 if (!removePos.isEmpty()) {
-                    for (Integer index : removePos) {
-                        adapter.removeItem(index);
+                    for (int j = removePos.size() - 1; j >= 0; j--) {
+                        adapter.removeItem(removePos.get(j));
                     }
                 }
             }
