@@ -337,6 +337,7 @@ public class UserHomeFragment extends BaseFragment<DPHomePageViewModel, DPWidget
             tabItems.get(2).getTabInfo().setTitle(context.getResources()
                     .getString(R.string.ttdp_home_page_my_drama_count, String.valueOf(dramaCount)));
         }
+        slidingTab.notifyDataSetChanged();
     }
 
     private final EventListener userActionListener = new EventListener() {
