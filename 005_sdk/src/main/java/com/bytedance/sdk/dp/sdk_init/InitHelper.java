@@ -534,7 +534,7 @@ public class InitHelper implements InitService {
             try {
                 long start = System.currentTimeMillis();
                 SPUtils.getInstance("dpsdk_guide").getNativeKV().importFromSharedPreferences(
-                        InnerManager.getContext().getSharedPreferences("dpsdk_guide", Context.MODE_PRIVATE)
+                        context.getSharedPreferences("dpsdk_guide", Context.MODE_PRIVATE)
                 );
                 Log.i("InitHelperBase", "sp copy cost : " + (System.currentTimeMillis() - start));
                 SpDataHelper.onDataCopied();
