@@ -97,10 +97,10 @@ public class DPGlobalSettings {
             }
             for (String region : mAdSdkBlockList) {
                 String[] split = region.split("-");
-                // Each entry is "low-high" and both ends are inclusive. Versions are compared as
-                // strings, so "4.1.0-4.2.0" blocks "4.1.5". An entry without "-" throws here, and
-                // the catch returns false.
-                if (adSdkVersion.compareTo(split[0]) >= 0 && adSdkVersion.compareTo(split[1]) <= 0) {
+                // Each entry is "low-high" and both ends are inclusive. Versions are compared part by
+                // part, numerically where both parts are digits, so "4.1.0-4.2.0" blocks "4.1.5". An
+                // entry without "-" throws here, and the catch returns false.
+                if (compareVersion(adSdkVersion, split[0]) >= 0 && compareVersion(adSdkVersion, split[1]) <= 0) {
                     return false;
                 }
             }
@@ -110,5 +110,21 @@ public class DPGlobalSettings {
             LG.d("DPSdkInstance", "check failed, message = " + e.getMessage());
             return false;
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.min(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int c;
+            if (pa[i].matches("\\d+") && pb[i].matches("\\d+")) {
+                c = Long.compare(Long.parseLong(pa[i]), Long.parseLong(pb[i]));
+            } else {
+                c = pa[i].compareTo(pb[i]);
+            }
+            if (c != 0) return c;
+        }
+        return Integer.compare(pa.length, pb.length);
     }
 }
