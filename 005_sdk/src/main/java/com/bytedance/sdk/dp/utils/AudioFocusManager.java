@@ -160,7 +160,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
                 LG.d("AudioUtils", "AUDIOFOCUS_LOSS");
                 break;
 
-            // Ducking notifies listeners but leaves both state flags unchanged.
+            // Ducking notifies listeners and records the duck, so the later gain notifies onGain.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 while (iterator.hasNext()) {
                     try {
@@ -171,6 +171,9 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
                     } catch (Throwable throwable) {
                         //no-op
                     }
+                }
+                synchronized (this) {
+                    wasDucked = true;
                 }
                 LG.d("AudioUtils", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                 break;
