@@ -212,6 +212,6 @@ public class DeviceUtils {
     }
 
     public static boolean isStfDevice() {
-        return "STF-AL00".equals(DeviceUtils.getOsVersion());
+        return "STF-AL00".equals(DeviceUtils.getModel());
     }
 }
