@@ -8,9 +8,9 @@ import com.bytedance.sdk.dp.plugin.DPSdkPluginReporter;
 import com.nativekv.NativeKV;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Key-value storage utilities backed by NativeKV.
@@ -19,7 +19,7 @@ public final class SPUtils {
     /**
      * Holds one instance per store name, created lazily and shared by every lookup of that name.
      */
-    private static final Map<String, SPUtils> SP_UTILS_MAP = new HashMap<>();
+    private static final Map<String, SPUtils> SP_UTILS_MAP = new ConcurrentHashMap<>();
 
     private final NativeKV mNativeKV;
 
