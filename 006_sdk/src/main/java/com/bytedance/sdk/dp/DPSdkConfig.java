@@ -39,6 +39,7 @@ public final class DPSdkConfig {
     private boolean mIsNewUser = false;
     private int mAliveSeconds = 0;
     private int mInterestType;
+    private boolean mIsInitLive;
 
     /**
      * Copies the builder's values at this moment; changing the builder later does not affect this
@@ -67,6 +68,7 @@ public final class DPSdkConfig {
         mIsNewUser = builder.mIsNewUser;
         mAliveSeconds = builder.mAliveSeconds;
         mInterestType = builder.mInterestType;
+        mIsInitLive = builder.mIsInitLive;
     }
 
     public boolean isDebug() {
@@ -173,6 +175,10 @@ public final class DPSdkConfig {
 
     public int getInterestType() {
         return mInterestType;
+    }
+
+    public boolean isInitLive() {
+        return mIsInitLive;
     }
 
     /**
