@@ -77,8 +77,9 @@ public class DPUpdate {
                     .call(bitmap, nickname);
         } catch (Reflector.DPReflectedException e) {
             e.printStackTrace();
+            return false;
         }
-        // Always true, even when the plugin call threw and only its stack trace was printed.
+        // True only when the plugin call completed without throwing.
         return true;
     }
 
