@@ -47,8 +47,8 @@ public class DPSdkPluginManager extends ConnectivityManager.NetworkCallback impl
     public static IDPSdk impl;
     private boolean needPluginFetch = false;
     /**
-     * INIT -> LOADING (loadPlugin) -> INITIALIZING (plugin loaded) -> INITIALIZED on success. Any
-     * reported failure sets LOADED.
+     * INIT -> LOADING (loadPlugin) -> INITIALIZING (plugin loaded) -> INITIALIZED on success. A
+     * plugin fetch failure returns to INIT; any other reported failure sets LOADED.
      */
     private InitState state = InitState.INIT;
     private final List<DPSdkConfig.InitListener> initListeners = new ArrayList<>();
@@ -76,9 +76,9 @@ public class DPSdkPluginManager extends ConnectivityManager.NetworkCallback impl
         ContextHolder.init(context);
         DPSdkPluginHelper.initId(context, configName);
         DPSdkPluginHelper.initPluginInfo(context);
-        // Init fails unless the config file produced a non-empty app id.
+        // Init fails unless the config file produced a non-empty app id and site id.
         AssertHelper.throwFalse(!TextUtils.isEmpty(DPSdkPluginHelper.sInitAppId) &&
-                !TextUtils.isEmpty(DPSdkPluginHelper.sInitAppId), "config file parse error");
+                !TextUtils.isEmpty(DPSdkPluginHelper.sInitSiteId), "config file parse error");
 
         // Captured before registerInitCallback replaces the config's listener. Listeners are never
         // removed, so repeated init with one listener notifies it once per add.
@@ -161,6 +161,12 @@ public class DPSdkPluginManager extends ConnectivityManager.NetworkCallback impl
             registerStartTime = SystemClock.elapsedRealtime();
             adManager.register(DPSdkPluginManager.instance);
         } else {
+            // Back to INIT with the network callback released, so a later initDp loads again.
+            state = InitState.INIT;
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (cm != null) {
+                cm.unregisterNetworkCallback(this);
+            }
             // DPSdk.init propagates this, so the ad SDK must be initialized first.
             throw new RuntimeException("TTAdSdk has not been initialized, please initialize DPSdk after that");
         }
@@ -197,13 +203,18 @@ public class DPSdkPluginManager extends ConnectivityManager.NetworkCallback impl
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    state = InitState.INIT;
                     int errorCode = -1;
                     if (bundle != null) {
                         // -1 when the bundle or the key is absent.
                         errorCode = bundle.getInt("code", -1);
                     }
                     notifyInitComplete(false);
+                    // The next initDp registers the network callback again and reloads the plugin.
+                    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    if (cm != null) {
+                        cm.unregisterNetworkCallback(DPSdkPluginManager.this);
+                    }
+                    state = InitState.INIT;
                     if (DevInfo.sIsDebug) {
                     }
                     DPSdkPluginReporter.getInstance().logEventRegisterFinish(pluginInstalled, "3.3.0.5", 0, errorCode, "", SystemClock.elapsedRealtime() - registerStartTime);
@@ -225,7 +236,6 @@ public class DPSdkPluginManager extends ConnectivityManager.NetworkCallback impl
                     .invoke(null);
         } catch (Exception e) {
             LG.d("DPSdkPlugin", "DPSdkImpl class load failed");
-            notifyInitComplete(false);
             e.printStackTrace();
             return null;
         }
@@ -273,13 +283,15 @@ public class DPSdkPluginManager extends ConnectivityManager.NetworkCallback impl
                         return buildConfigBundle();
                     }
                 });
+                needPluginFetch = false;
             }
         }
     }
 
     /**
      * State is updated before listeners run, so isInitSuccess inside a callback reflects this
-     * result. After a failure, the next initDp goes to initImpl instead of reloading.
+     * result. After a failure other than a plugin fetch failure, the next initDp goes to initImpl
+     * instead of reloading.
      */
     public void notifyInitComplete(boolean success) {
         if (success) {
