@@ -60,6 +60,7 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
     private long mLoadStartTime = -1;
 
     private boolean mNeedFetch = false;
+    private boolean mNetworkCallbackRegistered = false;
     private ArrayList<DPSdkConfig.InitListener> mInitListenerList = new ArrayList<>();
     private static ApplicationInfo sAppInfo;
 
@@ -87,7 +88,7 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
         DPSdkPluginHelper.initPluginInfo(context);
 
         AssertHelper.throwFalse(!TextUtils.isEmpty(DPSdkPluginHelper.sInitAppId) &&
-                !TextUtils.isEmpty(DPSdkPluginHelper.sInitAppId), "config file parse error");
+                !TextUtils.isEmpty(DPSdkPluginHelper.sInitSiteId), "config file parse error");
 
         InitListener userInitListener = config.getInitListener();
         if (userInitListener != null) {
@@ -149,9 +150,10 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
             mNeedFetch = true;
         }
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager != null) {
+        if (connectivityManager != null && !mNetworkCallbackRegistered) {
             NetworkRequest networkRequest = new NetworkRequest.Builder().build();
             connectivityManager.registerNetworkCallback(networkRequest, this);
+            mNetworkCallbackRegistered = true;
         }
         prepareLoad();
     }
@@ -170,7 +172,8 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
             mLoadStartTime = SystemClock.elapsedRealtime();
             pluginRegistrar.register(sInstance);
         } else {
-            // Leaves mState at LOADING.
+            // Returns to INIT, so a later initDp can start the load again.
+            mState = InitState.INIT;
             throw new RuntimeException("TTAdSdk has not been initialized, please initialize DPSdk after that");
         }
     }
@@ -201,8 +204,7 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
                     if (mConfig.isDebug()) {
                         Toast.makeText(mContext, "小视频插件加载成功，插件版本号为" + pluginVersion, Toast.LENGTH_LONG).show();
                     }
-                    // On failure loadSdkImpl notifies false and returns null, and initSdkImpl then
-                    // reports false again.
+                    // On failure loadSdkImpl returns null, and initSdkImpl then reports false.
                     sSdkImpl = loadSdkImpl();
                     initSdkImpl(mContext, mConfigName, mConfig);
                 }
@@ -213,14 +215,14 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
             mMainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Back to INIT, so the next initDp starts a full load again.
-                    mState = InitState.INIT;
                     // Stays -1 when there is no bundle or it has no "code" entry.
                     int errCode = -1;
                     if (bundle != null) {
                         errCode = bundle.getInt("code", -1);
                     }
                     notifyInitComplete(false);
+                    // Back to INIT after the listeners, so the next initDp starts a full load again.
+                    mState = InitState.INIT;
                     if (DevInfo.sIsDebug) {
                         Toast.makeText(mContext, "小视频插件加载失败", Toast.LENGTH_LONG).show();
                     }
@@ -246,7 +248,6 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
             sdkImpl = (IDPSdk) method.invoke(null);
         } catch (Exception e) {
             LG.d("DPSdkPlugin", "DPSdkImpl class load failed");
-            notifyInitComplete(false);
             e.printStackTrace();
         }
         return sdkImpl;
@@ -324,6 +325,7 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
                         return buildPluginBundle();
                     }
                 });
+                mNeedFetch = false;
             }
         }
     }
