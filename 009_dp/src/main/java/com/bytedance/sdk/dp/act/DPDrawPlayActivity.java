@@ -308,6 +308,7 @@ public class DPDrawPlayActivity extends BaseActivity {
         sPendingAdListener = null;
         sPendingScene = null;
         sPendingExtra = null;
+        sPendingReportTopPadding = 0;
         sPendingDrawParams = null;
         sPendingExtraParams = null;
 
