@@ -90,6 +90,8 @@ public class TaurusXMediationAdapter extends PAGMAdapter {
             TaurusXAds.init(context, appId);
             // Success is reported as soon as init returns, without waiting for any SDK callback.
             completeCallback.onInitializationSucceeded();
+        } else {
+            completeCallback.onInitializationSucceeded();
         }
     }
 
