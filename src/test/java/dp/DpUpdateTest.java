@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /** J-DP-18 the host's updates: personal recommendation, token, user labels reported to the survey log. */
@@ -61,5 +63,17 @@ public class DpUpdateTest extends DpTestBase {
         DPUpdate.setUserLabel(DPUserAge.AGE_24_30, DPUserGender.FEMALE);
 
         assertEquals(0, reportClient());
+    }
+
+    @Test
+    public void extrasWithoutTheLuckycatMarkLeaveTheLuckycatStateAsItIs() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        boolean before = DPUpdate.getLuckycatInfo();
+        Map<String, String> extra = new HashMap<>();
+        extra.put("task_key", "task_1");
+
+        DPUpdate.setExtraFromLuckycat(extra);
+
+        assertEquals(before, DPUpdate.getLuckycatInfo());
     }
 }
