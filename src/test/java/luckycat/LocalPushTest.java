@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alralin.nounsdk.core.home.HomeActivity;
@@ -28,8 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,5 +117,23 @@ public class LocalPushTest {
         assertEquals(stubs.server.ReplacementServer.start().baseUrl() + "/luckycat/open_fission_falcon/page/task", url);
         assertTrue(shadowOf(nounsdk.Screens.webPage(browser.getWindow().getDecorView(), "")).getLastLoadedUrl().startsWith(url));
         opened.pause().stop().destroy();
+    }
+
+    /** A push the user taps ends once, as a click: its display time running out tells the host nothing more. */
+    @Test
+    public void tappedPushEndsOnceAsAClick() {
+        home = nounsdk.Screens.home("home_page");
+        List<String> events = new ArrayList<>();
+        RewardSDK.INSTANCE.tryShowPush(home.get(), record(events));
+        LuckyCatStart.until(() -> !events.isEmpty());
+        ShadowWindowManagerImpl windows = Shadow.extract(home.get().getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            // as the window does, the rest of a touch goes only to a view that took its down
+            if (view instanceof LocalPushView && view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0))) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 50, 0));
+            }
+        }
+        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(10));
+        assertEquals("[dismiss, end " + EndStatus.PUSH_DISMISS_CLICK + "]", events.subList(1, events.size()).toString());
     }
 }
