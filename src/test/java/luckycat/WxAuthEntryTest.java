@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bytedance.ug.sdk.luckycat.impl.wxauth.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +51,20 @@ public class WxAuthEntryTest {
         assertEquals(WXEntryActivity.AUTH_CALLBACK_ACTION, sent.get(0).getAction());
         assertFalse(sent.get(0).getBooleanExtra(WXEntryActivity.AUTH_RESULT, true));
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void miniProgramAnswerWithNoMessageBroadcastsAFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, WXEntryActivity.class).putExtra(WXEntryActivity.KEY_IS_AUTH, true);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, start).setup().get();
+        // the mini program answers OK with no extra message
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        entry.onResp(resp);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(1, sent.size());
+        assertFalse(sent.get(0).getBooleanExtra(WXEntryActivity.AUTH_RESULT, true));
+        assertTrue(entry.isFinishing());
     }
 }
