@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.bytedance.ug.sdk.luckycat.impl.wxauth.WXEntryActivity;
+import com.bytedance.ug.sdk.luckycat.impl.wxauth.WxAuthManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Map;
 
 /** J-UG-13 (entry side): the sign-in screen started for auth; coming back with no answer is a cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +68,29 @@ public class WxAuthEntryTest {
         assertEquals(1, sent.size());
         assertFalse(sent.get(0).getBooleanExtra(WXEntryActivity.AUTH_RESULT, true));
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void miniProgramAnswerWithNoMessageFailsTheAuth() {
+        final boolean[] failed = {false};
+        WxAuthManager.obtain(RuntimeEnvironment.getApplication()).registerCallback(new WxAuthManager.AuthCallback() {
+            @Override
+            public void onAuthSuccess(Map<String, ?> params) {
+            }
+
+            @Override
+            public void onAuthFailed() {
+                failed[0] = true;
+            }
+
+            @Override
+            public boolean isOneShot() {
+                return true;
+            }
+        });
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        WxAuthManager.obtain(RuntimeEnvironment.getApplication()).transmitWxRespToSDK(resp);
+        assertTrue(failed[0]);
     }
 }
