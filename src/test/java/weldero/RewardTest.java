@@ -1,6 +1,7 @@
 package weldero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import io.weldero.mobile.ads.base.AdRequest;
 import io.weldero.mobile.ads.base.BaseReward;
@@ -32,6 +33,14 @@ public class RewardTest extends AdTestBase {
             assertEquals(nets[i].name(), Arrays.asList("loaded", "showed"), heard);
             assertEquals(nets[i].name(), "hide:" + rewards[i], events.get(events.size() - 1));
         }
+    }
+
+    @Test
+    public void aMaxRewardedAdLoadedForLaterRewardsTheRequestThatShowsIt() {
+        load(AdFormat.Reward, NetType.MAX, new AdRequest.Builder(activity).setAdLoaderListener(loaderListener).build(), false);
+        assertTrue(AdsExample.showCached(adNet, request(new AdRequest.Builder(activity)).build()));
+        idle();
+        assertEquals(Arrays.asList("loaded", "showed", "hide:RewardModel(type=reward, amount=1)"), events);
     }
 
     @Test
