@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.FrameLayout;
+
 import com.applovin.mediation.ads.MaxAdView;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
@@ -51,6 +53,17 @@ public class BannerTest extends AdTestBase {
         assertNull(adNet.getCache());
         ad.show(request);
         assertEquals(Arrays.asList("loaded", "showed", "show:SHOW_ERROR"), events);
+    }
+
+    @Test
+    public void aLoadedFanBannerMovesToAnotherContainer() {
+        load(AdFormat.Banner, NetType.Fan, request(new BannerAdRequest.Builder(activity)).build(), true);
+        FrameLayout other = new FrameLayout(activity);
+        ad.loadAndShow(true, new BannerAdRequest.Builder(activity).setView(other).setAdShowedListener(showedListener).build());
+
+        assertEquals(Arrays.asList("loaded", "showed", "showed"), events);
+        assertEquals(0, container.getChildCount());
+        assertEquals(1, other.getChildCount());
     }
 
     @Test
