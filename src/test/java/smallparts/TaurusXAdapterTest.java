@@ -201,6 +201,14 @@ public class TaurusXAdapterTest {
     }
 
     @Test
+    public void aSecondInitializeIsAnsweredToo() {
+        PAGMInitConfiguration config = new PAGMInitConfiguration(activity, params("app_id", "tx-app"));
+        adapter.initialize(config, init);
+        adapter.initialize(config, init);
+        assertEquals(List.of("init ok", "init ok"), log);
+    }
+
+    @Test
     public void initRulesAndPrivacyFlags() {
         adapter.getBiddingToken(new PAGMRtbConfiguration(activity, params("adn_slot_id", "slot")), token);
         adapter.initialize(new PAGMInitConfiguration(activity, params("app_id", "")), init);
