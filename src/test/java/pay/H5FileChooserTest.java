@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.PermissionRequest;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -95,5 +96,25 @@ public class H5FileChooserTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertNull(answer[0]);
         assertTrue(!second.isShowing());
+    }
+
+    /** A trusted page asks for the camera; tapping deny in the dialog answers the page's request. */
+    @Test
+    public void denyInCameraDialogAnswersThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        TTCJPayUtils.getInstance().setContext(app).init();
+        H5Launcher.openPage(app, "0", "https://pay.example/ocr", new CJPayBaseConfig());
+        CJPayH5Activity page = Robolectric.buildActivity(CJPayH5Activity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView webView = page.getWebView();
+
+        boolean[] denied = {false};
+        shadowOf(webView).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse("https://api.megvii.com/"); }
+            @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { }
+            @Override public void deny() { denied[0] = true; }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.cj_pay_common_dialog_cancel_btn_view).performClick();
+        assertTrue(denied[0]);
     }
 }
