@@ -65,4 +65,22 @@ public class PayLoadingTest {
         loading.hide();
         assertEquals(List.of("view:" + activity.getString(R.string.cj_pay_h5_loading_tip), "show", "hide"), calls);
     }
+
+    /** A message the host's view can't be restyled for still leaves one loading view, however often shown. */
+    @Test
+    public void hostLoadingWithMessageKeepsOneView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CJPayEventManager.getInstance().setBrandLoadingController(new BrandLoadingController() {
+            @Override public Object getLoadingView(Context context, String message) { return new View(context); }
+            @Override public void showLoading(Object view) { }
+            @Override public void hideLoading(Object view) { }
+        });
+        CJPayTextLoadingView loading = new CJPayTextLoadingView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "match_parent")
+                .addAttribute(android.R.attr.layout_height, "match_parent").build());
+        loading.setPayMessage("Paying");
+        loading.show();
+        loading.show();
+        assertEquals(1, loading.getChildCount());
+    }
 }
