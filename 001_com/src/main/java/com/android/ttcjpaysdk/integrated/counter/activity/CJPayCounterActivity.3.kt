@@ -208,13 +208,15 @@ class CJPayCounterActivity : MvpBaseActivity<CounterPresenter>(), CounterCallbac
     }
 
     /**
-     * The callback checks isFinishing because the activity may be closing when it fires.
+     * The callback checks isFinishing because the activity may be closing when it fires, and
+     * presses back only while a guide screen is still shown.
      */
     private fun scheduleAutoBack(seconds: Int) {
         if (seconds > 0) {
             // Posted to the main looper because it calls onBackPressed, which changes fragments.
             Handler(Looper.getMainLooper()).postDelayed({
-                if (!this@CJPayCounterActivity.isFinishing) {
+                if (!this@CJPayCounterActivity.isFinishing && (isFingerprintGuideShown() ||
+                        isPasswordFreeGuideShown() || isAmountUpgradeGuideShown() || isFingerprintDegradeGuideShown())) {
                     this@CJPayCounterActivity.onBackPressed()
                 }
             }, seconds * 1000L)

@@ -207,6 +207,9 @@ class CJPayCounterActivity : MvpBaseActivity<CounterPresenter>(), INormalBindCar
         } else {
             getResources().getString(R.string.cj_pay_combine_exit_dialog_title)
         }
+        if (dialog?.isShowing == true) {
+            return
+        }
         dialog = DialogBuilder.build(
             DialogBuilder.newBuilder(this as Activity)
                 .setTitle(title)

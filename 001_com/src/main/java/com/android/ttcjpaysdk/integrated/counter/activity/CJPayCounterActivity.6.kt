@@ -169,6 +169,7 @@ class CJPayCounterActivity : MvpBaseActivity<CounterPresenter>(), INormalBindCar
             }
 
             override fun showLoading(payMessage: String?, payStatus: String, fromType: Int, isNeedLayer: Boolean) {
+                needRefreshOnClose = true
                 // The plain text loader is the fallback when the security loading view cannot be
                 // shown.
                 if (!SecurityLoadingHelper.show(this@CJPayCounterActivity, payMessage)) {

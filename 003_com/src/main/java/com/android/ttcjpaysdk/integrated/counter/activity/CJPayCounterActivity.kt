@@ -1025,7 +1025,8 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
     }
 
     /**
-     * Presses back again after the given number of seconds unless the activity is finishing.
+     * Presses back again after the given number of seconds while a guide screen is still shown
+     * and the activity is not finishing.
      *
      * @param timeoutSeconds Number of seconds before auto-navigation
      */
@@ -1035,7 +1036,9 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
             // example 3 seconds becomes 3000 ms.
             Handler(Looper.getMainLooper()).postDelayed(object: Runnable {
                 override fun run() {
-                    if (this@CJPayCounterActivity != null && !this@CJPayCounterActivity.isFinishing()) {
+                    if (this@CJPayCounterActivity != null && !this@CJPayCounterActivity.isFinishing() &&
+                        (isFingerprintGuideShown() || isPasswordFreeGuideShown() ||
+                            isAmountUpgradeGuideShown() || isFingerprintDegradeGuideShown())) {
                         // This re-enters onBackPressed, so if a guide screen is still on top with
                         // time remaining, another auto back is scheduled.
                         onBackPressed() // Simulate user back press
@@ -1124,13 +1127,18 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
     }
 
     /**
-     * Clears the holder data, releases the services and removes this activity from tracking.
+     * Clears the holder data unless a newer counter replaced this one, releases the services and
+     * removes this activity from tracking.
      */
     override fun onDestroy() {
+        // A counter that a newer one has replaced leaves the shared holder and order number alone.
+        val isCurrentCounter = CashDeskHolder.counterActivities.contains(this)
         // The holder is cleared and its status set to -1 before services are released.
-        CashDeskHolder.clear()
+        if (isCurrentCounter) {
+            CashDeskHolder.clear()
 
-        CashDeskHolder.setStatus(-1)
+            CashDeskHolder.setStatus(-1)
+        }
 
         countdownView?.stop()
 
@@ -1146,7 +1154,9 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
         CashDeskHolder.counterActivities.remove(this)
 
         // Clear order number
-        CJPayCallBackCenter.getInstance().setOrderNo("")
+        if (isCurrentCounter) {
+            CJPayCallBackCenter.getInstance().setOrderNo("")
+        }
 
         // The bind card service is released only after super.onDestroy has run.
         super.onDestroy()
@@ -1156,7 +1166,9 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
         normalBindCardService?.release()
 
         // Reset user info real check type
-        CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.user_info?.real_check_type = ""
+        if (isCurrentCounter) {
+            CashDeskHolder.tradeConfirmResponseBean?.data?.pay_params?.channel_data?.user_info?.real_check_type = ""
+        }
     }
 
     override fun onStart() {
@@ -1290,6 +1302,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
      * Handles both single payment and combined payment scenarios.
      */
     private fun updatePayMethod() {
+        isCombineMode = isCombineFragmentShown()
         if (isCombineFragmentShown()) {
             val currentMethod = combineService?.getCurrentMethod()
             // An empty combined method leaves the previously set method in place rather than
@@ -1916,6 +1929,9 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
             resources.getString(R.string.cj_pay_combine_exit_dialog_title)
         }
 
+        if (popupDialog?.isShowing == true) {
+            return
+        }
         popupDialog = DialogHelper.createDialog(
             DialogHelper.createParams(this)
                 .setTitle(title)
@@ -2354,6 +2370,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
                         fromType: Int,
                         isNeedLayer: Boolean
                     ) {
+                        buttonIsLoading = true
                         // Falls back to the channel loading view whenever the dialog manager
                         // reports that it did not show its dialog.
                         if (!LoadingDialogManager.showLoadingWithText(this@CJPayCounterActivity, payMessage)) {
