@@ -1,6 +1,7 @@
 package pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,5 +109,18 @@ public class CashierCounterTest {
         assertEquals(109, events.results.get(0).getCode());
         assertTrue(unreachable.get().isFinishing());
         unreachable.pause().stop().destroy();
+    }
+
+    @Test
+    public void anOlderCounterClosedByANewOneLeavesTheNewOnesCheckout() throws Exception {
+        ActivityController<CJPayCounterActivity> older = open("1234");
+        Waits.until(() -> CashDeskHolder.checkoutResponseBean != null);
+        ActivityController<CJPayCounterActivity> newer = open("1234");
+        Waits.until(() -> newer.get().findViewById(R.id.cj_pay_counter_method_list) != null
+                && ((LinearLayout) newer.get().findViewById(R.id.cj_pay_counter_method_list)).getChildCount() > 0);
+
+        older.pause().stop().destroy();
+        assertNotNull(CashDeskHolder.checkoutResponseBean);
+        newer.pause().stop().destroy();
     }
 }
