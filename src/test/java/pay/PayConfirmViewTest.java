@@ -204,4 +204,17 @@ public class PayConfirmViewTest {
         show(checkout(CHECKOUT.replace("\"data\":{", "\"data\":{\"pay_source\":\"sign_and_pay\",")), "alipay");
         assertEquals(activity.getString(R.string.cj_pay_integrated_counter_confirm_pay_signed), text(R.id.cj_pay_confirm));
     }
+
+    @Test
+    public void signAndPayMovesTheChoiceFromTheSignedMethodToOneOtherMethod() {
+        CounterResponseBean bean = checkout(CHECKOUT.replace("\"data\":{", "\"data\":{\"pay_source\":\"sign_and_pay\",")
+                .replace("\"title\":\"Alipay\"", "\"title\":\"Alipay\",\"sign_status\":1")
+                .replace("\"status\":0,\"title\":\"WeChat\"", "\"status\":1,\"title\":\"WeChat\""));
+        int checked = 0;
+        for (PaymentMethodInfo method : PaymentMethods.factory.buildPaymentMethods(
+                activity, bean.data.paytype_items, bean.data.sorted_ptcodes, "alipay")) {
+            checked += method.isChecked ? 1 : 0;
+        }
+        assertEquals(1, checked);
+    }
 }
