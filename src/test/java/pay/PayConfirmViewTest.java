@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alralin.empay.R;
+import com.android.ttcjpaysdk.base.CJPayBaseConfig;
 import com.android.ttcjpaysdk.base.json.CJPayJsonParser;
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCircleCheckBox;
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean;
@@ -187,6 +188,19 @@ public class PayConfirmViewTest {
         assertEquals(activity.getResources().getColor(R.color.cj_pay_color_gray_202),
                 ((TextView) card.findViewById(R.id.cj_pay_payment_method_title)).getCurrentTextColor());
         assertEquals(View.GONE, card.findViewById(R.id.cj_pay_bottom_divider).getVisibility());
+    }
+
+    @Test
+    public void aWalletWithoutCardsShowsItsAddCardRow() {
+        CJPayBaseConfig.applicationContext = activity.getApplicationContext();
+        try {
+            RecyclerView list = show(checkout(CHECKOUT.replace("\"bank_card_id\":\"c1\"", "\"bank_card_id\":\"\"")), "alipay");
+            View add = list.findViewHolderForAdapterPosition(2).itemView;
+            assertEquals(activity.getString(R.string.cj_pay_add_bank_card),
+                    ((TextView) add.findViewById(R.id.cj_pay_payment_method_title)).getText().toString());
+        } finally {
+            CJPayBaseConfig.applicationContext = null;
+        }
     }
 
     @Test
