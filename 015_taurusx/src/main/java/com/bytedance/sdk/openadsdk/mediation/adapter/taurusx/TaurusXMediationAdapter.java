@@ -88,11 +88,10 @@ public class TaurusXMediationAdapter extends PAGMAdapter {
             // The channel and privacy flags are all set before init is called.
             TaurusXAds.setChannel("Pangle");
             TaurusXAds.init(context, appId);
-            // Success is reported as soon as init returns, without waiting for any SDK callback.
-            completeCallback.onInitializationSucceeded();
-        } else {
-            completeCallback.onInitializationSucceeded();
         }
+        // Success is reported as soon as init returns, or at once when the SDK is already
+        // initialized, without waiting for any SDK callback.
+        completeCallback.onInitializationSucceeded();
     }
 
     @Override
