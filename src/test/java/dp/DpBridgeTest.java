@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The JS bridge of the article and comment pages (J-DP-9). */
+/** The JS bridge of the article and comment pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DpBridgeTest {
 

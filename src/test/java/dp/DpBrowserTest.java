@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The SDK's browser page that ads and draw items open (J-DP-19). */
+/** The SDK's browser page that ads and draw items open. */
 @RunWith(RobolectricTestRunner.class)
 public class DpBrowserTest extends DpTestBase {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Writing and deleting comments from the comment panels (J-DP-10). */
+/** Writing and deleting comments from the comment panels. */
 @RunWith(RobolectricTestRunner.class)
 public class DpCommentTest extends DpTestBase {
 

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
-/** The banner and text-link components the factory loads for the host (J-DP-12). */
+/** The banner and text-link components the factory loads for the host. */
 @RunWith(RobolectricTestRunner.class)
 public class DpComponentTest extends DpTestBase {
 

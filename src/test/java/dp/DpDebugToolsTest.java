@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The debug switches of the host's debug page (J-DP-23): a content host kept for the next start. */
+/** The debug switches of the host's debug page: a content host kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class DpDebugToolsTest extends DpTestBase {
 

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The drama detail widget the host's drama screen asks the factory for (J-DP-16, J-DP-25). */
+/** The drama detail widget the host's drama screen asks the factory for. */
 @RunWith(RobolectricTestRunner.class)
 public class DpDramaDetailTest extends DpTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The drama search page (J-DP-4): a typed title searched on the server fills the result list. */
+/** The drama search page: a typed title searched on the server fills the result list. */
 @RunWith(RobolectricTestRunner.class)
 public class DpDramaSearchTest extends DpTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.CountDownLatch;
 
-/** The drama data calls behind the widget factory's requestAllDrama and drama history (J-DP-4). */
+/** The drama data calls behind the widget factory's requestAllDrama and drama history. */
 @RunWith(RobolectricTestRunner.class)
 public class DpDramaTest extends DpTestBase {
 

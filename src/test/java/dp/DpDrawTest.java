@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The draw (vertical video) widget of the host's drama feed (J-DP-4). */
+/** The draw (vertical video) widget of the host's drama feed. */
 @RunWith(RobolectricTestRunner.class)
 public class DpDrawTest extends DpTestBase {
 

@@ -35,7 +35,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import nounsdk.Screens;
 
-/** Following an author from a draw video or the author page (J-DP-14); the author page shows it, its fans and works. */
+/** Following an author from a draw video or the author page; the author page shows it, its fans and works. */
 @RunWith(RobolectricTestRunner.class)
 public class DpFollowTest extends DpTestBase {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The grid and double-feed widgets (J-DP-6): their items, and a tap opening one in the draw player. */
+/** The grid and double-feed widgets: their items, and a tap opening one in the draw player. */
 @RunWith(RobolectricTestRunner.class)
 public class DpGridTest extends DpTestBase {
 

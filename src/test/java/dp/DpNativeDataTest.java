@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
-/** The host's own news list from native data (J-DP-13): the items, and entering an item's detail. */
+/** The host's own news list from native data: the items, and entering an item's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DpNativeDataTest extends DpTestBase {
 

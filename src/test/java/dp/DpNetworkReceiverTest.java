@@ -24,7 +24,7 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-DP-22 the network-change receiver tells its listeners each change of network type. */
+/** The network-change receiver tells its listeners each change of network type. */
 @RunWith(RobolectricTestRunner.class)
 public class DpNetworkReceiverTest {
 

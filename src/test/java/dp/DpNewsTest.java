@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The news widget with one tab (J-DP-7): its items, a tapped article and a pushed video opening in the news detail (J-DP-8). */
+/** The news widget with one tab: its items, a tapped article and a pushed video opening in the news detail. */
 @RunWith(RobolectricTestRunner.class)
 public class DpNewsTest extends DpTestBase {
     private DPNewsDetailActivity pushed;

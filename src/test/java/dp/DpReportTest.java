@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Reporting an item from the report page (J-DP-20). */
+/** Reporting an item from the report page. */
 @RunWith(RobolectricTestRunner.class)
 public class DpReportTest extends DpTestBase {
 

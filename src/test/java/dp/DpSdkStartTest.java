@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J-DP-1 SDK init and start (content config, services, access token J-DP-3, settings J-DP-2). */
+/** SDK init and start (content config, services, access token, settings). */
 @RunWith(RobolectricTestRunner.class)
 public class DpSdkStartTest extends DpTestBase {
 

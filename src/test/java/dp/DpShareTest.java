@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The share dialog of the news detail (J-DP-21): "copy link" copies the article's short link; that of a
+ * The share dialog of the news detail: "copy link" copies the article's short link; that of a
  * video of home's recommend tab copies the video's link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-/** J-DP-18 the host's updates: personal recommendation, token, user labels reported to the survey log. */
+/** The host's updates: personal recommendation, token, user labels reported to the survey log. */
 @RunWith(RobolectricTestRunner.class)
 public class DpUpdateTest extends DpTestBase {
 

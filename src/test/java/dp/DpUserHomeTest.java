@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
-/** The user home's pages (J-DP-15): the authors the user follows. */
+/** The user home's pages: the authors the user follows. */
 @RunWith(RobolectricTestRunner.class)
 public class DpUserHomeTest extends DpTestBase {
 

@@ -24,8 +24,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The video card (J-DP-11): the card's videos, and a tap opening the tapped one in the draw player
- * screen (J-DP-5).
+ * The video card: the card's videos, and a tap opening the tapped one in the draw player
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DpVideoCardTest extends DpTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 
 import java.util.Map;
 
-/** J-UG-12 (page and app-info groups): reward-page bridge methods called by name, as the page does. */
+/** Reward-page bridge methods (page and app-info groups), called by name as the page does. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeMethodsTest {
 

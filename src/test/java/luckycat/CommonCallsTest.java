@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J-UG-10: a reward page's common call reaches the host's common listener (a call without data is
+ * A reward page's common call reaches the host's common listener (a call without data is
  * refused and reaches nobody); the host's common request goes to the reward server and answers its
  * data: the state of the task asked for, or the server's error for a task it doesn't know.
  */

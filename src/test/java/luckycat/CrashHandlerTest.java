@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J-UG-16: the program's start installs the task SDK's crash handler: on a crash the task screens
+ * The program's start installs the task SDK's crash handler: on a crash the task screens
  * that are open are closed, then the crash goes on to the handler that was there before.
  */
 @RunWith(RobolectricTestRunner.class)

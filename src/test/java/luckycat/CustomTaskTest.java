@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J-UG-2: the host's custom tasks go to the reward server through the task service: a one-time task
+ * The host's custom tasks go to the reward server through the task service: a one-time task
  * done is paid, its reward reaches the host's task-reward listener and its status reads done; the
  * same task done again is refused by the server and pays nothing more.
  */

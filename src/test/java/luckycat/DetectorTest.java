@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-/** J-DT-1: the integration self-check, posted as a log or as the alert screen. */
+/** The integration self-check, posted as a log or as the alert screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectorTest {
 

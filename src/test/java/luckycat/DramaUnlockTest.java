@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J-UG-1 and J-UG-7: the app's start loads the task service; its goReward sends each schema to its
+ * The app's start loads the task service; its goReward sends each schema to its
  * flow: the drama unlock (which needs the task's detail first, from the reward server), the unlock
  * dialog's flow, and a checked task's reward video, which the reward server pays.
  */

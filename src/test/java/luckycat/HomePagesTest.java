@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * From the program's start to home: the drama tab's pendants (J-UG-4), and the reward page of the
- * profile tab, whose bridge finds the page and its screen (J-UG-6, J-NP-8, J-NP-12): the daily
+ * From the program's start to home: the drama tab's pendants, and the reward page of the
+ * profile tab, whose bridge finds the page and its screen: the daily
  * sign-in and the lottery wheel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J-UG-9: the host's in-app push on home: on the drama tab the push the reward server answers is
+ * The host's in-app push on home: on the drama tab the push the reward server answers is
  * shown and dismissed, and a second ask meanwhile ends at once as duplicated; while the user sees a
  * reward page (the profile tab) the push stays away. A tapped push opens the SDK browser on the
  * server's task page.

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 
 /**
- * J-UG-14: with the policy switched on by the host's settings, a reward page's privacy check shows
+ * With the policy switched on by the host's settings, a reward page's privacy check shows
  * the dialog until the user agrees (a tap outside refuses), then answers at once with no dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 import nounsdk.Screens;
 
 /**
- * J-UG-3, J-NP-16: the host asks for the red packet; a second ask while one is under way ends at
+ * The host asks for the red packet; a second ask while one is under way ends at
  * once as "showing". The reward server pops its newbie red packet; opening it claims the packet, and
  * the done dialog gets the server's reward and the withdraw it offers. A user signed in with the
  * chat app withdraws it: the result shows the amount the server paid. The user has one wallet: the

@@ -22,7 +22,7 @@ import java.util.List;
 import start.AppLogEvents;
 
 /**
- * J-UG-15: the shortcut broadcast reaches the manifest's receiver, which reports whether the task's
+ * The shortcut broadcast reaches the manifest's receiver, which reports whether the task's
  * desktop shortcut is pinned (the app-log event "luckycat_shortcut_state").
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-UG-6 (done dialog): the signed-in dialog shows the server's title when it fits its line, else the default title. */
+/** Done dialog: the signed-in dialog shows the server's title when it fits its line, else the default title. */
 @RunWith(RobolectricTestRunner.class)
 public class SigninDoneDialogTest {
 

@@ -34,9 +34,9 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * J-UG-11: the host's task tab is the SDK's browser page on the task url, counted while it is seen;
+ * The host's task tab is the SDK's browser page on the task url, counted while it is seen;
  * a schema given to the browser service opens the SDK's browser screen on the page it names; pages
- * of the reward host carry the reward bridge (J-UG-12).
+ * of the reward host carry the reward bridge.
  */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the task center here has the program's app config and no network config

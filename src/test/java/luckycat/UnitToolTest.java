@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-/** J-DT-2: the debug tool: floating button, list of units, one unit's run. */
+/** The debug tool: floating button, list of units, one unit's run. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitToolTest {
 

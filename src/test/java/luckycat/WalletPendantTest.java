@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-UG-4 (wallet pendant): the wallet service the pendants are looked up through makes the pendant and rolls it to each new balance. */
+/** Wallet pendant: the wallet service the pendants are looked up through makes the pendant and rolls it to each new balance. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletPendantTest {
 

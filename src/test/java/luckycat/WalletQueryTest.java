@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J-UG-8: the host's wallet listener hears each balance a reward page announces; once unregistered it
+ * The host's wallet listener hears each balance a reward page announces; once unregistered it
  * hears no more. A wallet query answers the reward server's wallet, which a paid task fills.
  */
 @RunWith(RobolectricTestRunner.class)

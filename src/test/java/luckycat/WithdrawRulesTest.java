@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-UG-5: the radical withdraw page checks a chosen tier in order: balance, then active days, then level. */
+/** The radical withdraw page checks a chosen tier in order: balance, then active days, then level. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawRulesTest {
 

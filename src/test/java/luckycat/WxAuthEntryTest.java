@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.Map;
 
-/** J-UG-13 (entry side): the sign-in screen started for auth; coming back with no answer is a cancel. */
+/** Entry side: the sign-in screen started for auth; coming back with no answer is a cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class WxAuthEntryTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J-UI-9: the debug panel (a home tab in local-test builds) switches the event-log output, sets the
+ * The debug panel (a home tab in local-test builds) switches the event-log output, sets the
  * preview-environment headers the app's own requests carry, and starts a test purchase.
  */
 @RunWith(RobolectricTestRunner.class)

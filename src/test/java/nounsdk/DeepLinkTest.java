@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-DL-1: the sslocal://noun links open home (with tab and category) or search, ask for the profile tab, and refuse a drama link without its id. */
+/** The sslocal://noun links open home (with tab and category) or search, ask for the profile tab, and refuse a drama link without its id. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** J-UI-10: the test account screen registers and logs in on the demo server; a wrong password logs nobody in. */
+/** The test account screen registers and logs in on the demo server; a wrong password logs nobody in. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoLoginTest {
 

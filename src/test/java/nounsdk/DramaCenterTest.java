@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-UI-2: home's drama centre (the primary widget) shows the built-in and server categories with
+ * Home's drama centre (the primary widget) shows the built-in and server categories with
  * the watch history and each category's dramas, and the category a home link asks for
  * (TabSelectedEvent) opens that page. The dramas' covers are the server's images: the image loader
  * fetches each and shows it.

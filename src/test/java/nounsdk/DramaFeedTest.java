@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-UI-3: home's recommend tab (the secondary widget) holds the content SDK's draw feed of dramas:
+ * Home's recommend tab (the secondary widget) holds the content SDK's draw feed of dramas:
  * each page shows its drama's title and episode, and its enter control opens the player on them.
  */
 @RunWith(RobolectricTestRunner.class)

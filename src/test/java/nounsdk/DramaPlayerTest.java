@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-UI-4: the player opens on a drama link or a tapped drama, shows the play page's pendants, plays its
+ * The player opens on a drama link or a tapped drama, shows the play page's pendants, plays its
  * free episodes and asks for the unlock of the others.
  */
 @RunWith(RobolectricTestRunner.class)

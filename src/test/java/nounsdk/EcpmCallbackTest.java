@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J-NS-4: once the SDK has started, the ecpm the reward layer reports for a shown ad reaches the
+ * Once the SDK has started, the ecpm the reward layer reports for a shown ad reaches the
  * host's callback, and nothing after the host unregisters.
  */
 @RunWith(RobolectricTestRunner.class)

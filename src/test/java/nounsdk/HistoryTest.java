@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
-/** J-UI-5: the history page (the centre's "more") lists the watched dramas with the episode reached. */
+/** The history page (the centre's "more") lists the watched dramas with the episode reached. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-UI-1: home lays out the tabs the boot settings list for this app, in their order and with
- * their titles, each tab opens its page, and a "tab" extra opens the asked one; J-DL-1: a home link
+ * Home lays out the tabs the boot settings list for this app, in their order and with
+ * their titles, each tab opens its page, and a "tab" extra opens the asked one; a home link
  * reaches the running home.
  */
 @RunWith(RobolectricTestRunner.class)

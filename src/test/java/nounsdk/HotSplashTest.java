@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-NS-3: after the hot-start wait in the background, coming back shows the hot splash in its own screen. */
+/** After the hot-start wait in the background, coming back shows the hot splash in its own screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "nounsdk.hotsplash")
 public class HotSplashTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-UI-7: the profile page's sign-in opens the login guide, which asks for the policy tick first,
+ * The profile page's sign-in opens the login guide, which asks for the policy tick first,
  * reports that the chat app is missing, and closes on its close button; its agreement link opens the
  * agreement page with the bridge methods the guide adds for it. With the chat app, the guide's
  * sign-in claims the red packet it offers: the wallet gets its reward, once.

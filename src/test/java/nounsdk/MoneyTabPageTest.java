@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-UG-12, J-NP-9: the money tab's task page gets both bridges the code registers for its host: the
+ * The money tab's task page gets both bridges the code registers for its host: the
  * task center's luckycatIsLogin answers the sign-in the passport server gave, and the app's
  * nounQueryReward answers the reward server's wallet; its chat-app auth answers the chat app's account.
  */

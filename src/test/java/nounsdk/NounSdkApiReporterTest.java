@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J-NS-7: the local init-event log keeps the last 100 events of a kind, and clear drops them. */
+/** The local init-event log keeps the last 100 events of a kind, and clear drops them. */
 @RunWith(RobolectricTestRunner.class)
 public class NounSdkApiReporterTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-NS-1, J-NS-2, J-NS-3, J-NS-6: the launcher asks for the privacy policy, then starts the SDK once;
+ * The launcher asks for the privacy policy, then starts the SDK once;
  * the server's settings switch the cold splash on, so the launcher shows its splash ad, and home
  * opens once it closes.
  */

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J-NS-6 error path: an app the policy server does not know gets onFail, not an empty policy. */
+/** Error path: an app the policy server does not know gets onFail, not an empty policy. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyRequestTest {
 

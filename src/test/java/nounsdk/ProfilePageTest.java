@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J-UI-6: the profile page offers a guest the sign-in in place of the user block, and shows the
+ * The profile page offers a guest the sign-in in place of the user block, and shows the
  * wallet balance the reward server answers (35 fen in its wallet).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-PAY-1: the task page's purchase creates the combo's order on the order server and opens the
+ * The task page's purchase creates the combo's order on the order server and opens the
  * cashier with the order's payment data; when the cashier is left without paying, the page hears
  * the purchase end with its code.
  */

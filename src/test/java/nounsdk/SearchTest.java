@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-UI-5: the search link opens the search page, which lists the dramas whose titles match the words typed. */
+/** The search link opens the search page, which lists the dramas whose titles match the words typed. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** J-NS-3: the cold splash asked for by the host fails with its code when the entry screen is gone or the splash switches are off. */
+/** The cold splash asked for by the host fails with its code when the entry screen is gone or the splash switches are off. */
 @RunWith(RobolectricTestRunner.class)
 // a sandbox of its own: the settings the app starts with (the server's, once a test started the SDK, switch the splash on)
 @Config(instrumentedPackages = "nounsdk.splash")

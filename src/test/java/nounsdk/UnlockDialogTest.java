@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J-UI-8: the player's episode panel marks the episodes past the unlocked ones as locked, and a tap
+ * The player's episode panel marks the episodes past the unlocked ones as locked, and a tap
  * on a far locked episode turns to the next one to unlock instead, which waits for its unlock.
  */
 @RunWith(RobolectricTestRunner.class)

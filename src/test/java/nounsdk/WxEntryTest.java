@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-NS-5: a chat-app sign-in goes out through the app's wxapi entry, and the answer coming back to it reaches the sign-in callback. */
+/** A chat-app sign-in goes out through the app's wxapi entry, and the answer coming back to it reaches the sign-in callback. */
 @RunWith(RobolectricTestRunner.class)
 public class WxEntryTest {
 

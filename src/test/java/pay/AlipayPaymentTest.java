@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J-E3-5: a second-wallet payment runs through the wallet SDK; the billing stand-in leaves it unpaid. */
+/** A second-wallet payment runs through the wallet SDK; the billing stand-in leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class AlipayPaymentTest {
 

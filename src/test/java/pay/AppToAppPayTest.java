@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J-E3-12: a payment another app or a browser hands over: the outer-pay router opens the cashier
+ * A payment another app or a browser hands over: the outer-pay router opens the cashier
  * with its loading page, which reads the launch URI, tells the cashier which app pays, and answers
  * the caller's outer-pay callback with the result.
  */

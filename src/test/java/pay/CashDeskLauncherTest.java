@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J-E3-11: the degrade rules from the settings decide H5, and the cash desk opens as an H5 page. */
+/** The degrade rules from the settings decide H5, and the cash desk opens as an H5 page. */
 @RunWith(RobolectricTestRunner.class)
 public class CashDeskLauncherTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J-E3-6 (cashier screen): the counter opened by TTCJPayUtils shows the server's checkout and answers the host. */
+/** Cashier screen: the counter opened by TTCJPayUtils shows the server's checkout and answers the host. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierCounterTest {
 

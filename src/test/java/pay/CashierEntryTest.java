@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** J-E3-1 (cashier entry): TTCJPayUtils opens the cashier for an order, or answers 113 without one. */
+/** Cashier entry: TTCJPayUtils opens the cashier for an order, or answers 113 without one. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierEntryTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-E3-6 (method list): the checkout answer held for the cashier gives its home-page methods and rows. */
+/** Method list: the checkout answer held for the cashier gives its home-page methods and rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierMethodListTest {
 

@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** J-E3-6 (pay run): the second wallet's order from trade_confirm goes to its app, which leaves it unpaid. */
+/** Pay run: the second wallet's order from trade_confirm goes to its app, which leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierPayRunTest {
 

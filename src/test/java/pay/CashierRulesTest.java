@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J-E3-6 (cashier rules): the retain dialog the cashier shows when the user leaves a trade. */
+/** Cashier rules: the retain dialog the cashier shows when the user leaves a trade. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierRulesTest {
 

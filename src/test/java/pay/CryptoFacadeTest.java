@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-E3-13: field encryption goes to the native cipher; what it can't decipher gives empty and is reported. */
+/** Field encryption goes to the native cipher; what it can't decipher gives empty and is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class CryptoFacadeTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J-E3-8 (cashier pages): the customer-service link is asked of the gateway and opened as an H5 page. */
+/** Cashier pages: the customer-service link is asked of the gateway and opened as an H5 page. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
     private ActivityController<CJPayCounterActivity> counter;

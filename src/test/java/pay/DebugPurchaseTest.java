@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import nounsdk.NounStartTest;
 
 /**
- * J-PAY-4, J-E3-4: the debug panel's test purchase is paid in the cashier with the chat-app wallet;
+ * The debug panel's test purchase is paid in the cashier with the chat-app wallet;
  * the chat app's answer (unpaid) comes back through the manifest's wxapi entry, the cashier stays
  * open, and leaving it ends in the host's purchase callback with the order's result.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J-E3-16: "forgot password" with no app page configured opens the H5 set-password page for the
+ * "forgot password" with no app page configured opens the H5 set-password page for the
  * merchant.
  */
 @RunWith(RobolectricTestRunner.class)

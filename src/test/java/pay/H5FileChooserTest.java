@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J-E3-9: an image field on a pay page opens the camera/album sheet; the album starts the media
+ * An image field on a pay page opens the camera/album sheet; the album starts the media
  * pick page, and backing out answers the page with no file.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.Map;
 import nounsdk.NounStartTest;
 
 /**
- * J-E3-2 and J-E3-3: the page's purchase query polls the order server through the pay SDK's check
+ * The page's purchase query polls the order server through the pay SDK's check
  * task, and the pay funnel's steps reach the host's analytics as empay_* events.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class OrderQueryTest {
         return (Map<?, ?>) results.get(0).get("data");
     }
 
-    /** J-E3-2: a trade the server does not know ends the polling at once with the server's code. */
+    /** A trade the server does not know ends the polling at once with the server's code. */
     @Test
     public void queryOfAnUnknownTradeAnswersTheServersCode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -60,7 +60,7 @@ public class OrderQueryTest {
         assertEquals(1000, sent("empay_loop_thread").get(0).getLong("delay"));
     }
 
-    /** J-E3-3: a purchase the server refuses is told as pay_begin and a failed create_order. */
+    /** A purchase the server refuses is told as pay_begin and a failed create_order. */
     @Test
     public void refusedPurchaseIsToldAsFunnelEvents() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

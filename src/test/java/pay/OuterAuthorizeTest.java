@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J-E3-7: a calling app's bind request (pay_source bind_and_withdraw) goes from the outer-pay router
+ * A calling app's bind request (pay_source bind_and_withdraw) goes from the outer-pay router
  * to the outer authorize sheet, which asks the gateway what to show and binds on confirm.
  */
 @RunWith(RobolectricTestRunner.class)

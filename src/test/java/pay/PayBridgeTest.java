@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J-E3-8 and J-E3-10: an H5 pay page opened through the launcher gets the "ttcjpay.*" bridge;
+ * An H5 pay page opened through the launcher gets the "ttcjpay.*" bridge;
  * one call per purpose group goes from the page's message to the handler and back to the page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class PayBridgeTest {
         assertEquals("pay", host.results.get(0).getCallBackInfo().get("service"));
     }
 
-    /** J-PAY-4: the wallet's pay events reach the host through the pay-result callback. */
+    /** The wallet's pay events reach the host through the pay-result callback. */
     @Test
     public void walletPayEventsReachTheHost() throws Exception {
         String url = JsBridgeDelegate.SCHEME + "?name=ttcjpay.pay&callback_id=7&params="

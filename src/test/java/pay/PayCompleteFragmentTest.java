@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J-E3-6 (complete page): after a pay the cashier's complete fragment asks how the trade stands and shows it. */
+/** Complete page: after a pay the cashier's complete fragment asks how the trade stands and shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayCompleteFragmentTest {
 

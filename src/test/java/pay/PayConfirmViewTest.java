@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J-E3-6 (confirm page and method page): the checkout answer's methods drawn as the cashier's rows. */
+/** Confirm page and method page: the checkout answer's methods drawn as the cashier's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class PayConfirmViewTest {
 

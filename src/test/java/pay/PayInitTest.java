@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J-PAY-3: setting the pay SDK up on the started host (its install-time permissions granted) fetches the pay settings. */
+/** Setting the pay SDK up on the started host (its install-time permissions granted) fetches the pay settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "pay.init") // a sandbox of its own: the set-up keeps the run's release callback in a static
 public class PayInitTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J-E3-16: the secure keypad hands over the keys pressed; a permission request answers its callback. */
+/** The secure keypad hands over the keys pressed; a permission request answers its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class PayInputTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J-E3-8 (loading of the pay pages): the text loading view shows its tip, or hands over to the host's loading look. */
+/** Loading of the pay pages: the text loading view shows its tip, or hands over to the host's loading look. */
 @RunWith(RobolectricTestRunner.class)
 public class PayLoadingTest {
 

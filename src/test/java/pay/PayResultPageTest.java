@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J-E3-6 (result page): the trade query's answer shown as success, failure or processing. */
+/** Result page: the trade query's answer shown as success, failure or processing. */
 @RunWith(RobolectricTestRunner.class)
 public class PayResultPageTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J-E3-14: the pay settings come from the settings server and feed the A/B reads. */
+/** The pay settings come from the settings server and feed the A/B reads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "pay.settings") // a sandbox of its own: the settings beans are kept in statics once read
 public class PaySettingsTest {

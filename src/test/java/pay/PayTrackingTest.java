@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J-E3-15: the pay funnel's timings and failures reach the host as events. */
+/** The pay funnel's timings and failures reach the host as events. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTrackingTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Map;
 
 /**
- * J-PAY-5: the XBridge "ttcjpay.*" methods registered on the pay web view when the H5 page is
+ * The XBridge "ttcjpay.*" methods registered on the pay web view when the H5 page is
  * made; one call per purpose group, from the page's bridge to the method and back.
  */
 @RunWith(RobolectricTestRunner.class)

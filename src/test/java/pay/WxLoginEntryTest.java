@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J-WX-1: the chat app's sign-in answer reaches the sign-in callback through the entry activity. */
+/** The chat app's sign-in answer reaches the sign-in callback through the entry activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WxLoginEntryTest {
     private Bundle success;

@@ -34,7 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * J-E3-4: the cashier hands a chat-app wallet order to the chat app; its answer comes back through
+ * The cashier hands a chat-app wallet order to the chat app; its answer comes back through
  * the pay entry activity to the pending payment, the host hears it and the cashier takes it back.
  */
 @RunWith(RobolectricTestRunner.class)

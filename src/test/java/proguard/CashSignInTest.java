@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J-NP-13: the cash sign-in pendant is built once its sign-in detail loads from the reward server,
+ * The cash sign-in pendant is built once its sign-in detail loads from the reward server,
  * and shows the server's titles and days. Its claim of today's cash is taken by the server: the
  * pendant then shows the first day claimed and the next one for tomorrow, and its dialog the cash paid.
  */

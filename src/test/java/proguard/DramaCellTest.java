@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** J-NP-18: a tap on a drama cell of the category feed opens that drama's detail page. */
+/** A tap on a drama cell of the category feed opens that drama's detail page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "proguard.dramacell") // a sandbox of its own: the detail opens through the first app context the SDK is given
 public class DramaCellTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-NP-18: the drama page's unlock rule: free episodes play, later ones wait for an unlock, an unlock frees the next ones. */
+/** The drama page's unlock rule: free episodes play, later ones wait for an unlock, an unlock frees the next ones. */
 @RunWith(RobolectricTestRunner.class)
 public class DramaUnlockTest {
 

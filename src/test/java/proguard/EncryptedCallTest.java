@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J-NP-21: a task claim on the k3 client, body sealed and answer opened by EncryptInterceptor. */
+/** A task claim on the k3 client, body sealed and answer opened by EncryptInterceptor. */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedCallTest {
 

@@ -16,7 +16,7 @@ import java.util.List;
 import kotlin.Pair;
 
 /**
- * J-NP-23: task-center events reach the analytics SDK with the SDK's common fields; null values are
+ * Task-center events reach the analytics SDK with the SDK's common fields; null values are
  * left out, a caller's own source is kept.
  */
 @RunWith(RobolectricTestRunner.class)

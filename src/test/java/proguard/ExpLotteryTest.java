@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 /**
- * J-NP-15: a task page hands an exp/chat-app progress task (its progress and lucky-draw nodes) to
+ * A task page hands an exp/chat-app progress task (its progress and lucky-draw nodes) to
  * the lottery popup; the page hears back when the popup ends. One popup at a time; a task without
  * progress or without an ad unit is refused.
  */

@@ -27,7 +27,7 @@ import nounsdk.NounStartTest;
 import nounsdk.Screens;
 
 /**
- * J-NP-11: the task pages' offline cache starts once the reward SDK is up, takes its settings from
+ * The task pages' offline cache starts once the reward SDK is up, takes its settings from
  * the reward server and fetches the files the server lists; home's task page (the money tab) then
  * gets its task.js from the cache through the page's web client, not from the network.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 /**
- * J-NP-8, the "luckycat*" bridge's ad and pay-support groups, called by name as the page does: a
+ * The "luckycat*" bridge's ad and pay-support groups, called by name as the page does: a
  * task page loads a reward video and plays it, hearing each step as a page event; the Alipay
  * support check answers true only once the Alipay app is there.
  */

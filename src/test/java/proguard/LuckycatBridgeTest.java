@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.Map;
 
-/** J-NP-8: the "luckycat*" page bridge (storage, clipboard, dialog and app-info groups), called by name as the page does. */
+/** The "luckycat*" page bridge (storage, clipboard, dialog and app-info groups), called by name as the page does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "proguard.luckycatbridge") // a sandbox of its own: its bare reward config replaces the program's for the process
 public class LuckycatBridgeTest {

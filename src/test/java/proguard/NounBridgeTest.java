@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J-NP-9: the "noun*" page bridge (switch and drama groups), called by name as the page does. */
+/** The "noun*" page bridge (switch and drama groups), called by name as the page does. */
 @RunWith(RobolectricTestRunner.class)
 public class NounBridgeTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J-NP-9, the "noun*" bridge's login group: a page that asked for the login state hears every
+ * The "noun*" bridge's login group: a page that asked for the login state hears every
  * later change (nounLoginStatusChange), with the user once signed in; its logout signs the app out.
  */
 @RunWith(RobolectricTestRunner.class)

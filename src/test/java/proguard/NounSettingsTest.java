@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J-NP-4: the boot settings and the app's init config come from the sp API and are kept; a fetch
+ * The boot settings and the app's init config come from the sp API and are kept; a fetch
  * that fails is reported (-1) and leaves the last settings in place.
  */
 @RunWith(RobolectricTestRunner.class)

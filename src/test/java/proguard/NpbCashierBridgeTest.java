@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J-NP-20: the cashier bridge base: a page's call runs the method with the host's Context and
+ * The cashier bridge base: a page's call runs the method with the host's Context and
  * comes back as {code, msg, data}; without a Context from the host it fails before running.
  */
 @RunWith(RobolectricTestRunner.class)

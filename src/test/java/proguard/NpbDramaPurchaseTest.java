@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J-NP-19: the page's purchase call asks the order server for an order of the combo it names; a
+ * The page's purchase call asks the order server for an order of the combo it names; a
  * combo the server does not sell is refused and the page gets the server's code as end_status.
  */
 @RunWith(RobolectricTestRunner.class)

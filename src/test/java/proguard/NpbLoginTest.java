@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J-NP-5, J-NP-6, J-NP-7: sign-in with the chat app. The entry screen sends the auth request,
+ * Sign-in with the chat app. The entry screen sends the auth request,
  * the chat app's answer (an auth code) goes to the passport server for a session, the sp API
  * hands back the user; logout clears it.
  */

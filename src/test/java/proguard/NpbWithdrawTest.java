@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 
 /**
- * J-NP-16: a user signed in with the chat app withdraws through the withdraw service the reward
+ * A user signed in with the chat app withdraws through the withdraw service the reward
  * SDK's bring-up registers: to the Alipay account authorized earlier, and to the chat app, whose
  * auth type the reward host's settings give; the server pays each and answers its record. An amount
  * over what the task pays is refused (67002); a chat-app auth that fails (the app is gone) falls

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J-NP-24: a registered pendant is refreshed on the main thread, again and again, while it lives. */
+/** A registered pendant is refreshed on the main thread, again and again, while it lives. */
 @RunWith(RobolectricTestRunner.class)
 public class PendantRefreshTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J-NP-14: the newbie red packet: a popping popup opens the red packet dialog, the claim's answer turns into the done model. */
+/** The newbie red packet: a popping popup opens the red packet dialog, the claim's answer turns into the done model. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketRewardTest {
 

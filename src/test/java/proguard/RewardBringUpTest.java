@@ -36,7 +36,7 @@ import java.util.Map;
 import kotlin.Unit;
 
 /**
- * J-NP-2: the reward SDK's bring-up registers the task-center services and the noun bridges for
+ * The reward SDK's bring-up registers the task-center services and the noun bridges for
  * the task pages' hosts, and keeps the reward SDK's account in step with the app's sign-in. A drama
  * tap in the content pages goes to the app's bus, every other tap to the host's own hook.
  */

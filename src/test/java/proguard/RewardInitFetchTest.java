@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * J-NP-25: the bring-up fetches the init settings while the task requests wait for them. The fetch
+ * The bring-up fetches the init settings while the task requests wait for them. The fetch
  * is a signed reward request, refused as the program stands: after its tries the waiting requests
  * go on. A page's "is_block" broadcast holds them, and they then get the held answer (10009).
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * J-NP-22: the debug self-checks. The ad SDK's version lies in the tested range; the platform
+ * The debug self-checks. The ad SDK's version lies in the tested range; the platform
  * check asks the reward API for the balance, which the server answers: the platform is set up.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-/** J-NP-12: daily sign-in, from the task detail the page hands over to the dialog or the end status. */
+/** Daily sign-in, from the task detail the page hands over to the dialog or the end status. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInFlowTest {
 

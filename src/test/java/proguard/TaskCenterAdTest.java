@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J-NP-17: the task center loads and plays a reward video through the ad loaders and hears each
+ * The task center loads and plays a reward video through the ad loaders and hears each
  * step (1 loaded, 3 shown, 5 played through, 2 rewarded, 7 closed); without a screen to play on,
  * loading and starting are refused (80004, 80005).
  */

@@ -27,7 +27,7 @@ import java.util.List;
 import start.AppLogEvents;
 
 /**
- * J-NP-3: after the reward bring-up the task center reaches the host through its adapters: the
+ * After the reward bring-up the task center reaches the host through its adapters: the
  * app's ids, the reward API host, its analytics (with the sign-in state), its toast and its
  * loading view.
  */

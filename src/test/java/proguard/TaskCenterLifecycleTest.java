@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J-NP-1: once the task center is started, it knows the top activity, tells its pages when the app
+ * Once the task center is started, it knows the top activity, tells its pages when the app
  * goes to the background and back, and runs what waited for it to be ready.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J-NP-10: the task page loads its URL in its web view inside the host's container, covers it
+ * The task page loads its URL in its web view inside the host's container, covers it
  * while loading, shows the error (or closes the host, when the URL asks so) and tells the host
  * when it is ready.
  */

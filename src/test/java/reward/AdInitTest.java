@@ -21,7 +21,7 @@ import kotlin.Unit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-AD-3: the ad SDK is started with the site id; the personal-ads switch reaches its user data. */
+/** The ad SDK is started with the site id; the personal-ads switch reaches its user data. */
 @RunWith(RobolectricTestRunner.class)
 public class AdInitTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static reward.RewardStart.idle;
 
-/** J-AD-1: the ad loaders answer through the ad SDK's callbacks; their own caching decides the rest. */
+/** The ad loaders answer through the ad SDK's callbacks; their own caching decides the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-RW-8 (did wait): a reward request made before the event log has a device id waits for it,
+ * A reward request made before the event log has a device id waits for it,
  * then carries it as bd_did; the reward server answers the init settings for that device, and
  * the settings manager takes them (encrypted paths, pendant switches).
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-RW-5: after the SDK init, a task page's "opendp" video link opens the full-screen draw video, which holds the content SDK's draw feed. */
+/** After the SDK init, a task page's "opendp" video link opens the full-screen draw video, which holds the content SDK's draw feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "reward.drawvideo")
 public class DrawVideoTest {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J-RW-4: every plug-in proxy activity of both stub holders is in the manifest with the launch mode its name gives, and opens naming its plug-in. */
+/** Every plug-in proxy activity of both stub holders is in the manifest with the launch mode its name gives, and opens naming its plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProxyActivityTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J-RW-7: after the SDK init the red view asks the task service for the float pendant and shows
+ * After the SDK init the red view asks the task service for the float pendant and shows
  * the one it hands on, the placeholder pendant, which keeps showing and takes no tap, page or tips.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J-RW-2: after the SDK init the reward facade's queries go through the task service to the reward
+ * After the SDK init the reward facade's queries go through the task service to the reward
  * API and answer what its server holds: the wallet's balance and the notices in force.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 
-/** J-RW-1: the reward init, after the ad SDK's, loads the bundled task service and registers the real reward service. */
+/** The reward init, after the ad SDK's, loads the bundled task service and registers the real reward service. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardInitTest {
 

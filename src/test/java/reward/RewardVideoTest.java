@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static reward.RewardStart.idle;
 
-/** J-AD-2: a reward video is loaded into the slot's cache, shown once, and its reward reported. */
+/** A reward video is loaded into the slot's cache, shown once, and its reward reported. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J-RW-6, J-RW-3: a reward config that asks for the SDK's chat-app sign-in, while the manifest
+ * A reward config that asks for the SDK's chat-app sign-in, while the manifest
  * aliases its chat-app entry to the app's own activity, shows the config-error screen with the
  * check's message; the failed init then falls back to the no-op services and waits for the plug-in.
  */

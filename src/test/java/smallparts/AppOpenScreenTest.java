@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-ACT-1: showing an app-open ad opens the translucent screen, padded under the status bar unless full screen. */
+/** Showing an app-open ad opens the translucent screen, padded under the status bar unless full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenScreenTest {
     @Test

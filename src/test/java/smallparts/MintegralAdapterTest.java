@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J-ADV-1, with the framework's part as a short example: the framework loads the adapter by class
+ * The Mintegral adapter, with the framework's part as a short example: the framework loads the adapter by class
  * name, configures it online, then inits, loads and shows each format.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J-NET-1: the ad SDK's network type, its 60 s cache, the simplified map and the connectivity receiver. */
+/** The ad SDK's network type, its 60 s cache, the simplified map and the connectivity receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkToolsTest {
     private Context context;

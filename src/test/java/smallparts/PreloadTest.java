@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J-VC-1, with the video engine's part as a short example: it makes the preload manager with its
+ * The media preload, with the video engine's part as a short example: it makes the preload manager with its
  * media data loader, starts it, sets its interval and scene, and loads the speed predictor's
  * library; without their native libraries both stay inert.
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J-SEC-1, with the ad SDK's part as a short example: it starts the security SDK with its app id,
+ * The security-SDK facade, with the ad SDK's part as a short example: it starts the security SDK with its app id,
  * hands it its token, pauses and resumes it, and gets the manager of its app id (only a started app
  * id has one).
  */

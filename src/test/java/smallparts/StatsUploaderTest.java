@@ -31,7 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J-UP-1, with the ad SDK's part as a short example (setUp and the first test): once started with
+ * The stats uploader, with the ad SDK's part as a short example (setUp and the first test): once started with
  * its context and token, it starts the stats upload with the callback that takes its settings,
  * which gets the settings server's answer to the device payload; without network it falls back to
  * the stored settings; uploads are throttled; in multi-process mode a flush broadcast makes the

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J-MED-1, with the mediation framework's part as a short example: it loads the adapter by class
+ * The TaurusX mediation adapter, with the mediation framework's part as a short example: it loads the adapter by class
  * name, initializes it, asks for a bidding token, then loads and shows each of the four formats.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 /**
- * J-VID-1, with the ad SDK video player's part as a short example: it puts each render view into
+ * The ad-video render view, with the ad SDK video player's part as a short example: it puts each render view into
  * its frame, hands it its render callback and sizes it to the video, then plays the ad's Lottie
  * template over the video; an image asset of the template is loaded once, scaled to the asset's
  * size, then drawn.

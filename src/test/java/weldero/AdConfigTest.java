@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J-IO-1 placement config, J-IO-2 init ids. */
+/** Placement config, init ids. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigTest extends AdTestBase {
 

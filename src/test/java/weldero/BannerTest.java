@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J-IO-3 banner. */
+/** Banner. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest extends AdTestBase {
 

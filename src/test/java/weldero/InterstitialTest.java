@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J-IO-5 interstitial: frequency gate, expiry, reload. */
+/** Interstitial: frequency gate, expiry, reload. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest extends AdTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J-IO-4 native. */
+/** Native. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeTest extends AdTestBase {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J-IO-6 app-open. */
+/** App-open. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAdTest extends AdTestBase {
 

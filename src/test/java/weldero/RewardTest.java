@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** J-IO-7 rewarded. */
+/** Rewarded. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest extends AdTestBase {
 
