@@ -40,7 +40,7 @@ class LuckycatAppCommonParamsMethod : XCoreBridgeMethod() {
             }
 
         // web页面的公参
-        val webViewCommonParams = page.getWebViewConfig()?.g()?.toString() ?: ""
+        val webViewCommonParams = page.getWebViewConfig()?.getCommonParams()?.toString() ?: ""
         commonParams["alralin_webview_common_params"] = webViewCommonParams
 
         // 初始化参数

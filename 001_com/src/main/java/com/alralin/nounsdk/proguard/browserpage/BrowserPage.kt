@@ -29,12 +29,17 @@ import com.bytedance.ug.sdk.luckycat.impl.browser.BrowserFragment
 import com.bytedance.ug.sdk.luckycat.impl.browser.BrowserHost as c
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.LuckycatJsBridgeHelper
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.ErrorView
+import com.bytedance.ug.sdk.luckycat.impl.browser.webview.ErrorViewController
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.ErrorViewV2
+import com.bytedance.ug.sdk.luckycat.impl.browser.webview.IErrorView
+import com.bytedance.ug.sdk.luckycat.impl.browser.webview.LuckyCatWebChromeClient
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.LuckyCatWebView
-import com.bytedance.ug.sdk.luckycat.impl.browser.webview.e
+import com.bytedance.ug.sdk.luckycat.impl.browser.webview.PageRenderType
+import com.bytedance.ug.sdk.luckycat.impl.browser.webview.LuckyCatWebViewClient
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.WebViewPreCreateManager
+import com.bytedance.ug.sdk.luckycat.impl.browser.webview.WebViewLoadTracker
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.WebViewLoadType as i
-import com.bytedance.ug.sdk.luckycat.impl.browser.webview.j
+import com.bytedance.ug.sdk.luckycat.impl.browser.webview.VisibilityCheckTimer
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
 import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
@@ -66,14 +71,14 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
 
     private var rootView: ViewGroup? = null
     private var webView: WebView? = null
-    private var webViewClient: e? = null
-    private var webViewHelper: com.bytedance.ug.sdk.luckycat.impl.browser.webview.b? = null
+    private var webViewClient: LuckyCatWebViewClient? = null
+    private var webViewHelper: ErrorViewController? = null
     private var jsBridgeHelper: LuckycatJsBridgeHelper? = null
     private var contextProvider: XContextProviderFactory? = null
-    private var webViewConfig = com.bytedance.ug.sdk.luckycat.impl.browser.webview.g()
-    private val visibilityTimer: j
+    private var webViewConfig = WebViewLoadTracker()
+    private val visibilityTimer: VisibilityCheckTimer
 
-    private var errorView: com.bytedance.ug.sdk.luckycat.impl.browser.webview.c? = null
+    private var errorView: IErrorView? = null
     private var adContainer: FrameLayout? = null
     private var bannerContainer: ViewGroup? = null
 
@@ -96,7 +101,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
     private val pendingTasks: LinkedList<Runnable>
     private val visibleRect: Rect
 
-    fun getWebViewConfig(): com.bytedance.ug.sdk.luckycat.impl.browser.webview.g {
+    fun getWebViewConfig(): WebViewLoadTracker {
         return webViewConfig
     }
 
@@ -113,7 +118,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
      * runs, or the lateinit read throws.
      */
     init {
-        visibilityTimer = j(WeakPageRefCallback(WeakReference(this)))
+        visibilityTimer = VisibilityCheckTimer(WeakPageRefCallback(WeakReference(this)))
         pendingTasks = LinkedList()
         pendingTasks.offer(Runnable { this.initView() })
         pendingTasks.offer(Runnable { this.initWebView() })
@@ -171,13 +176,13 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         status = PageStatus.STATUS_PAGE_LOADING
 
         var start = System.currentTimeMillis()
-        webViewConfig.a(
+        webViewConfig.onPageCreate(
             url,
             mLoadReason == i.TAB_CLICK,
-            if (mLoadReason == i.PRE_LOAD) com.bytedance.ug.sdk.luckycat.impl.browser.webview.a.PRE_RENDER else com.bytedance.ug.sdk.luckycat.impl.browser.webview.a.H5,
+            if (mLoadReason == i.PRE_LOAD) PageRenderType.PRE_RENDER else PageRenderType.H5,
             mLoadReason
         )
-        webViewConfig.a(url, mLoadReason)
+        webViewConfig.setUrl(url, mLoadReason)
         Logger.d("LuckycatBrowserPage", "init view 1 cost " + (System.currentTimeMillis() - start))
         start = System.currentTimeMillis()
         // Inflated without a parent; attach() adds it to the host container and detach()/destroy()
@@ -192,7 +197,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
     private fun initWebView() {
         Logger.d("LuckycatBrowserPage", "main thread? " + (Looper.myLooper() == Looper.getMainLooper()))
         val start = System.currentTimeMillis()
-        webViewConfig.b()
+        webViewConfig.onWebViewCreateStart()
 
         var useCachedWebView = false
         if (WebViewPreCreateManager.instance.isEnabled()) {
@@ -228,9 +233,9 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         }
 
         webView?.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
-        webViewClient = e(context, this)
-        webViewClient?.a(webViewConfig)
-        webView?.webViewClient = webViewClient as e
+        webViewClient = LuckyCatWebViewClient(context, this)
+        webViewClient?.setLoadTracker(webViewConfig)
+        webView?.webViewClient = webViewClient as LuckyCatWebViewClient
 
         val layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -244,7 +249,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         Logger.d("LuckycatBrowserPage", "new webview cost " + (System.currentTimeMillis() - start))
 
         // Told whether the WebView came from the pre-created cache or was built fresh.
-        webViewConfig.a(webView, useCachedWebView)
+        webViewConfig.onWebViewCreated(webView, useCachedWebView)
     }
 
     private fun initJsBridge() {
@@ -294,7 +299,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         if (this.visibility != visibility) {
 
             // 上报H5 visibility改变埋点
-            webViewConfig.b(url, this.visibility, visibility)
+            webViewConfig.onVisibilityChange(url, this.visibility, visibility)
 
             // Ads are requested only on the 4 → 1 transition (stopped/unattached to on-screen),
             // and only for task pages.
@@ -395,10 +400,10 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         // A previous helper is released before being replaced, so re-running this task does not
         // leave two helpers bound to the error view.
         if (webViewHelper != null) {
-            webViewHelper?.a()
+            webViewHelper?.release()
         }
-        webViewHelper = com.bytedance.ug.sdk.luckycat.impl.browser.webview.b(errorView, this)
-        webViewHelper?.a(webViewConfig)
+        webViewHelper = ErrorViewController(errorView, this)
+        webViewHelper?.setLoadTracker(webViewConfig)
     }
 
     /**
@@ -424,9 +429,9 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
                 headers.putAll(header)
             }
         }
-        webViewClient?.a(webView, url, headers)
+        webViewClient?.loadUrl(webView, url, headers)
         Logger.d("LuckycatBrowserPage", "load reason " + loadReason.reason + " ,load url : " + url)
-        webViewHelper?.a(webView, url, loadReason.reason)
+        webViewHelper?.onLoadStart(webView, url, loadReason.reason)
         Logger.d("LuckycatBrowserPage", "loadurl cost " + (System.currentTimeMillis() - start))
     }
 
@@ -511,9 +516,9 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
     }
 
     private fun initChromeClient(useWebViewTitle: Boolean) {
-        val webChromeClient = com.bytedance.ug.sdk.luckycat.impl.browser.webview.d(webView, this)
+        val webChromeClient = LuckyCatWebChromeClient(webView, this)
         webView?.webChromeClient = webChromeClient
-        webChromeClient.a(useWebViewTitle)
+        webChromeClient.setUseWebViewTitle(useWebViewTitle)
     }
 
     override fun interceptClose(): Boolean {
@@ -524,16 +529,16 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         Logger.d("LuckycatBrowserPage", "pageReady")
         fcpTime = time
         if (webViewHelper != null) {
-            webViewHelper?.a(show)
+            webViewHelper?.onPageReady(show)
         }
         // Both outcomes end in STATUS_PAGE_READY. Only a successful show notifies the host with
         // the paint time.
         if (show) {
-            webViewConfig.a()
+            webViewConfig.onPageReady()
             status = PageStatus.STATUS_PAGE_READY
             host?.setTopOffset(time)
         } else {
-            webViewConfig.a(90100)
+            webViewConfig.onPageReadyFailed(ErrorViewController.PAGE_NOT_READY)
             status = PageStatus.STATUS_PAGE_READY
         }
 
@@ -541,11 +546,11 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         //页面 ready 后发一次 1s 的可见埋点
         if (show) {
             val visibility = computeVisibility()
-            webViewConfig.a(url, 0, visibility ?: 4)
+            webViewConfig.onPageVisible(url, 0, visibility ?: 4)
             // Second report one second after ready, with the visibility recomputed then. The
             // posted lambda holds the page until it runs.
             Handler(Looper.getMainLooper()).postDelayed({
-                webViewConfig.a(
+                webViewConfig.onPageVisible(
                     url,
                     1,
                     computeVisibility() ?: 4
@@ -555,10 +560,10 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
     }
 
     override fun updateProgress(view: WebView?, progress: Int) {
-        webViewConfig.a(webView, progress)
+        webViewConfig.onProgressChanged(webView, progress)
         // Progress can reach or pass 100 more than once; the helper is told each time.
         if (progress >= 100) {
-            webViewHelper?.a("progress_finished")
+            webViewHelper?.dismissLoading("progress_finished")
         }
     }
 
@@ -577,29 +582,29 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
                 host?.dismiss()
             }
         } else {
-            webViewHelper?.a(view, errorCode)
+            webViewHelper?.onLoadError(view, errorCode)
         }
     }
 
     override fun onWebViewPageFinished(view: WebView?, url: String?) {
-        webViewHelper?.b(view, url)
-        webViewConfig.e()
+        webViewHelper?.onPageFinished(view, url)
+        webViewConfig.onPageFinished()
     }
 
     override fun onWebviewHtmlFinished(view: WebView?) {
-        webViewHelper?.a(view)
+        webViewHelper?.onHtmlFinished(view)
     }
 
     override fun onWebViewPageStarted(view: WebView?, url: String?) {
-        webViewHelper?.a(view, url)
-        webViewConfig.d()
+        webViewHelper?.onPageStarted(view, url)
+        webViewConfig.onPageStarted()
     }
 
 
     override fun dismissLoading(reason: String?) {
         // Requires initErrorView to have run; a null or empty reason is reported as
         // "unknown_reason".
-        webViewHelper!!.a(
+        webViewHelper!!.dismissLoading(
             if (reason.isNullOrEmpty()) "unknown_reason" else reason
         )
     }
@@ -610,10 +615,10 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
 
     override fun onBackPressIntercept(): Boolean {
         if (webView != null) {
-            // Back is consumed only when neither error view state b() nor e() is set and the
+            // Back is consumed only when the error view shows neither the error nor loading and the
             // helper allows it. The page then gets luckycatCloseWebviewListener and decides
             // whether to close. Requires initialisation to have finished.
-            if (!errorView!!.b() && !errorView!!.e() && webViewHelper!!.b()) {
+            if (!errorView!!.isErrorShown() && !errorView!!.isLoadingShown() && webViewHelper!!.isPageLoaded()) {
                 JsBridge.sendEvent(
                     "luckycatCloseWebviewListener",
                     JSONObject(), webView!!
@@ -659,7 +664,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         adContainer?.removeAllViews()
         adViews.clear()
         webView?.let { JsBridge.sendEvent("luckycatDetach", JSONObject(), it, DetachCallback()) }
-        webViewHelper!!.a("detached")
+        webViewHelper!!.dismissLoading("detached")
     }
 
     fun destroy() {
@@ -681,8 +686,8 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         val affiliatedParent = rootView?.parent as? ViewGroup
         affiliatedParent?.removeView(rootView)
 
-        webViewHelper?.a()
-        visibilityTimer.b()
+        webViewHelper?.release()
+        visibilityTimer.stop()
         // Unregistering matches the registration in initView; otherwise the manager would keep
         // this page alive.
         PageStateManager.getInstance().unregisterListener(this)
@@ -690,7 +695,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
 
     fun onHostPause() {
         webView?.onPause()
-        errorView?.g()
+        errorView?.onHostPause()
         // Throws if the JS bridge task has not run yet.
         jsBridgeHelper!!.onPause()
         // Visibility becomes 3 immediately. Resume does not recompute; the next layout pass or
@@ -713,14 +718,14 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         }
 
 
-        errorView?.h()
+        errorView?.onHostResume()
         jsBridgeHelper?.onResume()
         lifecycleState = 1
         visibilityTimer.start()
     }
 
     fun cancelVisibilityCheck() {
-        visibilityTimer.a()
+        visibilityTimer.cancel()
     }
 
     fun onHostStop() {
@@ -729,7 +734,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
             resumeFlag = false
         }
         updateVisibility()
-        visibilityTimer.b()
+        visibilityTimer.stop()
     }
 
     override fun onAppBackground() {
@@ -1018,7 +1023,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         }
         webView = null
         status = PageStatus.STATUS_GONE
-        visibilityTimer.b()
+        visibilityTimer.stop()
         WebViewPreCreateManager.instance.recreate()
     }
 
@@ -1026,14 +1031,14 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
      * Holds the page weakly so the visibility timer does not keep a discarded page alive; once it
      * is collected, callbacks do nothing.
      */
-    class WeakPageRefCallback(pageRef: WeakReference<BrowserPage>) : j.a {
+    class WeakPageRefCallback(pageRef: WeakReference<BrowserPage>) : VisibilityCheckTimer.Callback {
         private val pageRef: WeakReference<BrowserPage>
 
         init {
             this.pageRef = pageRef
         }
 
-        override fun a() {
+        override fun checkVisibility() {
             val pageInstance = pageRef.get()
             pageInstance?.updateVisibility()
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 /**
  * The default loading / error cover: a line of text, plus a retry button when loading failed.
  */
-open class ErrorView(context: Context) : c {
+open class ErrorView(context: Context) : IErrorView {
 
     private val root = FrameLayout(context)
     private val message = TextView(context)
@@ -71,15 +71,15 @@ open class ErrorView(context: Context) : c {
         this.retry = retry
     }
 
-    override fun b(): Boolean = errorShown
+    override fun isErrorShown(): Boolean = errorShown
 
-    override fun e(): Boolean = loadingShown
+    override fun isLoadingShown(): Boolean = loadingShown
 
     /** The host paused: the cover runs nothing that would need pausing. */
-    override fun g() {
+    override fun onHostPause() {
     }
 
     /** The host resumed. */
-    override fun h() {
+    override fun onHostResume() {
     }
 }

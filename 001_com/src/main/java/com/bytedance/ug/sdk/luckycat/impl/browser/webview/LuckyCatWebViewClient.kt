@@ -16,13 +16,13 @@ import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
  * finish and failure, serves the page's files from the offline cache (LizardHelper) when it has
  * them, and opens task-center schemas itself.
  */
-class e(private val context: Context, private val listener: IViewListener) : WebViewClient() {
+class LuckyCatWebViewClient(private val context: Context, private val listener: IViewListener) : WebViewClient() {
 
     /** Handed the page's load timing; the page's listener reports to it, not this client. */
-    fun a(tracker: g) {
+    fun setLoadTracker(tracker: WebViewLoadTracker) {
     }
 
-    fun a(webView: WebView?, url: String, headers: Map<String, String>) {
+    fun loadUrl(webView: WebView?, url: String, headers: Map<String, String>) {
         webView?.loadUrl(url, headers)
     }
 

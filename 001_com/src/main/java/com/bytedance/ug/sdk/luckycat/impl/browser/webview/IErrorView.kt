@@ -4,9 +4,10 @@ import android.view.View
 
 /**
  * The cover a task page shows above its web view while it loads and when loading failed.
- * b(): the error is shown; e(): the loading state is shown; g()/h(): the host paused/resumed.
+ * isErrorShown(): the error is shown; isLoadingShown(): the loading state is shown;
+ * onHostPause()/onHostResume(): the host paused/resumed.
  */
-interface c {
+interface IErrorView {
     val view: View
 
     fun showLoading()
@@ -18,11 +19,11 @@ interface c {
     /** Runs when the user taps retry on the error. */
     fun setOnRetry(retry: Runnable?)
 
-    fun b(): Boolean
+    fun isErrorShown(): Boolean
 
-    fun e(): Boolean
+    fun isLoadingShown(): Boolean
 
-    fun g()
+    fun onHostPause()
 
-    fun h()
+    fun onHostResume()
 }

@@ -10,10 +10,10 @@ import org.json.JSONObject
  * web view was made, when loading started, progressed and finished, whether it became ready, and
  * how its visibility changed.
  */
-class g {
+class WebViewLoadTracker {
 
     private var url: String = ""
-    private var kind: a = a.H5
+    private var kind: PageRenderType = PageRenderType.H5
     private var reason: String = ""
     private var tabClick = false
     private var createTime = 0L
@@ -22,7 +22,7 @@ class g {
     private var lastProgress = 0
 
     /** The page is set up for [url]. */
-    fun a(url: String, isTabClick: Boolean, kind: a, loadReason: WebViewLoadType) {
+    fun onPageCreate(url: String, isTabClick: Boolean, kind: PageRenderType, loadReason: WebViewLoadType) {
         this.url = url
         this.tabClick = isTabClick
         this.kind = kind
@@ -31,18 +31,18 @@ class g {
     }
 
     /** The page's URL and load reason (again, after the URL was finalised). */
-    fun a(url: String, loadReason: WebViewLoadType) {
+    fun setUrl(url: String, loadReason: WebViewLoadType) {
         this.url = url
         this.reason = loadReason.reason
     }
 
     /** Making the web view starts. */
-    fun b() {
+    fun onWebViewCreateStart() {
         webViewStart = SystemClock.elapsedRealtime()
     }
 
     /** The web view is there, taken from the pre-created cache or made fresh. */
-    fun a(webView: WebView?, fromCache: Boolean) {
+    fun onWebViewCreated(webView: WebView?, fromCache: Boolean) {
         send("luckycat_webview_create", JSONObject()
             .put("from_cache", if (fromCache) 1 else 0)
             .put("duration", SystemClock.elapsedRealtime() - webViewStart))
@@ -55,41 +55,41 @@ class g {
     }
 
     /** The page said it is ready. */
-    fun a() {
+    fun onPageReady() {
         send("luckycat_page_ready", JSONObject().put("result", 1).put("duration", sinceLoad()))
     }
 
     /** The page could not get ready. */
-    fun a(errorCode: Int) {
+    fun onPageReadyFailed(errorCode: Int) {
         send("luckycat_page_ready", JSONObject().put("result", 0).put("error_code", errorCode).put("duration", sinceLoad()))
     }
 
     /** Visibility of a ready page: stage 0 at once, 1 a second later. */
-    fun a(url: String, stage: Int, visibility: Int) {
+    fun onPageVisible(url: String, stage: Int, visibility: Int) {
         send("luckycat_page_visible", JSONObject().put("stage", stage).put("visibility", visibility))
     }
 
     /** Visibility changed. */
-    fun b(url: String, from: Int, to: Int) {
+    fun onVisibilityChange(url: String, from: Int, to: Int) {
         send("luckycat_page_visibility_change", JSONObject().put("from", from).put("to", to))
     }
 
-    fun a(webView: WebView?, progress: Int) {
+    fun onProgressChanged(webView: WebView?, progress: Int) {
         lastProgress = progress
     }
 
     /** Page started. */
-    fun d() {
+    fun onPageStarted() {
         send("luckycat_webview_page_start", JSONObject().put("duration", sinceLoad()))
     }
 
     /** Page finished. */
-    fun e() {
+    fun onPageFinished() {
         send("luckycat_webview_page_finish", JSONObject().put("duration", sinceLoad()).put("progress", lastProgress))
     }
 
     /** The page's common parameters, as the page reads them through the bridge. */
-    fun g(): JSONObject = JSONObject()
+    fun getCommonParams(): JSONObject = JSONObject()
         .put("url", url)
         .put("load_type", kind.name.lowercase())
         .put("load_reason", reason)
@@ -98,7 +98,7 @@ class g {
     private fun sinceLoad(): Long = if (loadStart == 0L) 0L else SystemClock.elapsedRealtime() - loadStart
 
     private fun send(event: String, params: JSONObject) {
-        val common = g()
+        val common = getCommonParams()
         for (key in common.keys()) params.put(key, common.get(key))
         LuckyCatConfigManager.getInstance().sendAppLogEvent(event, params)
     }

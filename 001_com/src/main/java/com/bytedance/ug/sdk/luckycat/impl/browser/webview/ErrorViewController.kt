@@ -5,11 +5,11 @@ import com.bytedance.ug.sdk.luckycat.api.callback.IViewListener
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 
 /**
- * Drives a task page's cover (c): loading while the page loads, hidden once it is ready or
- * finished, the error (with retry, which loads the page again) when loading failed. b() tells
+ * Drives a task page's cover (IErrorView): loading while the page loads, hidden once it is ready or
+ * finished, the error (with retry, which loads the page again) when loading failed. isPageLoaded() tells
  * whether the page has loaded, so the back key may go to the page.
  */
-class b(private val cover: c?, private val listener: IViewListener) {
+class ErrorViewController(private val cover: IErrorView?, private val listener: IViewListener) {
 
     private var loaded = false
     private var failed = false
@@ -20,16 +20,16 @@ class b(private val cover: c?, private val listener: IViewListener) {
     }
 
     /** Releases the cover. */
-    fun a() {
+    fun release() {
         cover?.setOnRetry(null)
     }
 
     /** Handed the page's load timing; the cover's states report nothing to it. */
-    fun a(tracker: g) {
+    fun setLoadTracker(tracker: WebViewLoadTracker) {
     }
 
     /** Loading starts for [reason] (a WebViewLoadType reason). */
-    fun a(webView: WebView?, url: String, reason: String) {
+    fun onLoadStart(webView: WebView?, url: String, reason: String) {
         lastReason = WebViewLoadType.values().firstOrNull { it.reason == reason } ?: WebViewLoadType.OPEN
         loaded = false
         failed = false
@@ -37,7 +37,7 @@ class b(private val cover: c?, private val listener: IViewListener) {
     }
 
     /** The page said whether it is ready. */
-    fun a(show: Boolean) {
+    fun onPageReady(show: Boolean) {
         if (show) {
             loaded = true
             cover?.hide()
@@ -48,34 +48,34 @@ class b(private val cover: c?, private val listener: IViewListener) {
     }
 
     /** The loading state ends, for [reason]. */
-    fun a(reason: String) {
+    fun dismissLoading(reason: String) {
         Logger.d("LuckycatBrowserPage", "dismiss loading: $reason")
-        if (cover?.e() == true) cover.hide()
+        if (cover?.isLoadingShown() == true) cover.hide()
     }
 
-    fun a(webView: WebView?, errorCode: Int) {
+    fun onLoadError(webView: WebView?, errorCode: Int) {
         failed = true
         loaded = false
         cover?.showError(errorCode)
     }
 
-    fun a(webView: WebView?, url: String?) {
+    fun onPageStarted(webView: WebView?, url: String?) {
         if (!failed) cover?.showLoading()
     }
 
-    fun b(webView: WebView?, url: String?) {
+    fun onPageFinished(webView: WebView?, url: String?) {
         if (!failed) {
             loaded = true
-            if (cover?.e() == true) cover.hide()
+            if (cover?.isLoadingShown() == true) cover.hide()
         }
     }
 
     /** The page's HTML is in. */
-    fun a(webView: WebView?) {
+    fun onHtmlFinished(webView: WebView?) {
         loaded = !failed
     }
 
-    fun b(): Boolean = loaded && !failed
+    fun isPageLoaded(): Boolean = loaded && !failed
 
     companion object {
         const val PAGE_NOT_READY = 90100

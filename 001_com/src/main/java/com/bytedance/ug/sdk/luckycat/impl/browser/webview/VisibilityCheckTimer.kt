@@ -5,13 +5,13 @@ import android.os.Looper
 
 /**
  * Re-checks a page's visibility once a second (scrolling inside a parent moves no layout), from
- * its creation, and again from each start(), until a() or b() stops it.
+ * its creation, and again from each start(), until cancel() or stop() stops it.
  */
-class j(private val callback: a) {
+class VisibilityCheckTimer(private val callback: Callback) {
 
     /** Asked to re-check. */
-    interface a {
-        fun a()
+    interface Callback {
+        fun checkVisibility()
     }
 
     private val handler = Handler(Looper.getMainLooper())
@@ -20,7 +20,7 @@ class j(private val callback: a) {
     private val tick = object : Runnable {
         override fun run() {
             if (!running) return
-            callback.a()
+            callback.checkVisibility()
             handler.postDelayed(this, INTERVAL_MS)
         }
     }
@@ -37,16 +37,16 @@ class j(private val callback: a) {
     }
 
     /** Cancels the checks. */
-    fun a() {
-        stop()
+    fun cancel() {
+        stopChecks()
     }
 
     /** Stops the checks (host stopped, page destroyed). */
-    fun b() {
-        stop()
+    fun stop() {
+        stopChecks()
     }
 
-    private fun stop() {
+    private fun stopChecks() {
         running = false
         handler.removeCallbacks(tick)
     }
