@@ -18,8 +18,7 @@ import com.alralin.nounsdk.noun_lite.R
 class UnitsFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val vv = inflater.inflate(R.layout.fragment_alralin_detect_units, null, false)
-        return vv
+        return inflater.inflate(R.layout.fragment_alralin_detect_units, null, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

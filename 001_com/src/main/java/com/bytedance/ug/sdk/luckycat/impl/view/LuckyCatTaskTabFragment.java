@@ -25,8 +25,7 @@ public class LuckyCatTaskTabFragment extends BrowserFragment implements ITaskTab
     }
 
     public String getUrl() {
-        String url = LuckyCatConfigManager.getInstance().getTaskTabFullUrl();
-        return url;
+        return LuckyCatConfigManager.getInstance().getTaskTabFullUrl();
     }
 
     /**
