@@ -132,12 +132,12 @@ public class RotateTableView extends View {
         super.onDraw(canvas);
         // Nothing is drawn until setData has supplied at least one item.
         if (!(itemCount <= 0 || items.isEmpty())) {
-            int l = getPaddingLeft();
-            int t = getPaddingRight();
-            int r = getPaddingTop();
-            int b = getPaddingBottom();
-            int width = (getWidth() - l) - t;
-            int height = (getHeight() - r) - b;
+            int left = getPaddingLeft();
+            int right = getPaddingRight();
+            int top = getPaddingTop();
+            int bottom = getPaddingBottom();
+            int width = (getWidth() - left) - right;
+            int height = (getHeight() - top) - bottom;
             radius = Math.min(width, height) / 2;
 
             RectF mRange = new RectF((float) getPaddingLeft(), (float) getPaddingTop(), (float) (getPaddingLeft() + width), (float) (getPaddingTop() + height));
