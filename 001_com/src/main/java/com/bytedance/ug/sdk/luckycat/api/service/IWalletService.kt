@@ -40,7 +40,7 @@ interface IWalletService {
      * Unlike the single-argument overloads, these accept a null currentRewardData and take the
      * pendant view, optional level icon and progress manager.
      */
-    fun notifyUpdateLevel(currentRewardData: CurrentRewardData?, walletPendantView: View, levelIcon: FrameLayout?, ex: WalletAnimCallback)
+    fun notifyUpdateLevel(currentRewardData: CurrentRewardData?, walletPendantView: View, levelIcon: FrameLayout?, animCallback: WalletAnimCallback)
 
-    fun notifyUpdateWallet(currentRewardData: CurrentRewardData?, walletPendantView: View, levelIcon: FrameLayout?, ex: WalletAnimCallback)
+    fun notifyUpdateWallet(currentRewardData: CurrentRewardData?, walletPendantView: View, levelIcon: FrameLayout?, animCallback: WalletAnimCallback)
 }

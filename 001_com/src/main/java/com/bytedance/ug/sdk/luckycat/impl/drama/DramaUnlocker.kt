@@ -162,8 +162,8 @@ class DramaUnlocker(
         /**
          * set current clicked unlock rit
          */
-        fun setLastRit(str: String?) {
-            lastRit = str
+        fun setLastRit(rit: String?) {
+            lastRit = rit
         }
 
         /**

@@ -68,18 +68,18 @@ class WalletServiceImpl : IWalletService {
         currentRewardData: CurrentRewardData?,
         walletPendantView: View,
         levelIcon: FrameLayout?,
-        ex: WalletAnimCallback
+        animCallback: WalletAnimCallback
     ) {
-        animate(false, currentRewardData, walletPendantView, levelIcon, ex)
+        animate(false, currentRewardData, walletPendantView, levelIcon, animCallback)
     }
 
     override fun notifyUpdateWallet(
         currentRewardData: CurrentRewardData?,
         walletPendantView: View,
         levelIcon: FrameLayout?,
-        ex: WalletAnimCallback
+        animCallback: WalletAnimCallback
     ) {
-        animate(true, currentRewardData, walletPendantView, levelIcon, ex)
+        animate(true, currentRewardData, walletPendantView, levelIcon, animCallback)
     }
 
     /** Without reward data there is nothing to fly: the pendants are refreshed from the server. */

@@ -4,7 +4,7 @@ import com.alralin.nounsdk.proguard.ad.RewardAdCallback
 import org.json.JSONObject
 
 class AdCallback(
-    private val s: String,
+    private val rit: String,
     private val function: (Boolean) -> Unit
 ) : RewardAdCallback() {
 
