@@ -265,7 +265,7 @@ class SignInDailyDialog(
     private fun reportStatus(status: SignInStatus) {
         val cb = callback
         if (cb is SignInCallback) {
-            (cb as SignInCallback).onSignInEnded(status)
+            cb.onSignInEnded(status)
         }
     }
 

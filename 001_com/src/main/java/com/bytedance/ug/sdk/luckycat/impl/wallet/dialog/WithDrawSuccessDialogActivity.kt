@@ -20,7 +20,6 @@ import com.alralin.nounsdk.noun_lite.R
 import com.alralin.nounsdk.proguard.adcache.SettingsManager
 import com.alralin.nounsdk.proguard.money.MoneyFormatter
 import com.alralin.nounsdk.proguard.withdraw.WithdrawType
-import java.io.Serializable
 
 /**
  * Withdrawal-success popup run as an activity. Once a valid amount is shown, it closes itself
@@ -154,7 +153,7 @@ class WithDrawSuccessDialogActivity : BaseActivity(), IExposeView {
             try {
                 val intent = Intent(context, WithDrawSuccessDialogActivity::class.java)
                 intent.putExtra("amount", amount)
-                intent.putExtra("withdraw_type", withdrawType as Serializable)
+                intent.putExtra("withdraw_type", withdrawType)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             } catch (e: Throwable) {
