@@ -103,20 +103,20 @@ class TimerTaskFetcher {
                                     // task.
                                     val extra = jsonObject.optJSONObject("extra")
                                     val abConfig = extra?.optJSONObject("ab_config")
-                                    val obj = abConfig?.optString("ab_params", null)
+                                    val abParams = abConfig?.optString("ab_params", null)
                                     // ab_params holds JSON as a string and is parsed again. If
                                     // ab_config is present but ab_params is not valid JSON, this
                                     // throws (-3).
-                                    val reward = obj?.let { JSONObject(it).optJSONObject("pangle_reward") }
+                                    val reward = abParams?.let { JSONObject(it).optJSONObject("pangle_reward") }
                                     val videoAutoOpenDuration =  reward?.optInt("video_open_timer", 0)?: 0
                                     rewardCountdown = videoAutoOpenDuration
 
-                                    val showFeed = obj?.let { JSONObject(it).optJSONObject("pangle_reward") }
+                                    val showFeed = abParams?.let { JSONObject(it).optJSONObject("pangle_reward") }
                                         ?.optBoolean("is_show_feed", false) ?: false
                                     // When ab_params is present and is_show_feed is not true,
                                     // expressRit is cleared even if it was set above. Without
                                     // ab_params, it is kept.
-                                    if (obj != null && !showFeed) {
+                                    if (abParams != null && !showFeed) {
                                         expressRit = ""
                                     }
                                 }
