@@ -26,7 +26,7 @@ import com.bytedance.ug.sdk.luckycat.api.callback.IViewListener
 import com.bytedance.ug.sdk.luckycat.impl.browser.RenderObject
 import com.bytedance.ug.sdk.luckycat.impl.browser.BrowserConfigRegistry
 import com.bytedance.ug.sdk.luckycat.impl.browser.BrowserFragment
-import com.bytedance.ug.sdk.luckycat.impl.browser.BrowserHost as c
+import com.bytedance.ug.sdk.luckycat.impl.browser.BrowserHost
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.LuckycatJsBridgeHelper
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.ErrorView
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.ErrorViewController
@@ -38,7 +38,7 @@ import com.bytedance.ug.sdk.luckycat.impl.browser.webview.PageRenderType
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.LuckyCatWebViewClient
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.WebViewPreCreateManager
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.WebViewLoadTracker
-import com.bytedance.ug.sdk.luckycat.impl.browser.webview.WebViewLoadType as i
+import com.bytedance.ug.sdk.luckycat.impl.browser.webview.WebViewLoadType
 import com.bytedance.ug.sdk.luckycat.impl.browser.webview.VisibilityCheckTimer
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
@@ -65,7 +65,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
     private lateinit var context: Context
     private lateinit var url: String
 
-    private var host: c? = null
+    private var host: BrowserHost? = null
 
     private var status = PageStatus.STATUS_NONE
 
@@ -91,7 +91,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
     private var resumeFlag = false
     private var screenAdOnScreen = false
 
-    private lateinit var mLoadReason: i
+    private lateinit var mLoadReason: WebViewLoadType
 
     @Volatile
     private var visibility = 4
@@ -145,8 +145,8 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
      * one task per idle pass and stays registered while tasks remain. It returns false, and is
      * dropped, once the queue is empty. That also covers the queue being drained elsewhere.
      */
-    fun scheduleLoad(reason: i) {
-        if (reason == i.PRE_LOAD) {
+    fun scheduleLoad(reason: WebViewLoadType) {
+        if (reason == WebViewLoadType.PRE_LOAD) {
             val param = LinkedHashMap<String, String>()
             param["is_prerender"] = "1"
             url = UrlUtils.appendParams(url, param)
@@ -163,7 +163,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
      * Runs every remaining task at once on the calling thread. Clearing afterwards makes a
      * still-registered idle handler find nothing and unregister.
      */
-    fun flushPendingTasks(reason: i) {
+    fun flushPendingTasks(reason: WebViewLoadType) {
         mLoadReason = reason
         for (runnable in pendingTasks) {
             runnable.run()
@@ -178,8 +178,8 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
         var start = System.currentTimeMillis()
         webViewConfig.onPageCreate(
             url,
-            mLoadReason == i.TAB_CLICK,
-            if (mLoadReason == i.PRE_LOAD) PageRenderType.PRE_RENDER else PageRenderType.H5,
+            mLoadReason == WebViewLoadType.TAB_CLICK,
+            if (mLoadReason == WebViewLoadType.PRE_LOAD) PageRenderType.PRE_RENDER else PageRenderType.H5,
             mLoadReason
         )
         webViewConfig.setUrl(url, mLoadReason)
@@ -411,7 +411,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
      * configs are merged in order, so a later config overwrites an earlier one's value for the
      * same header name.
      */
-    override fun loadUrl(loadReason: i) {
+    override fun loadUrl(loadReason: WebViewLoadType) {
         this.mLoadReason = loadReason
         val start = System.currentTimeMillis()
         if (webView == null) {
@@ -440,7 +440,7 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
      * rootView and webView exist below. The host is set before the context holders are registered
      * so JS bridge calls can resolve the Activity.
      */
-    fun attach(browserHost: c) {
+    fun attach(browserHost: BrowserHost) {
         if (!pendingTasks.isEmpty()) {
             Logger.d("LuckycatBrowserPage", "attach but not inited, init first")
             for (runnable in pendingTasks) {
