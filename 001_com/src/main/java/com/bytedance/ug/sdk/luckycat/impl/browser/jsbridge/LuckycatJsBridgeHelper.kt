@@ -332,8 +332,8 @@ class LuckycatJsBridgeHelper(
             val event = if (visible) "luckycatVisible" else "luckycatInvisible"
             JsBridge.sendEvent(event, jsonObj, webview)
 
-            val event1 = if (visible) "luckycatVisibleV2" else "luckycatInvisibleV2"
-            JsBridge.sendEvent(event1, jsonObj, webview)
+            val eventV2 = if (visible) "luckycatVisibleV2" else "luckycatInvisibleV2"
+            JsBridge.sendEvent(eventV2, jsonObj, webview)
         } catch (e: Exception) {
         }
     }
