@@ -150,7 +150,7 @@ class TreasureChestTaskEntrance @JvmOverloads constructor(
                 }
 
                 //taskStatus:0-可去完成
-                if (result.taskStatus == 0) {
+                if (result.taskStatus == CheckRewardResult.TASK_STATUS_AVAILABLE) {
                     val model =
                         SchemaModel.Builder().setUrl(result.schema)
                     LuckyCatManager.getInstance().goReward(context, model.build(), goRewardCallback)

@@ -13,6 +13,7 @@ import android.widget.Toast
 import com.bytedance.ug.sdk.luckycat.api.callback.IRewardVideoAdCallback
 import com.bytedance.ug.sdk.luckycat.api.callback.RewardData
 import com.bytedance.ug.sdk.luckycat.api.model.RedPacketRewardResult
+import com.bytedance.ug.sdk.luckycat.api.model.TASK_STRATEGY_TYPE_LARGE
 import com.bytedance.ug.sdk.luckycat.api.model.SchemaModel
 import com.bytedance.ug.sdk.luckycat.api.redpacket.DialogType
 import com.bytedance.ug.sdk.luckycat.api.redpacket.EndStatus
@@ -355,7 +356,7 @@ internal class RedPacketDoneDialogActivity : BaseActivity() {
                 activity.finish()
                 RedManager.sCurRedPacket?.callback?.onDismiss(DialogType.RED_DONE)
                 val result =
-                    if (rewardResult?.taskStrategyType == 1) {
+                    if (rewardResult?.taskStrategyType == TASK_STRATEGY_TYPE_LARGE) {
                         rewardResult
                     } else {
                         null
