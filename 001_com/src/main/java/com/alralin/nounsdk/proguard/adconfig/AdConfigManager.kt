@@ -1,13 +1,12 @@
 package com.alralin.nounsdk.proguard.adconfig
 
 import com.bytedance.ug.sdk.luckycat.utils.SharePrefHelper
-import com.alralin.nounsdk.proguard.adconfig.AdConfig as AdConfig2
 import org.json.JSONArray
 import org.json.JSONObject
 
 object AdConfigManager {
 
-    private val configsByType: MutableMap<AdSlotType, AdConfig2> = HashMap()
+    private val configsByType: MutableMap<AdSlotType, AdConfig> = HashMap()
 
     /**
      * 加载本地缓存的广告配置
@@ -36,7 +35,7 @@ object AdConfigManager {
      * @param type 广告槽位类型
      * @return 对应类型的广告配置，未找到返回null
      */
-    fun getConfig(type: AdSlotType): AdConfig2? {
+    fun getConfig(type: AdSlotType): AdConfig? {
         return configsByType[type]
     }
 
@@ -64,9 +63,9 @@ object AdConfigManager {
     /**
      * 解析单个广告配置项
      * @param config JSONObject配置项
-     * @return AdConfig2对象
+     * @return AdConfig对象
      */
-    private fun parseAdConfig(config: JSONObject?): AdConfig2 {
+    private fun parseAdConfig(config: JSONObject?): AdConfig {
         // Defaults when a section or field is missing: preload on, network "all", retry on, at
         // most 1 retry, no retry reasons.
         val isAdPreloadEnable = config?.optJSONObject("ad_preload_config")?.optBoolean("enable", true) ?: true
@@ -77,7 +76,7 @@ object AdConfigManager {
         // A non-string element, such as a number, makes the cast throw ClassCastException. It is
         // not caught here and leaves parseConfigs midway.
         val retryReasons = retryWhenJSONArray?.map { it as String } ?: emptyList()
-        return AdConfig2(isAdPreloadEnable, adNetworkType, isRetryEnable, maxRetryTimes, retryReasons)
+        return AdConfig(isAdPreloadEnable, adNetworkType, isRetryEnable, maxRetryTimes, retryReasons)
     }
 
     /**

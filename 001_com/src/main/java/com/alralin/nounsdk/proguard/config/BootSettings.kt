@@ -1,18 +1,16 @@
 package com.alralin.nounsdk.proguard.config
 
 import com.google.gson.Gson
-import com.alralin.nounsdk.proguard.config.NounAbSettingsEntity as AbSettings
-import com.alralin.nounsdk.proguard.config.NounBootSettingsEntity as BootSettingsEntity
 import com.alralin.nounsdk.api.utils.ApiSp
 import com.alralin.nounsdk.proguard.account4.LoginService
 import org.json.JSONObject
 
 object BootSettings {
 
-    var bootConfig: BootSettingsEntity = BootSettingsEntity()
+    var bootConfig: NounBootSettingsEntity = NounBootSettingsEntity()
         private set
 
-    var abConfig: AbSettings = AbSettings()
+    var abConfig: NounAbSettingsEntity = NounAbSettingsEntity()
 
     var rawJson: String = ""
         private set
@@ -42,7 +40,7 @@ object BootSettings {
         ConfigFetcher.fetchBootSettings(FetchCallback(callback))
     }
 
-    private fun buildBootConfig(data: JSONObject): BootSettingsEntity {
+    private fun buildBootConfig(data: JSONObject): NounBootSettingsEntity {
         // Only 1 and 2 are accepted; any other value becomes 1.
         val appType = data.optInt("app_type", 1).takeIf { it == 1 || it == 2 } ?: 1
 
@@ -121,7 +119,7 @@ object BootSettings {
             )
         } ?: SwitchConfigs()
 
-        return BootSettingsEntity(
+        return NounBootSettingsEntity(
             appType = appType,
             appConfig = appConfig,
             tabConfig = tabConfig,
@@ -139,7 +137,7 @@ object BootSettings {
             JSONObject(extra?.optJSONObject("ab_config")?.optString("ab_params") ?: return)
                 .optJSONObject("sp_api")
                 ?.toString()
-                ?.let { Gson().fromJson(it, AbSettings::class.java) }
+                ?.let { Gson().fromJson(it, NounAbSettingsEntity::class.java) }
                 ?.let {
                     abConfig = it
                     extraJson = extra.toString()

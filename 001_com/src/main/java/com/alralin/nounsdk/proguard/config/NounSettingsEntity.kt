@@ -1,7 +1,6 @@
 package com.alralin.nounsdk.proguard.config
 
 import com.google.gson.annotations.SerializedName
-import com.alralin.nounsdk.proguard.config.VideoConfig as VideoConfig2
 
 /**
  * Every field has a default, so Gson can build this with no arguments. Any key missing from the
@@ -17,7 +16,7 @@ data class NounSettingsEntity(
     @SerializedName("policy_config")
     val privacyConfig: PrivacyConfig = PrivacyConfig(),
     @SerializedName("video_config")
-    val videoConfig: VideoConfig2 = VideoConfig2(),
+    val videoConfig: VideoConfig = VideoConfig(),
     @SerializedName("ad_config_list")
     val adConfigList: AdConfigList = AdConfigList(),
     @SerializedName("skit_id_list")

@@ -1,6 +1,6 @@
 package com.alralin.nounsdk.proguard.crypto2
 
-import com.bytedance.sdk.empay.proguard.animation.ApiHost as JsonParamsBuilder
+import com.bytedance.sdk.empay.proguard.animation.ApiHost
 import com.alralin.nounsdk.proguard.logging.LogWriter
 import com.alralin.nounsdk.proguard.timetrack.AnalyticsReporter
 import org.json.JSONException
@@ -65,7 +65,7 @@ object EnigmaLogger {
         // Common params come first, then version, source and field, then the event fields. A key
         // in params overwrites an earlier key of the same name.
         private fun send(eventName: String, params: JSONObject) {
-            val jsonObject = JsonParamsBuilder.getCommonLogParams("", "")
+            val jsonObject = ApiHost.getCommonLogParams("", "")
 
             try {
                 // Reading the encrypt type first touches EncryptUtil, which picks its encryptor at
