@@ -3,7 +3,7 @@ package com.alralin.nounsdk.proguard.crypto2
 import android.text.TextUtils
 import android.util.Base64
 import com.talralix.nativeloader.Tfcc
-import com.bytedance.sdk.empay.proguard.animation.ScreenUtils as TfccKeyProvider
+import com.bytedance.sdk.empay.proguard.animation.ScreenUtils
 
 /**
  * 默认加密实现类
@@ -21,7 +21,7 @@ class DefaultEncryptor : Encryptor {
         // A null or empty key falls back to the provider key bytes, read as UTF-8.
         val originKey = key
             ?.takeIf { it.isNotEmpty() }
-            ?: String(TfccKeyProvider.getTfccKey())
+            ?: String(ScreenUtils.getTfccKey())
 
         // Slot 0 carries the error code that is reported when encryption fails.
         val errorCode = intArrayOf(-1)
@@ -49,7 +49,7 @@ class DefaultEncryptor : Encryptor {
                 .replace('-', '+')
                 .replace('_', '/')
             val decryptedData =
-                (tfcc ?: Tfcc()).b(String(TfccKeyProvider.getTfccKey()), normalizedData, errorCode)
+                (tfcc ?: Tfcc()).b(String(ScreenUtils.getTfccKey()), normalizedData, errorCode)
             val decodedBytes =
                 Base64.decode(decryptedData.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
             String(decodedBytes, Charsets.UTF_8)
