@@ -17,5 +17,5 @@ interface AccountService {
     fun isExpired(): Boolean
     fun getSession(): UserInfo2?
     fun getUser(): UserInfo2?
-    fun sendRequest(data: JSONObject?, headers: Map<String, String>?)
+    fun saveUserInfo(data: JSONObject?, headers: Map<String, String>?)
 }

@@ -21,7 +21,7 @@ object AccountBridge : AccountService {
         TaskRegistry.dispatch(LoginType.WEI_XIN, callback)
     }
 
-    override fun sendRequest(result: JSONObject?, headers: Map<String, String>?) {
+    override fun saveUserInfo(result: JSONObject?, headers: Map<String, String>?) {
         // A payload that does not parse into a user is dropped, and nothing is saved.
         result?.let { payload ->
             UserInfo2.fromJson(payload)?.let { candidate ->

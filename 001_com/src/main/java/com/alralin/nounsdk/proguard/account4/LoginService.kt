@@ -53,7 +53,7 @@ internal object LoginService {
      * Listeners are told logged in after every save, without checking what was saved.
      */
     fun saveUserInfo(userInfo: JSONObject?, map: Map<String, String>?) {
-        AccountSdk.service.sendRequest(userInfo, map)
+        AccountSdk.service.saveUserInfo(userInfo, map)
         notifyLoginStateChanged(true)
     }
 
