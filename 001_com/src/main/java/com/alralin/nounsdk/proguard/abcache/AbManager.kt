@@ -44,7 +44,7 @@ object AbManager {
             val lowerKeyMap = headers?.mapKeys {
                 it.key.lowercase(Locale.ROOT)
             }
-            val infos = lowerKeyMap?.get("x-tt-luckycat-key-info") as String?
+            val infos = lowerKeyMap?.get("x-tt-luckycat-key-info")
             if (infos == null) {
                 return
             }

@@ -16,10 +16,10 @@ object AccountSdk {
     }
 
     /**
-     * Each read casts the shared AccountBridge object; no new instance is made.
+     * Each read returns the shared AccountBridge object; no new instance is made.
      */
     val service: AccountService
-        get() = AccountBridge as AccountService
+        get() = AccountBridge
 
     /**
      * Each read builds a new TokenInterceptor, so keep one if a single instance is wanted.

@@ -28,7 +28,7 @@ class CanIUseMethod : XCoreBridgeMethod() {
             val method = data?.optString("method")
             method?.takeIf { it.isNotBlank() }?.also {
                 val clazz =
-                    XBridge.findMethodClass(XBridgePlatformType.ALL, method, "DEFAULT".toString())
+                    XBridge.findMethodClass(XBridgePlatformType.ALL, method, "DEFAULT")
                 val jms = mutableMapOf<String, Any>()
                 clazz?.also {
                     jms["isAvailable"] = true

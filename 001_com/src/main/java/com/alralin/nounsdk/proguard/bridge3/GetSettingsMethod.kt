@@ -34,6 +34,6 @@ class GetSettingsMethod : XCoreBridgeMethod() {
                 }
             }
         }
-        onSuccess(callback, mutableMapOf<String, Any>("settings" to JSONObject(result as Map<*, *>)), "success")
+        onSuccess(callback, mutableMapOf<String, Any>("settings" to JSONObject(result)), "success")
     }
 }

@@ -50,7 +50,7 @@ class ShowRewardVideoAdMethod : XCoreBridgeMethod() {
             // optString returns "" for a missing key, so a missing or empty ad_rit fails the same
             // way, with code 90012.
             val ritStr = it.optString("ad_rit")
-            if (TextUtils.isEmpty(ritStr as? CharSequence)) {
+            if (TextUtils.isEmpty(ritStr)) {
                 val eMap = mutableMapOf<String, Any>()
                 try {
                     eMap["error_code"] = 90012

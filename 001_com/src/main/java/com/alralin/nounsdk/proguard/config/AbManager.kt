@@ -17,7 +17,7 @@ object AbManager {
     fun updateFromResponse(response: CallResult<*>) {
         synchronized(this) {
             // Headers are read only from successful results.
-            val headers: MutableMap<String, String?>? = if (response.success) response.headers as MutableMap<String, String?>? else null
+            val headers: MutableMap<String, String?>? = if (response.success) response.headers else null
             // Keys are lowercased, so the header matches in any case.
             val keyInfo1 = headers
                 ?.mapKeys { it.key.lowercase(Locale.ROOT) }
