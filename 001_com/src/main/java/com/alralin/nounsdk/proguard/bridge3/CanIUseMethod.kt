@@ -29,13 +29,13 @@ class CanIUseMethod : XCoreBridgeMethod() {
             method?.takeIf { it.isNotBlank() }?.also {
                 val clazz =
                     XBridge.findMethodClass(XBridgePlatformType.ALL, method, "DEFAULT")
-                val jms = mutableMapOf<String, Any>()
+                val result = mutableMapOf<String, Any>()
                 clazz?.also {
-                    jms["isAvailable"] = true
-                    onSuccess(callback, jms, "success")
+                    result["isAvailable"] = true
+                    onSuccess(callback, result, "success")
                 } ?: run {
-                    jms["isAvailable"] = false
-                    onSuccess(callback, jms)
+                    result["isAvailable"] = false
+                    onSuccess(callback, result)
                 }
                 return
             }

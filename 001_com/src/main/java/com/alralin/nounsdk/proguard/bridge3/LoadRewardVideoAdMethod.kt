@@ -42,8 +42,8 @@ class LoadRewardVideoAdMethod : XCoreBridgeMethod() {
             val context: Context = contextProvider
             val dataMap = params.getMap("data")
             val data: JSONObject? = if (dataMap == null) null else XReadableJSONUtils.xReadableMapToJSONObject(dataMap)
-            val contextProviderFactory1: XContextProviderFactory? = this.contextProviderFactory
-            val iLuckycatWebView: IViewListener? = if (contextProviderFactory1 == null) null else contextProviderFactory1.provideInstance(IViewListener::class.java)
+            val providerFactory: XContextProviderFactory? = this.contextProviderFactory
+            val iLuckycatWebView: IViewListener? = if (providerFactory == null) null else providerFactory.provideInstance(IViewListener::class.java)
             val webView: WebView? = iLuckycatWebView?.webview
             if (webView != null) {
                 if (data == null) {

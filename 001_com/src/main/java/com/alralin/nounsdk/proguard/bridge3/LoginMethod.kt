@@ -37,9 +37,9 @@ class LoginMethod : XCoreBridgeMethod() {
     if (contextProvider != null) {
       val activity: Activity = contextProvider
       //获得LuckycatJsBridgeHelper
-      val contextProviderFactory2: XContextProviderFactory? = this.contextProviderFactory
+      val providerFactory: XContextProviderFactory? = this.contextProviderFactory
       val luckycatJsbridgeHelper: LuckycatJsBridgeHelper? =
-        if (contextProviderFactory2 == null) null else contextProviderFactory2.provideInstance(
+        if (providerFactory == null) null else providerFactory.provideInstance(
           LuckycatJsBridgeHelper::class.java
         )
       if (luckycatJsbridgeHelper != null) {

@@ -39,14 +39,14 @@ class ShowRewardVideoAdMethod : XCoreBridgeMethod() {
         }
         // This is null when "data" is absent, and that case skips the let block and reaches the
         // "data empty" failure below.
-        val params2: JSONObject? = params.getMap("data")?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) }
+        val data: JSONObject? = params.getMap("data")?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) }
         val webView: WebView? = contextProviderFactory?.provideInstance(IViewListener::class.java)?.webview
         if (webView == null) {
             onFailure(callback, 0, "webview not provided in host")
             return
         }
 
-        params2?.let {
+        data?.let {
             // optString returns "" for a missing key, so a missing or empty ad_rit fails the same
             // way, with code 90012.
             val ritStr = it.optString("ad_rit")
@@ -78,7 +78,7 @@ class ShowRewardVideoAdMethod : XCoreBridgeMethod() {
         }
 
         // Reached only when "data" is missing, because the non-null branch always returns.
-        if (params2 == null) {
+        if (data == null) {
             val eMap = mutableMapOf<String, Any>()
             try {
                 eMap["error_code"] = 90031

@@ -756,8 +756,8 @@ class BrowserPage() : IViewListener, PageStateManager.PageStateListener {
      */
     fun renderAd(renderObject: RenderObject, listener: RenderObject.RenderResultListener) {
         val config = LuckyCatConfigManager.getInstance()
-        val pConfig = config.getDebugSettings()
-        if (pConfig?.get("switch_app") == true) {
+        val debugSettings = config.getDebugSettings()
+        if (debugSettings?.get("switch_app") == true) {
             renderObject.ad_rit = "950127075"
         }
 

@@ -19,18 +19,18 @@ object AbManager {
             // Headers are read only from successful results.
             val headers: MutableMap<String, String?>? = if (response.success) response.headers else null
             // Keys are lowercased, so the header matches in any case.
-            val keyInfo1 = headers
+            val newKeyInfo = headers
                 ?.mapKeys { it.key.lowercase(Locale.ROOT) }
                 ?.get("x-tt-luckycat-key-info")
             // If the header is absent, the previous value is kept.
-            if (keyInfo1 != null) {
+            if (newKeyInfo != null) {
                 NounLogger.d(
                     "AbManager",
                     "header key info changed? "
-                            + (keyInfo1 == keyInfo).toString() + ' '
-                            + keyInfo1 + ", "
+                            + (newKeyInfo == keyInfo).toString() + ' '
+                            + newKeyInfo + ", "
                 )
-                keyInfo = keyInfo1
+                keyInfo = newKeyInfo
                 persist()
             }
         }

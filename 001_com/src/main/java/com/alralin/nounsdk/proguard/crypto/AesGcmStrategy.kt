@@ -38,9 +38,9 @@ class AesGcmStrategy : CipherStrategy {
                 keyGen.init(KEY_SIZE_BITS)
                 val key = keyGen.generateKey()
 
-                val iv = SecureRandom()
+                val random = SecureRandom()
                 val ivBytes = ByteArray(IV_SIZE_BYTES)
-                iv.nextBytes(ivBytes)
+                random.nextBytes(ivBytes)
 
                 val encrypted = aesGcmEncrypt(it.b, key.encoded, ivBytes)
                 val encryptedBody = buildPayload(encrypted, key.encoded, ivBytes)

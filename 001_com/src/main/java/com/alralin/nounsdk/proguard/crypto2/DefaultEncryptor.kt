@@ -68,9 +68,9 @@ class DefaultEncryptor : Encryptor {
     }
 
     private fun encryptWithTfcc(
-        errorCode: IntArray, s: String, tfcc: Tfcc, key: String
+        errorCode: IntArray, encodedData: String, tfcc: Tfcc, key: String
     ) = try {
-        val encrypted = tfcc.a(key, s, errorCode)
+        val encrypted = tfcc.a(key, encodedData, errorCode)
 
         if (encrypted.isNullOrEmpty()) {
             EnigmaLogger.reporter.reportError(
