@@ -58,9 +58,9 @@ class WithdrawAuthDispatcher : AuthExecutor {
                 // dispatching, so later calls skip the loader.
                 0 -> ThreadPlus.submitRunnable(
                     SettingsLoader(object : SettingsCallback {
-                        override fun onWeixinType(it: Int) {
-                            WxAuthManager.obtain(request.context).setLoginType(it)
-                            when(it) {
+                        override fun onWeixinType(weixinType: Int) {
+                            WxAuthManager.obtain(request.context).setLoginType(weixinType)
+                            when(weixinType) {
                                 1 -> withdrawByWechatOpenId(request, authCallback)
                                 2 -> withdrawByWechatAccessToken(request, authCallback)
                             }
