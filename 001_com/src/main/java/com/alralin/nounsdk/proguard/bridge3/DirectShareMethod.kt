@@ -15,7 +15,7 @@ public class DirectShareMethod : XCoreBridgeMethod() {
 
     override fun handle(params: XReadableMap, callback: XBridgeMethod.Callback, type: XBridgePlatformType) {
         Logger.d("js-bridge", "$name called with params $params")
-        val activity = contextProviderFactory?.provideInstance(Activity::class.java) as? Activity ?: run {
+        val activity = contextProviderFactory?.provideInstance(Activity::class.java) ?: run {
             onFailure(callback, 0, "activity not provided in host")
             return
         }

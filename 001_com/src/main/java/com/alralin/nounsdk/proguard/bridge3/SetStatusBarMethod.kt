@@ -18,7 +18,7 @@ public class SetStatusBarMethod : XCoreBridgeMethod() {
         Logger.d("js-bridge", "$name called with params $params")
         val textColor = params.getString("text_color")
         val bgColor = params.getString("bg_color")
-        val activity = contextProviderFactory?.provideInstance(Activity::class.java) as? Activity ?: run {
+        val activity = contextProviderFactory?.provideInstance(Activity::class.java) ?: run {
             onFailure(callback, 0, "activity not provided in host")
             return
         }

@@ -25,7 +25,7 @@ class QueryRewardMethod : XCoreBridgeMethod() {
         // provider or a WebView host, registration is skipped but the reward query still runs.
         val contextProvider = contextProviderFactory
         if (contextProvider != null) {
-            val webView = contextProvider.provideInstance(WebView::class.java) as? WebView
+            val webView = contextProvider.provideInstance(WebView::class.java)
             if (webView != null) {
                 WebViewRegistry.register(webView)
             }
