@@ -30,12 +30,11 @@ class ApplyPermissionMethod : XCoreBridgeMethod() {
     Logger.d("js-bridge", getName() + " called with params " + params)
     val permission: String? = params.getString("permission")
     val contextProviderFactory: XContextProviderFactory? = contextProviderFactory
-    val contextProvider: Activity? =
+    val activity: Activity? =
       if (contextProviderFactory == null) null else contextProviderFactory.provideInstance(
         Activity::class.java
       )
-    if (contextProvider != null) {
-      val activity: Activity = contextProvider
+    if (activity != null) {
       if (TextUtils.isEmpty(permission)) {
         onFailure(callback, 0, "permission is null")
         return

@@ -34,17 +34,15 @@ class LoadRewardVideoAdMethod : XCoreBridgeMethod() {
     ) {
         Logger.d("js-bridge", getName() + " called with params " + params)
         val contextProviderFactory: XContextProviderFactory? = contextProviderFactory
-        val contextProvider: Context? =
+        val context: Context? =
             if (contextProviderFactory == null) null else contextProviderFactory.provideInstance(
                 Context::class.java
             )
-        if (contextProvider != null) {
-            val context: Context = contextProvider
+        if (context != null) {
             val dataMap = params.getMap("data")
             val data: JSONObject? = if (dataMap == null) null else XReadableJSONUtils.xReadableMapToJSONObject(dataMap)
-            val providerFactory: XContextProviderFactory? = this.contextProviderFactory
-            val iLuckycatWebView: IViewListener? = if (providerFactory == null) null else providerFactory.provideInstance(IViewListener::class.java)
-            val webView: WebView? = iLuckycatWebView?.webview
+            val viewListener: IViewListener? = if (contextProviderFactory == null) null else contextProviderFactory.provideInstance(IViewListener::class.java)
+            val webView: WebView? = viewListener?.webview
             if (webView != null) {
                 if (data == null) {
                     val map: MutableMap<String, Any?> = LinkedHashMap<String, Any?>()

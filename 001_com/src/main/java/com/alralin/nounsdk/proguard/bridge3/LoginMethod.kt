@@ -30,16 +30,14 @@ class LoginMethod : XCoreBridgeMethod() {
     Logger.d("js-bridge", getName() + " called with params " + params)
     //获得Activity
     val contextProviderFactory: XContextProviderFactory? = contextProviderFactory
-    val contextProvider: Activity? =
+    val activity: Activity? =
       if (contextProviderFactory == null) null else contextProviderFactory.provideInstance(
         Activity::class.java
       )
-    if (contextProvider != null) {
-      val activity: Activity = contextProvider
+    if (activity != null) {
       //获得LuckycatJsBridgeHelper
-      val providerFactory: XContextProviderFactory? = this.contextProviderFactory
       val luckycatJsbridgeHelper: LuckycatJsBridgeHelper? =
-        if (providerFactory == null) null else providerFactory.provideInstance(
+        if (contextProviderFactory == null) null else contextProviderFactory.provideInstance(
           LuckycatJsBridgeHelper::class.java
         )
       if (luckycatJsbridgeHelper != null) {

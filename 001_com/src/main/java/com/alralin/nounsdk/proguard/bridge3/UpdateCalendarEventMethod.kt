@@ -41,13 +41,13 @@ class UpdateCalendarEventMethod : XCoreBridgeMethod() {
 		)
 		// Permissions are requested through the browser fragment, and its result arrives later in
 		// the callback below.
-		val ctx = contextProviderFactory?.provideInstance(com.bytedance.ug.sdk.luckycat.impl.browser.BrowserFragment::class.java)
-		if (ctx == null) {
+		val fragment = contextProviderFactory?.provideInstance(com.bytedance.ug.sdk.luckycat.impl.browser.BrowserFragment::class.java)
+		if (fragment == null) {
 			onFailure(callback, 0, "fragment not provided in host")
 			return
 		}
 		LuckyCatConfigManager.getInstance().requestPermissions(
-				ctx as ITaskTabFragment,
+				fragment as ITaskTabFragment,
 				permissions,
 				object : IPermissionsResultCallback {
 					override fun onGranted() {
