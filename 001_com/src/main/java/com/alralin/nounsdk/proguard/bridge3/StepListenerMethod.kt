@@ -35,9 +35,9 @@ class StepListenerMethod : XCoreBridgeMethod() {
         }
 
         PedometerManager.register(object : StepListener {
-            override fun onStep(i: Int) {
-                sendStepEvent(i, webview)
-                Logger.d("js-bridge", "当前步数：${i}")
+            override fun onStep(stepCount: Int) {
+                sendStepEvent(stepCount, webview)
+                Logger.d("js-bridge", "当前步数：${stepCount}")
             }
         })
 
@@ -70,12 +70,12 @@ class StepListenerMethod : XCoreBridgeMethod() {
         }
     }
 
-    private fun sendStepEvent(i: Int, webview: WebView) {
+    private fun sendStepEvent(stepCount: Int, webview: WebView) {
         try {
             val json = JSONObject()
             json.put("code", 1);
             val dataJson = JSONObject()
-            dataJson.put("count", i)
+            dataJson.put("count", stepCount)
             json.put("data", dataJson)
             json.put("message", "success")
             JsBridge.sendEvent(

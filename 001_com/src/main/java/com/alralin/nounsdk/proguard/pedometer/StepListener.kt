@@ -4,5 +4,5 @@ package com.alralin.nounsdk.proguard.pedometer
  * Told the steps counted since the pedometer started, on each change.
  */
 interface StepListener {
-    fun onStep(i: Int)
+    fun onStep(stepCount: Int)
 }
