@@ -102,7 +102,7 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
         context: Context,
         rit: String,
         callback: IRewardVideoAdCallback?,
-        i: Int
+        retry: Int
     ) {
         val adLoaderBase = AdInstanceProvider.getProvider(context, rit)
         // A fresh jf_req_id is made for every attempt, so each retry is a separate request.
@@ -114,7 +114,7 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
             rit,
             context,
             hashMap,
-            RewardVideoLoadListener(callback, i, this, context, rit)
+            RewardVideoLoadListener(callback, retry, this, context, rit)
         )
     }
 
