@@ -29,13 +29,13 @@ class ShowUndercountPopupMethod : XCoreBridgeMethod() {
             onFailure(callback, 0, "activity not provided in host")
             return
         }
-        val paramsJ: JSONObject? = params.getMap("data")?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) }
+        val paramsJson: JSONObject? = params.getMap("data")?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) }
         // optString returns "" for a missing key, and toInt() throws on "". The 0 default applies
         // only when "data" itself is missing.
-        val displayFirst = paramsJ?.optString("display_first")?.toInt() ?: 0
-        val displaySecond = paramsJ?.optString("display_second")?.toInt() ?: 0
+        val displayFirst = paramsJson?.optString("display_first")?.toInt() ?: 0
+        val displaySecond = paramsJson?.optString("display_second")?.toInt() ?: 0
         // Any type other than "exp", or a missing one, gives false.
-        val showExp = paramsJ?.optString("type") == "exp"
+        val showExp = paramsJson?.optString("type") == "exp"
 
         val luckyTaskPopupProgressDialog = NotEnoughAdTimesDialog(
                 activity,
