@@ -66,7 +66,7 @@ class AesSignStrategy : SignStrategy {
         }
 
         // Without a body the digest is taken over "".
-        val bodyStr = bodySink?.p() ?: ""
+        val bodyStr = bodySink?.readUtf8() ?: ""
         val bSha256 = toHexString(
             sha256(bodyStr)
         )
