@@ -59,16 +59,16 @@ public class LuckyCatUiConfig implements ILuckyCatUIConfig {
     }
 
     @Override
-    public void showToast(Context context, String str) {
+    public void showToast(Context context, String message) {
         // A null context or empty text is silently dropped.
-        if (context == null || TextUtils.isEmpty(str)) {
+        if (context == null || TextUtils.isEmpty(message)) {
             return;
         }
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showRewardToast(Context context, RewardMoney rewardMoney, String str) {
+    public void showRewardToast(Context context, RewardMoney rewardMoney, String customText) {
         Logger.d("LuckyCatUiConfig", "showRewardToast");
         if (context == null) {
             Logger.d("LuckyCatUiConfig", "context is null");
@@ -85,10 +85,10 @@ public class LuckyCatUiConfig implements ILuckyCatUIConfig {
         int rewardNum = rewardMoney.getAmount();
         String unit = context.getString(R.string.reward_luckycat_award_coin);
         String toastStr = String.format(context.getString(R.string.reward_luckycat_award_toast_string), money, rewardNum, unit);
-        // A non-empty str replaces the formatted text entirely. For example, amount 50 with empty
+        // A non-empty customText replaces the formatted text entirely. For example, amount 50 with empty
         // content uses the default content string in the formatted text.
-        if (!TextUtils.isEmpty(str)) {
-            toastStr = str;
+        if (!TextUtils.isEmpty(customText)) {
+            toastStr = customText;
         }
         // Inflating with a null root adds no parent layout params. The toast shows the view as
         // inflated.
@@ -156,20 +156,20 @@ public class LuckyCatUiConfig implements ILuckyCatUIConfig {
     }
 
     @Override
-    public void loadImage(String str, ImageView imageView, Drawable placeHolderDrawable) {
+    public void loadImage(String imageUrl, ImageView imageView, Drawable placeHolderDrawable) {
         // When a loader exists, placeholderDrawable is not passed to it.
         if (imageLoader != null) {
-            imageLoader.loadImage(str, imageView);
+            imageLoader.loadImage(imageUrl, imageView);
         } else {
             imageView.setImageDrawable(placeHolderDrawable);
         }
     }
 
     @Override
-    public void showLoading(Activity activity, String str) {
+    public void showLoading(Activity activity, String loadingText) {
         // Without a host uiConfig, showing and dismissing loading do nothing.
         if (this.uiConfig != null) {
-            uiConfig.showLoading(activity, str);
+            uiConfig.showLoading(activity, loadingText);
         }
     }
 

@@ -351,9 +351,9 @@ public class LuckyCatConfigManager implements ILuckyCatJsBridgeConfig {
         }
     }
 
-    public void loadNativeExpressAd(Activity activity, String mAdRit, int i, int i2) {
+    public void loadNativeExpressAd(Activity activity, String adRit, int width, int height) {
         if (adConfig != null) {
-            adConfig.loadNativeExpressAd(activity, mAdRit, i, i2);
+            adConfig.loadNativeExpressAd(activity, adRit, width, height);
         }
     }
 
