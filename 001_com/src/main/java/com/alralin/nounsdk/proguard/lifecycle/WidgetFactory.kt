@@ -15,10 +15,10 @@ object WidgetFactory {
     /**
      * 创建 DramaCenterFragment Widget
      */
-    fun createPrimaryWidget(): IDPWidget = DramaCenterFragment() as IDPWidget
+    fun createPrimaryWidget(): IDPWidget = DramaCenterFragment()
 
     /**
      * 创建 DramaFeedFragment Widget
      */
-    fun createSecondaryWidget(): IDPWidget = DramaFeedFragment() as IDPWidget
+    fun createSecondaryWidget(): IDPWidget = DramaFeedFragment()
 }

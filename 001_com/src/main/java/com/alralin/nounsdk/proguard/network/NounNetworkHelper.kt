@@ -69,7 +69,7 @@ object NounNetworkHelper {
                     r.success,
                     r.code,
                     r.message,
-                    (if (r.data == null) "" else r.data) as String,
+                    if (r.data == null) "" else r.data,
                     if (r.headers != null && !r.headers.isEmpty()) JSONObject(r.headers).toString() else "",
                     r.headers
                 )
@@ -133,7 +133,7 @@ object NounNetworkHelper {
         if (urlParams != null && urlParams.length() != 0) {
             val xit = urlParams.keys()
             while (xit.hasNext()) {
-                val key = xit.next() as String
+                val key = xit.next()
                 paramsMap[key] = urlParams.opt(key)
             }
         }
@@ -172,7 +172,7 @@ object NounNetworkHelper {
                     r.success,
                     r.code,
                     r.message,
-                    (if (r.data == null) "" else r.data) as String,
+                    if (r.data == null) "" else r.data,
                     if (r.headers != null && !r.headers.isEmpty()) JSONObject(r.headers).toString() else "",
                     r.headers
                 )

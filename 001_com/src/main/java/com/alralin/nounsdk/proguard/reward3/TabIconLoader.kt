@@ -70,7 +70,7 @@ object TabIconLoader {
             targets.add(imageCacheTarget)
             picasso.load(url)
                 .resize(DimensionUtils.dpToPx(66), DimensionUtils.dpToPx(66))
-                .into(imageCacheTarget as Target?)
+                .into(imageCacheTarget)
         }
     }
 

@@ -81,7 +81,7 @@ object SigninHelper {
                 // Success is reported only when the dialog implements IExposeView; otherwise the
                 // listener gets no success call from this branch.
                 if (dialog is IExposeView) {
-                    (listener as IGoRewardCallback).onSuccess(null, dialog)
+                    listener.onSuccess(null, dialog)
                 }
             }
         } else if (model.signinType is SigninDetailModel.SigninType.Task) {
