@@ -38,9 +38,9 @@ object NounNetworkHelper {
     }
 
     /**
-     * Entries of url_params are sent as request headers, not as query parameters.
+     * Entries of headerParams are sent as request headers, not as query parameters.
      */
-    fun executeGet3(responseType: Int, url: String, url_params: Map<String, String>?): NetResponse {
+    fun executeGet3(responseType: Int, url: String, headerParams: Map<String, String>?): NetResponse {
         val baseUrl = addCommonParams(url, true)
         Logger.d("NounNetworkHelper", "get url:$baseUrl")
         // NetResponse.DEFAULT is returned when the client gives back null or anything in the try
@@ -49,11 +49,11 @@ object NounNetworkHelper {
         val startTime = SystemClock.elapsedRealtime()
         try {
             val headers: MutableMap<String, String?> = HashMap()
-            if (url_params != null) {
-                val it = url_params.keys.iterator()
+            if (headerParams != null) {
+                val it = headerParams.keys.iterator()
                 while (it.hasNext()) {
                     val key = it.next()
-                    headers[key] = url_params[key]
+                    headers[key] = headerParams[key]
                 }
             }
             // Debug environment headers are added after the caller's entries, so they replace any
