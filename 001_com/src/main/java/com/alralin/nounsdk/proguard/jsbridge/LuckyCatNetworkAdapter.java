@@ -111,9 +111,9 @@ public class LuckyCatNetworkAdapter implements ILuckyCatNetworkConfig {
 
 
     @Override
-    public String filterUrlOnUIThread(Context context, String s) {
-        Logger.d("LuckyCatNetworkConfig", "filter:" + s);
-        return s;
+    public String filterUrlOnUIThread(Context context, String url) {
+        Logger.d("LuckyCatNetworkConfig", "filter:" + url);
+        return url;
     }
 
     @Override
