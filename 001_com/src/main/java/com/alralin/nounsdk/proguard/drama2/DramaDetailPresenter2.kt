@@ -79,7 +79,7 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
             object : StringListCallback {
                 override fun onSuccess(pendantKeys: List<String>) {
                     PagePendantLoader.createPendants(
-                        (mView as View2?)?.getActivity(),
+                        mView?.getActivity(),
                         "drama_feed",
                         pendantKeys,
                         object : PendantRefreshCallback {
@@ -87,7 +87,7 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
                                 pendantList: List<IPendantView>,
                                 refreshablePendants: List<IRefreshable>
                             ) {
-                                (mView as View2?)?.showPendants(pendantList, refreshablePendants)
+                                mView?.showPendants(pendantList, refreshablePendants)
                             }
                         }
                     )
@@ -101,7 +101,7 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
     }
 
     override fun onDramaSelected(drama: DPDrama) {
-        (mView as View2).showEpisode(drama.id, drama.index)
+        mView.showEpisode(drama.id, drama.index)
     }
 
     override fun onUnlocked(skitId: Long, videoId: Long, index: Int) {}
@@ -119,7 +119,7 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
         // change any state here.
         if (BootSettings.abConfig.rewardAdPreloadConfig.unlockEnable) {
             RewardSDK.goReward(
-                (mView as View2).getActivity(),
+                mView.getActivity(),
                 SchemaModel.Builder().setUrl("intent://preload?task_key=unlock_video").build(),
                 object : IGoRewardCallback() {
                     override fun onSuccess(extra: JSONObject?, exposeView: IExposeView?) {
@@ -159,7 +159,7 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
         NounLogger.d("DramaDetailPresenterIAA", "onDramaBlocked")
         val drama2 = drama ?: return
         RewardSDK.goReward(
-            (mView as View2).getActivity(),
+            mView.getActivity(),
             SchemaModel.Builder()
                 .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=" + lockSet2 + "&disable_reward=" + BootSettings.bootConfig.appConfig.disableReward)
                 .build(),
@@ -175,7 +175,7 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
 
                 override fun onFail(code: Int, msg: String?) {
                     super.onFail(code, msg)
-                    (mView as View2).finish()
+                    mView.finish()
                     NounLogger.e("DramaDetailPresenterIAA", "drama unlock failed, code = $code, message = $msg")
                 }
             }
