@@ -48,7 +48,7 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
             return NounDramaManager.resolveUnlockIndex(drama2, settings.videoConfig.freeVideoCount, settings.videoConfig.unlockVideoCount)
         }
 
-    private val lockSet2: Int
+    private val unlockCount: Int
         get() = SettingsManager.settings.videoConfig.unlockVideoCount
 
     /**
@@ -108,11 +108,10 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
 
     override fun onUnlockCheck(level: Int, skitId: Long, videoId: Long, index: Int) {
         val drama2 = drama ?: return
-        val it = drama2
         val settings = SettingsManager.settings
         // Proceeds only for the exact last unlocked episode and a level of at least 99. With
         // unlock index 5, index 5 at level 99 continues, while index 4 or level 98 returns.
-        if (index != NounDramaManager.resolveUnlockIndex(it, settings.videoConfig.freeVideoCount, settings.videoConfig.unlockVideoCount) || level < 99) {
+        if (index != NounDramaManager.resolveUnlockIndex(drama2, settings.videoConfig.freeVideoCount, settings.videoConfig.unlockVideoCount) || level < 99) {
             return
         }
         // The unlock reward is preloaded only when the AB config enables it. Its result does not
@@ -139,15 +138,14 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
         val drama2 = drama ?: return true
         // Only episodes strictly after the unlock index are blocked. With unlock index 5, episode
         // 5 plays and episode 6 is blocked.
-        return index > NounDramaManager.resolveUnlockIndex(drama2, freeCount, lockSet2)
+        return index > NounDramaManager.resolveUnlockIndex(drama2, freeCount, unlockCount)
     }
 
     override fun isNeedBlockForGallery(index: Int): Boolean {
         NounLogger.d("DramaDetailPresenterIAA", "isNeedBlockForGalary")
         val drama2 = drama ?: return true
-        val freeCount2 = freeCount
         val settings = SettingsManager.settings
-        return index > NounDramaManager.resolveUnlockIndex(drama2, freeCount2, settings.videoConfig.unlockVideoCount)
+        return index > NounDramaManager.resolveUnlockIndex(drama2, freeCount, settings.videoConfig.unlockVideoCount)
     }
 
     override fun isNeedBlockForAd(index: Int): Boolean {
@@ -161,15 +159,15 @@ internal class DramaDetailPresenter2(private val drama: DPDrama?) :
         RewardSDK.goReward(
             mView.getActivity(),
             SchemaModel.Builder()
-                .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=" + lockSet2 + "&disable_reward=" + BootSettings.bootConfig.appConfig.disableReward)
+                .setUrl("intent://get_reward?task_key=unlock_video&unlock_count=" + unlockCount + "&disable_reward=" + BootSettings.bootConfig.appConfig.disableReward)
                 .build(),
             object : IGoRewardCallback() {
                 override fun onSuccess(extra: JSONObject?, exposeView: IExposeView?) {
                     super.onSuccess(extra, exposeView)
-                    // The index is recomputed at success time and advanced by lockSet. For
-                    // example, 5 with lockSet 3 becomes 8, after which the blocked episode is
+                    // The index is recomputed at success time and advanced by unlockCount. For
+                    // example, 5 with unlockCount 3 becomes 8, after which the blocked episode is
                     // released.
-                    NounDramaManager.setUnlockIndex(drama2.id, NounDramaManager.resolveUnlockIndex(drama2, freeCount, lockSet2) + lockSet2)
+                    NounDramaManager.setUnlockIndex(drama2.id, NounDramaManager.resolveUnlockIndex(drama2, freeCount, unlockCount) + unlockCount)
                     callback.onDramaRewardArrived()
                 }
 
