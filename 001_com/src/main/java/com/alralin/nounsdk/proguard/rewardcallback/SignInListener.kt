@@ -9,6 +9,6 @@ interface SignInListener {
     /**
      * Delivers the sign-in detail model; failure gives a code and optional message.
      */
-    fun onSuccess2(model: SigninDetailModel)
+    fun onSuccess(model: SigninDetailModel)
     fun onFailed(code: Int, msg: String?)
 }

@@ -112,7 +112,7 @@ object SigninDetailApi {
 
         private class SuccessRunnable(private val model: SigninDetailModel, private val task: SigninDetailTask) : java.lang.Runnable {
             override fun run() {
-                this.task.callback.onSuccess2(this.model)
+                this.task.callback.onSuccess(this.model)
             }
         }
     }

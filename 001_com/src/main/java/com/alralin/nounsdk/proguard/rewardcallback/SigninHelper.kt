@@ -144,7 +144,7 @@ object SigninHelper {
         private val callback: IGoRewardCallback
     ) :
         SignInListener {
-        override fun onSuccess2(model: SigninDetailModel) {
+        override fun onSuccess(model: SigninDetailModel) {
             Logger.d("SigninHelper", "signin detail success $model")
             dispatchSignInView(context, model, wrapperCallBack)
         }
@@ -159,7 +159,7 @@ object SigninHelper {
 
     private class SigninStatusListener(private val callback: (Boolean, String) -> Unit) :
         SignInListener {
-        override fun onSuccess2(model: SigninDetailModel) {
+        override fun onSuccess(model: SigninDetailModel) {
             // The flag is true when the user has not signed yet.
             callback(!model.isSigned, "")
         }

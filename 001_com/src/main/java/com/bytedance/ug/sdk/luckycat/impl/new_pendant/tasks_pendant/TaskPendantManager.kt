@@ -246,7 +246,7 @@ object TaskPendantManager {
         private val context: Context,
         private val callback: IPendantViewCreatedCallback<ISigninPendantView>
     ) : SignInListener {
-        override fun onSuccess2(model: SigninDetailModel) {
+        override fun onSuccess(model: SigninDetailModel) {
             Logger.d("TaskPendantManager", "signin detail success $model")
             // Progress-type sign-in uses the progress pendant view, all others the task entrance
             if (model.signinType == SigninDetailModel.SigninType.Progress) {
