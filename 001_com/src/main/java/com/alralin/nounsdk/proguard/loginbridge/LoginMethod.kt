@@ -41,7 +41,7 @@ class LoginMethod : XCoreBridgeMethod() {
             val title1 = data.optString("title_first")
             val title2 = data.optString("title_second")
             val btnText = data.optString("btn")
-            val callback1 = object : LoginCallback {
+            val loginCallback = object : LoginCallback {
                 override fun onSuccess(userInfo: UserInfo) {
                     val result = mutableMapOf<String, Any?>()
                     val userInfoObj = JSONObject()
@@ -73,7 +73,7 @@ class LoginMethod : XCoreBridgeMethod() {
                     LoginGuideManager.show(
                         activity,
                         GuideStyle.RED_PACKET,
-                        callback1,
+                        loginCallback,
                         title1,
                         title2,
                         btnText
@@ -84,7 +84,7 @@ class LoginMethod : XCoreBridgeMethod() {
                     LoginGuideManager.show(
                         activity,
                         GuideStyle.WITHDRAW,
-                        callback1,
+                        loginCallback,
                         title1,
                         title2,
                         btnText
@@ -95,7 +95,7 @@ class LoginMethod : XCoreBridgeMethod() {
                     LoginGuideManager.show(
                         activity,
                         GuideStyle.IAAP,
-                        callback1,
+                        loginCallback,
                         title1,
                         title2,
                         btnText
