@@ -109,7 +109,7 @@ public class PermissionHelper {
                 } else {
                     // Runtime requests exist only from API 23. Below that, a missing permission
                     // cannot be asked for, so it is reported as denied.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         fragment.requestPermissions(permissions, requestCode);
                         // notifyGranted and notifyDenied deliver the outcome to the callback
                         // stored here.
@@ -133,7 +133,7 @@ public class PermissionHelper {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.requestPermissions(permissions, requestCode);
                 this.pendingCallback = new SoftReference<>(callback);
                 return;
@@ -168,7 +168,7 @@ public class PermissionHelper {
             return context.checkPermission(permission, Process.myPid(), Process.myUid());
         } catch (Throwable th) {
             Logger.d(th.getMessage());
-            return (Build.VERSION.SDK_INT >= 23) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
         }
     }
 

@@ -17,7 +17,7 @@ object ProcessHelper {
     @JvmStatic
     fun getProcessName(context: Context): String? {
         processName?.let { return it }
-        val name = if (Build.VERSION.SDK_INT >= 28) {
+        val name = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Application.getProcessName()
         } else {
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
