@@ -84,9 +84,9 @@ public class GetRequest extends BaseRequest<GetRequest> {
             builder.a(body);
         }
         if (headers != null && !headers.isEmpty()) {
-            Headers headers0 = buildHeaders(headers);
-            if (headers0 != null) {
-                builder.headers(headers0);
+            Headers builtHeaders = buildHeaders(headers);
+            if (builtHeaders != null) {
+                builder.headers(builtHeaders);
             }
         }
 

@@ -89,9 +89,9 @@ public class PostRequest extends BaseRequest<PostRequest> {
             builder.a(body);
         }
         if (headers != null && !headers.isEmpty()) {
-            Headers headers0 = buildHeaders(headers);
-            if (headers0 != null) {
-                builder.headers(headers0);
+            Headers builtHeaders = buildHeaders(headers);
+            if (builtHeaders != null) {
+                builder.headers(builtHeaders);
             }
         }
 
