@@ -46,16 +46,16 @@ class TimedLogin : AccountTask {
             d.a()
 
             // Total time since execute, e.g. 30 ms queued plus 120 ms logout gives 150.
-            val d = SystemClock.elapsedRealtime() - startedAt
-            AuthReporter.reportLogout(d, elapsed, true, 0, "success", user)
+            val duration = SystemClock.elapsedRealtime() - startedAt
+            AuthReporter.reportLogout(duration, elapsed, true, 0, "success", user)
 
             callback?.onSuccess(user)
         }
 
         override fun onFailure(code: Int, msg: String) {
-            val d = SystemClock.elapsedRealtime() - startedAt
+            val duration = SystemClock.elapsedRealtime() - startedAt
             // On failure local session data is kept and no user is reported.
-            AuthReporter.reportLogout(d, elapsed, false, code, msg, null)
+            AuthReporter.reportLogout(duration, elapsed, false, code, msg, null)
 
             callback?.onFailure(code, msg)
         }
