@@ -12,13 +12,13 @@ object CharStrategies {
     @JvmStatic
     fun byDirection(direction: ScrollDirection): CharStrategy = object : CharStrategy {
         override fun path(from: Char, to: Char, order: List<Char>): List<Char> {
-            val a = order.indexOf(from)
-            val b = order.indexOf(to)
-            if (a < 0 || b < 0) return listOf(from, to)
+            val fromIndex = order.indexOf(from)
+            val toIndex = order.indexOf(to)
+            if (fromIndex < 0 || toIndex < 0) return listOf(from, to)
             val step = if (direction == ScrollDirection.SCROLL_DOWN) 1 else -1
-            val out = mutableListOf(order[a])
-            var i = a
-            while (i != b) {
+            val out = mutableListOf(order[fromIndex])
+            var i = fromIndex
+            while (i != toIndex) {
                 i = (i + step + order.size) % order.size
                 out.add(order[i])
             }

@@ -12,12 +12,12 @@ object CharStrategyFactory {
     @JvmStatic
     fun create(rounds: Double): CharStrategy = object : CharStrategy {
         override fun path(from: Char, to: Char, order: List<Char>): List<Char> {
-            val b = order.indexOf(to)
-            if (order.isEmpty() || b < 0) return listOf(from, to)
+            val toIndex = order.indexOf(to)
+            if (order.isEmpty() || toIndex < 0) return listOf(from, to)
             val out = mutableListOf(from)
             val passes = Math.max(0, Math.round(rounds).toInt() - 1)
             repeat(passes) { out.addAll(order) }
-            out.addAll(order.subList(0, b + 1))
+            out.addAll(order.subList(0, toIndex + 1))
             return out
         }
     }
