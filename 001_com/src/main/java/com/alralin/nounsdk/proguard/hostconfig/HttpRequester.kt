@@ -69,18 +69,18 @@ class HttpRequester : AuthApi {
             return HashMap()
         }
 
-        val chunkInDays = HashMap<String, String>()
+        val headerMap = HashMap<String, String>()
         for (header in headers) {
             val headerName = header.a()
             val headerValue = header.b()
 
             if (!TextUtils.isEmpty(headerName) && !TextUtils.isEmpty(headerValue)) {
                 // With duplicate names the later header wins.
-                chunkInDays[headerName] = headerValue
+                headerMap[headerName] = headerValue
             }
         }
 
-        return chunkInDays
+        return headerMap
     }
 
     /**
