@@ -56,10 +56,10 @@ class HttpRequester : AuthApi {
     override fun fetchSigned(
         method: Int,
         url: String?,
-        baseUrl: Map<String, String>?,
-        signature: String?,
-        path: String?,
-        body: List<e>?
+        headers: Map<String, String>?,
+        deviceId: String?,
+        token: String?,
+        postBody: List<e>?
     ): f {
         return f("", 0, null, "")
     }
