@@ -224,9 +224,9 @@ public class VideoCardPresenter implements WeakHandler.IHandler {
             return null;
         }
 
-        int sep1 = SettingData.getInstance().getVideoCardFirstAdPos();
-        int sep2 = SettingData.getInstance().getVideoCardFollowSep();
-        int sep3 = SettingData.getInstance().getVideoCardFollowAdPos();
+        int firstAdPos = SettingData.getInstance().getVideoCardFirstAdPos();
+        int followSep = SettingData.getInstance().getVideoCardFollowSep();
+        int followAdPos = SettingData.getInstance().getVideoCardFollowAdPos();
         List<Object> ads = new ArrayList<>();
         Feed feed;
         int k = 0; // 本次已插入的广告计数
@@ -237,9 +237,9 @@ public class VideoCardPresenter implements WeakHandler.IHandler {
             // with fill failures.
             mAdIndex ++;
             // Placement counters live across pages and are reset only on refresh. For example,
-            // with sep1 = 3 and sep3 = 4 on a fresh list, the output is F1 F2 ad F3 F4 F5 ad F6:
+            // with firstAdPos = 3 and followAdPos = 4 on a fresh list, the output is F1 F2 ad F3 F4 F5 ad F6:
             // the ad goes before the feed that reaches the threshold.
-            if (mIsFirstAd && mCountAd >= sep1) {
+            if (mIsFirstAd && mCountAd >= firstAdPos) {
                 // The flag clears even when no ad is available and mCountAd is not reset, so the
                 // next slot's threshold may already be met on the following feed.
                 mIsFirstAd = false;
@@ -250,24 +250,24 @@ public class VideoCardPresenter implements WeakHandler.IHandler {
                     k++;
                     mAdIndex ++;
                 } else { // 上报广告填充失败
-                    sendAdFillFail(sep1, sep2, sep3);
+                    sendAdFillFail(firstAdPos, followSep, followAdPos);
                 }
-            } else if (!mIsFirstAd && mIsSecondAd && mCountAd >= sep3 - 1) {
+            } else if (!mIsFirstAd && mIsSecondAd && mCountAd >= followAdPos - 1) {
                 mIsSecondAd = false;
                 if (AdManager.inst().hasAd(mAdKey, k)) {
                     insertAd(ads);
                     k++;
                     mAdIndex ++;
                 } else { // 上报广告填充失败
-                    sendAdFillFail(sep1, sep2, sep3);
+                    sendAdFillFail(firstAdPos, followSep, followAdPos);
                 }
-            } else if (!mIsFirstAd && !mIsSecondAd && mCountAd >= sep2 - 1) {
+            } else if (!mIsFirstAd && !mIsSecondAd && mCountAd >= followSep - 1) {
                 if (AdManager.inst().hasAd(mAdKey, k)) {
                     insertAd(ads);
                     k++;
                     mAdIndex ++;
                 } else { // 上报广告填充失败
-                    sendAdFillFail(sep1, sep2, sep3);
+                    sendAdFillFail(firstAdPos, followSep, followAdPos);
                 }
             }
             ads.add(feed);
@@ -381,18 +381,18 @@ public class VideoCardPresenter implements WeakHandler.IHandler {
         }
     }
 
-    private void sendAdFillFail(int sep1, int sep2, int sep3) {
+    private void sendAdFillFail(int firstAdPos, int followSep, int followAdPos) {
         // Logged before the listener check, so the log is sent even without an ad listener or ad
         // key.
-        AdLog.getInstance().sendAdFillFail(mAdKey, sep1, sep2, sep3, mAdIndex);
+        AdLog.getInstance().sendAdFillFail(mAdKey, firstAdPos, followSep, followAdPos, mAdIndex);
 
         if (mWidgetParams != null && mWidgetParams.mAdListener != null) {
             if (mAdKey != null) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("ad_id", mAdKey.getCodeId());
-                map.put("ad_first_pos", sep1);
-                map.put("ad_follow_sep", sep2);
-                map.put("ad_follow_pos", sep3);
+                map.put("ad_first_pos", firstAdPos);
+                map.put("ad_follow_sep", followSep);
+                map.put("ad_follow_pos", followAdPos);
                 mWidgetParams.mAdListener.onDPAdFillFail(map);
             }
         }
