@@ -125,20 +125,20 @@ public class LikeCache {
                 try {
                     // Entries look like "123_10": id 123 with status 10, which is like (2) plus
                     // read (8).
-                    String[] status = array.getString(i).split("_");
-                    if (status == null || status.length < 2) {
+                    String[] parts = array.getString(i).split("_");
+                    if (parts == null || parts.length < 2) {
                         continue;
                     }
 
-                    String kv0 = status[0];
-                    int kv1  = Integer.parseInt(status[1]);
+                    String id = parts[0];
+                    int status  = Integer.parseInt(parts[1]);
                     // A status of 0 means every flag was cleared, so it is skipped here just as it
                     // is when writing.
-                    if (TextUtils.isEmpty(kv0) || kv1 <= 0) {
+                    if (TextUtils.isEmpty(id) || status <= 0) {
                         continue;
                     }
 
-                    sLikes.put(kv0, kv1);
+                    sLikes.put(id, status);
 
                     count++;
                     // Stops after 5001 accepted entries.
@@ -205,10 +205,10 @@ public class LikeCache {
                     continue;
                 }
 
-                String kv0 = entry.getKey();
-                int kv1 = entry.getValue();
-                if (!TextUtils.isEmpty(kv0) && kv1 > 0) {
-                    arr.put(kv0 + "_" + kv1);
+                String id = entry.getKey();
+                int status = entry.getValue();
+                if (!TextUtils.isEmpty(id) && status > 0) {
+                    arr.put(id + "_" + status);
                 }
             }
 
@@ -337,29 +337,29 @@ public class LikeCache {
         sRequestMap.remove("" + id);
     }
 
-    private void statusChanged(boolean add, String kv0, int flag) {
-        if (TextUtils.isEmpty(kv0)) {
+    private void statusChanged(boolean add, String id, int flag) {
+        if (TextUtils.isEmpty(id)) {
             return;
         }
 
         try {
             if (add) {
-                if (!sLikes.containsKey(kv0)) {
+                if (!sLikes.containsKey(id)) {
                     // New ids start at 0, so the OR below sets only the requested bit.
-                    sLikes.put(kv0, 0);
+                    sLikes.put(id, 0);
                 }
 
-                int oldStatus = sLikes.get(kv0);
+                int oldStatus = sLikes.get(id);
                 int newStatus = Status.add(oldStatus, flag);
-                sLikes.put(kv0, newStatus);
+                sLikes.put(id, newStatus);
 
                 refreshCache();
             } else {
-                if (sLikes.containsKey(kv0)) {
-                    int oldStatus = sLikes.get(kv0);
+                if (sLikes.containsKey(id)) {
+                    int oldStatus = sLikes.get(id);
                     int newStatus = Status.remove(oldStatus, flag);
                     // Cleared ids stay in the map with status 0 and are dropped at the next write.
-                    sLikes.put(kv0, newStatus);
+                    sLikes.put(id, newStatus);
 
                     refreshCache();
                 }
@@ -369,17 +369,17 @@ public class LikeCache {
         }
     }
 
-    private boolean containsStatus(String kv0, int flag) {
+    private boolean containsStatus(String id, int flag) {
         try {
-            if (TextUtils.isEmpty(kv0)) {
+            if (TextUtils.isEmpty(id)) {
                 return false;
             }
 
-            if (!sLikes.containsKey(kv0)) {
+            if (!sLikes.containsKey(id)) {
                 return false;
             }
 
-            return Status.contain(sLikes.get(kv0), flag);
+            return Status.contain(sLikes.get(id), flag);
         } catch (Throwable throwable) {
             return false;
         }
