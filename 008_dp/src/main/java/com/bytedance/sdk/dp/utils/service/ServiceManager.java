@@ -68,7 +68,7 @@ public class ServiceManager {
             // null.
             if (mLiveServiceProxy == null) {
                 mLiveServiceProxy = new LiveServiceProxy(
-                        (IDPLiveInnerService) getInstance()
+                        getInstance()
                                 .getService(IDPLiveInnerService.class));
             }
             return mLiveServiceProxy;

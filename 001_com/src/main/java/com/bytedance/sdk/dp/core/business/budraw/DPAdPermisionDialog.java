@@ -124,7 +124,7 @@ public class DPAdPermisionDialog extends Dialog {
         int dialogHeight = mDialogLayout.getHeight();
         // Grow by the offset, but no taller than the larger of 30% of the dialog and the height at
         // which the whole text fits in the scroll view.
-        int newHeight = Math.min((int) ((curHeight + offset)),
+        int newHeight = Math.min(curHeight + offset,
                 Math.max((int) (dialogHeight * 0.3f),//min 30%
                         (curHeight + (mPermissionTv.getHeight() -
                                 (mScrollView.getHeight()

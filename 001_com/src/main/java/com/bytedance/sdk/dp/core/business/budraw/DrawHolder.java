@@ -1660,7 +1660,7 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
                     // The dislike callback is attached only when the adapter's host object is an
                     // Activity.
                     if (mClickDrawListener.getActivity4Adapter() instanceof Activity) {
-                        mAdInterstitialPost.setDislikeCallback((Activity) mClickDrawListener.getActivity4Adapter(),
+                        mAdInterstitialPost.setDislikeCallback(mClickDrawListener.getActivity4Adapter(),
                                 new IDPAd.DislikeInteractionCallback() {
                                     @Override
                                     public void onShow() {

@@ -1330,8 +1330,8 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                         .load(mExpressAd.getCoverUrl())
                         .centerCrop()
                         .resize(UIUtil.px2dp(
-                                (float) (UIUtil.getScreenWidth(InnerManager.getContext()) / 2.0F)),
-                                UIUtil.px2dp((float) (UIUtil.getScreenHeight(InnerManager.getContext()) / 2.0F)))
+                                UIUtil.getScreenWidth(InnerManager.getContext()) / 2.0F),
+                                UIUtil.px2dp(UIUtil.getScreenHeight(InnerManager.getContext()) / 2.0F))
                         .into(mImgCover);
             }
             if (mExpressAd != null && mExpressAd.getCustomVideo() != null) {

@@ -19,7 +19,7 @@ public class LiveCardFollowView {
     }
 
     public static LiveCardFollowView create(String enterFrom) {
-        return new LiveCardFollowView(((IDPLiveInnerService) ServiceManager.getInstance().getService(IDPLiveInnerService.class)).getFollowListView(enterFrom));
+        return new LiveCardFollowView(ServiceManager.getInstance().getService(IDPLiveInnerService.class).getFollowListView(enterFrom));
     }
 
     /**
@@ -30,15 +30,15 @@ public class LiveCardFollowView {
     }
 
     public void refresh() {
-        ((IDPLiveInnerService) ServiceManager.getInstance().getService(IDPLiveInnerService.class)).refreshFollowListView();
+        ServiceManager.getInstance().getService(IDPLiveInnerService.class).refreshFollowListView();
     }
 
     public void setEmptyListener(IDPLiveCallback<Boolean> callback) {
-        ((IDPLiveInnerService) ServiceManager.getInstance().getService(IDPLiveInnerService.class)).setFollowListViewEmptyListener(callback);
+        ServiceManager.getInstance().getService(IDPLiveInnerService.class).setFollowListViewEmptyListener(callback);
     }
 
     public void setErrorListener(IDPLiveCallback<Boolean> callback) {
-        ((IDPLiveInnerService) ServiceManager.getInstance().getService(IDPLiveInnerService.class)).setFollowListViewErrorListener(callback);
+        ServiceManager.getInstance().getService(IDPLiveInnerService.class).setFollowListViewErrorListener(callback);
     }
 
     /**

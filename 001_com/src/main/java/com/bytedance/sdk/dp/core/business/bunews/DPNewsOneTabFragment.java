@@ -725,7 +725,7 @@ public class DPNewsOneTabFragment extends FragMvpProxy<NewsPresenter> implements
                 if (object instanceof Feed
                         && ((Feed) object).isType4VideoCard()) {
                     // pos indexes the adapter's item views, so it must match the adapter position.
-                    ItemView itemView = (ItemView) mAdapter.getItemViews().get(pos);
+                    ItemView itemView = mAdapter.getItemViews().get(pos);
                     if (itemView instanceof NewsItemVideoCardView) {
                         ((NewsItemVideoCardView) itemView).sendClientShow();
                     }
@@ -736,7 +736,7 @@ public class DPNewsOneTabFragment extends FragMvpProxy<NewsPresenter> implements
             public void onItemVisible(@Nullable Object object, int pos) {
                 if (object instanceof Feed
                         && ((Feed) object).isType4VideoCard()) {
-                    ItemView itemView = (ItemView) mAdapter.getItemViews().get(pos);
+                    ItemView itemView = mAdapter.getItemViews().get(pos);
                     if (itemView instanceof NewsItemVideoCardView) {
                         ((NewsItemVideoCardView) itemView).resetClientShow();
                     }

@@ -403,7 +403,7 @@ public class DPNewsDetailTextFrag extends FragMvpProxy<NewsDetailPresenter> impl
         mRelatedView = (DPNewsRelatedView) findById(R.id.ttdp_detail_text_related_view);
 
         mBottomLayout = (LinearLayout) findById(R.id.ttdp_news_bottom_layout);
-        mBottomDivideLine = (View)findById(R.id.ttdp_news_bottom_divide_line);
+        mBottomDivideLine = findById(R.id.ttdp_news_bottom_divide_line);
         mCommentScrollLayout = (FrameLayout)findById(R.id.ttdp_news_comment_scroll_layout);
 
         mLikeLayout = new NewsLikeView(getContext());

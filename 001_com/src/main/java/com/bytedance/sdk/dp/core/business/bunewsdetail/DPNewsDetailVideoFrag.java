@@ -648,11 +648,11 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
                 mMultiDiggView = MultiDiggFactory.createMultiDiggView(getMyActivity());
             }
             if (DevInfo.sArticleDetailListFontStyle == DPSdkConfig.ArticleDetailListTextStyle.FONT_XL) {
-                mLikeWidth = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height_xl);
-                mLikeHeight = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height_xl);
+                mLikeWidth = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height_xl);
+                mLikeHeight = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height_xl);
             } else {
-                mLikeWidth = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height);
-                mLikeHeight = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height);
+                mLikeWidth = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height);
+                mLikeHeight = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_like_img_height);
             }
             if (mNewsDetailParams.mFeed != null && (mNewsDetailParams.mFeed.isLike() ||
                     LikeCache.inst().isLike(mNewsDetailParams.mFeed.getGroupId()))) {
@@ -670,11 +670,11 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
     private void showFavor() {
         if (mIsFavor) {
             if (DevInfo.sArticleDetailListFontStyle == DPSdkConfig.ArticleDetailListTextStyle.FONT_XL) {
-                mFavorWidth = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_favor_img_width_xl);
-                mFavorHeight = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_favor_img_height_xl);
+                mFavorWidth = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_favor_img_width_xl);
+                mFavorHeight = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_favor_img_height_xl);
             } else {
-                mFavorWidth = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_favor_img_width);
-                mFavorHeight = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_favor_img_height);
+                mFavorWidth = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_favor_img_width);
+                mFavorHeight = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_favor_img_height);
             }
             if (mNewsDetailParams.mFeed != null && (mNewsDetailParams.mFeed.isFavor() ||
                     LikeCache.inst().isFavor(mNewsDetailParams.mFeed.getGroupId()))) {
@@ -734,11 +734,11 @@ public class DPNewsDetailVideoFrag extends FragMvpProxy<NewsDetailPresenter> imp
     private void showShare() {
         if (mIsShare) {
             if (DevInfo.sArticleDetailListFontStyle == DPSdkConfig.ArticleDetailListTextStyle.FONT_XL) {
-                mShareWidth = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_share_img_width_xl);
-                mShareHeight = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_share_img_height_xl);
+                mShareWidth = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_share_img_width_xl);
+                mShareHeight = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_share_img_height_xl);
             } else {
-                mShareWidth = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_share_img_width);
-                mShareHeight = (int) getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_share_img_height);
+                mShareWidth = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_share_img_width);
+                mShareHeight = getResources().getDimensionPixelSize(R.dimen.ttdp_news_detail_share_img_height);
             }
             updateIcon(mShareLayout, R.drawable.ttdp_news_share, R.string.ttdp_news_share_text, mShareWidth, mShareHeight);
             addIcon(mShareLayout);

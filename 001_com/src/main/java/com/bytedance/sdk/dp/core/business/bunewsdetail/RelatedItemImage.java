@@ -8,7 +8,6 @@ import com.bytedance.sdk.dp.core.business.view.rv.base.BaseViewHolder;
 import com.bytedance.sdk.dp.core.business.view.rv.base.IMultiItemView;
 import com.bytedance.sdk.dp.core.util.LikeCache;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.model.Image;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ToolUtils;
 import com.alralin.nounsdk.noun_lite.R;
@@ -84,7 +83,7 @@ class RelatedItemImage extends IMultiItemView {
         String imgUrl = null;
         if (feed.getCoverImages() != null && !feed.getCoverImages().isEmpty()) {
             // Only the first cover image is shown; with no covers imgUrl stays null.
-            imgUrl = ((Image) feed.getCoverImages().get(0)).getUrl();
+            imgUrl = feed.getCoverImages().get(0).getUrl();
         }
         if (DevInfo.sArticleDetailListFontStyle == DPSdkConfig.ArticleDetailListTextStyle.FONT_XL) {
             // The image is requested at half the view's pixel size, e.g. a 200 px dimension loads

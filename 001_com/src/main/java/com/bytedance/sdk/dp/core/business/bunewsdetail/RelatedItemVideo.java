@@ -8,7 +8,6 @@ import com.bytedance.sdk.dp.core.business.view.rv.base.BaseViewHolder;
 import com.bytedance.sdk.dp.core.business.view.rv.base.IMultiItemView;
 import com.bytedance.sdk.dp.core.util.LikeCache;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.model.Image;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ToolUtils;
 import com.alralin.nounsdk.noun_lite.R;
@@ -91,7 +90,7 @@ class RelatedItemVideo extends IMultiItemView {
             imgUrl = feed.getVideo().getPosterUrl();
         }
         if (imgUrl == null && feed.getCoverImages() != null && !feed.getCoverImages().isEmpty()) {
-            imgUrl = ((Image) feed.getCoverImages().get(0)).getUrl();
+            imgUrl = feed.getCoverImages().get(0).getUrl();
         }
         if (DevInfo.sArticleDetailListFontStyle == DPSdkConfig.ArticleDetailListTextStyle.FONT_XL) {
             // Loaded at half the dimension pixel size, as in RelatedItemImage.

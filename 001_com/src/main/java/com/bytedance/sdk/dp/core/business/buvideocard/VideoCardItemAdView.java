@@ -70,8 +70,8 @@ class VideoCardItemAdView extends IMultiItemView {
         if (lp != null) {
             // getAdHeight returns dp, so it is converted back to px. The px-to-dp round trip can
             // shift the size by a pixel.
-            lp.height = (int) UIUtil.dp2px(getAdHeight(mCardType, mParams.mCardHeight));
-            lp.width = (int) UIUtil.dp2px(getAdWidth(mCardType, mParams.mCardHeight));
+            lp.height = UIUtil.dp2px(getAdHeight(mCardType, mParams.mCardHeight));
+            lp.width = UIUtil.dp2px(getAdWidth(mCardType, mParams.mCardHeight));
             view.setLayoutParams(lp);
         }
         return view;

@@ -18,7 +18,6 @@ import com.bytedance.sdk.dp.core.business.view.dislike.DPDislikeRelativeLayout;
 import com.bytedance.sdk.dp.core.business.view.rv.base.BaseViewHolder;
 import com.bytedance.sdk.dp.core.business.view.rv.base.IMultiItemView;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.model.Image;
 import com.bytedance.sdk.dp.model.ev.BEDislike;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.ToolUtils;
@@ -65,7 +64,7 @@ class VideoCardItemView extends IMultiItemView {
         String imageUrl = null;
         // Only the first cover image is used; with none, a null URL is passed.
         if (feed.getCoverImages() != null && !feed.getCoverImages().isEmpty()) {
-            imageUrl = ((Image) feed.getCoverImages().get(0)).getUrl();
+            imageUrl = feed.getCoverImages().get(0).getUrl();
         }
         // Loads the image at half the cell size, so a 711 x 964 px cell loads it at 355 x 482.
         viewHolder.setImageUrl(R.id.ttdp_video_card_item_iv, imageUrl, getWidth(mCardType, mParams.mCardHeight) / 2, getHeight(mCardType, mParams.mCardHeight) / 2);

@@ -49,7 +49,7 @@ public class DPReportFragment extends FragProxy {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
         int pad = UIUtil.dp2px(16);
-        root.setPadding(pad, (int) UIUtil.dp2px(mParams.mReportTopPadding) + pad, pad, pad);
+        root.setPadding(pad, UIUtil.dp2px(mParams.mReportTopPadding) + pad, pad, pad);
         mReasons = new RadioGroup(getContext());
         String[] reasons = getContext().getResources().getStringArray(R.array.ttdp_report_reasons);
         for (int i = 0; i < reasons.length; i++) {

@@ -20,7 +20,6 @@ import com.bytedance.sdk.dp.core.business.ActiveLog;
 import com.bytedance.sdk.dp.core.business.reporter.ComponentReporter;
 import com.bytedance.sdk.dp.core.business.view.DPCornerFrameLayout;
 import com.bytedance.sdk.dp.model.Feed;
-import com.bytedance.sdk.dp.model.Image;
 import com.bytedance.sdk.dp.net.img.Picasso;
 import com.bytedance.sdk.dp.utils.InnerManager;
 import com.bytedance.sdk.dp.utils.LG;
@@ -131,7 +130,7 @@ class DPBannerView extends FrameLayout {
             // here and is passed to Picasso as is.
             if (coverUrl == null && mFeed.getCoverImages() != null && !mFeed.getCoverImages().isEmpty()) {
                 // 获取视频封面失败时，取图片封面第一项
-                coverUrl = ((Image) mFeed.getCoverImages().get(0)).getUrl();
+                coverUrl = mFeed.getCoverImages().get(0).getUrl();
             }
             // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. fit() with centerCrop
             // scales the cover to the view's bounds.

@@ -211,7 +211,7 @@ public class DPDislikeDialogManager {
         if (topMarginBottom > bottomMarginTop || !(state.firstShow || state.top)) {
             offset = topRaw + itemHeight;
             // 计算带icon内容的箭头的高度
-            int arrowHeight = (((DPDislikeDialog) dislikeDialog).getTopArrowHeight() > 0) ? ((DPDislikeDialog) dislikeDialog).getTopArrowHeight() : dislikeDialog.getBottomHeight();
+            int arrowHeight = (dislikeDialog.getTopArrowHeight() > 0) ? dislikeDialog.getTopArrowHeight() : dislikeDialog.getBottomHeight();
             // When the room below is at most minCorner plus tabBarSpace, the offset moves up by
             // the shortfall plus the arrow height.
             if (topMarginBottom <= minCorner + tabBarSpace) {
@@ -222,7 +222,7 @@ public class DPDislikeDialogManager {
             state.top = false;
         } else {
             ((DPDislikeDialog) dialog).setBottom(false);
-            int arrowHeight = (((DPDislikeDialog) dislikeDialog).getTopArrowHeight() > 0) ? ((DPDislikeDialog) dislikeDialog).getTopArrowHeight() : dislikeDialog.getBottomHeight();
+            int arrowHeight = (dislikeDialog.getTopArrowHeight() > 0) ? dislikeDialog.getTopArrowHeight() : dislikeDialog.getBottomHeight();
             offset = topRaw - minCorner;
             if (bottomMarginTop <= minCorner + tabBarSpace) {
                 offset = offset + (minCorner + tabBarSpace - bottomMarginTop) + arrowHeight;
