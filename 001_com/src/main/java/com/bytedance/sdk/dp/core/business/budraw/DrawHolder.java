@@ -151,7 +151,7 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
      */
     private volatile boolean mIsVideoPrepared = false;
     /**
-     * True after pause3 until resume or onHolderShow. While true, progress ticks pause the player
+     * True after pauseForResume until resume or onHolderShow. While true, progress ticks pause the player
      * again, and closing an ad does not restart playback.
      */
     private volatile boolean mIsPauseByFocus = false;
@@ -2002,9 +2002,9 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
         super.onHolderPause();
 
         mResumed = false;
-        // pause3 keeps the position and marks the pause. onHolderResume can then continue the same
+        // pauseForResume keeps the position and marks the pause. onHolderResume can then continue the same
         // playback.
-        pause3();
+        pauseForResume();
     }
 
     @Override
@@ -2016,7 +2016,7 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
         AudioUtils.getInstance().removeFocusChangeListener(this);
 
         // Stops playback and sends the over event before the per-item flags below are reset.
-        pause2();
+        stopAndSendOver();
 
         // Leaving the page resets the once-only ad flags. Scrolling back to this item can then
         // show its ads again.
@@ -2135,7 +2135,7 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
     /**
      * 停止播放，发送播放结束的埋点
      */
-    private void pause2() {
+    private void stopAndSendOver() {
         // The over event is sent before stop, while the player still reports position and watched
         // time.
         sendVideoOverEvent();
@@ -2149,12 +2149,12 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
         mImgCover.clearAnimation();
     }
 
-    private void pause3() {
+    private void pauseForResume() {
         mIsPlaying = false;
         // This flag makes progress ticks pause the player again and lets resume continue it. It is
         // set even when the player was not playing.
         mIsPauseByFocus = true;
-        LG.i(TAG, "pause3 mIsPlaying = false, mIsPauseByHome = true");
+        LG.i(TAG, "pauseForResume mIsPlaying = false, mIsPauseByHome = true");
 
         // 只在正在播放时暂停
         if (mPlayerView != null) {
@@ -2169,7 +2169,7 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
     }
 
     private void resume() {
-        // Continues only after pause3. When the play icon is visible, the user paused, so playback
+        // Continues only after pauseForResume. When the play icon is visible, the user paused, so playback
         // stays paused.
         if (mIsPauseByFocus && mPlayerView != null) {
             // 只有在暂停时才可以恢复
