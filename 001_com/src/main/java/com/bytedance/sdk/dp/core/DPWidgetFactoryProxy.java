@@ -115,7 +115,7 @@ public final class DPWidgetFactoryProxy implements IDPWidgetFactory {
         }
         // Hiding the follow control is honoured only for draw channel type 1. For every other
         // channel it is forced off, whatever the caller set.
-        if (params.mDrawChannelType != 1) {
+        if (params.mDrawChannelType != DPWidgetDrawParams.DRAW_CHANNEL_TYPE_RECOMMEND) {
             params.mIsHideFollow = false;
         }
         DPDrawBoxFragment widget = new DPDrawBoxFragment();

@@ -89,7 +89,7 @@ public final class DPWidgetFactoryProxy implements IDPWidgetFactory {
         }
         // This runs after validation and overwrites the caller's own setting, so hiding the follow
         // control is kept only for channel type 1. The caller's params object itself is changed.
-        if (params.mDrawChannelType != 1) {
+        if (params.mDrawChannelType != DPWidgetDrawParams.DRAW_CHANNEL_TYPE_RECOMMEND) {
             params.mIsHideFollow = false;
         }
         d drawWidget = new d();

@@ -103,7 +103,7 @@ public final class DPWidgetFactoryProxy implements IDPWidgetFactory {
         // Hiding the follow control is honoured only for channel type 1. For any other type the
         // flag is forced off, whatever the caller set. This must happen before init(), which
         // consumes the params.
-        if (params.mDrawChannelType != 1) {
+        if (params.mDrawChannelType != DPWidgetDrawParams.DRAW_CHANNEL_TYPE_RECOMMEND) {
             params.mIsHideFollow = false;
         }
         DrawWidget mLiveWidget = new DrawWidget();

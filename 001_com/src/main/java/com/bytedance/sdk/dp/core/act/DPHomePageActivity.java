@@ -51,7 +51,7 @@ public class DPHomePageActivity extends DPFragmentContainerActivity {
         if (sDrawWidgetParams != null && sDrawWidgetParams.mDramaDetailConfig != null) {
             // Drama history is configured only when a drama config exists; it is shown when the 4
             // bit of mDrawContentType is set.
-            param.showDramaHistory((sDrawWidgetParams.mDrawContentType & 4) != 0, sDrawWidgetParams.mDramaDetailConfig);
+            param.showDramaHistory((sDrawWidgetParams.mDrawContentType & DPWidgetDrawParams.DRAW_CONTENT_TYPE_ONLY_DRAMA) != 0, sDrawWidgetParams.mDramaDetailConfig);
         }
 
         // 清除draw参数

@@ -51,7 +51,7 @@ public class DPHomePageActivity extends FragmentContainerActivity {
                 .dramaAdListener(pendingParams == null ? null : pendingParams.mAdListener)
                 .dramaListener(pendingParams == null ? null : pendingParams.mDramaListener)
                 .showDramaHistory(
-                        pendingParams != null && (pendingParams.mDrawContentType & 4) != 0,
+                        pendingParams != null && (pendingParams.mDrawContentType & DPWidgetDrawParams.DRAW_CONTENT_TYPE_ONLY_DRAMA) != 0,
                         pendingParams == null ? null : pendingParams.mDramaDetailConfig);
         pendingParams = null;
         UserHomeFragment fragment = new UserHomeFragment();

@@ -27,7 +27,7 @@ public class AdCodeIdApplier {
         if (model != null) {
             switch (params.mDrawContentType) {
                 // 内容类型 4 的 Draw 与 Native 共用同一广告位
-                case 4:
+                case DPWidgetDrawParams.DRAW_CONTENT_TYPE_ONLY_DRAMA:
                     params.adCodeId(model.drawAdCodeId);
                     params.nativeAdCodeId(model.drawAdCodeId);
                     break;

@@ -2541,7 +2541,7 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
         if (mDrawLog == null || !mDrawLog.sendPlayEvent(mFeed, mFrom, mMixFrom,
                 mPosition, mVideoCardPos, videoPlayType, cachePlayReason, rootGid,
                 mWidgetDrawParams != null ? mWidgetDrawParams.mRole : DPRole.NONE,
-                mWidgetDrawParams != null && mWidgetDrawParams.mQuizMode == 1,
+                mWidgetDrawParams != null && mWidgetDrawParams.mQuizMode == DPWidgetDrawParams.QUIZ_MODE_ON,
                 mFeed.getFeedSurvey() != null, null, null)) {
             return;
         }
@@ -2632,7 +2632,7 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
         if (mDrawLog == null || !mDrawLog.sendOverEvent(mFeed, mFrom, mMixFrom,
                 mPosition, playDuration, persent, mVideoCardPos, videoPlayType, cachePlayReason, rootGid,
                 mWidgetDrawParams != null ? mWidgetDrawParams.mRole : DPRole.NONE,
-                mWidgetDrawParams != null && mWidgetDrawParams.mQuizMode == 1,
+                mWidgetDrawParams != null && mWidgetDrawParams.mQuizMode == DPWidgetDrawParams.QUIZ_MODE_ON,
                 mFeed.getFeedSurvey() != null, null, null)) {
             return;
         }
@@ -2955,7 +2955,7 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
      * Channel type 2 hides the tip's button that returns to the recommend tab.
      */
     private boolean hideRec() {
-        return mWidgetDrawParams.mDrawChannelType == 2;
+        return mWidgetDrawParams.mDrawChannelType == DPWidgetDrawParams.DRAW_CHANNEL_TYPE_FOLLOW;
     }
 
     private View.OnClickListener mOnClickLikeLabel = new View.OnClickListener() {
@@ -2992,7 +2992,7 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
         return mIsQuiz
                 || mIsSurvey
                 || mWidgetDrawParams.mRole != DPRole.NONE
-                || mWidgetDrawParams.mQuizMode == 1;
+                || mWidgetDrawParams.mQuizMode == DPWidgetDrawParams.QUIZ_MODE_ON;
     }
 
     @Override
@@ -3000,7 +3000,7 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
         // Unlike needHideUI, the role is not considered here.
         return mIsQuiz
                 || mIsSurvey
-                || mWidgetDrawParams.mQuizMode == 1;
+                || mWidgetDrawParams.mQuizMode == DPWidgetDrawParams.QUIZ_MODE_ON;
     }
 
     @Override
