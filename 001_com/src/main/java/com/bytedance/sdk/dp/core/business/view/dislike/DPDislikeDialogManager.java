@@ -186,22 +186,22 @@ public class DPDislikeDialogManager {
             bottomMarginTop = topRaw - value.listLocalY;
         } else {
 
-            int bottomRaw1;
+            int bottomLimit;
             // 弹窗上面可以展示的最大区域
-            int topRaw1 = Math.max(value.upBound, topDistance);
+            int topLimit = Math.max(value.upBound, topDistance);
 
-            bottomRaw1 = Math.min(screenHeight, value.bottomBound);
+            bottomLimit = Math.min(screenHeight, value.bottomBound);
             // Falls back to the full screen below topDistance when the bounds leave no room or are
             // inverted.
-            if (topRaw1 >= bottomRaw1) { //容错处理
-                topRaw1 = topDistance;
-                bottomRaw1 = screenHeight;
+            if (topLimit >= bottomLimit) { //容错处理
+                topLimit = topDistance;
+                bottomLimit = screenHeight;
             }
 
-            // Example: bottomRaw1 1900, topRaw 800 and itemHeight 100 give 1000 px below. With
-            // topRaw1 160 there are 640 px above.
-            topMarginBottom = bottomRaw1 - topRaw - itemHeight;
-            bottomMarginTop = topRaw - topRaw1;
+            // Example: bottomLimit 1900, topRaw 800 and itemHeight 100 give 1000 px below. With
+            // topLimit 160 there are 640 px above.
+            topMarginBottom = bottomLimit - topRaw - itemHeight;
+            bottomMarginTop = topRaw - topLimit;
         }
 
         int tabBarSpace = context.getResources().getDimensionPixelSize(R.dimen.ttdp_dislike_dialog_tobar_space);
@@ -295,18 +295,18 @@ public class DPDislikeDialogManager {
             bottomMarginTop = topRaw - value.listLocalY;
         } else {
 
-            int bottomRaw1;
+            int bottomLimit;
             // 弹窗上面可以展示的最大区域
-            int topRaw1 = Math.max(value.upBound, topDistance);
+            int topLimit = Math.max(value.upBound, topDistance);
 
-            bottomRaw1 = Math.min(screenHeight, value.bottomBound);
-            if (topRaw1 >= bottomRaw1) { //容错处理
-                topRaw1 = topDistance;
-                bottomRaw1 = screenHeight;
+            bottomLimit = Math.min(screenHeight, value.bottomBound);
+            if (topLimit >= bottomLimit) { //容错处理
+                topLimit = topDistance;
+                bottomLimit = screenHeight;
             }
 
-            topMarginBottom = bottomRaw1 - topRaw - itemHeight;
-            bottomMarginTop = topRaw - topRaw1;
+            topMarginBottom = bottomLimit - topRaw - itemHeight;
+            bottomMarginTop = topRaw - topLimit;
         }
 
         int tabBarSpace = context.getResources().getDimensionPixelSize(R.dimen.ttdp_dislike_dialog_tobar_space);
