@@ -285,7 +285,7 @@ class NewsDetailLog {
         float percent = x * 100;
         // The percent is truncated and capped at 100. For example, 45000 of 60000 gives 75, and
         // 70000 of 60000 gives 116, which is capped to 100. A negative position is not clamped.
-        int abs = Math.min(Float.valueOf(percent).intValue(), 100);
+        int cappedPercent = Math.min(Float.valueOf(percent).intValue(), 100);
         // category name need set related
         BLogAgent agent = BLogAgent.build(mCategory, "video_over", mThirdScene, mCommonParams)
                 .putLong("group_id", mFeed.getGroupId())
@@ -293,7 +293,7 @@ class NewsDetailLog {
                 .putString("enter_from", getEnterFrom())
                 .putString("position", "detail")
                 .putLong("duration", durationMs)
-                .putLong("percent", abs);
+                .putLong("percent", cappedPercent);
         if (mIsRelated) {
             agent.putLong("from_gid", mFromGroupId);
         } else if (DPNewsOneTabFragment.isRecommendChannel(mCategory)
