@@ -67,7 +67,7 @@ public class AudioUtils implements AudioManager.OnAudioFocusChangeListener {
         }
         LG.d(TAG, "Request audio focus");
         int result;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On API 26 and up, delayed gain is accepted. The request may return DELAYED, and
             // focus then arrives later through AUDIOFOCUS_GAIN.
             result = mAudioManager.requestAudioFocus(new AudioFocusRequest

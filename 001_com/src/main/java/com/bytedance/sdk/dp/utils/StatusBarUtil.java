@@ -51,7 +51,7 @@ public class StatusBarUtil {
 
     private static void setLightIcons(Activity activity, boolean light) {
         Window window = activity == null ? null : activity.getWindow();
-        if (window == null || Build.VERSION.SDK_INT < 23) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = window.getDecorView();

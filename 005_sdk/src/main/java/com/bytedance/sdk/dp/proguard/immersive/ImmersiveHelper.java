@@ -75,7 +75,7 @@ public class ImmersiveHelper implements MessageHandler.MessageCallback {
         if (activity != null) {
             if (activity.getWindow() != null) {
                 Window window = activity.getWindow();
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams layoutParam = window.getAttributes();
                     layoutParam.layoutInDisplayCutoutMode = savedCutoutMode;
                     window.setAttributes(layoutParam);
@@ -104,7 +104,7 @@ public class ImmersiveHelper implements MessageHandler.MessageCallback {
         if (activity != null) {
             Window window = activity.getWindow();
             if (window != null) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams layoutParam = window.getAttributes();
                     // Cutout mode exists only from API 28. The prior value is kept so exit can put
                     // it back.

@@ -115,7 +115,7 @@ public final class LiveService extends ConnectivityManager.NetworkCallback imple
                     unregisterNetwork();
                     // The Handler overload, from API 26, delivers onAvailable on the main looper.
                     // The older overload uses a system-owned thread.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         connectivityManager.registerNetworkCallback(request, this, handler);
                     } else {
                         connectivityManager.registerNetworkCallback(request, this);

@@ -242,7 +242,7 @@ public class UserHomeFragment extends BaseFragment<DPHomePageViewModel, DPWidget
             adapter = new TabFragmentAdapter(getHostActivity(), nestedFragment.getChildFragmentManager(), fragmentFactory);
         } else {
             FragmentManager fragmentManager;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 fragmentManager = ownerFragment.getChildFragmentManager();
             } else {
                 fragmentManager = ownerFragment.getFragmentManager();

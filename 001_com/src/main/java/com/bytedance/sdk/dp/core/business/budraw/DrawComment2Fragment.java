@@ -329,7 +329,7 @@ public class DrawComment2Fragment extends FragProxy {
             }
             // The child fragment manager of a platform fragment only exists from API 17, so the
             // lookup is skipped below that.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (mFragmentApp.getChildFragmentManager() != null) {
                     android.app.Fragment child = mFragmentApp.getChildFragmentManager().findFragmentByTag(F_TAG);
                     if (child != null) {

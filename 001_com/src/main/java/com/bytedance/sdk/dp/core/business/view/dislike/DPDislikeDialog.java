@@ -102,7 +102,7 @@ public class DPDislikeDialog extends DPDialog implements IDPDislikeDialog, IDPPa
     public DPDislikeDialog(Activity context, NewDislikeDialogClient client, View anchor) {
         super(context, R.style.ttdp_dislike_dialog_style);
         // From API 21 the MATCH_PARENT window also extends under the status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow()
                     .setFlags(
                             WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

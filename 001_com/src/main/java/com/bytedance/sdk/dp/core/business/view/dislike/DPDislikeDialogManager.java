@@ -163,7 +163,7 @@ public class DPDislikeDialogManager {
         int statusBarHeight = UIUtil.getStatusBarHeight(context);
         // From API 21 the status bar height counts as 0, so topDistance is 0 and no status bar
         // height is subtracted.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBarHeight = 0;
         }
         topDistance = statusBarHeight;
@@ -274,7 +274,7 @@ public class DPDislikeDialogManager {
         final int topDistance;
         // 状态栏高度
         int statusBarHeight = UIUtil.getStatusBarHeight(context);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             statusBarHeight = 0;
         }
         topDistance = statusBarHeight;
