@@ -72,7 +72,7 @@ public class GestureLayer extends BaseLayer implements IVideoLayer {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             LG.d(TAG, "====onScroll");
             return false;
         }
@@ -85,7 +85,7 @@ public class GestureLayer extends BaseLayer implements IVideoLayer {
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             LG.d(TAG, "====onFling");
             return false;
         }
