@@ -1382,9 +1382,9 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
         }
 
         @Override
-        public void onInfo(int arg1, int arg2) {
+        public void onInfo(int what, int extra) {
             // 暂停播放
-            if (arg1 == -42) {
+            if (what == -42) {
                 if (!mIsPlayFinished) { // 播放完成后不上报暂停
                     if (mExpressAd != null && mExpressAd.getCustomVideo() != null) {
                         mExpressAd.getCustomVideo().reportVideoPause(mMaxPassTime);
@@ -1402,7 +1402,7 @@ public class DrawHolderAdNativeMix extends HolderBase<Feed> implements AudioUtil
                 }
             }
             // 恢复播放
-            if (arg1 == -41) {
+            if (what == -41) {
                 // A continue is reported only after a reported pause, and not after stop().
                 // mHasStopped stays set until the next first frame.
                 if (mHasPaused && !mHasStopped) {

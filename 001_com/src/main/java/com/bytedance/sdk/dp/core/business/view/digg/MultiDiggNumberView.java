@@ -280,11 +280,11 @@ public class MultiDiggNumberView extends View {
         private float factor = 0.6f;
 
         @Override
-        public float getInterpolation(float arg0) {
+        public float getInterpolation(float input) {
             // Damped sine. At 0 it gives 2^0 * sin(-π/2) + 1 = 0, and near 1 it gives about 1,
             // with overshoot in between. factor sets the oscillation period.
-            return (float) (Math.pow(2, -10 * arg0)
-                    * Math.sin((arg0 - factor / 4) * 2 * Math.PI / factor) + 1);
+            return (float) (Math.pow(2, -10 * input)
+                    * Math.sin((input - factor / 4) * 2 * Math.PI / factor) + 1);
         }
     }
 
