@@ -98,7 +98,7 @@ public class RegisterApi {
                     // Any exception in this block, including one thrown by the callback, becomes
                     // code -2 with no response object.
                     if (callback != null) {
-                        callback.onApiFailure(-2, ErrCode.msg(-2), null);
+                        callback.onApiFailure(ErrCode.PARSE_ERROR, ErrCode.msg(ErrCode.PARSE_ERROR), null);
                     }
                 }
             }

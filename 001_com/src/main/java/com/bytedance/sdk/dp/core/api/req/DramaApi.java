@@ -188,7 +188,7 @@ public class DramaApi {
                         }
                         if (rsp == null) {
                             if (callback != null) {
-                                callback.onApiFailure(-2, ErrCode.msg(-2), null);
+                                callback.onApiFailure(ErrCode.PARSE_ERROR, ErrCode.msg(ErrCode.PARSE_ERROR), null);
                             }
                             return;
                         }

@@ -120,7 +120,7 @@ public class FavoriteVideoApi {
                             } catch (Throwable e) {
                                 // Any throwable in this block becomes code -2 with no rsp. That
                                 // includes a failure thrown from inside onApiSuccess.
-                                callback.onApiFailure(-2, ErrCode.msg(-2), null);
+                                callback.onApiFailure(ErrCode.PARSE_ERROR, ErrCode.msg(ErrCode.PARSE_ERROR), null);
                             }
                         }
                     }
@@ -165,7 +165,7 @@ public class FavoriteVideoApi {
                                     callback.onApiFailure(code, msg, rsp);
                                 }
                             } catch (Throwable e) {
-                                callback.onApiFailure(-2, ErrCode.msg(-2), null);
+                                callback.onApiFailure(ErrCode.PARSE_ERROR, ErrCode.msg(ErrCode.PARSE_ERROR), null);
                             }
                         }
                     }

@@ -40,7 +40,7 @@ public class FeedSurveyApi {
         // made.
         if (!NetworkUtils.isActive(InnerManager.getContext())) {
             if (callback != null) {
-                callback.onApiFailure(-4, ErrCode.msg(-4), null);
+                callback.onApiFailure(ErrCode.NO_NETWORK, ErrCode.msg(ErrCode.NO_NETWORK), null);
             }
             return;
         }
@@ -80,7 +80,7 @@ public class FeedSurveyApi {
                             }
                         } catch (Throwable e) {
                             if (callback != null) {
-                                callback.onApiFailure(-2, ErrCode.msg(-2), null);
+                                callback.onApiFailure(ErrCode.PARSE_ERROR, ErrCode.msg(ErrCode.PARSE_ERROR), null);
                             }
                         }
                     }
@@ -93,7 +93,7 @@ public class FeedSurveyApi {
     public static void report(String tag, long groupId, int feedback, final IApiCallback<FeedSurveyRsp> callback) {
         if (!NetworkUtils.isActive(InnerManager.getContext())) {
             if (callback != null) {
-                callback.onApiFailure(-4, ErrCode.msg(-4), null);
+                callback.onApiFailure(ErrCode.NO_NETWORK, ErrCode.msg(ErrCode.NO_NETWORK), null);
             }
             return;
         }
@@ -131,7 +131,7 @@ public class FeedSurveyApi {
                             }
                         } catch (Throwable e) {
                             if (callback != null) {
-                                callback.onApiFailure(-2, ErrCode.msg(-2), null);
+                                callback.onApiFailure(ErrCode.PARSE_ERROR, ErrCode.msg(ErrCode.PARSE_ERROR), null);
                             }
                         }
                     }

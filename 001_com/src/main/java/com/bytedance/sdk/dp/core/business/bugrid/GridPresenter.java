@@ -291,14 +291,14 @@ class GridPresenter extends PresenterAbstract<GridContract.View> implements Grid
             return;
         }
         if (feedResponse == null) {
-            mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+            mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
         } else {
             List<Feed> feedList = feedResponse.getData();
             // A successful call with no feeds is reported to the listener as error -3.
             if (feedList == null || feedList.isEmpty()) {
-                mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+                mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
                 return;
             }
             List<Map<String, Object>> mapList = new ArrayList<>();

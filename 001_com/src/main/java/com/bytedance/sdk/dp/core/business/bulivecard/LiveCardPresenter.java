@@ -395,14 +395,14 @@ public class LiveCardPresenter extends PresenterAbstract<LiveCardContract.View>
         // A successful call with no data, or an empty list, is reported to the listener as failure
         // -3, not as success.
         if (responseData == null) {
-            mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+            mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
             return;
         }
         List<Feed> feedData = responseData.getData();
         if (feedData == null || feedData.isEmpty()) {
-            mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+            mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
         } else {
             List<Map<String, Object>> dataList = new ArrayList<>();
             Map<String, Object> extra = new HashMap<>();

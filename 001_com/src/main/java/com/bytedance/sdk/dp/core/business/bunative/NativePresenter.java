@@ -52,7 +52,7 @@ class NativePresenter {
                 LG.d(TAG, "native data response: " + data.size());
                 // An empty result is reported to the listener as error -3.
                 if (data.size() == 0) {
-                    listener.onDPError(-3, ErrCode.msg(-3));
+                    listener.onDPError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                     return;
                 }
                 mIsLoading = false;
@@ -118,7 +118,7 @@ class NativePresenter {
                 List<Feed> data = rsp.getData();
                 LG.d(TAG, "native data response: " + data.size());
                 if (data.size() == 0) {
-                    listener.onDPError(-3, ErrCode.msg(-3));
+                    listener.onDPError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                     return;
                 }
                 mIsLoading = false;

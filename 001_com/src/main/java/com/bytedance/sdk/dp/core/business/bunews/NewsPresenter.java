@@ -484,8 +484,8 @@ class NewsPresenter extends PresenterAbstract<NewsContract.View> implements News
     private void onResponseSuccess(FeedRsp feedRsp) {
         if (mWidgetParams != null && mWidgetParams.mListener != null) {
             if (feedRsp == null) {
-                mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+                mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
             } else {
                 List<Map<String, Object>> list = new ArrayList<>();
                 List<Feed> data = feedRsp.getData();
@@ -515,8 +515,8 @@ class NewsPresenter extends PresenterAbstract<NewsContract.View> implements News
                         LG.d(TAG, "onDPRequestSuccess i = " + i + ", map = " + list.get(i).toString());
                     }
                 } else {
-                    mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-                    LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+                    mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+                    LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
                 }
             }
         }

@@ -111,7 +111,7 @@ public class VideoCardPresenter implements WeakHandler.IHandler {
                 if (data == null || data.size() == 0) {
                     mIsLoading = false;
                     removeListenerAndMsg();
-                    callback.onError(-3, ErrCode.msg(-3));
+                    callback.onError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                     return;
                 }
 
@@ -340,17 +340,17 @@ public class VideoCardPresenter implements WeakHandler.IHandler {
     private void onResponseSuccess(FeedRsp rsp) {
         if (mWidgetParams != null && mWidgetParams.mListener != null) {
             if (rsp == null) {
-                mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3),
+                mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR),
                         null);
                 LG.d(TAG, "onDPRequestFail: code = -3, msg = " +
-                        ErrCode.msg(-3));
+                        ErrCode.msg(ErrCode.DATA_ERROR));
             } else {
                 List<Feed> data = rsp.getData();
                 if (data == null || data.isEmpty()) {
-                    mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3),
+                    mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR),
                             null);
                     LG.d(TAG, "onDPRequestFail: code = -3, msg = " +
-                            ErrCode.msg(-3));
+                            ErrCode.msg(ErrCode.DATA_ERROR));
                     return;
                 }
                 List<Map<String, Object>> listMap = new ArrayList<>();

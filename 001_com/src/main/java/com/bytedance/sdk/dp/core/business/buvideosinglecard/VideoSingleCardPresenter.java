@@ -70,7 +70,7 @@ class VideoSingleCardPresenter {
                         // hears nothing.
                         if (data.size() == 0) {
                             mIsLoading = false;
-                            callback.onError(-3, ErrCode.msg(-3));
+                            callback.onError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                             return;
                         }
                         mIsLoading = false;
@@ -130,10 +130,10 @@ class VideoSingleCardPresenter {
 
         // A missing response is reported to the listener as failure -3.
         if (response == null) {
-            mWidgetParams.mListener.onDPRequestFail(-3,
-                    ErrCode.msg(-3), null);
-            LG.d(TAG, "onDPRequestFail: code = " + -3 + ", msg = " + ErrCode
-                    .msg(-3));
+            mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR,
+                    ErrCode.msg(ErrCode.DATA_ERROR), null);
+            LG.d(TAG, "onDPRequestFail: code = " + ErrCode.DATA_ERROR + ", msg = " + ErrCode
+                    .msg(ErrCode.DATA_ERROR));
             return;
         }
 
@@ -168,10 +168,10 @@ class VideoSingleCardPresenter {
             }
         } else {
             // A missing or empty list is reported to the listener as failure -3.
-            mWidgetParams.mListener.onDPRequestFail(-3,
-                    ErrCode.msg(-3), null);
-            LG.d(TAG, "onDPRequestFail: code = " + -3 + ", msg = "
-                    + ErrCode.msg(-3));
+            mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR,
+                    ErrCode.msg(ErrCode.DATA_ERROR), null);
+            LG.d(TAG, "onDPRequestFail: code = " + ErrCode.DATA_ERROR + ", msg = "
+                    + ErrCode.msg(ErrCode.DATA_ERROR));
         }
     }
 

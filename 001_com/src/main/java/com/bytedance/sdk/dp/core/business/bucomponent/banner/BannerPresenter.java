@@ -65,7 +65,7 @@ class BannerPresenter {
                 // so the listener gets neither request success nor request failure in this case.
                 if (data.size() == 0) {
                     mIsLoading = false;
-                    callback.onError(-3, ErrCode.msg(-3));
+                    callback.onError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                     return;
                 }
                 mIsLoading = false;
@@ -113,14 +113,14 @@ class BannerPresenter {
     private void onResponseSuccess(FeedRsp response) {
         if (mWidgetParams == null || mWidgetParams.mListener == null) return;
         if (response == null) {
-            mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+            mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
             return;
         }
         List<Feed> list = response.getData();
         if (list == null || list.isEmpty()) {
-            mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+            mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
             return;
         }
         List<Map<String, Object>> dataList = new ArrayList<>();

@@ -65,7 +65,7 @@ class InnerPushPresenter {
                 // neither success nor failure.
                 if (feeds.size() == 0) {
                     mIsLoading = false;
-                    callback.onError(-3, ErrCode.msg(-3));
+                    callback.onError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                 } else {
                     mIsLoading = false;
                     callback.onSuccess(new InnerPushElement(feeds.get(0), mWidgetParams, mCategory));
@@ -120,14 +120,14 @@ class InnerPushPresenter {
     private void onResponseSuccess(FeedRsp rsp) {
         if (mWidgetParams != null && mWidgetParams.mListener != null) {
             if (rsp == null) {
-                mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+                mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
                 return;
             }
             List<Feed> data = rsp.getData();
             if (data == null || data.isEmpty()) {
-                mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+                mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
             } else {
                 // One map per feed. The variable is replaced after each add, so list entries never
                 // share a map.

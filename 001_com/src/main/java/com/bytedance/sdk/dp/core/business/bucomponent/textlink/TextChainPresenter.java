@@ -65,7 +65,7 @@ public class TextChainPresenter {
                 mIsLoading = false;
                 if (list.size() == 0) {
                     if (callback != null) {
-                        callback.onError(-3, ErrCode.msg(-3));
+                        callback.onError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                     }
                     return;
                 }
@@ -132,14 +132,14 @@ public class TextChainPresenter {
             return;
         }
         if (data == null){
-            mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+            mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
             return;
         }
         List<Feed> feedList = data.getData();
         if (feedList == null || feedList.isEmpty()){
-            mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+            mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+            LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
             return;
         }
         List<Map<String, Object>> resultList = new ArrayList<>();

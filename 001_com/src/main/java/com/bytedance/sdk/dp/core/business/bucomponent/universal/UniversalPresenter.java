@@ -71,7 +71,7 @@ public class UniversalPresenter {
                 if (data.size() == 0) {
                     mIsLoading = false;
                     if (callback != null) {
-                        callback.onError(-3, ErrCode.msg(-3));
+                        callback.onError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                     }
                 } else {
                     mIsLoading = false;
@@ -131,16 +131,16 @@ public class UniversalPresenter {
     private void onResponseSuccess(FeedRsp response) {
         if (mWidgetParams != null && mWidgetParams.mListener != null) {
             if (response == null) {
-                mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+                mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
                 return;
             }
             List<Feed> data = response.getData();
             // An empty raw list is also reported as -3, the same code the callback gets for an
             // empty filtered list.
             if (data == null || data.isEmpty()) {
-                mWidgetParams.mListener.onDPRequestFail(-3, ErrCode.msg(-3), null);
-                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(-3));
+                mWidgetParams.mListener.onDPRequestFail(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR), null);
+                LG.d(TAG, "onDPRequestFail: code = -3, msg = " + ErrCode.msg(ErrCode.DATA_ERROR));
             } else {
                 List<Map<String, Object>> list = new ArrayList<>();
                 Map<String, Object> map = new HashMap<>();
