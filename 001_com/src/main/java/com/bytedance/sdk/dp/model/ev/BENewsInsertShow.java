@@ -16,8 +16,8 @@ public class BENewsInsertShow extends BusEvent {
         return mAd;
     }
 
-    public void setAd(Object obj) {
-        mAd = obj;
+    public void setAd(Object ad) {
+        mAd = ad;
     }
 
     public int getCode() {

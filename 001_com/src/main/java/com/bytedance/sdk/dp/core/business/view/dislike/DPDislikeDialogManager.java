@@ -53,8 +53,8 @@ public class DPDislikeDialogManager {
         DPDislikeDialogManager.getInstance().showDislikeDialogNew(activity,
                 view, new IDPDislikeDialog.WindowFocusChangeListener() {
                     @Override
-                    public void onFocusChange(Object obj) {
-                        DPDislikeDialogManager.getInstance().adjustDialogPosition(view.getContext(), (IDPDislikeDialog) obj, view);
+                    public void onFocusChange(Object dialog) {
+                        DPDislikeDialogManager.getInstance().adjustDialogPosition(view.getContext(), (IDPDislikeDialog) dialog, view);
                     }
                 }, new DPDislikeDialog.NewDislikeDialogClient() {
 

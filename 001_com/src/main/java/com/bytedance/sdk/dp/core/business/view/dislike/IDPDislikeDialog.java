@@ -20,8 +20,8 @@ public interface IDPDislikeDialog {
 
     interface WindowFocusChangeListener {
         /**
-         * The manager casts obj to IDPDislikeDialog.
+         * The manager casts dialog to IDPDislikeDialog.
          */
-        void onFocusChange(Object obj);
+        void onFocusChange(Object dialog);
     }
 }
