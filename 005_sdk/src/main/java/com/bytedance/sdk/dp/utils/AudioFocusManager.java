@@ -112,9 +112,9 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         Iterator<AudioFocusListener> iterator = listeners.iterator();
-        switch (i) {
+        switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 // Listeners hear onGain only when returning from a transient loss or a delayed
                 // grant. A plain gain is only logged.

@@ -1193,12 +1193,12 @@ class DrawHolder extends HolderBase<Feed> implements AudioUtils.IAudioFocusChang
                 mFeed.getQuiz().getLastAnswer(),
                 new IDPQuizHandler() {
                     @Override
-                    public void reportResult(int i) {
+                    public void reportResult(int result) {
                         if (mDrawLog != null) {
                             mDrawLog.sendQuizResult(mFeed, mFrom, mVideoCardPos,
-                                    i == mFeed.getQuiz().getAnswer(), mPlayerView.getWatchedDuration());
+                                    result == mFeed.getQuiz().getAnswer(), mPlayerView.getWatchedDuration());
                         }
-                        mFeed.getQuiz().setLastAnswer(i);
+                        mFeed.getQuiz().setLastAnswer(result);
                     }
                 },
                 createFeedParamsForCallback());

@@ -111,7 +111,7 @@ class GridAdItemView extends IMultiItemView {
                 }
 
                 @Override
-                public void onSelected(int i, String s) {
+                public void onSelected(int which, String value) {
                     // Reports the position captured at bind time, with no view or model.
                     if (mGridItemListener != null) {
                         mGridItemListener.onItemClose(null, position, null);

@@ -253,11 +253,11 @@ class TTPlayer extends AbstractPlayer {
         }
 
         @Override
-        public void onVideoStatusException(int i) {
-            LG.d(TAG, "onVideoStatusException: " + i);
+        public void onVideoStatusException(int status) {
+            LG.d(TAG, "onVideoStatusException: " + status);
             mRetryErrFlag = false;
             if (mVideoListener != null) {
-                mVideoListener.onError(i, "video status error", null);
+                mVideoListener.onError(status, "video status error", null);
             }
         }
     };
@@ -439,7 +439,7 @@ class TTPlayer extends AbstractPlayer {
             // seek result is ignored.
             mEngine.seekTo(Long.valueOf(time).intValue(), new SeekCompletionListener() {
                 @Override
-                public void onCompletion(boolean b) {
+                public void onCompletion(boolean success) {
                 }
             });
         }
