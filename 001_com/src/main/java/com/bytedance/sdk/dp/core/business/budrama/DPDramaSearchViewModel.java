@@ -55,12 +55,12 @@ public class DPDramaSearchViewModel extends BaseViewModel {
             }
 
             @Override
-            public void onApiFailure(int i, String s, @Nullable DramaRsp dramaRsp) {
+            public void onApiFailure(int code, String msg, @Nullable DramaRsp dramaRsp) {
                 // Failure posts null data with FAILED, so observers must check the result before
                 // reading the list.
                 DataWrapper<List<Drama>> dataWrapper = new DataWrapper<>(null);
                 dataWrapper.setResult(NetworkResult.FAILED);
-                LG.e(TAG, "onApiFailure: msg = " + s + "code = " + i);
+                LG.e(TAG, "onApiFailure: msg = " + msg + "code = " + code);
                 setValueInUIThread(mResultList, dataWrapper);
                 setValueInUIThread(mUiData, new DataWrapper<>(UIEvent.DISMISS_PROGRESS));
                 isLoading = false;

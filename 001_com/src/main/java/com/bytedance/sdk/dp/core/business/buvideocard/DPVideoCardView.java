@@ -367,15 +367,15 @@ class DPVideoCardView extends FrameLayout {
             }
 
             @Override
-            protected void onLastItemScroll(int i, boolean isTouchUp) {
-                super.onLastItemScroll(i, isTouchUp);
-                // The raw value i is turned into how far the footer has been dragged past the
+            protected void onLastItemScroll(int offset, boolean isTouchUp) {
+                super.onLastItemScroll(offset, isTouchUp);
+                // The raw value offset is turned into how far the footer has been dragged past the
                 // point 20dp short of the screen width. It maps to progress over 65dp, so 32.5dp
                 // gives 0.5. This shares mProgress and the 0.5 threshold with the overscroll
                 // listener.
                 int width = UIUtil.getScreenWidth(getContext());
                 float progress = 0f;
-                i = width - i - UIUtil.dp2px(20f);
+                offset = width - offset - UIUtil.dp2px(20f);
                 // On release below the threshold, the card snaps back to the footer right away
                 // with progress 0. At or above it, the page opens and the snap-back waits
                 // SCROLL_DELAY.
@@ -384,7 +384,7 @@ class DPVideoCardView extends FrameLayout {
                         scrollDelay(0L, progress);
                     }
                 } else {
-                    progress = i / (float) UIUtil.dp2px(65);
+                    progress = offset / (float) UIUtil.dp2px(65);
                     mProgress = progress;
                     BEVideoCardScroll.build().setProgress(progress).send();
                 }
