@@ -269,7 +269,7 @@ public class DPSdkPluginManager extends ConnectivityManager.NetworkCallback impl
             if (adManager != null) {
                 adManager.register(new IPluginListener() {
                     @Override
-                    public void onPluginListener(int i, ClassLoader classLoader, Resources resources, Bundle bundle) {
+                    public void onPluginListener(int eventType, ClassLoader classLoader, Resources resources, Bundle bundle) {
 
                     }
 

@@ -311,7 +311,7 @@ public class DPSdkPluginLoader extends ConnectivityManager.NetworkCallback imple
                 // and loading progress is still reported to sInstance.
                 pluginRegistrar.register(new PluginDelegate() {
                     @Override
-                    public void dispatchPluginEvent(int i, ClassLoader classLoader, Resources resources, Bundle bundle) {
+                    public void dispatchPluginEvent(int eventType, ClassLoader classLoader, Resources resources, Bundle bundle) {
 
                     }
 

@@ -105,7 +105,7 @@ public class DefaultLiveService implements LiveService {
     }
 
     @Override
-    public void setPersonalRec(boolean b) {
+    public void setPersonalRec(boolean isPersonal) {
 
     }
 
