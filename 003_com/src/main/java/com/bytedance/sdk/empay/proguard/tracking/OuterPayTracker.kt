@@ -23,7 +23,7 @@ object OuterPayTracker {
         // This adds the common keys to the caller's JSONObject, replacing any keys of the same
         // name.
         addCommonParams(params)
-        com.android.ttcjpaysdk.base.b.a().a(event, params)
+        com.android.ttcjpaysdk.base.OuterPayEventTracker.getInstance().onEvent(event, params)
     }
 
     fun reportOuterPayTrack(from: String, duration: Long, result: Int?) {
