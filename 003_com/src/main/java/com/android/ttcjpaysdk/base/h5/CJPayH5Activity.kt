@@ -104,7 +104,7 @@ class CJPayH5Activity : Activity() {
 
         /** The intent that opens [builder]'s page. */
         @JvmStatic
-        fun a(builder: H5ParamBuilder): Intent {
+        fun createIntent(builder: H5ParamBuilder): Intent {
             val intent = Intent(builder.context, CJPayH5Activity::class.java)
             var url = builder.url ?: ""
             builder.extendParams?.takeIf { it.isNotEmpty() && url.isNotEmpty() }?.let { extra ->

@@ -15,7 +15,7 @@ class CJPayH5Service : ICJPayH5Service {
         if (builder.url.isNullOrEmpty()) {
             return
         }
-        val intent = CJPayH5Activity.a(builder)
+        val intent = CJPayH5Activity.createIntent(builder)
         if (context !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
@@ -24,7 +24,7 @@ class CJPayH5Service : ICJPayH5Service {
 
     override fun startH5CashDesk(builder: H5ParamBuilder?) {
         val context = builder?.context ?: return
-        val intent = CJPayH5Activity.a(builder)
+        val intent = CJPayH5Activity.createIntent(builder)
         builder.orderInfo?.let { intent.putExtra(CJPayH5Activity.EXTRA_ORDER_INFO, it.toString()) }
         builder.riskInfo?.let { intent.putExtra(CJPayH5Activity.EXTRA_RISK_INFO, it.toString()) }
         if (context !is Activity) {

@@ -111,7 +111,7 @@ public class H5Launcher {
 
         webViewInfo.callbackId = callbackId;
 
-        Intent intent = CJPayH5Activity.a(new H5ParamBuilder().setCallbackId(callbackId).setContext(context)
+        Intent intent = CJPayH5Activity.createIntent(new H5ParamBuilder().setCallbackId(callbackId).setContext(context)
                 .setUrl(webViewInfo.url).setHostInfo(hostInfo).setHostBackUrl(webViewInfo.hostBackUrl)
                 .setRequestType(webViewInfo.requestType).setFormData(webViewInfo.formData));
 
