@@ -500,16 +500,14 @@ public class H5WebChromeClient extends WebChromeClient {
      * 获取 ACTION_VIDEO_CAPTURE 的 Intent，常用于拍摄视频
      */
     private Intent createVideoCaptureIntent() {
-        Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        return intent;
+        return new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
     }
 
     /**
      * 获取声音记录 Intent
      */
     private Intent createAudioCaptureIntent() {
-        Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
-        return intent;
+        return new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
     }
 
     /**
