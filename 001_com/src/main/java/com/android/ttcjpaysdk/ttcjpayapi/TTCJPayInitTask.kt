@@ -42,8 +42,8 @@ class TTCJPayInitTask(val utils: TTCJPayUtils) : Runnable {
                 utils.remoteDataHasInit = true
                 //	初始化设置
                 CJPaySettingsManager.getInstance().fetchSettings("newcjpaysdk")
-                (CJPayServiceManager.getInstance()
-                    .getIService(ICJPayGeckoService::class.java) as ICJPayGeckoService?)?.initWebOffline(
+                CJPayServiceManager.getInstance()
+                    .getIService(ICJPayGeckoService::class.java)?.initWebOffline(
                     AppContextHolder.appId, AppContextHolder.deviceId,
                     context
                 )

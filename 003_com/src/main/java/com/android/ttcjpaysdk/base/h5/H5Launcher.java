@@ -25,7 +25,7 @@ public class H5Launcher {
         switch (openType) {
             case "0":
                 //普通h5, 跳转H5Activity
-                ICJPayH5Service iCJPayH5Service = (ICJPayH5Service) CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
+                ICJPayH5Service iCJPayH5Service = CJPayServiceManager.getInstance().getIService(ICJPayH5Service.class);
                 // Without a registered H5 service, nothing opens and nothing is reported.
                 if (iCJPayH5Service != null) {
                     H5ParamBuilder h5Param = new H5ParamBuilder().setContext(context)

@@ -376,7 +376,7 @@ public class H5WebChromeClient extends WebChromeClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 getContext() instanceof Activity) {
 
-            ICJPayBPEAService bpeaService = (ICJPayBPEAService) CJPayServiceManager.getInstance().getIService(ICJPayBPEAService.class);
+            ICJPayBPEAService bpeaService = CJPayServiceManager.getInstance().getIService(ICJPayBPEAService.class);
             if (bpeaService != null) {
 
                 bpeaService.requestEzPermission(((Activity) getContext()), permissions, "bpea-cjpay_android_jsbridge_camera_and_storage", new ICJPayBPEAService.PermissionCallback() {

@@ -506,7 +506,7 @@ public class CJPaySettingsManager {
      * Does nothing when the service lookup returns null.
      */
     private static void preloadSecurityLoading() {
-        ICJPaySecurityLoadingService securityLoadingService = (ICJPaySecurityLoadingService) CJPayServiceManager.getInstance().getIService(ICJPaySecurityLoadingService.class);
+        ICJPaySecurityLoadingService securityLoadingService = CJPayServiceManager.getInstance().getIService(ICJPaySecurityLoadingService.class);
         if (securityLoadingService != null) {
             securityLoadingService.preLoad(CJPayBaseConfig.context);
         }

@@ -1098,7 +1098,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
     private fun isSignAndPayFragmentShown(): Boolean {
         // When the sign and pay service is not registered, the current fragment is never treated
         // as a sign and pay screen.
-        val signAndPayService = CJPayServiceManager.getInstance().getIService(ISignAndPayService::class.java) as ISignAndPayService?
+        val signAndPayService = CJPayServiceManager.getInstance().getIService(ISignAndPayService::class.java)
         signAndPayService?.let {
             val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
             return it.isSignAndPayFragment(currentFragment)
@@ -1112,7 +1112,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
      * @return true if the back press was intercepted and handled
      */
     private fun interceptSignAndPayBack(): Boolean {
-        val signAndPayService = CJPayServiceManager.getInstance().getIService(ISignAndPayService::class.java) as ISignAndPayService?
+        val signAndPayService = CJPayServiceManager.getInstance().getIService(ISignAndPayService::class.java)
         signAndPayService?.let {
             val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
             return it.interceptBackPressed(currentFragment)
@@ -1162,7 +1162,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
         super.onDestroy()
 
         // Release normal bind card service
-        val normalBindCardService = CJPayServiceManager.getInstance().getIService(ICJPayNormalBindCardService::class.java) as ICJPayNormalBindCardService?
+        val normalBindCardService = CJPayServiceManager.getInstance().getIService(ICJPayNormalBindCardService::class.java)
         normalBindCardService?.release()
 
         // Reset user info real check type

@@ -38,7 +38,7 @@ class BioPaymentShowStateMethod : BaseCJPayBridgeMethod() {
         val riskInfo = RiskInfoParser.parse(riskInfoParams)
         val tmpDic = hashMapOf<String, Any>()
         val iService = CJPayServiceManager.getInstance()
-            .getIService(ICJPayFingerprintService::class.java) as? ICJPayFingerprintService
+            .getIService(ICJPayFingerprintService::class.java)
         if (iService != null) {
             val contextHolder = AppContextHolder()
             contextHolder.merchantId = merchantId

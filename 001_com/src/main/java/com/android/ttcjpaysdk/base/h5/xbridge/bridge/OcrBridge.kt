@@ -20,7 +20,7 @@ class OcrBridge : BaseCJPayBridgeMethod() {
     }
 
     override fun execute(context: Context, bridgeParams: JSONObject, callback: ICJPayXBridgeCallback) {
-        val ocrService = CJPayServiceManager.getInstance().getIService(ICJPayOCRService::class.java) as? ICJPayOCRService
+        val ocrService = CJPayServiceManager.getInstance().getIService(ICJPayOCRService::class.java)
         ocrService?.let {service ->
             val type = bridgeParams.optString("type")
             val merchantId = bridgeParams.optString("merchant_id")

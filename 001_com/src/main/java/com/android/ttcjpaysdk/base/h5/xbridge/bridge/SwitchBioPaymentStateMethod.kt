@@ -39,7 +39,7 @@ class SwitchBioPaymentStateMethod : BaseCJPayBridgeMethod() {
         val source = params.optString("source")
         val tmpDic = hashMapOf<String, Any>()
         val iService = CJPayServiceManager.getInstance()
-            .getIService(ICJPayFingerprintService::class.java) as? ICJPayFingerprintService
+            .getIService(ICJPayFingerprintService::class.java)
         if (iService != null) {
             val contextHolder = AppContextHolder()
             contextHolder.merchantId = merchantId
