@@ -2,7 +2,7 @@ package com.android.ttcjpaysdk.base.ui.data
 
 import android.text.TextUtils
 import com.android.ttcjpaysdk.base.json.CJPayJsonParser
-import com.bytedance.sdk.empay.proguard.animation.SpUtils as TaskCallback
+import com.bytedance.sdk.empay.proguard.animation.SpUtils
 
 object CJPayKeepDialogRetainManager {
     val retainTypes: List<String> =
@@ -33,11 +33,11 @@ object CJPayKeepDialogRetainManager {
         }
         val retainInfoSP = RetainInfoSp(hashedTradeNo!!, retainTypeStr, retainFrom)
         CJPayJsonParser.toJsonObject(retainInfoSP)?.let {
-            TaskCallback.putString(
+            SpUtils.putString(
                 "cj_pay_sp_key_keep_dialog_retain_info_sp",
                 it.toString()
             )
-        } ?: TaskCallback.putString(
+        } ?: SpUtils.putString(
             "cj_pay_sp_key_keep_dialog_retain_info_sp",
             ""
         )
@@ -52,7 +52,7 @@ object CJPayKeepDialogRetainManager {
         return !TextUtils.isEmpty(hashedTradeNo)
                 && !TextUtils.equals(
             hashedTradeNo,
-            TaskCallback.getString(
+            SpUtils.getString(
                 "cj_pay_sp_key_keep_dialog_showed_with_trade_no",
                 ""
             )
@@ -61,7 +61,7 @@ object CJPayKeepDialogRetainManager {
 
     fun saveShowedTradeNo(hashedTradeNo: String) {
         if (!TextUtils.isEmpty(hashedTradeNo)) {
-            TaskCallback.putString(
+            SpUtils.putString(
                 "cj_pay_sp_key_keep_dialog_showed_with_trade_no",
                 hashedTradeNo
             )
