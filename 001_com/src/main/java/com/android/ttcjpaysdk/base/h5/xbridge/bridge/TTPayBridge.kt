@@ -34,9 +34,9 @@ class TTPayBridge: BaseCJPayBridgeMethod() {
 
         val resultMap: HashMap<String, Any> = HashMap()
         if (CJPayCallBackCenter.getInstance().getGeneralPay() != null) {
-            val context2: AppContextHolder = AppContextHolder()
-            context2.setContext(context)
-            context2.setRiskInfoParams(riskInfoMap)
+            val contextHolder: AppContextHolder = AppContextHolder()
+            contextHolder.setContext(context)
+            contextHolder.setRiskInfoParams(riskInfoMap)
             AppContextHolder.did = did
             AppContextHolder.aid = aid
 
@@ -48,7 +48,7 @@ class TTPayBridge: BaseCJPayBridgeMethod() {
                 referer,
                 ext,
                 "from_h5",
-                AppContextHolder.Companion.toJson(context2),
+                AppContextHolder.Companion.toJson(contextHolder),
                 TTPayCallback(resultMap, callback)
             )
         } else {
