@@ -512,14 +512,14 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
                         combineService?.setErrorType(ICJPayCombineService.CombinePayErrorType.NewCardInsufficentError)
 
                         if (combineService?.getPaySource() == ICJPayCombineService.CombinePaySource.FromConfirmFragment) {
-                            // Remove the confirm fragment, add the payment method fragment, then
-                            // add the confirm fragment again, so that confirm ends up above the
+                            // Remove the combine fragment, add the payment method fragment, then
+                            // add the combine fragment again, so that it ends up above the
                             // method list.
-                            fragmentSwitcher?.removeFragment(getConfirmFragment2(), false)
+                            fragmentSwitcher?.removeFragment(getCombineFragment(), false)
                             fragmentSwitcher?.addFragment(getPaymentMethodHelper() as Fragment,
                                 0,
                                 1)
-                            fragmentSwitcher?.addFragment(getConfirmFragment2(), 0,
+                            fragmentSwitcher?.addFragment(getCombineFragment(), 0,
                                 1)
                         }
                         combineService?.refreshCombinePayHeader()
@@ -579,8 +579,8 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
                     isFrontIncome = true
                 }
                 combineParams = response
-                // The confirm fragment is taken off the stack before the request is sent again.
-                fragmentSwitcher?.removeFragment(getConfirmFragment2(), false)
+                // The combine fragment is taken off the stack before the request is sent again.
+                fragmentSwitcher?.removeFragment(getCombineFragment(), false)
                 submitPaymentRequest("", true, false)
                 getCashierPresenter().hideLoading()
                 getCashierPresenter().enableActions()
@@ -694,31 +694,31 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
     }
 
     private fun getConfirmPresenter(): PaymentPresenter {
-        return combineFragmentLazy.value
+        return paymentPresenterLazy.value
     }
 
-    private fun getConfirmFragment2(): Fragment {
-        return fragment
+    private fun getCombineFragment(): Fragment {
+        return combineServiceFragment
     }
 
-    private fun getCardListFragment(): Fragment? {
+    private fun getCompleteFragment(): Fragment? {
         return cashDeskCompleteFragmentLazy.value
     }
 
-    private fun getBalanceFragment(): Fragment? {
+    private fun getFingerprintGuideFragment(): Fragment? {
         return fingerprintGuideFragmentLazy.value
     }
 
-    private fun getIncomeFragment(): Fragment? {
+    private fun getPasswordFreeGuideFragment(): Fragment? {
         return passwordFreeGuideFragmentLazy.value
     }
 
-    private fun getBindCardFragment(): Fragment? {
+    private fun getAmountUpgradeGuideFragment(): Fragment? {
         return amountUpgradeFragmentLazy.value
     }
 
 
-    private fun getThirdPartyFragment(): Fragment? {
+    private fun getFingerprintDegradeGuideFragment(): Fragment? {
         return fingerprintDegradeGuideFragmentLazy.value
     }
 
@@ -1051,8 +1051,8 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
 
     private fun isLoadingFragmentShown(): Boolean {
         val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
-        // Both the confirm presenter and the card list fragment count as loading screens here.
-        return currentFragment == getConfirmPresenter() || currentFragment == getCardListFragment()
+        // Both the confirm presenter and the complete fragment count as loading screens here.
+        return currentFragment == getConfirmPresenter() || currentFragment == getCompleteFragment()
     }
 
     private fun isFingerprintGuideShown(): Boolean {
@@ -1092,7 +1092,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
     }
 
     private fun isCombineFragmentShown(): Boolean {
-        return supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container) == getConfirmFragment2()
+        return supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container) == getCombineFragment()
     }
 
     private fun isSignAndPayFragmentShown(): Boolean {
@@ -1468,7 +1468,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
         // The holder keeps the same combine type as the service.
         CashDeskHolder.setCombineType(combinePayType.type)
         fragmentSwitcher?.addFragment(
-            getConfirmFragment2(),
+            getCombineFragment(),
             1,
             1
         )
@@ -1541,7 +1541,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
             if (counterService!!.getCompleteRemainTime() == 0) {
                 fragmentSwitcher?.clearStack(false)
                 fragmentSwitcher?.addFragment(
-                    getCardListFragment(), 0,
+                    getCompleteFragment(), 0,
                     0
                 )
                 return
@@ -1551,7 +1551,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
             // Show style 1 uses 1,2 instead of the default 0,2.
             if (counterService!!.getCompleteShowStyle() == 1) {
                 fragmentSwitcher?.addFragment(
-                    getCardListFragment(),
+                    getCompleteFragment(),
                     1,
                     2
                 )
@@ -1559,7 +1559,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
             }
         }
         fragmentSwitcher?.addFragment(
-            getCardListFragment(),
+            getCompleteFragment(),
             0,
             2
         )
@@ -1567,28 +1567,28 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
 
     private fun gotoFingerprintGuide() {
         fragmentSwitcher?.addFragment(
-            getBalanceFragment(), 1,
+            getFingerprintGuideFragment(), 1,
             1
         )
     }
 
     private fun gotoPasswordFreeGuide() {
         fragmentSwitcher?.addFragment(
-            getIncomeFragment(), 1,
+            getPasswordFreeGuideFragment(), 1,
             1
         )
     }
 
     private fun gotoAmountUpgradeGuide() {
         fragmentSwitcher?.addFragment(
-            getBindCardFragment(), 1,
+            getAmountUpgradeGuideFragment(), 1,
             1
         )
     }
 
     private fun gotoFingerprintDegradeGuide() {
         fragmentSwitcher?.addFragment(
-            getThirdPartyFragment(),
+            getFingerprintDegradeGuideFragment(),
             0,
             0
         )
@@ -2460,7 +2460,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
 
 
     // 支付 Presenter 懒加载
-    private val combineFragmentLazy = lazy {
+    private val paymentPresenterLazy = lazy {
         val paymentPresenter = PaymentPresenter()
         paymentPresenter.bindShareData(cashierData)
         // This block reads poller, which is declared further down. It works because a lazy block
@@ -2512,7 +2512,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
     }
 
     // 懒加载的Fragment
-    private val fragment by lazy {
+    private val combineServiceFragment by lazy {
         // Share data is handed to the combine service before its fragment is read, so the fragment
         // sees cashierData from the start.
         combineService?.setShareData(cashierData)
@@ -2648,9 +2648,9 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
                         // The combine fragment is re-added and brought forward only when combine
                         // pay was started from the confirm fragment.
                         if (combineService?.paySource == ICJPayCombineService.CombinePaySource.FromConfirmFragment) {
-                            fragmentSwitcher?.removeFragment(fragment, false)
+                            fragmentSwitcher?.removeFragment(combineServiceFragment, false)
                             fragmentSwitcher?.addFragment(getPaymentMethodHelper(), 0, 1)
-                            fragmentSwitcher?.addFragment(fragment, 0, 1)
+                            fragmentSwitcher?.addFragment(combineServiceFragment, 0, 1)
                         }
                         combineService?.refreshCombinePayHeader()
                         refreshCombineCards()
@@ -2704,7 +2704,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
                     // The raw response is kept for later use. The order matters: add the fragment,
                     // switch to confirm, resubmit, then refresh the view and hide loading.
                     combineParams = responseBean
-                    fragmentSwitcher?.removeFragment(fragment, false)
+                    fragmentSwitcher?.removeFragment(combineServiceFragment, false)
                     toConfirm()
                     submitPaymentRequest("", true)
                     getCashierPresenter().refreshConfirmView()
