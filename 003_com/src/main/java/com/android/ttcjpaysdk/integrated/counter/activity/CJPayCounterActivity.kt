@@ -927,7 +927,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
             if (interceptSignAndPayBack()) {
                 return
             }
-            CJPayCallBackCenter.getInstance().sendEvent(104)
+            CJPayCallBackCenter.getInstance().sendEvent(CJPayCallBackCenter.CODE_CANCEL)
             closeCounter()
             return
         }
@@ -943,7 +943,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
             CJPayCallBackCenter.getInstance().getBlockDialog()?.let {
                 it.showBlockDialog(this, true, object : IBlockDialog.IDialogCallback {
                     override fun onClose() {
-                        CJPayCallBackCenter.getInstance().sendEvent(104)
+                        CJPayCallBackCenter.getInstance().sendEvent(CJPayCallBackCenter.CODE_CANCEL)
                         closeCounter()
                     }
                 })
@@ -1400,10 +1400,10 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
             var code = 2
             if (CJPayCallBackCenter.getInstance().payResult != null) {
                 code = when (CJPayCallBackCenter.getInstance().payResult?.code) {
-                    0 -> {
+                    CJPayCallBackCenter.CODE_SUCCESS -> {
                         0
                     }
-                    104 -> {
+                    CJPayCallBackCenter.CODE_CANCEL -> {
                         1
                     }
                     else -> {
@@ -1719,7 +1719,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
                 // still applied.
                 val payCallBack = CJPayCallBackCenter.getInstance().getObserver()
                 if (payCallBack == null) {
-                    CJPayCallBackCenter.getInstance().setResultCode(110)?.notifyPayResult()
+                    CJPayCallBackCenter.getInstance().setResultCode(CJPayCallBackCenter.CODE_PROCESSING)?.notifyPayResult()
                 }
 
                 CJPayCallBackCenter.getInstance().setTraceId(result.data.fe_metrics.optString("trace_id"))
@@ -1941,7 +1941,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
                 .setConfirmColor(resources.getColor(R.color.cj_pay_color_new_blue))
                 .setCancelClickListener(View.OnClickListener {
                     // Giving up records result code 104 before the counter is closed.
-                    CJPayEventManager.getInstance().setResultCode(104)
+                    CJPayEventManager.getInstance().setResultCode(CJPayCallBackCenter.CODE_CANCEL)
                     closeCounter()
                     popupDialog?.dismiss()
                     reportKeepPopClick("放弃", isVoucherPay)

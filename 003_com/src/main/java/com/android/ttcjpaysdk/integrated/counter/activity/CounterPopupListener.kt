@@ -1,6 +1,7 @@
 package com.android.ttcjpaysdk.integrated.counter.activity
 
 import com.android.ttcjpaysdk.base.CJPayHostInfo
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.base.CJPayEventManager
 import com.android.ttcjpaysdk.base.ui.data.IconTips
 import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
@@ -45,7 +46,7 @@ class CounterPopupListener(val presenter: CounterPopupPresenter, val factory: Co
 
     override fun onPayFail() {
         // Same order as the presenter listener: result code 104 first, then the counter closes.
-        CJPayEventManager.getInstance().setResultCode(104)
+        CJPayEventManager.getInstance().setResultCode(CJPayCallBackCenter.CODE_CANCEL)
         this.factory.activity.closeCounter()
     }
 

@@ -1,6 +1,7 @@
 package com.android.ttcjpaysdk.integrated.counter.activity
 
 import com.android.ttcjpaysdk.base.CJPayHostInfo
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.base.CJPayEventManager
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder
 import com.bytedance.sdk.empay.proguard.cashier3.CounterRequests
@@ -66,7 +67,7 @@ class CounterPresenterListener(val presenter: CounterPresenter, val factory: Cou
     override fun onPayFailed() {
         // Result code 104 is set before the counter closes, so it is already in place while
         // closing runs.
-        CJPayEventManager.getInstance().setResultCode(104)
+        CJPayEventManager.getInstance().setResultCode(CJPayCallBackCenter.CODE_CANCEL)
         this.factory.activity.closeCounter()
     }
 

@@ -134,7 +134,7 @@ class CJPayCompleteFragment : MvpBaseFragment<TradeQueryPresenter>(), TradeQuery
         page.tradeQueryBean = bean
         when (bean.data.trade_info.trade_status) {
             "SUCCESS" -> {
-                setResultCode(0)
+                setResultCode(CJPayCallBackCenter.CODE_SUCCESS)
                 page.onDestroy()
             }
             "FAIL" -> {
