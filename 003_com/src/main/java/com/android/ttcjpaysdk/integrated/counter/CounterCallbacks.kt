@@ -19,7 +19,7 @@ interface CounterCallbacks {
     interface CounterCallback {
         fun onQuerySignSuccess(info: QuerySignInfo?)
 
-        fun onQuerySignFailed(p0: String?)
+        fun onQuerySignFailed(errMsg: String?)
 
         fun onEntranceResult(result: String)
     }

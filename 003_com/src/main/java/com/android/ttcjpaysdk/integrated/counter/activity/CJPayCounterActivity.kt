@@ -1835,9 +1835,9 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
         showSignInfoFragment(info, dataParam)
     }
 
-    override fun onQuerySignFailed(p0: String?) {
+    override fun onQuerySignFailed(errMsg: String?) {
         // Falls back to the generic network error text when no message is given.
-        payCallback?.handlePayResult(false, "", p0 ?: getString(R.string.cj_pay_network_error))
+        payCallback?.handlePayResult(false, "", errMsg ?: getString(R.string.cj_pay_network_error))
     }
 
     override fun onEntranceResult(result: String) {
