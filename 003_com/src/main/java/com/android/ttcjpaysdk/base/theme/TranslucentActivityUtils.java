@@ -22,11 +22,11 @@ public class TranslucentActivityUtils {
     }
 
     @Override
-    public Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
       try {
         // The callback runs only when that result is true. A missing or non-Boolean argument is
         // swallowed by the catch.
-        if (((Boolean) objArr[0]).booleanValue() && this.callback != null) {
+        if (((Boolean) args[0]).booleanValue() && this.callback != null) {
           this.callback.onComplete();
         }
       } catch (Exception unused) {
