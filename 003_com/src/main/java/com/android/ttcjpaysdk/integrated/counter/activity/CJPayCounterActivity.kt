@@ -516,7 +516,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
                             // add the combine fragment again, so that it ends up above the
                             // method list.
                             fragmentSwitcher?.removeFragment(getCombineFragment(), false)
-                            fragmentSwitcher?.addFragment(getPaymentMethodHelper() as Fragment,
+                            fragmentSwitcher?.addFragment(getPaymentMethodHelper(),
                                 0,
                                 1)
                             fragmentSwitcher?.addFragment(getCombineFragment(), 0,
