@@ -95,7 +95,7 @@ class AlipayPaymentHandler extends BasePaymentHandler {
         // Code 0 for status 9000, 2 for 6001, and 1 for anything else, including an unparseable
         // result.
         String parseResultStatus = parseResultStatus(result);
-        int i = resultCode(parseResultStatus);
+        int code = resultCode(parseResultStatus);
         JSONObject eventParams = new JSONObject();
         try {
             eventParams.put("method", "alipay");
@@ -122,7 +122,7 @@ class AlipayPaymentHandler extends BasePaymentHandler {
         if (payResultCallback != null) {
             payResultCallback.onEvent("wallet_pay_callback", eventParams.toString());
         }
-        resultListener.onResult(i, parseResultStatus);
+        resultListener.onResult(code, parseResultStatus);
     }
 
     private JSONObject parseTradeResponse(String result) {
