@@ -1,6 +1,7 @@
 package com.android.ttcjpaysdk.base.framework.event
 
 import com.android.ttcjpaysdk.base.json.CJPayObject
+import com.android.ttcjpaysdk.base.service.ICJPayFaceCheckService
 import com.alralin.nounsdk.proguard.event3.BaseEvent
 import com.alralin.nounsdk.proguard.util.JsonUtils2
 import org.json.JSONObject
@@ -19,19 +20,19 @@ class CJPayConfirmAfterGetFaceDataEvent(@JvmField var ticket: String = ""//face_
      * Each check compares source with one fixed code: 1000, 1001, 1003 or 1004.
      */
     fun isFromPay(): Boolean {
-        return source == 1000
+        return source == ICJPayFaceCheckService.SOURCE_PAY_VERIFY
     }
 
     fun isFromBindCard(): Boolean {
-        return source == 1001
+        return source == ICJPayFaceCheckService.SOURCE_PAY_BIND_CARD
     }
 
     fun isFromBullet(): Boolean {
-        return source == 1003
+        return source == ICJPayFaceCheckService.SOURCE_BULLET
     }
 
     fun isFromPwdWrongVerify(): Boolean {
-        return source == 1004
+        return source == ICJPayFaceCheckService.SOURCE_PAY_PWD_WRONG_VERIFY
     }
 
     /**

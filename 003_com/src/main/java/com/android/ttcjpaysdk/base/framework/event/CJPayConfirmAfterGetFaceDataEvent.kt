@@ -1,6 +1,7 @@
 package com.android.ttcjpaysdk.base.framework.event
 
 import com.android.ttcjpaysdk.base.json.CJPayObject
+import com.android.ttcjpaysdk.base.service.ICJPayFaceCheckService
 import com.android.ttcjpaysdk.base.json.JsonFieldMarker
 import com.bytedance.sdk.empay.proguard.event.CounterEvent
 import com.bytedance.sdk.empay.proguard.util.putSafely
@@ -18,19 +19,19 @@ class CJPayConfirmAfterGetFaceDataEvent(
      * source reports no origin.
      */
     fun isFromPay(): Boolean {
-        return source == 1000
+        return source == ICJPayFaceCheckService.SOURCE_PAY_VERIFY
     }
 
     fun isFromBindCard(): Boolean {
-        return source == 1001
+        return source == ICJPayFaceCheckService.SOURCE_PAY_BIND_CARD
     }
 
     fun isFromBullet(): Boolean {
-        return source == 1003
+        return source == ICJPayFaceCheckService.SOURCE_BULLET
     }
 
     fun isFromPwdWrongVerify(): Boolean {
-        return source == 1004
+        return source == ICJPayFaceCheckService.SOURCE_PAY_PWD_WRONG_VERIFY
     }
 
     /**

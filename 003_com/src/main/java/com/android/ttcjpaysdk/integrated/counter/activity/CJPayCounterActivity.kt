@@ -22,6 +22,7 @@ import com.android.ttcjpaysdk.base.mvp.base.MvpBaseActivity
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
 import com.android.ttcjpaysdk.base.service.ICJPayCombineService
 import com.android.ttcjpaysdk.base.service.ICJPayCounterService
+import com.android.ttcjpaysdk.base.service.ICJPayFaceCheckService
 import com.android.ttcjpaysdk.base.service.ICJPayIntegratedQrCodeService
 import com.android.ttcjpaysdk.base.service.ICJPayServiceCallBack
 import com.android.ttcjpaysdk.base.service.ICJPayVerifyService
@@ -336,7 +337,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
       }
       is CJPayConfirmAfterGetFaceDataEvent -> {
         // Only face-data events whose source is 1006 are handled; all others are ignored.
-        if (event.source == 1006) {
+        if (event.source == ICJPayFaceCheckService.SOURCE_UNION_PAY_COUNTER) {
           val serviceManager = CJPayServiceManager.getInstance()
           val service =
               serviceManager.getIService(

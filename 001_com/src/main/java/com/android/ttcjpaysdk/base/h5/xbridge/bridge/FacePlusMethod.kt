@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.android.ttcjpaysdk.base.framework.event.CJPayConfirmAfterGetFaceDataEvent
 import com.android.ttcjpaysdk.base.framework.event.FacePlusFromEvent
 import com.android.ttcjpaysdk.base.service.CJPayServiceManager
+import com.android.ttcjpaysdk.base.service.ICJPayFaceCheckService
 import com.android.ttcjpaysdk.base.service.ICJPayH5Service
 import com.android.ttcjpaysdk.base.service.bean.H5ParamBuilder
 import com.android.ttcjpaysdk.ttcjpayapi.ICJPayXBridgeCallback
@@ -45,7 +46,7 @@ class FacePlusMethod : BaseCJPayBridgeMethod(), EventListener {
             val map = HashMap<String, Any>()
             map["return_url"] = returnUrl
             // client source of bullet pages
-            map["clientSource"] = 1003.toString()
+            map["clientSource"] = ICJPayFaceCheckService.SOURCE_BULLET.toString()
 
             // In-page history is disabled, and enter-from marks the page as opened from this
             // bridge.
