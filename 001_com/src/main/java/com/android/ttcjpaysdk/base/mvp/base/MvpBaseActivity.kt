@@ -32,8 +32,8 @@ abstract class MvpBaseActivity<P : BasePresenter<out BaseModel, out MvpView>> :
         super.onCreate(savedInstanceState)
         ActivityStackManager.pushActivity(this)
         registerObserver()
-        presenter = createPresenter2()
-        presenter?.attachView(createPresenter(), this as MvpView)
+        presenter = createPresenter()
+        presenter?.attachView(createModel(), this as MvpView)
         setConfirmStatus(getLayoutId())
         initViews()
         onPageHook()
@@ -90,7 +90,7 @@ abstract class MvpBaseActivity<P : BasePresenter<out BaseModel, out MvpView>> :
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun <T> createPresenter2(): T? {
+    private fun <T> createPresenter(): T? {
         return try {
             val parameterizedType = findParameterizedSuperclass(this.javaClass)
             val type = parameterizedType?.actualTypeArguments?.get(0)
@@ -144,7 +144,7 @@ abstract class MvpBaseActivity<P : BasePresenter<out BaseModel, out MvpView>> :
 
     open fun getEventClasses(): Array<(Class<out BaseEvent>)>? = null
 
-    protected abstract fun createPresenter(): BaseModel?
+    protected abstract fun createModel(): BaseModel?
     abstract fun initViews()
     abstract fun getLayoutId(): Int
     abstract fun onPageHook()

@@ -340,7 +340,7 @@ class CJPayCounterActivity : MvpBaseActivity<CounterPresenter>(), INormalBindCar
 
     // Activity预定义属性
     override fun getLayoutId(): Int = R.layout.cj_pay_activity_integrated_counter_layout
-    override fun createPresenter(): BaseModel? = CounterModel()
+    override fun createModel(): BaseModel? = CounterModel()
     override fun onPageHook() {}
 
     // ==================== 埋点方法 ====================
