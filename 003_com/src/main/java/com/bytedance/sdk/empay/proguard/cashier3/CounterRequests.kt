@@ -454,7 +454,7 @@ class CounterRequests {
             if (userInfo != null) {
                 val keys = userInfo.keys()
                 while (keys.hasNext()) {
-                    val key = keys.next() as String
+                    val key = keys.next()
                     baseJson.put(key, userInfo.get(key))
                 }
             }
@@ -472,7 +472,7 @@ class CounterRequests {
             if (userInfo != null) {
                 val keys = userInfo.keys()
                 while (keys.hasNext()) {
-                    val key = keys.next() as String
+                    val key = keys.next()
                     baseJson.put(key, userInfo.get(key))
                 }
             }
@@ -571,7 +571,7 @@ class CounterRequests {
                 val frontMetrics = counterResponse.data.fe_metrics
                 val metricsKeys = frontMetrics.keys()
                 while (metricsKeys.hasNext()) {
-                    val key = metricsKeys.next() as String
+                    val key = metricsKeys.next()
                     val value = frontMetrics.get(key) ?: ""
                     jsonObject.put(key, value)
                 }
@@ -846,7 +846,7 @@ class CounterRequests {
                 val frontMetrics = counterResponse.data.fe_metrics
                 val metricsKeys = frontMetrics.keys()
                 while (metricsKeys.hasNext()) {
-                    val key = metricsKeys.next() as String
+                    val key = metricsKeys.next()
                     val value = frontMetrics.get(key) ?: ""
                     baseJson.put(key, value)
                 }

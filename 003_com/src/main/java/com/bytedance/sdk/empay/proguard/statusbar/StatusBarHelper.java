@@ -116,7 +116,7 @@ public class StatusBarHelper {
         }
 
         if (isAboveLollipop()) {
-            rootView.setPadding(0, getStatusBarHeight((Context)window.getContext()), 0, 0);
+            rootView.setPadding(0, getStatusBarHeight(window.getContext()), 0, 0);
         } else {
             rootView.setPadding(0, 0, 0, 0);
         }
