@@ -23,6 +23,6 @@ public class NativeLibLoader {
     }
 
     public interface LibraryLoader {
-        void loadLibrary(String str);
+        void loadLibrary(String libName);
     }
 }

@@ -8,5 +8,5 @@ public interface SubscriberIndex {
     /**
      * The string is a bridge method name, used to choose which class to register.
      */
-    void getSubscriberInfoMap(Map<Class<?>, SubscriberInfo> map, String str);
+    void getSubscriberInfoMap(Map<Class<?>, SubscriberInfo> map, String bridgeName);
 }

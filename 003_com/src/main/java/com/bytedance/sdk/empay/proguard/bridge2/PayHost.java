@@ -39,7 +39,7 @@ public interface PayHost {
 
     void dispatchEvent(BridgeCallback callback);
 
-    boolean isSchemeSupported(String s);
+    boolean isSchemeSupported(String scheme);
 
     void startPage(PageParams params);
 
@@ -47,7 +47,7 @@ public interface PayHost {
 
     void setPermissions(List<String> perms);
 
-    void openUrl(String s);
+    void openUrl(String url);
 
     CJPayBaseConfig getHostInfo();
 
