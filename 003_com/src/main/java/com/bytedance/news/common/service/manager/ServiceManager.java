@@ -34,31 +34,31 @@ public class ServiceManager {
                 return instance;
             }
             Provider<T> provider = (Provider) factories.get(clazz);
-            T instance2 = null;
+            T service = null;
             if (provider != null) {
-                instance2 = provider.create();
+                service = provider.create();
                 // The provider is removed before its result is checked, so a null result is never
                 // retried and lookup falls through to ServiceFinder.
                 factories.remove(clazz);
-                if (instance2 != null) {
-                    storeService(clazz, instance2);
-                    return instance2;
+                if (service != null) {
+                    storeService(clazz, service);
+                    return service;
                 }
             }
-            instance2 = (T) ServiceFinder.findService(clazz);
-            if (instance2 != null) {
-                storeService(clazz, instance2);
-                return instance2;
+            service = (T) ServiceFinder.findService(clazz);
+            if (service != null) {
+                storeService(clazz, service);
+                return service;
             }
         }
         synchronized (clazz) {
-            T instance2 = createServiceProxy(clazz);
-            if (instance2 == null) {
+            T service = createServiceProxy(clazz);
+            if (service == null) {
                 // Nothing is cached on null, so the next call repeats the whole lookup.
-                return instance2;
+                return service;
             }
-            storeService(clazz, instance2);
-            return instance2;
+            storeService(clazz, service);
+            return service;
         }
     }
 
