@@ -134,32 +134,32 @@ class CounterRequests {
          * base config params the result is "".
          */
         private fun buildLogIdSuffix(): String {
-            var str = ""
+            var suffix = ""
             val params = CashDeskHolder.baseConfig?.getParams()
             if (params != null) {
-                // str is still empty at this point, so "+=" and the builder's own append of str
+                // suffix is still empty at this point, so "+=" and the builder's own append of suffix
                 // give the same result as plain assignment. Moving this block after another field
                 // would duplicate the prefix.
-                str += if (!TextUtils.isEmpty(params["merchant_id"])) {
-                    StringBuilder().append(str).append(params["merchant_id"]).append("_").toString()
+                suffix += if (!TextUtils.isEmpty(params["merchant_id"])) {
+                    StringBuilder().append(suffix).append(params["merchant_id"]).append("_").toString()
                 } else {
-                    "${str}_"
+                    "${suffix}_"
                 }
-                str = if (!TextUtils.isEmpty(params["timestamp"])) {
-                    StringBuilder().append(str).append(params["timestamp"]).append("_").toString()
+                suffix = if (!TextUtils.isEmpty(params["timestamp"])) {
+                    StringBuilder().append(suffix).append(params["timestamp"]).append("_").toString()
                 } else {
-                    "${str}_"
+                    "${suffix}_"
                 }
-                str = if (!TextUtils.isEmpty(params["trade_no"])) {
-                    StringBuilder().append(str).append(params["trade_no"]).append("_").toString()
+                suffix = if (!TextUtils.isEmpty(params["trade_no"])) {
+                    StringBuilder().append(suffix).append(params["trade_no"]).append("_").toString()
                 } else {
-                    "${str}_"
+                    "${suffix}_"
                 }
                 if (!TextUtils.isEmpty(params["out_order_no"])) {
-                    str = StringBuilder().append(str).append(params["out_order_no"]).toString()
+                    suffix = StringBuilder().append(suffix).append(params["out_order_no"]).toString()
                 }
             }
-            return str
+            return suffix
         }
 
         /**
@@ -288,21 +288,21 @@ class CounterRequests {
          */
         @JvmStatic
         fun getCookieString(): String {
-            var str = ""
+            var cookies = ""
             if (CJPayBaseConfig.getCookieMap() != null) {
-                val cookieStr = CJPayBaseConfig.getCookieMap()
+                val cookieMap = CJPayBaseConfig.getCookieMap()
                 var count = 0
-                if (cookieStr != null) {
-                    for ((key, value) in cookieStr.entries) {
-                        str = if (++count == cookieStr.size) {
-                            str + key + '=' + value
+                if (cookieMap != null) {
+                    for ((key, value) in cookieMap.entries) {
+                        cookies = if (++count == cookieMap.size) {
+                            cookies + key + '=' + value
                         } else {
-                            str + key + '=' + value + ';'
+                            cookies + key + '=' + value + ';'
                         }
                     }
                 }
             }
-            return str
+            return cookies
         }
 
         /**
