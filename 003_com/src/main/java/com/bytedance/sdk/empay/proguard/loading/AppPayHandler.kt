@@ -23,10 +23,10 @@ open class AppPayHandler(rootView: View?, activity: Activity?) : DouyinLoadingVi
     private var pkgName: String = ""
     private var appId: String = ""
 
-    private val activity3: Activity?
+    private val activity: Activity?
 
     init {
-        this.activity3 = activity
+        this.activity = activity
     }
 
     /**
@@ -52,7 +52,7 @@ open class AppPayHandler(rootView: View?, activity: Activity?) : DouyinLoadingVi
         super.initData()
         // This signals the launching caller, through the ResultReceiver in the intent, to hide its
         // loading view before the pay data is read.
-        this.activity3?.intent?.getParcelableExtra<ResultReceiver>("hide_loading_callback")?.send(0, Bundle())
+        this.activity?.intent?.getParcelableExtra<ResultReceiver>("hide_loading_callback")?.send(0, Bundle())
         payDatas?.let {
             defaultTitle = it["nickName"] ?: ""
             errorTitle = it["bindPhone"] ?: ""

@@ -12,7 +12,7 @@ import com.bytedance.sdk.empay.proguard.tracking.PayResultCode
  */
 class BrowserPayHandler(rootView: View?, activity: Activity?) : DouyinLoadingView(rootView, activity) {
 
-    private val activity2: Activity? = activity
+    private val activity: Activity? = activity
 
     override fun onStepResult(nextStep: Int, extra: String) {
         // 0 成功，1 取消，其余按失败回调给接入方
