@@ -93,7 +93,7 @@ class CheckOrderTask private constructor(
         checkTimes.incrementAndGet()
 
         // 开始轮询
-        val st = SystemClock.elapsedRealtime()
+        val postTime = SystemClock.elapsedRealtime()
         // The wait grows with each attempt: with a 1000 ms gap, polls wait 1000, 2000, 3000 ms, so
         // n polls wait 1000·n(n+1)/2 ms in total.
         val delay = checkGap * checkTimes.get()
@@ -102,7 +102,7 @@ class CheckOrderTask private constructor(
             override fun run() {
                 // Records how late the post actually ran compared with the requested delay.
                 EMPayEvent.sendLoopThread(
-                    SystemClock.elapsedRealtime() - st,
+                    SystemClock.elapsedRealtime() - postTime,
                     delay
                 )
 

@@ -81,9 +81,9 @@ class PayTask private constructor(
 
     private fun callTTCJPay(data: EMOrder) {
         // 调 TTCJPay 支付
-        val st = SystemClock.elapsedRealtime()
+        val startTime = SystemClock.elapsedRealtime()
         try {
-            val ps = hashMapOf<String, String>()
+            val payParams = hashMapOf<String, String>()
             // A null payData becomes an empty string, which JSONObject rejects; the catch below
             // then reports -1 to the callback.
             val params = JSONObject(data.payData ?: "")
@@ -91,16 +91,16 @@ class PayTask private constructor(
                 // Every value is flattened to a string, so a nested object is passed on as its
                 // JSON text.
                 val value = params.optString(key)
-                ps[key] = value
+                payParams[key] = value
             }
 
-            TTPayHelper.pay(ps, object : TTCJPayObserver {
+            TTPayHelper.pay(payParams, object : TTCJPayObserver {
                 override fun onPayCallback(cjPayResult: TTCJPayResult?) {
                     // A null result counts as failure and is reported with code -1.
                     val isSuc = cjPayResult != null && cjPayResult.code == 0
 
                     EMPayEvent.sendTTCJPay(
-                        orderParams, SystemClock.elapsedRealtime() - st, isSuc,
+                        orderParams, SystemClock.elapsedRealtime() - startTime, isSuc,
                         if (isSuc) 0 else cjPayResult?.code ?: -1,
                         if (isSuc) "success" else "ttcjpay error",
                         data
@@ -123,7 +123,7 @@ class PayTask private constructor(
         } catch (e: Throwable) {
             EMPayLog.e(TAG, "ttcjpay error: ", e)
             EMPayEvent.sendTTCJPay(
-                orderParams, SystemClock.elapsedRealtime() - st, false,
+                orderParams, SystemClock.elapsedRealtime() - startTime, false,
                 -2, e.stackTraceToString(), data
             )
             callback?.onPayError(-1, "ttcjpay error2: ${e.message}", data)
