@@ -59,7 +59,7 @@ class PaymentResultPage(contentView: View, resId: Int) :
     override fun initView() {
         backView.setImageResource(R.drawable.cj_pay_icon_titlebar_left_close)
         setConfirmButtonEnabled(true)
-        showLoading2()
+        showLoadingLayout()
         adjustTitleBarMargin()
     }
 
@@ -269,7 +269,7 @@ class PaymentResultPage(contentView: View, resId: Int) :
         titleBarLayout.layoutParams = lp
     }
 
-    private fun showLoading2() {
+    private fun showLoadingLayout() {
         loadingOuterLayout.visibility = View.VISIBLE
         loadingLayout.visibility = View.VISIBLE
         // The top padding centers a block about 153 dp tall. For example, with a 1920 px screen at
