@@ -54,7 +54,7 @@ internal class BrandLoadingController(context: Context?) {
                 hostContext,
                 R.style.CJ_Pay_Dialog_Dy_Without_Bg,
                 false
-            ).setContentView2(contentView).build()
+            ).setContentView(contentView).build()
             val window = dialog?.window
             if (window != null) {
                 val params = window.attributes

@@ -24,11 +24,11 @@ public class CommonDialog extends BaseDialog {
 
     public static abstract class BuilderBase {
 
-        public abstract BuilderBase setCancelable2(Boolean cancelable);
+        public abstract BuilderBase setCancelable(Boolean cancelable);
 
-        public abstract BuilderBase setCanceledOnTouchOutside2(Boolean canceledOnTouchOutside);
+        public abstract BuilderBase setCanceledOnTouchOutside(Boolean canceledOnTouchOutside);
 
-        public abstract BuilderBase setOnCancelListener2(DialogInterface.OnCancelListener onCancelListener);
+        public abstract BuilderBase setOnCancelListener(DialogInterface.OnCancelListener onCancelListener);
 
 
         public abstract BuilderBase setCancelText(String cancelText);
@@ -74,22 +74,22 @@ public class CommonDialog extends BaseDialog {
          * A null view makes build() inflate the default layout, but only when the context is an
          * Activity.
          */
-        public BuilderBase setContentView2(View contentView) {
+        public BuilderBase setContentView(View contentView) {
             dialog.contentView = contentView;
             return this;
         }
 
-        public BuilderBase setCancelable2(Boolean cancelable) {
+        public BuilderBase setCancelable(Boolean cancelable) {
             dialog.cancelable = cancelable;
             return this;
         }
 
-        public BuilderBase setCanceledOnTouchOutside2(Boolean canceledOnTouchOutside) {
+        public BuilderBase setCanceledOnTouchOutside(Boolean canceledOnTouchOutside) {
             dialog.canceledOnTouchOutside = canceledOnTouchOutside;
             return this;
         }
 
-        public BuilderBase setOnCancelListener2(DialogInterface.OnCancelListener onCancelListener) {
+        public BuilderBase setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
             dialog.cancelListener = onCancelListener;
             return this;
         }

@@ -82,7 +82,7 @@ public class DialogParams {
         }
         // Cancelable, but never by an outside touch. Width goes through CommonDialog's clamp and
         // scaling, so values above 375 or below zero become 272.
-        CommonDialog dialog = new CommonDialog.Builder(activity, theme).setContentView2(contentView).setCancelable2(true).setCanceledOnTouchOutside2(false).setWidth(width).setOnCancelListener2(new DialogInterface.OnCancelListener() {
+        CommonDialog dialog = new CommonDialog.Builder(activity, theme).setContentView(contentView).setCancelable(true).setCanceledOnTouchOutside(false).setWidth(width).setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
             public void onCancel(DialogInterface dialog) {
