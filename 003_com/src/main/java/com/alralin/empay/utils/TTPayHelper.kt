@@ -2,6 +2,7 @@ package com.alralin.empay.utils
 
 import android.os.SystemClock
 import android.webkit.WebView
+import com.android.ttcjpaysdk.base.CJPayCallBackCenter
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayMonitor
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
@@ -90,7 +91,7 @@ object TTPayHelper {
             // A result with code 110 is neither forwarded nor followed by a release. Every other
             // code, and a null result, is forwarded first and then the shared instance is
             // released.
-            if (result?.code != 110) {
+            if (result?.code != CJPayCallBackCenter.CODE_PROCESSING) {
                 observer?.onPayCallback(result)
                 TTCJPayUtils.getInstance().releaseAll()
             }

@@ -44,7 +44,7 @@ object CloseClickHelper {
                     targetActivity.onBackPressed()
                 }
                 1 -> {
-                    val cb104 = CJPayCallBackCenter.getInstance().setResultCode(104)
+                    val cb104 = CJPayCallBackCenter.getInstance().setResultCode(CJPayCallBackCenter.CODE_CANCEL)
                     if (cb104 != null) {
                         val data = CJPayCallBackCenter.getInstance().getPayResult()
                         val extras = data?.callBackInfo
@@ -63,7 +63,7 @@ object CloseClickHelper {
                 5 -> targetActivity.onBackPressed()
                 else -> {
                     // Any unlisted type reports 104 and closes, the same as type 1.
-                    val cb104 = CJPayCallBackCenter.getInstance().setResultCode(104)
+                    val cb104 = CJPayCallBackCenter.getInstance().setResultCode(CJPayCallBackCenter.CODE_CANCEL)
                     if (cb104 != null) {
                         val data = CJPayCallBackCenter.getInstance().getPayResult()
                         val extras = data?.callBackInfo

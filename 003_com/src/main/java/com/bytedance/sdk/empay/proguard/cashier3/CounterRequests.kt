@@ -979,7 +979,7 @@ class CounterRequests {
                     // Event 104 is always sent, but the counter closes only for a
                     // CJPayCounterActivity.
                     1 -> {
-                        CJPayCallBackCenter.getInstance().sendEventCode(104)
+                        CJPayCallBackCenter.getInstance().sendEventCode(CJPayCallBackCenter.CODE_CANCEL)
                         if (activity is CJPayCounterActivity) {
                             activity.closeCounter()
                         }
@@ -1050,7 +1050,7 @@ class CounterRequests {
 
                     else -> {
                         // Code 12 and any unlisted code send event 104 and go back.
-                        CJPayCallBackCenter.getInstance().sendEventCode(104)
+                        CJPayCallBackCenter.getInstance().sendEventCode(CJPayCallBackCenter.CODE_CANCEL)
                         activity.onBackPressed()
                     }
                 }

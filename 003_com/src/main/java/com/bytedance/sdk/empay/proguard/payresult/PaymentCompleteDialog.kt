@@ -81,7 +81,7 @@ class PaymentCompleteDialog(
                 // button reports 101 and leaves through a back press.
                 setCancelClickListener(View.OnClickListener {
                     payDialog?.dismiss()
-                    CJPayCallBackCenter.getInstance().setResultCode(104).notifyPayResult(CounterRequests.getCallBackInfoParams(CashDeskHolder.method()))
+                    CJPayCallBackCenter.getInstance().setResultCode(CJPayCallBackCenter.CODE_CANCEL).notifyPayResult(CounterRequests.getCallBackInfoParams(CashDeskHolder.method()))
                     payInfo?.toConfirm()
                 })
                 setConfirmClickListener(View.OnClickListener {
