@@ -6,6 +6,7 @@ import com.alralin.empay.callback.IEMPayCallback
 import com.alralin.empay.init.EMInfo
 import com.alralin.empay.init.EMSettings
 import com.alralin.empay.model.EMOrder
+import com.alralin.empay.net.EMNetCode
 import com.alralin.empay.net.IEMApiCallback
 import com.alralin.empay.net.OrderApi
 import com.alralin.empay.utils.EMPayEvent
@@ -77,12 +78,12 @@ class CheckOrderTask private constructor(
                 orderParams,
                 SystemClock.elapsedRealtime() - startTime,
                 false,
-                -301,
+                EMNetCode.ERR_CHECK_LOOP,
                 "ERR_CHECK_LOOP",
                 order, checkTimes.get()
             )
             callback?.onPayError(
-                -301,
+                EMNetCode.ERR_CHECK_LOOP,
                 "ERR_CHECK_LOOP",
                 order
             )

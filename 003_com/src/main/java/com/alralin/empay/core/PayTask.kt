@@ -6,6 +6,7 @@ import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayObserver
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayResult
 import com.alralin.empay.callback.IEMPayCallback
 import com.alralin.empay.model.EMOrder
+import com.alralin.empay.net.EMNetCode
 import com.alralin.empay.net.IEMApiCallback
 import com.alralin.empay.net.OrderApi
 import com.alralin.empay.utils.EMPayEvent
@@ -52,14 +53,14 @@ class PayTask private constructor(
                         orderParams,
                         SystemClock.elapsedRealtime() - startTime,
                         isRight,
-                        if (isRight) 0 else -202,
+                        if (isRight) 0 else EMNetCode.ERR_ORDER_RSP_NULL,
                         if (isRight) "success" else "ERR_ORDER_RSP_NULL",
                         null
                     )
 
                     // Both a null order and one that is not right end the flow with -202.
                     if (data == null || !isRight) {
-                        callback?.onPayError(-202, "ERR_ORDER_RSP_NULL", data)
+                        callback?.onPayError(EMNetCode.ERR_ORDER_RSP_NULL, "ERR_ORDER_RSP_NULL", data)
                         return
                     }
 
