@@ -10,12 +10,12 @@ import com.bytedance.sdk.empay.proguard.hybrid.WebViewMonitor
  */
 class CJPayWebView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : WebView(context, attrs) {
     override fun loadUrl(url: String) {
-        WebViewMonitor.onLoadUrl2(this, url)
+        WebViewMonitor.onLoadUrl(this, url)
         super.loadUrl(url)
     }
 
     override fun destroy() {
-        WebViewMonitor.destroy2(this)
+        WebViewMonitor.destroy(this)
         super.destroy()
     }
 }

@@ -106,7 +106,7 @@ public class H5WebChromeClient extends WebChromeClient {
     public void onProgressChanged(final WebView view, final int newProgress) {
         // Super runs first; the monitor then sees the same progress value, 0 to 100.
         super.onProgressChanged(view, newProgress);
-        WebViewMonitor.onProgressChanged2(view, newProgress);
+        WebViewMonitor.onProgressChanged(view, newProgress);
     }
 
     /**

@@ -26,7 +26,7 @@ object WebViewMonitor {
     }
 
     @JvmStatic
-    fun onPageFinished2(webView: WebView?, url: String?) {
+    fun onPageFinished(webView: WebView?, url: String?) {
         try {
             WebViewMonitorHelper.getInstance().onPageFinished(webView, url)
         } catch (e: Throwable) {
@@ -63,7 +63,7 @@ object WebViewMonitor {
     }
 
     @JvmStatic
-    fun onPageStarted2(webView: WebView?, url: String?, favicon: Bitmap?) {
+    fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
         try {
             WebViewMonitorHelper.getInstance().onPageStarted(webView, url, favicon)
         } catch (e: Throwable) {
@@ -71,7 +71,7 @@ object WebViewMonitor {
     }
 
     @JvmStatic
-    fun onProgressChanged2(webView: WebView?, progress: Int) {
+    fun onProgressChanged(webView: WebView?, progress: Int) {
         try {
             WebViewMonitorHelper.getInstance().onProgressChanged(webView, progress)
         } catch (e: Throwable) {
@@ -87,7 +87,7 @@ object WebViewMonitor {
     }
 
     @JvmStatic
-    fun onLoadUrl2(webView: WebView?, url: String?) {
+    fun onLoadUrl(webView: WebView?, url: String?) {
         try {
             WebViewMonitorHelper.getInstance().onLoadUrl(webView, url)
         } catch (e: Throwable) {
@@ -95,7 +95,7 @@ object WebViewMonitor {
     }
 
     @JvmStatic
-    fun goBack2(webView: WebView?) {
+    fun goBack(webView: WebView?) {
         try {
             WebViewMonitorHelper.getInstance().goBack(webView)
         } catch (e: Throwable) {
@@ -103,7 +103,7 @@ object WebViewMonitor {
     }
 
     @JvmStatic
-    fun reload2(webView: WebView?) {
+    fun reload(webView: WebView?) {
         try {
             WebViewMonitorHelper.getInstance().reload(webView)
         } catch (e: Throwable) {
@@ -111,7 +111,7 @@ object WebViewMonitor {
     }
 
     @JvmStatic
-    fun destroy2(webView: WebView?) {
+    fun destroy(webView: WebView?) {
         try {
             WebViewMonitorHelper.getInstance().destroy(webView)
         } catch (e: Throwable) {
@@ -119,7 +119,7 @@ object WebViewMonitor {
     }
 
     @JvmStatic
-    fun onAttachedToWindow2(webView: WebView?) {
+    fun onAttachedToWindow(webView: WebView?) {
         try {
             WebViewMonitorHelper.getInstance().onAttachedToWindow(webView)
         } catch (e: Throwable) {
