@@ -49,7 +49,7 @@ class OrientationManager {
         
         orientationListener = object : OrientationEventListener(activity) {
             override fun onOrientationChanged(rotation: Int) {
-                onOrientationChanged2(rotation)
+                handleRotation(rotation)
             }
         }
     }
@@ -67,7 +67,7 @@ class OrientationManager {
         }
     }
 
-    fun onOrientationChanged2(rotation: Int) {
+    fun handleRotation(rotation: Int) {
         // Once the current activity is finishing or gone, the sensor listener is released.
         val current = activityRef?.get()
         if (current == null || current.isFinishing || current.isDestroyed) {
