@@ -27,14 +27,14 @@ class PayTracker {
             method: String, resMsg: String,
             callback: ICJPayBasisPaymentService.OnPayResultCallback?,
         ) {
-            val o = JSONObject()
+            val eventParams = JSONObject()
             try {
-                o.put("method", method)
+                eventParams.put("method", method)
                 // error_code and is_install are always 1.
-                o.put("error_code", 1)
-                o.put("error_message", resMsg)
-                o.put("is_install", 1)
-                o.put("other_sdk_version", "")
+                eventParams.put("error_code", 1)
+                eventParams.put("error_message", resMsg)
+                eventParams.put("is_install", 1)
+                eventParams.put("other_sdk_version", "")
                 val trackJson = CJPayCallBackCenter
                     .getInstance().getTrackParams()
                 if (trackJson != null) {
@@ -43,14 +43,14 @@ class PayTracker {
                     val iterator = trackJson.keys()
                     while (iterator.hasNext()) {
                         val key = iterator.next()
-                        val optString = trackJson.optString(key) ?: ""
-                        o.put(key, optString)
+                        val value = trackJson.optString(key) ?: ""
+                        eventParams.put(key, value)
                     }
                 }
             } catch (e: Exception) {
             }
             // Runs even if building failed, sending whatever fields were put before the exception.
-            callback?.onEvent("wallet_pay_callback", o.toString())
+            callback?.onEvent("wallet_pay_callback", eventParams.toString())
         }
     }
 }

@@ -86,10 +86,10 @@ public class PermissionRequest2 {
     public int[] getPermissionResults() {
         int[] results = new int[permissionCount];
         if (permissionResults != null && permissionCount > 0) {
-            Integer[] temp = permissionResults.values().toArray(new
+            Integer[] boxedResults = permissionResults.values().toArray(new
                     Integer[permissionCount]);
             for (int i = 0; i < permissionCount; i++) {
-                results[i] = temp[i];
+                results[i] = boxedResults[i];
             }
         }
         return results;
