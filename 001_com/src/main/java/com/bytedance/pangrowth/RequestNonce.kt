@@ -5,12 +5,12 @@ import com.bytedance.alralin.toHexString
 
 /**
  * 请求随机串（key class）：只给出让调用方编译运行所需的部分。
- * b: 对随机串取摘要；a: 由摘要得到请求头 x-tt-luckycat-n 的值。
+ * hash: 对随机串取摘要；headerValue: 由摘要得到请求头 x-tt-luckycat-n 的值。
  */
-object a {
+object RequestNonce {
     @JvmStatic
-    fun b(text: String): String = toHexString(sha256(text))
+    fun hash(text: String): String = toHexString(sha256(text))
 
     @JvmStatic
-    fun a(hash: String): String = hash
+    fun headerValue(hash: String): String = hash
 }
