@@ -70,9 +70,9 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
                     callback?.onAdClose()
                 }
 
-                override fun onInterstitialFullShowFail(p0: Int, p1: String?) {
+                override fun onInterstitialFullShowFail(code: Int, message: String?) {
                     // A null message is passed on as an empty string.
-                    callback?.onFail(p0, p1 ?: "")
+                    callback?.onFail(code, message ?: "")
                 }
             }
         )
@@ -115,8 +115,8 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
                     callback.onLoadSuccess(SplashAdWrapper(ad))
                 }
 
-                override fun onError(p0: Int, p1: String?) {
-                    callback.onLoadFail(p0)
+                override fun onError(code: Int, message: String?) {
+                    callback.onLoadFail(code)
                 }
 
                 override fun onTimeout() {
@@ -134,7 +134,7 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
     override fun loadNativeAd2(
         rit: String,
         adWidth: Int,
-        adWidth1: Int,
+        adHeight: Int,
         userData: Map<String, String>,
         inHome: Boolean,
         adListener: AdResultCallback?,
@@ -193,11 +193,11 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
                     loading = false
                 }
 
-                override fun onError(p0: Int, message: String) {
-                    Log.e(TAG, "load native error code: $p0 message: $message")
+                override fun onError(code: Int, message: String) {
+                    Log.e(TAG, "load native error code: $code message: $message")
                     pendingCallbacks.forEach {
                         Log.d(TAG, "preLoadNativeExpressAd: hit cache success")
-                        it.onError(p0, message)
+                        it.onError(code, message)
                     }
                     pendingCallbacks.clear()
                     loading = false
@@ -246,25 +246,25 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
                 callback?.onClick()
             }
 
-            override fun onRenderSuccess(p0: Float, p1: Float) {
-                // A new container is made for each render; the rendered size p0 x p1 is handed to
+            override fun onRenderSuccess(width: Float, height: Float) {
+                // A new container is made for each render; the rendered size width x height is handed to
                 // the callback with it.
                 val frameLayout = FrameLayout(activity)
                 ad.showNativeAd(frameLayout)
-                callback?.onTouch(frameLayout, p0, p1)
+                callback?.onTouch(frameLayout, width, height)
                 Log.d(TAG, "onRenderSuccess")
             }
 
-            override fun onRenderFail(p0: View?, p1: String?, p2: Int) {
-                callback?.onError(p2, "Ad view render failed. ${p1 ?: ""}")
-                Log.e(TAG, "onRenderFail: $p2 ${p1 ?: ""}")
+            override fun onRenderFail(view: View?, message: String?, code: Int) {
+                callback?.onError(code, "Ad view render failed. ${message ?: ""}")
+                Log.e(TAG, "onRenderFail: $code ${message ?: ""}")
             }
         })
         ad.setDislikeCallback(
             activity,
             object : LGMediationAdNativeAd.DislikeCallback {
-                override fun onClose(p0: Int, p1: String?) {
-                    Log.e(TAG, "onClose 位置：$p0" + "关闭原因： " + p1)
+                override fun onClose(position: Int, reason: String?) {
+                    Log.e(TAG, "onClose 位置：$position" + "关闭原因： " + reason)
                     nativeAd?.destroy()
                     nativeAd = null
                     callback?.onShow()
