@@ -34,8 +34,8 @@ class PrivacyPolicyRequest(private val appId: String, val callback: IPrivacyRequ
      * blank page URL, or any exception.
      */
     fun sentRequest() {
-        var a: String
-        var b: String
+        var userUrl: String
+        var privacyUrl: String
         Thread {
             var connection: HttpURLConnection? = null
             // Both keys and values are URL-encoded, so an appId containing & or = cannot split the
@@ -83,15 +83,15 @@ class PrivacyPolicyRequest(private val appId: String, val callback: IPrivacyRequ
                             if (policyH5 != null && policyH5.length() >= 2) {
                                 listItemA = policyH5.get(0) as? JSONObject
                                 listItemB = policyH5.get(1) as? JSONObject
-                                a = listItemA?.optString("h5_url") ?: ""
-                                b = listItemB?.optString("h5_url") ?: ""
-                                if (a.isBlank() || b.isBlank()) {
+                                userUrl = listItemA?.optString("h5_url") ?: ""
+                                privacyUrl = listItemB?.optString("h5_url") ?: ""
+                                if (userUrl.isBlank() || privacyUrl.isBlank()) {
                                     handler.post {
                                         callback.onFail()
                                     }
                                 } else {
                                     handler.post {
-                                        callback.onSuccess(a, b, note)
+                                        callback.onSuccess(userUrl, privacyUrl, note)
                                     }
                                 }
                             } else {

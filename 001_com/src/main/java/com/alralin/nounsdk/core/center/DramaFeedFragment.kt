@@ -104,7 +104,7 @@ internal class DramaFeedFragment : FragMvpProxy<DramaFeedPresenter>(), DramaFeed
             // True when buffered content runs at least 10000 ahead of the current position, or
             // when buffering is complete. Example: max 60000, percent 50 and current 15000 give
             // 30000 - 15000 = 15000, so true.
-            val bl = if ((max * (percent / 100f) - current) >= 10000f) {
+            val bufferedEnough = if ((max * (percent / 100f) - current) >= 10000f) {
                 true
             } else if (percent >= 100) {
                 true
@@ -113,7 +113,7 @@ internal class DramaFeedFragment : FragMvpProxy<DramaFeedPresenter>(), DramaFeed
             }
             // An event is sent on every buffer change, whether true or false, so receivers always
             // see the latest state.
-            if (bl) {
+            if (bufferedEnough) {
                 AdPreloadEvent(true).send()
                 NounLogger.d("NounDramaFeedFragment", "AdPreloadConditionEvent true")
             } else {

@@ -42,7 +42,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         // The result is -1 when the layout manager is neither a GridLayoutManager nor a
         // StaggeredGridLayoutManager.
-        int mSpanCount = getSpanCount2(parent);
+        int mSpanCount = getSpanCount(parent);
         // The adapter must already be set when offsets are requested.
         int adapterItemCount = parent.getAdapter().getItemCount();
         boolean isLastLine = isLastLine(parent, position, mSpanCount, adapterItemCount);
@@ -71,7 +71,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int mSpanCount = getSpanCount2(parent);
+            int mSpanCount = getSpanCount(parent);
             boolean isLastLine = isLastLine(parent, params.getViewLayoutPosition(), mSpanCount, parent.getAdapter().getItemCount());
             // Dividers fill the gaps to the right of and below each child, spacing wide and
             // verticalSpacing tall.
@@ -135,7 +135,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     //获取RecyclerView对应的列数
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         int mSpanCount = -1;
         if (layoutManager instanceof GridLayoutManager) {

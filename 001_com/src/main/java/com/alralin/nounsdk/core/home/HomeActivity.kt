@@ -286,7 +286,7 @@ class HomeActivity : BaseActivity() {
         if (GuideCache.isShown(GuideCache.DRAMA_TASK_KEY)) {
             return
         }
-        var isStep0 = 0
+        var tapCount = 0
         val taskLayout = findViewById<RelativeLayout>(R.id.noun_guide_task_layout)
         val tips = findViewById<TextView>(R.id.noun_guide_tips)
         val tap = findViewById<LottieAnimationView>(R.id.noun_tap)
@@ -296,11 +296,11 @@ class HomeActivity : BaseActivity() {
         // This is a two-step overlay. The first tap swaps the text and turns the pointer to 210°
         // with a 102dp bottom margin. The second tap hides it.
         taskLayout.setOnClickListener {
-            if (isStep0 > 0) {
+            if (tapCount > 0) {
                 taskLayout.visibility = View.GONE
                 return@setOnClickListener
             }
-            isStep0++
+            tapCount++
             tips.text = "点击“下一集”进入合集\n观看2集即可解锁更多剧集～"
             tap.rotation = 210f
             UIUtils.updateLayoutMargin(tap, 0, 0, 0, UIUtils.dip2Px(this@HomeActivity, 102f).toInt())
@@ -343,8 +343,8 @@ class HomeActivity : BaseActivity() {
                 }
                 "push_page" -> {
                     val secondary = WidgetFactory.createSecondaryWidget()
-                    val fragment1 = secondary.getFragment()
-                    fragmentList.add(fragment1)
+                    val fragment = secondary.getFragment()
+                    fragmentList.add(fragment)
                     tabTitles.add(if (it.tabTitle.isNullOrBlank()) "推荐" else it.tabTitle)
                     tabKeys.add("push_page")
                     tabIcons.add(Pair(R.drawable.noun_home_tab_ic_reco_selected, R.drawable.noun_home_tab_ic_reco_unselected))
@@ -359,8 +359,8 @@ class HomeActivity : BaseActivity() {
                         "https://sp-api.example/playlet/page/mine_iaa?background_color=00000000&hide_bar=1&hide_status_bar=1&hide_back_button=1"
                     }
                     val browserWidget = RewardSDK.browserService()!!.getBrowserFragment(profileUrl)
-                    val fragment2 = browserWidget.getFragment()
-                    fragmentList.add(fragment2)
+                    val fragment = browserWidget.getFragment()
+                    fragmentList.add(fragment)
                     tabTitles.add(if (it.tabTitle.isNullOrBlank()) "我的" else it.tabTitle)
                     tabKeys.add("profile_page")
                     tabIcons.add(Pair(R.drawable.noun_home_tab_ic_profile_selected, R.drawable.noun_home_tab_ic_profile_unselected))
@@ -369,8 +369,8 @@ class HomeActivity : BaseActivity() {
                 }
                 "money_page" -> {
                     val walletWidget = RewardSDK.getTaskTabFragmentV2()
-                    val fragment3 = walletWidget.getFragment()
-                    fragmentList.add(fragment3)
+                    val fragment = walletWidget.getFragment()
+                    fragmentList.add(fragment)
                     tabTitles.add(if (it.tabTitle.isNullOrBlank()) "赚钱" else it.tabTitle)
                     tabKeys.add("money_page")
                     tabIcons.add(Pair(R.drawable.noun_home_tab_ic_money_selected, R.drawable.noun_home_tab_ic_money_unselected))
