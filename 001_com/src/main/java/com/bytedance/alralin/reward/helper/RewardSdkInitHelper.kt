@@ -328,8 +328,8 @@ class RewardSdkInitHelper private constructor(): ConnectivityManager.NetworkCall
             val keeps = parser.getAttributeValue(toolsNamespace, "keep")
             val resNames = keeps.split(",").toTypedArray()
             for (name in resNames) {
-                val temp = name.replace("@", "").trim { it <= ' ' }
-                val split = temp.split("/").toTypedArray()
+                val resPath = name.replace("@", "").trim { it <= ' ' }
+                val split = resPath.split("/").toTypedArray()
                 val keepResId: Int = Zeus.getAppApplication()
                     .getResources()
                     .getIdentifier(split[1], split[0], Zeus.getAppApplication().getPackageName())

@@ -190,8 +190,8 @@ class FanNative(id: String, time: Long) : BaseNativeAd(id, time) {
         // The placeholder is drawn only when a container is given. Its sizes mirror the layouts
         // used in show, and -1 keeps the defaults.
         if (adContainer != null) {
-            val isRequestNative1 = request is NativeAdRequest
-            val type = if (isRequestNative1) (request as NativeAdRequest).sizeType else null
+            val isNativeRequest = request is NativeAdRequest
+            val type = if (isNativeRequest) (request as NativeAdRequest).sizeType else null
             val shimmerId = when (type) {
                 NativeAdRequest.Type.Medium -> {
                     R.layout.shimmer_native_medium
@@ -203,11 +203,11 @@ class FanNative(id: String, time: Long) : BaseNativeAd(id, time) {
                     R.layout.shimmer_native_small
                 }
             }
-            val selectedColorCTA = if (isRequestNative1)
+            val selectedColorCTA = if (isNativeRequest)
                 (request as NativeAdRequest).colorCTA
             else
                 -1
-            val selectedBackground = if (isRequestNative1)
+            val selectedBackground = if (isNativeRequest)
                 (request as NativeAdRequest).backgroundResource
             else
                 -1
