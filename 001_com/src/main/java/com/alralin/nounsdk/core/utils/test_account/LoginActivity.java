@@ -268,8 +268,7 @@ public class LoginActivity extends AppCompatActivity {
             while ((len = inputStream.read(buffer)) != -1) {
                 os.write(buffer, 0, len);
             }
-            String s = os.toString("UTF-8");
-            return s;
+            return os.toString("UTF-8");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
