@@ -78,7 +78,7 @@ object DramaCategoryOrder {
             } else if (category == "热门") {
                 DramaRequester.requestHotDrama(0, callback)
             } else {
-                DramaRequester.requestDramaByCategory2(category, 0, callback)
+                DramaRequester.requestDramaByCategory(category, 0, callback)
             }
         }
     }

@@ -160,7 +160,7 @@ class DramaCenterPresenter : PresenterAbstract<DramaCenterView>(), DramaCenterPr
         } else if (category == "热门") {
             DramaRequester.requestHotDrama(page, cb)
         } else {
-            DramaRequester.requestDramaByCategory2(category, page, cb)
+            DramaRequester.requestDramaByCategory(category, page, cb)
         }
     }
 

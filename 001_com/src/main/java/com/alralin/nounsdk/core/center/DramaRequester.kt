@@ -13,7 +13,7 @@ object DramaRequester {
         DPSdk.factory().requestDramaCategoryList(callback)
     }
 
-    fun requestDramaByCategory2(category: String, page: Int, callback: IDPWidgetFactory.DramaCallback?) {
+    fun requestDramaByCategory(category: String, page: Int, callback: IDPWidgetFactory.DramaCallback?) {
         // Category and recommend pages hold 20 items each.
         DPSdk.factory().requestDramaByCategory(category, page, 20, callback)
     }
