@@ -41,8 +41,8 @@ class AdmobOpen(id: String, _timeout: Long) : BaseOpenAd(id, _timeout) {
                     cacheListener?.adNet?.resetCache()
                 }
 
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                    super.onAdFailedToShowFullScreenContent(p0)
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                    super.onAdFailedToShowFullScreenContent(adError)
                     mAdShowListener?.onError(ErrorCode.SHOW_ERROR)
                     cacheListener?.adNet?.resetCache()
                 }

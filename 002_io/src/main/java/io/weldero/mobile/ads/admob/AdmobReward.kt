@@ -39,8 +39,8 @@ class AdmobReward(id: String, timeout: Long) : BaseReward(id, timeout) {
                 cacheListener?.adNet?.resetCache()
             }
 
-            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                super.onAdFailedToShowFullScreenContent(p0)
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                super.onAdFailedToShowFullScreenContent(adError)
                 isAdShowed = false
                 mAdShowListener?.onError(ErrorCode.LOADED_ERROR)
                 cacheListener?.adNet?.resetCache()
