@@ -1,6 +1,7 @@
 package com.alralin.nounsdk.api.internal
 
 import com.alralin.nounsdk.api.INounService
+import com.alralin.nounsdk.api.NounErrorCode
 import com.alralin.nounsdk.api.NounSDK
 import com.alralin.nounsdk.api.NounSdkConfig
 
@@ -10,7 +11,7 @@ import com.alralin.nounsdk.api.NounSdkConfig
  */
 object EmptyNounSdk : INounSdk {
     override fun init(config: NounSdkConfig, listener: NounSDK.InitListener?) {
-        listener?.onInitComplete(false, 600, "empty sdk")
+        listener?.onInitComplete(false, NounErrorCode.ERROR_CLASS_FAILED, "empty sdk")
     }
 
     override fun registerInitListener(listener: NounSDK.InitListener?) = Unit

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 
 import com.nativekv.NativeKV;
 import com.alralin.nounsdk.api.INounService;
+import com.alralin.nounsdk.api.NounErrorCode;
 import com.alralin.nounsdk.api.NounSDK;
 import com.alralin.nounsdk.api.NounSdkConfig;
 import com.alralin.nounsdk.api.Sdk;
@@ -78,12 +79,12 @@ public class NounSdkInstance implements INounSdk {
                 // privacy confirm minus start, and ad finished minus privacy confirm.
                 if (impl == null || impl instanceof EmptyNounSdk) {
                     NounLogger.d(TAG, "NounSdk impl is empty ");
-                    NounSdkApiReporter.getInstance().logEventSdkInit(Sdk.SDK_VERSION_NAME, 600,
+                    NounSdkApiReporter.getInstance().logEventSdkInit(Sdk.SDK_VERSION_NAME, NounErrorCode.ERROR_CLASS_FAILED,
                             "classloader", SystemClock.elapsedRealtime() - NounSDK.INSTANCE.getInitStartTimeStamp(),
                             NounSDK.INSTANCE.getInitPrivacyConfirmTimeStamp() - NounSDK.INSTANCE.getInitStartTimeStamp(),
                             NounSDK.INSTANCE.getInitAdFinishedTimeStamp() - NounSDK.INSTANCE.getInitPrivacyConfirmTimeStamp(),
                             NounSDK.INSTANCE.getInitCount());
-                    onNounSdkInitResult(false, 600, "类加载失败");
+                    onNounSdkInitResult(false, NounErrorCode.ERROR_CLASS_FAILED, "类加载失败");
                     return;
                 }
                 NounLogger.d(TAG, "onprepared");
@@ -113,12 +114,12 @@ public class NounSdkInstance implements INounSdk {
                 mNounSdkImpl = impl;
                 if (impl instanceof EmptyNounSdk) {
                     NounLogger.d(TAG, "NounSdk impl is empty ");
-                    NounSdkApiReporter.getInstance().logEventSdkInit(Sdk.SDK_VERSION_NAME, 600,
+                    NounSdkApiReporter.getInstance().logEventSdkInit(Sdk.SDK_VERSION_NAME, NounErrorCode.ERROR_CLASS_FAILED,
                             "classloader", SystemClock.elapsedRealtime() - NounSDK.INSTANCE.getInitStartTimeStamp(),
                             NounSDK.INSTANCE.getInitPrivacyConfirmTimeStamp() - NounSDK.INSTANCE.getInitStartTimeStamp(),
                             NounSDK.INSTANCE.getInitAdFinishedTimeStamp() - NounSDK.INSTANCE.getInitPrivacyConfirmTimeStamp(),
                             NounSDK.INSTANCE.getInitCount());
-                    onNounSdkInitResult(false, 600, "类加载失败");
+                    onNounSdkInitResult(false, NounErrorCode.ERROR_CLASS_FAILED, "类加载失败");
                     return;
                 }
                 mNounSdkImpl.init(mConfig, new NounSDK.InitListener() {
