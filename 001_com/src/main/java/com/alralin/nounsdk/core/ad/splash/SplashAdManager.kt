@@ -52,7 +52,7 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
         // 1. 启动入口的 activity 必须存活
         if (activity == null || activity.isFinishing || activity.isDestroyed) {
             NounLogger.d("SplashAdManager", "error activity status")
-            splashAdCallback?.onFail(100)
+            splashAdCallback?.onFail(ISplashAdCallback.REASON_FAIL_OTHERS)
             return
         }
 
@@ -71,14 +71,14 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
 
         if (!(isSettingsEnable || isAbEnable)) {
             NounLogger.d("SplashAdManager", "error settings disable")
-            splashAdCallback?.onFail(2)
+            splashAdCallback?.onFail(ISplashAdCallback.REASON_FAIL_SETTINGS)
             return
         }
 
         // 3. 首次启动时需 boot 配置允许
         if (LaunchCounter.isFirstLaunch() && !BootSettings.bootConfig.appConfig.skitLoadConfig.firstSplashAdShow) {
             NounLogger.d("SplashAdManager", "error first launch")
-            splashAdCallback?.onFail(1)
+            splashAdCallback?.onFail(ISplashAdCallback.REASON_FAIL_FIRST_LAUNCH)
             return
         }
 
@@ -86,7 +86,7 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
         val rit = SettingsManager.settings.adConfigList.splashAdConfig.rit
         if (rit.isNullOrBlank()) {
             NounLogger.d("SplashAdManager", "error settings rit illegal")
-            splashAdCallback?.onFail(100)
+            splashAdCallback?.onFail(ISplashAdCallback.REASON_FAIL_OTHERS)
             return
         }
 
@@ -98,7 +98,7 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
         val actualTimeout = readyDuration.coerceAtMost(adTimeout)
         if (actualTimeout <= 0) {
             NounLogger.d("SplashAdManager", "error total timeout")
-            splashAdCallback?.onFail(4)
+            splashAdCallback?.onFail(ISplashAdCallback.REASON_FAIL_TIMEOUT)
             return
         }
 
@@ -201,7 +201,7 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
             if (activity.isDestroyed || activity.isFinishing) {
                 // 如果 activity 已经销毁了，无法展示广告
                 ad.destroy()
-                callback?.onFail(100)
+                callback?.onFail(ISplashAdCallback.REASON_FAIL_OTHERS)
                 return
             }
 
@@ -215,12 +215,12 @@ object SplashAdManager : ActivityTracker.ForegroundListener {
 
         override fun onLoadFail(code: Int) {
             NounLogger.d("SplashAdManager", "onLoadFail $code")
-            callback?.onFail(3)
+            callback?.onFail(ISplashAdCallback.REASON_FAIL_AD_LOAD)
         }
 
         override fun onTimeout() {
             NounLogger.d("SplashAdManager", "onTimeout")
-            callback?.onFail(3)
+            callback?.onFail(ISplashAdCallback.REASON_FAIL_AD_LOAD)
         }
 
         internal class SplashAdAutoDestroy(
