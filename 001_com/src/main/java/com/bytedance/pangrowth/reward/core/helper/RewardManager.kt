@@ -233,7 +233,7 @@ internal object RewardManager {
      * precreate and debug flags.
      */
     private fun buildLuckyCatConfig(): LuckyCatConfig {
-        val config = LuckyCatConfig.Builder()
+        return LuckyCatConfig.Builder()
             .setAccountConfig(LuckyCatAccountAdapter(rewardConfig?.redConfig?.accountService))
             .setADConfig(LuckyCatAdConfigImpl())
             .setAppConfig(LuckyCatAppConfig(rewardConfig?.redConfig))
@@ -259,7 +259,6 @@ internal object RewardManager {
             .setRedPacketConfig(rewardConfig?.redConfig?.redPacketConfig)
             .setWXAuthConfig(rewardConfig?.wxAuthConfig)
             .build()
-        return config
     }
 
     private fun initDpSdk(
