@@ -267,7 +267,7 @@ internal object RewardManager {
         callback: DpSdkInitCallback,
     ) {
         // Wrapping the callback means every branch below updates dpSdkReady and notifies DPLuck.
-        val obj = DpSdkInitCallback {
+        val wrappedCallback = DpSdkInitCallback {
             completeDpSdkInit(callback, it)
         }
 
@@ -276,14 +276,14 @@ internal object RewardManager {
         // reports success.
         if (config.isInitDpSDK && SdkStatusChecker.getDpStatus() == SdkStatus.INCLUDE_STATUS) {
             Logger.d("AlralinManager", "init dpsdk by reward")
-            DpSdkInitializer.init(application, config, obj)
+            DpSdkInitializer.init(application, config, wrappedCallback)
         } else if (SdkStatusChecker.getDpStatus() == SdkStatus.INCLUDE_STATUS) {
             Logger.d("AlralinManager", "init dpsdk by developer, just inject callbacks")
             DpSdkInitializer.injectCallbacks()
-            obj.onInitComplete(true)
+            wrappedCallback.onInitComplete(true)
         } else {
             Logger.d("AlralinManager", "no dpsdk, just return")
-            obj.onInitComplete(true)
+            wrappedCallback.onInitComplete(true)
         }
     }
 
