@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle;
 public abstract class LifecycleStateSwitchMap {
 
     // Maps each Lifecycle.State ordinal to its switch case index (0 when not handled)
-    public static final int[] $SwitchMap$androidx$lifecycle$Lifecycle$State;
+    public static final int[] CASE_BY_STATE_ORDINAL;
 
     static {
         // Sized from the runtime enum, so every ordinal indexes within range.
@@ -24,6 +24,6 @@ public abstract class LifecycleStateSwitchMap {
         try {
             map[Lifecycle.State.STARTED.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {}
-        $SwitchMap$androidx$lifecycle$Lifecycle$State = map;
+        CASE_BY_STATE_ORDINAL = map;
     }
 }
