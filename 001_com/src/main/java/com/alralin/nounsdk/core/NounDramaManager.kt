@@ -20,7 +20,7 @@ object NounDramaManager {
      */
     private val dramaHistoryMap = LinkedHashMap<Long, DPDrama>()
 
-    private var busy = AtomicBoolean(false)
+    private var played = AtomicBoolean(false)
 
     fun loadAsync() {
         TTExecutor.get().executeDefaultTask(LoadLocalDataTask())
@@ -275,11 +275,11 @@ object NounDramaManager {
         return json
     }
 
-    fun setBusy(busy: Boolean) {
-        this.busy.set(busy)
+    fun setPlayed(played: Boolean) {
+        this.played.set(played)
     }
 
-    fun isBusy() : Boolean {
-        return this.busy.get()
+    fun hasPlayed() : Boolean {
+        return this.played.get()
     }
 }

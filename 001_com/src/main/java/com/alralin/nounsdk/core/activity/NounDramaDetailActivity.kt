@@ -304,7 +304,7 @@ internal class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Pr
         override fun onDPVideoPlay(map: MutableMap<String, Any>?) {
             super.onDPVideoPlay(map)
             if (map != null) {
-                // Only a drama parsed from the map is saved with the current time. The busy flag
+                // Only a drama parsed from the map is saved with the current time. The played flag
                 // is set regardless.
                 var drama = with(NounDramaManager) { map.fromMap() }
                 if (drama != null) {
@@ -312,7 +312,7 @@ internal class NounDramaDetailActivity : ActivityMvpProxy<DramaDetailContract.Pr
                     NounDramaManager.saveDrama(drama)
                 }
             }
-            NounDramaManager.setBusy(true)
+            NounDramaManager.setPlayed(true)
             playing = true
             timerPendant?.resume()
 

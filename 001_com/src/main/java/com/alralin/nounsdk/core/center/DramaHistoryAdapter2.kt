@@ -20,9 +20,9 @@ internal class DramaHistoryAdapter2(context: Context) : BaseAdapter({ data: Any?
 }) {
 
     fun loadHistory(historyRecycler: RecyclerView) {
-        // When NounDramaManager is not busy, the current list is left unchanged. After a replace,
+        // Until a drama has played, the current list is left unchanged. After a replace,
         // the list scrolls back to the first item.
-        if (NounDramaManager.isBusy()) {
+        if (NounDramaManager.hasPlayed()) {
             replace(NounDramaManager.getAllDramas())
             historyRecycler.scrollToPosition(0)
         }
