@@ -108,9 +108,9 @@ public class TaurusXMediationAdapter extends PAGMAdapter {
         }
         BidManager.getInstance().getToken(configuration.getServerParameters().getString("adn_slot_id"), new OnTaurusXTokenListener() {
             @Override
-            public void getToken(String s) {
+            public void getToken(String token) {
                 // The token is passed on exactly as received, with no emptiness check.
-                biddingCallback.onSuccess(s);
+                biddingCallback.onSuccess(token);
             }
         });
     }
