@@ -49,7 +49,7 @@ abstract class AdLoaderBase {
         return result
     }
 
-    open fun loadNativeAd2(rit: String, adWidth: Int, adHeight: Int, userData: Map<String, String>, expressAd: Boolean, callback: AdResultCallback?, activity: Activity?) {}
+    open fun loadNativeAd2(rit: String, adWidth: Int, adHeight: Int, userData: Map<String, String>, preload: Boolean, callback: AdResultCallback?, activity: Activity?) {}
 
     open fun showAd(activity: Activity, callback: AdInteractionCallback?) {}
 

@@ -136,7 +136,7 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
         adWidth: Int,
         adHeight: Int,
         userData: Map<String, String>,
-        inHome: Boolean,
+        preload: Boolean,
         adListener: AdResultCallback?,
         context: Activity?
     ) {

@@ -65,10 +65,10 @@ class AdLoader(val context: Context) : AdLoaderBase() {
 
     override fun loadNativeAd2(
         rit: String,
-        count: Int,
-        style: Int,
+        adWidth: Int,
+        adHeight: Int,
         userData: Map<String, String>,
-        useTemplate: Boolean,
+        preload: Boolean,
         adCallback: AdResultCallback?,
         activity: Activity?
     ) {
