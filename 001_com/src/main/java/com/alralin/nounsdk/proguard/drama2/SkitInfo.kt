@@ -1,7 +1,6 @@
 package com.alralin.nounsdk.proguard.drama2
 
 import com.google.gson.annotations.SerializedName
-import com.alralin.nounsdk.proguard.drama2.EposidePrice as EpisodePrice
 
 /**
  * Gson fills these from the snake_case keys. A key missing from the JSON can still leave a

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every field has a default, so Kotlin emits a no-arg constructor. Gson then keeps these values
  * for absent fields.
  */
-data class EposidePrice(
+data class EpisodePrice(
     @SerializedName("currency")
     val currency: Int = 2,
     @SerializedName("amount")
