@@ -293,7 +293,7 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
                 }
 
                 // A failed show is reported as a close of type OTHERS, not as a separate error.
-                override fun onAdShowFail(p0: Int, p1: String?) {
+                override fun onAdShowFail(code: Int, message: String?) {
                     callback.onClose(ISplashAdShowCallback.CloseType.OTHERS)
                 }
 
