@@ -1,6 +1,6 @@
 package com.alralin.nounsdk.proguard.timetrack
 
-import com.bytedance.sdk.empay.proguard.animation.ApiHost as JsonParamsBuilder
+import com.bytedance.sdk.empay.proguard.animation.ApiHost
 
 /**
  * Process-wide timer keyed by section name. Obtain it through getSharedInstance, since the
@@ -99,7 +99,7 @@ class SectionTimer private constructor() {
         extraParams: HashMap<String, String>?,
     ) {
         try {
-            val eventParams = JsonParamsBuilder.getCommonLogParams("", "").apply {
+            val eventParams = ApiHost.getCommonLogParams("", "").apply {
                 put("scenes_name", sectionName)
                 put("sub_section", subSectionName)
                 put("type", type)
