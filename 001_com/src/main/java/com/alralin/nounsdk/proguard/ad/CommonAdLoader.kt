@@ -66,7 +66,7 @@ object CommonAdLoader : AdLoader {
                 override fun onRewardSuccess(rewardData: RewardData) {
                     Logger.d("CommonAdLoader", "onRewardSuccess $rewardData")
                     // 2: rewarded, 7: closed, 3: ecpm info delivered
-                    if (rewardData.resultCode == 2) {
+                    if (rewardData.resultCode == RewardData.RESULT_CODE_VERITY_SUCCESS) {
                         rewarded = true
                         // Passes the ecpm info for the matching round. It is null if code 3 has
                         // not yet arrived for that round.
@@ -74,12 +74,12 @@ object CommonAdLoader : AdLoader {
                             rewardData.isAwardAgain,
                             if (rewardData.isAwardAgain) ecpmInfoAwardAgain else ecpmInfo
                         )
-                    } else if (rewardData.resultCode == 7) {
+                    } else if (rewardData.resultCode == RewardData.RESULT_CODE_CLOSE) {
                         if (!closeNotified) {
                             closeNotified = true
                             callback?.onClose(rewarded, ecpmInfo)
                         }
-                    } else if (rewardData.resultCode == 3) {
+                    } else if (rewardData.resultCode == RewardData.RESULT_CODE_SHOW) {
                         if (rewardData.isAwardAgain) {
                             ecpmInfoAwardAgain = rewardData.ecpmInfo
                         } else {

@@ -26,7 +26,7 @@ class RewardVideoCallback(
             val result = JSONObject()
             // Only result code 2 carries "extra". Keys from the stored ecpm info overwrite request
             // keys with the same name.
-            if (rewardData.resultCode == 2) {
+            if (rewardData.resultCode == RewardData.RESULT_CODE_VERITY_SUCCESS) {
                 adData.put("is_sub_rit", rewardData.isAwardAgain)
                 if (rewardData.isAwardAgain) {
                     awardAgainEcpmInfo?.let {
@@ -53,7 +53,7 @@ class RewardVideoCallback(
             result.put("result_code", rewardData.resultCode)
             result.put("hit_cache", rewardData.hitCache)
             // Remember the ecpm info so it can be attached to the later reward result
-            if (rewardData.resultCode == 3) {
+            if (rewardData.resultCode == RewardData.RESULT_CODE_SHOW) {
                 if (rewardData.isAwardAgain) {
                     awardAgainEcpmInfo = rewardData.ecpmInfo
                 } else {
