@@ -3,7 +3,6 @@ package nounsdk;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
@@ -44,9 +43,7 @@ public class WxEntryTest {
         NounSdkInstance.getInstance().mNounSdkImpl = NounSdkImpl.getInstance();
         WxSdkConfig.INSTANCE.setContext(app);
         WxSdkConfig.INSTANCE.setAppId("wx_noun_lite");
-        PackageInfo chatApp = new PackageInfo();
-        chatApp.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(chatApp);
+        Screens.installChatApp(app);
         List<String> heard = new ArrayList<>();
 
         assertTrue(WxSdkConfig.INSTANCE.authorize("snsapi_userinfo", "s1", new AuthCallback() {

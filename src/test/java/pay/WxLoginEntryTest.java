@@ -2,10 +2,8 @@ package pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
 import com.alralin.nounsdk.proguard.accountauth.AuthCallback;
@@ -16,6 +14,8 @@ import com.bytedance.sdk.account.platform.weixin.BaseWxEntryActivity;
 import com.bytedance.sdk.account.platform.weixin.Weixin;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import nounsdk.Screens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,9 +56,7 @@ public class WxLoginEntryTest {
 
     @Test
     public void returningWithoutAnAnswerCancelsTheSignIn() {
-        PackageInfo chatApp = new PackageInfo();
-        chatApp.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(chatApp);
+        Screens.installChatApp(RuntimeEnvironment.getApplication());
         Intent start = new Intent().putExtra("is_auth", true).putExtra("scope", "snsapi_userinfo").putExtra("state", "s");
         ActivityController<BaseWxEntryActivity> c = Robolectric.buildActivity(BaseWxEntryActivity.class, start).setup();
         c.pause().resume();
