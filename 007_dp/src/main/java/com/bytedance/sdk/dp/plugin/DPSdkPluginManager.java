@@ -161,12 +161,7 @@ public class DPSdkPluginManager extends ConnectivityManager.NetworkCallback impl
             registerStartTime = SystemClock.elapsedRealtime();
             adManager.register(DPSdkPluginManager.instance);
         } else {
-            // Back to INIT with the network callback released, so a later initDp loads again.
-            state = InitState.INIT;
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (cm != null) {
-                cm.unregisterNetworkCallback(this);
-            }
+            resetForReload();
             // DPSdk.init propagates this, so the ad SDK must be initialized first.
             throw new RuntimeException("TTAdSdk has not been initialized, please initialize DPSdk after that");
         }
@@ -209,12 +204,7 @@ public class DPSdkPluginManager extends ConnectivityManager.NetworkCallback impl
                         errorCode = bundle.getInt("code", -1);
                     }
                     notifyInitComplete(false);
-                    // The next initDp registers the network callback again and reloads the plugin.
-                    ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    if (cm != null) {
-                        cm.unregisterNetworkCallback(DPSdkPluginManager.this);
-                    }
-                    state = InitState.INIT;
+                    resetForReload();
                     if (DevInfo.sIsDebug) {
                     }
                     DPSdkPluginReporter.getInstance().logEventRegisterFinish(pluginInstalled, "3.3.0.5", 0, errorCode, "", SystemClock.elapsedRealtime() - registerStartTime);
@@ -285,6 +275,15 @@ public class DPSdkPluginManager extends ConnectivityManager.NetworkCallback impl
                 });
                 needPluginFetch = false;
             }
+        }
+    }
+
+    /** Back to INIT with the network callback released, so a later initDp registers it again and reloads the plugin. */
+    private void resetForReload() {
+        state = InitState.INIT;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm != null) {
+            cm.unregisterNetworkCallback(this);
         }
     }
 
