@@ -183,7 +183,7 @@ class CJPayCounterActivity : MvpBaseActivity<CounterPresenter>(), CounterCallbac
             }
             EventDispatcher.post(CounterBackEvent())
         }
-        if (isFingerprintGuideShown() || isPasswordFreeGuideShown() || isAmountUpgradeGuideShown() || isFingerprintDegradeGuideShown()) {
+        if (isGuideShown()) {
             // On a guide screen a positive remaining time arms another automatic back press; -1
             // (no service) and 0 arm nothing.
             val remainTime = counterService?.getCompleteRemainTime() ?: -1
@@ -215,8 +215,7 @@ class CJPayCounterActivity : MvpBaseActivity<CounterPresenter>(), CounterCallbac
         if (seconds > 0) {
             // Posted to the main looper because it calls onBackPressed, which changes fragments.
             Handler(Looper.getMainLooper()).postDelayed({
-                if (!this@CJPayCounterActivity.isFinishing && (isFingerprintGuideShown() ||
-                        isPasswordFreeGuideShown() || isAmountUpgradeGuideShown() || isFingerprintDegradeGuideShown())) {
+                if (!this@CJPayCounterActivity.isFinishing && isGuideShown()) {
                     this@CJPayCounterActivity.onBackPressed()
                 }
             }, seconds * 1000L)
@@ -231,6 +230,9 @@ class CJPayCounterActivity : MvpBaseActivity<CounterPresenter>(), CounterCallbac
         }
         return true
     }
+
+    private fun isGuideShown(): Boolean = isFingerprintGuideShown() || isPasswordFreeGuideShown() ||
+        isAmountUpgradeGuideShown() || isFingerprintDegradeGuideShown()
 
     private fun isFingerprintGuideShown(): Boolean {
         val fragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)

@@ -994,8 +994,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
         }
 
         // Guide screens leave automatically after the remaining time
-        if (isFingerprintGuideShown() || isPasswordFreeGuideShown() ||
-            isAmountUpgradeGuideShown() || isFingerprintDegradeGuideShown()) {
+        if (isGuideShown()) {
             // A missing counter service gives -1, so no auto back is scheduled and the guide stays
             // until the user leaves it.
             val remainTime = counterService?.getCompleteRemainTime() ?: -1
@@ -1037,9 +1036,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
             // example 3 seconds becomes 3000 ms.
             Handler(Looper.getMainLooper()).postDelayed(object: Runnable {
                 override fun run() {
-                    if (this@CJPayCounterActivity != null && !this@CJPayCounterActivity.isFinishing() &&
-                        (isFingerprintGuideShown() || isPasswordFreeGuideShown() ||
-                            isAmountUpgradeGuideShown() || isFingerprintDegradeGuideShown())) {
+                    if (this@CJPayCounterActivity != null && !this@CJPayCounterActivity.isFinishing() && isGuideShown()) {
                         // This re-enters onBackPressed, so if a guide screen is still on top with
                         // time remaining, another auto back is scheduled.
                         onBackPressed() // Simulate user back press
@@ -1055,6 +1052,9 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
         // Both the confirm presenter and the complete fragment count as loading screens here.
         return currentFragment == getConfirmPresenter() || currentFragment == getCompleteFragment()
     }
+
+    private fun isGuideShown(): Boolean = isFingerprintGuideShown() || isPasswordFreeGuideShown() ||
+        isAmountUpgradeGuideShown() || isFingerprintDegradeGuideShown()
 
     private fun isFingerprintGuideShown(): Boolean {
         val currentFragment = supportFragmentManager.findFragmentById(R.id.cj_pay_single_fragment_container)
@@ -1304,7 +1304,7 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
      */
     private fun updatePayMethod() {
         isCombineMode = isCombineFragmentShown()
-        if (isCombineFragmentShown()) {
+        if (isCombineMode) {
             val currentMethod = combineService?.getCurrentMethod()
             // An empty combined method leaves the previously set method in place rather than
             // clearing it.
