@@ -36,11 +36,15 @@ public class DPLikeGuideView extends ConstraintLayout {
         super(context, null);
         // The no-argument Handler binds to the Looper of the constructing thread.
         mHandler = new LoopAnimationHandler(this);
-        LayoutInflater.from(context).inflate(R.layout.ttdp_layout_like_guide_view, this, true);
-        mGestureEffectView = findViewById(R.id.ttdp_gesture_effect);
-        mFingerView = findViewById(R.id.ttdp_finger);
+        inflateContent();
         // A black overlay at alpha 0x80, which is 128 of 255, about 50%.
         setBackgroundColor(Color.parseColor("#80000000"));
+    }
+
+    private void inflateContent() {
+        LayoutInflater.from(getContext()).inflate(R.layout.ttdp_layout_like_guide_view, this, true);
+        mGestureEffectView = findViewById(R.id.ttdp_gesture_effect);
+        mFingerView = findViewById(R.id.ttdp_finger);
     }
 
     @Override
@@ -73,9 +77,7 @@ public class DPLikeGuideView extends ConstraintLayout {
         }
         if (mParent != null) {
             if (getChildCount() == 0) {
-                LayoutInflater.from(getContext()).inflate(R.layout.ttdp_layout_like_guide_view, this, true);
-                mGestureEffectView = findViewById(R.id.ttdp_gesture_effect);
-                mFingerView = findViewById(R.id.ttdp_finger);
+                inflateContent();
             }
             setVisibility(VISIBLE);
             mParent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

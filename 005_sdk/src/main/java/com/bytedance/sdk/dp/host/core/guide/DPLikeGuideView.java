@@ -46,12 +46,16 @@ public class DPLikeGuideView extends ConstraintLayout {
     public DPLikeGuideView(Context context) {
         super(context, null);
         handler = new GuideHandler(this);
-        LayoutInflater.from(context)
+        inflateContent();
+        setBackgroundColor(Color.parseColor("#80000000"));
+    }
+
+    private void inflateContent() {
+        LayoutInflater.from(getContext())
                 .inflate(R.layout.ttdp_layout_like_guide_view, this, true);
 
         effectView = findViewById(R.id.ttdp_gesture_effect);
         fingerView = findViewById(R.id.ttdp_finger);
-        setBackgroundColor(Color.parseColor("#80000000"));
     }
 
     @Override
@@ -87,10 +91,7 @@ public class DPLikeGuideView extends ConstraintLayout {
         }
         if (parentView != null) {
             if (getChildCount() == 0) {
-                LayoutInflater.from(getContext())
-                        .inflate(R.layout.ttdp_layout_like_guide_view, this, true);
-                effectView = findViewById(R.id.ttdp_gesture_effect);
-                fingerView = findViewById(R.id.ttdp_finger);
+                inflateContent();
             }
             setVisibility(VISIBLE);
             parentView.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
