@@ -140,7 +140,7 @@ public class RotateTableView extends View {
             int height = (getHeight() - top) - bottom;
             radius = Math.min(width, height) / 2;
 
-            RectF mRange = new RectF((float) getPaddingLeft(), (float) getPaddingTop(), (float) (getPaddingLeft() + width), (float) (getPaddingTop() + height));
+            RectF mRange = new RectF((float) left, (float) top, (float) (left + width), (float) (top + height));
             int item_base_value;
             // Sectors start at rotation only when itemCount is a multiple of 4. Otherwise they
             // shift back half a sector: 6 items give 60-degree sectors starting at rotation - 30.
@@ -163,7 +163,7 @@ public class RotateTableView extends View {
             // icon
             int icon_base_value = rotation;
             for (int i = 0; i < itemCount; i++) {
-                drawIcon(getPaddingLeft() + width / 2, getPaddingTop() + height / 2, this.radius, itemCount % 4 == 0 ? icon_base_value + halfSectorAngle : icon_base_value, i, canvas);
+                drawIcon(left + width / 2, top + height / 2, this.radius, itemCount % 4 == 0 ? icon_base_value + halfSectorAngle : icon_base_value, i, canvas);
                 icon_base_value += sectorAngle;
             }
             // title
