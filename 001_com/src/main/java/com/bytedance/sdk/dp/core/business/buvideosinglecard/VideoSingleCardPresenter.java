@@ -66,14 +66,13 @@ class VideoSingleCardPresenter {
                     public void onApiSuccess(FeedRsp response) {
                         List<Feed> data = response.getData();
                         LG.d(TAG, "video single card response: " + data.size());
+                        mIsLoading = false;
                         // An empty result reports -3 to the callback only. The request listener
                         // hears nothing.
                         if (data.size() == 0) {
-                            mIsLoading = false;
                             callback.onError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                             return;
                         }
-                        mIsLoading = false;
                         VideoSingleCardElement element = new VideoSingleCardElement(mCardType,
                                 data.get(0), mWidgetParams, mCategory);
                         // The caller gets the element before the listener's onDPRequestSuccess

@@ -68,13 +68,12 @@ public class UniversalPresenter {
                 // the callback.
                 List<Feed> data = filter(response.getData());
                 LG.d(TAG, "universal interface response: " + data.size());
+                mIsLoading = false;
                 if (data.size() == 0) {
-                    mIsLoading = false;
                     if (callback != null) {
                         callback.onError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                     }
                 } else {
-                    mIsLoading = false;
                     mElement.setData(data);
                     if (callback != null) {
                         callback.onSuccess(mElement);
