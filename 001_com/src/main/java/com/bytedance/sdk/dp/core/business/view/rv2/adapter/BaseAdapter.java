@@ -123,12 +123,7 @@ public class BaseAdapter extends RecyclerView.Adapter<CommonViewHolder> {
      * Replaces all rows with rows for the given data.
      */
     public void replace(List<?> datas) {
-        if (mDataChangedCallback != null) {
-            mDataChangedCallback.onPreChanged();
-        }
-        mDatas.clear();
-        mItemViews.clear();
-        notifyDataSetChanged();
+        removeAll();
         addAll(datas);
     }
 
