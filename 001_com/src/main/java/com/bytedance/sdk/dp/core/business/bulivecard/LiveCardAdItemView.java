@@ -33,7 +33,6 @@ public class LiveCardAdItemView extends IMultiItemView {
     private View mAdView;
     private IDPAd mExpressAd;
     private AdKey mAdKey;
-    private DPCornerFrameLayout mAdLayout;
     private DPWidgetLiveCardParams mParams;
     private LiveCardAdapter.LiveItemListener mLiveItemListener;
 
@@ -51,8 +50,8 @@ public class LiveCardAdItemView extends IMultiItemView {
     public void bindViewHolder(final BaseViewHolder holder, Object o, final int position) {
         // The cast holds because isForViewType accepts only Feed items flagged as ads.
         Feed feed = (Feed) o;
-        mAdLayout = (DPCornerFrameLayout) holder.getView(R.id.ttdp_live_card_item_ad_card);
-        mAdLayout.setRadius(UIUtil.dp2px(2));
+        DPCornerFrameLayout adLayout = (DPCornerFrameLayout) holder.getView(R.id.ttdp_live_card_item_ad_card);
+        adLayout.setRadius(UIUtil.dp2px(2));
         LoaderModel model = LoaderModel.build()
                 .adm(feed.getAdMeta());
         // Only the first returned ad is used. A null or empty list, or a load error, leaves the
