@@ -45,4 +45,29 @@ public class DpDramaSearchTest extends DpTestBase {
         assertEquals(View.VISIBLE, root.findViewById(R.id.ttdp_no_more_hint_tv).getVisibility());
         assertTrue(root.findViewById(R.id.ttdp_loading_layout).getVisibility() != View.VISIBLE);
     }
+
+    @Test
+    public void aNewSearchWhileThePreviousIsLoadingListsOnlyItsOwnDramas() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DPDramaSearchFragment page = new DPDramaSearchFragment(DPWidgetDramaSearchParams.obtain().isFuzzy(true));
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page.getFragment()).commitNow();
+
+        View root = activity.findViewById(R.id.ttdp_drama_search_input).getRootView();
+        EditText input = root.findViewById(R.id.ttdp_drama_search_input);
+        input.setText("the");
+        root.findViewById(R.id.ttdp_drama_search_btn).performClick();
+        // searched again before the first answer is in
+        input.setText("heir");
+        root.findViewById(R.id.ttdp_drama_search_btn).performClick();
+
+        RecyclerView list = root.findViewById(R.id.ttdp_grid_drama_recycler_view);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // only "The Quiet Heir" holds "heir"
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }

@@ -19,6 +19,7 @@ public class DPDramaSearchViewModel extends BaseViewModel {
     private final MutableLiveData<DataWrapper<List<Drama>>> mResultList = new MutableLiveData<>();
     private int mPageIndex = 1;
     private boolean isLoading = false;
+    private volatile int mSearchId = 0;
 
     //观察剧单信息包裹类
     public LiveData<DataWrapper<List<Drama>>> getResultList() {
@@ -27,12 +28,14 @@ public class DPDramaSearchViewModel extends BaseViewModel {
 
     public void loadDramaSearch(String searchKey, boolean isNetWork, boolean isFirstPage) {
 
-        // A second call while a request is pending is dropped, even a first-page refresh; the flag
-        // is cleared only in the callbacks.
-        if (isLoading) {
+        // A next-page call while a request is pending is dropped; a first-page call (a new search)
+        // goes out, and the answer of the request it replaces is dropped. The flag is cleared only
+        // in the callbacks.
+        if (isLoading && !isFirstPage) {
             return;
         }
         isLoading = true;
+        final int searchId = ++mSearchId;
         setValueInUIThread(mUiData, new DataWrapper<>(UIEvent.SHOW_PROGRESS));
         if (isFirstPage) {
             mPageIndex = 1;
@@ -40,6 +43,9 @@ public class DPDramaSearchViewModel extends BaseViewModel {
         DramaApi.searchDrama("common", searchKey, isNetWork, mPageIndex, PAGE_SIZE, new IApiCallback<DramaRsp>() {
             @Override
             public void onApiSuccess(DramaRsp rsp) {
+                if (searchId != mSearchId) {
+                    return;
+                }
                 List<Drama> resultData = rsp.getData();
                 DataWrapper<List<Drama>> dataWrapper = new DataWrapper<>(resultData);
                 dataWrapper.setResult(NetworkResult.SUCCESS);
@@ -56,6 +62,9 @@ public class DPDramaSearchViewModel extends BaseViewModel {
 
             @Override
             public void onApiFailure(int code, String msg, @Nullable DramaRsp dramaRsp) {
+                if (searchId != mSearchId) {
+                    return;
+                }
                 // Failure posts null data with FAILED, so observers must check the result before
                 // reading the list.
                 DataWrapper<List<Drama>> dataWrapper = new DataWrapper<>(null);
