@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bytedance.sdk.dp.DPSdk;
+import com.bytedance.sdk.dp.DPSecondaryPageType;
 import com.bytedance.sdk.dp.DPWidgetNewsParams;
 import com.bytedance.sdk.dp.IDPNewsListener;
 import com.bytedance.sdk.dp.IDPWidget;
@@ -103,6 +104,23 @@ public class DpNewsTest extends DpTestBase {
         assertFalse(pushed.findViewById(R.id.ttdp_detail_video_ad_close_btn).isShown());
         assertFalse(pushed.findViewById(R.id.ttdp_detail_video_look_more).isShown());
         assertArticleScrollsAboveTheBar(pushed, R.id.ttdp_detail_video_title);
+    }
+
+    @Test
+    public void aPushedVideoAsksTheHostForItsOverlayOnce() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        final List<Object> asked = new CopyOnWriteArrayList<>();
+        DPSdk.factory().pushNews(DPWidgetNewsParams.obtain().pushGroupId("7003").listener(new IDPNewsListener() {
+            @Override
+            public View onDPOtherView(DPSecondaryPageType type, Map<String, Object> map) {
+                asked.add(map.get("category_name"));
+                return new View(RuntimeEnvironment.getApplication());
+            }
+        }));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        pushed = Robolectric.buildActivity(DPNewsDetailActivity.class, started).setup().get();
+        assertTrue(await(() -> pushed.findViewById(R.id.ttdp_detail_video_title) != null));
+        assertEquals("[push_vid]", asked.toString());
     }
 
     /**

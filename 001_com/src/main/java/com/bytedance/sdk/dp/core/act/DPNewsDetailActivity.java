@@ -589,7 +589,6 @@ public class DPNewsDetailActivity extends BaseActivity implements PushPresenter.
             return;
         }
         mFeed = feed;
-        addViewForOutSide();
         mDetailParams.feed(mFeed);
         if (mFeed.isHasVideo()) {
             mDetailParams.category("push_vid");

@@ -619,8 +619,8 @@ public class DPNewsDetailActivity extends BaseActivity implements NewsDetailView
 
     /**
      * Presenter result on the load path. A null article shows the error tip. Otherwise newsItem is
-     * set first, because addOtherView and initContent both read it. The source is marked as
-     * push_vid or push_news before the content is built.
+     * set first, because initContent, and the addOtherView it calls, read it. The source is marked
+     * as push_vid or push_news before the content is built.
      */
     @Override
     public void onItemLoaded(Article article) {
@@ -629,7 +629,6 @@ public class DPNewsDetailActivity extends BaseActivity implements NewsDetailView
             statusView.showError();
         } else {
             newsItem = article;
-            addOtherView();
             detailParams.setArticle(article);
             if (article.isVideo()) {
                 detailParams.setSource("push_vid");
