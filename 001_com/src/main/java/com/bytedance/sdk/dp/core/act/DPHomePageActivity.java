@@ -20,6 +20,9 @@ public class DPHomePageActivity extends DPFragmentContainerActivity {
     private static final String BUNDLE_KEY_COMMON_PARAMS = "common_params";
 
     private static DPWidgetDrawParams sDrawWidgetParams;
+    // The params this instance was built with, handed on to the instance that replaces it on a
+    // configuration change.
+    private DPWidgetDrawParams mDrawWidgetParams;
 
     public static void enterFromDrawFragment(Map<String, Object> commonParams, DPWidgetDrawParams param) {
         Context context = InnerManager.getContext();
@@ -28,7 +31,8 @@ public class DPHomePageActivity extends DPFragmentContainerActivity {
         intent.putExtra(FROM, "fromDrawFragment");
         intent.putExtra(BUNDLE_KEY_COMMON_PARAMS, (Serializable) commonParams);
         // The draw params go through a static, not the Intent. Only the latest call's params
-        // survive, and createFragment() consumes them.
+        // survive, and createFragment() consumes them; a recreated instance gets them back from
+        // the one it replaces.
         sDrawWidgetParams = param;
 
         context.startActivity(intent);
@@ -43,7 +47,15 @@ public class DPHomePageActivity extends DPFragmentContainerActivity {
     }
 
     @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return mDrawWidgetParams;
+    }
+
+    @Override
     protected Fragment createFragment() {
+        if (getLastCustomNonConfigurationInstance() != null) {
+            sDrawWidgetParams = (DPWidgetDrawParams) getLastCustomNonConfigurationInstance();
+        }
         DPWidgetUserProfileParam param = DPWidgetUserProfileParam.get()
                 .listener(sDrawWidgetParams == null ? null : sDrawWidgetParams.mListener)
                 // 关闭红包
@@ -55,10 +67,9 @@ public class DPHomePageActivity extends DPFragmentContainerActivity {
         }
 
         // 清除draw参数
+        mDrawWidgetParams = sDrawWidgetParams;
         sDrawWidgetParams = null;
 
-        // The static params were cleared above, so a recreated instance gets no listener and the
-        // luck view is not disabled.
         DPHomePageFragment fragment = new DPHomePageFragment();
         Intent intent;
         Map<String, Object> commonParams = null;

@@ -16,10 +16,11 @@ import java.util.Map;
 
 public class DPHomePageActivity extends FragmentContainerActivity {
     /**
-     * Holds the draw params from start() until createFragment consumes them and clears them. If
-     * the activity is recreated after that, the profile is built with default settings.
+     * Holds the draw params from start() until createFragment consumes them and clears them. An
+     * activity recreated after a configuration change gets them back from the one it replaces.
      */
     private static DPWidgetDrawParams pendingParams;
+    private DPWidgetDrawParams keptParams;
 
     public static void start(Map<String, Object> commonParams, DPWidgetDrawParams params) {
         Context context = InnerManager.getContext();
@@ -41,7 +42,15 @@ public class DPHomePageActivity extends FragmentContainerActivity {
     }
 
     @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return keptParams;
+    }
+
+    @Override
     protected Fragment createFragment() {
+        if (getLastCustomNonConfigurationInstance() != null) {
+            pendingParams = (DPWidgetDrawParams) getLastCustomNonConfigurationInstance();
+        }
         // Every setting falls back to a default when no params are pending. Drama history is shown
         // only when bit 4 of mDrawContentType is set: 5 (binary 101) shows it, 3 (binary 011) does
         // not.
@@ -53,6 +62,7 @@ public class DPHomePageActivity extends FragmentContainerActivity {
                 .showDramaHistory(
                         pendingParams != null && (pendingParams.mDrawContentType & DPWidgetDrawParams.DRAW_CONTENT_TYPE_ONLY_DRAMA) != 0,
                         pendingParams == null ? null : pendingParams.mDramaDetailConfig);
+        keptParams = pendingParams;
         pendingParams = null;
         UserHomeFragment fragment = new UserHomeFragment();
         Map<String, Object> customParams = null;
