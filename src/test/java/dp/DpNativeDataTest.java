@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -60,5 +62,34 @@ public class DpNativeDataTest extends DpTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(DPNewsDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPresenterLoadsAgainAfterAnEmptyAnswer() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        Constructor<?> make = Class.forName("com.bytedance.sdk.dp.core.business.bunative.NativePresenter")
+                .getDeclaredConstructor();
+        make.setAccessible(true);
+        Object presenter = make.newInstance();
+        Method loadNews = presenter.getClass().getMethod("loadNews",
+                IDPNativeData.DPNativeDataListener.class, DPWidgetNewsParams.class);
+        loadNews.setAccessible(true);
+        final BlockingQueue<Integer> errors = new ArrayBlockingQueue<>(2);
+        IDPNativeData.DPNativeDataListener listener = new IDPNativeData.DPNativeDataListener() {
+            @Override
+            public void onDPNativeDataLoad(List<IDPNativeData> list) {
+            }
+
+            @Override
+            public void onDPError(int code, String msg) {
+                errors.add(code);
+            }
+        };
+        // a category with no items: the answer is an empty list, reported as -3
+        DPWidgetNewsParams params = DPWidgetNewsParams.obtain().channelCategory("no_such_category");
+        loadNews.invoke(presenter, listener, params);
+        assertEquals(Integer.valueOf(-3), next(errors));
+        loadNews.invoke(presenter, listener, params);
+        assertEquals(Integer.valueOf(-3), next(errors));
     }
 }

@@ -50,12 +50,12 @@ class NativePresenter {
             public void onApiSuccess(FeedRsp rsp) {
                 List<Feed> data = rsp.getData();
                 LG.d(TAG, "native data response: " + data.size());
+                mIsLoading = false;
                 // An empty result is reported to the listener as error -3.
                 if (data.size() == 0) {
                     listener.onDPError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                     return;
                 }
-                mIsLoading = false;
                 List<IDPNativeData> list = new ArrayList<>(data.size());
                 for (Feed feed : data) {
                     // Each item becomes a NewsNativeData carrying the channel category and these
@@ -117,11 +117,11 @@ class NativePresenter {
             public void onApiSuccess(FeedRsp rsp) {
                 List<Feed> data = rsp.getData();
                 LG.d(TAG, "native data response: " + data.size());
+                mIsLoading = false;
                 if (data.size() == 0) {
                     listener.onDPError(ErrCode.DATA_ERROR, ErrCode.msg(ErrCode.DATA_ERROR));
                     return;
                 }
-                mIsLoading = false;
                 List<IDPNativeData> list = new ArrayList<>(data.size());
                 for (Feed feed : data) {
                     // Plain BaseNativeData has an empty enterDetail. Video details are opened
