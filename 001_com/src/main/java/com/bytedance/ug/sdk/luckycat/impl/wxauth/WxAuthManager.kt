@@ -149,7 +149,7 @@ class WxAuthManager private constructor(private val context: Context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             sContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
-            sContext.registerReceiver(receiver, filter)
+            sContext.registerReceiver(receiver, filter, "${sContext.packageName}.permission.WX_AUTH_CALLBACK", null)
         }
     }
 
