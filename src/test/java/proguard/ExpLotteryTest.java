@@ -10,8 +10,11 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alralin.nounsdk.proguard.bridge3.ShowLotteryPopupMethod;
+import com.alralin.nounsdk.proguard.eu.ProcessModel;
 import com.alralin.nounsdk.proguard.eu.WxTaskDetail;
+import com.bytedance.ug.sdk.luckycat.api.new_pendant.WxPendantConfig;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.WxPendantView;
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogActivity;
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogManager;
 
@@ -73,6 +76,20 @@ public class ExpLotteryTest {
         task.getJSONObject("server_extra").remove("process_info");
         assertEquals("params illegal", call(webView, task)[0].get("msg"));
         assertEquals("params illegal", call(webView, new JSONObject(task.toString()).put("rit", 0))[0].get("msg"));
+    }
+
+    @Test
+    public void aPendantClaimedBeforeItsTaskArrivesOpensThePopupOnceItHasIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WxPendantView pendant = new WxPendantView(activity, new WxPendantConfig(activity, "test", false));
+        pendant.claimReward(); // no task yet: nothing to open
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        pendant.setTaskDetail(new WxTaskDetail(new ProcessModel(5, 3, 3, 5, 1), null, "wx_video_total", "1234"));
+        pendant.claimReward();
+        Intent popup = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WxRotateDialogActivity.class.getName(), popup.getComponent().getClassName());
+        WxRotateDialogManager.Launcher.getInstance().getCallback().onEnd(0, null);
     }
 
     @Test

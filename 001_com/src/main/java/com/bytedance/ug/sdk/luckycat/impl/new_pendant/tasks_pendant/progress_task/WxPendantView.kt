@@ -65,7 +65,7 @@ constructor(context: Context,
     }
 
     override fun claimReward() {
-        if (running) {
+        if (running || mTaskDetail == null) {
             return
         }
         // Set before the rotation starts and cleared only when the rotation callback reports a
