@@ -12,6 +12,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 
 import io.weldero.mobile.ads.R;
 import io.weldero.mobile.ads.admob.AdmobNative;
+import io.weldero.mobile.ads.base.AdRequest;
 import io.weldero.mobile.ads.base.NativeAdRequest;
 import io.weldero.mobile.ads.model.AdFormat;
 import io.weldero.mobile.ads.model.NetType;
@@ -63,5 +64,15 @@ public class NativeTest extends AdTestBase {
         headline = container.findViewById(R.id.ad_headline);
         assertEquals(adNet.getId() + " #1", headline.getText().toString());
         assertEquals(2, admob.listNative.size());
+    }
+
+    @Test
+    public void admobShowsAPlainRequestInTheSmallLayout() {
+        load(AdFormat.Native, NetType.Admob, request(new AdRequest.Builder(activity)).build(), true);
+
+        assertEquals(Arrays.asList("loaded", "showed"), events);
+        TextView headline = container.findViewById(R.id.ad_headline);
+        assertTrue(headline.getText().toString().startsWith(adNet.getId()));
+        assertNull(container.findViewById(R.id.ad_media));
     }
 }

@@ -43,9 +43,9 @@ class AdmobNative(id: String, timeout: Long) : BaseNativeAd(id, timeout) {
             val nativeAd = listNative.get(ad)
             if (view != null) {
                 val adNativeView: NativeAdView
-                // show requires a NativeAdRequest. Any other AdRequest type throws a
-                // ClassCastException here, whereas loadAndShow falls back to Small.
-                when ((request as NativeAdRequest).sizeType) {
+                // Any other AdRequest type falls back to Small, as in loadAndShow, and keeps the
+                // layout's tint and background and is not cached.
+                when ((request as? NativeAdRequest)?.sizeType) {
                     NativeAdRequest.Type.Medium -> {
                         adNativeView = addNativeView(context, view, nativeAd, R.layout.admob_native_medium)
                     }
@@ -57,16 +57,16 @@ class AdmobNative(id: String, timeout: Long) : BaseNativeAd(id, timeout) {
                     }
                 }
                 // -1 means no CTA colour was given, and the layout's own tint is kept.
-                if (request.colorCTA != -1) {
+                if (request is NativeAdRequest && request.colorCTA != -1) {
                     adNativeView.findViewById<Button>(R.id.ad_call_to_action)?.setBackgroundTintList(
                         ColorStateList.valueOf(request.colorCTA))
                     adNativeView.findViewById<TextView>(R.id.tv_ads)?.setBackgroundTintList(
                         ColorStateList.valueOf(request.colorCTA))
                 }
-                if (request.backgroundResource != -1) {
+                if (request is NativeAdRequest && request.backgroundResource != -1) {
                     adNativeView.setBackgroundResource(request.backgroundResource)
                 }
-                if (request.isAllowCache) {
+                if (request is NativeAdRequest && request.isAllowCache) {
                     // timeCache is in seconds and the clock is in milliseconds. For example,
                     // timeCache 30 gives a 30000 ms window. Past that window the shown ad is
                     // dropped from the cache, but it still stays on screen.
