@@ -16,6 +16,14 @@ public class CJPaySquareCheckBox extends FrameLayout {
     private OnCheckedChangeListener listener;
     private int checkedColor;
 
+    // Every constructor gets the fill layer with the inner CheckBox over it.
+    {
+        layer3 = new FrameLayout(getContext());
+        addView(layer3);
+        checkBox = new CheckBox(getContext());
+        addView(checkBox);
+    }
+
     public CJPaySquareCheckBox(Context context) {
         super(context);
     }
