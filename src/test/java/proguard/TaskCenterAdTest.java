@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.alralin.nounsdk.proguard.adconfig.LuckyCatAdConfigImpl;
+import com.bytedance.ug.sdk.luckycat.api.callback.INativeExpressAdCallback;
 import com.bytedance.ug.sdk.luckycat.api.callback.IRewardVideoAdCallback;
 import com.bytedance.ug.sdk.luckycat.api.callback.RewardData;
 
@@ -61,5 +64,25 @@ public class TaskCenterAdTest {
         ads.loadExcitingVideoAd(app, "rit_task", callback);
         ads.startExcitingVideoAdV2(app, "rit_task", null, callback);
         assertEquals("[fail 80004, fail 80005]", events.toString());
+    }
+
+    @Test
+    public void aShownExpressAdIsToldAsShownNotClosed() {
+        RewardBringUpTest.startedApp();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        new LuckyCatAdConfigImpl().startNativeExpressAd(activity, "rit_express", 360, 0, new INativeExpressAdCallback() {
+            public void onAdRendered(View adView, float width, float height) {
+                events.add("rendered");
+                ((FrameLayout) activity.findViewById(android.R.id.content)).addView(adView); // the host puts it on screen
+            }
+            public void onAdRenderError(int code, String msg) { events.add("renderError"); }
+            public void onAdLoadError(int code, String msg) { events.add("loadError"); }
+            public void onAdClosed() { events.add("closed"); }
+            public void onAdShow() { events.add("show"); }
+            public void onAdClick() { events.add("click"); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[rendered, show]", events.toString());
     }
 }

@@ -798,7 +798,7 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
     }
 
     /**
-     * Forwards interaction events to the caller. Only onClick writes the express show log, using
+     * Forwards interaction events to the caller. Only onShow writes the express show log, using
      * cached[0] and the time since the request started.
      */
     internal class NativeExpressRenderListener(
@@ -811,11 +811,11 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
             callback?.onAdRenderError(errorCode, errorMessage)
         }
 
-        override fun onShow() {
+        override fun onClose() {
             callback?.onAdClosed()
         }
 
-        override fun onClick() {
+        override fun onShow() {
             AdEventLogger.logExpressAdShow(
                 adRit,
                 0,
@@ -825,7 +825,7 @@ class LuckyCatAdConfigImpl : ILuckyCatADConfig {
             callback?.onAdShow()
         }
 
-        override fun onClose() {
+        override fun onClick() {
             callback?.onAdClick()
         }
 
