@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.alralin.nounsdk.core.NounDramaManager;
 import com.alralin.nounsdk.proguard.drama2.DramaDetailPresenter2;
+import com.alralin.nounsdk.proguard.drama2.QueryInfoCallback;
+import com.alralin.nounsdk.proguard.drama2.SkitApi;
+import com.alralin.nounsdk.proguard.drama2.SkitInfo;
+import com.alralin.nounsdk.proguard.network.NounNetworkHelper;
 import com.bytedance.sdk.dp.DPDrama;
 import com.nativekv.NativeKV;
 
@@ -13,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The drama page's unlock rule: free episodes play, later ones wait for an unlock, an unlock frees the next ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +44,23 @@ public class DramaUnlockTest {
         assertFalse(presenter.isNeedBlockForUnlock(unlocked));
         assertTrue(presenter.isNeedBlockForUnlock(unlocked + 1));
         assertTrue(new DramaDetailPresenter2(null).isNeedBlockForUnlock(1)); // no drama: nothing plays
+    }
+
+    @Test
+    public void aSkitQueryTheServerDoesNotAnswerEndsInAFailure() {
+        NpbLoginTest.startSdk();
+        String base = NounNetworkHelper.getBaseUrl();
+        NounNetworkHelper.setBaseUrl("http://127.0.0.1:1"); // nothing listens there
+        List<String> told = new ArrayList<>();
+        try {
+            SkitApi.INSTANCE.queryInfo(9001L, new QueryInfoCallback() {
+                public void onInfo(SkitInfo info) { told.add("info"); }
+                public void onFail(int code, String message) { told.add("fail"); }
+            });
+            NpbLoginTest.idleUntil(() -> !told.isEmpty());
+        } finally {
+            NounNetworkHelper.setBaseUrl(base);
+        }
+        assertEquals("[fail]", told.toString());
     }
 }

@@ -75,6 +75,8 @@ internal object SkitApi {
                     notifyError(callback, apiRes)
                 }
             }
+        } else {
+            ThreadPlus.runInUIThread { callback.onFail(res.code, res.msg ?: "") }
         }
     }
 
@@ -101,6 +103,8 @@ internal object SkitApi {
                     notifyUserError(callback, apiRes)
                 }
             }
+        } else {
+            ThreadPlus.runInUIThread { callback.onFail(res.code, res.msg ?: "") }
         }
     }
 }
