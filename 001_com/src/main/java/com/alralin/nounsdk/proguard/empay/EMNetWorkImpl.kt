@@ -1,5 +1,6 @@
 package com.alralin.nounsdk.proguard.empay
 
+import com.bytedance.ug.sdk.luckycat.utils.UrlUtils
 import com.bytedance.ug.sdk.luckycat.utils.thread.ThreadPlus
 import com.alralin.empay.IEMNetCallback
 import com.alralin.empay.IEMNetWork
@@ -16,7 +17,7 @@ class EMNetWorkImpl : IEMNetWork {
         callback: IEMNetCallback?,
     ) {
         // The request runs on the ThreadPlus pool, so the callback fires off the caller's thread.
-        ThreadPlus.submitRunnable { doGet(url, headers, callback) }
+        ThreadPlus.submitRunnable { doGet(UrlUtils.appendParams(url, params), headers, callback) }
     }
 
     override fun execPost(
