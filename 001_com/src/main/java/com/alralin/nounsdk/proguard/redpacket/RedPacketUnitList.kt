@@ -44,7 +44,7 @@ object RedPacketUnitList {
             redServiceId = "手动提现",
             adServiceId = null,
             withdrawServiceId = "提现失败",
-            expectedEvents = RedPacketEvents.withdrawSuccessShortEvents,
+            expectedEvents = RedPacketEvents.withdrawFailEvents,
         ))
     }
 }
