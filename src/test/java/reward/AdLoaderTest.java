@@ -173,6 +173,27 @@ public class AdLoaderTest {
     }
 
     @Test
+    public void expressAdTellsItsShowAndClickByTheirOwnNames() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TtAdLoader loader = new TtAdLoader(activity);
+        loader.loadNativeAd2("rit_express", 360, 0, Collections.emptyMap(), true, new Result(), activity);
+        idle();
+        List<String> events = new ArrayList<>();
+        loader.showAd(activity, new AdInteractionCallback() {
+            public void onShow() { events.add("show"); }
+            public void onClick() { events.add("click"); }
+            public void onTouch(View view, float x, float y) {
+                ((FrameLayout) activity.findViewById(android.R.id.content)).addView(view);
+            }
+            public void onClose() { events.add("close"); }
+            public void onError(int code, String msg) { events.add("error:" + code); }
+        });
+        idle();
+        ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertEquals(java.util.Arrays.asList("show", "click"), events);
+    }
+
+    @Test
     public void bannerRendersIntoAViewTheHostPlaces() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MediationAdLoader loader = new MediationAdLoader(activity);

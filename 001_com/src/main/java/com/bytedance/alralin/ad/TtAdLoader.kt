@@ -242,7 +242,7 @@ class TtAdLoader(val context: Context) : AdLoaderBase() {
 
             @Keep
             override fun onSelected(position: Int, value: String?, enforce: Boolean) {
-                callBack?.onShow()
+                callBack?.onClose()
             }
 
             @Keep
@@ -253,12 +253,12 @@ class TtAdLoader(val context: Context) : AdLoaderBase() {
         expressAd.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
             @Keep
             override fun onAdClicked(view: View?, type: Int) {
-                callBack?.onClose()
+                callBack?.onClick()
             }
 
             @Keep
             override fun onAdShow(view: View?, type: Int) {
-                callBack?.onClick()
+                callBack?.onShow()
             }
 
             @Keep
