@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.bytedance.alralin.reward.api.AbsAppLogConfig;
 import com.bytedance.alralin.reward.core.helper.LuckyCatSettingsManager;
 import com.bytedance.alralin.reward.helper.AppLogProxy;
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.IAppLogInstance;
 import com.bytedance.pangrowth.net.DidInterceptor;
 import com.bytedance.pangrowth.net.k3.OkHttpClient;
 import com.bytedance.pangrowth.net.k3.Request;
@@ -26,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,5 +97,41 @@ public class DidInterceptorTest {
                 LuckyCatSettingsManager.INSTANCE.getEncryptPaths().get(0));
         assertEquals(true, LuckyCatSettingsManager.INSTANCE.isGoldPendantEnabled());
         assertEquals(false, LuckyCatSettingsManager.INSTANCE.isDeviceInfoPollingEnabled());
+    }
+
+    @Test
+    public void requestGoesOutWithoutADeviceIdThatNeverArrives() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String base = start.Hosts.point(app);
+        // an event log that never gets its device id, as when the device stays offline
+        IAppLogInstance offline = AppLog.newInstance();
+        AppLogProxy.INSTANCE.init(app, "5418822", new AbsAppLogConfig() {
+            @Override
+            public IAppLogInstance provideAppLogInst() {
+                return offline;
+            }
+        }, true);
+        AtomicReference<Request> sent = new AtomicReference<>();
+        OkHttpClient client = new OkHttpClient.Builder()
+                .a(new DidInterceptor())
+                .a(chain -> {
+                    sent.set(chain.request());
+                    return chain.proceed(chain.request());
+                })
+                .build();
+        CompletableFuture<Response> call = CompletableFuture.supplyAsync(() -> {
+            try {
+                Request request = new Request.Builder().url(base + "/reward/customer/init/settings")
+                        .addHeader("x-tt-luckycat-sign", "1")
+                        .a(z.a(v.a("application/json"), "{\"rap_id\":\"pending\",\"ran_id\":\"android_1\"}"))
+                        .build();
+                return client.a(request).a();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Response response = call.get(40, TimeUnit.SECONDS);
+        assertNull(Uri.parse(sent.get().url().toString()).getQueryParameter("bd_did"));
+        assertEquals(0, new JSONObject(response.body().d()).getInt("err_no"));
     }
 }

@@ -9,6 +9,7 @@ import com.bytedance.pangrowth.net.k3.Response
 import com.bytedance.alralin.reward.helper.AppLogProxy
 import org.json.JSONObject
 import java.util.HashMap
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.Condition
 import java.util.concurrent.locks.ReentrantLock
 
@@ -43,16 +44,18 @@ class DidInterceptor : Interceptor {
                 if (!currentDid.isNullOrEmpty()) {
                     Log.w("Wait4DidInterceptor", "url no did,but Applog has did,fill it, url = "+chain.request().url())
                     request = appendDid(chain.request(), currentDid, AppLogProxy.getDid())
-                } else { // did取不到，进入等待did，直到回调到来
+                } else { // did取不到，进入等待did，直到回调到来或超时
                     Log.w("Wait4DidInterceptor", "must wait for did synchronized, url = "+chain.request().url())
                     try {
-                        // No timeout: the calling thread blocks until checkDid sees a non-empty
-                        // did and signals. An interrupt is caught and the request proceeds without
-                        // bd_did.
-                        condition.await()
-                        Log.w("Wait4DidInterceptor", "got did, resume request")
-                        // 等待结束，说明did已经下发，直接补齐
-                        request = appendDid(request, AppLogProxy.getDid(), AppLogProxy.getDid())
+                        // The calling thread waits until checkDid sees a non-empty did and
+                        // signals, at most 15 s (NetworkManager's connect timeout), so a did
+                        // that never arrives does not hang it. After that wait, or on an interrupt
+                        // (caught), the request proceeds without bd_did.
+                        if (condition.await(15, TimeUnit.SECONDS)) {
+                            Log.w("Wait4DidInterceptor", "got did, resume request")
+                            // 等待结束，说明did已经下发，直接补齐
+                            request = appendDid(request, AppLogProxy.getDid(), AppLogProxy.getDid())
+                        }
                     } catch (e : Exception) {
                         e.printStackTrace()
                     }
