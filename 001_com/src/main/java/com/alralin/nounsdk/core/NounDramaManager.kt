@@ -58,6 +58,7 @@ object NounDramaManager {
         }
     }
 
+    @Synchronized
     fun saveDrama(drama: DPDrama) {
         // Ids of zero or below are never recorded.
         if (drama.id <= 0) {
@@ -72,6 +73,7 @@ object NounDramaManager {
         persistHistory()
     }
 
+    @Synchronized
     fun saveDramas(dramaList: List<DPDrama>) {
         if (dramaList.isEmpty()) {
             return
@@ -133,7 +135,8 @@ object NounDramaManager {
     }
 
     private fun persistHistory() {
-        // The task reads the map when it runs, not when it is queued.
+        // The task reads the map when it runs, not when it is queued, holding the same lock as
+        // the saves, so a save on the caller's thread never changes the map while it is read.
         TTExecutor.get().executeDefaultTask(SaveHistoryTask())
     }
 
@@ -151,7 +154,7 @@ object NounDramaManager {
     }
 
     private class SaveHistoryTask : TTRunnable() {
-        override fun run() {
+        override fun run(): Unit = synchronized(NounDramaManager) {
             val jsonArray = JSONArray()
             dramaHistoryMap.iterator().forEach {
                 val json = it.value.toJson()
