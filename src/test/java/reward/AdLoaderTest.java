@@ -90,6 +90,28 @@ public class AdLoaderTest {
     }
 
     @Test
+    public void nativeAdShownReportsItsShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MediationAdLoader2 loader = new MediationAdLoader2(activity);
+        loader.loadNativeAd2("rit_native", 360, 0, Collections.emptyMap(), true, new Result(), activity);
+        idle();
+        List<String> events = new ArrayList<>();
+        loader.showAd(activity, new AdInteractionCallback() {
+            public void onShow() {
+                events.add("show");
+            }
+            public void onClick() { }
+            public void onTouch(View view, float x, float y) { }
+            public void onClose() {
+                events.add("close");
+            }
+            public void onError(int code, String msg) { }
+        });
+        idle();
+        assertEquals(Collections.singletonList("show"), events);
+    }
+
+    @Test
     public void nativeAdWithoutCodeIdFailsEveryWaitingCaller() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MediationAdLoader2 loader = new MediationAdLoader2(activity);

@@ -238,7 +238,7 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
         ad.setNativeCallback(object : LGMediationAdNativeAd.NativeCallback {
             override fun onAdShow() {
                 Log.d(TAG, "onAdShow")
-                callback?.onClose()
+                callback?.onShow()
             }
 
             override fun onAdClicked() {
