@@ -267,7 +267,7 @@ class MediationAdLoader2(val context: Context) : AdLoaderBase() {
                     Log.e(TAG, "onClose 位置：$position" + "关闭原因： " + reason)
                     nativeAd?.destroy()
                     nativeAd = null
-                    callback?.onShow()
+                    callback?.onClose()
                 }
             }
         )
