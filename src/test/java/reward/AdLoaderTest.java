@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.alralin.ad.AdInteractionCallback;
 import com.bytedance.alralin.ad.AdResultCallback;
+import com.bytedance.alralin.ad.FeedDislikeCallback;
 import com.bytedance.alralin.ad.MediationAdLoader;
 import com.bytedance.alralin.ad.MediationAdLoader2;
 import com.bytedance.alralin.ad.TtAdLoader;
@@ -109,6 +110,23 @@ public class AdLoaderTest {
         });
         idle();
         assertEquals(Collections.singletonList("show"), events);
+    }
+
+    @Test
+    public void feedAdDislikeReportsAClose() {
+        List<String> events = new ArrayList<>();
+        new FeedDislikeCallback(new AdInteractionCallback() {
+            public void onShow() {
+                events.add("show");
+            }
+            public void onClick() { }
+            public void onTouch(View view, float x, float y) { }
+            public void onClose() {
+                events.add("close");
+            }
+            public void onError(int code, String msg) { }
+        }).onSelected(0, "not interested", false);
+        assertEquals(Collections.singletonList("close"), events);
     }
 
     @Test

@@ -15,7 +15,7 @@ class FeedDislikeCallback(private val callback: AdInteractionCallback?) :
 
     @Keep
     override fun onSelected(position: Int, value: String?, enforce: Boolean) {
-        callback?.onShow()
+        callback?.onClose()
     }
 
     @Keep
