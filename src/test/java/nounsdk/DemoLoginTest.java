@@ -7,12 +7,18 @@ import com.alralin.nounsdk.core.utils.test_account.DemoAccount;
 import com.bytedance.ug.sdk.luckycat.api.utils.InnerManager;
 import com.alralin.nounsdk.core.utils.test_account.LoginActivity;
 import com.alralin.nounsdk.noun_lite.R;
+import com.bytedance.alralin.reward.AlralinAccount;
+import com.bytedance.alralin.reward.api.login.IRedLoginCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,5 +57,24 @@ public class DemoLoginTest {
         }
         assertNotNull(DemoAccount.current);
         assertEquals(10001L, DemoAccount.current.getUserId());
+    }
+
+    @Test
+    public void leavingWithoutAnAccountReportsAFailedLogin() {
+        Application app = RuntimeEnvironment.getApplication();
+        InnerManager.setContext(app);
+        DemoAccount.clear();
+        List<String> results = new ArrayList<>();
+        LoginActivity.loginCallback = new IRedLoginCallback() {
+            public void onSuccess(AlralinAccount account) {
+                results.add("success");
+            }
+            public void onFailed() {
+                results.add("failed");
+            }
+        };
+        LoginActivity act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        act.findViewById(R.id.btn_fail).performClick();
+        assertEquals(Collections.singletonList("failed"), results);
     }
 }

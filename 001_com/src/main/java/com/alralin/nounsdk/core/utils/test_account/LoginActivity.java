@@ -328,10 +328,10 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Static, so it outlives any one activity instance. It is nulled after one report, so each
-     * callback fires at most once.
+     * Set by the caller before it starts this screen. Static, so it outlives any one activity
+     * instance. It is nulled after one report, so each callback fires at most once.
      */
-    private static IRedLoginCallback loginCallback;
+    public static IRedLoginCallback loginCallback;
 
     @Override
     public void finish() {
