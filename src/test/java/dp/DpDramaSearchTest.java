@@ -25,13 +25,7 @@ public class DpDramaSearchTest extends DpTestBase {
 
     @Test
     public void aFuzzySearchListsTheMatchingDramas() throws Exception {
-        assertEquals("true", startSdk("noun_dp_config.json")[0]);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DPDramaSearchFragment page = new DPDramaSearchFragment(DPWidgetDramaSearchParams.obtain().isFuzzy(true));
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, page.getFragment()).commitNow();
-
-        View root = activity.findViewById(R.id.ttdp_drama_search_input).getRootView();
+        View root = openFuzzySearchPage();
         ((EditText) root.findViewById(R.id.ttdp_drama_search_input)).setText("the");
         root.findViewById(R.id.ttdp_drama_search_btn).performClick();
 
@@ -48,13 +42,7 @@ public class DpDramaSearchTest extends DpTestBase {
 
     @Test
     public void aNewSearchWhileThePreviousIsLoadingListsOnlyItsOwnDramas() throws Exception {
-        assertEquals("true", startSdk("noun_dp_config.json")[0]);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DPDramaSearchFragment page = new DPDramaSearchFragment(DPWidgetDramaSearchParams.obtain().isFuzzy(true));
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, page.getFragment()).commitNow();
-
-        View root = activity.findViewById(R.id.ttdp_drama_search_input).getRootView();
+        View root = openFuzzySearchPage();
         EditText input = root.findViewById(R.id.ttdp_drama_search_input);
         input.setText("the");
         root.findViewById(R.id.ttdp_drama_search_btn).performClick();
@@ -69,5 +57,16 @@ public class DpDramaSearchTest extends DpTestBase {
         }
         // only "The Quiet Heir" holds "heir"
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /** Starts the SDK and puts a fuzzy drama search page on screen; returns its root view. */
+    private static View openFuzzySearchPage() throws Exception {
+        assertEquals("true", startSdk("noun_dp_config.json")[0]);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DPDramaSearchFragment page = new DPDramaSearchFragment(DPWidgetDramaSearchParams.obtain().isFuzzy(true));
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, page.getFragment()).commitNow();
+
+        return activity.findViewById(R.id.ttdp_drama_search_input).getRootView();
     }
 }

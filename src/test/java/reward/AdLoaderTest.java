@@ -51,6 +51,30 @@ public class AdLoaderTest {
         }
     }
 
+    /** Records which of the interaction callbacks an ad reports, in order. */
+    static class Interaction implements AdInteractionCallback {
+        final List<String> events = new ArrayList<>();
+
+        public void onShow() {
+            events.add("show");
+        }
+
+        public void onClick() {
+            events.add("click");
+        }
+
+        public void onTouch(View view, float x, float y) {
+        }
+
+        public void onClose() {
+            events.add("close");
+        }
+
+        public void onError(int code, String msg) {
+            events.add("error:" + code);
+        }
+    }
+
     @Test
     public void nativeAdIsLoadedOnceCachedAndShownOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -96,37 +120,17 @@ public class AdLoaderTest {
         MediationAdLoader2 loader = new MediationAdLoader2(activity);
         loader.loadNativeAd2("rit_native", 360, 0, Collections.emptyMap(), true, new Result(), activity);
         idle();
-        List<String> events = new ArrayList<>();
-        loader.showAd(activity, new AdInteractionCallback() {
-            public void onShow() {
-                events.add("show");
-            }
-            public void onClick() { }
-            public void onTouch(View view, float x, float y) { }
-            public void onClose() {
-                events.add("close");
-            }
-            public void onError(int code, String msg) { }
-        });
+        Interaction shown = new Interaction();
+        loader.showAd(activity, shown);
         idle();
-        assertEquals(Collections.singletonList("show"), events);
+        assertEquals(Collections.singletonList("show"), shown.events);
     }
 
     @Test
     public void feedAdDislikeReportsAClose() {
-        List<String> events = new ArrayList<>();
-        new FeedDislikeCallback(new AdInteractionCallback() {
-            public void onShow() {
-                events.add("show");
-            }
-            public void onClick() { }
-            public void onTouch(View view, float x, float y) { }
-            public void onClose() {
-                events.add("close");
-            }
-            public void onError(int code, String msg) { }
-        }).onSelected(0, "not interested", false);
-        assertEquals(Collections.singletonList("close"), events);
+        Interaction disliked = new Interaction();
+        new FeedDislikeCallback(disliked).onSelected(0, "not interested", false);
+        assertEquals(Collections.singletonList("close"), disliked.events);
     }
 
     @Test
@@ -218,19 +222,16 @@ public class AdLoaderTest {
         TtAdLoader loader = new TtAdLoader(activity);
         loader.loadNativeAd2("rit_express", 360, 0, Collections.emptyMap(), true, new Result(), activity);
         idle();
-        List<String> events = new ArrayList<>();
-        loader.showAd(activity, new AdInteractionCallback() {
-            public void onShow() { events.add("show"); }
-            public void onClick() { events.add("click"); }
+        Interaction express = new Interaction() {
+            @Override
             public void onTouch(View view, float x, float y) {
                 ((FrameLayout) activity.findViewById(android.R.id.content)).addView(view);
             }
-            public void onClose() { events.add("close"); }
-            public void onError(int code, String msg) { events.add("error:" + code); }
-        });
+        };
+        loader.showAd(activity, express);
         idle();
         ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        assertEquals(java.util.Arrays.asList("show", "click"), events);
+        assertEquals(java.util.Arrays.asList("show", "click"), express.events);
     }
 
     @Test

@@ -54,29 +54,7 @@ public class DidInterceptorTest {
         // earlier tests of this sandbox may have used it, so it joins this instance as it would
         AppLogProxy.INSTANCE.addDataObserver(DidInterceptor.DidObserver);
         AtomicReference<Request> sent = new AtomicReference<>();
-        OkHttpClient client = new OkHttpClient.Builder()
-                .a(new DidInterceptor())
-                .a(chain -> {
-                    sent.set(chain.request());
-                    return chain.proceed(chain.request());
-                })
-                .a(5, TimeUnit.SECONDS)
-                .build();
-        CompletableFuture<Response> call = CompletableFuture.supplyAsync(() -> {
-            try {
-                String did = AppLogProxy.INSTANCE.getDid();
-                String body = new JSONObject().put("rap_id", did.isEmpty() ? "pending" : did)
-                        .put("ran_id", "android_1").toString();
-                Request request = new Request.Builder()
-                        .url(base + "/reward/customer/init/settings")
-                        .addHeader("x-tt-luckycat-sign", "1")
-                        .a(z.a(v.a("application/json"), body))
-                        .build();
-                return client.a(request).a();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        CompletableFuture<Response> call = requestSettings(base, sent);
         // the device id arrives on the main thread, which wakes the waiting request
         for (int i = 0; i < 100 && !call.isDone(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -112,26 +90,38 @@ public class DidInterceptorTest {
             }
         }, true);
         AtomicReference<Request> sent = new AtomicReference<>();
+        Response response = requestSettings(base, sent).get(40, TimeUnit.SECONDS);
+        assertNull(Uri.parse(sent.get().url().toString()).getQueryParameter("bd_did"));
+        assertEquals(0, new JSONObject(response.body().d()).getInt("err_no"));
+    }
+
+    /**
+     * Sends the init settings request, for the device id the event log has or as "pending", on a
+     * worker thread through the interceptor; sent gets the request as it leaves.
+     */
+    private static CompletableFuture<Response> requestSettings(String base, AtomicReference<Request> sent) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .a(new DidInterceptor())
                 .a(chain -> {
                     sent.set(chain.request());
                     return chain.proceed(chain.request());
                 })
+                .a(5, TimeUnit.SECONDS)
                 .build();
-        CompletableFuture<Response> call = CompletableFuture.supplyAsync(() -> {
+        return CompletableFuture.supplyAsync(() -> {
             try {
-                Request request = new Request.Builder().url(base + "/reward/customer/init/settings")
+                String did = AppLogProxy.INSTANCE.getDid();
+                String body = new JSONObject().put("rap_id", did.isEmpty() ? "pending" : did)
+                        .put("ran_id", "android_1").toString();
+                Request request = new Request.Builder()
+                        .url(base + "/reward/customer/init/settings")
                         .addHeader("x-tt-luckycat-sign", "1")
-                        .a(z.a(v.a("application/json"), "{\"rap_id\":\"pending\",\"ran_id\":\"android_1\"}"))
+                        .a(z.a(v.a("application/json"), body))
                         .build();
                 return client.a(request).a();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
-        Response response = call.get(40, TimeUnit.SECONDS);
-        assertNull(Uri.parse(sent.get().url().toString()).getQueryParameter("bd_did"));
-        assertEquals(0, new JSONObject(response.body().d()).getInt("err_no"));
     }
 }
