@@ -2,6 +2,7 @@ package proguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alralin.nounsdk.proguard.bridge3.ShowLotteryPopupMethod;
+import com.alralin.nounsdk.proguard.bridge3.ShowUndercountPopupMethod;
 import com.alralin.nounsdk.proguard.eu.ProcessModel;
 import com.alralin.nounsdk.proguard.eu.WxTaskDetail;
 import com.bytedance.ug.sdk.luckycat.api.new_pendant.WxPendantConfig;
 import com.bytedance.ug.sdk.luckycat.impl.browser.jsbridge.BridgeManager;
+import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.NotEnoughAdTimesDialog;
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.WxPendantView;
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogActivity;
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.tasks_pendant.progress_task.wx_rotate.WxRotateDialogManager;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -90,6 +94,16 @@ public class ExpLotteryTest {
         Intent popup = shadowOf(activity).getNextStartedActivity();
         assertEquals(WxRotateDialogActivity.class.getName(), popup.getComponent().getClassName());
         WxRotateDialogManager.Launcher.getInstance().getCallback().onEnd(0, null);
+    }
+
+    @Test
+    public void anUndercountPopupWithoutItsSecondCountStillOpens() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebView webView = Pages.page(activity, ShowUndercountPopupMethod.class);
+        BridgeManager.INSTANCE.call(webView, "luckycatShowUndercountPopup",
+                new JSONObject().put("data", new JSONObject().put("type", "exp").put("display_first", 3)), a -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NotEnoughAdTimesDialog);
     }
 
     @Test

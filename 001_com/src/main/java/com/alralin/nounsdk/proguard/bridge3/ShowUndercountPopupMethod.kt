@@ -30,10 +30,9 @@ class ShowUndercountPopupMethod : XCoreBridgeMethod() {
             return
         }
         val paramsJson: JSONObject? = params.getMap("data")?.let { XReadableJSONUtils.xReadableMapToJSONObject(it) }
-        // optString returns "" for a missing key, and toInt() throws on "". The 0 default applies
-        // only when "data" itself is missing.
-        val displayFirst = paramsJson?.optString("display_first")?.toInt() ?: 0
-        val displaySecond = paramsJson?.optString("display_second")?.toInt() ?: 0
+        // A count that is missing or not a number, or a missing "data", reads as 0.
+        val displayFirst = paramsJson?.optInt("display_first") ?: 0
+        val displaySecond = paramsJson?.optInt("display_second") ?: 0
         // Any type other than "exp", or a missing one, gives false.
         val showExp = paramsJson?.optString("type") == "exp"
 
