@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -100,10 +102,12 @@ public class ExpLotteryTest {
     public void anUndercountPopupWithoutItsSecondCountStillOpens() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebView webView = Pages.page(activity, ShowUndercountPopupMethod.class);
+        List<Object> codes = new ArrayList<>();
         BridgeManager.INSTANCE.call(webView, "luckycatShowUndercountPopup",
-                new JSONObject().put("data", new JSONObject().put("type", "exp").put("display_first", 3)), a -> { });
+                new JSONObject().put("data", new JSONObject().put("type", "exp").put("display_first", 3)), a -> codes.add(a.get("code")));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof NotEnoughAdTimesDialog);
+        assertEquals("[1]", codes.toString()); // the page hears that the popup is shown
     }
 
     @Test

@@ -43,6 +43,7 @@ class ShowUndercountPopupMethod : XCoreBridgeMethod() {
         showExp
         )
         luckyTaskPopupProgressDialog.show()
+        onSuccess(callback, mutableMapOf(), "success")
     }
 
 }
