@@ -79,12 +79,12 @@ object NounDramaManager {
             return
         }
         for (it in dramaList) {
-            // break, not skip: the first invalid or stale item drops it and every item after it.
+            // An invalid or stale item is skipped; the items after it are still saved.
             if(it.id <= 0) {
-                break
+                continue
             }
             if(isStale(it)) {
-                break
+                continue
             }
             dramaHistoryMap[it.id] = it
         }
