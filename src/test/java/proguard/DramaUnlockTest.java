@@ -12,12 +12,15 @@ import com.alralin.nounsdk.proguard.drama2.SkitInfo;
 import com.alralin.nounsdk.proguard.network.NounNetworkHelper;
 import com.bytedance.sdk.dp.DPDrama;
 import com.nativekv.NativeKV;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +63,33 @@ public class DramaUnlockTest {
             NpbLoginTest.idleUntil(() -> !told.isEmpty());
         } finally {
             NounNetworkHelper.setBaseUrl(base);
+        }
+        assertEquals("[fail]", told.toString());
+    }
+
+    @Test
+    public void aSkitQueryAnsweredWithAnHtmlPageEndsInAFailure() throws Exception {
+        NpbLoginTest.startSdk();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // answers every path with its error page
+        proxy.createContext("/", ex -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        proxy.start();
+        String base = NounNetworkHelper.getBaseUrl();
+        NounNetworkHelper.setBaseUrl("http://127.0.0.1:" + proxy.getAddress().getPort());
+        List<String> told = new ArrayList<>();
+        try {
+            SkitApi.INSTANCE.queryInfo(9001L, new QueryInfoCallback() {
+                public void onInfo(SkitInfo info) { told.add("info"); }
+                public void onFail(int code, String message) { told.add("fail"); }
+            });
+            NpbLoginTest.idleUntil(() -> !told.isEmpty());
+        } finally {
+            NounNetworkHelper.setBaseUrl(base);
+            proxy.stop(0);
         }
         assertEquals("[fail]", told.toString());
     }

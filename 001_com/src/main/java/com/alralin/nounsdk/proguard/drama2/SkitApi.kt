@@ -15,13 +15,23 @@ internal object SkitApi {
      */
     fun queryInfo(skitId: Long, callback: QueryInfoCallback) {
         ThreadPlus.submitRunnable {
-            requestQueryInfo(skitId, callback)
+            try {
+                requestQueryInfo(skitId, callback)
+            } catch (e: Exception) {
+                // A body that is not JSON, or data that does not fit SkitInfo, ends as a failure.
+                ThreadPlus.runInUIThread { callback.onFail(-1, e.message ?: "") }
+            }
         }
     }
 
     fun unlock(skitId: Long, videoId: Int, callback: UserDataCallback) {
         ThreadPlus.submitRunnable {
-            requestUnlock(skitId, videoId, callback)
+            try {
+                requestUnlock(skitId, videoId, callback)
+            } catch (e: Exception) {
+                // A body that is not JSON ends as a failure.
+                ThreadPlus.runInUIThread { callback.onFail(-1, e.message ?: "") }
+            }
         }
     }
 
