@@ -4,17 +4,24 @@ import static org.junit.Assert.assertEquals;
 
 import com.alralin.nounsdk.proguard.crypto.CryptoDispatcher;
 import com.alralin.nounsdk.proguard.crypto.EncryptInterceptor;
+import com.alralin.nounsdk.proguard.request.CallResult;
+import com.bytedance.pangrowth.net.NetworkManager;
 import com.bytedance.pangrowth.net.k3.OkHttpClient;
 import com.bytedance.pangrowth.net.k3.Request;
 import com.bytedance.pangrowth.net.k3.Response;
 import com.bytedance.pangrowth.net.k3.v;
 import com.bytedance.pangrowth.net.k3.z;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CompletableFuture;
 
 /** A task claim on the k3 client, body sealed and answer opened by EncryptInterceptor. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +52,30 @@ public class EncryptedCallTest {
         } finally {
             CryptoDispatcher.INSTANCE.removePath(PATH);
         }
+    }
+
+    @Test
+    public void aFormPostCarriesItsParams() throws Exception {
+        start.Hosts.point(NpbLoginTest.startSdk());
+        String[] sent = {null};
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // keeps the body it is sent
+        server.createContext("/", ex -> {
+            sent[0] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] ok = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, ok.length);
+            ex.getResponseBody().write(ok);
+            ex.close();
+        });
+        server.start();
+        try {
+            CompletableFuture<CallResult<String>> call = CompletableFuture.supplyAsync(() -> NetworkManager.INSTANCE.createReporter()
+                    .setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/api/user/register")
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                    .addParam("mobile", "13900000045").addParam("password", "secret").execute());
+            NpbLoginTest.idleUntil(call::isDone);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("mobile=13900000045&password=secret", sent[0]);
     }
 }

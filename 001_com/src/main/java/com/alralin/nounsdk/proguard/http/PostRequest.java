@@ -96,7 +96,7 @@ public class PostRequest extends BaseRequest<PostRequest> {
         }
 
         // The body is passed even when null. That happens when path and params are both empty,
-        // when Content-Type is set but not JSON, or when building fails.
+        // or when building fails.
         builder.b(buildBody(path, params));
 
         return builder.build();
@@ -117,8 +117,7 @@ public class PostRequest extends BaseRequest<PostRequest> {
 
     /**
      * The Content-Type lookup matches that exact key only. A JSON type sends path, or params as a
-     * JSON object; any other set type gives null. Without the header, params become form fields
-     * and path is ignored.
+     * JSON object. Any other type, or no header, makes params form fields and ignores path.
      */
     private z buildBody(String path, Map<String, String> params) {
         if (TextUtils.isEmpty(path) && (params == null || params.isEmpty())) {
@@ -146,8 +145,6 @@ public class PostRequest extends BaseRequest<PostRequest> {
 
                     return z.a(jsonMediaType, body);
                 }
-
-                return null;
             }
 
             s.a builder = new s.a();
