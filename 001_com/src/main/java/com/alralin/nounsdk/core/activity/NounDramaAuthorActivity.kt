@@ -58,6 +58,21 @@ class NounDramaAuthorActivity : NounBaseActivity() {
         }
     }
 
+    /**
+     * Kept in a field so the same instance can be removed in onDestroy.
+     */
+    private val rewardListener = object : IRewardChangeListener {
+        override fun notifyRewardChange(res: CurrentRewardData?) {
+            val cash = (res?.rmb ?: 0) / 100f
+            walletNumTv.visibility = View.VISIBLE
+            walletNumTv.text = String.format(
+                Locale.getDefault(),
+                walletNumTv.resources.getString(R.string.wallet_cash),
+                cash
+            )
+        }
+    }
+
     override fun getLayoutId(): Any = R.layout.noun_activity_drama_author
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -168,22 +183,14 @@ class NounDramaAuthorActivity : NounBaseActivity() {
     }
 
     private fun registerListeners() {
-        RewardSDK.registerRewardQueryListener(object : IRewardChangeListener {
-            override fun notifyRewardChange(res: CurrentRewardData?) {
-            val cash = (res?.rmb ?: 0) / 100f
-            walletNumTv.visibility = View.VISIBLE
-            walletNumTv.text = String.format(
-                Locale.getDefault(),
-                walletNumTv.resources.getString(R.string.wallet_cash),
-                cash
-            )
-        } })
+        RewardSDK.registerRewardQueryListener(rewardListener)
         LoginService.addListener(loginListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Detach the listener so login changes no longer update this destroyed page.
+        // Detach the listeners so login and balance changes no longer update this destroyed page.
         LoginService.removeListener(loginListener)
+        RewardSDK.unregisterRewardQueryListener(rewardListener)
     }
 }
