@@ -64,6 +64,16 @@ class CashSignInPendantView @JvmOverloads constructor(
     private var reward: CashSignInReward? = null
     private var adPreloaded = false
 
+    // An account change refetches the sign-in detail, so the days and button redraw for the
+    // new account. It listens from creation and while the view is on the screen, not once removed.
+    private val accountListener = object : EventListener {
+        override fun onEvent(event: Event?) {
+            if (event is AccountChangedEvent) {
+                loadModel()
+            }
+        }
+    }
+
     init {
         addView(
             LayoutInflater.from(context)
@@ -74,16 +84,18 @@ class CashSignInPendantView @JvmOverloads constructor(
             )
         )
 
-        // An account change refetches the sign-in detail, so the days and button redraw for the
-        // new account.
-        EventBus.getInstance().register(object : EventListener {
-            override fun onEvent(event: Event?) {
-                if (event is AccountChangedEvent) {
-                    loadModel()
-                }
-            }
-        })
+        EventBus.getInstance().register(accountListener)
 
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        EventBus.getInstance().register(accountListener)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        EventBus.getInstance().unregister(accountListener)
     }
 
     /**
