@@ -98,6 +98,7 @@ public class DPNewsDetailActivity extends BaseActivity implements PushPresenter.
     private boolean mIsPause = false;
     private DPDrawShareDialog mShareDialog;
     private boolean mIsNeedLuckycat = false;
+    private boolean mIsExitSent = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -510,18 +511,18 @@ public class DPNewsDetailActivity extends BaseActivity implements PushPresenter.
     }
 
     /**
-     * Sends the exit event and unregisters the bus listener before finishing. The exit animation
-     * must follow super.finish() to take effect.
+     * Sends the exit event, unless a back press already sent it, and unregisters the bus listener
+     * before finishing. The exit animation must follow super.finish() to take effect.
      */
     @Override
     public void finish() {
-        DPBus.getInstance().sendEvent(BENewsDetailExit.build());
+        if (!mIsExitSent) DPBus.getInstance().sendEvent(BENewsDetailExit.build());
         DPBus.getInstance().removeListener(mBusListener);
         super.finish();
         overridePendingTransition(R.anim.ttdp_anim_no_anim, R.anim.ttdp_anim_right_out);
         // Luck listener exit is reported unless the luck view is disabled, matching the condition
-        // used when adding it.
-        if (LuckInfo.sNewsListener != null && (mDetailParams == null || mDetailParams.mWidgetParams == null || !mDetailParams.mWidgetParams.mDisableLuckView)) {
+        // used when adding it, or a back press has reported it.
+        if (!mIsExitSent && LuckInfo.sNewsListener != null && (mDetailParams == null || mDetailParams.mWidgetParams == null || !mDetailParams.mWidgetParams.mDisableLuckView)) {
             LuckInfo.sNewsListener.onDPNewsDetailExit2();
         }
     }
@@ -540,8 +541,10 @@ public class DPNewsDetailActivity extends BaseActivity implements PushPresenter.
             }
         } catch (Throwable e) {
         }
-        // Sent here as well as in finish(), so a single back press can post the exit event twice.
+        // Sent here, so the finish() that super.onBackPressed() makes leaves out its own exit event
+        // and luck exit.
         DPBus.getInstance().sendEvent(BENewsDetailExit.build());
+        mIsExitSent = true;
         super.onBackPressed();
         if (LuckInfo.sNewsListener != null && (mDetailParams == null || mDetailParams.mWidgetParams == null || !mDetailParams.mWidgetParams.mDisableLuckView)) {
             LuckInfo.sNewsListener.onDPNewsDetailExit2();

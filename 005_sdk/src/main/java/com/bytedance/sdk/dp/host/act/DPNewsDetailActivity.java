@@ -80,6 +80,7 @@ public class DPNewsDetailActivity extends BaseActivity implements NewsDetailView
     private boolean paused = false;
     private MoreDialog moreDialog;
     private boolean hasLuckView = false;
+    private boolean exitSent = false;
 
     /**
      * Handoff slot between start() and onCreate. It is cleared in onCreate, so each start() feeds
@@ -542,15 +543,15 @@ public class DPNewsDetailActivity extends BaseActivity implements NewsDetailView
 
     @Override
     public void finish() {
-        // ExitEvent is posted and the listener unregistered before super.finish(). The exit
-        // animation must follow finish() to take effect.
-        EventBus.getInstance().post(ExitEvent.create());
+        // ExitEvent is posted, unless a back press already posted it, and the listener unregistered
+        // before super.finish(). The exit animation must follow finish() to take effect.
+        if (!exitSent) EventBus.getInstance().post(ExitEvent.create());
         EventBus.getInstance().unregister(eventListener);
         super.finish();
         overridePendingTransition(R.anim.ttdp_anim_no_anim, R.anim.ttdp_anim_right_out);
         // The luck listener hears about exit only when widget params exist and the luck view is
-        // not disabled.
-        if (LuckInfo.sNewsListener != null) {
+        // not disabled, and no back press has told it.
+        if (!exitSent && LuckInfo.sNewsListener != null) {
             if (detailParams == null || detailParams.widgetParams == null || detailParams.widgetParams.mDisableLuckView) {
             } else {
                 LuckInfo.sNewsListener.onDPNewsDetailExit2();
@@ -570,8 +571,10 @@ public class DPNewsDetailActivity extends BaseActivity implements NewsDetailView
         } catch (Throwable e) {
             //ignore
         }
-        // Same exit notifications as finish(), except the listener is not unregistered here.
+        // Same exit notifications as finish(), except the listener is not unregistered here; the
+        // finish() that super.onBackPressed() makes leaves its own out.
         EventBus.getInstance().post(ExitEvent.create());
+        exitSent = true;
         super.onBackPressed();
         if (LuckInfo.sNewsListener != null) {
             if (detailParams == null || detailParams.widgetParams == null || detailParams.widgetParams.mDisableLuckView) {
