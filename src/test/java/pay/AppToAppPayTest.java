@@ -17,6 +17,7 @@ import com.alralin.nounsdk.proguard.outerpay.OuterPayRouter;
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
+import com.bytedance.sdk.empay.proguard.animation.PayLauncher;
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder;
 import com.bytedance.sdk.empay.proguard.loading.BrowserPayHandler;
 import com.bytedance.sdk.empay.proguard.loading.DouyinLoadingView;
@@ -88,5 +89,12 @@ public class AppToAppPayTest {
 
         page.onStepResult(7, "");
         assertEquals("2", new JSONObject(results.get(0)).getString("code"));
+    }
+
+    @Test
+    public void anH5PayWhoseParamsAreNoJsonIsAnsweredAsFailed() {
+        List<Integer> codes = new ArrayList<>();
+        PayLauncher.instance.payWithCallback("token=TK7", null, (code, msg) -> codes.add(code), null);
+        assertEquals("[2]", codes.toString());
     }
 }

@@ -44,6 +44,8 @@ class PayLauncher private constructor() {
                 PayResultHandler(callback)
             )
         } catch (e: Exception) {
+            // Params or event data that can't be read end the pay as failed.
+            callback?.onResult(2, e.message ?: "")
         }
     }
     
