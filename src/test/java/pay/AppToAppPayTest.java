@@ -97,4 +97,11 @@ public class AppToAppPayTest {
         PayLauncher.instance.payWithCallback("token=TK7", null, (code, msg) -> codes.add(code), null);
         assertEquals("[2]", codes.toString());
     }
+
+    @Test
+    public void anH5PayWithoutThePayAppLibraryIsAnsweredAsFailed() {
+        List<Integer> codes = new ArrayList<>();
+        PayLauncher.instance.payWithCallback("{\"token\":\"TK7\"}", null, (code, msg) -> codes.add(code), null);
+        assertEquals("[2]", codes.toString());
+    }
 }

@@ -44,15 +44,15 @@ class PayLauncher private constructor() {
                 PayResultHandler(callback)
             )
         } catch (e: Exception) {
-            // Params or event data that can't be read end the pay as failed.
+            // Params or event data that can't be read, or a pay that can't be started, end the pay as failed.
             callback?.onResult(2, e.message ?: "")
         }
     }
     
     fun invokeDyPay(activity: Activity?, params: String?, showLoading: Boolean, invocationHandler: InvocationHandler) {
         try {
-            // Resolved by name at runtime. If these classes are absent, the catch ends the call
-            // and the handler is never reached.
+            // Resolved by name at runtime. If these classes are absent, or the call fails, the
+            // catch hands the failure on to the caller.
             val dyPayClass = Class.forName("com.ss.android.dypay.api.DyPay")
             val callbackClass = Class.forName("com.ss.android.dypay.api.IDyPayResultCallback")
             
@@ -81,6 +81,7 @@ class PayLauncher private constructor() {
                 showLoading
             )
         } catch (e: Exception) {
+            throw e
         }
     }
 }
