@@ -15,6 +15,7 @@ import com.alralin.empay.R;
 import com.android.ttcjpaysdk.base.CJPayBaseConfig;
 import com.android.ttcjpaysdk.base.json.CJPayJsonParser;
 import com.android.ttcjpaysdk.base.theme.widget.CJPayCircleCheckBox;
+import com.android.ttcjpaysdk.base.ui.widget.ExtendRecyclerView;
 import com.android.ttcjpaysdk.integrated.counter.data.CounterResponseBean;
 import com.android.ttcjpaysdk.integrated.counter.data.PaymentMethodInfo;
 import com.android.ttcjpaysdk.integrated.counter.data.Card;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Confirm page and method page: the checkout answer's methods drawn as the cashier's rows. */
@@ -175,6 +177,22 @@ public class PayConfirmViewTest {
 
         activity.findViewById(R.id.cj_pay_back_view).performClick();
         assertEquals("[2]", closes.toString());
+    }
+
+    @Test
+    public void aRowMovedBelowAHeaderIsReportedAsAMove() {
+        ExtendRecyclerView list = new ExtendRecyclerView(activity);
+        list.addHeaderView(new View(activity));
+        NormalMethodAdapter adapter = new NormalMethodAdapter(activity, 0);
+        list.setAdapter(adapter);
+        adapter.setItems(new ArrayList<>(Arrays.asList(new PaymentMethodInfo(), new PaymentMethodInfo())));
+        List<String> seen = new ArrayList<>();
+        list.getRealAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeMoved(int from, int to, int count) { seen.add("moved " + from + ">" + to); }
+            @Override public void onItemRangeChanged(int start, int count) { seen.add("changed " + start + "+" + count); }
+        });
+        adapter.notifyItemMoved(0, 1);
+        assertEquals("[moved 1>2]", seen.toString());
     }
 
     @Test
