@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -193,6 +194,16 @@ public class PayConfirmViewTest {
         });
         adapter.notifyItemMoved(0, 1);
         assertEquals("[moved 1>2]", seen.toString());
+    }
+
+    @Test
+    public void backOnAConfirmViewInflatedWithAThemedContextLeavesTheActivity() {
+        View content = LayoutInflater.from(new ContextThemeWrapper(activity, 0))
+                .inflate(R.layout.cj_pay_view_integrated_confirm_normal, null);
+        activity.setContentView(content);
+        new ConfirmNormalView(content).initActions();
+        content.findViewById(R.id.cj_pay_back_view).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

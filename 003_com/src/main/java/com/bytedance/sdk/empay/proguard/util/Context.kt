@@ -3,7 +3,6 @@ package com.bytedance.sdk.empay.proguard.util
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
-import android.os.Build
 
 /**
  * A null context gives 0; otherwise rounds to nearest, e.g. 10f at density 2.75 gives 27.5 + 0.5,
@@ -29,8 +28,7 @@ fun dpToPx(dp: Int, context: Context?): Int = dp.toFloat().dpToPx(context)
 fun dpToPx(dp: Float, context: Context?): Int = dp.dpToPx(context)
 
 /**
- * Below LOLLIPOP this walks baseContext links until an Activity appears; otherwise only a direct
- * Activity is found.
+ * Walks baseContext links until an Activity appears.
  */
 fun Context.getActivity(): Activity? {
 
@@ -38,16 +36,13 @@ fun Context.getActivity(): Activity? {
         return this
     }
 
-    // 4.4 以下：使用循环解包ContextWrapper链
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-        var contextTemp: Context = this
-        // 循环解包ContextWrapper，直到找到Activity或无法继续解包
-        while (contextTemp is ContextWrapper) {
-            if (contextTemp is Activity) {
-                return contextTemp
-            }
-            contextTemp = contextTemp.baseContext
+    var contextTemp: Context = this
+    // 循环解包ContextWrapper，直到找到Activity或无法继续解包
+    while (contextTemp is ContextWrapper) {
+        if (contextTemp is Activity) {
+            return contextTemp
         }
+        contextTemp = contextTemp.baseContext
     }
     // 无法找到
     return null
