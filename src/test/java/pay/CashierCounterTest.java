@@ -1,6 +1,7 @@
 package pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.android.ttcjpaysdk.integrated.counter.activity.CJPayCounterActivity;
 import com.android.ttcjpaysdk.ttcjpayapi.TTCJPayUtils;
 import com.bytedance.sdk.empay.proguard.cashdesk.CashDeskHolder;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,5 +124,26 @@ public class CashierCounterTest {
         older.pause().stop().destroy();
         assertNotNull(CashDeskHolder.checkoutResponseBean);
         newer.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCombineFailureIsHandledOnceAndNotReplayedByLaterRefreshes() throws Exception {
+        ActivityController<CJPayCounterActivity> counter = open("1234");
+        CJPayCounterActivity activity = counter.get();
+        Waits.until(() -> CashDeskHolder.checkoutResponseBean != null);
+
+        // a combine pay failed for card c9: the refreshed checkout shows it
+        CJPayCounterActivity.Companion.setResponseJson(activity, new JSONObject().put("bank_card_id", "c9"));
+        CashDeskHolder.checkoutResponseBean = null;
+        activity.updateBoolState();
+        Waits.until(() -> CashDeskHolder.checkoutResponseBean != null);
+        assertTrue(CashDeskHolder.insufficientCardNos.remove("c9"));
+
+        // the next refresh takes the normal path
+        CashDeskHolder.checkoutResponseBean = null;
+        activity.updateBoolState();
+        Waits.until(() -> CashDeskHolder.checkoutResponseBean != null);
+        assertFalse(CashDeskHolder.insufficientCardNos.contains("c9"));
+        counter.pause().stop().destroy();
     }
 }

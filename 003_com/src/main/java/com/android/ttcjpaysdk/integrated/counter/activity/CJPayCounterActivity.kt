@@ -1754,6 +1754,8 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
                         parms.optString("code"),
                         parms.optString("biz_fail_reason")
                     )
+                    // Handled once, so the next result takes the normal path.
+                    combineParams = null
                 } else if (cardNeedResign) {
                     getCashierPresenter().refreshData()
                     this.stopVerifyAndShow()
