@@ -201,6 +201,25 @@ public class TaurusXAdapterTest {
     }
 
     @Test
+    public void aLoadedNativeAdHasItsAssetsWhenTheHostHearsOfIt() {
+        adapter.initialize(new PAGMInitConfiguration(activity, params("app_id", "tx-app")), init);
+        adapter.loadNativeAd(new PAGMNativeAdConfiguration(activity, params("adn_slot_id", "n"), null),
+                new PAGMAdLoadCallback<PAGMNativeAd>() {
+                    @Override
+                    public void onSuccess(PAGMNativeAd ad) {
+                        log.add(ad.getTitle() + " " + (ad.getMediaView() != null));
+                    }
+
+                    @Override
+                    public void onFailure(PAGMErrorModel error) {
+                        log.add("load fail " + error.getCode());
+                    }
+                });
+        idle();
+        assertEquals(List.of("init ok", "Ad n true"), log);
+    }
+
+    @Test
     public void aSecondInitializeIsAnsweredToo() {
         PAGMInitConfiguration config = new PAGMInitConfiguration(activity, params("app_id", "tx-app"));
         adapter.initialize(config, init);

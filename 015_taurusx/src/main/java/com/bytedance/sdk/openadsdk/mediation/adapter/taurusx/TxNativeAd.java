@@ -46,11 +46,10 @@ public class TxNativeAd extends PAGMNativeAd {
         mTaurusXNativeAds.setListener(new OnTaurusXNativeListener() {
             @Override
             public void onAdLoaded(TaurusXNativeAds ads) {
+                // The assets are copied before the host receives the ad.
+                mappingAd();
                 if (mCallback != null) {
-                    // onSuccess runs before mappingAd, so the assets are set only after the host
-                    // has received the ad. When mCallback is null, they are never copied.
                     mCallback.onSuccess(TxNativeAd.this);
-                    mappingAd();
                 }
             }
 
