@@ -220,6 +220,13 @@ public class TaurusXAdapterTest {
     }
 
     @Test
+    public void aBannerLoadWithoutAnActivityFails() {
+        adapter.loadBannerAd(new PAGMBannerAdConfiguration(activity.getApplication(), params("adn_slot_id", "b"), null,
+                new PAGMBannerSize(320, 50)), loader(new ArrayList<PAGMBannerAd>()));
+        assertEquals(List.of("load fail 3"), log);
+    }
+
+    @Test
     public void aSecondInitializeIsAnsweredToo() {
         PAGMInitConfiguration config = new PAGMInitConfiguration(activity, params("app_id", "tx-app"));
         adapter.initialize(config, init);

@@ -135,10 +135,12 @@ public class TaurusXMediationAdapter extends PAGMAdapter {
         Log.d(TAG, "loadBannerAd");
         if (adConfiguration != null) {
             // Banners need an Activity context because TxBannerAd casts the context to Activity
-            // when it creates the SDK banner.
+            // when it creates the SDK banner; any other context fails the load with code 3.
             if (adConfiguration.getContext() != null && adConfiguration.getContext() instanceof Activity) {
                 TxBannerAd bannerAd = new TxBannerAd(adConfiguration, loadCallback);
                 bannerAd.loadAd();
+            } else {
+                loadCallback.onFailure(new PAGMErrorModel(3, "banner context is not an activity"));
             }
         }
     }
