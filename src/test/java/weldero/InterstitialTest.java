@@ -51,4 +51,14 @@ public class InterstitialTest extends AdTestBase {
         idle();
         assertEquals(Arrays.asList("loaded", "showed", "show:SHOW_ERROR", "loaded", "showed"), events);
     }
+
+    @Test
+    public void aMaxInterstitialShownAndHiddenReportsAShowErrorWhenShownAgain() {
+        AdRequest request = request(new AdRequest.Builder(activity)).build();
+        load(AdFormat.Interstitial, NetType.MAX, request, true);
+        BaseInterstitialAd.timeShowAd -= adNet.getFrequency();
+        ad.show(request);
+        idle();
+        assertEquals(Arrays.asList("loaded", "showed", "show:SHOW_ERROR"), events);
+    }
 }

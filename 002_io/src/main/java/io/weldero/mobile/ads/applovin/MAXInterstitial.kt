@@ -10,8 +10,8 @@ import io.weldero.mobile.ads.base.BaseInterstitialAd
 import io.weldero.mobile.ads.model.ErrorCode
 
 /**
- * A non-null maxInterstitialAd counts as available. It is set before loadAd, so a call made while
- * a load is in flight also takes the reuse branch.
+ * The ad counts as available once maxInterstitialAd has loaded (isLoaded) and until it is cleared.
+ * While a load is in flight, show reports SHOW_ERROR and loadAndShow starts a new load.
  */
 class MAXInterstitial constructor(id: String, timeout: Long) : BaseInterstitialAd(id, timeout) {
     var maxInterstitialAd: MaxInterstitialAd? = null
@@ -19,7 +19,7 @@ class MAXInterstitial constructor(id: String, timeout: Long) : BaseInterstitialA
 
     override fun show(request: AdRequest) {
         val adShowedListener = request.adShowedListener
-        if (!isAllowShow) adShowedListener?.onError(ErrorCode.SHOW_ERROR) else {
+        if (!isAllowShow || maxInterstitialAd == null || !isLoaded) adShowedListener?.onError(ErrorCode.SHOW_ERROR) else {
             showRequest = request
             maxInterstitialAd?.showAd()
         }
@@ -29,7 +29,7 @@ class MAXInterstitial constructor(id: String, timeout: Long) : BaseInterstitialA
         val adLoaderListener = request.adLoaderListener
         val context = request.context
 
-        if (maxInterstitialAd != null) {
+        if (maxInterstitialAd != null && isLoaded) {
             if (isAllowShow) {
                 adLoaderListener?.onLoaded()
                 show(request)
@@ -43,6 +43,7 @@ class MAXInterstitial constructor(id: String, timeout: Long) : BaseInterstitialA
             adLoaderListener?.onError(ErrorCode.LOADED_ERROR)
             return
         }
+        isLoaded = false
         this.maxInterstitialAd = MaxInterstitialAd(id, context)
         val self = this
         this.maxInterstitialAd?.setListener(object : MaxAdListener {

@@ -32,8 +32,8 @@ class MAXOpen(id: String, cacheTime: Long) : BaseOpenAd(id, cacheTime) {
             return
         }
 
-        // showAd is called only with an Activity context.
-        if (context is Activity) {
+        // showAd is called only with an Activity context and an ad not yet cleared.
+        if (context is Activity && appOpenAd != null) {
             showRequest = request
             appOpenAd?.showAd()
         } else {
