@@ -173,7 +173,7 @@ class CashSignInPendantView @JvmOverloads constructor(
                         }
 
                         // The loading dialog opened before the ad request is dismissed here, once
-                        // the ad has loaded.
+                        // the ad grants its reward, and in onTasksDone if it closes or fails without one.
                         override fun onTaskResult(success: Boolean, data: JSONObject?) {
                             super.onTaskResult(success, data)
                             LuckyCatConfigManager.getInstance().dismissLoading()
@@ -183,6 +183,7 @@ class CashSignInPendantView @JvmOverloads constructor(
                         // loadModel's bind resets requesting.
                         override fun onTasksDone(rewarded: Boolean, completed: Boolean) {
                             super.onTasksDone(rewarded, completed)
+                            LuckyCatConfigManager.getInstance().dismissLoading()
                             reward?.let {
                                 showReward(it)
                             } ?: run {
