@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -51,35 +52,24 @@ public class DramaUnlockTest {
 
     @Test
     public void aSkitQueryTheServerDoesNotAnswerEndsInAFailure() {
-        NpbLoginTest.startSdk();
-        String base = NounNetworkHelper.getBaseUrl();
-        NounNetworkHelper.setBaseUrl("http://127.0.0.1:1"); // nothing listens there
-        List<String> told = new ArrayList<>();
-        try {
-            SkitApi.INSTANCE.queryInfo(9001L, new QueryInfoCallback() {
-                public void onInfo(SkitInfo info) { told.add("info"); }
-                public void onFail(int code, String message) { told.add("fail"); }
-            });
-            NpbLoginTest.idleUntil(() -> !told.isEmpty());
-        } finally {
-            NounNetworkHelper.setBaseUrl(base);
-        }
-        assertEquals("[fail]", told.toString());
+        assertEquals("[fail]", queryAt("http://127.0.0.1:1").toString()); // nothing listens there
     }
 
     @Test
     public void aSkitQueryAnsweredWithAnHtmlPageEndsInAFailure() throws Exception {
+        HttpServer proxy = serving("<html><body>502 Bad Gateway</body></html>", new String[1]); // answers every path with its error page
+        try {
+            assertEquals("[fail]", queryAt("http://127.0.0.1:" + proxy.getAddress().getPort()).toString());
+        } finally {
+            proxy.stop(0);
+        }
+    }
+
+    /** What SkitApi's query of drama 9001 tells its callback while the drama host is at the base URL. */
+    private static List<String> queryAt(String baseUrl) {
         NpbLoginTest.startSdk();
-        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // answers every path with its error page
-        proxy.createContext("/", ex -> {
-            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        proxy.start();
         String base = NounNetworkHelper.getBaseUrl();
-        NounNetworkHelper.setBaseUrl("http://127.0.0.1:" + proxy.getAddress().getPort());
+        NounNetworkHelper.setBaseUrl(baseUrl);
         List<String> told = new ArrayList<>();
         try {
             SkitApi.INSTANCE.queryInfo(9001L, new QueryInfoCallback() {
@@ -89,8 +79,24 @@ public class DramaUnlockTest {
             NpbLoginTest.idleUntil(() -> !told.isEmpty());
         } finally {
             NounNetworkHelper.setBaseUrl(base);
-            proxy.stop(0);
         }
-        assertEquals("[fail]", told.toString());
+        return told;
+    }
+
+    /**
+     * A server of the test's own on 127.0.0.1: it answers every path with the answer and keeps the
+     * body it was last sent in received[0].
+     */
+    static HttpServer serving(String answer, String[] received) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            received[0] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
     }
 }

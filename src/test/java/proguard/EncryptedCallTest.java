@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CompletableFuture;
 
 /** A task claim on the k3 client, body sealed and answer opened by EncryptInterceptor. */
@@ -58,15 +56,7 @@ public class EncryptedCallTest {
     public void aFormPostCarriesItsParams() throws Exception {
         start.Hosts.point(NpbLoginTest.startSdk());
         String[] sent = {null};
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // keeps the body it is sent
-        server.createContext("/", ex -> {
-            sent[0] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] ok = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, ok.length);
-            ex.getResponseBody().write(ok);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = DramaUnlockTest.serving("{\"code\":0}", sent);
         try {
             CompletableFuture<CallResult<String>> call = CompletableFuture.supplyAsync(() -> NetworkManager.INSTANCE.createReporter()
                     .setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/api/user/register")
