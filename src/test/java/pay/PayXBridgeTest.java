@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.android.ttcjpaysdk.base.CJPayCallBackCenter;
 import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity;
@@ -109,5 +110,17 @@ public class PayXBridgeTest {
         ShadowLooper.idleMainLooper();
         JSONObject data = (JSONObject) ((Map<?, ?>) bridge.answer.get("data")).get("data");
         assertEquals("content://media/7", data.getString("file_path"));
+    }
+
+    @Test
+    public void mediaGroupReturnsTheTakenPhoto() throws Exception {
+        call("ttcjpay.chooseMedia", new JSONObject().put("source_type", "camera"));
+        Intent mediaPage = shadowOf(page).getNextStartedActivity();
+        CJPayChooseMediaCallBackActivity media = Robolectric.buildActivity(CJPayChooseMediaCallBackActivity.class, mediaPage).setup().get();
+        Intent capture = shadowOf(media).getNextStartedActivityForResult().intent;
+        shadowOf(media).receiveResult(capture, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        JSONObject data = (JSONObject) ((Map<?, ?>) bridge.answer.get("data")).get("data");
+        assertEquals(String.valueOf(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), data.getString("file_path"));
     }
 }

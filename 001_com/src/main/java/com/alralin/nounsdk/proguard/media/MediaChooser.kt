@@ -6,6 +6,7 @@ import android.provider.MediaStore
 import com.alralin.nounsdk.proguard.page.PageEvent
 import com.android.ttcjpaysdk.base.h5.CJPayChooseMediaCallBackActivity
 import com.bytedance.sdk.empay.proguard.bridge.BridgeResult
+import com.bytedance.sdk.empay.proguard.file.CJPayFileUtils
 import com.bytedance.sdk.empay.proguard.jsb.ActivityResultListener
 import org.json.JSONObject
 
@@ -26,11 +27,13 @@ object MediaChooser {
             return
         }
         val camera = "camera" == sourceType
-        val pick = if (camera) Intent(MediaStore.ACTION_IMAGE_CAPTURE) else Intent(Intent.ACTION_PICK).setType("image/*")
+        // The camera writes the photo to this file and hands back no data URI.
+        val photo = if (camera) CJPayFileUtils.getUriForFile(activity, System.currentTimeMillis().toString() + ".jpg") else null
+        val pick = if (camera) Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, photo) else Intent(Intent.ACTION_PICK).setType("image/*")
         CJPayChooseMediaCallBackActivity.start(activity, pick, if (camera) REQUEST_CAMERA else REQUEST_ALBUM,
             object : ActivityResultListener {
                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-                    val uri = data?.data
+                    val uri = data?.data ?: photo
                     if (resultCode == Activity.RESULT_OK && uri != null) {
                         event.onResult(BridgeResult.success(JSONObject().put("file_path", uri.toString())))
                     } else {
