@@ -1,12 +1,14 @@
 package dp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -132,6 +134,19 @@ public class DpDrawPageTest extends DpTestBase {
         assertTrue(status, status.contains("\"code\":1"));
         String liked = call(web, bridge, "getDiggedCommentListFor", "{\"gid\":\"7101\"}");
         assertTrue(liked, liked.contains("\"diggedCommentList\":[\"80123\"]"));
+    }
+
+    @Test
+    public void aPageOfAnotherHostGetsNoSignedParamsWhileTheCommentPageDoes() throws Exception {
+        WebView web = openComments(draw()).findViewById(R.id.ttdp_draw_comment_web);
+        DPBridge bridge = (DPBridge) shadowOf(web).getJavascriptInterface("ToutiaoJSBridge");
+        String own = shadowOf(web).getLastLoadedUrl();
+        web.loadUrl("https://elsewhere.example/page");
+        bridge.invokeMethod("{\"__msg_type\":\"call\",\"func\":\"commentRequestParams\",\"__callback_id\":\"cb\",\"params\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("access_token"));
+        web.loadUrl(own);
+        assertTrue(call(web, bridge, "commentRequestParams", "{}").contains("\"access_token\""));
     }
 
     /** What the page's call gets back, as the script the page is sent. */

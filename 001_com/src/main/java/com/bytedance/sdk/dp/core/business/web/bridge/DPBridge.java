@@ -1,10 +1,12 @@
 package com.bytedance.sdk.dp.core.business.web.bridge;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.bytedance.sdk.dp.core.api.ApiUrl;
 import com.bytedance.sdk.dp.core.api.req.FeedApi;
 import com.bytedance.sdk.dp.core.api.req.FeedReqParams;
 import com.bytedance.sdk.dp.net.token.TokenHelper;
@@ -19,9 +21,9 @@ import java.util.Map;
  * The bridge between a page's script and the SDK. The page calls
  * {@code ToutiaoJSBridge.invokeMethod(json)} with {"__msg_type":"call","func","__callback_id",
  * "params"}; on the main thread the bridge answers "getVersion", "getUserInfo" and
- * "commentRequestParams" itself, hands every other call to its listener, and answers
- * "commentUpdateStatus" once the listener has it. Answers go back through
- * {@code ToutiaoJSBridge._handleMessageFromToutiao}.
+ * "commentRequestParams" itself (the last two only to a page of the news site), hands every other
+ * call to its listener, and answers "commentUpdateStatus" once the listener has it. Answers go back
+ * through {@code ToutiaoJSBridge._handleMessageFromToutiao}.
  */
 public class DPBridge implements IJsBridge {
     private static final String TAG = "DPBridge";
@@ -76,6 +78,11 @@ public class DPBridge implements IJsBridge {
             Java2jsMsg.create().putParam("version", VERSION).setCallbackId(msg.callbackId).send(this);
             return;
         }
+        if ((IFunc.IVK_GET_USER_INFO.equals(msg.func) || IFunc.IVK_COMMENT_REQUEST_PARAMS.equals(msg.func))
+                && !isNewsPage()) {
+            // the user and the signed params (token included) go only to the news site's pages
+            return;
+        }
         if (IFunc.IVK_GET_USER_INFO.equals(msg.func)) {
             // the SDK's user: the one its access token was issued to
             Java2jsMsg.create().putParam("user_id", TokenHelper.getInstance().getUserId())
@@ -101,6 +108,13 @@ public class DPBridge implements IJsBridge {
             // the page's like states are taken (a listener keeps them); the page is told so
             Java2jsMsg.create().putParam("code", 1).setCallbackId(msg.callbackId).send(this);
         }
+    }
+
+    /** Whether the web view shows a page of the news site, the host the comment pages come from. */
+    private boolean isNewsPage() {
+        String url = mWebView == null ? null : mWebView.getUrl();
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(ApiUrl.sNewsHost).getHost());
     }
 
     @Override
