@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -53,6 +56,10 @@ public class CashierCounterTest {
     }
 
     private ActivityController<CJPayCounterActivity> open(String amount) {
+        return open(amount, 0);
+    }
+
+    private ActivityController<CJPayCounterActivity> open(String amount, int orientation) {
         Map<String, String> order = new LinkedHashMap<>();
         order.put("merchant_id", "M100");
         order.put("app_id", "800");
@@ -60,6 +67,7 @@ public class CashierCounterTest {
         order.put("subject", "Coins");
         order.put("total_amount", amount);
         TTCJPayUtils.getInstance().setContext(app).setRequestParams(order).setObserver(events).execute();
+        CashDeskHolder.baseConfig.screenOrientationType = orientation;
         Intent opened = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(CJPayCounterActivity.class, opened).setup();
     }
@@ -145,5 +153,19 @@ public class CashierCounterTest {
         Waits.until(() -> CashDeskHolder.checkoutResponseBean != null);
         assertFalse(CashDeskHolder.insufficientCardNos.contains("c9"));
         counter.pause().stop().destroy();
+    }
+
+    @Test
+    public void aCounterFollowingTheScreenListensToTheSensorOnlyWhileStarted() throws Exception {
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<CJPayCounterActivity> counter = open("1234", 2);
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        counter.pause().stop();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        counter.restart().resume();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        counter.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

@@ -1132,13 +1132,15 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
      * removes this activity from tracking.
      */
     override fun onDestroy() {
-        // A counter that a newer one has replaced leaves the shared holder and order number alone.
+        // A counter that a newer one has replaced leaves the shared holder, order number and
+        // orientation listener alone.
         val isCurrentCounter = CashDeskHolder.counterActivities.contains(this)
         // The holder is cleared and its status set to -1 before services are released.
         if (isCurrentCounter) {
             CashDeskHolder.clear()
 
             CashDeskHolder.setStatus(-1)
+            payManager.setListener(null)
         }
 
         countdownView?.stop()
@@ -1202,6 +1204,8 @@ class CJPayCounterActivity : MvpBaseActivity<CJPayCounterPresenter>(), INormalBi
 
     override fun onStop() {
         super.onStop()
+        // The orientation sensor rests while the counter is stopped; onStart enables it again.
+        payManager.disable(this)
     }
 
     fun startPasswordVerify() {

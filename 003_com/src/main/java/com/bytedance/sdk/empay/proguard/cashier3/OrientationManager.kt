@@ -34,13 +34,22 @@ class OrientationManager {
         activityRef = WeakReference(activity)
         
         // The sensor listener stays bound to the activity present when it was created; later
-        // enable calls reuse it until it is released once the activity last enabled is finishing
-        // or gone.
+        // enable calls reuse it until it is released once the activity last enabled stops, or is
+        // finishing or gone.
         if (orientationListener == null) {
             createListener()
         }
         
         orientationListener?.enable()
+    }
+
+    // Releases the sensor listener when the activity last enabled stops; its next enable
+    // creates it again.
+    fun disable(activity: Activity) {
+        if (activityRef?.get() === activity) {
+            orientationListener?.disable()
+            orientationListener = null
+        }
     }
 
     private fun createListener() {
