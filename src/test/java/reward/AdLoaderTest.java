@@ -235,6 +235,19 @@ public class AdLoaderTest {
     }
 
     @Test
+    public void expressAdShownIsUsedUpSoTheNextLoadAsksAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TtAdLoader loader = new TtAdLoader(activity);
+        loader.loadNativeAd2("rit_express", 360, 0, Collections.emptyMap(), true, new Result(), activity);
+        idle();
+        loader.showAd(activity, new Interaction());
+        Result again = new Result();
+        loader.loadNativeAd2("rit_express", 360, 0, Collections.emptyMap(), true, again, activity);
+        idle();
+        assertEquals(Collections.singletonList("state:false"), again.events);
+    }
+
+    @Test
     public void bannerRendersIntoAViewTheHostPlaces() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MediationAdLoader loader = new MediationAdLoader(activity);

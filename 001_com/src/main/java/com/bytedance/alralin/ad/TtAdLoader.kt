@@ -201,8 +201,7 @@ class TtAdLoader(val context: Context) : AdLoaderBase() {
                 override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
                     if (!ads.isNullOrEmpty()) {
                         val ad = ads.first()
-                        // Once set here, the cache is never cleared in this class, so later calls
-                        // take the hit branch.
+                        // Held until showAd uses it up, so calls before then take the hit branch.
                         mCacheExpressItem = ad
                         callBack?.onStateChanged(false)
                         Logger.i(TAG, "loadNativeExpressAd onNativeExpressAdLoad success")
@@ -222,7 +221,8 @@ class TtAdLoader(val context: Context) : AdLoaderBase() {
     }
 
     /**
-     * Does nothing, with no callback, when no ad has been cached.
+     * Does nothing, with no callback, when no ad has been cached. The shown ad is used up, so the
+     * next loadNativeAd2 requests a new one.
      */
     override fun showAd(activity: Activity, callBack: AdInteractionCallback?) {
         mCacheExpressItem?.apply {
@@ -231,6 +231,7 @@ class TtAdLoader(val context: Context) : AdLoaderBase() {
             bindExpressListeners(activity, this, callBack)
             render()
         }
+        mCacheExpressItem = null
     }
 
     private fun bindExpressListeners(activity: Activity, expressAd: TTNativeExpressAd, callBack: AdInteractionCallback?) {
