@@ -23,6 +23,7 @@ import com.alralin.nounsdk.proguard.lifecycle.WidgetFactory;
 import com.bytedance.sdk.dp.DPDrama;
 import com.bytedance.sdk.dp.core.business.view.DPVerticalViewPager;
 import com.bytedance.ug.sdk.luckycat.impl.dialog.RewardResultDialog;
+import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockDetail;
 import com.bytedance.ug.sdk.luckycat.impl.drama.DramaUnlockDialogActivity;
 import com.bytedance.ug.sdk.luckycat.impl.new_pendant.timer_red_packet.TimerRedPacketDialogActivity;
 
@@ -159,6 +160,18 @@ public class DramaPlayerTest {
         Dialog paid = ShadowDialog.getLatestDialog();
         assertEquals("+20经验", ((TextView) paid.findViewById(R.id.tv_reward_amount_1)).getText().toString());
         assertEquals("+0.3元", ((TextView) paid.findViewById(R.id.tv_reward_amount_2)).getText().toString());
+    }
+
+    /** An unlock whose task has an express ad slot shows that ad under the dialog's offer. */
+    @Test
+    public void unlockDialogShowsItsExpressAd() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
+        Intent intent = new Intent(app, DramaUnlockDialogActivity.class).putExtra("model",
+                new DramaUnlockDetail(java.util.Collections.emptyList(), "rit_unlock", "unlock_video", 0, "rit_express"));
+        Activity unlock = Robolectric.buildActivity(DramaUnlockDialogActivity.class, intent).setup().visible().get();
+        NounStartTest.idle();
+        assertTrue(StartTexts.of(unlock.getWindow().getDecorView()).contains("AD"));
     }
 
     private static View find(View view, Predicate<View> test) {

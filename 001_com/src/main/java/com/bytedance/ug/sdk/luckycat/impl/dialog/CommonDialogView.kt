@@ -12,7 +12,8 @@ import android.widget.TextView
 import com.bytedance.ug.sdk.luckycat.impl.widget.CountDownView
 import com.bytedance.ug.sdk.luckycat.utils.Logger
 import com.bytedance.ug.sdk.luckycat.utils.UIUtils
-import com.alralin.nounsdk.proguard.lizard.LuckyCatConfigManager
+import com.alralin.nounsdk.proguard.ad.CommonAdLoader
+import com.alralin.nounsdk.proguard.ad.NativeAdRenderCallback
 
 /**
  * The shared body of the reward dialogs (timer red packet, drama unlock): a top picture and title,
@@ -95,7 +96,7 @@ class CommonDialogView(
         button.text = if (seconds > 0) "$btnText (${seconds}s)" else btnText
     }
 
-    /** Requests the native express ad under the dialog; nothing happens without a rit or an activity. */
+    /** Shows the native express ad under the dialog, until it is closed; nothing happens without a rit or an activity. */
     fun showExpressAd() {
         val rit = expressRit
         val activity = context as? Activity
@@ -104,6 +105,10 @@ class CommonDialogView(
             return
         }
         val widthDp = (resources.displayMetrics.widthPixels / resources.displayMetrics.density).toInt()
-        LuckyCatConfigManager.getInstance().loadNativeExpressAd(activity, rit, widthDp, 0)
+        CommonAdLoader.loadNativeExpressAd(activity, CommonAdLoader.NativeExpressAdRequest(rit, widthDp, 0, tag), object : NativeAdRenderCallback {
+            override fun onRendered(view: View, width: Float, height: Float) = adContainer.addView(view)
+
+            override fun onClosed() = adContainer.removeAllViews()
+        })
     }
 }
