@@ -162,8 +162,9 @@ public class DramaPlayerTest {
         assertEquals("+0.3元", ((TextView) paid.findViewById(R.id.tv_reward_amount_2)).getText().toString());
     }
 
-    /** An unlock whose task has an express ad slot shows that ad under the dialog's offer. */
+    /** An unlock whose task has an express ad slot shows that ad under the dialog's offer, as wide as the screen (less 10 dp). */
     @Test
+    @Config(qualifiers = "xxhdpi", instrumentedPackages = "nounsdk.expressad") // a sandbox of its own: the ad SDK keeps the first screen it came up on
     public void unlockDialogShowsItsExpressAd() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue("the SDK init succeeds", NounStartTest.startSdk(app));
@@ -172,6 +173,8 @@ public class DramaPlayerTest {
         Activity unlock = Robolectric.buildActivity(DramaUnlockDialogActivity.class, intent).setup().visible().get();
         NounStartTest.idle();
         assertTrue(StartTexts.of(unlock.getWindow().getDecorView()).contains("AD"));
+        View ad = find(unlock.getWindow().getDecorView(), v -> v instanceof TextView && "AD".equals(((TextView) v).getText()));
+        assertEquals(unlock.getResources().getDisplayMetrics().widthPixels - 30, ((View) ad.getParent()).getLayoutParams().width);
     }
 
     private static View find(View view, Predicate<View> test) {

@@ -104,8 +104,8 @@ class CommonDialogView(
             Logger.d(tag, "no express ad")
             return
         }
-        val widthDp = (resources.displayMetrics.widthPixels / resources.displayMetrics.density).toInt()
-        CommonAdLoader.loadNativeExpressAd(activity, CommonAdLoader.NativeExpressAdRequest(rit, widthDp, 0, tag), object : NativeAdRenderCallback {
+        val width = resources.displayMetrics.widthPixels
+        CommonAdLoader.loadNativeExpressAd(activity, CommonAdLoader.NativeExpressAdRequest(rit, width, 0, tag), object : NativeAdRenderCallback {
             override fun onRendered(view: View, width: Float, height: Float) = adContainer.addView(view)
 
             override fun onClosed() = adContainer.removeAllViews()
