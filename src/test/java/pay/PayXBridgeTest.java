@@ -102,25 +102,26 @@ public class PayXBridgeTest {
 
     @Test
     public void mediaGroupReturnsThePickedPhoto() throws Exception {
-        call("ttcjpay.chooseMedia", new JSONObject().put("source_type", "album"));
-        Intent mediaPage = shadowOf(page).getNextStartedActivity();
-        CJPayChooseMediaCallBackActivity media = Robolectric.buildActivity(CJPayChooseMediaCallBackActivity.class, mediaPage).setup().get();
-        Intent pick = shadowOf(media).getNextStartedActivityForResult().intent;
-        shadowOf(media).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
-        ShadowLooper.idleMainLooper();
+        chooseMedia("album", new Intent().setData(Uri.parse("content://media/7")));
         JSONObject data = (JSONObject) ((Map<?, ?>) bridge.answer.get("data")).get("data");
         assertEquals("content://media/7", data.getString("file_path"));
     }
 
     @Test
     public void mediaGroupReturnsTheTakenPhoto() throws Exception {
-        call("ttcjpay.chooseMedia", new JSONObject().put("source_type", "camera"));
-        Intent mediaPage = shadowOf(page).getNextStartedActivity();
-        CJPayChooseMediaCallBackActivity media = Robolectric.buildActivity(CJPayChooseMediaCallBackActivity.class, mediaPage).setup().get();
-        Intent capture = shadowOf(media).getNextStartedActivityForResult().intent;
-        shadowOf(media).receiveResult(capture, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
+        Intent capture = chooseMedia("camera", null);
         JSONObject data = (JSONObject) ((Map<?, ?>) bridge.answer.get("data")).get("data");
         assertEquals(String.valueOf(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), data.getString("file_path"));
+    }
+
+    /** Asks the page's media group for a photo from the source, answers the pick or capture with the result, and gives back what was started. */
+    private Intent chooseMedia(String source, Intent result) throws Exception {
+        call("ttcjpay.chooseMedia", new JSONObject().put("source_type", source));
+        Intent mediaPage = shadowOf(page).getNextStartedActivity();
+        CJPayChooseMediaCallBackActivity media = Robolectric.buildActivity(CJPayChooseMediaCallBackActivity.class, mediaPage).setup().get();
+        Intent asked = shadowOf(media).getNextStartedActivityForResult().intent;
+        shadowOf(media).receiveResult(asked, Activity.RESULT_OK, result);
+        ShadowLooper.idleMainLooper();
+        return asked;
     }
 }

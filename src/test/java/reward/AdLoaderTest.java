@@ -217,7 +217,7 @@ public class AdLoaderTest {
     }
 
     @Test
-    public void expressAdTellsItsShowAndClickByTheirOwnNames() {
+    public void expressAdTellsItsShowAndClickByTheirOwnNamesAndIsUsedUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TtAdLoader loader = new TtAdLoader(activity);
         loader.loadNativeAd2("rit_express", 360, 0, Collections.emptyMap(), true, new Result(), activity);
@@ -232,15 +232,8 @@ public class AdLoaderTest {
         idle();
         ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertEquals(java.util.Arrays.asList("show", "click"), express.events);
-    }
 
-    @Test
-    public void expressAdShownIsUsedUpSoTheNextLoadAsksAgain() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TtAdLoader loader = new TtAdLoader(activity);
-        loader.loadNativeAd2("rit_express", 360, 0, Collections.emptyMap(), true, new Result(), activity);
-        idle();
-        loader.showAd(activity, new Interaction());
+        // the shown ad is used up: the next load asks the SDK again
         Result again = new Result();
         loader.loadNativeAd2("rit_express", 360, 0, Collections.emptyMap(), true, again, activity);
         idle();
